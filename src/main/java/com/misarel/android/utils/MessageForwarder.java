@@ -1,0 +1,18 @@
+package com.misarel.android.utils;
+
+public class MessageForwarder {
+    private MessageSink target;
+
+    /**
+     * With no target set, messages are silently dropped.
+     */
+    public void forward(String message) {
+        if (target == null) return;
+        target.onMessage(message);
+    }
+
+    public void setTarget(MessageSink target) {
+        this.target = target;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.misarel.android.utils.dialog;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class DialogMarker {
+}

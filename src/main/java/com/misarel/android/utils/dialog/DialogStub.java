@@ -1,0 +1,7 @@
+package com.misarel.android.utils.dialog;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class DialogStub {
+}

@@ -1,0 +1,192 @@
+package com.misarel.android.view.extension.chart;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.c.f_2;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.b_2;
+import com.github.mikephil.charting.data.e_2;
+import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.data.k;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a chart with bars on the left Y axis and a line on the right Y axis, both indexed by list
+ * position.
+ */
+public class CombinedChartHelper {
+    private CombinedChart chart;
+    private YAxis leftAxis;
+    private YAxis rightAxis;
+    private XAxis xAxis;
+
+    public CombinedChartHelper(CombinedChart chart) {
+        this.chart = chart;
+        this.leftAxis = chart.getAxisLeft();
+        this.rightAxis = chart.getAxisRight();
+        this.xAxis = chart.getXAxis();
+    }
+
+    /**
+     * Bar entries use the list index as x, so bar i lines up with x label i. A null list throws on
+     * size().
+     */
+    private com.github.mikephil.charting.data.a createBarData(List<Float> data, String label, int color) {
+        com.github.mikephil.charting.data.a barData = new com.github.mikephil.charting.data.a();
+
+        ArrayList<BarEntry> barEntries = new ArrayList<>();
+        for (int i = 0; i < data.size(); i++) {
+            barEntries.add(new BarEntry(i, data.get(i)));
+        }
+
+        e_2<BarEntry> barDataSet = new b_2(barEntries, label);
+        barDataSet.U0(color);
+        barDataSet.X0(10f);
+        barDataSet.W0(Color.RED);
+        barDataSet.T0(YAxis.AxisDependency.LEFT); // 设置与左侧Y轴关联
+
+        barData.a(barDataSet);
+
+        // 只有一根柱子时使用较窄的柱宽
+        if (data.size() == 1) {
+            barData.u(0.3f);
+        }
+
+        // -0.5 and size - 0.5 leave half a slot beyond the outer bars. For 3 values at x 0, 1, 2
+        // this gives -0.5 and 2.5.
+        xAxis.D(-0.5f);
+        xAxis.C(data.size() - 0.5f);
+
+        return barData;
+    }
+
+    /**
+     * Uses the same indexing as the bars, so the bar and line values at one position share an x
+     * label. Both lists are expected to be as long as the label list.
+     */
+    private k createLineData(List<Float> data, String label, int color) {
+        k lineData = new k();
+        ArrayList<Entry> lineEntries = new ArrayList<>();
+        for (int i = 0; i < data.size(); i++) {
+            lineEntries.add(new Entry(i, data.get(i)));
+        }
+
+        LineDataSet lineDataSet = new LineDataSet(lineEntries, label);
+        lineDataSet.U0(color);
+        lineDataSet.f1(color);
+        lineDataSet.W0(color);
+        lineDataSet.h1(1f);
+        lineDataSet.V0(true);
+        lineDataSet.X0(10f);
+        lineDataSet.T0(YAxis.AxisDependency.RIGHT); // 设置与右侧Y轴关联
+
+        lineData.a(lineDataSet);
+
+        return lineData;
+    }
+
+    private void styleChart() {
+        chart.getDescription().g(false);
+        // Bars are drawn first so the line stays visible on top of them.
+        chart.setDrawOrder(new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.BAR,
+                CombinedChart.DrawOrder.LINE
+        });
+        chart.setBackgroundColor(Color.WHITE);
+        chart.setDrawGridBackground(false);
+        chart.setDrawBarShadow(false);
+        chart.setHighlightFullBarEnabled(false);
+        chart.setDrawBorders(true);
+
+        Legend legend = chart.getLegend();
+        legend.J(true);
+        legend.I(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.G(Legend.LegendHorizontalAlignment.CENTER);
+        legend.H(Legend.LegendOrientation.HORIZONTAL);
+        legend.E(false);
+
+        rightAxis.E(false);
+        leftAxis.D(0f);
+        leftAxis.E(false);
+        leftAxis.a0(50f);
+
+        chart.f(2000);
+    }
+
+    public void setXAxisLabels(List<String> labels) {
+        XAxis xAxis = chart.getXAxis();
+        xAxis.P(XAxis.XAxisPosition.BOTTOM);
+        xAxis.F(1f);
+        xAxis.H(labels.size() - 1, false);
+        xAxis.O(-20f);
+        xAxis.P(XAxis.XAxisPosition.BOTTOM);
+
+        // Set string labels
+        xAxis.K(new com.github.mikephil.charting.c.e_2(labels));
+
+        chart.invalidate();
+    }
+
+    public void setChartData(List<String> xDataStrings, List<Float> brithRateData, List<Float> conversionRateData, String labelA, String labelB,int colorA, int colorB) {
+        styleChart();
+
+        DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
+
+        setXAxisLabels(xDataStrings);
+
+        j combinedData = new j();
+        combinedData.B(createBarData(brithRateData, labelA, colorA));
+        combinedData.C(createLineData(conversionRateData, labelB, colorB));
+
+        SuffixValueFormatter suffixValueFormatter = new SuffixValueFormatter("%");
+
+        // Only the right axis, which the line series depends on, gets the "%" suffix. Left axis
+        // labels stay plain.
+        rightAxis.K(suffixValueFormatter);
+
+        chart.setData(combinedData);
+        chart.invalidate();
+    }
+
+    /**
+     * Formats with exactly one decimal and thousands grouping: 1234.56 gives "1,234.6" and 0.04
+     * gives "0.0".
+     */
+    public class SuffixValueFormatter extends f_2 {
+
+        private String suffix;
+        private final DecimalFormat decimalFormat;
+
+        public SuffixValueFormatter(String suffix) {
+            this.decimalFormat = new DecimalFormat("###,###,###,##0.0");
+            this.suffix = suffix;
+        }
+
+        @Override
+        public String a(float value, com.github.mikephil.charting.components.a axis) {
+            if (axis instanceof XAxis) {
+                // Don't add suffix to XAxis labels
+                return decimalFormat.format(value);
+            } else if (value > 0) {
+                // Add the suffix to positive Y-axis labels
+                return decimalFormat.format(value) + this.suffix;
+            }
+            return decimalFormat.format(value);
+        }
+
+        @Override
+        public String f(float value) {
+            return decimalFormat.format(value) + this.suffix;
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.misarel.android.view.home;
+
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
+
+import java.util.function.BinaryOperator;
+
+// Reduce step: hands both beans to the activity and keeps the first one.
+public final class MedicineDataCombiner implements BinaryOperator {
+    private MedicineDataCombiner() {
+    }
+
+    /**
+     * Always returns first, so a reduce keeps the first bean. Each later bean is only passed to
+     * access$16800 with it.
+     */
+    @Override
+    public final Object apply(Object first, Object second) {
+        AddMedicineActivity.access$16800((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
+        return first;
+    }
+
+    /**
+     * The private constructor makes this the only instance; it holds no state, so it can be shared
+     * freely.
+     */
+    public static final MedicineDataCombiner INSTANCE = new MedicineDataCombiner();
+}

@@ -1,0 +1,27 @@
+package com.misarel.android.view.home;
+
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
+
+import java.util.function.BinaryOperator;
+
+// Reduce step: hands both beans to the activity and keeps the first one.
+public final class MedicineDataFolder implements BinaryOperator {
+    private MedicineDataFolder() {
+    }
+
+    /**
+     * Always returns first, so a reduce keeps the first bean. Each later bean is only passed to
+     * access$17600 with it.
+     */
+    @Override
+    public final Object apply(Object first, Object second) {
+        AddMedicineActivity.access$17600((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
+        return first;
+    }
+
+    /**
+     * The private constructor makes this the only instance; it holds no state, so it can be shared
+     * freely.
+     */
+    public static final MedicineDataFolder INSTANCE = new MedicineDataFolder();
+}

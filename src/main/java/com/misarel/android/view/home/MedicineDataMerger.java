@@ -1,0 +1,27 @@
+package com.misarel.android.view.home;
+
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
+
+import java.util.function.BinaryOperator;
+
+// Reduce step: hands both beans to the activity and keeps the first one.
+public final class MedicineDataMerger implements BinaryOperator {
+    private MedicineDataMerger() {
+    }
+
+    /**
+     * Always returns first, so a reduce yields the first bean. Each later bean only reaches
+     * access$4600 alongside it.
+     */
+    @Override
+    public final Object apply(Object first, Object second) {
+        AddMedicineActivity.LabelClickListener.access$4600((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
+        return first;
+    }
+
+    /**
+     * The private constructor makes this the only instance; it holds no state, so it can be shared
+     * freely.
+     */
+    public static final MedicineDataMerger INSTANCE = new MedicineDataMerger();
+}

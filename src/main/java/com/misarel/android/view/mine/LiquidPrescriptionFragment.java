@@ -1,0 +1,251 @@
+package com.misarel.android.view.mine;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misarel.android.R;
+import com.misarel.android.adapter.CommonPrescriptionAdapter;
+import com.misarel.android.base.BaseLazyFragment;
+import com.misarel.android.common.okhttp.response.BaseResponse;
+import com.misarel.android.common.okhttp.response.CommonPrescriptionResponse;
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
+import com.misarel.android.config.StoragePaths;
+import com.misarel.android.utils.JsonUtils;
+import com.misarel.android.utils.PreferenceHelper;
+import com.lzy.okgo.model.HttpParams;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists only templates with handleType "liquid". templateRows is the same list object the adapter
+ * holds, so it is always changed in place and then notified, never reassigned.
+ */
+public class LiquidPrescriptionFragment extends BaseLazyFragment {
+    private String searchName;
+    private SmartRefreshLayout refreshLayout;
+    private CommonPrescriptionAdapter adapter;
+    private RecyclerView recyclerView;
+    private List<CommonPrescriptionResponse.DataBean.RowsBean> templateRows;
+    private int start = 0;
+
+    public static LiquidPrescriptionFragment newInstance() {
+        return new LiquidPrescriptionFragment();
+    }
+
+
+    private void loadTemplates() {
+        HttpParams params = new HttpParams();
+        params.l("token", StoragePaths.authToken);
+        params.l("type", type);
+        params.e("start", start);
+        params.l("handleType","liquid");
+        if (!TextUtils.isEmpty(searchName)) {
+            params.l("name", searchName);
+        }
+        requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+    }
+
+
+    /**
+     * The term is kept, so later offset loads through loadTemplates keep filtering. A blank term
+     * is sent as an empty name rather than omitted. start is sent as it stands, not reset.
+     */
+    public void search(String searchName) {
+        this.searchName = searchName;
+        HttpParams params = new HttpParams();
+        params.l("token", StoragePaths.authToken);
+        params.l("type", type);
+        params.e("start", start);
+        params.l("handleType","liquid");
+        if (!TextUtils.isEmpty(searchName)) {
+            params.l("name", searchName);
+        } else {
+            params.l("name", "");
+        }
+        requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+    }
+
+    /**
+     * In select mode only the type is stored. Otherwise the rows are cleared and a fresh request
+     * goes out without start or name.
+     */
+    public void setType(boolean isSelectMode, String type) {
+        this.type = type;
+        if (!isSelectMode) {
+            // templateRows is created in initView, so this path needs initView to have run first.
+            templateRows.clear();
+            HttpParams params = new HttpParams();
+            params.l("token", StoragePaths.authToken);
+            params.l("type", this.type);
+            params.l("handleType","liquid");
+            requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+        }
+    }
+
+    @Override
+    protected <E extends BaseResponse> void onResponseSuccess(E response) {
+        if (response instanceof CommonPrescriptionResponse) {
+            // Rows are replaced only while start is 0. Any other offset appends to what is already
+            // shown.
+            if (start == 0) {
+                if (templateRows.size() > 0) {
+                    templateRows.clear();
+                }
+            }
+            CommonPrescriptionResponse.DataBean data = ((CommonPrescriptionResponse) response).getData();
+            if (data != null) {
+                if (data.getRows() != null && data.getRows().size() > 0) {
+                    List<CommonPrescriptionResponse.DataBean.RowsBean> list = data.getRows();
+                    templateRows.addAll(data.getRows());
+                    adapter.setPageType(type);
+                }
+                // This runs even when no rows came back, so a list cleared earlier still redraws
+                // as empty.
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            // Any other response type, such as the BaseResponse from deleteTemplate, triggers a
+            // reload. That reload sends no start or name.
+            HttpParams params = new HttpParams();
+            params.l("token", StoragePaths.authToken);
+            params.l("type", type);
+            params.l("handleType","liquid");
+            requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+        }
+    }
+
+
+    @Override
+    protected void initData() {
+        HttpParams params = new HttpParams();
+        params.l("token", StoragePaths.authToken);
+        params.l("type", type);
+        params.l("handleType","liquid");
+        if (!TextUtils.isEmpty(searchName)) {
+            params.l("name", searchName);
+        }
+        requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.item_recyclerview);
+        //创建默认的线性LayoutManager
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+
+        templateRows = new ArrayList<>();
+        adapter = new CommonPrescriptionAdapter(templateRows, LiquidPrescriptionFragment.this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+
+        //设置 Header
+        refreshLayout.M(new ClassicsHeader(context));
+        // 设置 Footer
+        refreshLayout.K(new ClassicsFooter(context));
+        // The first callback adds 10 to start and loads again, so offsets go 0, 10, 20. The second
+        // callback sets start back to 0, so the next response replaces the rows instead of
+        // appending.
+        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+            @Override
+            public void b(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+                start += 10;
+                loadTemplates();
+                refreshLayout.v();
+            }
+
+            @Override
+            public void d(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+                start = 0;
+                loadTemplates();
+                refreshLayout.e();
+            }
+        });
+
+        // Any scroll state change sets tabEnabled to true, and any vertical movement sets it to
+        // false. context must be a CommonPrescriptionManagerActivitySec, or the cast throws.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                ((CommonPrescriptionManagerActivitySec) context).tabEnabled = true;
+            }
+
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy != 0) {
+                    ((CommonPrescriptionManagerActivitySec) context).tabEnabled = false;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 10000 must match the code used in startForResult. Only result 10200 causes a reload.
+        if (requestCode == 10000 && resultCode == 10200) {
+            templateRows.clear();
+            HttpParams params = new HttpParams();
+            params.l("token", StoragePaths.authToken);
+            params.l("type", type);
+            params.l("handleType","liquid");
+            requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+            if (data != null) {
+                String selectType = data.getStringExtra("handlerType");
+                ((CommonPrescriptionManagerActivitySec) context).selectTab(selectType);
+            }
+        }
+    }
+
+
+    private List<GetAllMedicineResponse.DataBean> medicineList;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            // The cached catalog is re-read each time the fragment becomes visible. An empty cache
+            // leaves the previous medicineList and adapter state as they are.
+            String map = (String) PreferenceHelper.getPreference(context, "medicine", "");
+            if (!TextUtils.isEmpty(map)) {
+                medicineList = JsonUtils.fromJsonList(map, GetAllMedicineResponse.DataBean.class);
+                adapter.setMedicineList(medicineList);
+            }
+        }
+    }
+
+    public void deleteTemplate(int pos) {
+        HttpParams params = new HttpParams();
+        params.l("token", StoragePaths.authToken);
+        // pos must be a valid index into templateRows.
+        params.e("id", templateRows.get(pos).getId());
+        requestWithResponse("https://api.example:8443/api/template/delete", params, BaseResponse.class, true, null);
+    }
+
+    private String type;
+
+    public void startForResult(Intent intent) {
+        startActivityForResult(intent, 10000);
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_common_prescription_select_gaofang;
+    }
+
+
+}
