@@ -60,7 +60,7 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
      * Row that got a newly added address; onAddressCreated later writes the new id to it.
      */
     private int addressPosition;
-    private com.bigkoo.pickerview.a inquiryPicker;
+    private com.bigkoo.pickerview.OptionsPickerView inquiryPicker;
 
     public interface OnServiceClickListener {
         void onServiceClick(int position);
@@ -87,12 +87,12 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
      * passed as null. The callback branches on viewId: the address id fills the row from
      * addressList[options1], and the people id stores the chosen label as an int.
      */
-    private com.bigkoo.pickerview.a buildOptionsPicker(String titleText, final int viewId, final List<List<String>> options) {
+    private com.bigkoo.pickerview.OptionsPickerView buildOptionsPicker(String titleText, final int viewId, final List<List<String>> options) {
         int optionCount = options.size();
         int mOption1 = 0;
         int mOption2 = 0;
         int mOption3 = 0;
-        com.bigkoo.pickerview.a.a_2 builder = new com.bigkoo.pickerview.a.a_2(context, new com.bigkoo.pickerview.a.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder builder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void a(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -118,7 +118,7 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
         builder.O(Color.parseColor("#1677FF"));
         builder.K(Color.parseColor("#1F2329"));
 
-        com.bigkoo.pickerview.a pickerView = builder.J();
+        com.bigkoo.pickerview.OptionsPickerView pickerView = builder.J();
         // mOption1..3 are always 0, 1, 2 here? No: all three stay 0, so every column passed is
         // options.get(0).
         pickerView.A(options.get(mOption1), optionCount < 2 ? null : options.get(mOption2), optionCount < 3 ? null : options.get(mOption3));
@@ -409,7 +409,7 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
                     }
 
                     @Override
-                    public void onTimeSelected(DialogHandle handle, String start_hour, String start_minute, String end_hour, String end_minute) {
+                    public void onConfirm(DialogHandle handle, String start_hour, String start_minute, String end_hour, String end_minute) {
                         List<TextView> textViews = viewsByPosition.get(selectedPosition);
                         // Picker values carry " 时" / " 分" suffixes. They are stripped to build
                         // hour:minute text that DateUtils.timePattern parses.

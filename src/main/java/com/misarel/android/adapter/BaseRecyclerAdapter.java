@@ -23,8 +23,8 @@ import java.util.Map;
 
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-  protected Context mContext;
-  protected List<T> mDatas;
+  public Context mContext; // public: read by listener classes of subclasses in other packages
+  public List<T> mDatas;
 
   protected OnItemClickListener onItemClickListener;
 
@@ -164,7 +164,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
   protected void setImageViewValue(View view, String url) {
     if (view instanceof ImageView) {
       RequestOptions requestOptions = new RequestOptions();
-      requestOptions.T(R.mipmap.icon_load_error).i(R.mipmap.icon_load_error);
+      requestOptions.placeholder(R.mipmap.icon_load_error).error(R.mipmap.icon_load_error);
       Glide.with(BaseApplication.getAppContext())
           .load(url)
           .apply(requestOptions)
@@ -182,8 +182,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     if (view instanceof ImageView) {
       RequestOptions requestOptions = new RequestOptions();
       requestOptions
-          .T(R.mipmap.picture_load_error)
-          .i(R.mipmap.picture_load_error);
+          .placeholder(R.mipmap.picture_load_error)
+          .error(R.mipmap.picture_load_error);
       Glide.with(BaseApplication.getAppContext())
           .load(url)
           .apply(requestOptions)

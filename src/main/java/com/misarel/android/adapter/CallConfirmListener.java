@@ -14,7 +14,7 @@ class CallConfirmListener implements DialogUtils.AlertListener {
     }
 
     @Override
-    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
         // ACTION_DIAL only opens the dialer with the number filled in. It needs no call
         // permission, and the user still has to press call.
         Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -25,7 +25,7 @@ class CallConfirmListener implements DialogUtils.AlertListener {
     }
 
     @Override
-    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 

@@ -635,7 +635,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                     holder.typeRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
                 }
                 holder.typeRecycler.setAdapter(adapter);
-                adapter.setOnTypeSelectListener(new MedicineTypeAdapter.OnTypeSelectListener() {
+                adapter.setListener(new MedicineTypeAdapter.OnTypeSelectListener() {
                     @Override
                     public void onTypeSelected(MedicinalType type) {
                         // Tapping the current type does nothing, so onTypeChanged fires only on a
@@ -658,7 +658,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                     holder.typeRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
                 }
                 holder.typeRecycler.setAdapter(adapter);
-                adapter.setOnTypeSelectListener(new MedicineTypeAdapter.OnTypeSelectListener() {
+                adapter.setListener(new MedicineTypeAdapter.OnTypeSelectListener() {
                     @Override
                     public void onTypeSelected(MedicinalType type) {
                         if (prescriptions.get(position).getHandleType() == type) {

@@ -59,6 +59,11 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
         this.listener = listener;
     }
 
+    /** Same as setSelectListener. */
+    public void setOnUserSelectListener(UserListAdapter.OnUserSelectListener listener) {
+        setSelectListener(listener);
+    }
+
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final int REQUEST_IMAGE_CAPTURE = 1;
     public static final int PERMISSION_REQUEST_CAMERA = 100;
 
-    private androidx.appcompat.app.c_2 mAlertDialog;
+    private androidx.appcompat.app.AlertDialog mAlertDialog;
     private ShareHandleDialog shareDialog;
 
 
@@ -151,12 +151,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 msg, "确认", null, new DialogUtils.AlertListener() {
 
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
 
                     }
 
@@ -341,18 +341,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
         }
-        com.lzy.okgo.f.d_2 request;
+        com.lzy.okgo.request.PostRequest request;
         if (createRequest instanceof HttpParams) {
-            request = com.lzy.okgo.a.o(url);
+            request = com.lzy.okgo.OkGo.o(url);
             request.o((HttpParams) createRequest);
         } else {
-            request = com.lzy.okgo.a.o(url);
+            request = com.lzy.okgo.OkGo.o(url);
             request.y(JsonUtils.toJson(createRequest));
         }
 
-        request.c(new com.lzy.okgo.c.d_2() {
+        request.c(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void d(com.lzy.okgo.f.b_2 request) {
+            public void d(com.lzy.okgo.request.BaseRequest request) {
                 super.d(request);
                 try {
                     if (isLoading) {
@@ -390,8 +390,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            com.google.gson.d_2 gson = new com.google.gson.d_2();
-                            gson.u(response);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            gson.toJson(response);
                             if (isFinishing()) {
                                 return;
                             }
@@ -484,13 +484,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                                             DialogUtils.showAlertDialogNoCancel(mContext, //
                                                     baseResponse.getMsg(), "我知道了", null, new DialogUtils.AlertListener() {
                                                         @Override
-                                                        public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                                                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                                                             delAddress();
                                                             dialog.dismiss();
                                                         }
 
                                                         @Override
-                                                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                                                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                                             delAddress();
                                                             dialog.dismiss();
                                                         }
@@ -513,14 +513,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 "更新", "取消", new DialogUtils.AlertListener() {
 
                                                     @Override
-                                                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                                                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                                                         startActivity(new Intent(mContext, UpdateActivity.class));
                                                     }
 
                                                     // Cancelling the upgrade also closes the current
                                                     // activity.
                                                     @Override
-                                                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                                                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                                         dialog.dismiss();
                                                         finish();
                                                     }
@@ -550,11 +550,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (ClickUtil.isFastClick()) {
             return;
         }
-        com.lzy.okgo.f.b_2 request = com.lzy.okgo.a.c(url);
+        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c(url);
         request.u(mContext);
         request.o(params);
         request.n("Content-Type", "application/json; charset=utf-8");
-        ((com.lzy.okgo.f.c_2) request).c(new com.lzy.okgo.c.d_2() {
+        ((com.lzy.okgo.request.GetRequest) request).c(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void g(Call call, Response response, Exception e) {
                 super.g(call, response, e);

@@ -165,11 +165,11 @@ public abstract class BaseLazyFragment extends Fragment {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
-                gson.u(s);
+                gson.toJson(s);
                 // The body must be a JSON object; other text throws in the parser or at this cast.
                 // parseData's return value is discarded.
                 JsonObject jsonObject = (JsonObject) new JsonParser().parse(s);
-                parseData(gson.t(jsonObject.j("data")));
+                parseData(gson.toJson(jsonObject.get("data")));
             }
 
             @Override
@@ -314,6 +314,13 @@ public abstract class BaseLazyFragment extends Fragment {
                 onRequestFinished();
             }
         });
+    }
+
+    /**
+     * Same as requestWithResponse (the name the login fragments use).
+     */
+    protected <E extends BaseResponse> void sendRequest(String url, Object params, Class<E> responseClazz, boolean showProgress, View clickView) {
+        requestWithResponse(url, params, responseClazz, showProgress, clickView);
     }
 
     // 返回成功

@@ -37,7 +37,7 @@ public abstract class BaseRefreshFragment extends BaseLazyFragment {
     @Override
     protected void onRequestFinished() {
         // Runs after every request, stopping the refresh spinner and hiding any load-more footer.
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (isLoadingMore && adapter != null) {

@@ -27,7 +27,7 @@ public abstract class BaseSwipeListFragment extends BaseLazyFragment {
     @Override
     protected void onRequestFinished() {
         // Runs after each request, closing the spinner and any load-more footer.
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (isLoadingMore && adapter != null) {

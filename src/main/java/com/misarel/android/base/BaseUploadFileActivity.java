@@ -85,6 +85,13 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Same as uploadFile (the name ZfPrescriptionActivity uses).
+     */
+    protected void uploadPicture(String url, File file) {
+        uploadFile(url, file);
+    }
+
     protected void downloadFile(String url, String destFileDir, String destFileName) {
         //拿到OkHttpRequest
         GetRequest request = OkGo.get(url);

@@ -24,7 +24,7 @@ public class MedicinalBeanDao {
     private final Box<MedicinalBean> box;
 
     private MedicinalBeanDao(Context context) {
-        this.box = ((BaseApplication) context.getApplicationContext()).getBoxStore().m(MedicinalBean.class);
+        this.box = ((BaseApplication) context.getApplicationContext()).getBoxStore().boxFor(MedicinalBean.class);
     }
 
     public static synchronized MedicinalBeanDao getInstance(Context context) {
@@ -39,18 +39,18 @@ public class MedicinalBeanDao {
 
             try {
                 // 1. 删除旧数据
-                QueryBuilder<MedicinalBean> deleteBuilder = box.l();
-                deleteBuilder.s(MedicinalBean_.areaNo, areaNo);
-                deleteBuilder.s(MedicinalBean_.shopNo, shopNo);
-                Query<MedicinalBean> deleteQuery = deleteBuilder.k();
-                Long deletedCount = deleteQuery.v(); // 删除的条数
+                QueryBuilder<MedicinalBean> deleteBuilder = box.query();
+                deleteBuilder.equal(MedicinalBean_.areaNo, areaNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+                deleteBuilder.equal(MedicinalBean_.shopNo, shopNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+                Query<MedicinalBean> deleteQuery = deleteBuilder.build();
+                Long deletedCount = deleteQuery.remove(); // 删除的条数
                 deleteQuery.close();
 
                 LogUtils.errorTagged("ok","删除旧数据条数="+deletedCount);
 
                 // 2. 批量插入新数据
                 if (list != null && !list.isEmpty()) {
-                    box.k( list);
+                    box.put( list);
                     LogUtils.errorTagged("ok","shopNo:"+"---"+shopNo+"--："+list.size());
                 }
 
@@ -65,32 +65,32 @@ public class MedicinalBeanDao {
 
     // 删除所有
     public void removeAll() {
-        box.p();
+        box.removeAll();
     }
 
     // 查询
     public List<MedicinalBean> queryByAreaShopKind(String areaNo, String shopNo, String kind) {
-        QueryBuilder<MedicinalBean> builder = box.l();
+        QueryBuilder<MedicinalBean> builder = box.query();
 
-        builder.s(MedicinalBean_.areaNo, areaNo);
-        builder.s(MedicinalBean_.shopNo, shopNo);
-        builder.n(MedicinalBean_.kind, kind);
+        builder.equal(MedicinalBean_.areaNo, areaNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(MedicinalBean_.shopNo, shopNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.contains(MedicinalBean_.kind, kind, QueryBuilder.StringOrder.CASE_INSENSITIVE);
 
-        Query<MedicinalBean> query = builder.k();
-        List<MedicinalBean> result = query.m();
+        Query<MedicinalBean> query = builder.build();
+        List<MedicinalBean> result = query.find();
         query.close(); // 关闭查询
 
         return result;
     }
 
     public List<MedicinalBean> queryByAreaShop(String areaNo, String shopNo) {
-        QueryBuilder<MedicinalBean> builder = box.l();
+        QueryBuilder<MedicinalBean> builder = box.query();
 
-        builder.s(MedicinalBean_.areaNo, areaNo);
-        builder.s(MedicinalBean_.shopNo, shopNo);
+        builder.equal(MedicinalBean_.areaNo, areaNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(MedicinalBean_.shopNo, shopNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
 
-        Query<MedicinalBean> query = builder.k();
-        List<MedicinalBean> result = query.m();
+        Query<MedicinalBean> query = builder.build();
+        List<MedicinalBean> result = query.find();
         query.close(); // 关闭查询
 
         return result;
@@ -105,31 +105,31 @@ public class MedicinalBeanDao {
             idsArray[i] = ids.get(i);
         }
 
-        QueryBuilder<MedicinalBean> builder = box.l();
-        builder.s(MedicinalBean_.areaNo, areaNo);
-        builder.s(MedicinalBean_.shopNo, shopNo);
-        builder.t(MedicinalBean_.id, idsArray);
+        QueryBuilder<MedicinalBean> builder = box.query();
+        builder.equal(MedicinalBean_.areaNo, areaNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(MedicinalBean_.shopNo, shopNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.in(MedicinalBean_.id, idsArray);
 
-        Query<MedicinalBean> query = builder.k();
-        List<MedicinalBean> result = query.m(); // 执行查询
+        Query<MedicinalBean> query = builder.build();
+        List<MedicinalBean> result = query.find(); // 执行查询
         query.close(); // 关闭查询
 
         return result;
     }
 
     public List<MedicinalBean> queryByNameOrMatch(String areaNo, String shopNo, String searchKey) {
-        QueryBuilder<MedicinalBean> builder = box.l();
+        QueryBuilder<MedicinalBean> builder = box.query();
 
-        builder.s(MedicinalBean_.areaNo, areaNo);
-        builder.s(MedicinalBean_.shopNo, shopNo);
+        builder.equal(MedicinalBean_.areaNo, areaNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.equal(MedicinalBean_.shopNo, shopNo, QueryBuilder.StringOrder.CASE_INSENSITIVE);
 
         // 按 name 与 chmatch 两个字段匹配 searchKey
-        builder.n(MedicinalBean_.name, searchKey);
-        builder.u();
-        builder.n(MedicinalBean_.chmatch, searchKey);
+        builder.contains(MedicinalBean_.name, searchKey, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+        builder.or();
+        builder.contains(MedicinalBean_.chmatch, searchKey, QueryBuilder.StringOrder.CASE_INSENSITIVE);
 
-        Query<MedicinalBean> query = builder.k();
-        List<MedicinalBean> result = query.m();
+        Query<MedicinalBean> query = builder.build();
+        List<MedicinalBean> result = query.find();
         query.close();
 
         return result;

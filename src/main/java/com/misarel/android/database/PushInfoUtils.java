@@ -19,6 +19,14 @@ public class PushInfoUtils {
         return new PushInfoDao(context).queryAll();
     }
 
+    public static ArrayList<CachedMemberEntry> queryAll(Context context) {
+        return findAll(context);
+    }
+
+    public static void deleteByInquiryNo(Context context, String inquiryNo) {
+        deleteByData(context, inquiryNo);
+    }
+
     public static void clearAll(Context context) {
         new PushInfoDao(context).clearAll();
     }

@@ -13,6 +13,15 @@ public class StringStoreUtils {
         return new DiseaseDao(context).findFirstByName(name);
     }
 
+    /** The same lookup as loadList, by the names the prescription screens use. */
+    public static ArrayList<String> findMatches(Context context, String name) {
+        return loadList(context, name);
+    }
+
+    public static ArrayList<String> query(Context context, String name) {
+        return loadList(context, name);
+    }
+
     public static void clearAll(Context context) {
         new DiseaseDao(context).insertDefaultDiseases();
     }

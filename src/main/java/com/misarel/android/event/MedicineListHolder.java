@@ -57,4 +57,21 @@ public class MedicineListHolder {
     public MedicineListHolder(List<GetAllMedicineResponse.DataBean> items, String tag) {
         this.items = items;
     }
+
+    /** The names the medicine picker reads the same values by. */
+    public List<GetAllMedicineResponse.DataBean> getMedicines() {
+        return items;
+    }
+
+    public int getFormulaPrice() {
+        return count;
+    }
+
+    public String getFormulaName() {
+        return name;
+    }
+
+    public String getFormulaId() {
+        return code;
+    }
 }

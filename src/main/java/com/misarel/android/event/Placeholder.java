@@ -5,7 +5,8 @@ package com.misarel.android.event;
  */
 public class Placeholder {
 
+    /** A placeholder stands for nothing, so there is never anything available. */
     public boolean isAvailable() {
-        throw null;
+        return false;
     }
 }

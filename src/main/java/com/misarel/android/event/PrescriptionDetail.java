@@ -42,4 +42,17 @@ public class PrescriptionDetail {
         this.prescription = prescription;
         this.count = count;
     }
+
+    /** The names the medicine picker reads the same values by. */
+    public int getFormulaPrice() {
+        return count;
+    }
+
+    public String getFormulaName() {
+        return name;
+    }
+
+    public String getFormulaId() {
+        return code;
+    }
 }

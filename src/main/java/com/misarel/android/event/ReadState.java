@@ -59,4 +59,33 @@ public class ReadState {
     public List<EpubTocItem> getToc() {
         return toc;
     }
+
+    /** The names the catalogue screen reads the same values by. */
+    public ReadActivity getReadActivity() {
+        return activity;
+    }
+
+    public List<EpubTocItem> getTocItems() {
+        return toc;
+    }
+
+    public OpfData getOpfData() {
+        return opf;
+    }
+
+    public String getBookName() {
+        return title;
+    }
+
+    public String getNovelUrl() {
+        return path;
+    }
+
+    public String getCoverUrl() {
+        return author;
+    }
+
+    public int getBookId() {
+        return position;
+    }
 }

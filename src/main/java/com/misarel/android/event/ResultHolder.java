@@ -23,4 +23,9 @@ public class ResultHolder<T> {
         this.code = code;
         this.value = value;
     }
+
+    /** The payload, by the name the catalogue screen reads it. */
+    public T getData() {
+        return value;
+    }
 }

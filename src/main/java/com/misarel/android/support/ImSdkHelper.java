@@ -48,6 +48,10 @@ public class ImSdkHelper {
         });
     }
 
+    public static void logout(V2TIMCallback callback) {
+        logout2(callback);
+    }
+
     public static void logout2(final V2TIMCallback callback) {
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
             @Override

@@ -42,6 +42,16 @@ public class Logger
 		}
 	}
 
+	public static void e(String tag, String msg)
+	{
+		errorTagged(tag, msg);
+	}
+
+	public static void debug(String tag, String msg)
+	{
+		debugTagged(tag, msg);
+	}
+
 	public static void info(String tag, String msg)
 	{
 		if (enabled)

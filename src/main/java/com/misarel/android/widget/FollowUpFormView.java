@@ -73,6 +73,22 @@ public class FollowUpFormView implements View.OnClickListener {
     public TextView noNameText;
     public TextView hintTitleText;
     public TextView hintEarningsText;
+    /*
+     * Second names of the views above, under which the prescription screens read them (soak =
+     * the yes/no yao boxes, split = partition, return visit = follow-up list, inquiry price =
+     * diagnosis money ...). They are set together with the originals in bindViews.
+     */
+    public AppCompatCheckBox soakCheck, noSoakCheck, splitCheck, m, returnVisitCheck;
+    public RelativeLayout soakLayout, teacherShareLayout;
+    public TextView splitPlanText, D, voucherValueText, voucherAmountText, voucherCountText, voucherEntryView,
+            voucherHintText, chooseVoucherView, voucherInfoLayout, inquiryPriceLabel, supplementFeeButton,
+            teacherNameText, teacherTipText, publicModeText, adviceText;
+    public EditText inquiryPriceEdit, inquiryPriceText, percentInput, t, returnVisitDaysText, returnVisitText;
+    public LinearLayout teacherTipLayout;
+    /** Views of their own, found by id: percent and base fee rows, self pharmacy row, hints. */
+    public View percentLayout, baseFeeLayout, selfPharmacyView, decoctLayout;
+    public ImageView voucherArrow;
+    public TextView priceHintText, moneyUnitText;
     private FollowUpFormListener listener;
 
     public FollowUpFormView(Context context) {
@@ -136,6 +152,43 @@ public class FollowUpFormView implements View.OnClickListener {
 
         physiotherHintText = (TextView) ((Activity) context).findViewById(R.id.tv_physiother_hint);
 
+        soakCheck = yesYaoCheckBox;
+        noSoakCheck = noYaoCheckBox;
+        soakLayout = layoutPartition;
+        splitCheck = partitionCheckBox;
+        m = partitionCheckBox;
+        splitPlanText = followUpPartitionText;
+        D = followUpPartitionText;
+        voucherValueText = voucherMoneyText;
+        voucherAmountText = voucherMoneyText;
+        voucherInfoLayout = voucherMoneyText;
+        voucherCountText = voucherNumText;
+        voucherEntryView = voucherNumText;
+        voucherHintText = tipsText;
+        chooseVoucherView = tipsText;
+        inquiryPriceEdit = diagnosisMoneyEdit;
+        inquiryPriceText = diagnosisMoneyEdit;
+        inquiryPriceLabel = diagnosisMoneyTitleText;
+        supplementFeeButton = diagnosisMoneyTitleText;
+        teacherNameText = followUpTeacherText;
+        percentInput = followUpTeacherEarningsEdit;
+        t = followUpTeacherEarningsEdit;
+        teacherShareLayout = followUpTeacherEarningsLayout;
+        teacherTipLayout = teacherDirectionLayout;
+        teacherTipText = teacherHintText;
+        returnVisitCheck = followUpListCheckBox;
+        returnVisitDaysText = followUpListEdit;
+        returnVisitText = followUpListEdit;
+        publicModeText = showMedicineNameText;
+        adviceText = teacherIdeaText;
+        percentLayout = ((Activity) context).findViewById(R.id.ll_percent_layout);
+        baseFeeLayout = ((Activity) context).findViewById(R.id.ll_base_fee);
+        selfPharmacyView = ((Activity) context).findViewById(R.id.ll_self_pharmacy);
+        decoctLayout = ((Activity) context).findViewById(R.id.ll_decoct);
+        voucherArrow = (ImageView) ((Activity) context).findViewById(R.id.iv_voucher_arrow);
+        priceHintText = (TextView) ((Activity) context).findViewById(R.id.tv_price_hint);
+        moneyUnitText = (TextView) ((Activity) context).findViewById(R.id.tv_money_unit);
+
         voucherLayout.setOnClickListener(this);
         notShowMedicineLayout.setOnClickListener(this);
         followUpListCheckBox.setOnClickListener(this);
@@ -179,6 +232,11 @@ public class FollowUpFormView implements View.OnClickListener {
     }
 
     ;
+
+    /** Same as bindViews. */
+    public FollowUpFormView init() {
+        return bindViews();
+    }
 
     public void setListener(FollowUpFormListener listener) {
         this.listener = listener;

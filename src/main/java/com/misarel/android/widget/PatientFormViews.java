@@ -32,6 +32,16 @@ public class PatientFormViews implements View.OnClickListener {
      */
     private ImageView presentUserIcon;
     public TextView  historicalVisit, historicalVisitMore, optional,ageType;
+    /*
+     * Second names of the views above, under which the prescription screens read them. They are
+     * set together with the originals in findViews.
+     */
+    public EditText nameText, sexText, ageText, phoneEdit, mobileText, f, heightText, weightText,
+            pastSickText, allergyText, allergicText;
+    public TextView ageUnitText, accountText, userText, phoneLabel, selectUserText, nameLabel, sexLabel,
+            ageLabel, heightLabel, heightUnit, weightLabel, weightUnit, pastSickLabel, allergyLabel,
+            historicalVisitLabel;
+    public LinearLayout moreInfoLayout, memberInfoLayout;
     private Context context;
 
     /**
@@ -87,6 +97,35 @@ public class PatientFormViews implements View.OnClickListener {
         historicalVisitMore= (TextView) ((Activity) context).findViewById(R.ViewIds.tv_historical_visit_more);
         historicalVisitList = (RecyclerView) ((Activity) context).findViewById(R.ViewIds.rcy_historical_visit);
 
+        nameText = nameInput;
+        sexText = sexInput;
+        ageText = ageInput;
+        phoneEdit = phoneInput;
+        mobileText = phoneInput;
+        f = phoneInput;
+        heightText = heightInput;
+        weightText = weightInput;
+        pastSickText = pastSickInput;
+        allergyText = allergyInput;
+        allergicText = allergyInput;
+        ageUnitText = ageType;
+        accountText = msgUser;
+        userText = selectAccount;
+        phoneLabel = iphoneName;
+        selectUserText = selectUser;
+        nameLabel = userName;
+        sexLabel = userSex;
+        ageLabel = userAge;
+        heightLabel = heightName;
+        heightUnit = textView3;
+        weightLabel = weightName;
+        weightUnit = text4;
+        pastSickLabel = pastSickName;
+        allergyLabel = allergyTitle;
+        historicalVisitLabel = historicalVisit;
+        moreInfoLayout = historicalVisitLayout;
+        memberInfoLayout = userLayout;
+
 
         accountLayout.setOnClickListener(this);
         userLayout.setOnClickListener(this);
@@ -120,6 +159,11 @@ public class PatientFormViews implements View.OnClickListener {
         return this;
 
     }
+    /** Same as findViews. */
+    public PatientFormViews init() {
+        return findViews();
+    }
+
     /**
      * Can be set before or after findViews. Null disables both the click and the phone-text
      * callbacks.

@@ -52,6 +52,20 @@ public class PrescriptionPanel implements View.OnClickListener {
 
 	public LinearLayout unitLayout;
 
+	/*
+	 * Second names of the views above, under which the prescription screens read them. They are
+	 * set together with the originals in findViews.
+	 */
+	public TextView voucherDescText, voucherTypeText, voucherNameText, voucherText, voucherAmountText,
+			voucherMoneyText, voucherTitleText, inquiryFeeText, feeAmountText, herbPriceText, medicineFeeText,
+			decoctFeeText, originalPriceText, payPriceText, finalTotal, expressFeeText, voiceLeftLengthText,
+			shareText, decoctionTitle, totalTitle;
+	public JustifyTextView inquiryFeeLabel, supplementFeeText;
+	public EditText adviceText;
+	public View circulateLayout;
+	/** Views of their own, found by id: the service fee row and the self pharmacy row. */
+	public View serviceFeeLayout, selfPharmacyLayout;
+
 	/**
 	 * The context must be an Activity, because findViews casts it to one.
 	 */
@@ -97,6 +111,33 @@ public class PrescriptionPanel implements View.OnClickListener {
 		medicineHint = (JustifyTextView) ((Activity) context).findViewById(R.ViewIds.tv_medicine_hint);
 		unitLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_unit_layout);
 
+		voucherDescText = voucherContent;
+		voucherTypeText = voucherContent;
+		voucherNameText = voucherContent;
+		voucherText = voucherContent;
+		voucherAmountText = voucherMoneyShow;
+		voucherMoneyText = voucherMoneyShow;
+		voucherTitleText = voucherTitle;
+		inquiryFeeText = prescriptionDiagnoseMoney;
+		feeAmountText = prescriptionDiagnoseMoney;
+		inquiryFeeLabel = diagnosisType;
+		supplementFeeText = diagnosisType;
+		herbPriceText = prescriptionMoney;
+		medicineFeeText = prescriptionMoney;
+		decoctFeeText = decoctionMoney;
+		decoctionTitle = unitPriceTitle;
+		originalPriceText = prescriptionTotal;
+		payPriceText = total;
+		finalTotal = total;
+		totalTitle = sumPrice;
+		expressFeeText = freightMoney;
+		voiceLeftLengthText = voiceLeftLength;
+		shareText = commitCirculate;
+		circulateLayout = commitCirculate;
+		adviceText = teacherInput;
+		serviceFeeLayout = ((Activity) context).findViewById(R.ViewIds.rl_service_fee);
+		selfPharmacyLayout = ((Activity) context).findViewById(R.ViewIds.ll_self_pharmacy_fee);
+
 
 		// Only these six views report clicks. The other fields are plain references for the caller
 		// to fill or show and hide.
@@ -107,6 +148,11 @@ public class PrescriptionPanel implements View.OnClickListener {
 		commitCirculate.setOnClickListener(this);
 		moneyDetail.setOnClickListener(this);
 		return this;
+	}
+
+	/** Same as findViews. */
+	public PrescriptionPanel init() {
+		return findViews();
 	}
 
 	/**

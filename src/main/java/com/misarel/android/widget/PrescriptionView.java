@@ -21,6 +21,8 @@ public class PrescriptionView implements View.OnClickListener {
     public TextView prescriptionMsgText;
     public LinearLayout addPrescriptionLayout;
     public TextView addPrescriptionText;
+    /** The hint row shown above the prescriptions; the screen hides it. */
+    public View hintLayout;
 
     private PrescriptionAddListener listener;
 
@@ -37,12 +39,19 @@ public class PrescriptionView implements View.OnClickListener {
         prescriptionMsgText = (TextView) ((Activity) context).findViewById(R.id.tv_prescription_msg);
         addPrescriptionText = (TextView) ((Activity) context).findViewById(R.id.tv_add_prescription);
 
+        hintLayout = ((Activity) context).findViewById(R.id.ll_prescription_hint);
+
         addPrescriptionLayout.setOnClickListener(this);
 
         return this;
     }
 
     ;
+
+    /** Same as bindViews. */
+    public PrescriptionView init() {
+        return bindViews();
+    }
 
     public void setListener(PrescriptionAddListener listener) {
         this.listener = listener;

@@ -44,7 +44,7 @@ public class QrCodePopup extends PopupWindow {
 	 */
 	public QrCodePopup(final Context context, final View view, final String id, String name) {
 		View popview = View.inflate(context,R.layout.view_qr_code, null);
-		Bitmap qrCodeBitmap = com.xys.libzxing.a.c.a.c(id,400,400,null);
+		Bitmap qrCodeBitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.c(id,400,400,null);
 
 		((ImageView)popview.findViewById(R.ViewIds.iv_popupwindow_qr)).setImageBitmap(qrCodeBitmap);
 		((TextView)popview.findViewById(R.ViewIds.tv_popupwindow_tip)).setText(name);
@@ -143,7 +143,7 @@ public class QrCodePopup extends PopupWindow {
 			}
 		});
 		RequestOptions requestOptions = new RequestOptions();
-		requestOptions.i(R.mipmap.picture_load_error);
+		requestOptions.error(R.mipmap.picture_load_error);
 		Glide.with(BaseApplication.getAppContext())
 				.load(url)
 				.apply(requestOptions)

@@ -277,6 +277,21 @@ public class RecordView extends View {
         }, 0L, 5L);
     }
 
+    /** Same as setCountDownTime(): starts the countdown and the wave. */
+    public void startCountDown() {
+        setCountDownTime();
+    }
+
+    /** Same as setCountDownTime(). */
+    public void startCountdown() {
+        setCountDownTime();
+    }
+
+    /** Same as stopWave(): stops the countdown and flattens the wave. */
+    public void stopCountDown() {
+        stopWave();
+    }
+
     /**
      * Only sets the duration; setCountDownTime() starts it.
      */

@@ -150,6 +150,13 @@ public class SelectDialog extends Dialog implements View.OnClickListener,
                 int position, long id);
     }
 
+    /**
+     * The same item callback under the name some screens use.
+     */
+    public interface OnItemClickListener extends OnItemSelectListener
+    {
+    }
+
     private Activity activity;
     private OnItemSelectListener itemSelectListener;
     private Button cancelButton;

@@ -1,6 +1,6 @@
 package com.misarel.android.common.bean;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import io.objectbox.annotation.Entity;
 
@@ -33,7 +33,7 @@ public class MedicinalBean {
      * The field is named statusX while the annotation carries "status". Its getter and setter keep
      * the statusX name.
      */
-    @c_2("status")
+    @SerializedName("status")
     private String statusX;
     private String updateTime;
     private String usage;

@@ -20,41 +20,41 @@ public final class MedicinalBeanCursor extends Cursor<MedicinalBean> {
      * Each constant labels one value written in put; a new field needs a constant here and a slot
      * in one of the collect calls.
      */
-    private final static int __ID_id = MedicinalBean_.id.b;
-    private final static int __ID_name = MedicinalBean_.name.b;
-    private final static int __ID_chname = MedicinalBean_.chname.b;
-    private final static int __ID_chmatch = MedicinalBean_.chmatch.b;
-    private final static int __ID_price = MedicinalBean_.price.b;
-    private final static int __ID_statusX = MedicinalBean_.statusX.b;
-    private final static int __ID_unit = MedicinalBean_.unit.b;
-    private final static int __ID_startTime = MedicinalBean_.startTime.b;
-    private final static int __ID_overSign = MedicinalBean_.overSign.b;
-    private final static int __ID_overTip = MedicinalBean_.overTip.b;
-    private final static int __ID_updateTime = MedicinalBean_.updateTime.b;
-    private final static int __ID_reverseIds = MedicinalBean_.reverseIds.b;
-    private final static int __ID_handle = MedicinalBean_.handle.b;
-    private final static int __ID_handles = MedicinalBean_.handles.b;
-    private final static int __ID_medicinalNum = MedicinalBean_.medicinalNum.b;
-    private final static int __ID_is_over_sign = MedicinalBean_.is_over_sign.b;
-    private final static int __ID_is_over_medicine = MedicinalBean_.is_over_medicine.b;
-    private final static int __ID_allAlias = MedicinalBean_.allAlias.b;
-    private final static int __ID_repeat = MedicinalBean_.repeat.b;
-    private final static int __ID_isTransformation = MedicinalBean_.isTransformation.b;
-    private final static int __ID_isSelect = MedicinalBean_.isSelect.b;
-    private final static int __ID_kind = MedicinalBean_.kind.b;
-    private final static int __ID_areaNo = MedicinalBean_.areaNo.b;
-    private final static int __ID_shopNo = MedicinalBean_.shopNo.b;
-    private final static int __ID_num = MedicinalBean_.num.b;
-    private final static int __ID_company = MedicinalBean_.company.b;
-    private final static int __ID_usage = MedicinalBean_.usage.b;
-    private final static int __ID_diet = MedicinalBean_.diet.b;
-    private final static int __ID_spec = MedicinalBean_.spec.b;
-    private final static int __ID_salePrice = MedicinalBean_.salePrice.b;
-    private final static int __ID_shoppingNum = MedicinalBean_.shoppingNum.b;
-    private final static int __ID_costPrice = MedicinalBean_.costPrice.b;
-    private final static int __ID_ratio = MedicinalBean_.ratio.b;
-    private final static int __ID_cnum = MedicinalBean_.cnum.b;
-    private final static int __ID_changeRatio = MedicinalBean_.changeRatio.b;
+    private final static int __ID_id = MedicinalBean_.id.id;
+    private final static int __ID_name = MedicinalBean_.name.id;
+    private final static int __ID_chname = MedicinalBean_.chname.id;
+    private final static int __ID_chmatch = MedicinalBean_.chmatch.id;
+    private final static int __ID_price = MedicinalBean_.price.id;
+    private final static int __ID_statusX = MedicinalBean_.statusX.id;
+    private final static int __ID_unit = MedicinalBean_.unit.id;
+    private final static int __ID_startTime = MedicinalBean_.startTime.id;
+    private final static int __ID_overSign = MedicinalBean_.overSign.id;
+    private final static int __ID_overTip = MedicinalBean_.overTip.id;
+    private final static int __ID_updateTime = MedicinalBean_.updateTime.id;
+    private final static int __ID_reverseIds = MedicinalBean_.reverseIds.id;
+    private final static int __ID_handle = MedicinalBean_.handle.id;
+    private final static int __ID_handles = MedicinalBean_.handles.id;
+    private final static int __ID_medicinalNum = MedicinalBean_.medicinalNum.id;
+    private final static int __ID_is_over_sign = MedicinalBean_.is_over_sign.id;
+    private final static int __ID_is_over_medicine = MedicinalBean_.is_over_medicine.id;
+    private final static int __ID_allAlias = MedicinalBean_.allAlias.id;
+    private final static int __ID_repeat = MedicinalBean_.repeat.id;
+    private final static int __ID_isTransformation = MedicinalBean_.isTransformation.id;
+    private final static int __ID_isSelect = MedicinalBean_.isSelect.id;
+    private final static int __ID_kind = MedicinalBean_.kind.id;
+    private final static int __ID_areaNo = MedicinalBean_.areaNo.id;
+    private final static int __ID_shopNo = MedicinalBean_.shopNo.id;
+    private final static int __ID_num = MedicinalBean_.num.id;
+    private final static int __ID_company = MedicinalBean_.company.id;
+    private final static int __ID_usage = MedicinalBean_.usage.id;
+    private final static int __ID_diet = MedicinalBean_.diet.id;
+    private final static int __ID_spec = MedicinalBean_.spec.id;
+    private final static int __ID_salePrice = MedicinalBean_.salePrice.id;
+    private final static int __ID_shoppingNum = MedicinalBean_.shoppingNum.id;
+    private final static int __ID_costPrice = MedicinalBean_.costPrice.id;
+    private final static int __ID_ratio = MedicinalBean_.ratio.id;
+    private final static int __ID_cnum = MedicinalBean_.cnum.id;
+    private final static int __ID_changeRatio = MedicinalBean_.changeRatio.id;
 
 
     /**

@@ -14,7 +14,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     private OnPickListener listener;
     private RecyclerView recyclerView;
-    private final androidx.recyclerview.widget.l snapHelper = new androidx.recyclerview.widget.l();
+    private final androidx.recyclerview.widget.LinearSnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
     private final boolean fadeEnabled;
     private final int visibleCount;
     private final int orientation;
@@ -37,12 +37,12 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(  RecyclerView.Recycler recycler,   RecyclerView.State state,  int widthSpec,  int heightSpec) {
-        int width  = chooseSize(widthSpec, getPaddingLeft() + getPaddingRight(), androidx.core.h.y.E(recyclerView));
-        int height = chooseSize(heightSpec, getPaddingTop() + getPaddingBottom(), androidx.core.h.y.D(recyclerView));
+        int width  = chooseSize(widthSpec, getPaddingLeft() + getPaddingRight(), androidx.core.view.ViewCompat.getMinimumWidth(recyclerView));
+        int height = chooseSize(heightSpec, getPaddingTop() + getPaddingBottom(), androidx.core.view.ViewCompat.getMinimumHeight(recyclerView));
         // The first item's size stands for every item. With visibleCount 3 and 100 px items, the
         // padding is 100 on each side and the size is 300, so the first and last items can reach
         // the center. An even count rounds down: 4 gives one item of padding.
-        if (state.b() != 0 && this.visibleCount != 0) {
+        if (state.getItemCount() != 0 && this.visibleCount != 0) {
             View child = recycler.getViewForPosition(0);
             measureChildWithMargins(child, widthSpec, heightSpec);
             if (this.orientation == HORIZONTAL) {
@@ -79,7 +79,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     public void onLayoutChildren(  RecyclerView.Recycler recycler,   RecyclerView.State state) {
         // Scale after the base layout so newly laid-out children get their size and alpha too.
         super.onLayoutChildren(recycler, state);
-        if (getItemCount() >= 0 && !state.e()) {
+        if (getItemCount() >= 0 && !state.isPreLayout()) {
             if (this.orientation == HORIZONTAL) {
                 scaleHorizontally();
             } else if (this.orientation == VERTICAL) {

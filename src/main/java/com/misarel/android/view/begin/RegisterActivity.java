@@ -33,7 +33,7 @@ import com.misarel.android.common.okhttp.request.DoctorInfRequest;
 import com.misarel.android.common.okhttp.response.AddressResponseData;
 import com.misarel.android.common.okhttp.response.BaseResponse;
 import com.misarel.android.common.okhttp.response.GetVCodeResponse;
-import com.misarel.android.common.okhttp.response.RegisterResponse;
+import com.misarel.android.common.okhttp.response.LoginResponse;
 import com.misarel.android.common.okhttp.response.salesman.BaseStringResponse;
 import com.misarel.android.config.StoragePaths;
 import com.misarel.android.config.constant.ApiUrls;
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private String areaNo;
     private String phoneNumber;
-    private com.bigkoo.pickerview.a pickerView;
+    private com.bigkoo.pickerview.OptionsPickerView pickerView;
     private LinearLayout imgCodeLayout;
     private RelativeLayout codeLayout;
     private ImageView imgCodeImage;
@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showAddressPicker() {
-        com.bigkoo.pickerview.a.a_2 addressPicker = new com.bigkoo.pickerview.a.a_2(mContext, new com.bigkoo.pickerview.a.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder addressPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(mContext, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void a(int options1, int options2, int options3, View v) {
                 String address;
@@ -120,9 +120,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAreaData() {
-        com.lzy.okgo.f.b_2 request = com.lzy.okgo.a.c("https://app.clinic.example:8443/area/areazone.json");
+        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c("https://app.clinic.example:8443/area/areazone.json");
         request.b(CacheMode.NO_CACHE);
-        request.c(new com.lzy.okgo.c.d_2() {
+        request.c(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void h(String s, Call call, Response response) {
                 addressList = JsonUtils.parseList(s, AddressResponseData.class);
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 imgCodeImage.setImageBitmap(BitmapUtils.decodeImage(stringResponse.getData()));
             }
         }else{
-            RegisterResponse.DataBean data = ((RegisterResponse) response).getData();
+            LoginResponse.DataBean data = ((LoginResponse) response).getData();
             if (data != null) {
                 StoragePaths.authToken = data.getToken();
                 StoragePaths.pendingText = data.getDoctorNo();
@@ -495,7 +495,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 data.l("sex", genderValue);
                 data.l("name", doctorNameEdit.getText().toString().trim());
 
-                getDataFromServer("https://app.clinic.example:8443/api/doctor/add", data, RegisterResponse.class, true, getCodeButton);
+                getDataFromServer("https://app.clinic.example:8443/api/doctor/add", data, LoginResponse.class, true, getCodeButton);
                 break;
             case R.id.et_sex:
                 showSexDialog();

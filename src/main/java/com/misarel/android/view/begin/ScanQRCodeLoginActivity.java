@@ -41,9 +41,9 @@ public class ScanQRCodeLoginActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_scan_login_ok:
-                com.lzy.okgo.a.c(requestUrl).c(new com.lzy.okgo.c.d_2() {
+                com.lzy.okgo.OkGo.c(requestUrl).c(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void d(com.lzy.okgo.f.b_2 request) {
+                    public void d(com.lzy.okgo.request.BaseRequest request) {
                         super.d(request);
                         LoadingDialog.show2(mContext);
                     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,13 +185,13 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override // com.misarel.android.utils.DialogUtils.AlertListener
-                    public void onConfirm(c_2 alertDialog) {
+                    public void onConfirm(AlertDialog alertDialog) {
                         // onConfirm only dismisses the dialog. The list is cleared in onCancel.
                         alertDialog.dismiss();
                     }
 
                     @Override // com.misarel.android.utils.DialogUtils.AlertListener
-                    public void onCancel(c_2 alertDialog) {
+                    public void onCancel(AlertDialog alertDialog) {
                         AddMedicineProActivity.this.selectedMedicines.clear();
                         AddMedicineProActivity.this.selectedAdapter.notifyDataSetChanged();
                         alertDialog.dismiss();

@@ -398,9 +398,9 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         ClassicsHeader classicsHeader = new ClassicsHeader(mContext);
         refreshLayout.M(classicsHeader);
         refreshLayout.G(false);
-        refreshLayout.I(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadChatHistory();
                 refreshLayout.e();
             }

@@ -11,11 +11,11 @@ public final class MedicineDataMerger implements BinaryOperator {
 
     /**
      * Always returns first, so a reduce yields the first bean. Each later bean only reaches
-     * access$4600 alongside it.
+     * mergeMedicines alongside it.
      */
     @Override
     public final Object apply(Object first, Object second) {
-        AddMedicineActivity.LabelClickListener.access$4600((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
+        AddMedicineActivity.mergeMedicines((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
         return first;
     }
 

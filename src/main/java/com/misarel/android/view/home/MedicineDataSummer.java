@@ -11,11 +11,11 @@ public final class MedicineDataSummer implements BinaryOperator {
 
     /**
      * Always returns first, so a reduce keeps the first bean. Each later bean is only passed to
-     * access$17000 with it.
+     * mergeMedicines with it.
      */
     @Override
     public final Object apply(Object first, Object second) {
-        AddMedicineActivity.access$17000((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
+        AddMedicineActivity.mergeMedicines((GetAllMedicineResponse.DataBean) first, (GetAllMedicineResponse.DataBean) second);
         return first;
     }
 

@@ -10,12 +10,12 @@ public final class MedicineItemMapper implements Function {
     }
 
     /**
-     * Identity map: returns the same item after passing it to access$16400. Any argument that is
+     * Identity map: returns the same item after passing it to mapMedicine. Any argument that is
      * not a MedicineItem throws ClassCastException.
      */
     @Override
     public final Object apply(Object item) {
-        AddMedicineActivity.access$16400((MedicineItem) item);
+        AddMedicineActivity.mapMedicine((MedicineItem) item);
         return item;
     }
 

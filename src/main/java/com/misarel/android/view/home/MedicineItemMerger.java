@@ -11,11 +11,11 @@ public final class MedicineItemMerger implements BinaryOperator {
 
     /**
      * Always returns first, so a reduce keeps the first item. Each later item is only passed to
-     * access$16500.
+     * mergeMedicines.
      */
     @Override
     public final Object apply(Object first, Object second) {
-        AddMedicineActivity.access$16500((MedicineItem) first, (MedicineItem) second);
+        AddMedicineActivity.mergeMedicines((MedicineItem) first, (MedicineItem) second);
         return first;
     }
 

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -104,21 +105,21 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
     private FrameLayout fragmentContainer;
 
     // Hides the current fragment and adds or shows the target one in the container.
-    private androidx.fragment.app.r switchFragment(Fragment targetFragment) {
-        androidx.fragment.app.r transaction = getSupportFragmentManager().m();
+    private FragmentTransaction switchFragment(Fragment targetFragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag is the class name, so userFragment and historyFragment, both
         // PrescriptionHistoryFragment, share the same tag.
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.o(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.c(R.id.myfragment, targetFragment, targetFragment.getClass().getName());
+            transaction.add(R.id.myfragment, targetFragment, targetFragment.getClass().getName());
         } else {
-            transaction.o(currentFragment).v(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
         // Recorded here so that the next call treats this fragment as the one to hide.
         currentFragment = targetFragment;
-        // The transaction is handed back unfinished, and every caller here chains .h() onto it.
+        // The transaction is handed back unfinished, and every caller here chains .commit() onto it.
         return transaction;
     }
 
@@ -171,6 +172,14 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
 
     public List<GetAllMedicineResponse.DataBean> getMedicineList() {
         return medicineList;
+    }
+
+    /**
+     * Chinese name of the dosage form (the "handlerType" extra), handed on to AddMedicineActivity
+     * as its "MedicinalType" extra.
+     */
+    public String getMedicinalType() {
+        return handlerType;
     }
 
     /**
@@ -264,9 +273,9 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
         fragments.add(categoryFragment);
         fragments.add(unclassifiedFragment);
 
-        final n pagerAdapter = new n(getSupportFragmentManager()) {
+        final FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -357,20 +366,20 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
         });
         // The screen opens on the user tab, with the container visible and the pager and tabs
         // hidden.
-        switchFragment(userFragment).h();
+        switchFragment(userFragment).commit();
         viewPager.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                // tab.i() as a string becomes the category; "未分类" goes to unclassifiedFragment and
+            public void onTabSelected(TabLayout.Tab tab) {
+                // tab.getText() as a string becomes the category; "未分类" goes to unclassifiedFragment and
                 // anything else to categoryFragment.
-                currentCategory = tab.i().toString();
-                switch (tab.i().toString()) {
+                currentCategory = tab.getText().toString();
+                switch (tab.getText().toString()) {
                     case "未分类":
                         unclassifiedFragment.setCategory(currentCategory);
                         break;
@@ -384,7 +393,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
                 if (tabSelectCount > 2) {
                     return;
                 }
-                switch (tab.i().toString()) {
+                switch (tab.getText().toString()) {
                     case "未分类":
                         unclassifiedFragment.loadTemplateType(prescriptionType, prescriptionScope);
                         break;
@@ -395,7 +404,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -442,7 +451,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
             case R.id.tv_history_prescription:
                 searchHint.setHint("请输入诊断名搜索处方");
                 searchMode = 1;
-                switchFragment(historyFragment).h();
+                switchFragment(historyFragment).commit();
                 historyFragment.setInquiryInfo(prescriptionType, kind, changeRatio, system, searchEditText.getText().toString().trim());
                 historyTab.setTextColor(getResources().getColor(R.color.black));
                 historyTab.setTextSize(17.0f);
@@ -480,7 +489,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
                 // "doctor" scope.
                 prescriptionScope = "doctor";
                 tabSelectCount = 0;
-                tabLayout.x(0).l();
+                tabLayout.getTabAt(0).select();
                 // configure() also passes kind, changeRatio, system and the search text; later
                 // visits change only the type, handler and scope.
                 if (!hasLoadedScope) {
@@ -513,7 +522,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
                 // Same flow as the my-templates branch, but under the "public" scope.
                 prescriptionScope = "public";
                 tabSelectCount = 0;
-                tabLayout.x(0).l();
+                tabLayout.getTabAt(0).select();
                 if (!hasLoadedScope) {
                     hasLoadedScope = true;
                     categoryFragment.configure(prescriptionType, kind, changeRatio, system, handlerType, prescriptionScope, searchEditText.getText().toString().trim());
@@ -529,7 +538,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
             case R.id.tv_user_prescription:
                 searchHint.setHint("请输入诊断名搜索处方");
                 searchMode = 0;
-                switchFragment(userFragment).h();
+                switchFragment(userFragment).commit();
                 userFragment.setInquiryInfo(prescriptionType, kind, changeRatio, system, searchEditText.getText().toString().trim());
                 userPrescriptionTab.setTextColor(getResources().getColor(R.color.black));
                 userPrescriptionTab.setTextSize(17.0f);

@@ -35,7 +35,7 @@ public class WritePatientInfActivity extends BaseActivity implements RadioGroup.
     private EditText phoneInput;
     private EditText nameInput;
     private TextView nextButton;
-    private com.bigkoo.pickerview.b_2 timePicker;
+    private com.bigkoo.pickerview.TimePickerView timePicker;
     private TextView ageView;
     private RadioButton maleRadio;
     private RadioButton femaleRadio;
@@ -113,7 +113,7 @@ public class WritePatientInfActivity extends BaseActivity implements RadioGroup.
 
         // By the same rule, this is 31 January 1980.
         selectedDate.set(1980, 1, 0);
-        com.bigkoo.pickerview.b_2.a pvCustomTime = new com.bigkoo.pickerview.b_2.a(this, new com.bigkoo.pickerview.b_2.b_3() {
+        com.bigkoo.pickerview.TimePickerView.Builder pvCustomTime = new com.bigkoo.pickerview.TimePickerView.Builder(this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
             public void a(Date date, View v) {
                 // The picked date is shown as year and month only.

@@ -1,7 +1,7 @@
 package com.misarel.android.view.message;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,8 +42,8 @@ public static String  defaultTab = "";
 
     @Override
     protected void initView() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
       // Kept in a field so that onTabVisible can ask this tab to refresh.
       peopleFragment = new PeopleMsgFragment();
@@ -56,9 +56,9 @@ public static String  defaultTab = "";
         fragments.add(peopleFragment);
         SystemMsgFragment fragment =new SystemMsgFragment();
         fragments.add(fragment);
-        n tabAdapter = new n(getFragmentManager()) {
+        FragmentPagerAdapter tabAdapter = new FragmentPagerAdapter(getFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
             @Override
@@ -91,7 +91,7 @@ public static String  defaultTab = "";
         }else if (nameHolder.getName().equals("message")){
             viewPager.setCurrentItem(0);
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
 

@@ -122,7 +122,7 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StubHolder holder) {
         refreshData();
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
 
     @Override
     protected void initAdapter() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 

@@ -44,8 +44,8 @@ public class SystemMsgFragment extends BaseSwipeListFragment {
     }
 
     @Override
-    protected <E extends BaseResponse> void onDataLoaded(E response) {
-        super.onDataLoaded(response);
+    protected <E extends BaseResponse> void onResponseSuccess(E response) {
+        super.onResponseSuccess(response);
 
         // The course lookup started from an item click also arrives in this callback. It has to
         // return before the cast below, because that response is not a SystemMsgResponse.
@@ -90,7 +90,7 @@ public class SystemMsgFragment extends BaseSwipeListFragment {
     @Override
     protected void initData() {
         DoctorInfResponse.DataBean doctorInfo = MainActivity.doctorInfo;
-        // Without doctor info no request is sent, so onDataLoaded never runs for this page.
+        // Without doctor info no request is sent, so onResponseSuccess never runs for this page.
         if (doctorInfo != null) {
 
             // The target is "D" followed by the phone number. If getPhone() is null, concat
@@ -169,7 +169,7 @@ public class SystemMsgFragment extends BaseSwipeListFragment {
                     HttpParams params = new HttpParams();
                     params.put("courseNo", skipBean.getNo());
 
-                    // The result comes back through onDataLoaded as a GetByCourseNo.
+                    // The result comes back through onResponseSuccess as a GetByCourseNo.
                     requestWithResponse("https://app.medplatform.example:8443/api/college/period/getByCourseNo", params, GetByCourseNo.class, false, null);
                 }
             }

@@ -23,7 +23,7 @@ import com.misarel.android.utils.KeyboardUtils;
 import com.misarel.android.utils.ToastUtils2;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -238,16 +238,16 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         });
         refreshLayout.M(new ClassicsHeader(mContext));
         refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void d(j layout) {
+            public void d(RefreshLayout layout) {
                 offset = 0;
                 loadMembers();
                 refreshLayout.e();
             }
 
             @Override
-            public void b(j layout) {
+            public void b(RefreshLayout layout) {
                 offset = offset + 20;
                 loadMembers();
                 refreshLayout.v();

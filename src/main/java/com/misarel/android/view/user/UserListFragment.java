@@ -282,16 +282,16 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
         });
         refreshLayout.M(new ClassicsHeader(context));
         refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j layout) {
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 offset = 0;
                 initData();
                 refreshLayout.e();
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j layout) {
+            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 offset = offset + 20;
                 initData();
                 refreshLayout.v();
@@ -302,12 +302,12 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
             public void onItemLongClicked(int position) {
                 DialogUtils.showAlertDialog(context, "确认要删除" + userList.get(position).getMemberName() + "吗？", "取消", "确认", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                         deleteMember(userList.get(position).getMemberNo());
                     }

@@ -71,6 +71,21 @@ public class BottomDialogBuilder {
     }
 
 
+    /** Same as setTitleRes. */
+    public BottomDialogBuilder setTitle(int title) {
+        return setTitleRes(title);
+    }
+
+    /** Same as setOrientation: 0 lays the menu out horizontally, 1 vertically. */
+    public BottomDialogBuilder setStyle(int orientation) {
+        return setOrientation(orientation);
+    }
+
+    /** Same as addMenu. */
+    public BottomDialogBuilder inflateMenu(int menuRes, OnMenuItemSelectedListener listener) {
+        return addMenu(menuRes, listener);
+    }
+
     private final class BottomDialogView extends Dialog {
 
         private MenuAdapter adapter;

@@ -122,10 +122,10 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
             cityList.clear();
         }
         if (tabLayout.getTabCount() == 2) {
-            tabLayout.E(1);
+            tabLayout.removeTabAt(1);
         } else if (tabLayout.getTabCount() == 3) {
-            tabLayout.E(2);
-            tabLayout.E(1);
+            tabLayout.removeTabAt(2);
+            tabLayout.removeTabAt(1);
         }
         //省
         for (int i = 0; i < provinceList.size(); i++) {
@@ -156,23 +156,23 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         // cityList is refilled from the matched province, so the city tab lists its cities.
         cityList.addAll(provinceList.get(selectedProvinceIndex).getDistricts());
         //区
-        tabLayout.x(0).r(provinceList.get(selectedProvinceIndex).getName());
-        tabLayout.e(tabLayout.z().r(provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getName()));
-        tabLayout.e(tabLayout.z().r(districtTabTitle));
+        tabLayout.getTabAt(0).setText(provinceList.get(selectedProvinceIndex).getName());
+        tabLayout.addTab(tabLayout.newTab().setText(provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getName()));
+        tabLayout.addTab(tabLayout.newTab().setText(districtTabTitle));
         // A street tab is added only when the chosen city has nested districts.
         if (provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getDistricts() != null) {
-            tabLayout.e(tabLayout.z().r(streetTabTitle));
+            tabLayout.addTab(tabLayout.newTab().setText(streetTabTitle));
         }
-        tabLayout.x(2).l();
+        tabLayout.getTabAt(2).select();
         listRecyclerView.setAdapter(districtAdapter);
         // The file name comes from the city's adcode. Adcode "123456" gives imageBaseUrl +
         // "area/123456.json".
         String s = "area/" + provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getAdcode() + ".json";
-        com.lzy.okgo.f.b_2 request = com.lzy.okgo.a.c(ApiUrls.imageBaseUrl + s);
+        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + s);
         // NO_CACHE makes every city pick request its district file again rather than reuse an
         // earlier response.
-        request.b(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.f.c_2)request).c(new com.lzy.okgo.c.d_2() {
+        request.cacheMode(CacheMode.NO_CACHE);
+        ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void h(String string, Call call, Response response) {
                 List<AddressResponseData1> DistrictsBeans = new ArrayList<>();
@@ -193,7 +193,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         this.context = context;
         View view = RelativeLayout.inflate(context, R.layout.address_picker_view, this);
         tabLayout = view.findViewById(R.id.tlTabLayout);
-        tabLayout.e(tabLayout.z().r(provinceTabTitle));
+        tabLayout.addTab(tabLayout.newTab().setText(provinceTabTitle));
         closeButton = view.findViewById(R.id.iv_close);
         hotCityRecyclerView = view.findViewById(R.id.hot_city_recyclerView);
         listRecyclerView = view.findViewById(R.id.rvList);
@@ -245,28 +245,28 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                          provinceList.get(i).setSelect(false);
                      }
                  }
-                 tabLayout.x(0).r(provinceList.get(position).getName());
+                 tabLayout.getTabAt(0).setText(provinceList.get(position).getName());
                  selectedProvinceIndex = position;
                  if (tabLayout.getTabCount() == 2) {
-                     tabLayout.E(1);
+                     tabLayout.removeTabAt(1);
                  } else if (tabLayout.getTabCount() == 3) {
-                     tabLayout.E(2);
-                     tabLayout.E(1);
+                     tabLayout.removeTabAt(2);
+                     tabLayout.removeTabAt(1);
                  } else if (tabLayout.getTabCount() == 4) {
-                     tabLayout.E(3);
-                     tabLayout.E(2);
-                     tabLayout.E(1);
+                     tabLayout.removeTabAt(3);
+                     tabLayout.removeTabAt(2);
+                     tabLayout.removeTabAt(1);
                  }
                  //非直辖市
                  if (!"北京市".equals(provinceList.get(selectedProvinceIndex).getName())
                          && !"天津市".equals(provinceList.get(selectedProvinceIndex).getName())
                          && !"上海市".equals(provinceList.get(selectedProvinceIndex).getName())
                          && !"重庆市".equals(provinceList.get(selectedProvinceIndex).getName())) {
-                     tabLayout.e(tabLayout.z().r(cityTabTitle));
+                     tabLayout.addTab(tabLayout.newTab().setText(cityTabTitle));
                  } else {//直辖市
-                     tabLayout.e(tabLayout.z().r(districtTabTitle));
+                     tabLayout.addTab(tabLayout.newTab().setText(districtTabTitle));
                  }
-                 tabLayout.x(1).l();
+                 tabLayout.getTabAt(1).select();
                  cityLayout.setVisibility(GONE);
                  hotCityLabel.setVisibility(GONE);
                  hintText.setVisibility(GONE);
@@ -305,10 +305,10 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                         townList.clear();
                     }
                     if (tabLayout.getTabCount() == 4) {
-                        tabLayout.E(3);
-                        tabLayout.E(2);
+                        tabLayout.removeTabAt(3);
+                        tabLayout.removeTabAt(2);
                     } else if (tabLayout.getTabCount() == 3) {
-                        tabLayout.E(2);
+                        tabLayout.removeTabAt(2);
                     }
                     for (int i = 0; i < cityList.size(); i++) {
                         if (i == position) {
@@ -318,17 +318,17 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                         }
                     }
                     selectedCityIndex = position;
-                    tabLayout.x(1).r(cityList.get(position).getName());
-                    tabLayout.e(tabLayout.z().r(districtTabTitle));
-                    tabLayout.x(2).l();
+                    tabLayout.getTabAt(1).setText(cityList.get(position).getName());
+                    tabLayout.addTab(tabLayout.newTab().setText(districtTabTitle));
+                    tabLayout.getTabAt(2).select();
                     listRecyclerView.setAdapter(districtAdapter);
                     // This reads the city through provinceList rather than cityList. Both give the
                     // same entry, because cityList was filled from the selected province's
                     // districts.
                     String s = "area/" + provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getAdcode() + ".json";
-                    com.lzy.okgo.f.b_2 request = com.lzy.okgo.a.c(ApiUrls.imageBaseUrl + s);
-                    request.b(CacheMode.NO_CACHE);
-                    ((com.lzy.okgo.f.c_2)request).c(new com.lzy.okgo.c.d_2() {
+                    com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + s);
+                    request.cacheMode(CacheMode.NO_CACHE);
+                    ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
                         @Override
                         public void g(Call call, Response response, Exception e) {
                             super.g(call, response, e);
@@ -359,7 +359,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                     townList.clear();
                 }
                 if (tabLayout.getTabCount() == 4) {
-                    tabLayout.E(3);
+                    tabLayout.removeTabAt(3);
                 }
                 // Selection state is updated before the tabs, so the tab code below can use the
                 // chosen district.
@@ -372,9 +372,9 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                     }
                 }
                 try {
-                    tabLayout.x(2).r(districtList.get(position).getName());
-                    tabLayout.e(tabLayout.z().r(streetTabTitle));
-                    tabLayout.x(3).l();
+                    tabLayout.getTabAt(2).setText(districtList.get(position).getName());
+                    tabLayout.addTab(tabLayout.newTab().setText(streetTabTitle));
+                    tabLayout.getTabAt(3).select();
                 } catch (Exception ignored) { }
                 // The district adcode is stored first; a later street pick may replace it.
                 selectedAdcode = districtList.get(position).getAdcode();
@@ -414,12 +414,12 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
             }
         });
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions 0 to 3 map to province, city, district and street. The first three
                 // scroll to the remembered selection.
-                int position = tab.g();
+                int position = tab.getPosition();
                 switch (position) {
                     case 0:
                         listRecyclerView.setAdapter(provinceAdapter);
@@ -442,12 +442,12 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -551,7 +551,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
     public void selectRegion(String proName, String citName, String districtName) {
         selectProvinceAndCity(proName, citName);
         // 区标签显示传入的区名
-        tabLayout.x(2).r(districtName);
+        tabLayout.getTabAt(2).setText(districtName);
     }
 
     @Override

@@ -84,12 +84,12 @@ public class VoiceRecognizeDialog extends Dialog implements View.OnClickListener
         recordView.startCountDown();
         recordView.setOnCountDownListener(new RecordView.CountDownListener() {
           @Override
-          public void onCountDownFinish() {
+          public void onFinish() {
             toggleRecording();
           }
 
           @Override
-          public void onCountDownTick(int leavePercentRealTime) {
+          public void onTick(int leavePercentRealTime) {
             // Pads single digits: 7 shows "00:07" and 12 shows "00:12".
             if (leavePercentRealTime >= 10) {
               timeText.setText("00:" + leavePercentRealTime);

@@ -1,6 +1,6 @@
 package com.misarel.android.common.okhttp.response;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapping a single voucher record in data, which is null until it is set.
@@ -31,7 +31,7 @@ public class VoucherInfoResponse extends BaseResponse{
         /**
          * The annotation carries the name "status", while the getters and setters use statusX.
          */
-        @c_2("status")
+        @SerializedName("status")
         private String statusX;
         /**
          * createTime is a long while expiryDate is a String. Comparing them requires the caller to

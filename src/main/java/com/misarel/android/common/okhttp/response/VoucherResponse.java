@@ -1,6 +1,6 @@
 package com.misarel.android.common.okhttp.response;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class VoucherResponse extends BaseResponse{
          * The annotation carries the name "status", and accessors use statusX. statusX and
          * statusCN are separate fields, and nothing here maps one to the other.
          */
-        @c_2("status")
+        @SerializedName("status")
         private String statusX;
         private String expiryTimeStr;
         private String voucherType;

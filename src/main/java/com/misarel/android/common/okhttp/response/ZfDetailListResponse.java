@@ -1,6 +1,6 @@
 package com.misarel.android.common.okhttp.response;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class ZfDetailListResponse extends BaseResponse{
         /**
          * The annotation carries the name "status", while the accessors use statusX, typed Object.
          */
-        @c_2("status")
+        @SerializedName("status")
         private Object statusX;
 
         public Object getBadEffect() {

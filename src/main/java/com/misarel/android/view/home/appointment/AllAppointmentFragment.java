@@ -3,7 +3,7 @@ package com.misarel.android.view.home.appointment;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import com.misarel.android.view.home.special.ZfOnlineAppointPreviewActivity;
 import com.misarel.android.view.user.UserInfActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
@@ -124,13 +124,13 @@ public class AllAppointmentFragment extends BaseLazyFragment {
         DialogUtils.showAlertDialog(context, message, confirm, cancel,
                 new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         dialog.dismiss();
                         handleReservation(reservationNo, type);
                     }
 
                     @Override
-                    public void onCancel(c_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
@@ -205,9 +205,9 @@ public class AllAppointmentFragment extends BaseLazyFragment {
         refreshLayout.M(new ClassicsHeader(context));
         refreshLayout.G(false);
 
-        refreshLayout.I(new d_2() {
+        refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Pulling down restarts from the first page.
                 pageOffset = 0;
                 initData();

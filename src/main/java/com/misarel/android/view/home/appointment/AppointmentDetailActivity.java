@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
@@ -248,13 +248,13 @@ public class AppointmentDetailActivity extends BaseActivity {
     private void showConfirmDialog(String message, String confirmText, String cancelText, String type, String reservationNo) {
         DialogUtils.showAlertDialog(mContext, message, confirmText, cancelText, new DialogUtils.AlertListener() {
             @Override
-            public void onConfirm(c dialog) {
+            public void onConfirm(AlertDialog dialog) {
                 dialog.dismiss();
                 handleReservation(reservationNo, type);
             }
 
             @Override
-            public void onCancel(c dialog) {
+            public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
             }
 

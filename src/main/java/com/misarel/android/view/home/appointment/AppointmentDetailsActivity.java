@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,9 +58,9 @@ public class AppointmentDetailsActivity extends BaseActivity implements View.OnC
         searchButton.setOnClickListener(this);
         statsButton.setOnClickListener(this);
 
-        n adapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -81,11 +81,11 @@ public class AppointmentDetailsActivity extends BaseActivity implements View.OnC
         // With only two pages, a limit of 2 keeps both fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Search and statistics buttons only apply to the "all" tab
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         searchButton.setVisibility(View.GONE);
                         statsButton.setVisibility(View.GONE);
@@ -101,12 +101,12 @@ public class AppointmentDetailsActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

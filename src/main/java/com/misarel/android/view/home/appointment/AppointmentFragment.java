@@ -3,7 +3,7 @@ package com.misarel.android.view.home.appointment;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import com.misarel.android.view.home.special.ZfOnlineAppointPreviewActivity;
 import com.misarel.android.view.user.UserInfActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
@@ -158,9 +158,9 @@ public class AppointmentFragment extends BaseLazyFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         refreshLayout.M(new ClassicsHeader(context));
         refreshLayout.G(false);
-        refreshLayout.I(new d_2() {
+        refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshlayout){
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout){
                 // Pull to refresh always goes back to the first page.
                 pageStart = 0;
                 initData();
@@ -211,7 +211,7 @@ public class AppointmentFragment extends BaseLazyFragment {
     private void showConfirmDialog(String content,String confirm,String cancel,final String type,final String reservationNo) {
         DialogUtils.showAlertDialog(context, content,confirm, cancel, new DialogUtils.AlertListener() {
             @Override
-            public void onConfirm(c_2 dialog) {
+            public void onConfirm(AlertDialog dialog) {
                 dialog.dismiss();
 
                 HttpParams params = new HttpParams();
@@ -222,7 +222,7 @@ public class AppointmentFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onCancel(c_2 dialog) {
+            public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
             }
 

@@ -24,7 +24,7 @@ import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
 import com.misarel.android.view.home.special.ZfOnlineAppointPreviewActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
@@ -199,8 +199,8 @@ public class AppointmentListActivity extends BaseActivity {
         });
         this.refreshLayout.M(new ClassicsHeader(this.mContext));
         this.refreshLayout.G(false);
-        this.refreshLayout.I(new com.scwang.smartrefresh.layout.b.d_2() {
-            public void d(j jVar) {
+        this.refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+            public void d(RefreshLayout jVar) {
                 // The offset goes back to 0 so the refresh replaces the list instead of appending
                 // to it.
                 AppointmentListActivity.this.pageStart = 0;

@@ -82,12 +82,12 @@ public class AppointSettingMonthActivity extends BaseActivity {
                 if (1 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
                     DialogUtils.showAlertDialogNoCancel(mContext, "当前已设置通用出诊,是否切换为自定义?", "不切换", "切换", new DialogUtils.AlertListener() {
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             switchImage.setImageResource(R.mipmap.icon_switch_selected);
                             HttpParams httpParams = new HttpParams();

@@ -106,12 +106,12 @@ public class AppointSettingWeekActivity extends BaseActivity {
                 if (2 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
                     DialogUtils.showAlertDialogNoCancel(mContext, "当前已设置自定义出诊,是否切换为通用？", "不切换", "切换", new DialogUtils.AlertListener() {
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             switchImage.setImageResource(R.mipmap.icon_switch_selected);
                             HttpParams httpParams = new HttpParams();

@@ -21,8 +21,8 @@ import com.misarel.android.config.StoragePaths;
 import com.misarel.android.utils.KeyboardUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -168,9 +168,9 @@ public class HistoricalVisitActivity extends BaseActivity {
         });
         refreshLayout.M(new ClassicsHeader(mContext));
         refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
 
                 // Moves the offset forward by one page of 25 rows.
                 pageStart = pageStart + 25;
@@ -179,7 +179,7 @@ public class HistoricalVisitActivity extends BaseActivity {
             }
 
             @Override
-            public void d(j refreshLayout) {
+            public void d(RefreshLayout refreshLayout) {
                 // Returns to the first page so the response replaces the list.
                 pageStart = 0;
                 loadCases("");

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -235,7 +235,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
             } else {
                 DialogUtils.showAlertDialog(mContext, "尚未保存，是否退出此次编辑？？", "确认", "取消", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         // Coming from "details", exit goes through the detail request so
                         // doGetDataSuccess can open the preview before finishing.
                         if (source.equals("details")) {
@@ -250,7 +250,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                     }
 
                     @Override
-                    public void onCancel(c_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 

@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 新增问诊单
@@ -51,7 +51,7 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
     //添加  单选 / 问答
     private SelectDialog typeDialog;
     final List<String> typeNames = new ArrayList<>();
-    private com.google.gson.e_2 gson;
+    private com.google.gson.GsonBuilder gson;
 
     @Override
     protected void setLayout() {
@@ -61,8 +61,8 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initView() {
         // Subscribes so that questions saved in the add screens come back here through onEvent.
-        if (!org.greenrobot.eventbus.c_2.c().j(this))
-            org.greenrobot.eventbus.c_2.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         saveTextView = findViewById(R.id.tv_toolbar_right);
         addSubjectButton = findViewById(R.id.add_subject);
@@ -132,8 +132,8 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
         classRecycler.setAdapter(classAdapter);
         classRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-        gson = new com.google.gson.e_2();
-        gson.b();
+        gson = new com.google.gson.GsonBuilder();
+        gson.create();
 
         if (addType != 2000000) {
             HttpParams params = new HttpParams();
@@ -149,12 +149,12 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
     private void showExitDialog() {
         DialogUtils.showAlertDialog(mContext, "尚未保存，是否退出此次编辑？", "确认", "取消", new DialogUtils.AlertListener() {
             @Override
-            public void onConfirm(androidx.appcompat.app.c_2 alertDialog) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog) {
                 AddInterrogationActivity.this.finish();
             }
 
             @Override
-            public void onCancel(androidx.appcompat.app.c_2 alertDialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
                 alertDialog.dismiss();
             }
 
@@ -225,7 +225,7 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
             classAdapter.notifyDataSetChanged();
         } else if (dataResponse instanceof BaseIntResponse) {
             // The int returned by the update is posted as a CountHolder before the screen closes.
-            org.greenrobot.eventbus.c_2.c().l(new CountHolder(((BaseIntResponse) dataResponse).getData()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CountHolder(((BaseIntResponse) dataResponse).getData()));
             ToastUtils2.show("修改成功");
             finish();
         } else if (dataResponse.getStatus() == 1) {
@@ -290,11 +290,11 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.c().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ClassListItem item) {
         // A real index replaces the question in place, keeping its order. The index must lie
         // within classList. Either sentinel appends to the end.
@@ -306,7 +306,7 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
         }
 
         classAdapter.notifyDataSetChanged();
-        org.greenrobot.eventbus.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override

@@ -135,13 +135,13 @@ public class AddQuestionsSubjectActivity extends BaseActivity implements View.On
     private void showExitDialog(){
         DialogUtils.showAlertDialog(mContext, "尚未保存，是否退出此次编辑？", "确认", "取消", new DialogUtils.AlertListener() {
             @Override
-            public void onConfirm(androidx.appcompat.app.c_2 alertDialog) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog) {
                 AddQuestionsSubjectActivity.this.finish();
                 hideSoftInput();
             }
 
             @Override
-            public void onCancel(androidx.appcompat.app.c_2 alertDialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
                 alertDialog.dismiss();
             }
 
@@ -200,7 +200,7 @@ public class AddQuestionsSubjectActivity extends BaseActivity implements View.On
                     }
                     // AddInterrogationActivity replaces the question at itemPosition, or appends
                     // when it is a sentinel.
-                    org.greenrobot.eventbus.c_2.c().l(new ClassListItem(classListBean,itemPosition));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ClassListItem(classListBean,itemPosition));
                     finish();
                     // Hides the keyboard after finishing so it does not remain over the form
                     // screen.

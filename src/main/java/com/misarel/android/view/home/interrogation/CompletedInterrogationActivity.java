@@ -36,8 +36,8 @@ import com.misarel.android.view.home.fyprescribing.UserLIstActivity;
 import com.misarel.android.view.home.interrogation.system.SystemInterrogationDetailsActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -207,9 +207,9 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
 
         item_swiperefreshlayout.M(new ClassicsHeader(mContext));
         item_swiperefreshlayout.K(new ClassicsFooter(mContext));
-        item_swiperefreshlayout.J(new e_2() {
+        item_swiperefreshlayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 // pageStart is the offset sent to setStart in loadData. Refresh and load-more both
                 // pass an empty search string, so any typed username filter is not applied to
                 // these loads.
@@ -220,7 +220,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
             }
 
             @Override
-            public void d(j refreshLayout) {
+            public void d(RefreshLayout refreshLayout) {
                 // Pulling down restarts from offset 0, which makes doGetDataSuccess clear the list
                 // before filling it.
                 pageStart = 0;
@@ -230,26 +230,26 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
         });
 
         //滑动监听
-        drawerLayout.a(new DrawerLayout.f_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 //状态有三个：STATE_IDLE（关闭或打开时）————STATE_DRAGGING(拖动时)————STATE_SETTLING(正在关闭或打开时，手指抬起是的过渡状态)
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void c(int newState) {
-                super.c(newState);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
-                super.d(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
             }
         });
 
@@ -262,7 +262,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 // flags.
                 updateStatus(tv_pf, pfStatus);
                 updateStatus(tv_zf, zfStatus);
-                drawerLayout.I(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
 
@@ -403,7 +403,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
 
                 completedInterrogationControl.setStartTime(chooseStart);
                 completedInterrogationControl.setEndTime(chooseEnd);
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 pageStart = 0;
                 loadData("");
             }
@@ -593,7 +593,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
 
         calendar_view.setVisibility(View.GONE);
 
-        drawerLayout.d(Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
 
         loadData("");
     }

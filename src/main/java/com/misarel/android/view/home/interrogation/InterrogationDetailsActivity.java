@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,13 +88,13 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
         DialogUtils.showAlertDialogNoCancel(mContext, "您还未认证", "去认证", "取消",
                 new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 alertDialog) {
+                    public void onConfirm(AlertDialog alertDialog) {
                         startActivity(new Intent(mContext, QualificationFirstActivity.class));
                         alertDialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(c_2 alertDialog) {
+                    public void onCancel(AlertDialog alertDialog) {
                         alertDialog.dismiss();
                     }
 
@@ -163,8 +163,8 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
-        if(!EventBus.c().j(this))
-            EventBus.c().q(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         toolbarRightText = findViewById(R.id.tv_toolbar_right);
         interrogationRecycler = findViewById(R.id.my_interrogation_details);
         findViewById(R.id.delete_interrogation).setOnClickListener(this);
@@ -251,7 +251,7 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
             case R.id.delete_interrogation:
                 DialogUtils.showAlertDialog(mContext, "是否删除" + getIntent().getStringExtra("addTit") + "问诊单？", "确认", "取消", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 alertDialog) {
+                    public void onConfirm(AlertDialog alertDialog) {
                         alertDialog.dismiss();
                         // Set before the request so that the success callback shows the delete
                         // toast and closes this screen.
@@ -264,7 +264,7 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onCancel(c_2 alertDialog) {
+                    public void onCancel(AlertDialog alertDialog) {
                         alertDialog.dismiss();
                     }
 
@@ -289,7 +289,7 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
         httpParams.put("templateId", detailsId);
 
         getDataFromServer("https://app.medclinic.example:8443/api/inquiry/v2GetInquiryById", httpParams, BaseStringResponse.class, true, null);
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
 
     }
 
@@ -320,13 +320,13 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
             clientParams.put("message", getIntent().getStringExtra("addTit"));
             getDataFromServer("https://app.medclinic.example:8443/api/chat/sendMsg", clientParams, BaseResponse.class, false, null);
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 }

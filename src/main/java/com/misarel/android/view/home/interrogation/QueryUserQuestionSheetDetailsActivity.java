@@ -514,8 +514,8 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
     @Override
     protected void initView() {
         // 注册Eventbus
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         eyeCountText = findViewById(R.id.tv_eys_count);
         eyelidLayout = findViewById(R.id.rl_layout);
@@ -787,7 +787,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         //注销EventBus
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -854,7 +854,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
         // The call passes BaseResponse.class, so a successful send reaches the final else branch
         // of doGetDataSuccess, which refetches the sheet and sets needResult.
         getDataFromServer("https://app.inquiry-service.example:8443/api/chat/sendMsg", params, BaseResponse.class, false, null);
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class MedicinalMaterialsDialog extends Dialog {
         countText = findViewById(R.id.condiments_number);
 
         collapsed = false;
-        keyboardHelper.setKeyboardListener(new SoftKeyboardListener.KeyboardListener() {
+        keyboardHelper.setListener(new SoftKeyboardListener.KeyboardListener() {
             @Override
             public void onKeyboardChanged(boolean visible, int height) {
                 // Only the first positive height is stored in AddMedicineActivity's static field;
@@ -234,7 +234,7 @@ public class MedicinalMaterialsDialog extends Dialog {
                 }
 
                 @Override
-                public void onNumberChanged(int position, int count) {
+                public void onItemNumberChanged(int position, int count) {
                     MedicinalMaterialsDialog.this.sugarList.get(position).setMedicinalNum(count);
                     sugarAdapter.notifyDataSetChanged();
                 }
@@ -318,7 +318,7 @@ public class MedicinalMaterialsDialog extends Dialog {
                     }
 
                     @Override
-                    public void onNumberChanged(int position, int count) {
+                    public void onItemNumberChanged(int position, int count) {
                         MedicinalMaterialsDialog.this.gumList.get(position).setMedicinalNum(count);
                         gumAdapter.notifyDataSetChanged();
                     }

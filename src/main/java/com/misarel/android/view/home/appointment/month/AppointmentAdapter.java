@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
@@ -205,7 +205,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<MakeAnAppointmentRes
                         if (!currentTime.equals(rowsBean.reservationDateStr)) {         //非预约当天
                             DialogUtils.showAlertDialog(mContext, "当前时间未到用户预约时间段是否提前开方？","确定","取消", new DialogUtils.AlertListener() {
                                 @Override
-                                public void onConfirm(c_2 dialog) {
+                                public void onConfirm(AlertDialog dialog) {
 
                                     dialog.dismiss();
 
@@ -235,7 +235,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<MakeAnAppointmentRes
                                 }
 
                                 @Override
-                                public void onCancel(c_2 dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 

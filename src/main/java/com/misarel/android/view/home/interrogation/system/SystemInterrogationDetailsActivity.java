@@ -221,7 +221,7 @@ public class SystemInterrogationDetailsActivity extends BaseActivity {
             // BaseResponse.class routes the reply to the "发送成功" toast in doGetDataSuccess.
             getDataFromServer("https://app.service.example:8443/api/chat/sendMsg", httpParams, BaseResponse.class, false, null);
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
 
     }
 

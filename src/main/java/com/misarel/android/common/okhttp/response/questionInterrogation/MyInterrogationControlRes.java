@@ -1,0 +1,8 @@
+package com.misarel.android.common.okhttp.response.questionInterrogation;
+
+import com.misarel.android.common.okhttp.response.BaseResponse;
+
+public class MyInterrogationControlRes extends BaseResponse {
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
+ * Written for this project from the way the app's code calls the library
+ * (view/extension/chart/CombinedChartHelper), not from the library's code. One bar: its x position
+ * and its height y.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

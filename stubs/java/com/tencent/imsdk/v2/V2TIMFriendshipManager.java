@@ -1,0 +1,38 @@
+// Stand-in for the Tencent IM SDK v2 (com.tencent.imsdk.v2), which no package registry serves.
+// Written for this project from the way the app calls it, not from the SDK's code.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Friend remarks set by the app, and the profiles the chat store knows. */
+public class V2TIMFriendshipManager {
+
+    V2TIMFriendshipManager() {
+    }
+
+    public void getFriendsInfo(List<String> userIDList, final V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+        final V2TIMManager im = V2TIMManager.getInstance();
+        if (!im.isLoggedIn()) {
+            im.deliverError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendInfoResult> results = new ArrayList<>();
+        if (userIDList != null) {
+            for (String id : userIDList) {
+                results.add(new V2TIMFriendInfoResult(0, "", im.store().friendInfo(id)));
+            }
+        }
+        im.deliver(callback, results);
+    }
+
+    public void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        if (!im.isLoggedIn()) {
+            im.deliverError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        im.store().setRemark(info.getUserID(), info.getFriendRemark());
+        im.deliver(callback);
+    }
+}

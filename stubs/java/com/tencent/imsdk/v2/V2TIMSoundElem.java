@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK v2 (com.tencent.imsdk.v2), which no package registry serves.
+// Written for this project from the way the app calls it, not from the SDK's code.
+package com.tencent.imsdk.v2;
+
+/** Sound element; the stand-in never creates one (messages are text or custom). */
+public class V2TIMSoundElem {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent IM SDK v2 (com.tencent.imsdk.v2), which no package registry serves.
+// Written for this project from the way the app calls it, not from the SDK's code.
+package com.tencent.imsdk.v2;
+
+public class V2TIMTextElem {
+    private final String text;
+
+    V2TIMTextElem(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tencent IM SDK v2 (com.tencent.imsdk.v2), which no package registry serves.
+// Written for this project from the way the app calls it, not from the SDK's code.
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserFullInfo extends V2TIMUserInfo {
+    public V2TIMUserFullInfo() {
+    }
+
+    V2TIMUserFullInfo(String userID, String nickName, String faceUrl) {
+        super(userID, nickName, faceUrl);
+    }
+}
