@@ -157,6 +157,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * The process was restored without passing the launcher (or a screen restarted it with
+     * action -1): start again from the launcher instead of restarting here once more.
+     */
+    @Override
+    protected void processBeKilledByBg() {
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
     public void selectTab(int position) {
         viewPager.setCurrentItem(position, false);
         onTabSelected(position);

@@ -34,7 +34,6 @@ public class V2TIMManager {
     private final List<V2TIMSimpleMsgListener> listeners = new ArrayList<>();
     private volatile String loginUser;
     private volatile int sdkAppID;
-    private Handler mainHandler;
 
     protected V2TIMManager() {
     }
@@ -161,11 +160,9 @@ public class V2TIMManager {
         return loginUser != null;
     }
 
-    private synchronized void post(Runnable r) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(r);
+    private void post(Runnable r) {
+        // A new handler each time: test runners may replace the main looper between runs.
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     void deliver(final V2TIMCallback callback) {

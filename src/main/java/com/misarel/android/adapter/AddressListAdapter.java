@@ -119,12 +119,12 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressResponse.Data
             public void onClick(View v) {
                 DialogUtils.showAlertDialog(mContext, "确定删除该地址?", "不删除", "删除", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         // Only onCancel deletes, using the position captured at bind time;
                         // onConfirm and onDismiss leave the list unchanged.
                         dialog.dismiss();

@@ -58,7 +58,7 @@ public class AppointSettingAdapter extends BaseRecyclerAdapter<AddAppointSetRequ
                 setting_rv.setVisibility(View.VISIBLE);
                 // A new layout manager and inner adapter are created on every bind.
                 setting_rv.setLayoutManager(new LinearLayoutManager(mContext));
-                com.misarel.android.adapter.adapter2.AppointSettingAdapter appointSettingAdapter = new com.misarel.android.adapter.adapter2.AppointSettingAdapter(mDatas.get(position).getWorkSchedules());
+                com.misarel.android.adapter2.AppointSettingAdapter appointSettingAdapter = new com.misarel.android.adapter2.AppointSettingAdapter(mDatas.get(position).getWorkSchedules());
                 setting_rv.setAdapter(appointSettingAdapter);
             }
             commonViewHolder.getView(R.ViewIds.tv_appoint_setting_update).setOnClickListener(new View.OnClickListener() {

@@ -215,14 +215,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
       super(itemView);
     }
 
-    public View getView(int id) {
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int id) {
       View view = viewCache.get(id);
       if (view == null) {
         view = itemView.findViewById(id);
         viewCache.put(id, view);
       }
 
-      return view;
+      return (V) view;
     }
   }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +67,7 @@ public class CommonPrescriptionAdapter extends BaseRecyclerAdapter<CommonPrescri
             public void onClick(View v) {
                 DialogUtils.showAlertDialogNoCancel(mContext, "确认删除该处方模板？", "删除", "不删除", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 alertDialog) {
+                    public void onConfirm(AlertDialog alertDialog) {
                         // The dialog is dismissed first. Then the owning fragment deletes by the
                         // position captured at bind time.
                         alertDialog.dismiss();
@@ -89,7 +89,7 @@ public class CommonPrescriptionAdapter extends BaseRecyclerAdapter<CommonPrescri
                     }
 
                     @Override
-                    public void onCancel(c_2 alertDialog) {
+                    public void onCancel(AlertDialog alertDialog) {
                         alertDialog.dismiss();
                     }
 

@@ -172,7 +172,7 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
                 prescriptionsBean.setHandleTypeCN(mDatas.get(position).getHandleTypeCN());
                 // getContent() must hold a JSON list of ListBean entries, and those entries become
                 // the prescription's medicines.
-                List<ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean> listBeans = JsonUtils.fromJson(mDatas.get
+                List<ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean> listBeans = JsonUtils.parseList(mDatas.get
                         (position).getContent(), ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean
                         .class);
 

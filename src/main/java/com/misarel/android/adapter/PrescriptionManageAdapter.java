@@ -60,7 +60,7 @@ public class PrescriptionManageAdapter extends BaseRecyclerAdapter<CommonPrescri
             // then the content line is empty.
             if (!TextUtils.isEmpty(mDatas.get(position).getContent()) && medicineList != null) {
                 List<MedicineItem> medicineItemList =
-                        JsonUtils.fromJson(mDatas.get(position).getContent()
+                        JsonUtils.parseList(mDatas.get(position).getContent()
                                 , MedicineItem.class);
 
                 // Matched medicines are added to the row's own list, which the edit button passes

@@ -325,6 +325,14 @@ public abstract class BaseLazyFragment extends Fragment {
 
     // 返回成功
     protected <E extends BaseResponse> void onResponseSuccess(E response) {
+        onResponse(response);
+    }
+
+    /**
+     * The same success hook under the name CourseIntroFragment overrides; the default
+     * onResponseSuccess passes each success here.
+     */
+    protected <E extends BaseResponse> void onResponse(E response) {
 
     }
 

@@ -117,6 +117,11 @@ public class MedicinalBeanDao {
         return result;
     }
 
+    /** The medicine search by name or pinyin match, by the name the picker calls it. */
+    public List<MedicinalBean> findByKeyword(String areaNo, String shopNo, String keyword) {
+        return queryByNameOrMatch(areaNo, shopNo, keyword);
+    }
+
     public List<MedicinalBean> queryByNameOrMatch(String areaNo, String shopNo, String searchKey) {
         QueryBuilder<MedicinalBean> builder = box.query();
 

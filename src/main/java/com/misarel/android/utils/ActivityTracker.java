@@ -72,6 +72,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return activities.get(currentKey);
     }
 
+    /** Same as getCurrentActivity. */
+    public Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
     /**
      * getApplication returns null until this runs.
      */

@@ -65,7 +65,7 @@ public class DialogUtils {
     private static Dialog sharedDialog;
 
     public interface InputConfirmListener {
-        void onConfirm(Dialog dialog, String text);
+        void onInputConfirm(Dialog dialog, String text);
     }
 
     public interface ListConfirmListener {
@@ -80,16 +80,20 @@ public class DialogUtils {
         void onDismiss();
     }
 
+    /** The AlertListener callbacks under the name some screens use. */
+    public interface OnDialogClickListener extends AlertListener {
+    }
+
     public interface EditListener {
         void onCancel(AlertDialog dialog);
 
-        void onConfirm(AlertDialog dialog, String content);
+        void onEditConfirm(AlertDialog dialog, String content);
     }
 
     public interface ReasonCommitListener {
         void onConfirm(AlertDialog dialog, String content);
 
-        void onDismiss();
+        void onReasonDismiss();
 
         void onCancel(AlertDialog dialog);
     }
@@ -109,23 +113,23 @@ public class DialogUtils {
     }
 
     public interface ItemSelectListener {
-        void onSelect(Dialog dialog, String content);
+        void onConfirmSelect(Dialog dialog, String content);
 
-        void onPositionSelect(Dialog dialog, int position);
+        void onItemSelect(Dialog dialog, int position);
 
         void onDismiss();
     }
 
     public interface ShareListener {
-        void onPhoto(Dialog dialog, int position);
+        void onSharePhoto(Dialog dialog, int position);
 
-        void onChoose(Dialog dialog, String content);
+        void onShareWeChat(Dialog dialog, String content);
 
-        void onMoments(Dialog dialog, int position);
+        void onShareMoments(Dialog dialog, int position);
 
-        void onStatusChange(Dialog dialog, String content);
+        void onShareSession(Dialog dialog, String content);
 
-        void onShare(Dialog dialog, String content);
+        void onShareLink(Dialog dialog, String content);
     }
 
     public interface SkillSelectListener {
@@ -145,7 +149,7 @@ public class DialogUtils {
     }
 
     public interface MedicineAdjustListener {
-        void onConfirm(AlertDialog dialog, double value);
+        void onMedicineConfirm(AlertDialog dialog, double value);
     }
 
     public interface CommitOrderListener {
@@ -153,7 +157,7 @@ public class DialogUtils {
 
         void onCancel(AlertDialog dialog);
 
-        void onRequestCode(String phone);
+        void onSmsRequest(String phone);
 
         void onDismiss();
     }
@@ -207,7 +211,7 @@ public class DialogUtils {
 
             @Override
             protected void onSingleClick() {
-                listener.onConfirm(dialog, contentEdit.getText().toString());
+                listener.onInputConfirm(dialog, contentEdit.getText().toString());
             }
         });
         Window window = dialog.getWindow();
@@ -437,7 +441,7 @@ public class DialogUtils {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                listener.onDismiss();
+                listener.onReasonDismiss();
             }
         });
         dialog.show();
@@ -569,7 +573,7 @@ public class DialogUtils {
         adapter.setOnTypeClickListener(new TabooTypeAdapter.OnTypeClickListener() {
             @Override
             public void onTypeClick(int position) {
-                listener.onPositionSelect(dialog, position);
+                listener.onItemSelect(dialog, position);
             }
         });
         params.gravity = Gravity.BOTTOM;
@@ -606,7 +610,7 @@ public class DialogUtils {
                 stockStatus[0] = "";
                 onStockButton.setBackground(context.getResources().getDrawable(R.drawable.shape_back_05));
                 offStockButton.setBackground(context.getResources().getDrawable(R.drawable.round));
-                listener.onStatusChange(dialog, stockStatus[0]);
+                listener.onShareSession(dialog, stockStatus[0]);
             }
         });
         offStockButton.setOnClickListener(new View.OnClickListener() {
@@ -615,7 +619,7 @@ public class DialogUtils {
                 stockStatus[0] = "";
                 onStockButton.setBackground(context.getResources().getDrawable(R.drawable.round));
                 offStockButton.setBackground(context.getResources().getDrawable(R.drawable.shape_back_05));
-                listener.onStatusChange(dialog, stockStatus[0]);
+                listener.onShareSession(dialog, stockStatus[0]);
             }
         });
         wechatLayout.setOnClickListener(new View.OnClickListener() {
@@ -624,7 +628,7 @@ public class DialogUtils {
                 channel[0] = "WXSceneSession";
                 wechatLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_back_05));
                 timelineLayout.setBackground(context.getResources().getDrawable(R.drawable.round));
-                listener.onChoose(dialog, channel[0]);
+                listener.onShareWeChat(dialog, channel[0]);
             }
         });
         timelineLayout.setOnClickListener(new View.OnClickListener() {
@@ -633,7 +637,7 @@ public class DialogUtils {
                 channel[0] = "WXSceneTimeline";
                 wechatLayout.setBackground(context.getResources().getDrawable(R.drawable.round));
                 timelineLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_back_05));
-                listener.onChoose(dialog, channel[0]);
+                listener.onShareWeChat(dialog, channel[0]);
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -645,7 +649,7 @@ public class DialogUtils {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShare(dialog, channel[0] + "," + stockStatus[0]);
+                listener.onShareLink(dialog, channel[0] + "," + stockStatus[0]);
                 dialog.dismiss();
             }
         });
@@ -793,7 +797,7 @@ public class DialogUtils {
                     ToastUtils2.showToast("仅支持1位小数");
                     return;
                 }
-                listener.onConfirm(dialog, Double.parseDouble(multipleEdit.getText().toString()));
+                listener.onMedicineConfirm(dialog, Double.parseDouble(multipleEdit.getText().toString()));
             }
         });
         dialog.show();
@@ -872,7 +876,7 @@ public class DialogUtils {
                 if (multiple[0] == 0) {
                     ToastUtils2.showToast("");
                 } else {
-                    listener.onConfirm(dialog, multiple[0]);
+                    listener.onMedicineConfirm(dialog, multiple[0]);
                 }
             }
         });
@@ -987,7 +991,7 @@ public class DialogUtils {
                     ToastUtils2.showToast("仅支持1位小数");
                     return;
                 }
-                listener.onConfirm(dialog, Double.parseDouble(multipleEdit.getText().toString()));
+                listener.onMedicineConfirm(dialog, Double.parseDouble(multipleEdit.getText().toString()));
             }
         });
         dialog.show();
@@ -1083,7 +1087,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 if (editText.getText().toString().trim().length() > 0) {
-                    listener.onConfirm(dialog, editText.getText().toString());
+                    listener.onEditConfirm(dialog, editText.getText().toString());
                 }
             }
         });
@@ -1587,7 +1591,7 @@ public class DialogUtils {
                 if (!isBt1Clicked[0] && !isBt2Clicked[0] && !isBt3Clicked[0] && !isBt4Clicked[0]) {
                     selections[0] = "";
                 }
-                listener.onChoose(dialog, selections[0]);
+                listener.onShareWeChat(dialog, selections[0]);
                 dialog.dismiss();
             }
         });
@@ -1641,7 +1645,7 @@ public class DialogUtils {
             @Override
             protected void onSingleClick() {
                 adapter.clearSelection();
-                listener.onSelect(dialog, selectedId[0]);
+                listener.onConfirmSelect(dialog, selectedId[0]);
             }
         });
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -1676,7 +1680,7 @@ public class DialogUtils {
             adapter.setListener(new SelectableTextAdapter.OnTextSelectListener() {
                 @Override
                 public void onTextSelected(String selectedText) {
-                    listener.onSelect(dialog, selectedText);
+                    listener.onConfirmSelect(dialog, selectedText);
                 }
             });
             params.gravity = Gravity.BOTTOM;
@@ -1708,7 +1712,7 @@ public class DialogUtils {
 
                 @Override
                 protected void onSingleClick() {
-                    listener.onSelect(dialog, "");
+                    listener.onConfirmSelect(dialog, "");
                 }
             });
             deleteTextView.setOnClickListener(new SingleClickListener() {
@@ -1718,7 +1722,7 @@ public class DialogUtils {
 
                 @Override
                 protected void onSingleClick() {
-                    listener.onPositionSelect(dialog, 0);
+                    listener.onItemSelect(dialog, 0);
                 }
             });
             cancelTextView.setOnClickListener(new View.OnClickListener() {
@@ -1750,7 +1754,7 @@ public class DialogUtils {
             labelsView.setOnLabelClickListener(new com.misarel.android.im.widget.LabelsView.OnLabelClickListener() {
                 @Override
                 public void onLabelClick(TextView label, Object data, int position) {
-                    listener.onSelect(dialog, label.getText().toString());
+                    listener.onConfirmSelect(dialog, label.getText().toString());
                 }
             });
             params.gravity = Gravity.BOTTOM;
@@ -1802,7 +1806,7 @@ public class DialogUtils {
                     if (TextUtils.isEmpty(tempContent[0])) {
                         ToastUtils2.showToast("");
                     } else {
-                        listener.onSelect(dialog, tempContent[0]);
+                        listener.onConfirmSelect(dialog, tempContent[0]);
                     }
                 }
             });
@@ -1842,7 +1846,7 @@ public class DialogUtils {
 
                 @Override
                 protected void onSingleClick() {
-                    listener.onSelect(dialog, "");
+                    listener.onConfirmSelect(dialog, "");
                 }
             });
             deleteTextView.setOnClickListener(new SingleClickListener() {
@@ -1852,7 +1856,7 @@ public class DialogUtils {
 
                 @Override
                 protected void onSingleClick() {
-                    listener.onPositionSelect(dialog, 0);
+                    listener.onItemSelect(dialog, 0);
                 }
             });
             cancelTextView.setOnClickListener(new View.OnClickListener() {
@@ -1884,7 +1888,7 @@ public class DialogUtils {
             labelsView.setOnLabelClickListener(new com.misarel.android.im.widget.LabelsView.OnLabelClickListener() {
                 @Override
                 public void onLabelClick(TextView label, Object data, int position) {
-                    listener.onSelect(dialog, label.getText().toString());
+                    listener.onConfirmSelect(dialog, label.getText().toString());
                 }
             });
             params.gravity = Gravity.BOTTOM;
@@ -1918,35 +1922,35 @@ public class DialogUtils {
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChoose(dialog, "");
+                listener.onShareWeChat(dialog, "");
                 dialog.dismiss();
             }
         });
         circleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMoments(dialog, 0);
+                listener.onShareMoments(dialog, 0);
                 dialog.dismiss();
             }
         });
         gallaryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPhoto(dialog, 0);
+                listener.onSharePhoto(dialog, 0);
                 dialog.dismiss();
             }
         });
         inputUrlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShare(dialog, "");
+                listener.onShareLink(dialog, "");
                 dialog.dismiss();
             }
         });
         changeUrlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShare(dialog, "");
+                listener.onShareSession(dialog, "");
                 dialog.dismiss();
             }
         });
@@ -1980,14 +1984,14 @@ public class DialogUtils {
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChoose(dialog, "");
+                listener.onShareWeChat(dialog, "");
                 dialog.dismiss();
             }
         });
         circleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMoments(dialog, 0);
+                listener.onShareMoments(dialog, 0);
                 dialog.dismiss();
             }
         });
@@ -2019,7 +2023,7 @@ public class DialogUtils {
         ImageView closeView = (ImageView) contentView.findViewById(R.id.iv_close);
         ImageView qrView = (ImageView) contentView.findViewById(R.id.iv_show_img);
         try {
-            qrView.setImageBitmap(com.xys.libzxing.a.c.a.b(qrUrl, 200, 200));
+            qrView.setImageBitmap(com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(qrUrl, 200, 200));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2151,7 +2155,7 @@ public class DialogUtils {
                         value[0] = currentValue / 5;
                     }
                 }
-                listener.onSelect(dialog, String.valueOf(value[0]));
+                listener.onConfirmSelect(dialog, String.valueOf(value[0]));
             }
         });
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -2190,7 +2194,7 @@ public class DialogUtils {
                 if (TextUtils.isEmpty(editTextView.getText().toString().trim())) {
                     ToastUtils2.showToast("");
                 } else {
-                    listener.onSelect(dialog, editTextView.getText().toString().trim());
+                    listener.onConfirmSelect(dialog, editTextView.getText().toString().trim());
                 }
             }
         });
@@ -2499,5 +2503,35 @@ public class DialogUtils {
         return dialog;
     }
 
+    // Names some screens use for the dialogs above.
 
+    /** A title with confirm and cancel buttons; see showAlertDialog. */
+    public static AlertDialog showConfirmDialog(Context context, String title, String confirmText, String cancelText, AlertListener listener) {
+        return showAlertDialog(context, title, confirmText, cancelText, listener);
+    }
+
+    /** A tip with one button when cancelText is null; see showAlertDialog. */
+    public static AlertDialog showTipDialog(Context context, String title, String confirmText, String cancelText, AlertListener listener) {
+        return showAlertDialog(context, title, confirmText, cancelText, listener);
+    }
+
+    /** A message dialog of type "one" or another; see showMessageDialog. */
+    public static Dialog showTipDialog(Context context, String type, String message, ConfirmDismissListener listener) {
+        return showMessageDialog(context, type, message, listener);
+    }
+
+    /** Title, subtitle and three buttons; see showListDialog. */
+    public static AlertDialog showThreeButtonDialog(Context context, String title, String subtitle, String button1, String button2, String button3, ThreeButtonListener listener) {
+        return showListDialog(context, title, subtitle, button1, button2, button3, listener);
+    }
+
+    /** The syndrome picker; see showFzDialog. */
+    public static AlertDialog showSyndromeDialog(Context context, List<ImageGroup> imageGroups, List<String> selectedItems, ListConfirmListener listener) {
+        return showFzDialog(context, imageGroups, selectedItems, listener);
+    }
+
+    /** Phone and SMS code entry; see showCommitOrderDialog. */
+    public static AlertDialog showVerifyCodeDialog(Context context, String confirmText, String phone, String action, Activity activity, CommitOrderListener listener) {
+        return showCommitOrderDialog(context, confirmText, phone, action, activity, listener);
+    }
 }

@@ -100,4 +100,22 @@ public class KeyboardUtils {
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    // The same calls under the names some screens use.
+
+    public static void hideKeyboard(View view, Context context) {
+        hideKeyboardFromView(view, context);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideCurrentKeyboard(activity);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideCurrentKeyboard(activity);
+    }
+
+    public static void showSoftInput(View view, Context context) {
+        showKeyboard(view, context);
+    }
 }

@@ -134,4 +134,16 @@ public class LoadingDialog extends Dialog
 			instance = null;
 		}
 	}
+
+	// show2 / dismiss under the names some screens use.
+
+	public static void showLoading(Context context)
+	{
+		show2(context);
+	}
+
+	public static void dismissLoading(Context context)
+	{
+		dismiss(context);
+	}
 }

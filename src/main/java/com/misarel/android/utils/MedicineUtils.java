@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -531,11 +531,11 @@ public class MedicineUtils {
         if(TextUtils.isEmpty(url)){
             url = "";
         }
-        new RequestOptions().g().T(R.mipmap.doctor_icon).i(R.mipmap.doctor_icon);
+        new RequestOptions().dontAnimate().placeholder(R.mipmap.doctor_icon).error(R.mipmap.doctor_icon);
 
         Glide.with(BaseApplication.getAppContext())
                 .load(ApiUrls.imageBaseUrl.concat(url))
-                .g()
+                .dontAnimate()
                 .into(iv);
     }
     //加载普通图片
@@ -549,8 +549,8 @@ public class MedicineUtils {
         }
         Glide.with(BaseApplication.getAppContext())
                 .load(ApiUrls.imageBaseUrl.concat(url))
-                .i(R.drawable.icon_load_img_off)
-                .g()
+                .error(R.drawable.icon_load_img_off)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -563,8 +563,8 @@ public class MedicineUtils {
         } else {
             url = "";
         }
-        RequestOptions mRequestOptions = new RequestOptions().g().T(resId).i(resId);
-        Glide.with(BaseApplication.getAppContext()).load(url).g().into(imageView);
+        RequestOptions mRequestOptions = new RequestOptions().dontAnimate().placeholder(resId).error(resId);
+        Glide.with(BaseApplication.getAppContext()).load(url).dontAnimate().into(imageView);
     }
 
     //加载圆角图片
@@ -577,11 +577,11 @@ public class MedicineUtils {
             url = "";
         }
         new RequestOptions();
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new v(radius));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
         Glide.with(BaseApplication.getAppContext())
                 .load(url)
-                .i(R.drawable.icon_load_img_off)
-                .g()
+                .error(R.drawable.icon_load_img_off)
+                .dontAnimate()
                 .apply(requestOptions)
                 .into(imageView);
     }
@@ -597,14 +597,14 @@ public class MedicineUtils {
         }
         RequestOptions requestOptions = null;
         new RequestOptions();
-        requestOptions = RequestOptions.bitmapTransform(new v(radius));
+        requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
 
         RequestBuilder<Drawable> testGlideRequest = Glide.with(BaseApplication.getAppContext())
                 .load(url)
-                .i(R.mipmap.icon_defoult_img)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b0(false)
-                .g();
+                .error(R.mipmap.icon_defoult_img)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .dontAnimate();
 
             testGlideRequest.apply(requestOptions).into(imageView);
 
@@ -786,10 +786,10 @@ public class MedicineUtils {
         }
        Glide.with(BaseApplication.getAppContext())
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b0(false)
-                .g()
-                .i(R.drawable.icon_load_img_off)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .dontAnimate()
+                .error(R.drawable.icon_load_img_off)
                 .into(imageView);
 
     }
@@ -1710,7 +1710,7 @@ public class MedicineUtils {
      */
     public static void loadBitmap(ImageView imageView2, String url) {
 
-        Glide.with(BaseApplication.getAppContext()).e().load(ApiUrls.imageBaseUrl.concat(url)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(BaseApplication.getAppContext()).asBitmap().load(ApiUrls.imageBaseUrl.concat(url)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imageView2.setImageBitmap(resource);
@@ -1921,20 +1921,20 @@ public class MedicineUtils {
         if (isMale) {
             // 设置男性头像的 RequestOptions
             RequestOptions mOptions = new RequestOptions()
-                    .g()
-                    .T(R.mipmap.icon_male_load_error)
-                    .i(R.mipmap.icon_male_load_error);
+                    .dontAnimate()
+                    .placeholder(R.mipmap.icon_male_load_error)
+                    .error(R.mipmap.icon_male_load_error);
 
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
-                    .g()
+                    .dontAnimate()
                     .into(iv);
         } else {
             // 设置女性头像的 RequestOptions
             RequestOptions mOptions = new RequestOptions()
-                    .g()
-                    .T(R.mipmap.icon_female_load_error)
-                    .i(R.mipmap.icon_female_load_error);
+                    .dontAnimate()
+                    .placeholder(R.mipmap.icon_female_load_error)
+                    .error(R.mipmap.icon_female_load_error);
 
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
@@ -1959,24 +1959,105 @@ public class MedicineUtils {
         if (isMale) {
             // 男性头像请求选项
             RequestOptions mRequestOptions = new RequestOptions()
-                    .g()
-                    .T(R.mipmap.icon_male_load_error)
-                    .i(R.mipmap.icon_male_load_error);
+                    .dontAnimate()
+                    .placeholder(R.mipmap.icon_male_load_error)
+                    .error(R.mipmap.icon_male_load_error);
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
-                    .g()
+                    .dontAnimate()
                     .into(iv);
         } else {
             // 女性头像请求选项
             RequestOptions mRequestOptions = new RequestOptions()
-                    .g()
-                    .T(R.mipmap.icon_female_load_error)
-                    .i(R.mipmap.icon_female_load_error);
+                    .dontAnimate()
+                    .placeholder(R.mipmap.icon_female_load_error)
+                    .error(R.mipmap.icon_female_load_error);
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
-                    .g()
+                    .dontAnimate()
                     .into(iv);
         }
+    }
+
+    // Money is kept in cents (fen); these give yuan text with two decimals, rounded half up.
+
+    /** Cents as yuan: 12345 gives "123.45", -150 gives "-1.50". */
+    public static String formatPrice(double cents) {
+        return new BigDecimal(Double.toString(cents)).divide(new BigDecimal(100))
+                .setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String formatFloatPrice(float cents) {
+        return formatPrice(cents);
+    }
+
+    public static String centsToYuan(int cents) {
+        return formatPrice(cents);
+    }
+
+    public static String formatFenToYuan(int cents) {
+        return formatPrice(cents);
+    }
+
+    /** value as a float; defValue when empty or not a number. */
+    public static float toFloat(String value, float defValue) {
+        return parseFloatOrDefault(value, defValue);
+    }
+
+    public static float parseFloat(String value, float defValue) {
+        return parseFloatOrDefault(value, defValue);
+    }
+
+    /** A dosage bound to the nearest ten grams: 78 gives 80, 104 gives 100. */
+    public static int roundDosage(int amount) {
+        return roundToNearestTen(amount);
+    }
+
+    /** "25%" gives "0.25". */
+    public static String percentToDecimal(String percent) {
+        return formatPercent(percent);
+    }
+
+    /** Chinese name of a dosage-form code ("liquid" gives "汤剂"); other codes come back as given. */
+    public static String voucherTypeToChName(String type) {
+        if (MedicinalType.contains(type)) {
+            return MedicinalType.valueOf(type).getChName();
+        }
+        return type;
+    }
+
+    /** Moves the first item named name to the front; the list is unchanged when there is none. */
+    public static List<GetAllMedicineResponse.DataBean> moveNameToTop(List<GetAllMedicineResponse.DataBean> list, String name) {
+        for (int i = 0; i < list.size(); i++) {
+            if (name.equals(list.get(i).getName())) {
+                list.add(0, list.remove(i));
+                break;
+            }
+        }
+        return list;
+    }
+
+    /** The prescription items as new medicine beans (see medicinalBeansToDataList). */
+    public static List<GetAllMedicineResponse.DataBean> copyMedicineList(List<ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean> list) {
+        return medicinalBeansToDataList(list);
+    }
+
+    /** A server image path (prefixed with imageBaseUrl), a full URL or a local file. */
+    public static void loadImage(ImageView imageView, String url) {
+        if (imageView == null) {
+            return;
+        }
+        Object source = url == null ? "" : url;
+        if (url != null && new File(url).exists()) {
+            source = new File(url);
+        } else if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+            source = ApiUrls.imageBaseUrl.concat(url);
+        }
+        Glide.with(BaseApplication.getAppContext())
+                .load(source)
+                .error(R.drawable.icon_load_img_off)
+                .dontAnimate()
+                .into(imageView);
     }
 
 }

@@ -8,7 +8,7 @@ public class MessageForwarder {
      */
     public void forward(String message) {
         if (target == null) return;
-        target.onMessage(message);
+        target.onWechatAuthCode(message);
     }
 
     public void setTarget(MessageSink target) {

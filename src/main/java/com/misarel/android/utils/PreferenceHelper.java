@@ -53,6 +53,21 @@ public class PreferenceHelper {
     public static String versionKey = "version";
     public static String medicinalByBasicsickKey = "medicinal_by_basicsick";
 
+    // The same keys under the names some screens use.
+    public static String PRESCRIPTION_KEY = newPrescriptionKey;
+    public static String spOldKey = onlineOpenAppointKey;
+    public static String spWecarKey = weCarOpenAppointKey;
+    public static String KEY_SEPARATOR = onlineOpenAppointFzKey;
+    public static String KEY_CONSILIA = onlineMedicalRecordKey;
+    public static String MEDICINE_DRAFT_KEY = thirdAllMsgKey;
+    public static String DRAFT_KEY = particlesAllMsgKey;
+    public static String DRAFT_EXTRA_KEY = particlesWearKey;
+    public static String DRAFT_MEDICINE_SUFFIX = medicinalMaterialsKey;
+    public static String MEDICINE_CACHE_SUFFIX = medicinalMaterialsKey;
+    public static String KEY_PRESCRIPTION_SUFFIX = medicalZfyKey;
+    public static String KEY_PRESCRIPTION_CACHE = medicalZfyKey;
+    public static String KEY_PATIENT_CACHE = "proprietary_patient_inf";
+
     /**
      * Wipes the whole per-pharmacy file, including "linya_history". commit() writes synchronously
      * before returning.
@@ -158,6 +173,33 @@ public class PreferenceHelper {
         json = tag +  PreferenceHelper.newPrescriptionKey + tag +  PreferenceHelper.onlineMedicalRecordKey + memberNo;
         putPreference(context, json, "");
     }
+    // Short names of getPreference / putPreference / clearCachedAppointData used by some screens.
+
+    public static Object get(Context context, String key, Object deafult) {
+        return getPreference(context, key, deafult);
+    }
+
+    public static void put(Context context, String key, Object value) {
+        putPreference(context, key, value);
+    }
+
+    public static String getString(Context context, String key, String deafult) {
+        return (String) getPreference(context, key, deafult);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putPreference(context, key, value);
+    }
+
+    /** Clears the drafts of a flag after a prescription is sent; see clearCachedAppointData. */
+    public static void saveOpenRecord(Context context, String flag, String memberNo, String keshiCode, String tag) {
+        clearCachedAppointData(context, flag, memberNo, keshiCode, tag);
+    }
+
+    public static void putTypedPreference(Context context, String flag, String memberNo, String keshiCode, String tag) {
+        clearCachedAppointData(context, flag, memberNo, keshiCode, tag);
+    }
+
     /**
      * get data
      * */

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.misarel.android.utils.DialogUtils.CommitOrderListener;
+
 /**
  * secondsLeft is a one-element array shared with the countdown tasks so they can change it in
  * place.

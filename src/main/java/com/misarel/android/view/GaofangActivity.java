@@ -57,7 +57,7 @@ public class GaofangActivity extends BaseActivity implements View.OnClickListene
         }
         // b receives the "shareUrl" extra and a 300 by 300 size; its bitmap becomes the QR image
         // drawn into the poster.
-        qrCodeImage.setImageBitmap(com.xys.libzxing.a.c.a.b(getIntent().getStringExtra("shareUrl"), 300, 300));
+        qrCodeImage.setImageBitmap(com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(getIntent().getStringExtra("shareUrl"), 300, 300));
     }
 
     private void bindClickListeners() {

@@ -178,12 +178,12 @@ public class PrizesDragonActivity extends BaseActivity implements View.OnClickLi
                 DialogUtils.showAlertDialogWide(mContext, baseStringResponse.getData(), "",
                         null, new DialogUtils.AlertListener() {
                             @Override
-                            public void onConfirm(androidx.appcompat.app.c_2 alertDialog) {
+                            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
 
                             @Override
-                            public void onCancel(androidx.appcompat.app.c_2 alertDialog) {
+                            public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
 

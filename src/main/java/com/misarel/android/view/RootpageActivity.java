@@ -626,7 +626,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 // After the taboo options, requests the partner list for the current kind and
                 // areaNo, using the stored token.
                 HttpParams params = new HttpParams();
-                params.put("token", StoragePaths.token);
+                params.put("token", StoragePaths.authToken);
                 params.put("kind", kind);
                 params.put("areaNo", areaNo);
                 getDataFromServer("https://api.clinic.example:8443/api/medicinal/partners", params,

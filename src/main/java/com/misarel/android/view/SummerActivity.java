@@ -435,7 +435,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
             case R.ViewIds.iv_yaoqing_exit://退出
                 DialogUtils.showAlertDialog(mContext, "确定要退团吗？", "确认", "取消", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         // The result is shown as a toast and the group data is reloaded by the
                         // BaseStringResponse branch.
                         exitGroup();
@@ -443,7 +443,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 

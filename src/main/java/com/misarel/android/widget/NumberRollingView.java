@@ -19,6 +19,7 @@ public class NumberRollingView extends AppCompatTextView {
     private int frameNum = 30;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable rolling;
+    private String finalText;
 
     public NumberRollingView(Context context) {
         super(context);
@@ -49,6 +50,7 @@ public class NumberRollingView extends AppCompatTextView {
             return;
         }
         final int scale = Math.max(target.scale(), 0);
+        finalText = target.setScale(scale, RoundingMode.HALF_UP).toPlainString();
         rolling = new Runnable() {
             int frame = 0;
 
@@ -56,7 +58,7 @@ public class NumberRollingView extends AppCompatTextView {
             public void run() {
                 frame++;
                 if (frame >= frameNum) {
-                    setText(target.setScale(scale, RoundingMode.HALF_UP).toPlainString());
+                    setText(finalText);
                     rolling = null;
                     return;
                 }
@@ -73,7 +75,10 @@ public class NumberRollingView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (rolling != null) {
+            // a cut-short count shows the final amount
             handler.removeCallbacks(rolling);
+            rolling = null;
+            setText(finalText);
         }
     }
 }

@@ -2,10 +2,9 @@ package com.misarel.android.common.bean;
 
 import com.misarel.android.common.okhttp.response.BaseResponse;
 
-import java.util.List;
-
 /**
- * The home page: image domain, counters, banners (DataBean) and the current announcement (DataBeanResponse).
+ * The home page: image domain, counters, banners (DataBean) and the current announcement
+ * (DataBeanResponse).
  */
 public class HomeInfoBean extends BaseResponse {
 
@@ -26,7 +25,6 @@ public class HomeInfoBean extends BaseResponse {
         private int inquiryCount;
         private int reservationCount;
         private DataBeanResponse announce;
-        private List<DataBean> slideList;
 
         public String getImgDomain() {
             return imgDomain;
@@ -68,16 +66,9 @@ public class HomeInfoBean extends BaseResponse {
             this.announce = announce;
         }
 
-        public List<DataBean> getSlideList() {
-            return slideList;
-        }
-
-        public void setSlideList(List<DataBean> slideList) {
-            this.slideList = slideList;
-        }
-
         /**
-         * A banner: its picture and the page or feature (link) it opens; needParam "y" adds the login to the page address.
+         * A banner: its picture and the page or feature (link) it opens; needParam "y" adds the
+         * login to the page address.
          */
         public static class DataBean {
 

@@ -1,7 +1,8 @@
 package com.misarel.android.common.bean;
 
 /**
- * The JSON inside a chat message that points at a prescription: its id, title ("tile"), name, time and a hint.
+ * The JSON inside a chat message that points at a prescription: its id, title ("tile"), name, time
+ * and a hint.
  */
 public class MessageJsonBean {
 

@@ -11,8 +11,6 @@ public class ApiUrls {
      * page replaces it with the image domain the server reports.
      */
     public static String imageBaseUrl = "https://files.clinic.example:8443/";
-    /** The same prefix as imageBaseUrl starts with. */
-    public static String IMAGE_BASE_URL = "https://files.clinic.example:8443/";
 
     public static String serviceAgreementUrl = "https://wap.clinic.example/html/app/service_agreement.html";
     public static String privacyPolicyUrl = "https://wap.clinic.example/html/app/privacy_policy.html";

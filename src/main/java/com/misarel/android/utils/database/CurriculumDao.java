@@ -203,4 +203,47 @@ public class CurriculumDao {
         SqlExecutor exector = new SqlExecutor(context);
         exector.execute("update user_curriculum set playPath=? where fileId=?", args);
     }
+
+    /**
+     * args order: courseName, downLoadSize, allNumber, courseNo, courseScreenUrl (the download
+     * screen's order).
+     */
+    public void insertCourse(Context context, Object[] args) {
+        SqlExecutor exector = new SqlExecutor(context);
+        dbHelper = new DatabaseHelper(context);
+        dbHelper.getWritableDatabase();
+        exector.execute("insert into user_class (courseName , downLoadSize , allNumber , courseNo , courseScreenUrl )" +
+                " values ( ? , ? , ? , ? , ?)", args);
+    }
+
+    // The download screens call these under other names.
+
+    public void updateTotalSize(Context context, Object[] args) {
+        updateAllSize(context, args);
+    }
+
+    public void markFinished(Context context, Object[] args) {
+        markDownloadComplete(context, args);
+    }
+
+    public void updateCourse(Context context, Object[] args) {
+        updateClassProgress(context, args);
+    }
+
+    public ShareItem queryCourse(String courseNo) {
+        return queryClassByCourseNo(courseNo);
+    }
+
+    public CurriculumItem queryCurriculum(String fileId) {
+        return queryCurriculumByFileId(fileId);
+    }
+
+    /** Lessons still queued (isDownloadComplete=1). */
+    public ArrayList<CurriculumItem> queryDownloadQueue() {
+        return queryDownloadedCurriculums();
+    }
+
+    public ArrayList<CurriculumItem> queryAllCurriculum() {
+        return queryCurriculums();
+    }
 }

@@ -2,8 +2,11 @@ package com.misarel.android.utils.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,37 +16,95 @@ import com.misarel.android.R;
 import java.util.List;
 
 /**
- * Bottom dialog with one wheel of clinic addresses and a "manage addresses" entry. Confirm reports
- * the index of the snapped row.
+ * Bottom dialog with a wheel of addresses and a "管理地址" entry. Confirm reports the index of the
+ * address at the wheel's centre.
  */
 public final class AddressPickerDialog extends BottomDialogBuilder<AddressPickerDialog> implements PickerLayoutManager.OnPickListener {
+
     private AddressPickerListener listener;
-    private final RecyclerView addressView;
-    private final AddressAdapter adapter;
-    private final PickerLayoutManager layoutManager;
+    private final RecyclerView wheelView;
+    private final PickerLayoutManager wheelLayout;
+    private final WheelAdapter adapter;
+
+    private static final class WheelAdapter extends BaseListAdapter<String> {
+        private int highlightPosition = -1;
+
+        private WheelAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public WheelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new WheelHolder();
+        }
+
+        private final class WheelHolder extends RecyclerHelper.ItemViewHolder {
+            private final TextView nameView;
+
+            WheelHolder() {
+                super(R.layout.picker_item1);
+                nameView = (TextView) findViewById(R.id.tv_picker_name);
+            }
+
+            @Override
+            public void onBindView(int position) {
+                nameView.setTextColor(Color.parseColor(highlightPosition == position ? "#1F2329" : "#8F959E"));
+                nameView.setText(WheelAdapter.this.getItem(position));
+            }
+        }
+
+        void setHighlightPosition(int position) {
+            highlightPosition = position;
+            notifyDataSetChanged();
+        }
+    }
 
     public AddressPickerDialog(Context context, List<String> addresses) {
         super(context);
-        setContentLayout(R.layout.address_picker_dialog);
-        addressView = (RecyclerView) findViewById(R.id.rv_address_picker);
-        TextView manageView = (TextView) findViewById(R.id.tv_manage_address);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
-        adapter = new AddressAdapter(context);
+        wheelView = new RecyclerView(context);
+        layout.addView(wheelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        TextView manageView = new TextView(context);
+        manageView.setText("管理地址");
+        manageView.setGravity(Gravity.CENTER);
+        manageView.setTextColor(Color.parseColor("#3370FF"));
+        manageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                context.getResources().getDisplayMetrics());
+        manageView.setPadding(padding, padding, padding, padding);
+        layout.addView(manageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        addContentView(layout);
+
+        adapter = new WheelAdapter(context);
         adapter.setData(addresses);
         PickerLayoutManager.Builder builder = new PickerLayoutManager.Builder(context);
         builder.setVisibleCount(5);
         builder.setMinScale(1.0f);
-        layoutManager = builder.build();
-        layoutManager.setOnPickListener(this);
-        addressView.setLayoutManager(layoutManager);
-        addressView.setAdapter(adapter);
-        setOnClickListener(manageView);
+        wheelLayout = builder.build();
+        wheelView.setLayoutManager(wheelLayout);
+        wheelView.setAdapter(adapter);
+        wheelLayout.setOnPickListener(this);
+
+        manageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tryDismiss();
+                if (listener != null) {
+                    listener.onManageAddress(getDialog());
+                }
+            }
+        });
     }
 
-    /** Scrolls the wheel to index and highlights it; an index out of range is ignored. */
+    /** Scrolls the wheel to index and highlights it. */
     public AddressPickerDialog setSelectedIndex(int index) {
         if (index >= 0 && index < adapter.getItemCount()) {
-            addressView.scrollToPosition(index);
+            wheelView.scrollToPosition(index);
             adapter.setHighlightPosition(index);
         }
         return this;
@@ -61,54 +122,16 @@ public final class AddressPickerDialog extends BottomDialogBuilder<AddressPicker
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        if (vid == R.id.tv_ui_cancel) {
+        int id = v.getId();
+        if (id == R.id.tv_ui_cancel) {
             tryDismiss();
             if (listener != null) {
                 listener.onCancel(getDialog());
             }
-        } else if (vid == R.id.tv_ui_confirm) {
+        } else if (id == R.id.tv_ui_confirm) {
             tryDismiss();
             if (listener != null && adapter.getItemCount() > 0) {
-                listener.onAddressSelected(getDialog(), layoutManager.findSnapPosition());
-            }
-        } else if (vid == R.id.tv_manage_address) {
-            tryDismiss();
-            if (listener != null) {
-                listener.onManageAddress(getDialog());
-            }
-        }
-    }
-
-    private static final class AddressAdapter extends BaseListAdapter<String> {
-        private int highlightPosition = -1;
-
-        private AddressAdapter(Context context) {
-            super(context);
-        }
-
-        @Override
-        public AddressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new AddressHolder();
-        }
-
-        void setHighlightPosition(int highlightPosition) {
-            this.highlightPosition = highlightPosition;
-            notifyDataSetChanged();
-        }
-
-        private final class AddressHolder extends RecyclerHelper.ItemViewHolder {
-            private final TextView nameView;
-
-            AddressHolder() {
-                super(R.layout.picker_item1);
-                nameView = (TextView) findViewById(R.id.tv_picker_name);
-            }
-
-            @Override
-            public void onBindView(int position) {
-                nameView.setTextColor(Color.parseColor(highlightPosition == position ? "#1F2329" : "#8F959E"));
-                nameView.setText(AddressAdapter.this.getItem(position));
+                listener.onAddressSelected(getDialog(), wheelLayout.findSnapPosition());
             }
         }
     }

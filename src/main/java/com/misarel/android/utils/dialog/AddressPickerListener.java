@@ -1,12 +1,14 @@
 package com.misarel.android.utils.dialog;
 
 /**
- * Answers of {@link AddressPickerDialog}: which is the index into the list passed to the dialog.
+ * Callbacks of AddressPickerDialog.
  */
 public interface AddressPickerListener {
-    void onCancel(DialogHandle handle);
+    void onCancel(DialogHandle dialog);
 
-    void onManageAddress(DialogHandle handle);
+    /** The "管理地址" entry was tapped. */
+    void onManageAddress(DialogHandle dialog);
 
-    void onAddressSelected(DialogHandle handle, int which);
+    /** Confirm with the address at index which of the list. */
+    void onAddressSelected(DialogHandle dialog, int which);
 }

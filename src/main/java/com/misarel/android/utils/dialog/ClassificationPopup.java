@@ -28,7 +28,14 @@ public class ClassificationPopup extends PopupWindow {
     private OnClassificationSelectListener listener;
 
     public interface OnClassificationSelectListener {
-        void onItemSelected(String item);
+        // Screens implement one of the two names.
+        default void onItemSelected(String item) {
+            onSelect(item);
+        }
+
+        default void onSelect(String item) {
+        }
+
         void onDismiss();
     }
 

@@ -1,5 +1,6 @@
 package com.misarel.android.utils.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -9,30 +10,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-
-import androidx.appcompat.app.AppCompatDialog;
+import android.widget.FrameLayout;
 
 /**
- * Dialog made by a {@link BaseDialogBuilder}; listeners of the pickers receive it so they can
- * dismiss it.
+ * A dialog made by a BaseDialogBuilder: the builder holds the content view, its clicks and the
+ * window settings, and creates the dialog on the first show.
  */
-public class DialogHandle extends AppCompatDialog {
+public class DialogHandle extends Dialog {
 
     public DialogHandle(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
-     * Collects the content view, gravity and animation, and creates the dialog on the first show.
-     * B is the concrete builder, so chained setters return it. Clicks on views passed to
-     * setOnClickListener go to onClick.
+     * Chained setters return B, the concrete builder. Subclasses override onClick for the views
+     * passed to setOnClickListener.
      */
     public static class BaseDialogBuilder<B extends BaseDialogBuilder> implements View.OnClickListener {
+
         private final Context context;
         private DialogHandle dialog;
         private View contentView;
+        private int animStyle;
         private int gravity = Gravity.CENTER;
-        private int animStyle = 0;
+        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean cancelable = true;
 
         public BaseDialogBuilder(Context context) {
@@ -44,11 +47,20 @@ public class DialogHandle extends AppCompatDialog {
         }
 
         public B setContentView(int layoutId) {
-            return setContentView(LayoutInflater.from(context).inflate(layoutId, new android.widget.FrameLayout(context), false));
+            return setContentView(LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false));
         }
 
         public B setContentView(View view) {
             this.contentView = view;
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params != null) {
+                if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    width = params.width;
+                }
+                if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    height = params.height;
+                }
+            }
             return (B) this;
         }
 
@@ -56,13 +68,32 @@ public class DialogHandle extends AppCompatDialog {
             return contentView;
         }
 
-        public B setGravity(int gravity) {
-            this.gravity = gravity;
-            return (B) this;
+        public View findViewById(int id) {
+            return contentView == null ? null : contentView.findViewById(id);
         }
 
         public B setAnimStyle(int animStyle) {
             this.animStyle = animStyle;
+            return (B) this;
+        }
+
+        /** A bottom or top dialog spans the screen width. */
+        public B setGravity(int gravity) {
+            this.gravity = gravity;
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                    || (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
+            }
+            return (B) this;
+        }
+
+        public B setWidth(int width) {
+            this.width = width;
+            return (B) this;
+        }
+
+        public B setHeight(int height) {
+            this.height = height;
             return (B) this;
         }
 
@@ -71,13 +102,11 @@ public class DialogHandle extends AppCompatDialog {
             return (B) this;
         }
 
-        public View findViewById(int id) {
-            return contentView.findViewById(id);
-        }
-
         public B setOnClickListener(View... views) {
             for (View view : views) {
-                view.setOnClickListener(this);
+                if (view != null) {
+                    view.setOnClickListener(this);
+                }
             }
             return (B) this;
         }
@@ -86,51 +115,50 @@ public class DialogHandle extends AppCompatDialog {
         public void onClick(View v) {
         }
 
-        /** The dialog, created on the first call. */
-        public DialogHandle getDialog() {
-            if (dialog == null) {
-                dialog = create();
-            }
-            return dialog;
-        }
-
-        protected DialogHandle create() {
+        public DialogHandle create() {
             DialogHandle handle = new DialogHandle(context);
-            handle.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (contentView.getParent() != null) {
-                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (contentView != null) {
+                if (contentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
+                handle.setContentView(contentView);
             }
-            handle.setContentView(contentView);
             handle.setCancelable(cancelable);
             Window window = handle.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.setGravity(gravity);
                 if (animStyle != 0) {
                     window.setWindowAnimations(animStyle);
                 }
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.width = gravity == Gravity.BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.gravity = gravity;
+                params.width = width;
+                params.height = height;
                 window.setAttributes(params);
             }
             return handle;
         }
 
         public DialogHandle show() {
-            DialogHandle handle = getDialog();
-            handle.show();
-            return handle;
-        }
-
-        public boolean isShowing() {
-            return dialog != null && dialog.isShowing();
+            if (dialog == null) {
+                dialog = create();
+            }
+            dialog.show();
+            return dialog;
         }
 
         public void dismiss() {
             if (dialog != null) {
                 dialog.dismiss();
             }
+        }
+
+        public boolean isShowing() {
+            return dialog != null && dialog.isShowing();
+        }
+
+        public DialogHandle getDialog() {
+            return dialog;
         }
     }
 }

@@ -7,9 +7,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Adapter whose view holders inflate their own layout and bind themselves by position.
+ * A RecyclerView adapter whose view holders inflate their own layout and bind themselves:
+ * onBindViewHolder calls ItemViewHolder.onBindView(position).
  */
 public abstract class RecyclerHelper<VH extends RecyclerHelper.ItemViewHolder> extends RecyclerView.Adapter<VH> {
+
     private final Context context;
     private RecyclerView recyclerView;
 
@@ -42,7 +44,7 @@ public abstract class RecyclerHelper<VH extends RecyclerHelper.ItemViewHolder> e
         holder.onBindView(position);
     }
 
-    /** A row inflated from a layout into the adapter's RecyclerView. */
+    /** A holder of one row, inflated from a layout into the adapter's RecyclerView. */
     public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public ItemViewHolder(int layoutId) {
@@ -51,6 +53,10 @@ public abstract class RecyclerHelper<VH extends RecyclerHelper.ItemViewHolder> e
 
         public ItemViewHolder(View itemView) {
             super(itemView);
+        }
+
+        public View getItemView() {
+            return itemView;
         }
 
         public View findViewById(int id) {

@@ -211,10 +211,74 @@ public class SelectMenuPopup extends PopupWindow {
      * onMenuItemClick receives a row's text. onDismiss is called from the cancel icon.
      */
     public interface OnMenuActionListener {
-        void onMenuItemClick(String menu);
+        // Screens implement one of these three names; each passes on to the next.
+        default void onMenuItemClick(String menu) {
+            onItemSelected(menu);
+        }
+
+        default void onItemSelected(String menu) {
+            onMenuSelected(menu);
+        }
+
+        default void onMenuSelected(String menu) {
+        }
 
         void onDismiss();
 
+    }
+
+    // The same calls and callbacks under the names the prescription screens use.
+
+    public void setData(ArrayList<String> items) {
+        setItems(items);
+    }
+
+    public void showAtView(PopupWindow popWindow, View anchorView) {
+        showAbove(popWindow, anchorView);
+    }
+
+    public void showPopup(PopupWindow popWindow, View anchorView) {
+        showAbove(popWindow, anchorView);
+    }
+
+    public interface OnSelectListener {
+        void onSelect(String selected);
+
+        void onDismiss();
+    }
+
+    public interface OnItemSelectListener {
+        void onItemSelected(String selected);
+
+        void onDismiss();
+    }
+
+    public void setOnSelectListener(final OnSelectListener listener) {
+        setOnMenuActionListener(new OnMenuActionListener() {
+            @Override
+            public void onMenuItemClick(String menu) {
+                listener.onSelect(menu);
+            }
+
+            @Override
+            public void onDismiss() {
+                listener.onDismiss();
+            }
+        });
+    }
+
+    public void setOnItemSelectListener(final OnItemSelectListener listener) {
+        setOnMenuActionListener(new OnMenuActionListener() {
+            @Override
+            public void onMenuItemClick(String menu) {
+                listener.onItemSelected(menu);
+            }
+
+            @Override
+            public void onDismiss() {
+                listener.onDismiss();
+            }
+        });
     }
 
 }

@@ -68,12 +68,12 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
             public void onClick(View v) {
                 DialogUtils.showAlertDialog(activity, "是否清空全部处方药?", "不清空", "清空", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dataList.clear();
                         supplierList.clear();
                         adapter.notifyDataSetChanged();
@@ -277,7 +277,13 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
 
         void onDecrease(int id, int number);
 
-        void onNumberChanged(int id, int number);
+        // A typed quantity; screens implement one of the two names.
+        default void onNumberChanged(int id, int number) {
+            onNumberInput(id, number);
+        }
+
+        default void onNumberInput(int id, int number) {
+        }
 
         void clear();
 

@@ -13,8 +13,8 @@ import com.misarel.android.R;
 import com.misarel.android.popup.TeacherPopupAdapter;
 import com.misarel.android.utils.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -68,15 +68,15 @@ public class TeacherPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j layout) {
+            public void b(RefreshLayout layout) {
                 listener.onPageRequest(1);
                 refreshLayout.v();
             }
 
             @Override
-            public void d(j layout) {
+            public void d(RefreshLayout layout) {
                 listener.onPageRequest(2);
                 refreshLayout.e();
             }

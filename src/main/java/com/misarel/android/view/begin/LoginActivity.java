@@ -1,9 +1,11 @@
 package com.misarel.android.view.begin;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,6 +44,16 @@ public class LoginActivity extends BaseActivity implements LoginPwdFragment.OnLo
         fragments.add(pwdFragment);
         fragments.add(msgFragment);
         final String[] titles = {"密码登录", "验证码登录"};
+        // The SMS tab shows the saved agreement state in its initView; the password tab is told
+        // here once its views exist.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f == pwdFragment) {
+                    pwdFragment.restoreAgreementState();
+                }
+            }
+        }, false);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_login);
         viewPager = (ViewPager) findViewById(R.id.vp_login);

@@ -57,7 +57,7 @@ public class InvitedUserListActivity extends BaseRecyclerViewActivity {
                         "取消",
                         new DialogUtils.AlertListener() {
                             @Override
-                            public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                            public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                                 dialog.dismiss();
                                 // ACTION_DIAL only opens the dialer with the number filled in. It
                                 // does not place the call.
@@ -67,7 +67,7 @@ public class InvitedUserListActivity extends BaseRecyclerViewActivity {
                             }
 
                             @Override
-                            public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 

@@ -85,7 +85,7 @@ public class SaleManBindSetFActivity extends BaseActivity {
 
         refreshLayoutFu.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayoutFu.setRefreshFooter(new ClassicsFooter(mContext));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2(){
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
             @Override
             public void b(RefreshLayout refreshLayout) {
                 // Advances by the 20-row page size checked in doGetDataSuccess, so the third page
@@ -103,7 +103,7 @@ public class SaleManBindSetFActivity extends BaseActivity {
             }
         });
 
-        refreshLayoutFu.J(new com.scwang.smartrefresh.layout.b.e_2(){
+        refreshLayoutFu.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
             @Override
             public void b(RefreshLayout refreshLayout) {
                 pageStart = pageStart+20;

@@ -38,7 +38,7 @@ public class SaleRelatedDoctorStatisticsActivity extends BaseActivity implements
     @Override
     protected void afterRequestDo() {
         super.afterRequestDo();
-        if (swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -224,7 +224,7 @@ public class SaleRelatedDoctorStatisticsActivity extends BaseActivity implements
                 break;
             }
             case R.id.tv_toolbar_right: {
-                com.bigkoo.pickerview.b_2.a pvTime = new com.bigkoo.pickerview.b_2.a(this, new com.bigkoo.pickerview.b_2.b_3() {
+                com.bigkoo.pickerview.TimePickerView.Builder pvTime = new com.bigkoo.pickerview.TimePickerView.Builder(this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void a(Date date, View v) {
                         // In month mode periodType is cleared and the picked date becomes a

@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a.a_2;
-import com.bigkoo.pickerview.a.b_2;
-import com.bigkoo.pickerview.g.a;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.misarel.android.R;
 import com.misarel.android.config.StoragePaths;
 import com.misarel.android.base.BaseActivity;
@@ -38,7 +36,7 @@ public class SalesManAddDoctorActivity extends BaseActivity implements View.OnCl
 
     private String sexValue;
 
-    private a sexPicker;
+    private OptionsPickerView sexPicker;
 
     /**
      * 提交医生信息
@@ -64,7 +62,7 @@ public class SalesManAddDoctorActivity extends BaseActivity implements View.OnCl
 
         // Index 0 of sexOptions maps to MALE and any other index to FEMALE, so the list order must
         // stay male first.
-        a_2 pickerBuilder = new a_2(mContext, new b_2() {
+        OptionsPickerView.Builder pickerBuilder = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void a(int options1, int option2, int options3, View v) {
                 sexText.setText(sexOptions.get(options1));

@@ -3,7 +3,7 @@ package com.misarel.android.view.extension;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,10 +41,10 @@ public class SalesManMonthDoctorActivity extends BaseActivity {
         fragments.add(new ThisMonthDoctorFragment2());
         fragments.add(new ThisMonthDoctorFragment());
 
-        n adapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 // Pages come from the same list that getCount sizes.
                 return fragments.get(i);
             }

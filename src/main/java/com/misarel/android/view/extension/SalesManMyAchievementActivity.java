@@ -151,8 +151,8 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
     }
 
     private void showStartTimePicker(String title) {
-        com.bigkoo.pickerview.b_2.a timePickerView = new com.bigkoo.pickerview.b_2.a(
-                this, new com.bigkoo.pickerview.b_2.b_3() {
+        com.bigkoo.pickerview.TimePickerView.Builder timePickerView = new com.bigkoo.pickerview.TimePickerView.Builder(
+                this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
 
             @Override
             public void a(Date date, View v) {
@@ -173,8 +173,8 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
     }
 
     private void showEndTimePicker(String title) {
-        com.bigkoo.pickerview.b_2.a timePickerView = new com.bigkoo.pickerview.b_2.a(
-                this, new com.bigkoo.pickerview.b_2.b_3() {
+        com.bigkoo.pickerview.TimePickerView.Builder timePickerView = new com.bigkoo.pickerview.TimePickerView.Builder(
+                this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
 
             @Override
             public void a(Date date, View v) {

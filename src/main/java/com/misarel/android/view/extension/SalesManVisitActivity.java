@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -125,10 +125,10 @@ public class SalesManVisitActivity extends BaseActivity implements View.OnClickL
 
         fragments.add(pendingVisitFragment);
         fragments.add(allVisitFragment);
-        n myadapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter myadapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

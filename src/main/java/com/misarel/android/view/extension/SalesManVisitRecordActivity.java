@@ -44,7 +44,7 @@ public class SalesManVisitRecordActivity extends BaseRecyclerViewActivity implem
     private void cancelRecord(int index) {
         DialogUtils.showCommitReasonDialog(mContext, "确定", "取消", new DialogUtils.ReasonCommitListener() {
             @Override
-            public void onConfirm(androidx.appcompat.app.c_2 dialog, String remark) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog dialog, String remark) {
                 HttpParams httpParams = new HttpParams();
                 httpParams.l("operation", "cancel");
                 httpParams.l("token", StoragePaths.authToken);
@@ -57,7 +57,7 @@ public class SalesManVisitRecordActivity extends BaseRecyclerViewActivity implem
             }
 
             @Override
-            public void onCancel(androidx.appcompat.app.c_2 dialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
             }
 

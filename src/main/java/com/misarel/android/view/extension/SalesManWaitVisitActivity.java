@@ -89,7 +89,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
     private String[] cameraPermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private List<String> visitModes = new ArrayList<>();
-    private com.bigkoo.pickerview.g.a resultPicker, onlinePicker;
+    private com.bigkoo.pickerview.OptionsPickerView resultPicker, onlinePicker;
 
     /**
      * Parameters are built first, but nothing is sent unless the trimmed remark has at least 10
@@ -122,7 +122,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
      */
     private void showResultPicker() {
         //控件初始化
-        com.bigkoo.pickerview.a.a_2 bookLayoutPicker = new com.bigkoo.pickerview.a.a_2(mContext, new com.bigkoo.pickerview.a.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder bookLayoutPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(mContext, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void a(int i, int i1, int i2, View view) {
                 // The same string is both shown and stored as operation, so what is displayed is
@@ -149,7 +149,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
      */
     private void showOnlinePicker() {
         //控件初始化
-        com.bigkoo.pickerview.a.a_2 bookLayoutPicker = new com.bigkoo.pickerview.a.a_2(mContext, new com.bigkoo.pickerview.a.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder bookLayoutPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(mContext, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void a(int i, int i1, int i2, View view) {
                 if (i == 0) {

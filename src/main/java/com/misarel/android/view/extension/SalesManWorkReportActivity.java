@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,9 +41,9 @@ public class SalesManWorkReportActivity extends BaseActivity implements View.OnC
         viewFragment = new ReadReportFragment();
         fragments.add(writeFragment);
         fragments.add(viewFragment);
-        n myViewPagerAdapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter myViewPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -351,9 +351,9 @@ public class SalesManWriteMonthReportActivity extends BaseUploadFileActivity imp
                                 String path = cursor.getString(column_index);
                                 // The File returned by Compressor's a(...) is what gets uploaded,
                                 // not the picked file itself.
-                                compressedImage = new Compressor(mContext).a(new File(path));
+                                compressedImage = new Compressor(mContext).compressToFile(new File(path));
                             } else {
-                                compressedImage = new Compressor(mContext).a(new File(selectedMedia.get(0).getPath()));
+                                compressedImage = new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getPath()));
                             }
                             uploadFile("https://api.example:8443/api/file/upload", compressedImage);
                         } catch (IOException e) {

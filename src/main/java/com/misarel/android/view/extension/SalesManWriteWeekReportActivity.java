@@ -391,10 +391,10 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                                 cursor2.moveToFirst();
                                 int index2 = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                                 imgPath = cursor2.getString(index2);
-                                uploadFile("https://server.example:8443/api/file/upload", new Compressor(mContext).a(new File(imgPath)));
+                                uploadFile("https://server.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(imgPath)));
                             } else {
                                 uploadFile("https://server.example:8443/api/file/upload", new Compressor(mContext)
-                                        .a(new File(selectedMedia.get(0).getPath())));
+                                        .compressToFile(new File(selectedMedia.get(0).getPath())));
                             }
                         } catch (IOException e) {
                             // A failed compression is only logged. Nothing is uploaded and the

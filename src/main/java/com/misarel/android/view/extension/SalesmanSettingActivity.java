@@ -21,7 +21,7 @@ import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.mine.ContactUsActivity;
 import com.misarel.android.view.mine.MsgNotifySetActivity;
 import com.misarel.android.view.mine.UpdateActivity;
-import com.lzy.okgo.f.b_2;
+import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.model.HttpParams;
 
 import okhttp3.Call;
@@ -85,10 +85,10 @@ public class SalesmanSettingActivity extends BaseActivity implements View.OnClic
             inviteCodeText.setText(dataBean.getInviteCode());
         }
 
-        b_2 request = com.lzy.okgo.a.o("https://server.example:8443/api/doctor/version");
+        BaseRequest request = com.lzy.okgo.OkGo.o("https://server.example:8443/api/doctor/version");
         request.q("version", "androidVersion");
 
-        ((com.lzy.okgo.f.d_2) request).c(
+        ((com.lzy.okgo.request.PostRequest) request).c(
                 new JsonCallback<GetVersionResponse>() {
                     @Override
                     public void onSuccess(GetVersionResponse response, Call call, Response response2) {

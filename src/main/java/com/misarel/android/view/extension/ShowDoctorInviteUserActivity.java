@@ -59,7 +59,7 @@ public class ShowDoctorInviteUserActivity extends BaseActivity implements View.O
             // Content containing "mini" is turned into a bitmap here, using the view's current
             // width and height. Any other content is loaded as an image source.
             if(qrContent.contains("mini")) {
-                Bitmap bitmap = com.xys.libzxing.a.c.a.c(qrContent, qrCodeImage.getWidth(), qrCodeImage.getHeight(), null);
+                Bitmap bitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(qrContent, qrCodeImage.getWidth(), qrCodeImage.getHeight(), null);
                 qrCodeImage.setImageBitmap(bitmap);
             } else {
                 MedicineUtils.loadImageNoMemory(qrCodeImage, qrContent);
@@ -107,7 +107,7 @@ public class ShowDoctorInviteUserActivity extends BaseActivity implements View.O
                 "取消",
                 new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         // The confirm dialog closes only after the permission is granted. On
                         // denial it stays open.
                         permissionHelper.requestPermissions("获取读写权限", new PermissionHelper.PermissionCallback() {
@@ -124,7 +124,7 @@ public class ShowDoctorInviteUserActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 

@@ -572,7 +572,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                                     httpParams.l("district", regionText);
                                     httpParams.l("address", exact);
                                     httpParams.l("memberNo", memberNo);
-                                    httpParams.l("token", StoragePaths.token);
+                                    httpParams.l("token", StoragePaths.authToken);
                                     httpParams.l("longitude", longitude);
                                     httpParams.e("id", editingAddress.getId());
                                     httpParams.l("latitude", latitude);
@@ -586,7 +586,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                                     httpParams.l("district", regionText);
                                     httpParams.l("address", exact);
                                     httpParams.l("memberNo", memberNo);
-                                    httpParams.l("token", StoragePaths.token);
+                                    httpParams.l("token", StoragePaths.authToken);
                                     httpParams.l("longitude", longitude);
                                     httpParams.l("latitude", latitude);
 

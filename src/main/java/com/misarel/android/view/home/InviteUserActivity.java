@@ -239,7 +239,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
         DialogUtils.showConfirmDialog(mContext, "是否保存图片到相册？", "确认", "取消",
                 new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(final androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(final androidx.appcompat.app.AlertDialog dialog) {
                         permissionHelper.requestPermission("获取读写权限", new PermissionHelper.PermissionCallback() {
                             @Override
                             public void doAfterGrand(String... permission) {
@@ -257,7 +257,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
@@ -345,7 +345,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                 // any other URL is loaded as an image. The view size is read at response time, so
                 // it is 0 if layout has not happened yet.
                 if (qrUrl.contains("mini")) {
-                    qrCodeView.setImageBitmap(com.xys.libzxing.a.c.a.c(qrUrl,qrCodeView.getWidth(), qrCodeView.getHeight(), null));
+                    qrCodeView.setImageBitmap(com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(qrUrl,qrCodeView.getWidth(), qrCodeView.getHeight(), null));
                 }else{
                     MedicineUtils.loadImageNoMemory(qrCodeView, qrUrl);
                 }

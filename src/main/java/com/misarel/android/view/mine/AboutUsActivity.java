@@ -10,7 +10,7 @@ import com.misarel.android.base.BaseActivity;
 import com.misarel.android.common.okhttp.response.GetVersionResponse;
 import com.misarel.android.config.constant.JsonCallback;
 import com.misarel.android.utils.MedicineUtils;
-import com.lzy.okgo.f.b_2;
+import com.lzy.okgo.request.BaseRequest;
 
 import java.util.Calendar;
 
@@ -44,7 +44,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         copyrightTextView.setText("Copyright © 2015-".concat(String.valueOf(calendar.get(Calendar.YEAR))));
 
-        b_2<GetVersionResponse> versionResponse = com.lzy.okgo.a.o("https://app.medplatform.example:8443/api/doctor/version");
+        BaseRequest<GetVersionResponse> versionResponse = com.lzy.okgo.OkGo.post("https://app.medplatform.example:8443/api/doctor/version");
         versionResponse.q("version", "androidVersion");
         versionResponse.c(new JsonCallback<GetVersionResponse>() {
             @Override

@@ -324,9 +324,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     /*加载省市区数据*/
     private void loadAreaData() {
         // NO_CACHE makes every screen open download the area tree again.
-        final com.lzy.okgo.f.b_2 request = OkGo.c("https://app.clinic-api.example:8443/area/areazone.json");
+        final com.lzy.okgo.request.BaseRequest request = OkGo.c("https://app.clinic-api.example:8443/area/areazone.json");
         request.cacheMode(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.f.c_2) request).execute(new StringCallback() {
+        ((com.lzy.okgo.request.GetRequest) request).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 provinceList = new ArrayList<>();

@@ -19,7 +19,7 @@ import com.misarel.android.utils.PreferenceHelper;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -173,7 +173,7 @@ public class CapsuleTemplateFragment extends BaseLazyFragment {
         //上拉加载样式
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         //下拉刷新和上拉加载监听
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             // b asks for the next 10 rows.
             @Override
             public void b(RefreshLayout layout) {

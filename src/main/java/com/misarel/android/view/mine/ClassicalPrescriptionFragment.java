@@ -57,7 +57,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         // This first fetch sends no start or name. templateType is assigned only in reloadList, so
         // it is null here unless reloadList ran first.
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("handleType", "common");
         requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -120,14 +120,14 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
      */
     public void deleteTemplate(int position) {
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("id", prescriptionList.get (position).getId ());
         requestWithResponse ("https://api.herbclinic.example:8443/api/template/delete", httpParams, BaseResponse.class, true, null);
     }
 
     private void requestList () {
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("start", start);
         httpParams.put ("handleType", "common");
@@ -141,7 +141,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         // Stored so that later refresh and load-more pages keep the same filter.
         this.searchName = text;
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         // The current offset is kept, not reset. If start is above 0, the matches are appended
         // after the rows already shown.
@@ -164,7 +164,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
             prescriptionList.clear ();
             recyclerView.scrollToPosition (0);
             HttpParams httpParams = new HttpParams ();
-            httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+            httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", this.templateType);
             httpParams.put ("handleType", "common");
             requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -196,7 +196,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
             // delete result. The list is then fetched again without start or name.
             ToastUtils2.show("删除成功");
             HttpParams httpParams = new HttpParams ();
-            httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+            httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", templateType);
             httpParams.put ("handleType", "common");
             requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -211,7 +211,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         if (requestCode == 10000) {
             if (resultCode == 10200) {
                 HttpParams httpParams = new HttpParams ();
-                httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+                httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
                 httpParams.put ("handleType", "common");
                 requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);

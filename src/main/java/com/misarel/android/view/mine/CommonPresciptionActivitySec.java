@@ -41,9 +41,9 @@ public class CommonPresciptionActivitySec extends BaseActivity implements View.O
         fragments = new ArrayList<>();
         fragments.add(new TemplateSelectFragment());
         fragments.add(new CommonPrescriptionSelectFragment());
-        viewPager.setAdapter(new androidx.fragment.app.n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -257,16 +257,16 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         refreshLayout.K(new ClassicsFooter(context));
         // The first callback adds 10 to start, giving offsets 0, 10, 20. The second sets start to
         // 0 so the next response replaces rows.
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+            public void b(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start += 10;
                 loadTemplates();
                 refreshLayout.v();
             }
 
             @Override
-            public void d(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+            public void d(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
                 refreshLayout.e();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -79,16 +79,16 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
     private ImageView searchIconLeft;
 
     private void setupTabSelectedListener() {
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Matches on the tab's title text, so a title outside the eight cases leaves
             // currentFragment unchanged. Reloads here pass false, while the pager's page builder
             // passes true.
             @Override
-            public void b(TabLayout.Tab tab) {
-                Logger.errorTagged("qqq","--onTabSelected--"+ tab.i().toString());
+            public void onTabSelected(TabLayout.Tab tab) {
+                Logger.errorTagged("qqq","--onTabSelected--"+ tab.getText().toString());
                 // The log line above still runs when tabs are disabled.
                 if (!tabEnabled)return;
-                CharSequence text = tab.i();
+                CharSequence text = tab.getText();
                 switch (text.toString()) {
                     case "全部":
 
@@ -136,12 +136,12 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -154,35 +154,35 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
     public void selectTab(String s) {
         switch (s) {
             case "全部":
-                tabLayout.getTabAt(0).l();
+                tabLayout.getTabAt(0).select();
                 break;
             case "汤剂":
 
-                tabLayout.getTabAt(1).l();
+                tabLayout.getTabAt(1).select();
                 break;
             case "膏方":
 
-                tabLayout.getTabAt(2).l();
+                tabLayout.getTabAt(2).select();
                 break;
             case "粉剂":
 
-                tabLayout.getTabAt(3).l();
+                tabLayout.getTabAt(3).select();
                 break;
             case "胶囊":
 
-                tabLayout.getTabAt(4).l();
+                tabLayout.getTabAt(4).select();
                 break;
             case "蜜丸":
 
-                tabLayout.getTabAt(5).l();
+                tabLayout.getTabAt(5).select();
                 break;
             case "水丸":
 
-                tabLayout.getTabAt(6).l();
+                tabLayout.getTabAt(6).select();
                 break;
             case "未分类":
 
-                tabLayout.getTabAt(7).l();
+                tabLayout.getTabAt(7).select();
                 break;
         }
     }
@@ -232,12 +232,12 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
         fragments.add(honeyPillFragment);
         fragments.add(waterPillFragment);
         fragments.add(uncategorizedFragment);
-        n pagerAdapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Each time a page is requested, its fragment is reloaded with true and the current
             // scope before being returned. The position must lie in 0–7 because it indexes
             // fragments directly.
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
 
@@ -413,7 +413,7 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
                         waterPillFragment.setType(false, templateScope);
                     }
 
-                    tabLayout.getTabAt(i).l();
+                    tabLayout.getTabAt(i).select();
                 }
             }
         }
@@ -454,7 +454,7 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
                 templateScope = "doctor";
                 myTemplateText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 systemTemplateText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                tabLayout.getTabAt(0).l();
+                tabLayout.getTabAt(0).select();
                 rightActionText.setVisibility(View.VISIBLE);
                 allFragment.setType(false, templateScope);
                 break;
@@ -470,7 +470,7 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
                 systemTemplateText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 myTemplateText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                tabLayout.getTabAt(0).l();
+                tabLayout.getTabAt(0).select();
                 // INVISIBLE hides the add action in the public scope while keeping its layout
                 // space.
                 rightActionText.setVisibility(View.INVISIBLE);

@@ -34,8 +34,8 @@ import com.misarel.android.view.home.AddMedicineActivity;
 import com.misarel.android.view.home.PrescriptionTemplateActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -168,7 +168,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         prescriptionAdapter = new CommonPrescriptionAdapter3(context, rows, new CommonPrescriptionAdapter3.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
-                // scope must be non-null here, so reloadWithParams or updateChildParams has to run
+                // scope must be non-null here, so reloadWithParams or configure has to run
                 // before any row is tapped. Picking in one scope drops the other scope's
                 // selections for "未分类" and for the current category, and also empties the shared
                 // name lists.
@@ -289,9 +289,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         });
         refreshLayout.M(new ClassicsHeader(context));
         refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(j refreshlayout) {
+            public void d(RefreshLayout refreshlayout) {
                 // Paging restarts at 0, and the response replaces rows.
                 pageStart = 0;
                 requestTemplateList();
@@ -299,7 +299,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void b(RefreshLayout refreshlayout) {
                 // Each page adds 10 to the offset: 0, then 10, then 20.
                 pageStart += 10;
                 requestTemplateList();
@@ -434,7 +434,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         this.prescription = prescription;
     }
 
-    public void updateChildParams(String from, String kind,float changeRatio, String subType,String handleType, String scope,String searchName) {
+    public void configure(String from, String kind,float changeRatio, String subType,String handleType, String scope,String searchName) {
         this.subType = subType;
         this.searchName=searchName;
         this.sourcePage = from;

@@ -1,5 +1,6 @@
 package com.misarel.android.view.mine;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -75,9 +76,9 @@ public class EstimateRewardMonthActivity extends BaseActivity implements View.On
         // titles.get(i).
         fragments.add(doctorFragment);
         fragments.add(salesFragment);
-        androidx.fragment.app.n adapter = new androidx.fragment.app.n(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -246,12 +246,12 @@ public class IncomeDetailActivity extends BaseRecyclerViewActivity implements Po
         clearButton.setOnClickListener(view -> {
             DialogUtils.showAlertDialog(mContext, "确认清空当前列表收支明细?", "不清空", "清空", new DialogUtils.AlertListener() {
                 @Override
-                public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                     HttpParams params = new HttpParams();
                     params.put("month", month);

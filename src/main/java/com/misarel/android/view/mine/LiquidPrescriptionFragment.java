@@ -157,16 +157,16 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         // The first callback adds 10 to start and loads again, so offsets go 0, 10, 20. The second
         // callback sets start back to 0, so the next response replaces the rows instead of
         // appending.
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+            public void b(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start += 10;
                 loadTemplates();
                 refreshLayout.v();
             }
 
             @Override
-            public void d(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+            public void d(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
                 refreshLayout.e();

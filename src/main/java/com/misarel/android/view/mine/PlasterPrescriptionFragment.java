@@ -101,7 +101,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                     level = 1;
                     selectedId = gaoFangList.get(gPosition).getId();
                     HttpParams httpParams = new HttpParams();
-                    httpParams.put("token", StoragePaths.AUTH_TOKEN);
+                    httpParams.put("token", StoragePaths.authToken);
                     httpParams.put("type", templateType);
                     httpParams.put("handleType", "plaster");
                     // A group tap filters by level1Id and sends no start or name.
@@ -124,7 +124,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                 level = 2;
                 selectedId = gaoFangList.get(parentPos).getChildList().get(childPos).getId();
                 HttpParams httpParams = new HttpParams();
-                httpParams.put("token", StoragePaths.AUTH_TOKEN);
+                httpParams.put("token", StoragePaths.authToken);
                 httpParams.put("type", templateType);
                 httpParams.put("handleType", "plaster");
                 // A child tap filters by level2Id and sends no start or name.
@@ -172,7 +172,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
 
     private void requestList () {
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("handleType", "plaster");
         httpParams.put ("start", start);
@@ -197,7 +197,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         // Stored so that refresh and load-more keep the filter.
         this.searchName = text;
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("handleType", "plaster");
         // The offset is kept. With start above 0, the matches are appended to the current rows.
@@ -221,7 +221,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         if (!toSearch) {
             prescriptionList.clear ();
             HttpParams httpParams = new HttpParams ();
-            httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+            httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", this.templateType);
             httpParams.put ("handleType", "plaster");
             // For "public", the menu is fetched first, and its response triggers the list request.
@@ -274,7 +274,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                 selectedId = gaoFangList.get (0).getId ();
                 menuAdapter.notifyDataSetChanged ();
                 HttpParams httpParams = new HttpParams ();
-                httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+                httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
                 httpParams.put ("start", start);
                 httpParams.put ("handleType", "plaster");
@@ -284,7 +284,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         } else {
             // Any other response type reloads the list with no start, name or menu id.
             HttpParams httpParams = new HttpParams ();
-            httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+            httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", templateType);
             httpParams.put ("handleType", "plaster");
             requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -299,7 +299,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         if (requestCode == 10000) {
             if (resultCode == 10200) {
                 HttpParams httpParams = new HttpParams ();
-                httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+                httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
                 httpParams.put ("handleType", "plaster");
                 requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);

@@ -56,7 +56,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         // The initial fetch carries no start or name. templateType is set only in reloadList, so
         // it is null here unless that ran earlier.
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("handleType", "powder");
         requestWithResponse("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -116,14 +116,14 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
      */
     public void deleteTemplate(int position) {
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("id", prescriptionList.get (position).getId ());
         requestWithResponse ("https://api.herbclinic.example:8443/api/template/delete", httpParams, BaseResponse.class, true, null);
     }
 
     private void requestList () {
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("start", start);
         httpParams.put ("handleType", "powder");
@@ -137,7 +137,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         // Kept so that refresh and load-more keep filtering by this text.
         this.searchName = text;
         HttpParams httpParams = new HttpParams ();
-        httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+        httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         // The offset is not reset. With start above 0, results are appended to the rows on screen.
         httpParams.put ("start", start);
@@ -159,7 +159,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
             // the view is not scrolled back to the top.
             prescriptionList.clear ();
             HttpParams httpParams = new HttpParams ();
-            httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+            httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", this.templateType);
             httpParams.put ("handleType", "powder");
             requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -189,7 +189,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
             // The only non-list request here is the delete, so this branch follows it. The refetch
             // sends no start or name, and no message is shown.
             HttpParams httpParams = new HttpParams ();
-            httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+            httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", templateType);
             httpParams.put ("handleType", "powder");
             requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
@@ -203,7 +203,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         if (requestCode == 10000) {
             if (resultCode == 10200) {
                 HttpParams httpParams = new HttpParams ();
-                httpParams.put ("token", StoragePaths.AUTH_TOKEN);
+                httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
                 httpParams.put ("handleType", "powder");
                 requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);

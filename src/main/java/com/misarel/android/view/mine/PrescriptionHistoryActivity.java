@@ -41,9 +41,9 @@ public class PrescriptionHistoryActivity extends BaseActivity implements View.On
         fragments.add(PrescriptionHistoryFragment.newInstance(memberNo, 0, 0f, "", ""));
         fragments.add(PrescriptionHistoryFragment.newInstance("", 0, 0f, "", ""));
 
-        androidx.fragment.app.n adapter = new androidx.fragment.app.n(getSupportFragmentManager()) {
+        androidx.fragment.app.FragmentPagerAdapter adapter = new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

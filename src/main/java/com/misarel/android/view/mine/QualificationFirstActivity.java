@@ -479,9 +479,9 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
      * 加载省市区数据
      */
     private void loadAreaData(){
-        com.lzy.okgo.f.b_2 request = OkGo.c("https://app.example:8443/area/areazone.json");
+        com.lzy.okgo.request.BaseRequest request = OkGo.c("https://app.example:8443/area/areazone.json");
         request.cacheMode(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.f.c_2) request).execute(new StringCallback() {
+        ((com.lzy.okgo.request.GetRequest) request).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // If parsing yields null, no picker is built and tapping the address does

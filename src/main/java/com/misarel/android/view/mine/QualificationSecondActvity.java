@@ -93,14 +93,14 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
     private void confirmExit() {
         DialogUtils.showAlertDialog(this.mContext, "确认退出资料审核？", "确认", "取消", new DialogUtils.AlertListener() {
             @Override
-            public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
                 PreferenceHelper.putPreference(QualificationSecondActvity.this.mContext, "qualification_inf", JsonUtils.toJson(QualificationSecondActvity.this.doctorInfo));
                 QualificationSecondActvity.this.finish();
             }
 
             @Override
-            public void onCancel(androidx.appcompat.app.c_2 dialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
             }
 
@@ -176,7 +176,7 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
         if (e instanceof BaseStringResponse) {
             DialogUtils.showAlertDialog(this.mContext, ((BaseStringResponse) e).getData(), "确认", null, new DialogUtils.AlertListener() {
                 @Override
-                public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                     Intent intent = new Intent(QualificationSecondActvity.this.mContext, MainActivity.class);
                     intent.putExtra("action", 3);
                     QualificationSecondActvity.this.startActivity(intent);
@@ -185,7 +185,7 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
                 }
 
                 @Override
-                public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                 }
 
                 @Override

@@ -364,15 +364,15 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
             if ("medicineActivity".equals(sourceType)) {
                 if (!TextUtils.isEmpty(prescriptionSource)) {
                     if (!TextUtils.isEmpty(inquiryId)) {
-                        EventBus.getDefault().l(new PrescriptionDetail(prescriptionRequest,startMakeValue,inquiryAnswer,inquiryId));
+                        EventBus.getDefault().post(new PrescriptionDetail(prescriptionRequest,startMakeValue,inquiryAnswer,inquiryId));
                     } else {
-                        EventBus.getDefault().l(new PrescriptionDetail(prescriptionRequest,startMakeValue));
+                        EventBus.getDefault().post(new PrescriptionDetail(prescriptionRequest,startMakeValue));
                     }
                 } else {
                     if (!TextUtils.isEmpty(inquiryId)) {
-                        EventBus.getDefault().l(new MedicineListHolder(selectedMedicines,startMakeValue,inquiryAnswer,inquiryId));
+                        EventBus.getDefault().post(new MedicineListHolder(selectedMedicines,startMakeValue,inquiryAnswer,inquiryId));
                     } else {
-                        EventBus.getDefault().l(new MedicineListHolder(selectedMedicines,startMakeValue));
+                        EventBus.getDefault().post(new MedicineListHolder(selectedMedicines,startMakeValue));
                     }
                 }
                 ((FragmentActivity) context).finish();
@@ -572,9 +572,9 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
                     if (selectedNames.size() > 1) {
                         if ("medicineActivity".equals(sourceType)) {
                             if (!TextUtils.isEmpty(inquiryId)) {
-                                EventBus.getDefault().l(new MedicineListHolder(selectedMedicines,startMakeValue,inquiryAnswer,inquiryId));
+                                EventBus.getDefault().post(new MedicineListHolder(selectedMedicines,startMakeValue,inquiryAnswer,inquiryId));
                             } else {
-                                EventBus.getDefault().l(new MedicineListHolder(selectedMedicines,startMakeValue));
+                                EventBus.getDefault().post(new MedicineListHolder(selectedMedicines,startMakeValue));
                             }
                             ((FragmentActivity) context).finish();
                         } else {

@@ -253,7 +253,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
                 refreshLayout.v();
             }
         });
-        adapter.setOnUserSelectListener(new UserSelectAdapter.OnUserSelectListener() {
+        adapter.setSelectListener(new UserSelectAdapter.OnUserSelectListener() {
             @Override
             public void onSelect(int position) {
                 if (members.get(position).isSelect()) {

@@ -297,7 +297,7 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
                 refreshLayout.v();
             }
         });
-        adapter.setOnUserSelectListener(new UserListAdapter.OnUserSelectListener() {
+        adapter.setSelectListener(new UserListAdapter.OnUserSelectListener() {
             @Override
             public void onItemLongClicked(int position) {
                 DialogUtils.showAlertDialog(context, "确认要删除" + userList.get(position).getMemberName() + "吗？", "取消", "确认", new DialogUtils.AlertListener() {

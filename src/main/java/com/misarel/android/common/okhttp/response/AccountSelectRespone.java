@@ -6,7 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The relatives (family members) registered under a patient; check marks the one picked in the list.
+ * The relatives (family members) registered under a patient; check marks the one picked in the
+ * list.
  */
 public class AccountSelectRespone extends BaseResponse {
 

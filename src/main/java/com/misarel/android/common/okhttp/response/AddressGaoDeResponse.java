@@ -3,7 +3,8 @@ package com.misarel.android.common.okhttp.response;
 import java.io.Serializable;
 
 /**
- * A place picked on the map (AMap POI): province, city and district names, district code, street address and "lng,lat" location.
+ * A place picked on the map (AMap POI): province, city and district names, district code, street
+ * address and "lng,lat" location.
  */
 public class AddressGaoDeResponse implements Serializable {
 

@@ -3,7 +3,9 @@ package com.misarel.android.common.okhttp.response;
 import java.util.List;
 
 /**
- * A province of the area list (area/areazone.json), with its cities and their districts. p is the pinyin initial the list is grouped by; aBoolean marks the first entry of a group, select the chosen entry.
+ * A province of the area list (area/areazone.json), with its cities and their districts. p is the
+ * pinyin initial the list is grouped by; aBoolean marks the first entry of a group, select the
+ * chosen entry.
  */
 public class AddressResponseData {
 

@@ -3,7 +3,8 @@ package com.misarel.android.common.okhttp.response;
 import java.util.List;
 
 /**
- * A district of area/<adcode>.json with its streets. p is the pinyin initial the list is grouped by; aBoolean marks the first entry of a group, select the chosen entry.
+ * A district of area/<adcode>.json with its streets. p is the pinyin initial the list is grouped
+ * by; aBoolean marks the first entry of a group, select the chosen entry.
  */
 public class AddressResponseData1 {
 

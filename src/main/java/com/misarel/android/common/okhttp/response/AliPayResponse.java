@@ -1,7 +1,8 @@
 package com.misarel.android.common.okhttp.response;
 
 /**
- * Alipay payment data: the order string for the Alipay app (oldPayUrl) and the pay page shown as a QR code (newPayUrl).
+ * Alipay payment data: the order string for the Alipay app (oldPayUrl) and the pay page shown as a
+ * QR code (newPayUrl).
  */
 public class AliPayResponse extends BaseResponse {
 

@@ -19,16 +19,7 @@ public class AppointmentChatResponse extends BaseResponse {
 
     public static class PageBean {
 
-        private int total;
         private List<DataBean> rows;
-
-        public int getTotal() {
-            return total;
-        }
-
-        public void setTotal(int total) {
-            this.total = total;
-        }
 
         public List<DataBean> getRows() {
             return rows;

@@ -3,7 +3,8 @@ package com.misarel.android.common.okhttp.response;
 import java.util.List;
 
 /**
- * One patient (member) with the visits on record; sex is "MALE" or "FEMALE", ageMonth the age in months.
+ * One patient (member) with the visits on record; sex is "MALE" or "FEMALE", ageMonth the age in
+ * months.
  */
 public class GetPatientInfResponse extends BaseResponse {
 

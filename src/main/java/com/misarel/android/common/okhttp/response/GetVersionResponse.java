@@ -1,7 +1,8 @@
 package com.misarel.android.common.okhttp.response;
 
 /**
- * The newest app version: the apk address (empty when there is nothing newer), what changed, and whether the update is required.
+ * The newest app version: the apk address (empty when there is nothing newer), what changed, and
+ * whether the update is required.
  */
 public class GetVersionResponse extends BaseResponse {
 

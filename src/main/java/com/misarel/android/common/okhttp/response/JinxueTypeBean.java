@@ -1,7 +1,8 @@
 package com.misarel.android.common.okhttp.response;
 
 /**
- * The reply to an eyelid picture upload: the stored picture and the meridian (jinxue) level recognised in it; an empty jinXueName means nothing was recognised.
+ * The reply to an eyelid picture upload: the stored picture and the meridian (jinxue) level
+ * recognised in it; an empty jinXueName means nothing was recognised.
  */
 public class JinxueTypeBean extends BaseResponse {
 

@@ -19,7 +19,6 @@ public class UserInqueryTodayResponse extends BaseResponse {
 
         private String inquiryNo;
         private int inquiryPrice;
-        private String payStatus;
 
         public String getInquiryNo() {
             return inquiryNo;
@@ -37,12 +36,5 @@ public class UserInqueryTodayResponse extends BaseResponse {
             this.inquiryPrice = inquiryPrice;
         }
 
-        public String getPayStatus() {
-            return payStatus;
-        }
-
-        public void setPayStatus(String payStatus) {
-            this.payStatus = payStatus;
-        }
     }
 }

@@ -1,7 +1,8 @@
 package com.misarel.android.common.okhttp.response;
 
 /**
- * WeChat payment data: the fields of a WeChat pay request, the mini-program path, and the code URL shown as a QR code.
+ * WeChat payment data: the fields of a WeChat pay request, the mini-program path, and the code URL
+ * shown as a QR code.
  */
 public class WxPayResponse extends BaseResponse {
 

@@ -2,7 +2,7 @@ package com.misarel.android.view.extension.chart;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.c.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -10,10 +10,10 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.b_2;
-import com.github.mikephil.charting.data.e_2;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineData;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -40,15 +40,15 @@ public class CombinedChartHelper {
      * Bar entries use the list index as x, so bar i lines up with x label i. A null list throws on
      * size().
      */
-    private com.github.mikephil.charting.data.a createBarData(List<Float> data, String label, int color) {
-        com.github.mikephil.charting.data.a barData = new com.github.mikephil.charting.data.a();
+    private com.github.mikephil.charting.data.BarData createBarData(List<Float> data, String label, int color) {
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData();
 
         ArrayList<BarEntry> barEntries = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             barEntries.add(new BarEntry(i, data.get(i)));
         }
 
-        e_2<BarEntry> barDataSet = new b_2(barEntries, label);
+        BaseDataSet<BarEntry> barDataSet = new BarDataSet(barEntries, label);
         barDataSet.U0(color);
         barDataSet.X0(10f);
         barDataSet.W0(Color.RED);
@@ -73,8 +73,8 @@ public class CombinedChartHelper {
      * Uses the same indexing as the bars, so the bar and line values at one position share an x
      * label. Both lists are expected to be as long as the label list.
      */
-    private k createLineData(List<Float> data, String label, int color) {
-        k lineData = new k();
+    private LineData createLineData(List<Float> data, String label, int color) {
+        LineData lineData = new LineData();
         ArrayList<Entry> lineEntries = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             lineEntries.add(new Entry(i, data.get(i)));
@@ -131,7 +131,7 @@ public class CombinedChartHelper {
         xAxis.P(XAxis.XAxisPosition.BOTTOM);
 
         // Set string labels
-        xAxis.K(new com.github.mikephil.charting.c.e_2(labels));
+        xAxis.K(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(labels));
 
         chart.invalidate();
     }
@@ -143,7 +143,7 @@ public class CombinedChartHelper {
 
         setXAxisLabels(xDataStrings);
 
-        j combinedData = new j();
+        CombinedData combinedData = new CombinedData();
         combinedData.B(createBarData(brithRateData, labelA, colorA));
         combinedData.C(createLineData(conversionRateData, labelB, colorB));
 
@@ -161,7 +161,7 @@ public class CombinedChartHelper {
      * Formats with exactly one decimal and thousands grouping: 1234.56 gives "1,234.6" and 0.04
      * gives "0.0".
      */
-    public class SuffixValueFormatter extends f_2 {
+    public class SuffixValueFormatter extends ValueFormatter {
 
         private String suffix;
         private final DecimalFormat decimalFormat;
@@ -172,7 +172,7 @@ public class CombinedChartHelper {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.components.a axis) {
+        public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
             if (axis instanceof XAxis) {
                 // Don't add suffix to XAxis labels
                 return decimalFormat.format(value);

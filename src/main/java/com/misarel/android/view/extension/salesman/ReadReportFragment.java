@@ -47,7 +47,7 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
     private Calendar calendar;
     private TextView typeView;
     private TextView timeView;
-    private com.bigkoo.pickerview.g.a typePicker;
+    private com.bigkoo.pickerview.OptionsPickerView typePicker;
 
     private void loadReports() {
         HttpParams params = new HttpParams();
@@ -64,8 +64,8 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
         types.add("周报");
         types.add("月报");
 
-        com.bigkoo.pickerview.a.a_2 builder = new com.bigkoo.pickerview.a.a_2(context,
-                new com.bigkoo.pickerview.a.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder builder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context,
+                new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void a(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -96,8 +96,8 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
     }
 
     private void showDatePicker() {
-        com.bigkoo.pickerview.b_2.a builder = new com.bigkoo.pickerview.b_2.a(getActivity(),
-                new com.bigkoo.pickerview.b_2.b_3() {
+        com.bigkoo.pickerview.TimePickerView.Builder builder = new com.bigkoo.pickerview.TimePickerView.Builder(getActivity(),
+                new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
             public void a(Date date, View v) {  //选中事件回调
                 // The chosen date is cut down to year and month before querying, which replaces

@@ -63,7 +63,7 @@ public class ConsultHistoryAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
      */
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
-        ViewHolder vh = (ViewHolder) holder;
+        CommonViewHolder vh = (CommonViewHolder) holder;
         final CardView llconsulthideshow;
         final LinearLayout isshow, lldiagnosis, llallergy;
         final TextView patientCodeTv, tvconsultfrequency, tvconsulttime, pastSick, tvconsultbrew, isclass, isclass1;

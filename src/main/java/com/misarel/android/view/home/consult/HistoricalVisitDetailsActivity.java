@@ -339,7 +339,7 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
         // while this activity stays open.
         DialogUtils.showSkillDialog(this, "", "z", new DialogUtils.SkillSelectListener() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 // On confirm, the advice, voice and image fields are always blanked. Description,
                 // diagnosis and examination are kept unless keepExamination is empty or "n". Past
                 // history and thinking notes are left untouched here, unlike the "no copy" and

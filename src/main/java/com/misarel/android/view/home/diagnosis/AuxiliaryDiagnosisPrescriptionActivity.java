@@ -344,7 +344,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 switch (message.what) {
                     case 1: {
                         HttpParams params = new HttpParams();
-                        params.put("token", AppConstants.token);
+                        params.put("token", AppConstants.authToken);
                         params.put("kind", "medicine");
                         AuxiliaryDiagnosisPrescriptionActivity.this.getDataFromServer("https://api.clinic.example:8443/api/medicinal/partners",
                                 params, MedicineListBean.class, true, null);
@@ -352,7 +352,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     }
                     case 2: {
                         HttpParams params = new HttpParams();
-                        params.put("token", AppConstants.token);
+                        params.put("token", AppConstants.authToken);
                         params.put("inquiryID", AuxiliaryDiagnosisPrescriptionActivity.this.inquiryId);
                         AuxiliaryDiagnosisPrescriptionActivity.this.getNetworkData("https://api.clinic.example:8443/api/doctor/diagnosis/prepareParse",
                                 params, AuxiDegreeResponse.class);
@@ -360,7 +360,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     }
                     case 3: {
                         HttpParams params = new HttpParams();
-                        params.put("token", AppConstants.token);
+                        params.put("token", AppConstants.authToken);
                         params.put("type", "classics");
                         AuxiliaryDiagnosisPrescriptionActivity.this.getDataFromServer("https://api.clinic.example:8443/api/inquiry/getFyNewInquiry",
                                 params, BaseClassResponse.class, true, null);

@@ -20,7 +20,7 @@ import com.misarel.android.common.bean.PathogenesisBaseponse;
 import com.misarel.android.common.okhttp.response.BaseResponse;
 import com.misarel.android.common.okhttp.response.GetFyMedicineResponse;
 import com.misarel.android.common.okhttp.response.questionInterrogation.UserInquiryDetailsRes;
-import com.misarel.android.utils.v0;
+import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.view.GridLayoutManagerWrapper;
 import com.lzy.okgo.model.HttpParams;
 
@@ -265,7 +265,7 @@ public class FYPathogenesisActivity extends BaseActivity implements View.OnClick
     @Override
     protected void doGetErrorData(String resultException) {
         super.doGetErrorData(resultException);
-        v0.g(resultException);
+        ToastUtils2.showToast(resultException);
         goPrescriptionButton.setBackgroundResource(R.drawable.shape_bg_gray_status);
         goPrescriptionButton.setClickable(false);
     }

@@ -71,7 +71,7 @@ public class InterogationSetActivity extends BaseActivity implements View.OnClic
 
     private void requestDefaultTemplates() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("token", StoragePaths.AuthToken);
+        httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.clinic.example:8443/api/inquiry/template/default", httpParams, InterogationSetBaseponse.class, true, null);
     }
 
@@ -118,7 +118,7 @@ public class InterogationSetActivity extends BaseActivity implements View.OnClic
         // Set before sending so that doGetDataSuccess treats the reply as a flag toggle.
         requestType = 2;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("token", StoragePaths.AuthToken);
+        httpParams.put("token", StoragePaths.authToken);
         httpParams.put("type", "inquiry");
         getDataFromServer("https://app.clinic.example:8443/api/doctor/updateFlags", httpParams, BaseResponse.class, true, null);
     }
@@ -126,7 +126,7 @@ public class InterogationSetActivity extends BaseActivity implements View.OnClic
     private void updateTemplateTag(String id) {
         requestType = 1;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("token", StoragePaths.AuthToken);
+        httpParams.put("token", StoragePaths.authToken);
         httpParams.put("id", id);
         httpParams.put("tag", selectedTag);
         getDataFromServer("https://app.clinic.example:8443/api/inquiry/template/updateTag", httpParams, BaseResponse.class, true, null);

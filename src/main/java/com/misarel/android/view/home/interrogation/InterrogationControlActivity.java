@@ -185,7 +185,7 @@ public class InterrogationControlActivity extends BaseActivity implements View.O
         // Fetched on every resume so both lists refresh after returning from the add or settings
         // screens.
         HttpParams httpParams = new HttpParams();
-        httpParams.put("token", StoragePaths.AuthToken);
+        httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.clinic.example:8443/api/inquiry/v3GetDoctorAllInquiry", httpParams, MyInterrogationControlRes.class, true, null);
         super.onResume();
     }

@@ -233,7 +233,7 @@ public class CreateDoctorActivity extends BaseActivity implements View.OnClickLi
                 if(!TextUtils.isEmpty(savePathZ) && !TextUtils.isEmpty(savePathF) && !TextUtils.isEmpty(saveAudioPathNew)){
                     DialogUtils.showEditAlertDialog(mContext, "请输入模板名称", "确定", "取消", new DialogUtils.EditListener() {
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             // Leaves the window with the keyboard hidden and resize-on-input set
                             // before the dialog closes.
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -241,7 +241,7 @@ public class CreateDoctorActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onEditConfirm(androidx.appcompat.app.c_2 dialog, String resultString) {
+                        public void onEditConfirm(androidx.appcompat.app.AlertDialog dialog, String resultString) {
                             // A blank or whitespace-only name shows a toast and sends nothing. The
                             // dialog is still dismissed below.
                             if(resultString.trim().length() == 0){

@@ -547,7 +547,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
 
             // Loads the prompt text shown above the recorder.
             HttpParams baseRequest = new HttpParams();
-            baseRequest.l("token", StoragePaths.token);
+            baseRequest.l("token", StoragePaths.authToken);
             getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getSoundText", baseRequest,
                     VideoContentResponse.class, true, null);
         } else if ("3".equals(getIntent().getStringExtra("type"))) {
@@ -561,7 +561,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 tvCommitAi.setText("AI重新生成");
 
                 HttpParams baseRequest1 = new HttpParams();
-                baseRequest1.l("token", StoragePaths.token);
+                baseRequest1.l("token", StoragePaths.authToken);
                 baseRequest1.e("zfId", getIntent().getIntExtra("zfId", 0));
                 getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest1,
                         VideoContentResponse.class, true, null);
@@ -803,7 +803,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 // overwrites aiTitle / aiContent in type "3".
                 if ("AI重新生成".equals(tvCommitAi.getText().toString().trim())) {
                     HttpParams baseRequest1 = new HttpParams();
-                    baseRequest1.l("token", StoragePaths.token);
+                    baseRequest1.l("token", StoragePaths.authToken);
                     baseRequest1.e("zfId", getIntent().getIntExtra("zfId", 0));
                     getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest1,
                             VideoContentResponse.class, true, null);
@@ -811,7 +811,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                     // Otherwise the edited title, optional prompt and text are sent for
                     // adjustment, and the reply is handled as a ContentResponse.
                     HttpParams baseRequest = new HttpParams();
-                    baseRequest.l("token", StoragePaths.token);
+                    baseRequest.l("token", StoragePaths.authToken);
 
                     baseRequest.l("title", etAddTitle.getText().toString().trim());
 
@@ -845,7 +845,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 // text. A status 1 reply clears saved keys and closes back to MainActivity.
                 if (!TextUtils.isEmpty(tvCommitLast.getText().toString().trim()) && "下一步".equals(tvCommitLast.getText().toString().trim())) {
                     HttpParams baseRequest = new HttpParams();
-                    baseRequest.l("token", StoragePaths.token);
+                    baseRequest.l("token", StoragePaths.authToken);
                     baseRequest.l("title", etAddTitle.getText().toString().trim());
                     // The "faceimg" extra alone decides the source. When it is set, the side image
                     // and sound also come from extras even if they are empty. Otherwise the
@@ -875,7 +875,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                         return;
                     }
                     HttpParams baseRequest = new HttpParams();
-                    baseRequest.l("token", StoragePaths.token);
+                    baseRequest.l("token", StoragePaths.authToken);
                     baseRequest.l("title", etAddTitle.getText().toString().trim());
                     if (!TextUtils.isEmpty(etKeywordHint.getText().toString().trim())) {
                         baseRequest.l("videoPrompt", etKeywordHint.getText().toString().trim());
@@ -1051,7 +1051,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 HttpParams baseRequest = new HttpParams();
                 // The uploaded clip URL goes to the sound-handling request, and the reply arrives
                 // as a SoundResponse.
-                baseRequest.l("token", StoragePaths.token);
+                baseRequest.l("token", StoragePaths.authToken);
                 baseRequest.l("soundUrl", response.getData());
                 getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/handleSound", baseRequest,
                         SoundResponse.class, true, null);

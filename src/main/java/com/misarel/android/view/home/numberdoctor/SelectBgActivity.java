@@ -282,7 +282,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
             step = 1;
             String fPhoto = getIntent().getStringExtra("zphoto");
             frontPhotoUrl = getIntent().getStringExtra("fphoto");
-            downloadImage(ApiUrls.IMAGE_BASE_URL.concat(url), step);
+            downloadImage(ApiUrls.imageBaseUrl.concat(url), step);
         }
     }
 
@@ -295,7 +295,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
             savePhotoPaths.clear();
             url = data.getStringExtra("url");
             step = 1;
-            downloadImage(ApiUrls.IMAGE_BASE_URL.concat(url), step);
+            downloadImage(ApiUrls.imageBaseUrl.concat(url), step);
         }
     }
 

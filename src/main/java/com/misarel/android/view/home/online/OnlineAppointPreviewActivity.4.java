@@ -364,7 +364,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 public void onClick(View v) {
                                     //补发
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("token", AppConstants.token);
+                                    httpParams.l("token", AppConstants.authToken);
                                     // The request identifies the order by prescriptionNo when
                                     // orderRow2 is set, otherwise by recordNo. The reply is
                                     // handled by the "补发" branch above.
@@ -428,7 +428,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 @Override
                                 public void onItemClick(String s, int position) {
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("token", AppConstants.token);
+                                    httpParams.l("token", AppConstants.authToken);
                                     httpParams.l("recordNo", s);
                                     // positionInput is set before the request so that the
                                     // ClassicalOrderResponse branch passes it to the new preview.

@@ -148,9 +148,9 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
 
         refreshLayout.M(new ClassicsHeader(mContext));
         refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshLayout) {   //上拉加载更多
+            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //上拉加载更多
                 // The offset grows by the same 15 used as the request limit.
                 pageOffset += 15;
                 requestData();
@@ -158,7 +158,7 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshLayout) {   //下拉刷新
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //下拉刷新
                 // An offset of 0 makes the next response replace the list instead of appending to
                 // it.
                 pageOffset = 0;

@@ -1,7 +1,7 @@
 package com.misarel.android.view.home.player;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -98,10 +98,10 @@ public class CollegeContentActivity extends BaseActivity
         fragments.add(patentMedicineFragment);
         fragments.add(herbFragment);
 
-        n adapter = new n(getSupportFragmentManager())
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager())
         {
             @Override
-            public Fragment a(int position)
+            public Fragment getItem(int position)
             {
                 return fragments.get(position);
             }

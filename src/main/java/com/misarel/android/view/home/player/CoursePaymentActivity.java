@@ -243,9 +243,9 @@ public class CoursePaymentActivity extends BaseActivity implements View.OnClickL
     private void onPaySuccess(){
         ToastUtils2.showToast("支付成功");
         if ("curriculum".equals(getIntent().getStringExtra("type"))) {
-            EventBus.getDefault().l(new SelectionFlag(true));
+            EventBus.getDefault().post(new SelectionFlag(true));
         }else {
-            EventBus.getDefault().l(new SelectionFlag(false));
+            EventBus.getDefault().post(new SelectionFlag(false));
         }
         finish();
     }

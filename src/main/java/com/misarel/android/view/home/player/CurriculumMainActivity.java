@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -171,8 +171,8 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         viewPager = (ViewPager) findViewById(R.id.vp_prescription_fg);
         TabLayout tablayout = findViewById(R.id.tablayout);
@@ -227,7 +227,7 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
             fragments.add(catalogFragment);
             fragments.add(commentFragment);
 
-            n fragmentPagerAdapter = new n(getSupportFragmentManager()) {
+            FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 public CharSequence getPageTitle(int position) {
                     return titles.get(position);
                 }
@@ -239,7 +239,7 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
                 }
 
 
-                public Fragment a(int position) {
+                public Fragment getItem(int position) {
                     return fragments.get(position);
                 }
             };
@@ -327,7 +327,7 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -341,7 +341,7 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
             getDataFromServer("https://app.service.example:8443/api/college/period/getByCourseNo", params,
                     GetByCourseNo.class, false, null);
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class FollowActivity extends BaseActivity {
                         DialogUtils.showAlertDialog(mContext, "是否确定取消关注?",
                                 "确定", "返回", new DialogUtils.AlertListener(){
                                     @Override
-                                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                                         dialog.dismiss();
                                         HttpParams params = new HttpParams();
                                         params.put("lecturerNo", getIntent().getStringExtra("lecturerNo"));
@@ -304,7 +304,7 @@ public class FollowActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                         dialog.dismiss();
                                     }
 
@@ -324,7 +324,7 @@ public class FollowActivity extends BaseActivity {
                         DialogUtils.showAlertDialog(mContext, "是否确定取消关注?",
                                 "确定", "返回", new DialogUtils.AlertListener(){
                                     @Override
-                                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                                         dialog.dismiss();
                                         HttpParams params = new HttpParams();
                                         params.put("status","delete");
@@ -333,7 +333,7 @@ public class FollowActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                         dialog.dismiss();
                                     }
 
@@ -420,7 +420,7 @@ public class FollowActivity extends BaseActivity {
         } else if (response instanceof GetByCourseNo) {
             // The course data is put into the static field r before the activity starts. The
             // follow toggle here later writes into that same object.
-            CurriculumMainActivity.r = ((GetByCourseNo)response).getData();
+            CurriculumMainActivity.courseData = ((GetByCourseNo)response).getData();
             Intent intent = new Intent(mContext,CurriculumMainActivity.class);
             intent.putExtra("courseNo",((GetByCourseNo)response).getData().getCourseNo());
             startActivity(intent);
@@ -437,13 +437,13 @@ public class FollowActivity extends BaseActivity {
                 followButton.setBackgroundResource(R.drawable.shape_open_prescription_node);
                 followButton.setTextColor(Color.parseColor("#ffc9a063"));
                 // The new state is also written into the course data held in
-                // CurriculumMainActivity.r. Any exception, such as r still being null when no
+                // CurriculumMainActivity.courseData. Any exception, such as r still being null when no
                 // course was opened, is swallowed so the button still flips.
                 try {
                     if ("lecturer".equals(type)){
-                        CurriculumMainActivity.r.setSpeakerAttention("noCommon");
+                        CurriculumMainActivity.courseData.setSpeakerAttention("noCommon");
                     }else {
-                        CurriculumMainActivity.r.setAttention("noCommon");
+                        CurriculumMainActivity.courseData.setAttention("noCommon");
                     }
                 }catch (Exception e){
 
@@ -455,9 +455,9 @@ public class FollowActivity extends BaseActivity {
                 followButton.setBackgroundResource(R.drawable.shape_prescription_input_0);
                 try {
                     if ("lecturer".equals(type)){
-                        CurriculumMainActivity.r.setSpeakerAttention("common");
+                        CurriculumMainActivity.courseData.setSpeakerAttention("common");
                     }else {
-                        CurriculumMainActivity.r.setAttention("common");
+                        CurriculumMainActivity.courseData.setAttention("common");
                     }
                 }catch (Exception e){
 

@@ -25,7 +25,7 @@ import com.misarel.android.utils.dialog.CategoryFilterPopup;
 import com.misarel.android.utils.dialog.LabelPopupWindow;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -131,9 +131,9 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
         classificationLayout.setOnClickListener(this);
         provenanceLayout.setOnClickListener(this);
 
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(j j) {
+            public void b(RefreshLayout j) {
                 // Steps by the same 15 used as "limit" in requestHerbs, so pages neither overlap
                 // nor skip rows; change both together. The offset is raised before the request is
                 // built.
@@ -143,7 +143,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void d(j j) {
+            public void d(RefreshLayout j) {
                 // Pull-to-refresh restarts at offset 0, which makes doGetDataSuccess replace the
                 // list instead of appending to it.
                 pageOffset = 0;

@@ -125,10 +125,10 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
         requestStoragePermission();
         refreshLayout.M(new ClassicsHeader(mContext));// 下拉时候出现的header
         refreshLayout.K(new ClassicsFooter(mContext));// 上拉时候出现的footer
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
 
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset 0 makes doGetDataSuccess clear the list before adding the first rows.
                 start = 0;
                 loadBooks();
@@ -136,7 +136,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset steps by 10; after two steps the request asks from row 20.
                 start += 10;
                 loadBooks();

@@ -43,7 +43,7 @@ public class MoreCategoriesActivity extends BaseActivity {
                 public void onCollegeClick(int position) {
                     // The tapped position and its category number travel in a CountedTextHolder,
                     // then the screen closes.
-                    EventBus.c().l(new CountedTextHolder(position,categories.get(position).getCategoryNo()));
+                    EventBus.getDefault().post(new CountedTextHolder(position,categories.get(position).getCategoryNo()));
                     finish();
                 }
             });

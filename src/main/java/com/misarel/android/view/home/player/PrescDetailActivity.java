@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.player;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,9 +51,9 @@ public class PrescDetailActivity extends BaseActivity {
         tabFragments.add(otherFragment);
         // Page order follows tabFragments and titles follow tabTitles at the same index, so both
         // lists must be filled in the same order.
-        androidx.fragment.app.n adapter = new androidx.fragment.app.n(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return tabFragments.get(position);
             }
 

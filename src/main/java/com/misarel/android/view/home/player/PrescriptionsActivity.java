@@ -69,7 +69,7 @@ public class PrescriptionsActivity extends BaseActivity implements View.OnClickL
 
         //接口参数
         HttpParams params = new HttpParams();
-        params.put("token", StoragePaths.token);
+        params.put("token", StoragePaths.authToken);
         params.put("group1Name", group1Name);
         params.put("group2Name", group2Name);
         params.put("provenance", provenance);

@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void requestSearch() {
         // api请求
         HttpParams params = new HttpParams();
-        params.put("token", AppConfig.token);
+        params.put("token", AppConfig.authToken);
         params.put("start", pageStart);
         // Page size; it must stay equal to the step used in onLoadMore, or pages will overlap or
         // skip rows.

@@ -26,10 +26,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.misarel.android.R;
 import com.misarel.android.base.BaseActivity;
@@ -345,7 +345,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
 
     public void showUnregisteredLock() {
         coverImage.setVisibility(View.VISIBLE);
-        b_2.t(BaseApplication.getAppContext()).q(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).s0(coverImage);
+        Glide.with(BaseApplication.getAppContext()).load(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).into(coverImage);
         player.setVisibility(View.GONE);
         hintLayout.setVisibility(View.VISIBLE);
         lockIcon.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
         player.setVisibility(View.GONE);
         hintText.setText("当前为预告片,请等待更新");
         coverImage.setVisibility(View.VISIBLE);
-        b_2.t(BaseApplication.getAppContext()).q(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).s0(coverImage);
+        Glide.with(BaseApplication.getAppContext()).load(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).into(coverImage);
     }
 
     public void showNotWifiHint() {
@@ -381,7 +381,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
         player.setVisibility(View.GONE);
         hintText.setVisibility(View.GONE);
         coverImage.setVisibility(View.VISIBLE);
-        b_2.t(BaseApplication.getAppContext()).q(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).s0(coverImage);
+        Glide.with(BaseApplication.getAppContext()).load(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).into(coverImage);
     }
 
     /**
@@ -402,7 +402,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
 
     public void playVideo(String fileId, String psign, String screenUrl, boolean trial, int position) {
         hintLayout.setVisibility(View.GONE);
-        b_2.t(BaseApplication.getAppContext()).q(ApiUrls.imageBaseUrl.concat(screenUrl)).s0(coverImage);
+        Glide.with(BaseApplication.getAppContext()).load(ApiUrls.imageBaseUrl.concat(screenUrl)).into(coverImage);
         coverImage.setVisibility(View.VISIBLE);
         player.setVisibility(View.GONE);
         // Arms the one-shot seek in onPlay. Without a network, the method returns before trialOnly
@@ -433,7 +433,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
 
     public void showTrialEnded() {
         coverImage.setVisibility(View.VISIBLE);
-        b_2.t(BaseApplication.getAppContext()).q(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).s0(coverImage);
+        Glide.with(BaseApplication.getAppContext()).load(ApiUrls.imageBaseUrl.concat(periodData.getScreenUrl())).into(coverImage);
         player.setVisibility(View.GONE);
         hintLayout.setVisibility(View.VISIBLE);
         lockIcon.setVisibility(View.GONE);
@@ -537,9 +537,9 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
             commentFragment = CommentFragment.newInstance(courseNo);
             fragments.add(catalogFragment);
             fragments.add(commentFragment);
-            n fragmentPagerAdapter = new n(getSupportFragmentManager()) {
+            FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment a(int position) {
+                public Fragment getItem(int position) {
                     return fragments.get(position);
                 }
 
@@ -558,7 +558,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
             // A limit of 2 keeps both pages alive, so neither fragment is rebuilt when tabs
             // switch.
             viewPager.setOffscreenPageLimit(2);
-            viewPager.addOnPageChangeListener(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

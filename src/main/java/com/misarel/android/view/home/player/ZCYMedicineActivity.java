@@ -179,9 +179,9 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.M(new ClassicsHeader(mContext));
         refreshLayout.K(new ClassicsFooter(mContext));
 
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Back to the first page; the reply then clears the list before filling it.
                 startNum = 0;
                 getData();
@@ -189,7 +189,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The step equals the limit. For example, offsets 0, 15 and 30 request rows 1–15,
                 // 16–30 and 31–45.
                 startNum += 15;

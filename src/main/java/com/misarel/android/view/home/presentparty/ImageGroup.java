@@ -24,4 +24,14 @@ public class ImageGroup {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** Same as setName: the group's title. */
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    /** Same as setImages: the options listed under the title. */
+    public void setOptions(List<String> options) {
+        this.images = options;
+    }
 }

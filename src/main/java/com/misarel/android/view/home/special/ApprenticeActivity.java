@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.misarel.android.R;
 import com.misarel.android.base.BaseActivity;
@@ -63,25 +63,25 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        switchFragment(teacherFragment).h();
+        switchFragment(teacherFragment).commit();
     }
 
     /**
      * Builds the switch and returns it to the caller, which always calls h() on the result.
      * currentFragment is updated even when the same tab is tapped again.
      */
-    private r switchFragment(Fragment fragment) {
-        r fragmentTransaction = getSupportFragmentManager().m();
+    private FragmentTransaction switchFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is added only once, tagged with its class name; later switches to it take
         // the else branch.
         if (!fragment.isAdded()) {    // 先判断是否被add过
             if (currentFragment != null) {
-                fragmentTransaction.o(currentFragment); // 隐藏当前的fragment，add下一个到Activity中
+                fragmentTransaction.hide(currentFragment); // 隐藏当前的fragment，add下一个到Activity中
             }
-            fragmentTransaction.c(R.id.rl_fragment, fragment, fragment.getClass().getName());
+            fragmentTransaction.add(R.id.rl_fragment, fragment, fragment.getClass().getName());
         } else {
-            fragmentTransaction.o(currentFragment);  // 隐藏当前的fragment，显示下一个
-            fragmentTransaction.v(fragment);
+            fragmentTransaction.hide(currentFragment);  // 隐藏当前的fragment，显示下一个
+            fragmentTransaction.show(fragment);
         }
         currentFragment = fragment;
         return fragmentTransaction;
@@ -99,12 +99,12 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
                 // switching.
                 teacherLine.setVisibility(View.INVISIBLE);
                 studentLine.setVisibility(View.VISIBLE);
-                switchFragment(studentFragment).h();
+                switchFragment(studentFragment).commit();
                 break;
             case R.id.rl_layout_teacher:
                 teacherLine.setVisibility(View.VISIBLE);
                 studentLine.setVisibility(View.INVISIBLE);
-                switchFragment(teacherFragment).h();
+                switchFragment(teacherFragment).commit();
                 break;
 
         }

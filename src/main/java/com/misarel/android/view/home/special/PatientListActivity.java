@@ -94,7 +94,7 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
     private void loadGroups() {
 
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token",StoragePaths.token);
+        httpParams.l("token",StoragePaths.authToken);
         getDataFromServer("https://api.service.example:8443/api/doctor/fans/group",httpParams,GroupResonpse.class,true,null);
 
     }

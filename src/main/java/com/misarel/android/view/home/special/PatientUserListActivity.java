@@ -157,7 +157,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
                 searchEdit.setFocusable(true);
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
-                KeyboardUtils.bindEditTextFocus(searchEdit, mContext);
+                KeyboardUtils.showKeyboard(searchEdit, mContext);
             }
         });
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -194,7 +194,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         // 刷新
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void b(RefreshLayout refreshLayout) {
 
@@ -238,7 +238,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
                 searchEdit.setFocusable(true);
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
-                KeyboardUtils.bindEditTextFocus(searchEdit, mContext);
+                KeyboardUtils.showKeyboard(searchEdit, mContext);
             }
         });
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -178,12 +178,12 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
                 if (listener != null) {
                     DialogUtils.showAlertDialog(context, "是否清空全部专方?", "不清空", "清空", new DialogUtils.AlertListener() {
                         @Override
-                        public void onCancel(androidx.appcompat.app.c dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c dialog) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             shoppingList.clear();
                             if (listener != null) {

@@ -72,8 +72,8 @@ import com.misarel.android.view.home.special.adapter.SpecialDiseaseListAdapter;
 import com.misarel.android.wxapi.BitmapUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -340,7 +340,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             try {
                 // A failure making or drawing the QR code only skips the code. The rest of the
                 // poster is still drawn.
-                bitmap2 = com.xys.libzxing.a.c.a.b(qrUrl, 160, 160);
+                bitmap2 = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(qrUrl, 160, 160);
                 cl.drawBitmap(bitmap2, null, new Rect(bgWidth - 110, bgHeight - 180, bgWidth - 10, bgHeight - 80), p2);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -353,7 +353,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
                 // A 64 px white square, inset 8 px, is painted under the 80 px QR area before the
                 // code is drawn over it.
                 cl.drawRect(pSnumXOffset + 8, pSnumYOffset + 8, pSnumXOffset + 72, pSnumYOffset + 72, paint2);
-                bitmap2 = com.xys.libzxing.a.c.a.c(qrUrl, 80, 80, null);
+                bitmap2 = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(qrUrl, 80, 80, null);
                 cl.drawBitmap(bitmap2, pSnumXOffset, pSnumYOffset, p2);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -898,7 +898,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
         }
         shareDialog.setListener(new ShareDialog.ShareActionListener() {
             @Override
-            public void onSaveClick(Dialog dialog, int type) {
+            public void onPhotoClick(Dialog dialog, int type) {
                 try {
                     saveImageToGallery(bitmap, diseaseName + ".png");
                 } catch (IOException e) {
@@ -1036,7 +1036,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
      */
     private void goToPrescription() {
         if ("add".equals(entryType)) {
-            EventBus.c().l(new SpecialDiseaseListHolder(cartItems));
+            EventBus.getDefault().post(new SpecialDiseaseListHolder(cartItems));
             finish();
         } else {
             Intent intent = new Intent(mContext, ChoicePrescriptionActivity.class);
@@ -1204,9 +1204,9 @@ public class SpecialDiseaseActivity extends BaseActivity {
                 // Only the first comma-separated poster image goes on, as the link thumbnail URL.
                 if (!TextUtils.isEmpty(datas1.getData().getImages())){
                     String[] s = datas1.getData().getImages().split(",");
-                    showShareDialog(shareChannel, null, new Gson().u(datas1.getData()),s[0]);
+                    showShareDialog(shareChannel, null, new Gson().toJson(datas1.getData()),s[0]);
                 }else {
-                    showShareDialog(shareChannel, null, new Gson().u(datas1.getData()), "");
+                    showShareDialog(shareChannel, null, new Gson().toJson(datas1.getData()), "");
                 }
             }
         } else if (response instanceof ZFShareResponse) {
@@ -1677,9 +1677,9 @@ public class SpecialDiseaseActivity extends BaseActivity {
         diseaseAdapter.setSelectMode(getIntent().getStringExtra("doctortype"));
         refreshLayout.M(new ClassicsHeader(mContext));
         refreshLayout.G(false);
-        refreshLayout.I(new d_2() {
+        refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void d(j refreshLayout) {
+            public void d(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts at page 0.
                 pageOffset = 0;
                 loadDiseaseList();

@@ -168,7 +168,7 @@ public class UseDetailActivity extends BaseActivity implements View.OnClickListe
         arrowIcon.setOnClickListener(this);
         dateText.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void b(RefreshLayout refreshLayout) {
 

@@ -441,7 +441,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             }
 
             @Override
-            public void onChanged() {
+            public void onCountChanged() {
                 for (ClassicalOrderResponse.DataBean.PrescriptionsBean item : prescriptions) {
                     for (SpecialDiseaseAllResponse item2 : specialDiseaseList) {
                         item2.shoppingNum = Integer.parseInt(item.getZfNum());
@@ -565,7 +565,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                 Intent intent = new Intent(ZfPrescriptionActivity.this, UserActivity.class);
                 // Static flag read by UserActivity to know it was opened from this form; the
                 // result comes back as request 9527.
-                OpenPrescriptionSecActivity.fromPrescriptionPage = true;
+                OpenPrescriptionSecActivity.reopenFlag = true;
                 intent.putExtra("userType", "开专访界面跳转");
                 startActivityForResult(intent, 9527);
             }
@@ -1487,9 +1487,9 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                         int index = cursor_uri.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                         cursor_uri.moveToFirst();
                         String filePath = cursor_uri.getString(index);
-                        uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).a(new File(filePath)));
+                        uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(filePath)));
                     } else {
-                        uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).a(new File(selectedMedia.get(pictureIndex).getPath())));
+                        uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(pictureIndex).getPath())));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1552,9 +1552,9 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                                 int index = cursor_uri.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                                 cursor_uri.moveToFirst();
                                 String filePath = cursor_uri.getString(index);
-                                uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).a(new File(filePath)));
+                                uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(filePath)));
                             } else {
-                                uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).a(new File(selectedMedia.get(0).getPath())));
+                                uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getPath())));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2594,7 +2594,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             }
 
             @Override
-            public void onChanged() {
+            public void onCountChanged() {
 
                 refreshPriceDisplay();
             }
@@ -2749,7 +2749,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             }
             refreshPriceDisplay();
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     /**

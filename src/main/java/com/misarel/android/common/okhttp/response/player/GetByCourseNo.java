@@ -3,7 +3,8 @@ package com.misarel.android.common.okhttp.response.player;
 import com.misarel.android.common.okhttp.response.BaseResponse;
 
 /**
- * A course with its institute and speaker. Fees are in cents; attention and speakerAttention are "common" when followed.
+ * A course with its institute and speaker. Fees are in cents; attention and speakerAttention are
+ * "common" when followed.
  */
 public class GetByCourseNo extends BaseResponse {
 

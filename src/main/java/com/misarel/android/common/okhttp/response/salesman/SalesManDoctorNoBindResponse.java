@@ -5,7 +5,8 @@ import com.misarel.android.common.okhttp.response.BaseResponse;
 import java.util.List;
 
 /**
- * Doctors of a salesman not yet bound, also used for a list of dated pictures (imgUrl, createTime); selcet marks a picked entry.
+ * Doctors of a salesman not yet bound, also used for a list of dated pictures (imgUrl, createTime);
+ * selcet marks a picked entry.
  */
 public class SalesManDoctorNoBindResponse extends BaseResponse {
 

@@ -47,10 +47,10 @@ public class BasisFragment extends BaseLazyFragment {
     private void initRefresh() {
         refreshLayout.M(new ClassicsHeader(context));
         refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             //上拉加载更多的监听
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset grows by one page of 10: 0, 10, 20, ...
                 start += 10;
                 requestList();
@@ -59,7 +59,7 @@ public class BasisFragment extends BaseLazyFragment {
 
             // 下拉刷新的监听
             @Override
-            public void d(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset 0 makes onResponseSuccess replace the list instead of appending to it.
                 start = 0;
                 requestList();

@@ -188,7 +188,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                     // request is only sent if the dialog is confirmed.
                     DialogUtils.showAlertDialog(context, "是否确定取消关注?", "确定", "返回", new DialogUtils.AlertListener() {
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             HttpParams params = new HttpParams();
                             // The institute number is sent under the key "lecturerNo". Institute
@@ -199,7 +199,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
@@ -223,7 +223,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                 if (CurriculumMainActivity.courseData.getSpeakerAttention()!=null&&CurriculumMainActivity.courseData.getSpeakerAttention() .equals("common")) {
                     DialogUtils.showAlertDialog(context, "是否确定取消关注?", "确定", "返回", new DialogUtils.AlertListener() {
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             HttpParams params = new HttpParams();
                             params.l("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
@@ -232,7 +232,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
 

@@ -102,11 +102,11 @@ public class ClassroomFragment extends BaseLazyFragment {
                         categoryNo = "";
                         page=1;
                         total=0;
-                        courseList.i(false, true);
+                        courseList.loadMoreFinish(false, true);
                         loadCourses();
                     } else {
                         total=0;
-                        courseList.i(false, true);
+                        courseList.loadMoreFinish(false, true);
                         page=1;
                         categoryNo = categories.get(position).getCategoryNo();
                         loadCourses();
@@ -128,7 +128,7 @@ public class ClassroomFragment extends BaseLazyFragment {
             }
             total -= 10;
             if (total <= 0) {
-                courseList.i(true, true);
+                courseList.loadMoreFinish(true, true);
             }
             courses.addAll(((GetByCategoryNo) response).getData().getContentList());
             courseAdapter.notifyDataSetChanged();
@@ -146,8 +146,8 @@ public class ClassroomFragment extends BaseLazyFragment {
     @Override
     protected void initView() {
         // Registers only once, since initView can run again on the same instance.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         collegeList = rootView.findViewById(R.id.college_name);
         courseList = rootView.findViewById(R.id.curriculum_name);
@@ -157,11 +157,11 @@ public class ClassroomFragment extends BaseLazyFragment {
         courseList.setLayoutManager(new LinearLayoutMgr(context));
         HttpParams params = new HttpParams();
         requestWithResponse("https://app.example:8443/api/college/category/getAll", params, CollegeName.class, false, null);
-        courseList.j();
-        courseList.i(false, true);
-        courseList.setLoadMoreListener(new SwipeRecyclerView.f_2() {
+        courseList.useDefaultLoadMore();
+        courseList.loadMoreFinish(false, true);
+        courseList.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // page is incremented before the request, so the request asks for the next page.
                 page++;
                 loadCourses();
@@ -186,7 +186,7 @@ public class ClassroomFragment extends BaseLazyFragment {
         try {
             page=1;
             total=0;
-            courseList.i(false,true);
+            courseList.loadMoreFinish(false, true);
             if (courses.size() > 0) {
                 courses.clear();
                 courseAdapter.notifyDataSetChanged();
@@ -205,7 +205,7 @@ public class ClassroomFragment extends BaseLazyFragment {
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration made in initView.
-        EventBus.c().t( this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ClassroomFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CountedTextHolder holder) {
         total=0;
-        courseList.i(false,true);
+        courseList.loadMoreFinish(false, true);
         collegeList.scrollToPosition(holder.getCount()+1);
         categoryNo = holder.getLabel();
         for (CollegeName.DataBean s : categories) {
@@ -224,6 +224,6 @@ public class ClassroomFragment extends BaseLazyFragment {
         }
         categories.get(holder.getCount()+1).setClick(true);
         categoryAdapter.notifyDataSetChanged();
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 }

@@ -101,8 +101,8 @@ public class CourseIntroFragment extends BaseLazyFragment {
 
         // The title is taken from a detail the activity may already hold, before this fragment
         // fetches its own.
-        if (SuperPlayerActivity.periodDetail != null && !TextUtils.isEmpty(SuperPlayerActivity.periodDetail.getCourseName())) {
-            catalogTitle.setText(SuperPlayerActivity.periodDetail.getCourseName());
+        if (SuperPlayerActivity.periodData != null && !TextUtils.isEmpty(SuperPlayerActivity.periodData.getCourseName())) {
+            catalogTitle.setText(SuperPlayerActivity.periodData.getCourseName());
         }
 
         WebSettings settings = introWebView.getSettings();
@@ -133,10 +133,10 @@ public class CourseIntroFragment extends BaseLazyFragment {
 
         });
 
-        if (SuperPlayerActivity.periodDetail != null) {
+        if (SuperPlayerActivity.periodData != null) {
             // The intro can load here from an existing detail, and it loads again when a new
             // detail arrives.
-            introWebView.loadDataWithBaseURL(null, SuperPlayerActivity.periodDetail.getIntro(), "text/html", "utf-8", null);
+            introWebView.loadDataWithBaseURL(null, SuperPlayerActivity.periodData.getIntro(), "text/html", "utf-8", null);
         }
 
         payButton.setOnClickListener(v -> showPaymentDialog());
@@ -229,9 +229,9 @@ public class CourseIntroFragment extends BaseLazyFragment {
             }
 
             //合集课程
-            if (SuperPlayerActivity.periodDetail == null ||
-                    (SuperPlayerActivity.periodDetail.getCourseIsPurchase() != null &&
-                            SuperPlayerActivity.periodDetail.getCourseIsPurchase().equals("common"))) {
+            if (SuperPlayerActivity.periodData == null ||
+                    (SuperPlayerActivity.periodData.getCourseIsPurchase() != null &&
+                            SuperPlayerActivity.periodData.getCourseIsPurchase().equals("common"))) {
                 for (GetAllByCourse.DataEntity item : periodsData.data) {
                     // Every period in a free or already-bought course, or one with no detail yet,
                     // is marked purchased before it reaches the list.
@@ -253,14 +253,14 @@ public class CourseIntroFragment extends BaseLazyFragment {
                 if (NetworkUtils.getNetworkType(context) != 1) {
                     DialogUtils.showAlertDialog(context, "系统设置仅WiFi下可播放，是否修改为流量播放?", "确定", "返回", new DialogUtils.AlertListener() {
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c dialog) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             PreferenceHelper.putPreference(context, "is_play", false);
                             ((SuperPlayerActivity) activity).playVideo(fileId, ((BaseStringResponse) response).getData(), screenUrl, isTrySee,haveWatch);
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.c dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             ((SuperPlayerActivity) activity).showNotWifiHint();
                             dialog.dismiss();
                         }
@@ -280,19 +280,19 @@ public class CourseIntroFragment extends BaseLazyFragment {
             ((SuperPlayerActivity) activity).getPeriodNo();
             // periodDetail is a static field shared with the activity. Every detail response
             // replaces it, and the checks below all read the new value.
-            SuperPlayerActivity.periodDetail = ((GetByPeriodNo) response).getData();
+            SuperPlayerActivity.periodData = ((GetByPeriodNo) response).getData();
             ((SuperPlayerActivity) activity).setToolBarTitle2("  ");
 
-            if (SuperPlayerActivity.periodDetail != null) {
-                titleText.setText(SuperPlayerActivity.periodDetail.getPeriodName());
+            if (SuperPlayerActivity.periodData != null) {
+                titleText.setText(SuperPlayerActivity.periodData.getPeriodName());
             }
             // Shows the size of the loaded list, not the position of the current period.
             classHourAll.setText("已更新" + periods.size() + "节课时   >");
 
-            if (SuperPlayerActivity.periodDetail != null) {
-                viewerCount.setText(SuperPlayerActivity.periodDetail.getViewCount() + "人学习");
-                fileId = SuperPlayerActivity.periodDetail.getFileId();
-                screenUrl = SuperPlayerActivity.periodDetail.getScreenUrl();
+            if (SuperPlayerActivity.periodData != null) {
+                viewerCount.setText(SuperPlayerActivity.periodData.getViewCount() + "人学习");
+                fileId = SuperPlayerActivity.periodData.getFileId();
+                screenUrl = SuperPlayerActivity.periodData.getScreenUrl();
             }
             // Float.parseFloat throws if the period's duration is null or not numeric.
             if (currentIndex != -1) {
@@ -313,18 +313,18 @@ public class CourseIntroFragment extends BaseLazyFragment {
             }
 
             //合集课程
-            if (SuperPlayerActivity.periodDetail != null) {
+            if (SuperPlayerActivity.periodData != null) {
                 // When the whole course costs nothing for the caller's fee type, the detail is
                 // marked as a purchased "common" course.
-                if (SuperPlayerActivity.periodDetail.getInteriorRole() != null && SuperPlayerActivity.periodDetail.getInteriorRole().equals("common")) {
-                    if (SuperPlayerActivity.periodDetail.getCoureseInteriorFee() == 0) {
-                        SuperPlayerActivity.periodDetail.setInteriorFee(0);
-                        SuperPlayerActivity.periodDetail.setCourseIsPurchase("common");
+                if (SuperPlayerActivity.periodData.getInteriorRole() != null && SuperPlayerActivity.periodData.getInteriorRole().equals("common")) {
+                    if (SuperPlayerActivity.periodData.getCoureseInteriorFee() == 0) {
+                        SuperPlayerActivity.periodData.setInteriorFee(0);
+                        SuperPlayerActivity.periodData.setCourseIsPurchase("common");
                     }
                 } else {
-                    if (SuperPlayerActivity.periodDetail.getCoureseFee() == 0) {
-                        SuperPlayerActivity.periodDetail.setFee(0);
-                        SuperPlayerActivity.periodDetail.setCourseIsPurchase("common");
+                    if (SuperPlayerActivity.periodData.getCoureseFee() == 0) {
+                        SuperPlayerActivity.periodData.setFee(0);
+                        SuperPlayerActivity.periodData.setCourseIsPurchase("common");
                     }
                 }
             }
@@ -332,10 +332,10 @@ public class CourseIntroFragment extends BaseLazyFragment {
             ((SuperPlayerActivity) activity).setPeriodNo(periodNo);
 
             // A course-level "common" purchase, or no detail at all, unlocks the period too.
-            if (SuperPlayerActivity.periodDetail == null ||
-                (SuperPlayerActivity.periodDetail.getCourseIsPurchase() != null && SuperPlayerActivity.periodDetail.getCourseIsPurchase().equals("common"))) {
-                if (SuperPlayerActivity.periodDetail != null){
-                    SuperPlayerActivity.periodDetail.setIsPurchase("common");
+            if (SuperPlayerActivity.periodData == null ||
+                (SuperPlayerActivity.periodData.getCourseIsPurchase() != null && SuperPlayerActivity.periodData.getCourseIsPurchase().equals("common"))) {
+                if (SuperPlayerActivity.periodData != null){
+                    SuperPlayerActivity.periodData.setIsPurchase("common");
                 }
                 try {
                     for (GetAllByCourse.DataEntity item : ((GetAllByCourse) response).data) {
@@ -348,20 +348,20 @@ public class CourseIntroFragment extends BaseLazyFragment {
                 }
             }
 
-            if (SuperPlayerActivity.periodDetail != null) {
-                introWebView.loadDataWithBaseURL(null, SuperPlayerActivity.periodDetail.getIntro(), "text/html", "utf-8", null);
+            if (SuperPlayerActivity.periodData != null) {
+                introWebView.loadDataWithBaseURL(null, SuperPlayerActivity.periodData.getIntro(), "text/html", "utf-8", null);
             }
 
             // The pay bar shows when this period is not purchased. When the period is purchased,
             // the bar still shows if the whole course is not.
-            if (SuperPlayerActivity.periodDetail != null &&
-                    (SuperPlayerActivity.periodDetail.getIsPurchase() == null || !SuperPlayerActivity.periodDetail.getIsPurchase().equals("common"))) {
+            if (SuperPlayerActivity.periodData != null &&
+                    (SuperPlayerActivity.periodData.getIsPurchase() == null || !SuperPlayerActivity.periodData.getIsPurchase().equals("common"))) {
                 payLayout.setVisibility(View.VISIBLE);
                 payButton.setText("立即报名");
             } else {
                 payLayout.setVisibility(View.GONE);
-                if (SuperPlayerActivity.periodDetail != null &&
-                        (SuperPlayerActivity.periodDetail.getCourseIsPurchase() == null || !SuperPlayerActivity.periodDetail.getCourseIsPurchase().equals("common"))){
+                if (SuperPlayerActivity.periodData != null &&
+                        (SuperPlayerActivity.periodData.getCourseIsPurchase() == null || !SuperPlayerActivity.periodData.getCourseIsPurchase().equals("common"))){
                     payButton.setText("立即报名");
                     payLayout.setVisibility(View.VISIBLE);
                 }
@@ -370,10 +370,10 @@ public class CourseIntroFragment extends BaseLazyFragment {
             // With currentIndex at -1 (periodNo not found), both calls receive -1.
             periodList.scrollToPosition(currentIndex);
             periodAdapter.setPlayingPosition(currentIndex);
-            if (SuperPlayerActivity.periodDetail != null) {
+            if (SuperPlayerActivity.periodData != null) {
                 // Only called with a non-null detail, because checkPlayAccess dereferences it
                 // directly.
-                checkPlayAccess(SuperPlayerActivity.periodDetail.getIsPurchase());
+                checkPlayAccess(SuperPlayerActivity.periodData.getIsPurchase());
             }
         }
     }
@@ -416,7 +416,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
         requestWithResponse("https://app.course.example:8443/api/college/period/getByPeriodNo", httpParams, GetByPeriodNo.class, false, null);
         // This runs once per SelectionFlag event, and the request goes out for whatever periodNo
         // currently holds.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     private void unlockPlayback() {
@@ -424,25 +424,25 @@ public class CourseIntroFragment extends BaseLazyFragment {
 
     private void checkPlayAccess(String isPurchase) {
         // A period without a fileId has nothing to play, so the advertisement is shown instead.
-        if (SuperPlayerActivity.periodDetail.getFileId() != null && !"".equals(SuperPlayerActivity.periodDetail.getFileId())) {
+        if (SuperPlayerActivity.periodData.getFileId() != null && !"".equals(SuperPlayerActivity.periodData.getFileId())) {
             // 先根据收费类型检查免费观看权限
-            if (SuperPlayerActivity.periodDetail.getInteriorRole() != null &&
-                    SuperPlayerActivity.periodDetail.getInteriorRole().equals("common")) {
+            if (SuperPlayerActivity.periodData.getInteriorRole() != null &&
+                    SuperPlayerActivity.periodData.getInteriorRole().equals("common")) {
                 // A zero fee for the caller's fee type signs and plays at once, whatever the
                 // purchase flag says.
-                if (SuperPlayerActivity.periodDetail.getInteriorFee() == 0) {
+                if (SuperPlayerActivity.periodData.getInteriorFee() == 0) {
                     signPeriod();
                     return;
                 }
             } else {
-                if (SuperPlayerActivity.periodDetail.getFee() == 0) {
+                if (SuperPlayerActivity.periodData.getFee() == 0) {
                     signPeriod();
                     return;
                 }
             }
 
             // 再根据试看时长检查试看权限
-            if (SuperPlayerActivity.periodDetail.getTrySeeDuration() > 0) {
+            if (SuperPlayerActivity.periodData.getTrySeeDuration() > 0) {
                 signPeriod();
             }
 
@@ -461,27 +461,27 @@ public class CourseIntroFragment extends BaseLazyFragment {
         // Later checks override earlier ones: "isPurchase" beats "isSingle", and "isSingle" beats
         // "free". A free period whose isSingle is not "y" therefore ends up as "isSingle".
         String buyState = "";
-        if (SuperPlayerActivity.periodDetail.getInteriorRole() != null && SuperPlayerActivity.periodDetail.getInteriorRole().equals("common")) {
-            if (SuperPlayerActivity.periodDetail.getInteriorFee() == 0) {
+        if (SuperPlayerActivity.periodData.getInteriorRole() != null && SuperPlayerActivity.periodData.getInteriorRole().equals("common")) {
+            if (SuperPlayerActivity.periodData.getInteriorFee() == 0) {
                 buyState = "free";
             }
         } else {
-            if (SuperPlayerActivity.periodDetail.getFee() == 0) {
+            if (SuperPlayerActivity.periodData.getFee() == 0) {
                 buyState = "free";
             }
         }
-        if (SuperPlayerActivity.periodDetail.getIsSingle() != null && "y".equals(SuperPlayerActivity.periodDetail.getIsSingle())) {
+        if (SuperPlayerActivity.periodData.getIsSingle() != null && "y".equals(SuperPlayerActivity.periodData.getIsSingle())) {
         } else {
             buyState = "isSingle";
         }
-        if (SuperPlayerActivity.periodDetail.getIsPurchase() != null && SuperPlayerActivity.periodDetail.getIsPurchase().equals("common")) {
+        if (SuperPlayerActivity.periodData.getIsPurchase() != null && SuperPlayerActivity.periodData.getIsPurchase().equals("common")) {
             buyState = "isPurchase";
         }
         // This needs currentIndex != -1; with -1, periods.get throws IndexOutOfBoundsException.
         Dialog dialog = new PurchaseClassDialog(getActivity(), getActivity(), buyState, currentIndex,
                 periods.get(currentIndex).getFee(), periods.get(currentIndex).getInteriorFee(), periods.size(),
-                SuperPlayerActivity.periodDetail.getCoureseFee(), SuperPlayerActivity.periodDetail.getCoureseInteriorFee(),
-                periods.get(currentIndex).getPeriodNo(), SuperPlayerActivity.periodDetail.getCourseNo(),
+                SuperPlayerActivity.periodData.getCoureseFee(), SuperPlayerActivity.periodData.getCoureseInteriorFee(),
+                periods.get(currentIndex).getPeriodNo(), SuperPlayerActivity.periodData.getCourseNo(),
                 new PurchaseClassDialog.OnPurchaseListener() {
                     @Override
                     public void onPurchase(String fee, String interiorFee, String oderState, String type) {
@@ -493,8 +493,8 @@ public class CourseIntroFragment extends BaseLazyFragment {
                         intent.putExtra("interiorFee", interiorFee);
                         intent.putExtra("courseNo", oderState);
                         intent.putExtra("classTitle", titleText.getText().toString());
-                        intent.putExtra("interior", SuperPlayerActivity.periodDetail.getInteriorRole());
-                        intent.putExtra("title", SuperPlayerActivity.periodDetail.getCourseName());
+                        intent.putExtra("interior", SuperPlayerActivity.periodData.getInteriorRole());
+                        intent.putExtra("title", SuperPlayerActivity.periodData.getCourseName());
                         startActivity(intent);
                     }
 
@@ -523,17 +523,17 @@ public class CourseIntroFragment extends BaseLazyFragment {
         }
 
         // A zero fee for the caller's fee type marks the shared detail as purchased ("common").
-        if (SuperPlayerActivity.periodDetail.getInteriorRole() != null && SuperPlayerActivity.periodDetail.getInteriorRole().equals("common")) {
-            if (SuperPlayerActivity.periodDetail.getInteriorFee() == 0) {
-                SuperPlayerActivity.periodDetail.setIsPurchase("common");
+        if (SuperPlayerActivity.periodData.getInteriorRole() != null && SuperPlayerActivity.periodData.getInteriorRole().equals("common")) {
+            if (SuperPlayerActivity.periodData.getInteriorFee() == 0) {
+                SuperPlayerActivity.periodData.setIsPurchase("common");
             }
         } else {
-            if (SuperPlayerActivity.periodDetail.getFee() == 0) {
-                SuperPlayerActivity.periodDetail.setIsPurchase("common");
+            if (SuperPlayerActivity.periodData.getFee() == 0) {
+                SuperPlayerActivity.periodData.setIsPurchase("common");
             }
         }
 
-        if (SuperPlayerActivity.periodDetail.getIsPurchase() != null && SuperPlayerActivity.periodDetail.getIsPurchase().equals("common")) {
+        if (SuperPlayerActivity.periodData.getIsPurchase() != null && SuperPlayerActivity.periodData.getIsPurchase().equals("common")) {
             unlockPlayback();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
@@ -373,14 +373,14 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                     if ("1".equals(mDatas.get(position).getZfNum())) {
                         DialogUtils.showAlertDialog(mContext, "是否删除该专方?", "不删除", "删除", new DialogUtils.AlertListener() {
                             @Override
-                            public void onConfirm(c_2 dialog) {
+                            public void onConfirm(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             // onDelete runs from onCancel, not onConfirm; onConfirm only closes
                             // the dialog. The dialog is dismissed before the listener is told.
                             @Override
-                            public void onCancel(c_2 dialog) {
+                            public void onCancel(AlertDialog dialog) {
                                 dialog.dismiss();
                                 if (listener != null) {
                                     listener.onDelete(position);
@@ -536,14 +536,14 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                     // Delete from this button is offered at any count, not only at "1".
                     DialogUtils.showAlertDialog(mContext, "是否删除该专方?", "不删除", "删除", new DialogUtils.AlertListener() {
                         @Override
-                        public void onConfirm(c_2 dialog) {
+                        public void onConfirm(AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         // As with the minus button, removal runs from onCancel. Here onDelete is
                         // called before the dialog is dismissed.
                         @Override
-                        public void onCancel(c_2 dialog) {
+                        public void onCancel(AlertDialog dialog) {
                             if (listener != null) {
                                 listener.onDelete(position);
                             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +20,8 @@ import com.misarel.android.view.home.special.AddShudentActivity;
 import com.misarel.android.view.home.special.adapter.StudentTeacherAdapter;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -44,9 +44,9 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
 
     private void bindListeners() {
         addButton.setOnClickListener(this);
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j layout) {
+            public void b(RefreshLayout layout) {
                 // Load-more moves the start forward by the page size, which must match the limit
                 // in initData. For example, the third page requests start=40.
                 offset = offset + 20;
@@ -55,7 +55,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void d(j layout) {
+            public void d(RefreshLayout layout) {
                 // Refresh goes back to offset 0 so that onResponseSuccess clears the list before
                 // refilling it.
                 offset = 0;
@@ -69,7 +69,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
             public void onItemAction(int position) {
                 DialogUtils.showAlertDialog(context, "确认要移除" + students.get(position).getName() + "吗？", "移除", "取消", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         dialog.dismiss();
                         // Reset before the update so that the reload triggered by a successful
                         // update replaces the list from the first page instead of appending.
@@ -78,7 +78,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
                     }
 
                     @Override
-                    public void onCancel(c_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 

@@ -1,6 +1,6 @@
 package com.misarel.android.view.home.special.person;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +14,8 @@ import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.view.home.special.adapter.StudentTeacherAdapter;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -34,9 +34,9 @@ public class TeacherListFragment extends BaseLazyFragment {
     private int offset;
 
     private void bindListeners() {
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j layout) {
+            public void b(RefreshLayout layout) {
                 offset = offset + 20;
                 initData();
                 // Load-more advances the start by the page size used as limit in initData.
@@ -44,7 +44,7 @@ public class TeacherListFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void d(j layout) {
+            public void d(RefreshLayout layout) {
                 // Offset 0 makes onResponseSuccess clear the list before refilling it.
                 offset = 0;
                 initData();
@@ -58,12 +58,12 @@ public class TeacherListFragment extends BaseLazyFragment {
                 // is sent from onCancel, the second button.
                 DialogUtils.showAlertDialog(context, "解绑与" + teachers.get(position).getName() + "的师生关系吗？", "不解除", "解除", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(c_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                         // Reset so the reload after a successful update replaces the list rather
                         // than appending to it.
@@ -85,14 +85,14 @@ public class TeacherListFragment extends BaseLazyFragment {
                 // untouched.
                 DialogUtils.showAlertDialog(context, teachers.get(position).getName() + "是不是您老师？", "是", "不是", new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(c_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         dialog.dismiss();
                         offset = 0;
                         updateStatus(teachers.get(position).getId(), "common");
                     }
 
                     @Override
-                    public void onCancel(c_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                         offset = 0;
                         updateStatus(teachers.get(position).getId(), "delete");
