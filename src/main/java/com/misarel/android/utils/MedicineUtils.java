@@ -2060,4 +2060,17 @@ public class MedicineUtils {
                 .into(imageView);
     }
 
+    // Names some screens use for the converters and loaders above.
+
+    public static List<GetAllMedicineResponse.DataBean> toMedicineList(List<MedicinalBean> list) {
+        return medicinalBeansToMedicines(list);
+    }
+
+    public static List<GetAllMedicineResponse.DataBean> toMedicineBeans(List<MedicinalBean> list) {
+        return medicinalBeansToMedicines(list);
+    }
+
+    public static void loadUserAvatar(ImageView iv, String url) {
+        loadAvatar(iv, url);
+    }
 }

@@ -430,6 +430,9 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         statusUncheckedView = rootView.findViewById(R.id.tv_home_status_unchecked);
         doctorNameView = rootView.findViewById(R.id.tv_home_doctor_name);
         appointUnreadView = rootView.findViewById(R.id.tv_home_appoint_unread_num);
+        // The appointment badge opens the reservations awaiting the doctor's check; its count
+        // comes back through onActivityResult (any code but 100).
+        appointUnreadView.setOnClickListener(v -> startActivityForResult(new Intent(context, AppointmentActivity.class), 101));
         partyLayout = rootView.findViewById(R.id.rl_partyt);
         operationLayout = rootView.findViewById(R.id.rl_operation);
         headPortraitView.setOnClickListener(this);
@@ -702,9 +705,16 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         } else {
             if (MainActivity.doctorInfo != null) {
                 reservationCount = MainActivity.doctorInfo.getAppointedNum();
+                showAppointUnread();
             }
         }
 
+    }
+
+    /** Shows the reservation count on the appointment badge, hidden at zero. */
+    private void showAppointUnread() {
+        appointUnreadView.setText(String.valueOf(reservationCount));
+        appointUnreadView.setVisibility(reservationCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -724,6 +734,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     funcItems.get(1).setUnReadNum(reservationCount);
                     funcItems.get(4).setUnReadNum(inquiryCount);
                     funcAdapter.notifyDataSetChanged();
+                    showAppointUnread();
                     if (reservationCount == 0 && inquiryCount == 0) {
                         redDotView.setVisibility(View.GONE);
                     }
@@ -825,6 +836,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     funcItems.get(1).setUnReadNum(reservationCount);
                     funcItems.get(4).setUnReadNum(inquiryCount);
                     funcAdapter.notifyDataSetChanged();
+                    showAppointUnread();
                     if (reservationCount == 0 && inquiryCount == 0) {
                         redDotView.setVisibility(View.GONE);
                     }

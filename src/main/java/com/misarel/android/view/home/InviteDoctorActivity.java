@@ -158,6 +158,17 @@ public class InviteDoctorActivity extends BaseActivity implements View.OnClickLi
         invitedRecordText = findViewById(R.id.tv_invite_user_record);
         rewardText = findViewById(R.id.tv_reward_money);
         LinearLayout llDoctorShow = findViewById(R.id.ll_doctor_show);
+        // The doctor card opens the invite page that invited doctors see.
+        llDoctorShow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (doctorInfo != null && !TextUtils.isEmpty(doctorInfo.getShareURL())) {
+                    Intent intent = new Intent(mContext, InviteActivity.class);
+                    intent.putExtra("url", doctorInfo.getShareURL());
+                    startActivity(intent);
+                }
+            }
+        });
         findViewById(R.id.tv_invite_user_operation).setOnClickListener(this);
         invitedRecordText.setOnClickListener(this);
 

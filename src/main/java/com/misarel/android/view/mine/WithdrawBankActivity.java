@@ -25,7 +25,7 @@ import com.misarel.android.utils.BitmapUtils;
 import com.misarel.android.utils.MedicineUtils;
 import com.misarel.android.utils.SingleClickListener;
 import com.misarel.android.utils.ToastUtils2;
-import com.misarel.android.view.mine.account.SupplementaryInformationActivity;
+import com.misarel.android.view.mine.account.InformationActivity;
 import com.lzy.okgo.model.HttpParams;
 
 import java.util.HashMap;
@@ -434,7 +434,7 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
                     supplementIntent.putExtra("card", getIntent().getStringExtra("card"));
                     supplementIntent.putExtra("payType", getIntent().getIntExtra("payType", -1));
                     supplementIntent.putExtra("availableMoney", availableMoney);
-                    supplementIntent.setClass(this, SupplementaryInformationActivity.class);
+                    supplementIntent.setClass(this, InformationActivity.class);
                     startActivityForResult(supplementIntent, 200);
                     return;
                 }

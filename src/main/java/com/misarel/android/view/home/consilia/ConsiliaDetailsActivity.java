@@ -370,13 +370,13 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
         if (join) {
             DialogUtils.showListDialog(mContext, "提示", "详情中有症状图片，请选择是否直接分享？", "直接分享", "处理图片后再分享", "取消", new DialogUtils.ThreeButtonListener() {
                 @Override
-                public void onFirstClick(androidx.appcompat.app.c_2 dialog) {
+                public void onFirstClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                     updateShareImage(data);
                 }
 
                 @Override
-                public void onSecondClick(androidx.appcompat.app.c_2 dialog) {
+                public void onSecondClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                     String[] supplements = {};
                     List<UploadPictureResponse.DoctorUploadShareImg> shareImgs = new ArrayList<>();
@@ -423,7 +423,7 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
 
                 }
@@ -578,13 +578,13 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
                 if(join){
                     DialogUtils.showListDialog(mContext, "提示", "详情中有症状图片，请选择是否直接分享？", "直接分享", "处理图片后再分享", "取消", new DialogUtils.ThreeButtonListener() {
                         @Override
-                        public void onFirstClick(androidx.appcompat.app.c_2 dialog) {
+                        public void onFirstClick(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             updateShareImages(shareImages);
                         }
 
                         @Override
-                        public void onSecondClick(androidx.appcompat.app.c_2 dialog) {
+                        public void onSecondClick(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             // The list passed to the picture screen is the same shareImages
                             // instance this screen rebuilds on the next share.
@@ -601,7 +601,7 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,9 +68,9 @@ public class MyConsiliaActivity extends BaseActivity implements View.OnClickList
         tabTitles.add("按看诊日期排序");
         fragments.add(updateTimeFragment);
         fragments.add(visitDateFragment);
-        n pagerAdapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -88,7 +88,7 @@ public class MyConsiliaActivity extends BaseActivity implements View.OnClickList
         tabLayout.setupWithViewPager(viewPager);
         // Keeps both pages attached, so switching tabs does not recreate the fragments.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -15,6 +15,7 @@ import com.misarel.android.common.okhttp.response.AllUsuallyMedicinalResponse;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 import com.misarel.android.event.MedicineGroup;
 import com.misarel.android.utils.ToastUtils2;
+import com.misarel.android.widget.sticky.SpaceItemDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -332,9 +333,9 @@ public class AddFZMedicinalActivity extends BaseActivity {
                     // The title must match what the receiver checks. "del" replaces its 排除 list
                     // with delList, and any other title replaces its 方干 list with selectedList.
                     // The unused list is sent as null.
-                    EventBus.c().l(new MedicineGroup("del", null,delList));
+                    EventBus.getDefault().post(new MedicineGroup("del", null,delList));
                 }else{
-                    EventBus.c().l(new MedicineGroup("fanggan", selectedList,null));
+                    EventBus.getDefault().post(new MedicineGroup("fanggan", selectedList,null));
                 }
                 finish();
             }

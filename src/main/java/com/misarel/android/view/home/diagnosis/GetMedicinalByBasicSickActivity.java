@@ -24,6 +24,7 @@ import com.misarel.android.utils.DateUtils;
 import com.misarel.android.utils.JsonUtils;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.utils.ToastUtils2;
+import com.misarel.android.widget.sticky.SpaceItemDecoration;
 import com.lzy.okgo.OkGo;
 
 import java.io.Serializable;
@@ -79,8 +80,8 @@ public class GetMedicinalByBasicSickActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         GetMedicinalByBasicSick.DataBean data= (GetMedicinalByBasicSick.DataBean) getIntent().getSerializableExtra("data");
@@ -225,7 +226,7 @@ public class GetMedicinalByBasicSickActivity extends BaseActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -251,13 +252,13 @@ public class GetMedicinalByBasicSickActivity extends BaseActivity {
             fangGanAdapter.notifyDataSetChanged();
         }
 
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RowsHolder event) {
         // A RowsHolder event closes this screen.
         finish();
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
 

@@ -191,8 +191,8 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         templateId = getIntent().getStringExtra("templateId");
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         shareView = (TextView) findViewById(R.id.tv_toolbar_right);
         titleView = (TextView) findViewById(R.id.tv_toolbar_title);
@@ -264,7 +264,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
             params.put("templateId", templateId);
             getDataFromServer("https://app.clinic.example:8443/api/chat/sendMsg", params, BaseResponse.class, true, null);
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
                 webView.destroy();
                 webView = null;
             }
-            EventBus.c().t(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable tr) {
             tr.printStackTrace();
         } finally {

@@ -967,7 +967,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
             } else {
                 msg.description = MainActivity.doctorInfo.getName() + "医师给您开了处方，点击前往查看";
             }
-            msg.thumbData = com.misarel.android.wxapi.WxShareUtils.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_share), true);
+            msg.thumbData = com.misarel.android.wxapi.BitmapUtils.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_share), true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -538,9 +538,9 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                                 cursor.moveToFirst();
                                 String path = cursor.getString(column_index);//这个是你的真实地址
-                                uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).a(new File(path)));//压缩
+                                uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));//压缩
                             }else{
-                                uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).a(new File(selectedMedia.get(0).getPath())));//压缩
+                                uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getPath())));//压缩
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -609,9 +609,9 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);//这个是你的真实地址
-                    uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).a(new File(path)));//压缩
+                    uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));//压缩
                 }else{
-                    uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).a(new File(selectedMedia.get(picIndex).getPath())));//压缩
+                    uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(picIndex).getPath())));//压缩
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -39,8 +39,8 @@ import com.misarel.android.view.home.presentparty.adapter.PatientChoiceAdapter;
 import com.misarel.android.view.home.special.ZfPrescriptionActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -194,7 +194,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
-        adapter.setOnChoiceListener(new PatientChoiceAdapter.OnChoiceListener() {
+        adapter.setListener(new PatientChoiceAdapter.OnChoiceListener() {
             @Override
             public void onPatientSelected(int position) {
 
@@ -361,9 +361,9 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
         refreshLayout = findViewById(R.id.item_swiperefreshlayout);
         refreshLayout.M(new ClassicsHeader(mContext));
         refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(j refreshlayout) {
+            public void d(RefreshLayout refreshlayout) {
                 // Back to the first page, so the next successful response clears allRows. The name
                 // filter is sent empty here, so text typed in the search box is not applied.
                 pageOffset = 0;
@@ -372,7 +372,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void b(RefreshLayout refreshlayout) {
                 // The step must equal the limit of 15 sent by loadFans, so pages start at 0, 15,
                 // 30 and so on. A different step would skip or repeat rows.
                 pageOffset += 15;

@@ -437,7 +437,7 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
                             return false;
                         }
                     });
-                    prescriptionAdapter.setOnKindClickListener(new MedicalKindAdapter.OnKindClickListener() {
+                    prescriptionAdapter.setListener(new MedicalKindAdapter.OnKindClickListener() {
                         @Override
                         public void onKindClick(int position) {
                             Intent intent = new Intent();
@@ -470,7 +470,7 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
             titleView.setText(getIntent().getStringExtra("title"));
             loadPartners();
         }
-        medicineAdapter.setPharmacyActionListener(new PharmacyListAdapter.PharmacyActionListener() {
+        medicineAdapter.setListener(new PharmacyListAdapter.PharmacyActionListener() {
             @Override
             public void onItemClick(int position) {
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("areaNo"))) {

@@ -138,6 +138,16 @@ public class MedicineTypeAdapter extends BaseRecyclerAdapter<MedicainalTypeBean>
         this.listener = listener;
     }
 
+    /** Same as setSelectedName: the editors call it with the Chinese name of the chosen type. */
+    public void setSelectedType(String typeName) {
+        setSelectedName(typeName);
+    }
+
+    /** Same as setListener, under the name the editors use. */
+    public void setOnTypeSelectListener(OnTypeSelectListener listener) {
+        setListener(listener);
+    }
+
     /**
      * Changes selection and click mode together in one rebind, so rows never show a mix of the old
      * and new values.

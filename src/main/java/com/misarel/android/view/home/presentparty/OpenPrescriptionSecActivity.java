@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -352,9 +352,9 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
         fragments.add(classicFragment);
         // Pages come from fragments and titles from tabTitles at the same index, so the two lists
         // must stay the same length.
-        n pagerAdapter = new n(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -456,7 +456,7 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
         }
 
         // 切换标签时把当前标签的草稿同步到目标标签
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -603,7 +603,7 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
                 onlineFragment.refreshPrescription();
             }
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override

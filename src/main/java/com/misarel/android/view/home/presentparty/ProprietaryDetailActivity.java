@@ -246,7 +246,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
             if (itemList.size() > 0) {
                 if (originalShoppingNum != itemList.get(0).getShoppingNum()) // 数量有变化，需要更新
                 {
-                    org.greenrobot.eventbus.c_2.c().l(new SupplierListHolder(itemList,partnerNo));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SupplierListHolder(itemList,partnerNo));
                 }
             }
         }
@@ -617,7 +617,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
      */
     private void saveQrCode(String url, String title) {
         // The QR code is rendered at 200 × 200 pixels.
-        Bitmap qrBitmap = com.xys.libzxing.a.c.a.b(url,
+        Bitmap qrBitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(url,
                 200, 200);
 
         try {
@@ -840,10 +840,10 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
 
     @Override
     protected void downloadFile(String url, String destFileDir, String destFileName) {
-        com.lzy.okgo.a.<File>c(url)//
+        com.lzy.okgo.OkGo.<File>c(url)//
                 .r(60000L)
                 .w(60000L)
-                .c(new com.lzy.okgo.c.c_2(destFileDir, destFileName) {
+                .c(new com.lzy.okgo.callback.FileCallback(destFileDir, destFileName) {
                     @Override
                     public void b(long bytesWritten, long totalSize, float progress, long networkSpeed) {
                         // Logs the percentage written, for example 512 of 2048 bytes logs 25.
@@ -851,7 +851,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                     }
 
                     @Override
-                    public void d(com.lzy.okgo.f.b_2 request) {
+                    public void d(com.lzy.okgo.request.BaseRequest request) {
                         LoadingDialog.showLoading(mContext);
                     }
 

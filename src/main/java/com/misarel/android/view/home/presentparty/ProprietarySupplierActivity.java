@@ -58,7 +58,7 @@ import com.misarel.android.view.home.special.adapter.DiseaseTypeAdapter;
 import com.misarel.android.wxapi.BitmapUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -237,9 +237,9 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
             }
         });
 
-        refreshLayout.I(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(j refreshLayout) {
+            public void d(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 loadGoods();
                 ProprietarySupplierActivity.this.refreshLayout.e();
@@ -848,8 +848,8 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
 
     private void initData() {
         kindType = getIntent().getStringExtra("kindType");
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         buttonMode = getIntent().getStringExtra("buttonMode");
         searchHint.setText("输入药品名搜索");
@@ -1151,7 +1151,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
             refreshSummary();
             // Only the first merge is applied; after that this activity stops receiving these
             // events.
-            EventBus.c().r(this);
+            EventBus.getDefault().removeStickyEvent(this);
         } else {
             medicineId = holder.getCount();
         }
@@ -1245,7 +1245,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
 
     private void saveQrCode(String url, String fileName) {
         // The QR bitmap is 200 × 200 and is saved as ".png".
-        Bitmap bitmap = com.xys.libzxing.a.c.a.b(url, 200, 200);
+        Bitmap bitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(url, 200, 200);
         try {
             saveBitmapToGallery(bitmap, ".png");
         } catch (IOException e) {

@@ -453,7 +453,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
     private void calculateMedicineTotals() {
         // Both totals are reset first, so repeated calls recompute from selectedMedicines instead
         // of adding to earlier results. An empty selection gives 0 for both.
-        medicineTotalPrice = 0.0f;
+        totalPrice = 0.0f;
         totalWeight = 0.0f;
         BigDecimal decimal = new BigDecimal("0.00");
         for (GetAllMedicineResponse.DataBean bean : selectedMedicines) {
@@ -489,9 +489,9 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
             applyMedicinalType(prescription.getHandleType());
         }
         // CEILING rounds any fraction beyond two places up, so 3.501 becomes 3.51. The rounded
-        // text is parsed back into a float for medicineTotalPrice.
-        medicineTotalPrice = Float.parseFloat(String.valueOf(decimal.setScale(2, RoundingMode.CEILING)));
-        // This runs after medicineTotalPrice is assigned, so the views are refreshed with the new
+        // text is parsed back into a float for totalPrice.
+        totalPrice = Float.parseFloat(String.valueOf(decimal.setScale(2, RoundingMode.CEILING)));
+        // This runs after totalPrice is assigned, so the views are refreshed with the new
         // rounded price.
         updatePriceDisplay();
     }
@@ -3883,7 +3883,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         decoctTitle = findViewById(R.id.tv_type_biaoji);
         decoctRecyclerView = findViewById(R.id.recyclerView_decoct);
         extraLayout = findViewById(R.id.ll_sum_bhoney);
-        bhoneyInput = findViewById(R.id.et_medicine_bhoney);
+        doseEdit = findViewById(R.id.et_medicine_bhoney);
         ivPartnerLabel = findViewById(R.id.iv_pharmacy_img);
         layoutPartnerSection = findViewById(R.id.ll_layout_type);
         granulesButton = findViewById(R.id.tv_medicinal_slices);
@@ -3958,7 +3958,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         etUnitCount = findViewById(R.id.gaoFang_et);
         gaoFangLayout = findViewById(R.id.gaoFang_ll);
         capsuleDoseInput = findViewById(R.id.et_medicine_g);
-        pillsGramInput = findViewById(R.id.et_pills_g);
+        bhoneyInput = findViewById(R.id.et_pills_g);
         amountInput = findViewById(R.id.et_medicine_ml);
         ciTitle = findViewById(R.id.tv_title_ci);
         treatmentPerInput = findViewById(R.id.et_medicine_everyday);
@@ -3976,6 +3976,22 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         specificationsImage = findViewById(R.id.iv_specifications);
         awardCheckBox = findViewById(R.id.cb_follow_up_list);
         cbMedicationPublic = findViewById(R.id.cb_medication_up);
+        // The methods of this class know some views under a second name; both names hold the
+        // same view.
+        customSectionColorLayout = findViewById(R.id.custom_section_color_ll);
+        dayProgressSeekBar = findViewById(R.id.custom_section_color);
+        imageTipText = findViewById(R.id.tv_img_show);
+        uploadHintText = findViewById(R.id.tv_img_show);
+        yesDecocte = findViewById(R.id.tv_yes_decoct);
+        noDecocte = findViewById(R.id.tv_no_decoct);
+        singleDoseInput = findViewById(R.id.et_medicine_g);
+        packUnitLabel = findViewById(R.id.gaoFang_tv_type);
+        packTipView = findViewById(R.id.tv_type_biaoji);
+        packUnitText = findViewById(R.id.tv_everyday_title);
+        doseUnitText = findViewById(R.id.estimate_hint);
+        dayUnitText = findViewById(R.id.tv_num_day);
+        extraEdit = findViewById(R.id.et_everyday_agent);
+        editEntryText = findViewById(R.id.tv_select_pharmacy);
         // Runs last so every field above is already assigned when bindListeners is reached.
         // Calling it earlier would give it null for the views not yet looked up.
         bindListeners();

@@ -12,7 +12,7 @@ import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.view.mine.PrivacyActivity;
 
 /**
- * Agreement screen that must be accepted before moving on to SupplementaryInformationActivity.
+ * Agreement screen that must be accepted before moving on to InformationActivity.
  */
 public class AccountApplyActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class AccountApplyActivity extends BaseActivity {
                     ToastUtils2.showToast(mContext, "请阅读并同意《自由职业者合作协议》");
                     return;
                 }
-                startActivity(new Intent(AccountApplyActivity.this, SupplementaryInformationActivity.class));
+                startActivity(new Intent(AccountApplyActivity.this, InformationActivity.class));
             }
         });
     }

@@ -151,7 +151,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     intentUp.putExtra("bankNum", withdrawInfo.getBankNum());
                     intentUp.putExtra("bankPhone", withdrawInfo.getBankPhone());
                 }
-                intentUp.setClass(MyAccountActivity.this, SupplementaryInformationActivity.class);
+                intentUp.setClass(MyAccountActivity.this, InformationActivity.class);
                 startActivityForResult(intentUp, 100);
 
                 dialog.dismiss();
@@ -506,7 +506,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                             Intent intentUp = new Intent();
                             intentUp.putExtra("type", "申请升级");
                             intentUp.putExtra("status", "立即升级");
-                            intentUp.setClass(MyAccountActivity.this, SupplementaryInformationActivity.class);
+                            intentUp.setClass(MyAccountActivity.this, InformationActivity.class);
                             if (withdrawInfo != null) {
                                 intentUp.putExtra("idTypeCN", withdrawInfo.getIdTypeCN());
                                 intentUp.putExtra("idType", withdrawInfo.getIdType());
@@ -542,7 +542,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                                 withdrawIntent.putExtra("card", withdrawInfo.getBankNumber());
                                                 withdrawIntent.putExtra("payType", payType);
                                                 withdrawIntent.putExtra("isSpecial", withdrawInfo.getIsSpecial());
-                                                withdrawIntent.setClass(MyAccountActivity.this, SupplementaryInformationActivity.class);
+                                                withdrawIntent.setClass(MyAccountActivity.this, InformationActivity.class);
                                                 startActivity(withdrawIntent);
                                                 return;
                                             }
@@ -587,7 +587,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                             withdrawIntent.putExtra("isSpecial", withdrawInfo.getIsSpecial());
                                             withdrawIntent.putExtra("availableMoney", withdrawableMoney);
                                             withdrawIntent.putExtra("zfbId", withdrawInfo.getZhifubaoId());
-                                            withdrawIntent.setClass(MyAccountActivity.this, SupplementaryInformationActivity.class);
+                                            withdrawIntent.setClass(MyAccountActivity.this, InformationActivity.class);
                                             startActivity(withdrawIntent);
                                         } else {
                                             if (withdrawableMoney <= 0) {

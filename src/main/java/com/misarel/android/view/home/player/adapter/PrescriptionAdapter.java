@@ -46,6 +46,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
     private MedicinalType medicinalType;
     private String processType;
     private String usageType;
+    private String treatmentMode;
     /**
      * There is one flag per field kind, each shared by all rows. A flag is set while a watcher
      * rewrites its own field, so the nested afterTextChanged call does nothing.
@@ -86,6 +87,11 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
 
     public void setUsageType(String usageType) {
         this.usageType = usageType;
+    }
+
+    /** Treatment mode of the editor, e.g. "noTreatment" once a prescription is added. */
+    public void setTreatmentMode(String treatmentMode) {
+        this.treatmentMode = treatmentMode;
     }
 
     public PrescriptionAdapter(Activity activity, List<ClassicalOrderResponse.DataBean.PrescriptionsBean> datas, List<TabooBean> tabooList) {

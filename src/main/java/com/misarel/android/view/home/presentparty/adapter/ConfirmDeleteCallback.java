@@ -1,6 +1,6 @@
 package com.misarel.android.view.home.presentparty.adapter;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.misarel.android.utils.DialogUtils;
 
@@ -15,7 +15,7 @@ class ConfirmDeleteCallback implements DialogUtils.AlertListener {
     }
 
     @Override
-    public void onConfirm(c_2 dialog) {
+    public void onConfirm(AlertDialog dialog) {
         dialog.dismiss();
     }
 
@@ -24,7 +24,7 @@ class ConfirmDeleteCallback implements DialogUtils.AlertListener {
      * untouched, and neither path changes the input text.
      */
     @Override
-    public void onCancel(c_2 dialog) {
+    public void onCancel(AlertDialog dialog) {
         dialog.dismiss();
         decreaseClickListener.owner.mDatas.get(decreaseClickListener.position).setMedicineNum((int)decreaseClickListener.owner.mDatas.get(decreaseClickListener.position).getMedicineNum() - 1);
         decreaseClickListener.owner.listener.onDecrease(decreaseClickListener.position,decreaseClickListener. numberInput);

@@ -51,7 +51,7 @@ public class EditablePictureAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
-        BaseRecyclerAdapter.CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
+        CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         picLayout = commonViewHolder.getView(R.id.fl_pic);
         imageView = commonViewHolder.getView(R.id.iv_diagnosis_img1);
         deleteView = commonViewHolder.getView(R.id.iv_diagnosis_img1_delete);

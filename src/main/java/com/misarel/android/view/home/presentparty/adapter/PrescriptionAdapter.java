@@ -46,7 +46,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
 
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
-        BaseRecyclerAdapter.CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
+        CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         //根布局
         RelativeLayout rl_click = commonViewHolder.getView(R.id.rl_click);
         // 药房

@@ -134,7 +134,7 @@ public class SpecialDiseaseListAdapter extends BaseRecyclerAdapter<SpecialDiseas
             LinearLayout ll_visibility = (LinearLayout) commonHolder.getView(R.id.ll_visibility);
             LinearLayout ll_my_layout = (LinearLayout) commonHolder.getView(R.id.ll_my_layout);
             LinearLayout ll_item = (LinearLayout) commonHolder.getView(R.id.ll_item);
-            LinearLayout ll_num_layout = commonHolder.getView(R.id.ll_num_layout);
+            LinearLayout ll_num_layout = (LinearLayout) commonHolder.getView(R.id.ll_num_layout);
             LinearLayout ll_modify_layout = (LinearLayout) commonHolder.getView(R.id.ll_modify_layout);
             TextView tv_modify = (TextView) commonHolder.getView(R.id.tv_modify);
             TextView zf_my_list_num = (TextView) commonHolder.getView(R.id.zf_my_list_num);
@@ -147,8 +147,8 @@ public class SpecialDiseaseListAdapter extends BaseRecyclerAdapter<SpecialDiseas
             TextView tv_why = (TextView) commonHolder.getView(R.id.zf_my_list_why);
 
             EditText zf_home_list_all = (EditText) commonHolder.getView(R.id.zf_home_list_all);
-            TextView tv_popupwindow_share = commonHolder.getView(R.id.tv_popupwindow_share);
-            TextView tv_popupwindow_share1 = commonHolder.getView(R.id.tv_popupwindow_share1);
+            TextView tv_popupwindow_share = (TextView) commonHolder.getView(R.id.tv_popupwindow_share);
+            TextView tv_popupwindow_share1 = (TextView) commonHolder.getView(R.id.tv_popupwindow_share1);
 
             TextView zf_home_list_diagnosis_title = (TextView) commonHolder.getView(R.id.zf_home_list_diagnosis_title);
             TextView zf_home_list_advice = (TextView) commonHolder.getView(R.id.zf_home_list_advice);
@@ -495,7 +495,7 @@ public class SpecialDiseaseListAdapter extends BaseRecyclerAdapter<SpecialDiseas
                 });
 
                 //图片
-                RecyclerView recyclerView = commonHolder.getView(R.id.zf_home_list_images);
+                RecyclerView recyclerView = (RecyclerView) commonHolder.getView(R.id.zf_home_list_images);
                 // The images field is a comma-separated list. String.split drops trailing empty
                 // entries, so "a.jpg,b.jpg," yields two items.
                 if (!TextUtils.isEmpty(mDatas.get(position).images)) {
@@ -700,7 +700,7 @@ public class SpecialDiseaseListAdapter extends BaseRecyclerAdapter<SpecialDiseas
         super.getNoDataHandleEvents(holder);
         //这里做一些无数据界面的特殊处理，如果没有就不用写
         BaseRecyclerAdapter.CommonViewHolder commonHolder = (BaseRecyclerAdapter.CommonViewHolder) holder;
-        TextView tv_state = commonHolder.getView(R.id.tv_state);
+        TextView tv_state = (TextView) commonHolder.getView(R.id.tv_state);
         if (!TextUtils.isEmpty(tabName) && tabName.equals("我的专方")) {
             tv_state.setText("点击右上角添加我的专方");
         } else {
