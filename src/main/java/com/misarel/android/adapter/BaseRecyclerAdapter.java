@@ -207,7 +207,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
   }
 
-  public class CommonViewHolder extends RecyclerView.ViewHolder {
+  public static class CommonViewHolder extends RecyclerView.ViewHolder {
 
     private Map<Integer, View> viewCache = new HashMap<>();
 

@@ -153,7 +153,7 @@ public class DiagnosicMoneyActivity extends BaseActivity implements View.OnClick
     }
 
     private void showInputDialog() {
-        final AlertDialog dialog = new AlertDialog.Builder(mContext).a();
+        final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.setCancelable(false);
         final View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_money_input, null);
         final EditText inputEdit = (EditText) inflate.findViewById(R.id.et_input_dialog_name);
@@ -228,7 +228,7 @@ public class DiagnosicMoneyActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
             }
         });
-        dialog.m(inflate);
+        dialog.setView(inflate);
         dialog.show();
     }
 

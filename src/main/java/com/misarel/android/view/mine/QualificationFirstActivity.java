@@ -228,7 +228,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
         }else if(requestCode == 1 && resultCode == RESULT_OK){
             if(photoUri != null){
                 try {
-                    File compressedImageFile = new Compressor(mContext).a(SpanUtils.uriToFile(this,photoUri));
+                    File compressedImageFile = new Compressor(mContext).compressToFile(SpanUtils.uriToFile(this,photoUri));
                     uploadImgFile(compressedImageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -255,10 +255,10 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                                 .getString(actual_image_column_index);
 
                         File file = new File(img_path);
-                        File compressedImageFile = new Compressor(mContext).a(file);
+                        File compressedImageFile = new Compressor(mContext).compressToFile(file);
                         uploadImgFile(compressedImageFile);
                     }else{
-                        File compressedImageFile = new Compressor(mContext).a(new File(selectMedia.get(0).getPath()));
+                        File compressedImageFile = new Compressor(mContext).compressToFile(new File(selectMedia.get(0).getPath()));
                         uploadImgFile(compressedImageFile);
                     }
                 } catch (IOException e) {

@@ -1761,6 +1761,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         estimateTypeView = findViewById(R.ViewIds.estimate_type);
         estimateHintView = findViewById(R.ViewIds.estimate_hint);
         estimageGView = findViewById(R.ViewIds.estimate_g);
+        // Some methods name the same views differently; they share the views looked up here.
+        estimateGView = estimageGView;
         container = findViewById(R.ViewIds.estimate_ll);
         accountIconView = findViewById(R.ViewIds.iv_account_icon);
         accountIconView.setOnClickListener(this);
@@ -1773,6 +1775,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         decoctButtonC = findViewById(R.ViewIds.tv_plaster_c);
         decoctButtonC.setOnClickListener(this);
         decoctLayout = findViewById(R.ViewIds.ll_plaster_package);
+        plasterDecoctLayout = decoctLayout;
         decoctNoView = findViewById(R.ViewIds.tv_no_decoct);
         decoctNoView.setOnClickListener(this);
         decoctYesView = findViewById(R.ViewIds.tv_yes_decoct);
@@ -1820,7 +1823,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         treatmentPerEdit = findViewById(R.ViewIds.et_medicine_everyday);
         liquidLayout = findViewById(R.ViewIds.ll_sum_day);
         treatmentEffectText = findViewById(R.ViewIds.tv_treatment_effect_type);
+        catabaticText = treatmentEffectText;
+        catabaticChText = treatmentEffectText;
         noteText = findViewById(R.ViewIds.tv_type_tips);
+        noteLayout = noteText;
         // The single and many buttons belong to sugarRadioGroup.
         RadioButton singleButton = findViewById(R.ViewIds.single);
         manyRadioButton = findViewById(R.ViewIds.many);
@@ -1853,6 +1859,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         manyRadioButton = findViewById(R.ViewIds.many);
         planHandleEdit = findViewById(R.ViewIds.dispensing_day);
         check_save_appointment_layout = findViewById(R.ViewIds.ll_check_save_appointment1);
+        checkSaveAppointmentLayout = check_save_appointment_layout;
         check_save_appointment_layout.setOnClickListener(this);
         cbSaveTemplate = findViewById(R.ViewIds.check_save_appointment);
         addPrescriptionLayout = findViewById(R.ViewIds.addPrescription);
@@ -2218,6 +2225,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
             @Override
             public void onValueSelected(String result) {
                 takeEdit.setText(result);
+        // Other parts of this screen open the same dialog as serviceDialog.
+        serviceDialog = progressDialog2;
             }
         },strings ,"外","");
     }

@@ -891,7 +891,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
     private TextView partnerNameText;
     private TextView chufangMsgText; //处方消息
     private TextView addPrescriptionText; //添加
-    private TextView diagnosisServiceEdit;    //诊疗服务费
+    private EditText diagnosisServiceEdit;    //诊疗服务费
     private TextView feeLabelText;
     private TextView prescriptionListText;
     private TextView loadShopData; //药费
@@ -1312,16 +1312,16 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         DialogUtils.showSyndromeDialog(mContext, dialogList, listSelectTag, new DialogUtils.ListConfirmListener() {
 
             @Override
-            public void onConfirm(androidx.appcompat.app.c_2 alertDialog, List<String> listSelected) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog, List<String> listSelected) {
                 // Only one six-meridian type can be checked at a time. All are cleared before the
                 // chosen index is checked.
                 alertDialog.dismiss();
                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem bean : liuBingOptions) {
-                    bean.setChecked(false);
+                    bean.setSelected(false);
                 }
                 // Any new syndrome choice resets the button text to its initial label.
                 addPrescriptionButtonText.setText("获取方干");
-                liuBingOptions.get(index).setChecked(true);
+                liuBingOptions.get(index).setSelected(true);
                 //刷新六经类型列表
                 meridianAdapter.notifyDataSetChanged();
                 basicSickInfo.setLiuBing(liuBingOptions.get(index).getName());
@@ -1559,17 +1559,17 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         // then epitopeItems.
         List<String> listchecked = new ArrayList<String>();
         for (com.misarel.android.view.home.presentparty.MedicinalTypeItem medicinalTypeBean : lunarItems) {
-            if (medicinalTypeBean.isChecked()) {
+            if (medicinalTypeBean.isSelected()) {
                 listchecked.add(medicinalTypeBean.getName());
             }
         }
         for (com.misarel.android.view.home.presentparty.MedicinalTypeItem medicinalTypeBean : yangmingItems) {
-            if (medicinalTypeBean.isChecked()) {
+            if (medicinalTypeBean.isSelected()) {
                 listchecked.add(medicinalTypeBean.getName());
             }
         }
         for (com.misarel.android.view.home.presentparty.MedicinalTypeItem medicinalTypeBean : epitopeItems) {
-            if (medicinalTypeBean.isChecked()) {
+            if (medicinalTypeBean.isSelected()) {
                 listchecked.add(medicinalTypeBean.getName());
             }
         }
@@ -1710,7 +1710,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         doctorLabel = (TextView) findViewById(R.id.tv_select_pharmacy);
         diagnosisLayout = (RelativeLayout) findViewById(R.id.rl_diagnosis);
         moneyDetailImage = (ImageView) findViewById(R.id.iv_money_detail);
-        diagnosisServiceEdit = (TextView) findViewById(R.id.et_diagnosis_srevice);
+        diagnosisServiceEdit = (EditText) findViewById(R.id.et_diagnosis_srevice);
         processingFeeText = (TextView) findViewById(R.id.tv_service_money);
         diagnosisImgHintView = (TextView) findViewById(R.id.tv_eys_count);
         diagnosisImgNameView = (TextView) findViewById(R.id.tv_eye_name);
@@ -1812,7 +1812,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
 
         packagingFeeText = (TextView) findViewById(R.id.tv_service_money_one);
 
-        adjustTextSizes2();
+        adjustTextSizes();
 
 
         // The branch only runs when the extra equals "修改手机号". A missing or empty extra is caught
@@ -4639,9 +4639,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             cursor.moveToFirst();
                             String path = cursor.getString(columnIndexOrThrow);
 
-                            uploadFile("https://app.example:8443/api/file/upload", new Compressor(mContext).a(new File(path)));
+                            uploadFile("https://app.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));
                         } else {
-                            uploadFile("https://app.example:8443/api/file/upload", new Compressor(mContext).a(new File(localMediaList.get(pageType).getPath())));
+                            uploadFile("https://app.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(localMediaList.get(pageType).getPath())));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -4765,7 +4765,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             // the order list and skips the payment-link step below.
             if (!TextUtils.isEmpty(orderData.getRecordNo())){
                 setResult(RESULT_OK);
-                PreferenceHelper.saveOpenRecord(this.mContext, OpenPrescriptionSecActivity.openMode, orderData.getMemberNo(), "kai", (String) PreferenceHelper.get(this.mContext, "uid", ""));
+                PreferenceHelper.saveOpenRecord(this.mContext, OpenPrescriptionSecActivity.isShowLocal, orderData.getMemberNo(), "kai", (String) PreferenceHelper.get(this.mContext, "uid", ""));
 
                 ToastUtils2.show("处方提交成功");
 
@@ -4805,7 +4805,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                         getDataFromServer("https://app.clinic.example:8443/api/order/otherPayUrl", params, PayForOtherResponse.class, true, loadingView);
                     }else {
                         setResult(RESULT_OK);
-                        PreferenceHelper.saveOpenRecord(this.mContext, OpenPrescriptionSecActivity.openMode, orderData.getMemberNo(), "kai", (String) PreferenceHelper.get(this.mContext, "uid", ""));
+                        PreferenceHelper.saveOpenRecord(this.mContext, OpenPrescriptionSecActivity.isShowLocal, orderData.getMemberNo(), "kai", (String) PreferenceHelper.get(this.mContext, "uid", ""));
 
                         ToastUtils2.show("处方提交成功");
 
@@ -5860,8 +5860,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
 
                     // 阳明证
                     for (int i = 0; i < yangmingItems.size(); i++) {
-                        yangmingItems.get(i).setChecked(false);
-                        yangmingItems.get(i).setMild(false);
+                        yangmingItems.get(i).setSelected(false);
+                        yangmingItems.get(i).setHighlighted(false);
                     }
                     if (yangmingList != null && yangmingList.size() > 0) {
                         if (yangmingList.size() > 0) {
@@ -5873,7 +5873,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem typeItem : yangmingItems) {
                                     if (item.equals(typeItem.getName())) {
-                                        typeItem.setChecked(true);
+                                        typeItem.setSelected(true);
                                     }
                                 }
                             }
@@ -5883,8 +5883,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     }
 
                     for (int i = 0; i < lunarItems.size(); i++) {
-                        lunarItems.get(i).setChecked(false);
-                        lunarItems.get(i).setMild(false);
+                        lunarItems.get(i).setSelected(false);
+                        lunarItems.get(i).setHighlighted(false);
                     }
                     if (lunarList != null && lunarList.size() > 0) {
                         if (lunarList.size() > 0) {
@@ -5894,7 +5894,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem typeItem : lunarItems) {
                                     if (item.equals(typeItem.getName())) {
-                                        typeItem.setChecked(true);
+                                        typeItem.setSelected(true);
                                     }
                                 }
                             }
@@ -5904,8 +5904,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     }
 
                     for (int i = 0; i < epitopeItems.size(); i++) {
-                        epitopeItems.get(i).setChecked(false);
-                        epitopeItems.get(i).setMild(false);
+                        epitopeItems.get(i).setSelected(false);
+                        epitopeItems.get(i).setHighlighted(false);
                     }
                     if (epitopeList != null && epitopeList.size() > 0) {
                         if (epitopeList.size() > 0) {
@@ -5915,7 +5915,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem typeItem : epitopeItems) {
                                     if (item.equals(typeItem.getName())) {
-                                        typeItem.setChecked(true);
+                                        typeItem.setSelected(true);
                                     }
                                 }
                             }
@@ -6098,8 +6098,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem typeItem : yangmingItems) {
                                     if (item.equals(typeItem.getName())) {
-                                        typeItem.setChecked(true);
-                                        typeItem.setMild(false);
+                                        typeItem.setSelected(true);
+                                        typeItem.setHighlighted(false);
                                     }
                                 }
                             }
@@ -6118,8 +6118,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem typeItem : lunarItems) {
                                     if (item.equals(typeItem.getName())) {
-                                        typeItem.setChecked(true);
-                                        typeItem.setMild(false);
+                                        typeItem.setSelected(true);
+                                        typeItem.setHighlighted(false);
                                     }
                                 }
                             }
@@ -6137,8 +6137,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                                 for (com.misarel.android.view.home.presentparty.MedicinalTypeItem typeItem : epitopeItems) {
                                     if (item.equals(typeItem.getName())) {
-                                        typeItem.setChecked(true);
-                                        typeItem.setMild(false);
+                                        typeItem.setSelected(true);
+                                        typeItem.setHighlighted(false);
                                     }
                                 }
                             }
@@ -6147,7 +6147,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                         }
                     }
                     StoragePaths.loginRequired = true;
-                    diagnosisDetailAdapter.setTitleText("看诊详情");
+                    diagnosisDetailAdapter.setViewMode("看诊详情");
                     diagnosisDetailAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -6254,7 +6254,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 getDataFromServer("https://app.clinic.example:8443/api/record/handleFee", params,
                         PrescriptionKindsMoneyResponse.class, true, null);
 
-                getVoucherList(partnerNo);
+                loadVouchersAndPrices(partnerNo);
                 break;
             }
             case 33: {
@@ -6279,7 +6279,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             // The form is reset before the cached record is filled in, so no
                             // fields from the previous patient remain.
                             resetForm();
-                            fillRecordBasic(JsonUtils.fromJson(record, ClassicalOrderResponse.DataBean.class));
+                            fillRecordWithoutImages(JsonUtils.fromJson(record, ClassicalOrderResponse.DataBean.class));
                             HttpParams params = new HttpParams();
                             // getMemberNo still holds the value from before this result here; it
                             // is updated from patientInf further down.
@@ -6446,10 +6446,10 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 // Expanded or collapsed state is read back from the button text. Expanded shows
                 // all mlist entries, and collapsed shows 2.
                 if (tv_historical_visit_more.getText().toString().trim().equals("展开")) {
-                    diagnosisDetailAdapter.setShowCount(mlist.size());
+                    diagnosisDetailAdapter.setVisibleCount(mlist.size());
                     tv_historical_visit_more.setText("收起");
                 } else {
-                    diagnosisDetailAdapter.setShowCount(2);
+                    diagnosisDetailAdapter.setVisibleCount(2);
                     tv_historical_visit_more.setText("展开");
                 }
                 diagnosisDetailAdapter.notifyDataSetChanged();

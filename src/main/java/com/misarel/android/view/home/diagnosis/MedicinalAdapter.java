@@ -30,7 +30,7 @@ public class MedicinalAdapter extends BaseRecyclerAdapter<AllSearchTemplateRespo
 
   @Override
   protected void bindData(RecyclerView.ViewHolder holder, final int position) {
-    BaseRecyclerAdapter.CommonViewHolder viewHolder = (CommonViewHolder) holder;
+    CommonViewHolder viewHolder = (CommonViewHolder) holder;
     TextView                             tv_name    = viewHolder.getView(R.id.tv_prescription_name);
     if (mDatas.size() > position && mDatas.get(position) != null) {
       tv_name.setText(mDatas.get(position).getPrescriptionName());

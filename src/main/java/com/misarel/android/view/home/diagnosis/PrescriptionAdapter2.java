@@ -637,7 +637,7 @@ public class PrescriptionAdapter2 extends BaseRecyclerAdapter<ClassicalOrderResp
                     }
                     DialogUtils.showMedicineStepDialog(mContext, sum, new DialogUtils.MedicineAdjustListener() {
                         @Override
-                        public void onMedicineConfirm(androidx.appcompat.app.c_2 dialog, double step) {
+                        public void onMedicineConfirm(androidx.appcompat.app.AlertDialog dialog, double step) {
                             dialog.dismiss();
                             // 应用调整逻辑
                             for (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean row2 : mDatas.get(position).getList()) {

@@ -54,7 +54,7 @@ public class PrescriptionAdapter3 extends BaseRecyclerAdapter<CommonPrescription
 
   @Override
   protected void bindData(RecyclerView.ViewHolder holder, final int position) {
-    BaseRecyclerAdapter.CommonViewHolder viewHolder = (CommonViewHolder) holder;
+    CommonViewHolder viewHolder = (CommonViewHolder) holder;
     TextView  tv_name    = viewHolder.getView(R.id.tv_prescription_name);
     TextView  tv_match   = viewHolder.getView(R.id.tv_match);
     TextView  tv_basic   = viewHolder.getView(R.id.tv_basic);

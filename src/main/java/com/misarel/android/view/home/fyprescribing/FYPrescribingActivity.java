@@ -43,7 +43,7 @@ import com.misarel.android.utils.PermissionHelper;
 import com.misarel.android.utils.JsonUtils;
 import com.misarel.android.view.home.presentparty.AppointmentDialog;
 import com.misarel.android.view.home.presentparty.MedicinalTypeItem;
-import com.misarel.android.view.home.presentparty.EditablePictureAdapter;
+import com.misarel.android.view.home.presentparty.adapter.EditablePictureAdapter;
 import com.misarel.android.widget.ServiceSelectDialog;
 import com.misarel.android.widget.SelectDialog;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -516,7 +516,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
      * fetches partner medicines. Code 3 fetches the inquiry template. Code 4 fetches vouchers for
      * areaNo. Code 5 fetches inquiry history for the selected member. Other codes are ignored.
      */
-    private Handler handler = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -1048,7 +1048,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
         String griefEditStr = diagnosisEdit2.getText().toString().trim();
 
-        if (!isDiagnosisValid(griefEditStr)) {
+        if (!containsSpecialChar(griefEditStr)) {
             showDiagnosisRequiredDialog();
             return;
         }
@@ -1099,7 +1099,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
         DialogUtils.showAlertDialog(mContext, content, "确认", "取消", new DialogUtils.AlertListener() {
             @Override
-            public void onConfirm(androidx.appcompat.app.c_2 alertDialog) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog) {
                 alertDialog.dismiss();
 
                 // A voucher id of 0 or -1 means no voucher is chosen, so both checks are skipped.
@@ -1118,11 +1118,11 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                         return;
                     }
                 }
-                commitPrescription();
+                submitPrescription2();
             }
 
             @Override
-            public void onCancel(androidx.appcompat.app.c_2 alertDialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
                 alertDialog.dismiss();
             }
 
@@ -2597,6 +2597,20 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
     }
 
+
+    /**
+     * Marks each herb over its dose limit with over sign "2" (a limit of 0 or less means none), so
+     * calculateTotals flags the whole prescription, then refreshes the totals.
+     */
+    private void setOverQuatityData() {
+        for (GetAllMedicineResponse.DataBean medicine : medicineList2) {
+            if (medicine.getOverquatity() > 0 && medicine.getMedicinalNum() > medicine.getOverquatity()) {
+                medicine.setIs_over_sign("2");
+            }
+        }
+        calculateTotals();
+    }
+
     private TextView addPrescriptionText;
     private ImageView editMedicineListIcon;
     private ImageView diagnosisImage1DeleteIcon;
@@ -3817,7 +3831,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
         doctorAdapter.setActionListener(new InquiryListAdapter.InquiryActionListener() {
             @Override
-            public void onNewInquiry() {
+            public void onAddFyClicked() {
                 // Name, gender and age are checked in that order. The first empty one shows a
                 // toast, scrolls to the top and returns without launching the inquiry screen.
                 if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
@@ -3889,7 +3903,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
             }
 
             @Override
-            public void onInquiryClick(int position) {
+            public void onViewDetailClicked(int position) {
                 // The visit id is stored as text and parsed to an int for the detail screen.
                 resultIntent.putExtra("userOrderId", Integer.parseInt(historyVisits.get(position).getId()));
                 resultIntent.setClass(FYPrescribingActivity.this, FyQuestionDetailsActivity.class);
@@ -5808,7 +5822,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
             }
 
             // Runs on every voucher reply, including one with no data.
-            refreshVoucherState();
+            refreshVoucherList();
         } else if (response instanceof BaseClassResponse) {
             baseClassResponse = (BaseClassResponse) response;
             // Status 1 means success. Only then is the template id taken from the reply.
@@ -7227,8 +7241,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 // With no vouchers the click does nothing; the dialog is only built when there is
                 // data to show.
                 if (vouchers.size() > 0) {
-                    initVoucherData();
-                    initVoucherView();
+                    refreshVoucherList();
                     showVoucherDialog();
                 }
                 break;
@@ -7638,7 +7651,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         // Prices are recomputed only after the medicine list, treatment count and time show are
         // updated.
         refreshMedicinePrices();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().removeStickyEvent(this);
     }
 
     @Override

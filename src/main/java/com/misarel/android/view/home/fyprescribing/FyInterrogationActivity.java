@@ -541,13 +541,13 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
         DialogUtils.showAlertDialogNoCancel(mContext, "您还未认证", "去认证", "取消",
                 new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         startActivity(new Intent(mContext, QualificationFirstActivity.class));
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
 

@@ -123,12 +123,12 @@ public class CollegeContentActivity extends BaseActivity
         // page's fragment while swiping.
         viewPager.setOffscreenPageLimit(5);
 
-        tabLayout.d(new TabLayout.OnTabSelectedListener()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                String title = tab.i().toString();
+                String title = tab.getText().toString();
                 // Only "医书" requests storage permission, and it does so on every selection; any
                 // other value does nothing.
                 switch (title)
@@ -142,13 +142,13 @@ public class CollegeContentActivity extends BaseActivity
             }
 
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }

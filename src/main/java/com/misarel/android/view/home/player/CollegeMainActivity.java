@@ -39,22 +39,22 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Returns the transaction unfinished; every caller here completes it with h().
+     * Returns the transaction unfinished; every caller here completes it with commit().
      */
     private FragmentTransaction switchFragment(Fragment targetFragment) {
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A tab is added once, tagged with its class name. After that it takes the else branch
         // instead of being added again.
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.o(currentFragment);
+                transaction.hide(currentFragment);
             }
 
-            transaction.c(R.id.college_fragment, targetFragment, targetFragment.getClass().getName());
+            transaction.add(R.id.college_fragment, targetFragment, targetFragment.getClass().getName());
 
         } else {
-            transaction.o(currentFragment).v(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
         currentFragment = targetFragment;
         return transaction;
@@ -89,7 +89,7 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
                 rightLine.setVisibility(View.GONE);
                 toolbarTitle.setTextColor(getResources().getColor(R.color.toolbarTextColor));
                 rightIcon.setVisibility(View.GONE);
-                switchFragment(leftFragment).h();
+                switchFragment(leftFragment).commit();
             }
             else
             {
@@ -98,7 +98,7 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
                 rightLine.setVisibility(View.VISIBLE);
                 toolbarTitle.setTextColor(getResources().getColor(R.color.shape_status_bg));
                 rightIcon.setVisibility(View.VISIBLE);
-                switchFragment(rightFragment).h();
+                switchFragment(rightFragment).commit();
             }
         }
         else
@@ -108,7 +108,7 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
             rightLine.setVisibility(View.VISIBLE);
             toolbarTitle.setTextColor(getResources().getColor(R.color.shape_status_bg));
             rightIcon.setVisibility(View.VISIBLE);
-            switchFragment(rightFragment).h();
+            switchFragment(rightFragment).commit();
         }
 
 
@@ -133,7 +133,7 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
                 rightLine.setVisibility(View.GONE);
                 toolbarTitle.setTextColor(getResources().getColor(R.color.toolbarTextColor));
                 rightIcon.setVisibility(View.GONE);
-                switchFragment(leftFragment).h();
+                switchFragment(leftFragment).commit();
                 // initView reads this 0 or 1 back on the next launch.
                 PreferenceHelper.putPreference(CollegeMainActivity.this, "fragment", 0);
                 break;
@@ -143,7 +143,7 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
                 rightLine.setVisibility(View.VISIBLE);
                 toolbarTitle.setTextColor(getResources().getColor(R.color.shape_status_bg));
                 rightIcon.setVisibility(View.VISIBLE);
-                switchFragment(rightFragment).h();
+                switchFragment(rightFragment).commit();
                 PreferenceHelper.putPreference(CollegeMainActivity.this, "fragment", 1);
                 break;
             case R.id.tv_toolbar_right:

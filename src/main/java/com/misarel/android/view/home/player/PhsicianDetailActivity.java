@@ -102,7 +102,7 @@ public class PhsicianDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bookFragment.registerEventBus();
+        bookFragment.unregisterEventBus();
     }
 
     @Override

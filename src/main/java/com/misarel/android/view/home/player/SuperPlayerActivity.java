@@ -91,6 +91,10 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
      * set to true.
      */
     public static boolean purchaseCheckEnabled;
+    /**
+     * Cleared by the intro page before it opens the payment screen.
+     */
+    public static boolean canResume = true;
     private boolean notWifi = false;
     private ImageView coverImage;
     private ImageView lockIcon;

@@ -610,10 +610,10 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // The chosen label is parsed back to an int, so the entries must stay numeric
                 // strings.
-                prescriptionsList.get(position).setDose(Integer.parseInt(doses.get(index)));
+                prescriptionList.get(position).setDose(Integer.parseInt(doses.get(index)));
                 // The list is redrawn only when the first prescription's treatmentPer is non-zero.
                 // Otherwise the new dose is stored but not shown until another refresh.
-                if (prescriptionsList.get(0).getTreatmentPer() != 0) {
+                if (prescriptionList.get(0).getTreatmentPer() != 0) {
                     prescriptionAdapter.notifyDataSetChanged();
                 }
             }
@@ -633,7 +633,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         showDialog(new SelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                prescriptionsList.get(position).setDose(Integer.parseInt(doses.get(index)));
+                prescriptionList.get(position).setDose(Integer.parseInt(doses.get(index)));
                 prescriptionAdapter.notifyDataSetChanged();
             }
         }, doses);
@@ -1160,6 +1160,9 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         // Decoction is the default until order data replaces the prescription.
         prescription.setHandleType(MedicinalType.liquid);
         medicineTypeAdapter = new MedicineTypeAdapter(medicinalTypes, null, "yes");
+        // The same type adapter under the names other methods use.
+        medicinalTypeAdapter = medicineTypeAdapter;
+        handleTypeAdapter = medicineTypeAdapter;
         medicinalTypeRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         medicinalTypeRecycler.setAdapter(medicineTypeAdapter);
 
@@ -1204,6 +1207,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
 
         prescriptionRecycler.setLayoutManager(new LinearLayoutManager(this));
         prescriptionAdapter = new PrescriptionAdapter(ThirdPartyActivity.this, prescriptionList, tabooList);
+        medicineAdapter = prescriptionAdapter;
         // The list holds one blank prescription by the time the adapter is attached at the
         // setAdapter call below.
         prescriptionList.add(new ClassicalOrderResponse.DataBean.PrescriptionsBean());
@@ -5133,6 +5137,71 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         decoctLayout = (LinearLayout) findViewById(R.id.ll_decoct);
         typeTipsText = (TextView) findViewById(R.id.tv_type_tips);
         decoctRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_decoct);
+        // The rest of the class names several of these views differently; those names share the
+        // views looked up above, or are looked up here.
+        phoneEdit = etPhone;
+        mobileEdit = etPhone;
+        memberInputEdit = etPhone;
+        chiefComplaintEdit = etZhuSu;
+        diagnosisEdit = etDiagnosis;
+        examinationEdit = etExamination;
+        allergicEdit = allergyEdit;
+        amountEdit = etFollowUpList;
+        ageUnitText = ageTypeText;
+        nameContainerLayout = selectUserLayout;
+        memberLayout = userLayout;
+        memberInfoLayout = presentUserLayout;
+        userSectionLayout = presentUserLayout;
+        closeImage = presentUserImage;
+        secrecyCheckBox = notShowMedicineCheckBox;
+        teacherCheckBox = followUpTeacherCheckBox;
+        teacherNameText = followUpTeacherText;
+        addImage = followUpTeacherImage;
+        addPicText = followUpTeacherEarningsText;
+        teacherShareText = zhusuHintText;
+        adviceEdit = teacherInputEdit;
+        adviceContainer = teacherDirectionLayout;
+        adviceText = tvTeacherIdea;
+        medicinalTypeLayout = audioLayoutShutent;
+        imageView = ivVoiceLeftBgShutent;
+        audioWaveImage = voiceLeftBgImage;
+        durationText = voiceLeftLengthText;
+        clearText = voiceText;
+        extraInfoLayout = otherItemLayout;
+        teacherOnlyLayout = ioseLayout;
+        optionLayout = otherLayout;
+        medicinalTypeRecycler = medicineTypeRecyclerView;
+        countText = pictureCountText;
+        caseRecycler = historicalVisitRecyclerView;
+        prescriptionLayout = historicalVisitLayout;
+        noteText = typeTipsText;
+        submitButton = commitPrescriptionText;
+        clearText2 = toolbarRightText;
+        saveText = selectPharmacyText;
+        actionLayout = selectAccountLayout;
+        moreLayout = notShowMedicineLayout;
+        iconImage = specificationsImage;
+        backImage = followUpListImage;
+        inquiryImage = moneyDetailImage;
+        deleteImage = showImage;
+        medicineTotalText = prescriptionMoneyText;
+        couponHintText = prescriptionDiagnoseMoneyText;
+        serviceFeeText = serviceMoneyText;
+        decoctFeeText = freightMoneyText;
+        totalText2 = totalText;
+        discountText = prescriptionMoneyDiscountText;
+        discountText2 = voucherContentText;
+        consultFeeText = diagnosisMoneyTitleText;
+        inquiryLabelText = diagnosisMoneyTitleText;
+        consultFeeBottomText = diagnosisTypeText;
+        inquiryTitleText = diagnosisTypeText;
+        priceText = (TextView) findViewById(R.id.tv_diagnosis_money);
+        inquiryPriceText = priceText;
+        pictureLayout = (RelativeLayout) findViewById(R.id.rl_picture);
+        decoctTitleText = (TextView) findViewById(R.id.tv_decoct_title);
+        yesDecoctText = (TextView) findViewById(R.id.tv_yes_decoct);
+        noDecoctText = (TextView) findViewById(R.id.tv_no_decoct);
+        decoctOtherText = (TextView) findViewById(R.id.tv_plaster_a);
         // Called only after every view lookup above, so both methods can use the bound fields.
         initData();
         bindListeners();
@@ -5316,12 +5385,12 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
             orderData.setSickState(sickState);
 
             orderData.setIsClassics("t");
-            if (!TextUtils.isEmpty(fee_label)) {
+            if (!TextUtils.isEmpty(feeLabel)) {
                 // Drops the first four characters and the last one, then parses the rest as the
                 // treatment percent. For example, "abcd30x" gives 30. A label shorter than five
                 // characters, or one with non-digits in that span, throws, and the outer catch
                 // then skips the save. A null or empty label falls back to 30.
-                orderData.setTreatmentPercent(Integer.parseInt(fee_label.substring(4, fee_label.length() - 1)));
+                orderData.setTreatmentPercent(Integer.parseInt(feeLabel.substring(4, feeLabel.length() - 1)));
             } else {
                 orderData.setTreatmentPercent(30);
             }

@@ -460,13 +460,13 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
                                 String imagePath = c.getString(columnIndex);
                                 // The chosen file is compressed, then uploaded. The preview that
                                 // receives the image is picked by currentSide.
-                                uploadFile("https://app.medclinic.example:8443/api/file/upload", new Compressor(mContext).a(new File(imagePath)));
+                                uploadFile("https://app.medclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(imagePath)));
                                 if (currentSide == 0) {
                                     ImageEngineFactory.getEngine().loadFolderImage(this, imagePath, frontCardView);
                                 } else
                                     ImageEngineFactory.getEngine().loadFolderImage(this, imagePath, backCardView);
                             } else {
-                                uploadFile("https://app.medclinic.example:8443/api/file/upload", new Compressor(mContext).a(new File(selectedMedia.get(0).getPath())));
+                                uploadFile("https://app.medclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getPath())));
 
                             }
                         } catch (IOException e) {

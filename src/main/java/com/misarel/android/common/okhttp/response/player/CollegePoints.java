@@ -16,10 +16,19 @@ public class CollegePoints extends BaseResponse {
     }
 
     public static class DataBean {
+        private int id;
         private String courseName;
         private String periodName;
         private int point;
         private String creteTime;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
 
         public String getCourseName() {
             return courseName;

@@ -15,15 +15,15 @@ public class CollegeScoreGetByNo extends BaseResponse {
     }
 
     public static class DataBean {
-        private String hierarchy;
+        private int hierarchy;
         private String scoreExplain;
         private String createTime;
 
-        public String getHierarchy() {
+        public int getHierarchy() {
             return hierarchy;
         }
 
-        public void setHierarchy(String hierarchy) {
+        public void setHierarchy(int hierarchy) {
             this.hierarchy = hierarchy;
         }
 

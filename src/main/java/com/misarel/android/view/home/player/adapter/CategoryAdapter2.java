@@ -21,7 +21,7 @@ public class CategoryAdapter2 extends BaseRecyclerAdapter<ClassificationResponse
     public CategoryAdapter2(List<ClassificationResponse> data) {
         super(data);
     }
-    public void setListener(CategoryClickListener listener) {
+    public void setClickListener(CategoryClickListener listener) {
         this.listener = listener;
     }
 

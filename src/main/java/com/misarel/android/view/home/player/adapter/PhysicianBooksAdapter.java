@@ -64,7 +64,7 @@ public class PhysicianBooksAdapter extends BaseRecyclerAdapter<PhsicianBooksResp
         });
     }
 
-    public void setListener(OnBookClickListener listener) {
+    public void setOnBookClickListener(OnBookClickListener listener) {
         this.listener = listener;
     }
 

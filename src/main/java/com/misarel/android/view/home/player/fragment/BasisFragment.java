@@ -67,7 +67,7 @@ public class BasisFragment extends BaseLazyFragment {
             }
         });
 
-        adapter.setOnItemClickListener(new BasisTypeAdapter.OnItemClickListener() {
+        adapter.setListener(new BasisTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(context, BasisDetailActivity.class);

@@ -134,7 +134,7 @@ public class BooksFragment extends BaseLazyFragment {
 
     private void requestPermission() {
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper(this);
+            permissionHelper = new PermissionHelper(context);
         }
         // A denial leaves permissionGranted false, so every later tap asks again.
         permissionHelper.requestPermissions("获取读写权限便于访问本地文件", new PermissionHelper.PermissionCallback() {

@@ -299,7 +299,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
 
                 haveWatch = periods.get(currentIndex).getHaveWatch();
 
-                ((SuperPlayerActivity) activity).setWatchProgress(
+                ((SuperPlayerActivity) activity).updateProgress(
                         periods.get(currentIndex).getMaxWatch(),
                         Float.parseFloat(periods.get(currentIndex).getDuration())
                         );
@@ -419,7 +419,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
         EventBus.getDefault().removeStickyEvent(this);
     }
 
-    private void unlockPlayback() {
+    public void unlockPlayback() {
     }
 
     private void checkPlayAccess(String isPurchase) {

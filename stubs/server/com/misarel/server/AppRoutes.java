@@ -1,0 +1,294 @@
+// Stand-in of the app's server, written for this project (the real server can't be had).
+package com.misarel.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Routes with rules of their own: the doctor's profile, what the four tabs of the main screen
+ * load (home: banner, counts, notice; patients; system messages), chat, uploads and the version.
+ */
+final class AppRoutes {
+
+    static final String CHAT = "chat";
+
+    private final StandInServer s;
+    private final Store store;
+
+    AppRoutes(StandInServer s) {
+        this.s = s;
+        this.store = s.store();
+    }
+
+    void register() {
+        StandInServer.Handler info = (q, owner, r) -> {
+            JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
+            return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
+        };
+        s.handle("/api/doctor/info", info);
+        s.handle("/api/doctor/myInfo", info);
+        StandInServer.Handler update = (q, owner, r) -> {
+            JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
+            if (acc == null) {
+                return StandInServer.needLogin();
+            }
+            synchronized (store) {
+                for (java.util.Map.Entry<String, JsonElement> e : q.fields().entrySet()) {
+                    String k = e.getKey();
+                    if (!k.equals("loginPwd") && !k.equals("doctorNo") && !k.equals("role") && !k.equals("id")
+                            && !k.equals("status") && !k.startsWith("_")) {
+                        acc.add(k, e.getValue());
+                    }
+                }
+            }
+            return written(r, acc);
+        };
+        for (String p : new String[]{"/api/doctor/updateInfo", "/api/doctor/updateSetting", "/api/doctor/updateAvatar",
+                "/api/doctor/updateFlags", "/api/doctor/infoAudit"}) {
+            s.handle(p, update);
+        }
+        s.handle("/api/doctor/getImgDomainName", (q, owner, r) -> StandInServer.ok(StandInServer.FILE_HOST));
+        s.handle("/api/doctor/slide/list", (q, owner, r) -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("imgDomain", StandInServer.FILE_HOST);
+            d.add("slideList", StandInServer.array(store.visible("doctor/slide", owner)));
+            return StandInServer.ok(d);
+        });
+        s.handle("/api/doctor/slide/detail", (q, owner, r) -> {
+            JsonObject slide = store.find("doctor/slide", "id", q.get("id"));
+            return slide == null ? StandInServer.fail("记录不存在") : StandInServer.ok(Accounts.str(slide, "content"));
+        });
+        s.handle("/api/doctor/homeInfo", (q, owner, r) -> homeInfo(owner));
+        s.handle("/api/announcement/confirm", (q, owner, r) -> {
+            JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
+            JsonObject notice = store.find("announcement", "id", q.get("id"));
+            if (acc == null) {
+                return StandInServer.needLogin();
+            }
+            if (notice == null) {
+                return StandInServer.fail("公告不存在");
+            }
+            synchronized (store) {
+                if (!acc.has("_confirmed")) {
+                    acc.add("_confirmed", new JsonArray());
+                }
+                acc.getAsJsonArray("_confirmed").add(Accounts.str(notice, "id"));
+            }
+            return StandInServer.ok(Accounts.str(notice, "content"));
+        });
+        s.handle("/api/message", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            // every system message to the doctor ("target" is a device id the stand-in ignores)
+            return StandInServer.ok(pageOf(store.visible("message", owner), q));
+        });
+        s.handle("/api/doctor/version", (q, owner, r) -> {
+            JsonObject v = new JsonObject();
+            List<JsonObject> seed = store.visible("=/api/doctor/version", null);
+            int latest = seed.isEmpty() ? 0 : (int) Double.parseDouble(Accounts.str(seed.get(0), "versionNum"));
+            v.addProperty("upgrade", latest > q.getInt("versionNum", 0));
+            v.addProperty("url", seed.isEmpty() ? "" : Accounts.str(seed.get(0), "url"));
+            v.addProperty("content", seed.isEmpty() ? "" : Accounts.str(seed.get(0), "content"));
+            return StandInServer.ok(v);
+        });
+        s.handle("/api/chat/sendMsg", (q, owner, r) -> sendMsg(q, owner));
+        s.handle("/api/chat/allMessage", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            int startId = q.getInt("startId", 0);
+            for (JsonObject m : conversation(owner, q.get("toNo", ""))) {
+                if (startId <= 0 || m.get("id").getAsLong() < startId) {
+                    rows.add(m);
+                }
+            }
+            // the newest 20 before startId, oldest first
+            rows = rows.subList(Math.max(0, rows.size() - 20), rows.size());
+            JsonObject page = new JsonObject();
+            page.add("rows", StandInServer.array(rows));
+            page.addProperty("total", rows.size());
+            return StandInServer.ok(page);
+        });
+        StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
+        s.handle("/api/file/upload", upload);
+        s.handle("/api/file/uploadPrivate", upload);
+        s.handle("/api/doctor/picture/upload", upload);
+    }
+
+    private StandInServer.Answer written(StandInServer.Route r, JsonObject rec) {
+        switch (Shapes.kind(r.dataType())) {
+            case STRING:
+                return StandInServer.ok(r.fixedData != null ? r.fixedData : "修改成功");
+            case NONE:
+                return StandInServer.ok((String) null);
+            default:
+                return StandInServer.ok(rec);
+        }
+    }
+
+    // ---- home tab -----------------------------------------------------------------------------------
+
+    private StandInServer.Answer homeInfo(String owner) {
+        JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
+        if (acc == null) {
+            return StandInServer.needLogin();
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("imgDomain", StandInServer.FILE_HOST);
+        d.addProperty("confirmCount", 0);
+        d.addProperty("inquiryCount", countOpen("inquiry", owner));
+        d.addProperty("reservationCount", countOpen("reservation", owner));
+        JsonArray confirmed = acc.has("_confirmed") ? acc.getAsJsonArray("_confirmed") : new JsonArray();
+        List<JsonObject> notices = store.visible("announcement", owner);
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            if (!confirmed.contains(new JsonPrimitive(Accounts.str(notices.get(i), "id")))) {
+                d.add("announce", notices.get(i));
+                break;
+            }
+        }
+        return StandInServer.ok(d);
+    }
+
+    /** Records of the doctor's own that are not done yet (status other than finish/done/cancel). */
+    private int countOpen(String collection, String owner) {
+        int n = 0;
+        for (JsonObject rec : store.visible(collection, owner)) {
+            String st = Accounts.str(rec, "status");
+            if (owner.equals(Accounts.str(rec, "_owner")) && !st.matches("(?i)finish|done|cancel|handled")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static JsonObject pageOf(List<JsonObject> records, Req q) {
+        List<JsonObject> list = new ArrayList<>(records);
+        java.util.Collections.reverse(list);
+        int start = Math.max(0, q.getInt("start", 0));
+        int limit = q.getInt("limit", 20);
+        int from = Math.min(start, list.size());
+        int to = limit > 0 ? Math.min(list.size(), from + limit) : list.size();
+        JsonObject page = new JsonObject();
+        page.add("rows", StandInServer.array(list.subList(from, to)));
+        page.addProperty("total", list.size());
+        page.addProperty("start", start);
+        page.addProperty("limit", limit);
+        return page;
+    }
+
+    // ---- chat ---------------------------------------------------------------------------------------
+
+    private StandInServer.Answer sendMsg(Req q, String owner) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        String to = q.get("toNo", "");
+        if (to.isEmpty()) {
+            return StandInServer.fail("缺少接收人");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("fromNo", owner);
+        m.addProperty("toNo", to);
+        m.addProperty("type", q.get("type", "CHAT"));
+        m.addProperty("message", q.get("message", ""));
+        m.addProperty("image", q.get("image", ""));
+        m.addProperty("inquiryId", q.getInt("inquiryId", 0));
+        m.addProperty("templateId", q.getInt("templateId", 0));
+        long now = System.currentTimeMillis();
+        m.addProperty("createTime", now / 1000L);
+        m.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+        store.add(CHAT, m, owner);
+        return StandInServer.ok("发送成功", null);
+    }
+
+    /** The messages between a and b, oldest first. */
+    private List<JsonObject> conversation(String a, String b) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : store.all(CHAT)) {
+            String from = Accounts.str(m, "fromNo");
+            String to = Accounts.str(m, "toNo");
+            if ((from.equals(a) && (b == null || to.equals(b))) || (to.equals(a) && (b == null || from.equals(b)))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * /__im/history?user=&peer=: the chat of user with peer (with every peer when none is given),
+     * oldest first, each as {id, sender, receiver, timestamp, nick, face, data}; data is the JSON
+     * of the app's chat row (AppointmentChatResponse.DataBean).
+     */
+    JsonArray imHistory(String user, String peer) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : conversation(user, peer)) {
+            JsonObject row = (JsonObject) Shapes.strip(m);
+            JsonObject e = new JsonObject();
+            String sender = Accounts.str(m, "fromNo");
+            e.addProperty("id", Accounts.str(m, "id"));
+            e.addProperty("sender", sender);
+            e.addProperty("receiver", Accounts.str(m, "toNo"));
+            e.addProperty("timestamp", m.get("createTime").getAsLong());
+            String[] who = profile(sender);
+            e.addProperty("nick", who[0]);
+            e.addProperty("face", who[1]);
+            e.addProperty("data", row.toString());
+            out.add(e);
+        }
+        return out;
+    }
+
+    /** {name, face url} of a doctor or a patient. */
+    private String[] profile(String no) {
+        JsonObject acc = s.accounts.byNo(no);
+        if (acc != null) {
+            return new String[]{Accounts.str(acc, "name"), face(Accounts.str(acc, "headPath"))};
+        }
+        JsonObject fan = store.find("doctor/fans", "memberNo", no);
+        if (fan != null) {
+            return new String[]{Accounts.str(fan, "memberName"), face(Accounts.str(fan, "headPath"))};
+        }
+        return new String[]{no, ""};
+    }
+
+    private static String face(String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : StandInServer.FILE_HOST + path;
+    }
+
+    // ---- uploads ------------------------------------------------------------------------------------
+
+    private StandInServer.Answer upload(Req q, String owner, StandInServer.Route r) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        if (q.files.isEmpty()) {
+            return StandInServer.fail("请选择文件");
+        }
+        Req.FilePart f = q.files.get(0);
+        String name = f.fileName == null ? "" : f.fileName;
+        String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : ".jpg";
+        String path = "upload/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + store.nextId() + ext;
+        synchronized (s.files) {
+            s.files.put(path, f.bytes);
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("path", path);
+        rec.addProperty("url", StandInServer.FILE_HOST + path);
+        rec.addProperty("picture", path);
+        rec.addProperty("fileName", name);
+        store.add("file", rec, owner);
+        if (Shapes.kind(r.dataType()) == Shapes.Kind.STRING || r.dataType() == null) {
+            return StandInServer.ok(path);
+        }
+        return StandInServer.ok(rec);
+    }
+}
