@@ -89,6 +89,8 @@ public final class StandInServer {
     final Map<String, byte[]> files = new HashMap<>();
     private final AppRoutes app;
     private HttpServer http;
+    private Front front;
+    private java.util.concurrent.ExecutorService executor;
 
     public StandInServer() {
         this(defaultDataDir());
@@ -131,24 +133,28 @@ public final class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(executor);
         http.start();
+        front = new Front(http.getAddress().getPort());
         return getPort();
     }
 
     public synchronized void stop() {
         if (http != null) {
+            front.close();
             http.stop(0);
+            executor.shutdownNow();
             http = null;
         }
     }
 
     public int getPort() {
-        return http == null ? -1 : http.getAddress().getPort();
+        return front == null || http == null ? -1 : front.port();
     }
 
     /** "127.0.0.1:port", the value of the app's system property misarel.server. */
@@ -320,7 +326,7 @@ public final class StandInServer {
         return a;
     }
 
-    /** Starts the server for a manual run and prints "127.0.0.1:port" (a port may be given). */
+    /** Starts the server for a manual run and prints "127.0.0.1:port". */
     public static void main(String[] args) throws Exception {
         StandInServer s = new StandInServer();
         int port = s.start();

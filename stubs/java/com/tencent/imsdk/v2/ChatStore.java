@@ -68,9 +68,14 @@ final class ChatStore {
 
     /** Stores a message; returns the receiver's view of it. */
     synchronized V2TIMMessage add(String sender, String receiver, String text, byte[] customData) {
+        return add(sender, receiver, text, customData, 0L);
+    }
+
+    /** As add, with the message's own time (seconds) when timestamp is above 0. */
+    synchronized V2TIMMessage add(String sender, String receiver, String text, byte[] customData, long timestamp) {
         // Timestamps are seconds; they never go back, so history keeps its order.
-        long ts = Math.max(System.currentTimeMillis() / 1000L, lastTimestamp);
-        lastTimestamp = ts;
+        long ts = timestamp > 0 ? timestamp : Math.max(System.currentTimeMillis() / 1000L, lastTimestamp);
+        lastTimestamp = Math.max(ts, lastTimestamp);
         String id = "stub-" + (++nextId);
         String nickName = nick(sender);
         String faceUrl = face(sender);

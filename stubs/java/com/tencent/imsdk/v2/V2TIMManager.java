@@ -31,6 +31,8 @@ public class V2TIMManager {
     private static final V2TIMOfflinePushManager OFFLINE_PUSH_MANAGER = new V2TIMOfflinePushManager();
 
     private final ChatStore store = new ChatStore(this);
+    private final ServerFeed feed = new ServerFeed();
+    private volatile long loginTime;
     private final List<V2TIMSimpleMsgListener> listeners = new ArrayList<>();
     private volatile String loginUser;
     private volatile int sdkAppID;
@@ -73,6 +75,7 @@ public class V2TIMManager {
             return;
         }
         loginUser = userID;
+        loginTime = System.currentTimeMillis() / 1000L;
         deliver(callback);
     }
 
@@ -120,6 +123,7 @@ public class V2TIMManager {
     /** Empties the store and logs out (between tests). */
     public void reset() {
         store.clear();
+        feed.clear();
         loginUser = null;
         synchronized (listeners) {
             listeners.clear();
@@ -127,8 +131,18 @@ public class V2TIMManager {
     }
 
     private V2TIMMessage inject(String sender, String receiver, final String text, final byte[] data) {
-        final V2TIMMessage message = store.add(sender, receiver, text, data);
-        if (receiver.equals(loginUser) && !sender.equals(receiver)) {
+        return inject(sender, receiver, text, data, 0L, true);
+    }
+
+    /** A message pulled from the server stand-in (see ServerFeed); listeners hear only new ones. */
+    void injectFromServer(String sender, String receiver, byte[] data, long timestamp, boolean notify) {
+        inject(sender, receiver, null, data, timestamp, notify);
+    }
+
+    private V2TIMMessage inject(String sender, String receiver, final String text, final byte[] data,
+                                long timestamp, boolean notify) {
+        final V2TIMMessage message = store.add(sender, receiver, text, data, timestamp);
+        if (notify && receiver.equals(loginUser) && !sender.equals(receiver)) {
             final V2TIMUserInfo info = new V2TIMUserInfo(sender, message.getNickName(), message.getFaceUrl());
             final List<V2TIMSimpleMsgListener> targets;
             synchronized (listeners) {
@@ -154,6 +168,29 @@ public class V2TIMManager {
 
     ChatStore store() {
         return store;
+    }
+
+    /**
+     * Runs the query after pulling new messages from the server stand-in, on a worker thread
+     * when "misarel.server" is set (the query's callbacks are posted to the main looper anyway);
+     * at once when it isn't.
+     */
+    void syncThen(final Runnable query) {
+        if (ServerFeed.server() == null) {
+            query.run();
+            return;
+        }
+        final String user = loginUser;
+        final long since = loginTime;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                feed.sync(V2TIMManager.this, user, since);
+                query.run();
+            }
+        }, "im-server-feed");
+        t.setDaemon(true);
+        t.start();
     }
 
     boolean isLoggedIn() {

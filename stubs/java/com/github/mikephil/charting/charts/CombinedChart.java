@@ -27,6 +27,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.BaseDataSet;
 import com.github.mikephil.charting.data.CombinedData;
@@ -58,6 +59,7 @@ public class CombinedChart extends View {
     private DrawOrder[] drawOrder = {DrawOrder.BAR, DrawOrder.LINE};
     private boolean drawGridBackground = true;
     private boolean drawBarShadow;
+    private boolean drawValueAboveBar = true;
     private boolean highlightFullBar;
     private boolean drawBorders;
     private float phaseY = 1f;
@@ -115,6 +117,11 @@ public class CombinedChart extends View {
     /** Whether a light shadow fills the full height behind each bar. */
     public void setDrawBarShadow(boolean enabled) {
         drawBarShadow = enabled;
+    }
+
+    /** Whether a bar's value is written above the bar (true) or just inside its top (false). */
+    public void setDrawValueAboveBar(boolean enabled) {
+        drawValueAboveBar = enabled;
     }
 
     /** Kept for the caller; this stand-in has no highlighting. */
@@ -499,6 +506,9 @@ public class CombinedChart extends View {
                     continue;
                 }
                 float y = py(entry.getY() * phaseY, range, content) - 5 * dp;
+                if (!drawValueAboveBar && set instanceof BarDataSet) {
+                    y += paint.getTextSize() + 10 * dp;
+                }
                 canvas.drawText(format.format(entry.getY()), x, Math.max(y, content.top), paint);
             }
         }

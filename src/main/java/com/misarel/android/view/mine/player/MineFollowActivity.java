@@ -31,7 +31,7 @@ public class MineFollowActivity extends BaseActivity {
 
     @Override
     protected void setLayout() {
-        setLayoutView(R.layout.activity_voucher_list, R.string.title_mine_follow);
+        setLayoutView(R.layout.activity_mine_player_list, R.string.title_mine_follow);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.misarel.android.view.mine.player;
 
+import android.content.Intent;
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +13,7 @@ import com.misarel.android.common.okhttp.response.player.CollegePoints;
 import com.misarel.android.common.okhttp.response.player.PointsDetail;
 import com.misarel.android.config.StoragePaths;
 import com.misarel.android.utils.DialogUtils;
+import com.misarel.android.view.mine.MyIntegralActivity;
 import com.misarel.android.view.mine.player.adapter.IntegralAdapter;
 import com.lzy.okgo.model.HttpParams;
 
@@ -26,7 +30,7 @@ public class MineIntegralActivity extends BaseActivity {
 
     @Override
     protected void setLayout() {
-        setLayoutView(R.layout.activity_voucher_list, R.string.title_my_intefral);
+        setLayoutView(R.layout.activity_mine_player_list, R.string.title_my_intefral);
     }
 
     @Override
@@ -43,6 +47,13 @@ public class MineIntegralActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(adapter);
+        // The points summary screen (with its detail list) is reached from here.
+        setRightTextName("积分明细").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, MyIntegralActivity.class));
+            }
+        });
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.example:8443/api/college/points/list", params, CollegePoints.class, true, null);

@@ -28,7 +28,7 @@ public class MineStudyActivity extends BaseActivity {
 
     @Override
     protected void setLayout() {
-        setLayoutView(R.layout.activity_voucher_list, R.string.title_mine_study);
+        setLayoutView(R.layout.activity_mine_player_list, R.string.title_mine_study);
     }
 
     @Override

@@ -255,6 +255,13 @@ public class CollegeDownLoadActivity extends BaseActivity {
         commonSelectView = (ImageView) findViewById(R.id.rb_common_prescription);
         titleView = (TextView) findViewById(R.id.title);
         storageUtils = new BitmapUtils();
+        // Lessons already downloaded are listed on their own screen.
+        setRightTextName("已下载").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, DownloadCourseActivity.class));
+            }
+        });
 
         commonSelectView.setOnClickListener(new View.OnClickListener() {
             @Override

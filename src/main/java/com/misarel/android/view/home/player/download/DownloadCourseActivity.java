@@ -3,6 +3,7 @@ package com.misarel.android.view.home.player.download;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
@@ -30,6 +31,8 @@ public class DownloadCourseActivity extends BaseActivity {
         surplusView = (TextView) findViewById(R.id.surplus);
         lessonList = new ArrayList<>();
         DownloadedAdapter adapter = new DownloadedAdapter(lessonList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
         int surplus = 0;
         CurriculumDao lessonDatabase = new CurriculumDao();
         // State "2" rows are listed. Every other state counts toward the remaining total. For
