@@ -45,6 +45,8 @@ final class Accounts {
     private final Map<String, String> tokens = new HashMap<>();              // token -> doctorNo
     private final Map<String, Object[]> captchas = new HashMap<>();          // mobile -> {text, time}
     private final List<Map<String, String>> outbox = new ArrayList<>();
+    /** Where SMS codes are also printed (manual runs); null for none. */
+    volatile java.io.PrintStream echo;
 
     Accounts(Store store) {
         this.store = store;
@@ -66,8 +68,8 @@ final class Accounts {
         s.handle("/api/doctor/forgetPwd", (q, owner, r) -> forgetPwd(q));
         s.handle("/api/doctor/logout", (q, owner, r) -> {
             synchronized (this) {
-                if (q.token != null) {
-                    tokens.remove(q.token);
+                for (String t : q.tokens) {
+                    tokens.remove(t);
                 }
             }
             return StandInServer.ok("退出成功");
@@ -167,6 +169,9 @@ final class Accounts {
         sms.put("time", String.valueOf(System.currentTimeMillis()));
         sms.put("used", "false");
         outbox.add(sms);
+        if (echo != null) {
+            echo.println("SMS to " + mobile + " (" + type + "): " + sms.get("code"));
+        }
     }
 
     /** Uses up the newest unused, unexpired code sent to the number when it equals code. */
@@ -289,7 +294,7 @@ final class Accounts {
     }
 
     /** A new token for the account, and the login answer (LoginResponse's fields). */
-    private JsonObject session(JsonObject acc) {
+    JsonObject session(JsonObject acc) {
         byte[] b = new byte[16];
         random.nextBytes(b);
         StringBuilder token = new StringBuilder();

@@ -18,6 +18,7 @@ import java.util.List;
 final class AppRoutes {
 
     static final String CHAT = "chat";
+    static final String FANS = "doctor/fans";
 
     private final StandInServer s;
     private final Store store;
@@ -118,6 +119,16 @@ final class AppRoutes {
             page.addProperty("total", rows.size());
             return StandInServer.ok(page);
         });
+        // patients: kept as the doctor's fans (the patients tab lists them)
+        s.handle("/api/member/saveInfo", (q, owner, r) -> saveMember(q, owner));
+        s.handle("/api/doctor/findMemByMobile", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject fan = fanByMobile(owner, q.get("mobileNo", ""));
+            // no data when the number is new: the app then lets the doctor type the patient in
+            return fan == null ? StandInServer.ok((String) null) : StandInServer.ok(fan);
+        });
         StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
         s.handle("/api/file/upload", upload);
         s.handle("/api/file/uploadPrivate", upload);
@@ -183,6 +194,48 @@ final class AppRoutes {
         page.addProperty("start", start);
         page.addProperty("limit", limit);
         return page;
+    }
+
+    // ---- patients -----------------------------------------------------------------------------------
+
+    private JsonObject fanByMobile(String owner, String mobile) {
+        for (JsonObject fan : store.visible(FANS, owner)) {
+            if (!mobile.isEmpty() && mobile.equals(Accounts.str(fan, "mobileNo"))) {
+                return fan;
+            }
+        }
+        return null;
+    }
+
+    private StandInServer.Answer saveMember(Req q, String owner) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        String mobile = q.get("mobileNo", "");
+        if (!mobile.matches("1\\d{10}")) {
+            return StandInServer.fail("电话号码格式错误");
+        }
+        JsonObject fan = fanByMobile(owner, mobile);
+        if (fan == null) {
+            fan = new JsonObject();
+            fan.addProperty("memberNo", "M" + store.nextId());
+            fan.addProperty("mobileNo", mobile);
+            fan.addProperty("recordNum", 0);
+            store.add(FANS, fan, owner);
+        }
+        synchronized (store) {
+            fan.addProperty("memberName", q.get("memberName", Accounts.str(fan, "memberName")));
+            String sex = q.get("sex", "");
+            if (!sex.isEmpty()) {
+                fan.addProperty("sex", sex);
+            }
+            String age = q.get("age", "");
+            if (age.matches("\\d+")) {
+                fan.addProperty("age", Integer.parseInt(age));
+                fan.addProperty("ageMonth", Integer.parseInt(age) * 12);
+            }
+        }
+        return StandInServer.ok(fan);
     }
 
     // ---- chat ---------------------------------------------------------------------------------------
@@ -253,7 +306,7 @@ final class AppRoutes {
         if (acc != null) {
             return new String[]{Accounts.str(acc, "name"), face(Accounts.str(acc, "headPath"))};
         }
-        JsonObject fan = store.find("doctor/fans", "memberNo", no);
+        JsonObject fan = store.find(FANS, "memberNo", no);
         if (fan != null) {
             return new String[]{Accounts.str(fan, "memberName"), face(Accounts.str(fan, "headPath"))};
         }

@@ -101,7 +101,8 @@ final class Generic {
                 }
                 // by key in the collection; with no key, the path's own record ("=" + path)
                 String target = hasKey(q) ? coll : "=" + r.path;
-                List<JsonObject> hit = matching(store.visible(target, owner), q, true);
+                List<JsonObject> hit = hasKey(q) ? matching(store.visible(coll, owner), q, true)
+                        : store.visible(target, owner);
                 JsonObject rec;
                 if (hit.isEmpty()) {
                     rec = store.add(target, q.fields(), owner);
@@ -251,15 +252,17 @@ final class Generic {
     }
 
     /**
-     * The records that agree with the request's fields. byKey: only key fields (id, ids, ...No, ...Id)
-     * are compared; else every field the records have (text fields by "contains"). Fields that a
-     * record doesn't have, empty values and paging fields are ignored.
+     * The records that agree with the request's fields. byKey: only key fields (id, ids, ...No, ...Id,
+     * ...Ids) are compared, and at least one must be a field of the record; else every field the
+     * records have (text fields by "contains"). Fields that a record doesn't have, empty values and
+     * paging fields are ignored.
      */
     static List<JsonObject> matching(List<JsonObject> records, Req q, boolean byKey) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject f = q.fields();
         for (JsonObject rec : records) {
             boolean ok = true;
+            boolean compared = false;
             for (Map.Entry<String, JsonElement> e : f.entrySet()) {
                 String k = e.getKey();
                 if (META.contains(k) || !e.getValue().isJsonPrimitive() || (byKey && !isKey(k))) {
@@ -270,14 +273,18 @@ final class Generic {
                     continue;
                 }
                 if (k.endsWith("Ids") || k.equals("ids")) {
-                    String field = k.equals("ids") ? "id" : k.substring(0, k.length() - 1);
+                    // a comma list of ids (picIds=1,2): of the field without the "s", else of "id"
+                    String field = k.substring(0, k.length() - 1);
+                    field = rec.has(field) ? field : "id";
                     ok &= Arrays.asList(v.split("\\s*,\\s*")).contains(Accounts.str(rec, field));
+                    compared = true;
                 } else if (rec.has(k) && !rec.get(k).isJsonNull()) {
                     String have = Store.text(rec.get(k));
                     ok &= TEXT.contains(k) ? have.contains(v) : have.equals(v);
+                    compared = true;
                 }
             }
-            if (ok) {
+            if (ok && (compared || !byKey)) {
                 out.add(rec);
             }
         }

@@ -41,7 +41,10 @@ public final class Req {
     public final List<FilePart> files = new ArrayList<>();
     /** The JSON body as an object, or null when the body was not JSON (or was "null"). */
     public JsonObject json;
+    /** The first token sent (null when none was). */
     public final String token;
+    /** Every token sent: field, JSON field, header. */
+    public final List<String> tokens = new ArrayList<>();
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
@@ -60,14 +63,19 @@ public final class Req {
                 parseForm(text);
             }
         }
-        String t = ex.getRequestHeaders().getFirst("token");
-        if (isEmpty(t)) {
-            t = params.get("token");
+        // the token as a field, a JSON field or a header (a stale common header may come with a fresh field)
+        addToken(params.get("token"));
+        if (json != null && json.has("token") && json.get("token").isJsonPrimitive()) {
+            addToken(json.get("token").getAsString());
         }
-        if (isEmpty(t) && json != null && json.has("token") && json.get("token").isJsonPrimitive()) {
-            t = json.get("token").getAsString();
+        addToken(ex.getRequestHeaders().getFirst("token"));
+        token = tokens.isEmpty() ? null : tokens.get(0);
+    }
+
+    private void addToken(String t) {
+        if (!isEmpty(t) && !tokens.contains(t)) {
+            tokens.add(t);
         }
-        token = isEmpty(t) ? null : t;
     }
 
     static boolean isEmpty(String s) {

@@ -84,7 +84,7 @@ public final class StandInServer {
     private final Path dataDir;
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
-    final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, Handler> handlers = new LinkedHashMap<>();
     final Accounts accounts;
     final Map<String, byte[]> files = new HashMap<>();
     private final AppRoutes app;
@@ -180,9 +180,31 @@ public final class StandInServer {
         return accounts.outbox();
     }
 
+    /** Also prints each SMS code as it is "sent" (null stops it). */
+    public void printSmsTo(java.io.PrintStream out) {
+        accounts.echo = out;
+    }
+
     /** The text of the last image captcha drawn for a mobile number (or for no number). */
     public String lastCaptcha(String mobile) {
         return accounts.captchaText(mobile);
+    }
+
+    /**
+     * Logs the account with this phone number in without a request (for a test that starts the app
+     * with a saved token): the login answer's fields (token, doctorNo, role, areaNo, phone, sig ...);
+     * null when no account has the number.
+     */
+    public Map<String, String> loginAs(String phone) {
+        JsonObject acc = accounts.byPhone(phone);
+        if (acc == null) {
+            return null;
+        }
+        Map<String, String> out = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : accounts.session(acc).entrySet()) {
+            out.put(e.getKey(), Store.text(e.getValue()));
+        }
+        return out;
     }
 
     /** The doctorNo a token belongs to, or null. */
@@ -213,7 +235,7 @@ public final class StandInServer {
                 byte[] b = f.startsWith(dataDir.resolve("area").normalize()) && Files.isRegularFile(f)
                         ? Files.readAllBytes(f) : "[]".getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, "application/json", b);
-            } else if (path.startsWith("/api/") || handlers.containsKey(path)) {
+            } else if (path.startsWith("/api/")) {
                 send(ex, 200, "application/json", api(q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (files.containsKey(path.substring(1))) {
                 send(ex, 200, "application/octet-stream", files.get(path.substring(1)));
@@ -239,8 +261,12 @@ public final class StandInServer {
             route = new Route(path, Generic.guessKind(path), "", null);
         }
         String owner = null;
+        for (String t : q.tokens) {
+            if (owner == null) {
+                owner = accounts.ownerOf(t);
+            }
+        }
         if (q.token != null) {
-            owner = accounts.ownerOf(q.token);
             if (owner == null && !Accounts.OPEN.contains(path)) {
                 return envelope(new Answer(LOGIN_EXPIRED, "登录已过期，请重新登录", null, true), route);
             }
@@ -298,11 +324,6 @@ public final class StandInServer {
         return new Answer(LOGIN_EXPIRED, "请先登录", null, true);
     }
 
-    Route route(String path) {
-        Route r = routes.get(path);
-        return r != null ? r : new Route(path, Generic.guessKind(path), "", null);
-    }
-
     void handle(String path, Handler h) {
         handlers.put(path, h);
     }
@@ -332,6 +353,7 @@ public final class StandInServer {
         int port = s.start();
         System.out.println("stand-in server on 127.0.0.1:" + port + " (use -Dmisarel.server=127.0.0.1:" + port + ")");
         System.out.println("accounts: " + s.accounts.describeSeed());
+        s.printSmsTo(System.out);
         Thread.currentThread().join();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
@@ -118,6 +120,13 @@ public class StandInServerTest {
                 .getAsJsonObject("data").get("token").getAsString();
         assertTrue(!post("/api/doctor/teacher/list", "token=" + other).toString().contains("老师甲"));
 
+        // a patient saved as JSON shows in the patients list
+        JsonObject member = postJson("/api/member/saveInfo", "{\"token\":\"" + token
+                + "\",\"memberName\":\"王五\",\"mobileNo\":\"13911112222\",\"sex\":\"MALE\",\"age\":\"30\"}");
+        String memberNo = member.getAsJsonObject("data").get("memberNo").getAsString();
+        assertTrue(post("/api/doctor/fans/list", "token=" + token + "&start=0&limit=20&memberName=王")
+                .toString().contains(memberNo));
+
         // chat sent through the server comes back as IM history
         assertEquals(1, post("/api/chat/sendMsg", "token=" + token + "&toNo=M30001&type=CHAT&message=hello")
                 .get("status").getAsInt());
@@ -127,22 +136,53 @@ public class StandInServerTest {
         assertEquals(2, post("/api/doctor/homeInfo", "token=" + token).get("status").getAsInt());
     }
 
+    @Test
+    public void everyRouteAnswersInTheShapeOfItsResponseClass() throws Exception {
+        // a server of its own: the routes write
+        StandInServer own = new StandInServer();
+        own.start();
+        String token = own.loginAs(DOCTOR).get("token");
+        Gson gson = new Gson();
+        for (String line : Files.readAllLines(server.dataDir().resolve("routes.tsv"), StandardCharsets.UTF_8)) {
+            String[] c = line.split("\t", -1);
+            if (line.startsWith("#") || !c[0].startsWith("/api/") || c.length < 3 || c[2].isEmpty()
+                    || c[0].startsWith("/api/doctor/log")) {
+                continue;
+            }
+            // the class most callers use (a few paths are read with two shapes); one not in the build is skipped
+            Class<?> cls;
+            try {
+                cls = Class.forName(c[2].split(",")[0]);
+            } catch (ClassNotFoundException notBuilt) {
+                continue;
+            }
+            JsonObject answer = post(own, c[0], "token=" + token + "&start=0&limit=20");
+            assertTrue(c[0], answer.get("status").getAsInt() != StandInServer.LOGIN_EXPIRED);
+            assertNotNull(c[0], gson.fromJson(answer, cls));
+        }
+        own.stop();
+    }
+
     // ---- HTTP ---------------------------------------------------------------------------------------
 
     private static JsonObject post(String path, String form) throws Exception {
-        return JsonParser.parseString(send(path, "application/x-www-form-urlencoded", form)).getAsJsonObject();
+        return post(server, path, form);
+    }
+
+    private static JsonObject post(StandInServer to, String path, String form) throws Exception {
+        return JsonParser.parseString(send(to, path, "application/x-www-form-urlencoded", form)).getAsJsonObject();
     }
 
     private static JsonObject postJson(String path, String json) throws Exception {
-        return JsonParser.parseString(send(path, "application/json", json)).getAsJsonObject();
+        return JsonParser.parseString(send(server, path, "application/json", json)).getAsJsonObject();
     }
 
     private static String get(String pathAndQuery) throws Exception {
-        return send(pathAndQuery, null, null);
+        return send(server, pathAndQuery, null, null);
     }
 
-    private static String send(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.hostPort() + path).openConnection();
+    private static String send(StandInServer to, String path, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + to.hostPort() + path).openConnection();
         if (body != null) {
             c.setRequestMethod("POST");
             c.setDoOutput(true);

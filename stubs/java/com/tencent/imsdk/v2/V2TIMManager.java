@@ -17,7 +17,9 @@ import java.util.List;
  * The app sends chat messages through its own server, not through the SDK. Whatever stands in
  * for that server (or a test) puts them here with {@link #injectC2CTextMessage} /
  * {@link #injectC2CCustomMessage}: they then show in the history and conversation list, and a
- * message for the logged-in user reaches the simple message listeners.
+ * message for the logged-in user reaches the simple message listeners. When the system property
+ * "misarel.server" points at the server stand-in, history and conversation queries first pull the
+ * user's messages from it ({@link ServerFeed}).
  */
 public class V2TIMManager {
 

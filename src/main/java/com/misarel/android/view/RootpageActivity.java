@@ -563,7 +563,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         // handler clears it, so once a suggestion has been picked later matches
                         // still refresh the popup's data but never show it again.
                         if (!suggestionSelected) {
-                            if (!OpenPrescriptionSecActivity.fromType.equals("wecar")) {
+                            if (!OpenPrescriptionSecActivity.isShowLocal.equals("wecar")) {
                                 if (formViews.moreInfoLayout.getVisibility() == View.VISIBLE) {
                                     // With the extra info section expanded the form is taller, so
                                     // the input sits further down. Scroll offsets of 810 or more

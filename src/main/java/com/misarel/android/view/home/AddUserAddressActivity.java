@@ -113,10 +113,10 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadAreaData() {
-        com.lzy.okgo.f.b_2 stringCallbackb = com.lzy.okgo.a.c("https://api.clinic.example:8443/area/areazone.json");
+        com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.c("https://api.clinic.example:8443/area/areazone.json");
         stringCallbackb.b(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.f.c_2) stringCallbackb)
-                .c(new com.lzy.okgo.c.d_2() {
+        ((com.lzy.okgo.request.GetRequest) stringCallbackb)
+                .c(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void h(String s, Call call, Response response) {
                         final List<AddressResponseData> addressResponseData;
@@ -691,10 +691,10 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    com.lzy.okgo.f.b_2 stringCallbackb = com.lzy.okgo.a.c(ApiUrls.imageBaseUrl + url);
+                    com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.c(ApiUrls.imageBaseUrl + url);
                     stringCallbackb.b(CacheMode.NO_CACHE);
-                    ((com.lzy.okgo.f.c_2) stringCallbackb)
-                            .c(new com.lzy.okgo.c.d_2() {
+                    ((com.lzy.okgo.request.GetRequest) stringCallbackb)
+                            .c(new com.lzy.okgo.callback.StringCallback() {
                                 @Override
                                 public void g(Call call, Response response, Exception e) {
                                     super.g(call, response, e);

@@ -577,16 +577,16 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                 // Reached when no installed activity handles the Alipay URL, so the user is
                 // offered the client download page.
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.g("未检测到支付宝客户端，请安装后重试。");
-                dialog.j("立即安装", new DialogInterface.OnClickListener() {
+                dialog.setMessage("未检测到支付宝客户端，请安装后重试。");
+                dialog.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
                         startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
                     }
                 });
-                dialog.h("取消", null);
-                dialog.m();
+                dialog.setNegativeButton("取消", null);
+                dialog.show();
             }
             return true;
         }
@@ -705,7 +705,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                    AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功

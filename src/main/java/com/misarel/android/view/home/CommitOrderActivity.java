@@ -278,7 +278,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean waitingVerify = false;
 
-    private androidx.appcompat.app.c_2 verifyDialog;
+    private androidx.appcompat.app.AlertDialog verifyDialog;
     private String orderNo;
     private int decoctPriceTotal = 0;
     /**
@@ -377,7 +377,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 if ("1".equals(MainActivity.doctorInfo.getFlags().substring(9, 10))) {//需要进行验证码验证
                     verifyDialog = DialogUtils.showCommitOrderDialog(mContext, "支付验证码", MainActivity.doctorInfo.getPhone(), "noUpdate", CommitOrderActivity.this, new DialogUtils.CommitOrderListener() {
                         @Override
-                        public void onConfirm(androidx.appcompat.app.c_2 dialog, String text, String code) {
+                        public void onConfirm(androidx.appcompat.app.AlertDialog dialog, String text, String code) {
                             // Set before the empty-code check, so a confirm with no code leaves it
                             // true. The fallback response branch then dismisses the dialog.
                             waitingVerify = true;
@@ -395,7 +395,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
@@ -2264,7 +2264,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                     if (closeMedicinePoint.getCityCode().length() != 9 && !TextUtils.isEmpty(addressText.getText().toString().trim())) {
                         DialogUtils.showAlertDialog(mContext, "加急须完善地区中的街道/乡镇", "去完善", "取消", new DialogUtils.AlertListener() {
                             @Override
-                            public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                            public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                                 editAddressConfirmed = true;
                                 //去编辑地址
                                 Intent intent = new Intent(mContext, AddUserAddressActivity.class);
@@ -2299,7 +2299,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                 editAddressConfirmed = false;
                                 dialog.dismiss();
                             }

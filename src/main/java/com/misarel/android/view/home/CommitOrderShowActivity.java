@@ -412,7 +412,7 @@ public class CommitOrderShowActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onConfirm(androidx.appcompat.app.c_2 dialog, String type, String code) {
+                                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog, String type, String code) {
                                         if (TextUtils.isEmpty(code)) {
                                             ToastUtils2.show("请获取验证码");
                                             return;
@@ -426,7 +426,7 @@ public class CommitOrderShowActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                                         dialog.dismiss();
                                     }
                                 });

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MedicinePointActivity extends BaseActivity implements View.OnClickListener {
     private Intent intent;
-    private w popupMenu;
+    private PopupMenu popupMenu;
     private TextView rightText;
     private List<MedicinePointCityResponse.DataBean> pointCities;
     private MedicinePointAdapter adapter;
@@ -69,7 +69,7 @@ public class MedicinePointActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.tv_toolbar_right:
                 if (popupMenu != null) {
-                    popupMenu.d();
+                    popupMenu.show();
                 }
 
                 break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -376,9 +376,9 @@ public class OrderListActivity extends BaseActivity {
             }
         });
 
-        drawerLayout.setDrawerListener(new DrawerLayout.d_2() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 //未确认的重置在抽屉滑动时还原
                 if (isHistoryStatus) {
                     // Restores the snapshot from resetData() on every slide callback while
@@ -400,15 +400,15 @@ public class OrderListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
 
@@ -517,7 +517,7 @@ public class OrderListActivity extends BaseActivity {
                 // The snapshot is dropped and isHistoryStatus cleared before the range check.
                 // Because of this order, even a rejected confirm stops the drawer from restoring
                 // old filters.
-                prescriptionFragment.setStatusOpen("");
+                prescriptionFragment.setStatusFilter("");
                 zfKsZt = "";
                 pfKsZt = "";
                 dzfKsZt = "";
@@ -547,12 +547,12 @@ public class OrderListActivity extends BaseActivity {
                 }
                 if (isHistoryStatus) {
                     screenView.setImageResource(R.mipmap.history_prescription_screen);
-                    prescriptionFragment.setStatusOpen("history");
+                    prescriptionFragment.setStatusFilter("history");
                 } else {
                     screenView.setImageResource(R.mipmap.history_prescription_screen_yes);
                 }
                 requeyltData();
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
 
@@ -604,7 +604,7 @@ public class OrderListActivity extends BaseActivity {
                     czTime = false;
                 }
 
-                drawerLayout.I(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 // Reopens the calendar on whichever date the user last edited.
                 if (editingStartTime) {
                     calendarView.setDate(ksTime);
@@ -613,7 +613,7 @@ public class OrderListActivity extends BaseActivity {
                 }
             }
         });
-        final n fragmentPagerAdapter = new n(getSupportFragmentManager()) {
+        final FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -626,7 +626,7 @@ public class OrderListActivity extends BaseActivity {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
@@ -647,7 +647,7 @@ public class OrderListActivity extends BaseActivity {
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         registerReceiver(screenReceiver, filter);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -688,13 +688,13 @@ public class OrderListActivity extends BaseActivity {
         // Locked closed, so a swipe cannot open the filter drawer. It is opened only from the
         // screen button.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs clears the filters, keeping the snapshot, and reloads the chosen
                 // page through initData() rather than with filter arguments.
                 resetData();
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         currentIndex = 0;
                         todayPrescriptionFragment.initData();
@@ -709,11 +709,11 @@ public class OrderListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -798,6 +798,14 @@ public class OrderListActivity extends BaseActivity {
         } else {
             prescriptionFragment.loadOrders(prescriptionType, dzfZt, dqrZt, dclZt, zfzZt, dpjZt, ypjZt, ksTime, jzTime, workOrgNo);
         }
+    }
+
+    /**
+     * Loads the history page with the filters currently chosen; the history fragment calls this
+     * from its initData.
+     */
+    public void applyFilters() {
+        prescriptionFragment.loadOrders(prescriptionType, dzfZt, dqrZt, dclZt, zfzZt, dpjZt, ypjZt, ksTime, jzTime, workOrgNo);
     }
 
     /***

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -481,7 +481,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
                 DialogUtils.showConfirmDialog(mContext, "确认删除该处方吗？",
                         "确认", "取消", new DialogUtils.AlertListener() {
                             @Override
-                            public void onConfirm(c_2 dialog) {
+                            public void onConfirm(AlertDialog dialog) {
                                 dialog.dismiss();
                                 HttpParams params = new HttpParams();
                                 // Deletion is keyed by prescriptionNo. On success,
@@ -493,7 +493,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
                             }
 
                             @Override
-                            public void onCancel(c_2 dialog) {
+                            public void onCancel(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 

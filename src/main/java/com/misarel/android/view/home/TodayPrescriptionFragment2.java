@@ -32,8 +32,8 @@ import com.misarel.android.view.user.UserInfActivity;
 import com.misarel.android.wxapi.BitmapUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -161,9 +161,9 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(j refreshLayout) {
+            public void d(RefreshLayout refreshLayout) {
                 // Pull-down restarts at the first page, so the response clears the list before
                 // adding rows.
                 pageStart = 0;
@@ -174,7 +174,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 // Load-more moves on by one page of 10 rows. Because pageStart is then non-zero,
                 // the response appends instead of clearing.
                 pageStart = pageStart + 10;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.misarel.android.R;
@@ -26,7 +26,7 @@ public class DecoctingProgressSecActivity extends BaseActivity implements ViewPa
     private int currentPage=0;      //当前页
     private LinearLayout indicatorContainer;
     private ArrayList<Fragment> fragments;
-    private n pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private String recordNo;
 
     @Override
@@ -88,9 +88,9 @@ public class DecoctingProgressSecActivity extends BaseActivity implements ViewPa
                 addPageIndicators(list.size());
                 viewPager.addOnPageChangeListener(this);
 
-                pagerAdapter = new n(getSupportFragmentManager()) {
+                pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                     @Override
-                    public Fragment a(int position)
+                    public Fragment getItem(int position)
                     {
                         return fragments.get(position);
                     }

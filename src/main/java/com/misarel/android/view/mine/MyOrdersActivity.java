@@ -44,9 +44,9 @@ public class MyOrdersActivity extends BaseActivity {
         fragments.add(allOrdersFragment);
         fragments.add(OrderListFragment.newInstance("nopay"));
 
-        androidx.fragment.app.n adapter = new androidx.fragment.app.n(getSupportFragmentManager()) {
+        androidx.fragment.app.FragmentPagerAdapter adapter = new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

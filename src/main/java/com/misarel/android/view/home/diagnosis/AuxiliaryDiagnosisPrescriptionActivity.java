@@ -1812,6 +1812,40 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
 
         packagingFeeText = (TextView) findViewById(R.id.tv_service_money_one);
 
+        // Fields the other methods use under a second name, bound to the same views.
+        describeEdit = findViewById(R.id.et_zhusu);
+        conditionEdit = findViewById(R.id.et_zhusu);
+        fourPassEdit = findViewById(R.id.four_cards);
+        memoEdit = findViewById(R.id.four_cards);
+        syndromeText = findViewById(R.id.tv_six_diseases);
+        liuBingLabel2 = findViewById(R.id.tv_six_clear);
+        footerText = findViewById(R.id.et_diagnosis_srevice);
+        jinxueNameText = findViewById(R.id.tv_eye_name);
+        drugPriceText = findViewById(R.id.tv_fuyong);
+        prescriptionListText = findViewById(R.id.tv_chufang_msg);
+        imageStateView = findViewById(R.id.tv_picture_count);
+        imageTipText = findViewById(R.id.tv_picture_count);
+        eyeImageDelete = findViewById(R.id.iv_diagnosis_img1_delete);
+        tongueImageDelete = findViewById(R.id.iv_tongue_img1_delete);
+        tongueAddIcon = findViewById(R.id.iv_tongue_img1_delete);
+        wechatMoneyText1 = findViewById(R.id.tv_prescription_diagnose_money);
+        wechatShareText = findViewById(R.id.tv_prescription_diagnose_money);
+        paymentStatusText = findViewById(R.id.tv_diagnosis_type);
+        feeTitleText = findViewById(R.id.tv_diagnosis_type);
+        invoiceLabel = findViewById(R.id.tv_prescription_total);
+        invoiceText = findViewById(R.id.tv_prescription_total);
+        consultDiscountText = findViewById(R.id.tv_voucher_money_show);
+        discountText = findViewById(R.id.tv_voucher_money_show);
+        memberNoLayout = findViewById(R.id.tv_voucher_num);
+        noVoucherImg = findViewById(R.id.tv_voucher_num);
+        expressLabel = findViewById(R.id.tv_tips_str);
+        voucherText = findViewById(R.id.tv_vouche_content);
+        skipVoucherText = findViewById(R.id.tv_voucher_money);
+        tabsText = findViewById(R.id.tv_pharmacy_name);
+        tabImg = findViewById(R.id.iv_pharmacy_img);
+        iv_show = findViewById(R.id.iv_show);
+        iv_show.setOnClickListener(this);
+
         adjustTextSizes();
 
 

@@ -425,7 +425,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
     private LinearLayout estimateLayout;
     private double diagnosisServiceFee = 0.0;
     private EditText doseCountInput;//服用ml数
-    private LinearLayout voucherLayout;
+    private RelativeLayout voucherLayout;
     private TextView tvPatientSymptoms2;
     private EditText nameInput;
     private RelativeLayout ageUnitLayout;
@@ -2729,7 +2729,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         });
 
 
-        pictureAdapter.setListener(new EditablePictureAdapter.PictureActionListener() {
+        imageAdapter.setListener(new EditablePictureAdapter.PictureActionListener() {
             @Override
             public void onImageClick(int position) {
                 if ("添加".equals(imageList.get(position))) {  // 点击添加
@@ -2785,7 +2785,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     imageCountLabel.setText("(" + (imageList.size() - 2) + "/8)");
                 }
 
-                pictureAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
             }
         });
 
@@ -4366,7 +4366,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
             }
         }
     }
-    private LinearLayout layoutVoucher;
+    private RelativeLayout layoutVoucher;
     private TextView rightText;
     //舌象图片
     private String tongueImagePath = "";    // 舌象图片路径
@@ -6645,8 +6645,8 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         rvEpitope.setItemAnimator(new DefaultItemAnimator());
         // The adapter is attached only after the layout manager is chosen, so the first layout
         // already uses the right column count.
-        mAdapter = new MedicineTypeAdapter(medicinalTypeItems);
-        rvEpitope.setAdapter(mAdapter);
+        itemAdapter = new MedicineTypeAdapter(selectedItems);
+        rvEpitope.setAdapter(itemAdapter);
         tvPictureCount.setVisibility(View.VISIBLE);
         tvDiagnosisType = findViewById(R.id.tv_haldertype);
         tvShowJian = findViewById(R.id.tv_show_jian);
@@ -6698,6 +6698,176 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
             tvListTitle.setText("立     法");
             ll_estimate.setVisibility(View.GONE);
         }
+
+        // Fields the other methods use under a second name, bound to the same views.
+        mobileInput = findViewById(R.id.et_phone);
+        mEdtInputMobile = findViewById(R.id.et_phone);
+        nameEdit = findViewById(R.id.et_name);
+        etGender = findViewById(R.id.et_sex);
+        ageEdit = findViewById(R.id.et_age);
+        ageTypeText = findViewById(R.id.tv_age_type);
+        heightEdit = findViewById(R.id.height);
+        weightEdit = findViewById(R.id.weight);
+        pastSickEdit = findViewById(R.id.et_pastSick);
+        allergyInput = findViewById(R.id.et_allergic_history);
+        allergyEdit = findViewById(R.id.et_zhusu);
+        diagnosisEdit2 = findViewById(R.id.et_diagnosis);
+        examinationInput = findViewById(R.id.et_examination);
+        diagnosisEdit = findViewById(R.id.et_diagnosis_money);
+        genderValueView = findViewById(R.id.tv_prescription_diagnose_money);
+        consultFeeStatusText = findViewById(R.id.tv_diagnosis_type);
+        diagnosisMoneyTitleText = findViewById(R.id.tv_diagnosis_money_title);
+        diagnosisServiceText = findViewById(R.id.et_diagnosis_srevice);
+        diagnosisServiceTitleText = findViewById(R.id.tv_diagnosis_srevice_title);
+        allergicHistoryTitleText = findViewById(R.id.tv_allergic_history_title);
+        diagnosisTitleText = findViewById(R.id.tv_diagnosis_title);
+        conditionRecordText = findViewById(R.id.ondition_record);
+        scrollView = findViewById(R.id.nested_scroll_view);
+        imageCountLabel = findViewById(R.id.tv_picture_count);
+        eyeCountText = findViewById(R.id.tv_eys_count);
+        tongueCountText = findViewById(R.id.tv_tongue_count);
+        clearPhoneButton = findViewById(R.id.tv_select_user);
+        ivHelp = findViewById(R.id.iv_select_icon);
+        accountIcon = findViewById(R.id.iv_account_icon);
+        phoneLabel = findViewById(R.id.tv_select_account);
+        heightArrowIcon = findViewById(R.id.iv_fragment_present_user);
+        quantityContainer = findViewById(R.id.ll_fragment_present_user);
+        addressArrowIcon = findViewById(R.id.iv_diagnosis_img);
+        diagnosisImage1DeleteIcon = findViewById(R.id.iv_diagnosis_img1_delete);
+        diagnosisArrowIcon = findViewById(R.id.iv_diagnosis_img1);
+        allergyArrowIcon = findViewById(R.id.iv_tongue_img);
+        tongueImage = findViewById(R.id.iv_tongue_img1_delete);
+        ivPhotoTwo = findViewById(R.id.iv_tongue_img1);
+        avoidRecyclerView = findViewById(R.id.rcy_pic);
+        medicineRecyclerView = findViewById(R.id.rv_prescription);
+        decoctRecycler = findViewById(R.id.recyclerView_decoct);
+        historicalVisitRecycler = findViewById(R.id.rcy_historical_visit);
+        expandButton = findViewById(R.id.tv_historical_visit_more);
+        historicalMoreText = findViewById(R.id.tv_historical_visit_more);
+        expandLayout = findViewById(R.id.ll_historical_visit);
+        herbLayout = findViewById(R.id.ll_layout_lifa);
+        feeContainer = findViewById(R.id.isSHow);
+        container = findViewById(R.id.ll_plaster_package);
+        decoctLayout = findViewById(R.id.ll_ml);
+        divider = findViewById(R.id.view_input);
+        dietInput = findViewById(R.id.et_taboo_select);
+        doseCountInput = findViewById(R.id.et_medicine_ml);
+        doctorInput = findViewById(R.id.et_everyday_agent);
+        eysText = findViewById(R.id.et_medicine_everyday);
+        dayCountEdit = findViewById(R.id.et_medicine_everyday);
+        addressInput = findViewById(R.id.et_medicine_sum);
+        customDoseInput = findViewById(R.id.dispensing_day);
+        planHandleEdit = findViewById(R.id.dispensing_day);
+        maleRadio = findViewById(R.id.many);
+        manyRadio = findViewById(R.id.many);
+        doubleRadio = findViewById(R.id.many);
+        singleRadio = findViewById(R.id.single);
+        hourPeiyaoText = findViewById(R.id.tv_hour_peiyao);
+        amountView = findViewById(R.id.tv_hour_peiyao1);
+        cbAutoFill = findViewById(R.id.cb_follow_up_list);
+        ageInput = findViewById(R.id.et_follow_up_list);
+        returnVisitEdit = findViewById(R.id.et_follow_up_list);
+        treatmentInput = findViewById(R.id.et_medicine_advice);
+        birthInput = findViewById(R.id.et_medicine_advice);
+        doctorRemarkEdit = findViewById(R.id.et_doctor_remark);
+        allergyLabel = findViewById(R.id.tv_plaster_a);
+        plasterBButton = findViewById(R.id.tv_plaster_b);
+        plasterCButton = findViewById(R.id.tv_plaster_c);
+        dosageLabel = findViewById(R.id.tv_haldertype);
+        diagnosisLabel = findViewById(R.id.tv_haldertype);
+        liquidTipText = findViewById(R.id.tv_type_tips);
+        frequencyLabel = findViewById(R.id.tv_everyday_title);
+        doseUnitLabel = findViewById(R.id.tv_unit);
+        timesUnitText = findViewById(R.id.tv_unit);
+        everydayText = findViewById(R.id.tv_everyday);
+        unitText = findViewById(R.id.tv_prescription_unit);
+        decoctLabel = findViewById(R.id.tv_gong);
+        ciText = findViewById(R.id.tv_ci);
+        remarkLabel = findViewById(R.id.tv_title_ci);
+        countView = findViewById(R.id.estimate_type);
+        countLabel = findViewById(R.id.estimate_g);
+        estimateHintText = findViewById(R.id.estimate_hint);
+        packHintText = findViewById(R.id.estimate_hint);
+        estimateLayout = findViewById(R.id.estimate_ll);
+        addMedicineIcon = findViewById(R.id.iv_pharmacy_img);
+        partnerNameText = findViewById(R.id.tv_pharmacy_name);
+        detailText = findViewById(R.id.tv_pharmacy_name);
+        publicLabel = findViewById(R.id.tv_show_medicine_name);
+        noteText = findViewById(R.id.tv_medicine_hint);
+        tvSubmit = findViewById(R.id.tv_commit_prescription);
+        editMedicineListIcon = findViewById(R.id.tv_edit_medicine_list);
+        addPrescriptionText = findViewById(R.id.addPrescription);
+        allergyLabelText = findViewById(R.id.tv_root_idea);
+        ageLabel = findViewById(R.id.tv_toolbar_right);
+        hintText = findViewById(R.id.tv_follow_hint);
+        ivSearch = findViewById(R.id.follow_up_list);
+        dosageContainer = findViewById(R.id.ll_not_show_medicine);
+        doctorEdit = findViewById(R.id.et_use_medicine_discount);
+        ageUnitLayout = findViewById(R.id.rl_diagnosis);
+        ageUnitArrowIcon = findViewById(R.id.iv_money_detail);
+        showMoneyIcon = findViewById(R.id.iv_show);
+        voucherLayout = findViewById(R.id.rl_voucher);
+        layoutVoucher = findViewById(R.id.rl_voucher);
+        noVoucherText = findViewById(R.id.tv_tips_str);
+        cancelButtonLabel = findViewById(R.id.tv_tips_str);
+        expressLabel = findViewById(R.id.tv_tips_str);
+        voucherNameText = findViewById(R.id.tv_vouche_content);
+        packageTextView = findViewById(R.id.tv_voucher_money);
+        courseTextView = findViewById(R.id.tv_voucher_num);
+        tvTicketAmount = findViewById(R.id.tv_voucher_num);
+        discountText = findViewById(R.id.tv_voucher_money_show);
+        amountText = findViewById(R.id.tv_prescription_total);
+        backLabel = findViewById(R.id.tv_total);
+        decoctMoneyText = findViewById(R.id.tv_decotc_money);
+        prescriptionPriceText = findViewById(R.id.tv_prescription_money);
+        addressLabel = findViewById(R.id.tv_service_money);
+        selectedAddressLabel = findViewById(R.id.tv_service_money);
+        decoctionFeeText = findViewById(R.id.tv_service_money_one);
+        useMedicineSchedule1Text = findViewById(R.id.tv_prescription_money_discount);
+        priceLabel = findViewById(R.id.tv_sum_price);
+        confirmLabel = findViewById(R.id.tv_sum_price);
+        subtotalText = findViewById(R.id.tv_unit_price);
+        amountLabel = findViewById(R.id.tv_unit_price);
+        tvTicketCount = findViewById(R.id.tv_title_voucher);
+        cancelButton = findViewById(R.id.tv_title_voucher);
+        birthdayLabel = findViewById(R.id.tv_title_voucher);
+        consultTypeText = findViewById(R.id.tv_diagnosis_type);
+        heightNameText = findViewById(R.id.tv_height_name);
+        heightLabel = findViewById(R.id.tv_user_age);
+        ageLabelText = findViewById(R.id.tv_user_name);
+        genderValue = findViewById(R.id.tv_user_sex);
+        phoneLabelText = findViewById(R.id.tv_iphone_name);
+        fyMemberLabel = findViewById(R.id.tv_msg_user);
+        ageLabel2 = findViewById(R.id.tv_text4);
+        beizhuText = findViewById(R.id.tv_beizhu);
+        physiotherHintText = findViewById(R.id.tv_physiother_hint);
+        doctorLabel = findViewById(R.id.tv_select_pharmacy);
+        cancelLabel = findViewById(R.id.tv_voucher_title);
+        allergyValue = findViewById(R.id.tv_voucher_title);
+        doctorValue = findViewById(R.id.tv_pharmacy);
+        addressView = findViewById(R.id.tv_tongue);
+        addressLabelText = findViewById(R.id.tv_eys);
+        packageValue = findViewById(R.id.tv_unit_price_title);
+        addressLabel2 = findViewById(R.id.tv_picture);
+        feeValue = findViewById(R.id.tv_price_title);
+        footerLabel = findViewById(R.id.tv_price_title);
+        frequencyValue = findViewById(R.id.tv_ml);
+        frequencyLabel2 = findViewById(R.id.tv_yongyao);
+        dateText = findViewById(R.id.tv_other_title);
+        diagnosisLabel2 = findViewById(R.id.tv_examination);
+        methodLabel = findViewById(R.id.tv_list_title);
+        courseValue = findViewById(R.id.tv_list_title);
+        dosageNoteLabel = findViewById(R.id.tv_gaofang_type);
+        doseRangeValue = findViewById(R.id.tv_fuyao);
+        extraNoteText = findViewById(R.id.tv_zhusu_title);
+        departmentLabel = findViewById(R.id.tv_yizhu);
+        dateLabel = findViewById(R.id.tv_weight_name);
+        bottomLabel = findViewById(R.id.tv_peiyao);
+        extraLabel = findViewById(R.id.tv_pastSick_name);
+        surchargeLabel = findViewById(R.id.tv_historical_visit);
+        footerPhoneText = findViewById(R.id.textView3);
+        totalLabel = findViewById(R.id.tv_show_jian);
+        showMoneyIcon.setOnClickListener(this);
 
         updateTextSizes();
         messageHandler.sendEmptyMessage(1);

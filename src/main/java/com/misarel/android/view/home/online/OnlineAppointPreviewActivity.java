@@ -276,7 +276,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
         allMedicinePrice = 0;
         adviceVoiceUrl = "";
         diagnosisImages2 = new ArrayList<>();
-        intentHolder = new Intent();
+        baseIntent = new Intent();
         new ArrayList<>();
         classicsFlagB = "y";
         classicsFlagC = "y";
@@ -447,13 +447,13 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
             } else if (overTips) {
                 DialogUtils.showAutographListDialog(mContext, showTipsList, new DialogUtils.AlertListener() {
                     @Override
-                    public void onConfirm(androidx.appcompat.app.c_2 dialog) {
+                    public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                         // Confirming this dialog only closes it, without sending the order.
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         // Cancelling this dialog sends the confirmation anyway, with the same
                         // parameters as the no-warning path below.
                         HttpParams params = new HttpParams();
@@ -863,12 +863,12 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
         // dismisses the dialog.
         DialogUtils.showListDialog(mContext, "提示", "该主诉有多条看诊记录，请选择如何分享", "只分享本次看诊", "分享全部看诊", "取消", new DialogUtils.ThreeButtonListener() {
             @Override
-            public void onCancel(androidx.appcompat.app.c_2 dialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onSecondClick(androidx.appcompat.app.c_2 dialog) {
+            public void onSecondClick(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
                 // fromSickState false marks the all-visits share; it is set before the pictures
                 // are fetched.
@@ -878,7 +878,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFirstClick(androidx.appcompat.app.c_2 dialog) {
+            public void onFirstClick(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
                 // fromSickState true marks the current-visit share and is set before the share
                 // check runs.
@@ -1966,6 +1966,26 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
         moneyDetailIcon.setOnClickListener(this);
         voiceBackground.setOnClickListener(this);
         tongueImage.setOnClickListener(this);
+        // Views that the price, feedback and click code reach under their own names.
+        originalPriceText = findViewById(R.id.tv_prescription_total);
+        dateLabel = findViewById(R.id.tv_voucher_money);
+        ageText2 = findViewById(R.id.tv_voucher_money_show);
+        hintText = findViewById(R.id.tv_total);
+        ageLabel = findViewById(R.id.tv_user_zhusu1);
+        feedbackLayout = findViewById(R.id.isNew);
+        dateLabelTwo = findViewById(R.id.et_examination);
+        isNewPastSickText = findViewById(R.id.et_pastSick);
+        diagnosisRecycler = findViewById(R.id.rcy_pic_is_new);
+        prescriptionLayout = findViewById(R.id.ll_this_treatment_effect);
+        arrowImage = findViewById(R.id.iv_treatment_effect);
+        remissionText = findViewById(R.id.tv_treatment_effect_type);
+        doseText = findViewById(R.id.et_treatment_effect_explain);
+        pulseRecycler = findViewById(R.id.rcy_pic_wen);
+        phoneLabel = findViewById(R.id.tv_this_treatment_suifang);
+        reissueText = findViewById(R.id.tv_reissue);
+        doctorLayout = findViewById(R.id.ll_jin);
+        amountText = findViewById(R.id.tv_further_consultation);
+        divider = findViewById(R.id.voice_left_anim);
 
         if (classicalOrder != null) {
             otherLayout.setVisibility(View.VISIBLE);
@@ -2016,11 +2036,11 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onSeparate(final String prescriptionNo, final int position) {
-                        com.lzy.okgo.f.b_2 request = com.lzy.okgo.a.c("https://app.clinic.example:8443/api/userPrescription/separateNo");
+                        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c("https://app.clinic.example:8443/api/userPrescription/separateNo");
                         request.q("prescriptionNo", prescriptionNo);
-                        com.lzy.okgo.f.b_2 cacheRequest = (com.lzy.okgo.f.c_2) request;
+                        com.lzy.okgo.request.BaseRequest cacheRequest = (com.lzy.okgo.request.GetRequest) request;
                         cacheRequest.b(CacheMode.NO_CACHE);
-                        ((com.lzy.okgo.f.c_2) cacheRequest).c(new com.lzy.okgo.c.d_2() {
+                        ((com.lzy.okgo.request.GetRequest) cacheRequest).c(new com.lzy.okgo.callback.StringCallback() {
                             @Override
                             public void h(String s, Call call, Response response) {
                                 SeparateNoResponse entity = JsonUtils.fromJson(s, SeparateNoResponse.class);
@@ -2410,6 +2430,10 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                     totalText.setText("¥".concat(MedicineUtils.formatFloatCents(totelPrice)));
                 }
             }
+            // The voucher and money-detail code reads the same fees under these names.
+            decoctionFee = serviceFee;
+            colIndex = treatmentFee;
+            maxCount = extraFee;
             if ("z".equals(classicalOrder.getIsClassics())) {
                 commitConfirmButton.setVisibility(View.GONE);
                 commitPrescriptionButton.setVisibility(View.GONE);
@@ -3169,7 +3193,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                 // A single image is wrapped in a one-element list because the viewer takes a list
                 // under "drawImgList".
                 ArrayList list = new ArrayList<String>();
-                list.add(diagnosisImg);
+                list.add(eyeImageUrl);
                 Intent intent = new Intent(mContext, BrowseImageActvity.class);
                 intent.putStringArrayListExtra("drawImgList", list);
                 startActivity(intent);
@@ -3177,7 +3201,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
             }
             case R.id.iv_tongue_img: {//舌象图片
                 ArrayList list1 = new ArrayList<String>();
-                list1.add(token);
+                list1.add(tongueImageUrl);
                 Intent intent1 = new Intent(mContext, BrowseImageActvity.class);
                 intent1.putStringArrayListExtra("drawImgList", list1);
                 startActivity(intent1);
@@ -3395,7 +3419,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 // are reset.
                                 classicalOrder.setIsNew("consultation");
                                 classicalOrder.setChannelType("saoyisao");
-                                EventBus.c().l(new ClassicalOrderHolder(classicalOrder, "again"));
+                                EventBus.getDefault().post(new ClassicalOrderHolder(classicalOrder, "again"));
 
                                 classicalOrder.setSplitFlag("");
                                 classicalOrder.setSoakFlag("");

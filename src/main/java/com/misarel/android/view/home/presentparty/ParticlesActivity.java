@@ -742,7 +742,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
 
                 // Unless the patient is being edited, a mobile that was typed is checked by the
                 // same length rule even when memberNo is set.
-                if (!OpenPrescriptionSecActivity.isEditPatient) {
+                if (!OpenPrescriptionSecActivity.reopenFlag) {
                     if (!mobile.isEmpty()) {
                         if (mobile.startsWith("1")) {
                             if (mobile.length() != 11) {
@@ -1918,6 +1918,8 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 updatePrices();
             }
         });
+        // Other methods show the same dialog as appointDialog2.
+        appointDialog2 = pickerDialog;
     }
 
     /**
@@ -2733,6 +2735,8 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         granulesLayout.setLayoutManager(new GridLayoutManager(this, 3));
         granulesLayout.setItemAnimator(new DefaultItemAnimator());
         imageAdapter = new EditablePictureAdapter(imagePaths);
+        // Pictures of a loaded order are filled in through pictureList.
+        pictureList = imagePaths;
         granulesLayout.setAdapter(imageAdapter);
         prescriptionBean.setHandleType(MedicinalType.liquid);
 
@@ -2782,6 +2786,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         }
         medicineRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         prescriptionAdapter = new PrescriptionAdapter(this, prescriptionList, tabooList);
+        mAdapter = prescriptionAdapter;
         // The list starts with one empty prescription row. The adapter holds this same list, so
         // the row shows without a separate refresh.
         prescriptionList.add(new ClassicalOrderResponse.DataBean.PrescriptionsBean());
@@ -3385,6 +3390,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         if (e instanceof TeacherBeanResponse) {
 
             teacherBean = (TeacherBeanResponse) e;
+            teacherResponse = teacherBean;
             // The teacher list is cleared only on the first load (counter at 0). Later loads
             // append their rows to what is already there.
             if (granulespriceLoadNumber == 0) {
@@ -3616,6 +3622,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         } else if (e instanceof PrescriptionKindsMoneyResponse) {
             try {
                 handleFeeList = ((PrescriptionKindsMoneyResponse) e).getData();
+                prescriptionKinds = handleFeeList;
                 // One entry per handle type. If the server sends a type twice, the later bean
                 // replaces the earlier one.
                 for (PrescriptionKindsMoneyResponse.DataBean bean : ((PrescriptionKindsMoneyResponse) e).getData()) {
@@ -3756,6 +3763,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             }
         } else if (e instanceof ReservationResponse) {
             dateResponse = ((ReservationResponse) e).data;
+            reservationList = dateResponse;
             // No reservations means the inquiry fee is unpaid. All paint flags on the title are
             // reset, it is recoloured, both labels switch to the supplementary-fee text, and
             // prices are recomputed.
@@ -3996,6 +4004,90 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         toolbarRightText = (TextView) findViewById(R.id.tv_toolbar_right);
         freightMoneyText = (TextView) findViewById(R.id.tv_freight_money);
         showImage = (ImageView) findViewById(R.id.iv_show);
+        // The rest of the class names several of these views differently; those names share the
+        // views looked up above, or are looked up here.
+        phoneInputEd = phoneInput;
+        ageEdit = nameInput;
+        ageEditEd = nameInput;
+        etSex = sexInput;
+        sexInputEd = sexInput;
+        ageInputEd = ageInput;
+        etHeight = heightInput;
+        heightInputEd = heightInput;
+        etWeight = weightInput;
+        weightInputEd = weightInput;
+        ageMonthEdit = pastSickInput;
+        ageMonthInputEd = pastSickInput;
+        etPastTreat = pastSickInput;
+        allergyInput = allergicHistoryInput;
+        allergyInputEd = allergicHistoryInput;
+        ageType = ageTypeText;
+        ageTypeTv = ageTypeText;
+        ageUnitText = ageTypeText;
+        partnerNameText = pharmacyNameText;
+        partnerNameTv = pharmacyNameText;
+        priceInput = diagnosisMoneyInput;
+        remarkEdit = followUpListInput;
+        tvlinchuang = followUpListInput;
+        followUpCheckBox = followUpListCheckBox;
+        granulesCheckBox = notShowMedicineCheckBox;
+        commitPrescription = commitPrescriptionText;
+        historicalVisitMore = historicalVisitMoreText;
+        medicineRecyclerView = prescriptionRecyclerView;
+        granulesLayout = pictureRecyclerView;
+        cancelText = pictureCountText;
+        caseRecycler = historicalVisitRecyclerView;
+        prescriptionLinear = historicalVisitLayout;
+        prescriptionLayout = historicalVisitLayout;
+        imageLayout = layout1;
+        userLayout = presentUserLayout;
+        cameraImage = presentUserImage;
+        medicineLayout = selectUserLayout;
+        feeHintText = optionalText;
+        checkTipText = nameMarkText;
+        ageMark = ageMarkText;
+        feeLabelText = voucherContentText;
+        drugInfoLayout = notShowMedicineLayout;
+        allergyRowLayout = notShowMedicineLayout;
+        addMedicineText = toolbarRightText;
+        addMedicineImage = showImage;
+        doctorText = followUpTeacherText;
+        followUpTeacherEarnings = followUpTeacherEarningsText;
+        arrowIcon = followUpTeacherImage;
+        backIcon = followUpListImage;
+        deleteImage = specificationsImage;
+        saveText = selectPharmacyText;
+        patientLayout = voucherLayout;
+        dosageEdit = medicineDiscountInput;
+        heightUnitText = chiefComplaintHintText;
+        imageHint = imageHintText;
+        adviceInput = teacherInput;
+        addPhotoText = voiceText;
+        audioImage = voiceBackgroundImage;
+        audioDurationText = voiceLengthText;
+        diagnosisRowLayout = teacherDirectionLayout;
+        adviceTextView = teacherIdeaText;
+        chooseLayout = shutentAudioLayout;
+        sickStateArrowIcon = shutentVoiceBackgroundImage;
+        feeRowLayout = otherItemLayout;
+        actionRowLayout = ioseLayout;
+        ageRowLayout = otherLayout;
+        medicineFeeText = prescriptionMoneyText;
+        heightText = prescriptionDiagnoseMoneyText;
+        discountText = serviceMoneyText;
+        priceValueText = serviceMoneyText;
+        couponText = prescriptionMoneyDiscountText;
+        allergyText = freightMoneyText;
+        confirmText = totalText;
+        decotcMoney = decotcMoneyText;
+        diagnosisText = diagnosisMoneyTitle;
+        inquiryStateText = diagnosisMoneyTitle;
+        diagnosisMoneyTV = diagnosisMoneyTitle;
+        diagnosisResultTextView = diagnosisTypeText;
+        titleView = (TextView) findViewById(R.id.tv_diagnosis_money);
+        titleTV = titleView;
+        genderRowLayout = (LinearLayout) findViewById(R.id.ll_picture);
+        treatmentNumInput = (EditText) findViewById(R.id.et_treatment_num);
 
         // sendEmptyMessage only queues message 1; its handler does not run inside this call. So
         // whatever it does is not guaranteed to be in effect while initData and bindListeners run

@@ -748,6 +748,8 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                 percentOptions.add(i + "%");
             }
         }
+        // One fee slot per option; every slot is rewritten below.
+        feeArray = new int[percentOptions.size()];
         if (medicineMoney > 0) {
             // 计算各加价比例对应的价格金额
             if (percentOptions != null && percentOptions.size() > 0) {
