@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.misarel.android.utils.Logger;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.home.player.CurriculumItem;
 import com.misarel.android.view.home.player.dialog.ShareItem;
 
@@ -18,6 +19,14 @@ import java.util.ArrayList;
 public class CurriculumDao {
 
     static DatabaseHelper dbHelper;
+
+    // The queries can come before any insert of this process has made the helper.
+    private static DatabaseHelper helper() {
+        if (dbHelper == null) {
+            dbHelper = new DatabaseHelper(BaseApplication.getAppContext());
+        }
+        return dbHelper;
+    }
 
     public CurriculumItem toCurriculumItem(Cursor cursor) {
         // Columns are looked up by name, so the cursor must come from a select that includes every
@@ -74,7 +83,7 @@ public class CurriculumDao {
 
     public ArrayList<CurriculumItem> queryCurriculums() {
         ArrayList<CurriculumItem> list = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper().getReadableDatabase();
         String sql = "select * from user_curriculum";
         Cursor cursor = db.rawQuery(sql, new String[]{});// 执行查询语句
         // An empty table gives an empty list, never null.
@@ -97,7 +106,7 @@ public class CurriculumDao {
      */
     public ShareItem queryClassByCourseNo(String courseNo) {
         ShareItem item = null;
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper().getReadableDatabase();
         String sql = "select * from user_class where courseNo = ?";
         Cursor cursor = db.rawQuery(sql, new String[]{courseNo});// 执行查询语句
         if (cursor.getCount() == 0) {
@@ -116,7 +125,7 @@ public class CurriculumDao {
     }
     public ArrayList<CurriculumItem> queryDownloadedCurriculums(){
         ArrayList<CurriculumItem> list = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper().getReadableDatabase();
         // isDownloadComplete has text affinity, so the number 1 is compared as text and rows
         // storing '1' match.
         String sql = "select * from user_curriculum where isDownloadComplete=1";
@@ -140,7 +149,7 @@ public class CurriculumDao {
      */
     public CurriculumItem queryCurriculumByFileId(String fileId){
         CurriculumItem item = null;
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper().getReadableDatabase();
         String sql = "select * from user_curriculum where fileId = ?";
         Cursor cursor = db.rawQuery(sql, new String[]{fileId});// 执行查询语句
         if (cursor.getCount() == 0) {

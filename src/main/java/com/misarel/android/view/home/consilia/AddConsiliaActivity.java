@@ -2828,27 +2828,27 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         }
         if (type.equals(MedicinalType.plaster)) {
             plasterDecoctLayout.setVisibility(View.VISIBLE);
-            decoctNoView.setBackgroundResource(R.drawable.shape_prescription_gary);
-            decoctNoView.setTextColor(mContext.getResources().getColor(R.color.black3));
             decoctAView.setBackgroundResource(R.drawable.shape_prescription_gary);
             decoctAView.setTextColor(mContext.getResources().getColor(R.color.black3));
             decoctBView.setBackgroundResource(R.drawable.shape_prescription_gary);
             decoctBView.setTextColor(mContext.getResources().getColor(R.color.black3));
+            decoctButtonC.setBackgroundResource(R.drawable.shape_prescription_gary);
+            decoctButtonC.setTextColor(mContext.getResources().getColor(R.color.black3));
 
-            // Plaster keeps its earlier choice: "a", "b" and "c" highlight the no, A and B
+            // Plaster keeps its earlier choice: "a", "b" and "c" highlight the A, B and C
             // buttons. The resets below skip plaster.
             if (prescription.getDecoctMedicine() != null) {
                 if ("a".equals(prescription.getDecoctMedicine())) {
-                    decoctNoView.setBackgroundResource(R.drawable.shape_login_btn);
-                    decoctNoView.setTextColor(Color.WHITE);
-
-                } else if ("b".equals(prescription.getDecoctMedicine())) {
                     decoctAView.setBackgroundResource(R.drawable.shape_login_btn);
                     decoctAView.setTextColor(Color.WHITE);
 
-                } else if ("c".equals(prescription.getDecoctMedicine())) {
+                } else if ("b".equals(prescription.getDecoctMedicine())) {
                     decoctBView.setBackgroundResource(R.drawable.shape_login_btn);
                     decoctBView.setTextColor(Color.WHITE);
+
+                } else if ("c".equals(prescription.getDecoctMedicine())) {
+                    decoctButtonC.setBackgroundResource(R.drawable.shape_login_btn);
+                    decoctButtonC.setTextColor(Color.WHITE);
 
                 }
             }
@@ -2870,8 +2870,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
             prescription.setDecoctMedicine(null);
             decoctYesView.setBackgroundResource(R.drawable.shape_prescription_gary);
             decoctYesView.setTextColor(mContext.getResources().getColor(R.color.black3));
-            decoctButtonC.setBackgroundResource(R.drawable.shape_prescription_gary);
-            decoctButtonC.setTextColor(mContext.getResources().getColor(R.color.black3));
+            decoctNoView.setBackgroundResource(R.drawable.shape_prescription_gary);
+            decoctNoView.setTextColor(mContext.getResources().getColor(R.color.black3));
         } else {
 
             decoctLayout3.setVisibility(View.GONE);

@@ -861,7 +861,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         // Recalculation comes last so the totals are computed from the cleared fields.
         recalculatePrices();
     }
-    private List<ClassicalOrderResponse.DataBean.PrescriptionsBean> prescriptionList;
+    private List<ClassicalOrderResponse.DataBean.PrescriptionsBean> prescriptionList = new ArrayList<>();
     private EditText sexEdit; //基础信息
     private TextView msgUserText; //信息
     private TextView iphoneNameText; //手机号文本
@@ -2721,12 +2721,12 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
      */
     private void showReservationDialog() {
         presentPartyAdapter = new AppointmentDialog(this, R.style.transparentFrameWindowStyle,
-                reservationList, new AppointmentDialog.AppointmentListener() {
+                responseDataList, new AppointmentDialog.AppointmentListener() {
             @Override
             public void onItemSelected(int position) {
                 presentPartyAdapter.dismiss();
                 ReservationResponse.DataBean data = new ReservationResponse.DataBean();
-                data = reservationList.get(position);
+                data = responseDataList.get(position);
                 if (data != null) {
                     // After a reservation is chosen the price field is locked, because the fee is
                     // already paid. The raw data.inquiryPrice is stored in orderData and
@@ -4762,7 +4762,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
     private MedicinalTypeAdapter incubationAdapter;
     private BaseClassResponse baseClassResult;
     private List<MedicinalType> medicinalTypes;
-    private List<MedicineListBean.DataBean> medicineList2;
+    private List<MedicineListBean.DataBean> medicineList2 = new ArrayList<>();
 
     @Override
     protected <E extends BaseResponse> void doGetDataSuccess(E baseMessageBean) {
@@ -5640,6 +5640,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
 
         // 图片
         imageUrls = new ArrayList<String>();
+        hiddenurls = imageUrls;   // the picture list under its second name
         // Order matters: remove() puts "添加" back before the last entry, which relies on "示例"
         // staying last.
         imageUrls.add("添加");
@@ -5719,7 +5720,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         });
         // This runs only after cacheKey and the picture list are set up.
         loadCachedData();
-        mHandler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(1);
     }
     private ImageView tabImg;
     private TextView tabsText;
@@ -6764,7 +6765,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     if (prescriptions.get(i1).getList() != null && prescriptions.get(i1).getList().size()>0){
                         // Keys are one-based ("处方1", "处方2", ...). Only prescriptions with a
                         // non-empty herb list are put in the map.
-                        Map.put("处方" + (i1 + 1), prescriptions.get(i1).getList());
+                        medicineListMap.put("处方" + (i1 + 1), prescriptions.get(i1).getList());
                     }
                     if ((i1 == 0 || i1 == prescriptions.size() - 1)) {
                         if (prescriptions.get(i1).getHandleType() != null) {
@@ -6785,7 +6786,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     handleType = "liquid";
                 }
                 List<MedicineListBean.DataBean> content = new ArrayList<>();
-                for (MedicineListBean.DataBean dataBean : list2) {
+                for (MedicineListBean.DataBean dataBean : medicineList2) {
                     // This is a substring match against the whole joined handleType text. With
                     // several types, a pharmacy's handleRange must contain the full joined string
                     // to be kept.
@@ -6802,9 +6803,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     // The cast holds because content was created as an ArrayList.
                     intent.putExtra("pharmacy", (ArrayList<MedicineListBean.DataBean>) content);
                 } else {
-                    intent.putExtra("pharmacy", (Serializable) list2);
+                    intent.putExtra("pharmacy", (Serializable) medicineList2);
                 }
-                intent.putExtra("medicineList", (Serializable) Map);
+                intent.putExtra("medicineList", (Serializable) medicineListMap);
                 startActivityForResult(intent, CHANGE_APPOINTMENT);
                 break;
             }

@@ -3623,7 +3623,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 // This is reset on every call so a previous processing fee is not carried over. If
                 // an exception is thrown, for example a missing price entry, the fee stays 0.
                 checkedDiscountIndex = 0;
-                PrescriptionKindsMoneyResponse.DataBean dataBean = medicineTypePriceMap.get(medicinalType);
+                PrescriptionKindsMoneyResponse.DataBean dataBean = prescriptionKindsMoneyBeans.get(type);
                 if (dataBean.getComputeMode().equals("DOSE")) {
                     // DOSE charges per prescription, while TIMES charges the fee once. Results are
                     // truncated to whole numbers.
@@ -5654,7 +5654,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     // Decoct codes are joined with no separator, so codes "a" and "b" give "ab".
                     // The lookup key is the medicinalType field, not the prescription's handle
                     // type.
-                    List<PrescriptionKindsMoneyResponse.DataBean.DococtBean> dococtBeans = prescriptionKindsMoneyBeans.get( medicinalType).getDecoctList();
+                    List<PrescriptionKindsMoneyResponse.DataBean.DococtBean> dococtBeans = prescriptionKindsMoneyBeans.get( type).getDecoctList();
                     if (dococtBeans != null && dococtBeans.size() > 0) {
                         decoctCodes = "";
                         for (int i = 0; i < dococtBeans.size(); i++) {
@@ -6118,7 +6118,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
                 // The store is written and then read back for this work number and pharmacy, so
                 // allMedicineList reflects the stored rows rather than the raw reply.
-                medicineStore.insertList(newMedicineList, MainActivity.doctorInfo.getCurrenWorkNo(), areaNo);
+                new MedicinalPriceDao(this).insertList(newMedicineList, MainActivity.doctorInfo.getCurrenWorkNo(), areaNo);
 
                 allMedicineList.clear();
                 allMedicineList = MedicineUtils.toMedicineList(MedicinalBeanDao.getInstance(this).queryByAreaShop(MainActivity.doctorInfo.getCurrenWorkNo(), areaNo));

@@ -1,0 +1,80 @@
+package com.misarel.android.view.begin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.extension.SalesManActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** The start job J01 (launch: privacy consent, then route by saved token and role), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+        System.setProperty(BaseApplication.SERVER_PROPERTY, server.hostPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchShowsThePrivacyDialogAndAgreeingOpensLogin() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_btn).performClick();
+        assertNull(next(welcome));
+        dialog.findViewById(R.id.iv_img).performClick();
+        dialog.findViewById(R.id.tv_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), next(welcome).getComponent().getClassName());
+        assertEquals("1", PreferenceHelper.getPreference(welcome, "showDilaog", ""));
+    }
+
+    @Test
+    public void savedTokenRoutesByRole() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", server.loginAs("13800000001").get("token"));
+        PreferenceHelper.putPreference(context, "user_role", "doctor");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
+
+        PreferenceHelper.putPreference(context, "user_role", "salesman");
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(SalesManActivity.class.getName(), next(welcome).getComponent().getClassName());
+    }
+}
