@@ -73,11 +73,12 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     }
 
     /**
-     * Issues no request. The view is filled from MainActivity.doctorInfo in initView and after a
-     * DoctorInfResponse.
+     * Issues no request. The view is filled from MainActivity.doctorInfo in initView, when the tab
+     * first becomes visible (the home tab may have loaded it since) and after a DoctorInfResponse.
      */
     @Override
     protected void initData() {
+        refreshDoctorInfo();
     }
 
     @Override

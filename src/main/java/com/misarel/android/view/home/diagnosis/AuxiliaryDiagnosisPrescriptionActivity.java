@@ -1843,6 +1843,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         skipVoucherText = findViewById(R.id.tv_voucher_money);
         tabsText = findViewById(R.id.tv_pharmacy_name);
         tabImg = findViewById(R.id.iv_pharmacy_img);
+        remarkEdit = findViewById(R.id.et_medicine_advice);
+        et_diagnosis_srevice = findViewById(R.id.et_diagnosis_srevice);
+        tv_historical_visit_more = findViewById(R.id.tv_historical_visit_more);
         iv_show = findViewById(R.id.iv_show);
         iv_show.setOnClickListener(this);
 
@@ -5755,7 +5758,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             "android.permission.READ_EXTERNAL_STORAGE"};
     private VoucherResponse.DataBean voucherBean;
     private String voucherNo;
-    private List<String> yangmingList, lunarList, epitopeList;
+    private List<String> yangmingList = new ArrayList<>(), lunarList = new ArrayList<>(), epitopeList = new ArrayList<>();
     private int baseDiagnosisService;
     private String recordKey;
     private boolean isClickImg;
@@ -6481,7 +6484,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 // Expanded or collapsed state is read back from the button text. Expanded shows
                 // all mlist entries, and collapsed shows 2.
                 if (tv_historical_visit_more.getText().toString().trim().equals("展开")) {
-                    diagnosisDetailAdapter.setVisibleCount(mlist.size());
+                    diagnosisDetailAdapter.setVisibleCount(inquiryDataList.size());
                     tv_historical_visit_more.setText("收起");
                 } else {
                     diagnosisDetailAdapter.setVisibleCount(2);

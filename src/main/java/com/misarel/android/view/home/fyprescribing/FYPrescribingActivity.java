@@ -4783,7 +4783,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
      */
     private float inquiryPriceValue = 0.0F;
     //面诊记录
-    private List<FyInquiryAllBean.Data> doctorBoxList = new ArrayList<>();
+    private List<FyInquiryAllBean.Data> doctorBoxList = historyVisits;   // the list the history adapter shows
     private List<String> percentList = new ArrayList<>();
     private List<MedicineListBean.DataBean> medicineListBeans = new ArrayList<>();
     private GetPatientInfResponse.DataBean patientInfo = new GetPatientInfResponse.DataBean();
@@ -6806,6 +6806,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         ageUnitLayout = findViewById(R.id.rl_diagnosis);
         ageUnitArrowIcon = findViewById(R.id.iv_money_detail);
         showMoneyIcon = findViewById(R.id.iv_show);
+        noteEdit = findViewById(R.id.et_pastSick);
         voucherLayout = findViewById(R.id.rl_voucher);
         layoutVoucher = findViewById(R.id.rl_voucher);
         noVoucherText = findViewById(R.id.tv_tips_str);

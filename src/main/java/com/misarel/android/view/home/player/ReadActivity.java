@@ -219,6 +219,8 @@ public class ReadActivity extends BaseUploadFileActivity implements View.OnClick
 
     private static XmlPullParser parser(File file) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
+        // Prefixed names (dc:title) are matched as written.
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
         parser.setInput(new FileInputStream(file), "UTF-8");
         return parser;
     }
