@@ -13,12 +13,11 @@ import android.os.Looper;
 
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.base.BaseApplication;
+import com.misarel.android.AppTestSupport;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.extension.SalesManActivity;
 import com.misarel.server.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +34,7 @@ public class StartJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start();
-        System.setProperty(BaseApplication.SERVER_PROPERTY, server.hostPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = AppTestSupport.server();
     }
 
     private static Intent next(Activity activity) {
