@@ -22,13 +22,16 @@ final class AppRoutes {
 
     private final StandInServer s;
     private final Store store;
+    private final Groups groups;
 
     AppRoutes(StandInServer s) {
         this.s = s;
         this.store = s.store();
+        this.groups = new Groups(s);
     }
 
     void register() {
+        groups.register(s);
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -121,6 +124,21 @@ final class AppRoutes {
         });
         // patients: kept as the doctor's fans (the patients tab lists them)
         s.handle("/api/member/saveInfo", (q, owner, r) -> saveMember(q, owner));
+        // the patients tab: the doctor's fans, less those removed by fans/update deleted=1
+        s.handle("/api/doctor/fans/list", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<JsonObject> fans = new ArrayList<>();
+            for (JsonObject fan : store.visible(FANS, owner)) {
+                if (!"1".equals(Accounts.str(fan, "deleted"))) {
+                    fans.add(fan);
+                }
+            }
+            // with groupId: the members of that group (AddUserGroupActivity)
+            fans = groups.filter(fans, q.get("groupId", ""));
+            return StandInServer.ok(Generic.list(fans, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
         s.handle("/api/doctor/findMemByMobile", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();
@@ -128,6 +146,20 @@ final class AppRoutes {
             JsonObject fan = fanByMobile(owner, q.get("mobileNo", ""));
             // no data when the number is new: the app then lets the doctor type the patient in
             return fan == null ? StandInServer.ok((String) null) : StandInServer.ok(fan);
+        });
+        // the medicine catalogue: the stored herbs ("medicinal"), each with the version it changed in
+        s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
+        s.handle("/api/doctor/diagnosis/getMedicinalByBasicSick", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonArray herbs = StandInServer.array(store.visible(MEDICINAL, owner));
+            JsonArray groups = new JsonArray();
+            groups.add(herbs);
+            JsonObject d = new JsonObject();
+            d.add("fangGan", herbs);
+            d.add("medicinals", groups);
+            return StandInServer.ok(d);
         });
         StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
         s.handle("/api/file/upload", upload);
@@ -196,6 +228,36 @@ final class AppRoutes {
         return page;
     }
 
+    // ---- medicine catalogue -------------------------------------------------------------------------
+
+    static final String MEDICINAL = "medicinal";
+
+    /** The doctor's price list: one shop whose list holds the herbs changed after the sent version. */
+    private StandInServer.Answer priceList(Req q, String owner) {
+        JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
+        if (acc == null) {
+            return StandInServer.needLogin();
+        }
+        long since = q.get("version", "").matches("\\d+") ? Long.parseLong(q.get("version")) : 0L;
+        long version = 0;
+        JsonArray list = new JsonArray();
+        for (JsonObject herb : store.visible(MEDICINAL, owner)) {
+            long v = herb.has("version") ? herb.get("version").getAsLong() : 0L;
+            version = Math.max(version, v);
+            if (v > since) {
+                list.add(herb);
+            }
+        }
+        JsonObject shop = new JsonObject();
+        shop.addProperty("areaNo", Accounts.str(acc, "currenWorkNo"));
+        shop.addProperty("shopNo", "");
+        shop.addProperty("version", version);
+        shop.add("list", list);
+        JsonArray data = new JsonArray();
+        data.add(shop);
+        return StandInServer.ok(data);
+    }
+
     // ---- patients -----------------------------------------------------------------------------------
 
     private JsonObject fanByMobile(String owner, String mobile) {
@@ -224,6 +286,7 @@ final class AppRoutes {
             store.add(FANS, fan, owner);
         }
         synchronized (store) {
+            fan.remove("deleted"); // saved again: the doctor's patient once more
             fan.addProperty("memberName", q.get("memberName", Accounts.str(fan, "memberName")));
             String sex = q.get("sex", "");
             if (!sex.isEmpty()) {

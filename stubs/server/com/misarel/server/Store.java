@@ -59,9 +59,20 @@ public final class Store {
         }
         rec.addProperty("_owner", owner == null ? SHARED : owner);
         if (!rec.has("createTime")) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long now = System.currentTimeMillis();
+            String given = text(rec.get("createTimeStr"));
+            if (given != null && !given.isEmpty()) {
+                // a seed row keeps its own time
+                try {
+                    now = format.parse(given).getTime();
+                } catch (java.text.ParseException ignored) {
+                    // not a full time: the text stays as given
+                }
+            } else {
+                rec.addProperty("createTimeStr", format.format(new Date(now)));
+            }
             rec.addProperty("createTime", now);
-            rec.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
         }
         collections.computeIfAbsent(collection, k -> new ArrayList<>()).add(rec);
         return rec;

@@ -1,18 +1,31 @@
 package com.misarel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.misarel.android.config.StoragePaths;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.WebActivity;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.android.view.message.PeopleMsgFragment;
+import com.misarel.android.view.message.SystemMsgFragment;
+import com.misarel.android.view.mine.MineFragment;
+import com.misarel.android.view.mine.SettingActivity;
+import com.misarel.android.view.user.UserListFragment;
 import com.misarel.server.StandInServer;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** The doctor's main screen after a login (J06 home, J07 messages, patients and Mine tabs). */
+/** The doctor's main screen after a login (J06 home, J07 messages, the patients and Mine tabs), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static StandInServer server;
@@ -43,18 +59,124 @@ public class MainTabsTest {
         PreferenceHelper.putPreference(context, "token", login.get("token"));
         PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
         PreferenceHelper.putPreference(context, "user_role", login.get("role"));
-        StoragePaths.authToken = login.get("token");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("action", 3)).setup().get();
+        // the launcher routes by the saved token and role; the main screen opens as after a login
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
     }
 
     @Test
     public void homeTabShowsBannerNoticeStatusAndGrid() throws Exception {
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) System.out.println("frag " + f + " " + f.getView() + " " + f.isAdded());
-        System.out.println("vp " + main.findViewById(R.id.vp_main).getWidth()+" "+main.findViewById(R.id.vp_main).getHeight());
-        System.out.println("tok " + StoragePaths.authToken);
-        System.out.println("doctorInfo " + MainActivity.doctorInfo);
-        TextView name = main.findViewById(R.id.tv_home_doctor_name);
-        System.out.println("name " + name.getText());
+        Banner banner = main.findViewById(R.id.banner);
+        AppTestSupport.waitFor(() -> banner.getRealCount() == 2 && notice() != null
+                && "李时明".equals(text(main.findViewById(R.id.tv_home_doctor_name))));
+        assertEquals("已认证", text(main.findViewById(R.id.tv_home_status)));
+        // the seeded notice pops up over the home tab
+        assertTrue(text(notice().getContentView().findViewById(R.id.tv_content)).contains("系统升级维护"));
+        // the function grid: 11 tiles (the digital doctor is off by the doctor's flags)
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        assertEquals(11, grid.getAdapter().getItemCount());
+        assertEquals("看诊列表", text(grid, 0, R.id.tv_home_func_title));
+        // tapping the first banner opens its page
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("春季养生讲座", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void messagesTabShowsTheChatsAndTheSystemMessages() throws Exception {
+        main.findViewById(R.id.tv_main_tab_message).performClick();
+        RecyclerView chats = page(PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty());
+        assertEquals("张小红", text(chats, 0, R.id.tv_user_name));
+        assertEquals("李医生您好，最近睡眠还是不太好。", text(chats, 0, R.id.tv_chat_content));
+
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
+        RecyclerView system = page(SystemMsgFragment.class).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> !text(system, 1, R.id.tv_system_msg_title).isEmpty());
+        assertEquals("处方已支付", text(system, 0, R.id.tv_system_msg_title));
+        assertEquals("2026-12-10 15:30:00", text(system, 0, R.id.tv_system_msg_time));
+        assertEquals("欢迎使用", text(system, 1, R.id.tv_system_msg_title));
+    }
+
+    @Test
+    public void patientsTabListsThePatients() throws Exception {
+        main.findViewById(R.id.tv_main_tab_user).performClick();
+        RecyclerView patients = page(UserListFragment.class).findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> names(patients).contains("张小红"));
+        assertTrue(names(patients).contains("陈大海"));
+        assertEquals("患者（" + names(patients).size() + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
+    }
+
+    @Test
+    public void aDeletedPatientLeavesTheList() throws Exception {
+        JsonObject fan = new JsonObject();
+        fan.addProperty("memberNo", "M39901");
+        fan.addProperty("memberName", "王删除");
+        fan.addProperty("mobileNo", "13900009901");
+        server.store().add("doctor/fans", fan, "YS10001");
+        main.findViewById(R.id.tv_main_tab_user).performClick();
+        RecyclerView patients = page(UserListFragment.class).findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> names(patients).contains("王删除"));
+        int before = names(patients).size();
+
+        // newest first: a long press on it asks, "确认" removes it
+        patients.getChildAt(0).performLongClick();
+        assertEquals("确认要删除王删除吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_cancel).performClick();
+        AppTestSupport.waitFor(() -> !names(patients).contains("王删除"));
+        assertFalse(names(patients).contains("王删除"));
+        assertEquals("患者（" + (before - 1) + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
+    }
+
+    @Test
+    public void mineTabShowsTheProfileAndItsSettingsIconOpensSettings() throws Exception {
+        View setting = main.findViewById(R.id.iv_main_setting);
+        assertEquals(View.GONE, setting.getVisibility());
+        AppTestSupport.waitFor(() -> "李时明".equals(text(main.findViewById(R.id.tv_home_doctor_name))));
+        main.findViewById(R.id.tv_main_tab_mine).performClick();
+        View mine = page(MineFragment.class);
+        assertEquals("李时明", text(mine.findViewById(R.id.tv_mine_doctor_name)));
+        assertEquals("杭州市", text(mine.findViewById(R.id.tv_mine_doctor_city)));
+        assertEquals("已认证", text(mine.findViewById(R.id.tv_mine_doctor_status)));
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        setting.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static PopupWindow notice() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private View page(Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    /** The text of a view in a row of a list (laid out first), "" when the row or view isn't there. */
+    private static String text(RecyclerView list, int row, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View item = list.getChildAt(row);
+        return item == null ? "" : text(item.findViewById(id));
+    }
+
+    private static List<String> names(RecyclerView patients) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; !text(patients, i, R.id.tv_user_name).isEmpty(); i++) {
+            names.add(text(patients, i, R.id.tv_user_name));
+        }
+        return names;
     }
 }

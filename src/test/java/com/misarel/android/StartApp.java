@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +46,14 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Before the Application starts, so that it points the app's hosts at the server stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
     @Test
     public void start() throws Exception {
-        AppTestSupport.server();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         show("privacy", privacy.getWindow().getDecorView());
@@ -51,10 +62,14 @@ public class StartApp {
 
         Activity login = open(welcome, "login");
         String[] account = System.getProperty("start.login", "13800000001:Doctor2026").split(":");
-        ((EditText) login.findViewById(R.id.et_login_username)).setText(account[0]);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(account[1]);
-        login.findViewById(R.id.rl_layout).performClick();
-        login.findViewById(R.id.tv_login).performClick();
+        // The password tab is the first page; both tabs use the same view ids.
+        View page = ((FragmentActivity) login).getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(R.id.et_login_username)).setText(account[0]);
+        ((EditText) page.findViewById(R.id.et_login_pwd)).setText(account[1]);
+        if (!LoginActivity.agreementChecked) {
+            page.findViewById(R.id.iv_img).performClick();
+        }
+        page.findViewById(R.id.tv_login).performClick();
         Intent[] next = new Intent[1];
         AppTestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         if (next[0] == null) {
@@ -68,12 +83,14 @@ public class StartApp {
         return open(shadowOf(from).getNextStartedActivity(), name);
     }
 
-    /** Opens the screen of the intent and gives its network answers 2 s to arrive. */
+    /** Opens the screen of the intent and gives its network answers (and the app's clock) 2 s. */
     private static Activity open(Intent intent, String name) throws Exception {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        long until = System.currentTimeMillis() + 2000;
-        AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         show(name, activity.getWindow().getDecorView());
         return activity;
     }

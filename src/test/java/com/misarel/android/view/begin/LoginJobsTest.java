@@ -2,16 +2,15 @@ package com.misarel.android.view.begin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -98,7 +97,7 @@ public class LoginJobsTest {
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
 
         type(page, R.id.et_login_username, phone);
-        AppTestSupport.waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.iv_show_img)).getDrawable() != null);
+        AppTestSupport.waitFor(() -> ((ImageView) page.findViewById(R.id.iv_show_img)).getDrawable() != null);
         type(page, R.id.et_login_img_code, server.lastCaptcha(phone));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_layout_code).getVisibility());
         String before = server.lastSmsCode(phone);
@@ -119,14 +118,15 @@ public class LoginJobsTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
 
-        type(register.getWindow().getDecorView(), R.id.et_register_username, phone);
-        AppTestSupport.waitFor(() -> ((android.widget.ImageView) register.findViewById(R.id.iv_show_img)).getDrawable() != null);
-        type(register.getWindow().getDecorView(), R.id.et_login_img_code, server.lastCaptcha(phone));
+        View screen = register.getWindow().getDecorView();
+        type(screen, R.id.et_register_username, phone);
+        AppTestSupport.waitFor(() -> ((ImageView) register.findViewById(R.id.iv_show_img)).getDrawable() != null);
+        type(screen, R.id.et_login_img_code, server.lastCaptcha(phone));
         register.findViewById(R.id.tv_register_get_code).performClick();
         AppTestSupport.waitFor(() -> server.lastSmsCode(phone) != null);
-        type(register.getWindow().getDecorView(), R.id.et_register_code, server.lastSmsCode(phone));
-        type(register.getWindow().getDecorView(), R.id.et_register_password, "Newdoc2026");
-        type(register.getWindow().getDecorView(), R.id.et_register_doctorname, "张三");
+        type(screen, R.id.et_register_code, server.lastSmsCode(phone));
+        type(screen, R.id.et_register_password, "Newdoc2026");
+        type(screen, R.id.et_register_doctorname, "张三");
         // the area picker: first city and district, confirmed
         register.findViewById(R.id.et_register_cityrname).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

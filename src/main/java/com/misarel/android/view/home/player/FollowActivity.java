@@ -437,8 +437,8 @@ public class FollowActivity extends BaseActivity {
                 followButton.setBackgroundResource(R.drawable.shape_open_prescription_node);
                 followButton.setTextColor(Color.parseColor("#ffc9a063"));
                 // The new state is also written into the course data held in
-                // CurriculumMainActivity.courseData. Any exception, such as r still being null when no
-                // course was opened, is swallowed so the button still flips.
+                // CurriculumMainActivity.courseData. Any exception, such as courseData still being
+                // null when no course was opened, is swallowed so the button still flips.
                 try {
                     if ("lecturer".equals(type)){
                         CurriculumMainActivity.courseData.setSpeakerAttention("noCommon");

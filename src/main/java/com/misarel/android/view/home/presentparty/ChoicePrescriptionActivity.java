@@ -219,6 +219,8 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
                 // type, including null, starts nothing when a patient is picked.
                 if ("dsf".equals(prescriptionType)){
                     intent.setClass(mContext, ThirdPartyActivity.class);
+                    // patientInf is a PatientInfEntity here: "tag" says so to ThirdPartyActivity.
+                    intent.putExtra("tag", "tag");
                     if (updatePrescription != null) {
                         intent.putExtra("updatePrescriptionSec", updatePrescription);
                     }

@@ -1,0 +1,235 @@
+package com.misarel.android.view.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.android.view.home.BrowseImageActvity;
+import com.misarel.android.view.home.QuestionActivity;
+import com.misarel.android.view.mine.account.MyAccountActivity;
+import com.misarel.android.view.mine.player.MineCoursesActivity;
+import com.misarel.android.view.mine.player.MineFollowActivity;
+import com.misarel.android.view.mine.player.MineIntegralActivity;
+import com.misarel.android.view.mine.player.MineStudyActivity;
+import com.misarel.android.view.user.AddUserGroupActivity;
+import com.misarel.android.view.user.GroupingActivity;
+import com.misarel.android.view.user.UserGroupActivity;
+import com.misarel.android.view.user.UserGroupListActivity;
+import com.misarel.android.view.user.UserInfActivity;
+import com.misarel.android.view.user.UserListFragment;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+
+/** The screens that the Mine and patients tabs open, started with the intents the tabs build. */
+@RunWith(RobolectricTestRunner.class)
+public class MineEntriesTest {
+    private static StandInServer server;
+    private long lastTap;
+
+    /**
+     * Mine tab entry (or the main screen's settings icon), the screen it opens, its title, and a
+     * text it shows once the server's answers are in.
+     */
+    private static final Object[][] MINE = {
+            {R.id.rl_mine_information, MyInformationActivity.class, "个人资料", "浙江中医药大学"},
+            {R.id.tv_mine_doctor_status, QualificationSuccessActivity.class, "资质审核"},
+            {R.id.tv_mine_my_account, MyAccountActivity.class, "我的账户"},
+            {R.id.tv_mine_my_integral, MyEvaluateActivity.class, "我的评价", "全部评价（0）"},
+            {R.id.tv_mine_diagnosis_fee, EarningsActivity.class, "我的收益", "30.00"},
+            {R.id.tv_mine_clinic_address, AddressActivity.class, "接诊地址"},
+            {R.id.tv_mine_operation_course, OperationCourseActivity.class, "操作教程"},
+            {R.id.tv_mine_feedback_doctor, FeedbackActivity.class, "意见反馈"},
+            {R.id.tv_mine_about_me, AboutThisActivity.class, "关于我们"},
+            {R.id.tv_mine_operation_guide, GuideActivity.class, "使用指南"},
+            {R.id.tv_mine_my_voucher, VoucherListActivity.class, "优惠券"},
+            {R.id.tv_mine_operation_question, QuestionActivity.class, "操作问答"},
+            {R.id.tv_mine_operation_service, CustomerServiceActivity.class, "客服"},
+            {R.id.civ_mine_icon, BrowseImageActvity.class, null},
+            {R.id.mine_study, MineStudyActivity.class, "文章学习"},
+            {R.id.myAttention, MineFollowActivity.class, "我的关注"},
+            {R.id.mine_integral, MineIntegralActivity.class, "我的积分"},
+            {R.id.myCourses, MineCoursesActivity.class, "我的课程"},
+            {R.id.tv_mine_my_performance, MyPerformanceActivity.class, "我的业绩"},
+            {R.id.iv_main_setting, SettingActivity.class, "设置"},
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void everyMineEntryOpensItsScreen() throws Exception {
+        JsonObject doctor = server.store().find("accounts", "phone", "13800000001");
+        doctor.addProperty("headPath", "upload/head/YS10001.jpg"); // the doctor has an avatar
+        try {
+            MainActivity main = startMain();
+            tap(main.findViewById(R.id.tv_main_tab_mine));
+            for (Object[] entry : MINE) {
+                tap(main.findViewById((Integer) entry[0]));
+                Activity screen = open(main, (Class<?>) entry[1]);
+                if (entry[2] == null) {
+                    // the image viewer has no title: it pages the one avatar
+                    assertEquals(1, ((ViewPager) screen.findViewById(R.id.skim_imgs_viewpager)).getAdapter().getCount());
+                } else {
+                    assertEquals(entry[2], title(screen));
+                }
+                assertTrue(entry.length < 4 || shows(screen, (String) entry[3]));
+            }
+        } finally {
+            doctor.addProperty("headPath", "");
+        }
+    }
+
+    @Test
+    public void anUncertifiedDoctorsStatusOpensTheCertification() throws Exception {
+        JsonObject doctor = server.store().find("accounts", "phone", "13800000001");
+        doctor.addProperty("status", "init");
+        try {
+            MainActivity main = startMain();
+            tap(main.findViewById(R.id.tv_main_tab_mine));
+            tap(main.findViewById(R.id.tv_mine_doctor_status));
+            assertEquals("资质认证", title(open(main, QualificationFirstActivity.class)));
+        } finally {
+            doctor.addProperty("status", "common");
+        }
+    }
+
+    @Test
+    public void aPatientRowAndTheGroupEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.tv_main_tab_user));
+        settle();
+        RecyclerView patients = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserListFragment) {
+                patients = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        patients.measure(0, 0);
+        patients.layout(0, 0, 1080, 2000);
+        tap(patients.getChildAt(0));
+        Activity patient = open(main, UserInfActivity.class);
+        assertEquals("患者信息", title(patient));
+        assertTrue(shows(patient, "陈大海"));
+
+        tap(patient.findViewById(R.id.tv_group));
+        assertEquals("所在分组", title(open(patient, UserGroupActivity.class)));
+
+        tap(main.findViewById(R.id.rl_grouping));
+        Activity grouping = open(main, GroupingActivity.class);
+        assertEquals("患者分组", title(grouping));
+        // a new group appears in the list and opens its members
+        tap(grouping.findViewById(R.id.text_draw_determine));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_text_content)).setText("失眠");
+        input.findViewById(R.id.tv_myalert_dialog_go).performClick();
+        settle();
+        RecyclerView groups = grouping.findViewById(R.id.item_recyclerview);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1080, 2000);
+        tap(groups.getChildAt(0).findViewById(R.id.rl_layout));
+        Activity group = open(grouping, AddUserGroupActivity.class);
+        assertEquals("失眠(0)", title(group));
+        // its add button lists the patients not in the group yet
+        tap(group.findViewById(R.id.text_draw_determine));
+        Activity candidates = open(group, UserGroupListActivity.class);
+        assertEquals("患者列表", title(candidates));
+        assertEquals(2, ((RecyclerView) candidates.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The launcher with the doctor's saved login routes to the main screen, opened as after a login. */
+    private MainActivity startMain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> login = server.loginAs("13800000001");
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", login.get("token"));
+        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
+        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+        MainActivity.doctorInfo = null;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
+        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        settle();
+        return main;
+    }
+
+    /** Starts the screen that the last tap in `from` asked for, with that very intent. */
+    private Activity open(Activity from, Class<?> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) expected, intent).setup().get();
+        settle();
+        assertFalse(expected.getSimpleName() + " finished", screen.isFinishing());
+        return screen;
+    }
+
+    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+    }
+
+    /** Waits until every request sent so far has been answered and its answer handled. */
+    private static void settle() throws InterruptedException {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_toolbar_title)).getText().toString();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return shows(screen.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
