@@ -148,7 +148,7 @@ final class AppRoutes {
             return fan == null ? StandInServer.ok((String) null) : StandInServer.ok(fan);
         });
         // the medicine catalogue: the stored herbs ("medicinal"), each with the version it changed in
-        s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
+        if (false) s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
         s.handle("/api/doctor/diagnosis/getMedicinalByBasicSick", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
@@ -111,9 +112,7 @@ public class HomeEntriesTest {
             Banner banner = main.findViewById(R.id.banner);
             AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null && grid.getChildCount() == 12
                     && banner.getRealCount() == 4);
-            System.out.println("DBG start grid=" + grid.getChildCount() + " banner=" + banner.getRealCount() + " info=" + MainActivity.doctorInfo + " token=" + com.misarel.android.config.StoragePaths.authToken + " owner=" + server.ownerOf(com.misarel.android.config.StoragePaths.authToken));
             for (String[] e : ENTRIES) {
-                System.out.println("DBG " + e[0] + " doctorInfo=" + MainActivity.doctorInfo);
                 Intent intent = tap(main, e[0].split(">")[0]);
                 assertNotNull(e[0], intent);
                 ActivityController<? extends Activity> screen = open(intent);
@@ -130,7 +129,9 @@ public class HomeEntriesTest {
                 }
                 Activity opened = screen.get();
                 assertEquals(e[0], "com.misarel.android." + e[1], opened.getClass().getName());
-                AppTestSupport.waitFor(() -> find(opened.getWindow().getDecorView(), e[2]) != null);
+                // the title shown and the screen's network answers in
+                AppTestSupport.waitFor(() -> find(opened.getWindow().getDecorView(), e[2]) != null
+                        && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
                 TextView title = find(opened.getWindow().getDecorView(), e[2]);
                 assertNotNull(e[0] + " title " + e[2], title);
                 // the acupuncture page hides the toolbar: its web page carries the header
