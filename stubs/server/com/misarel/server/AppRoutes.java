@@ -148,7 +148,7 @@ final class AppRoutes {
             return fan == null ? StandInServer.ok((String) null) : StandInServer.ok(fan);
         });
         // the medicine catalogue: the stored herbs ("medicinal"), each with the version it changed in
-        if (false) s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
+        s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
         s.handle("/api/doctor/diagnosis/getMedicinalByBasicSick", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();
@@ -245,7 +245,7 @@ final class AppRoutes {
             long v = herb.has("version") ? herb.get("version").getAsLong() : 0L;
             version = Math.max(version, v);
             if (v > since) {
-                list.add(herb);
+                list.add(priceRow(herb));
             }
         }
         JsonObject shop = new JsonObject();
@@ -256,6 +256,20 @@ final class AppRoutes {
         JsonArray data = new JsonArray();
         data.add(shop);
         return StandInServer.ok(data);
+    }
+
+    /** A herb as a price-list row: the list's short field names (i = id, a = names, p = price ...). */
+    private static JsonObject priceRow(JsonObject herb) {
+        String[][] names = {{"i", "id"}, {"g", "spec"}, {"a", "allAlias"}, {"s", "overSign"}, {"t", "overTip"},
+                {"p", "price"}, {"cnum", "cnum"}, {"c", "chMatch"}, {"u", "unit"}, {"o", "ratio"},
+                {"cr", "changeRatio"}, {"k", "kind"}, {"h", "handle"}, {"r", "reverseIds"}, {"b", "costPrice"}};
+        JsonObject row = new JsonObject();
+        for (String[] n : names) {
+            if (herb.has(n[1])) {
+                row.add(n[0], herb.get(n[1]));
+            }
+        }
+        return row;
     }
 
     // ---- patients -----------------------------------------------------------------------------------

@@ -121,7 +121,7 @@ public class HomeEntriesTest {
                     RecyclerView menu = screen.get().findViewById(R.id.rcv_add_medicine);
                     AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
                     int item = Integer.parseInt(e[0].split(">")[1]);
-                    pause();
+                    waitBetweenTaps();
                     menu.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.iv_img_show).performClick();
                     intent = shadowOf(screen.get()).getNextStartedActivity();
                     assertNotNull(e[0], intent);
@@ -158,7 +158,7 @@ public class HomeEntriesTest {
     /** Taps the home tab as given and returns the intent it starts. */
     private static Intent tap(MainActivity main, String how) throws InterruptedException {
         String[] h = how.split(":");
-        pause();
+        waitBetweenTaps();
         if (h[0].equals("grid")) {
             RecyclerView grid = main.findViewById(R.id.rcy_home);
             grid.findViewHolderForAdapterPosition(Integer.parseInt(h[1])).itemView.performClick();
@@ -180,7 +180,7 @@ public class HomeEntriesTest {
     private static long lastTap;
 
     /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
-    private static void pause() throws InterruptedException {
+    private static void waitBetweenTaps() throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
     }
