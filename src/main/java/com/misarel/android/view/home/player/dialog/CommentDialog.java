@@ -64,10 +64,10 @@ public class CommentDialog extends Dialog {
                 good.setTextColor(context.getResources().getColor(R.color.shape_status_bg));
                 good.setBackgroundResource(R.drawable.brown_prescription_input_15);
 
-                medium.setTextColor(Color.parseColor("#333333"));
+                medium.setTextColor(Color.parseColor(""));
                 medium.setBackgroundResource(R.drawable.shape_prescription_input_15);
 
-                notGood.setTextColor(Color.parseColor("#333333"));
+                notGood.setTextColor(Color.parseColor(""));
                 notGood.setBackgroundResource(R.drawable.shape_prescription_input_15);
 
 
@@ -77,13 +77,13 @@ public class CommentDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 curScore[0] = 3;
-                good.setTextColor(Color.parseColor("#333333"));
+                good.setTextColor(Color.parseColor(""));
                 good.setBackgroundResource(R.drawable.shape_prescription_input_15);
 
                 medium.setTextColor(context.getResources().getColor(R.color.shape_status_bg));
                 medium.setBackgroundResource(R.drawable.brown_prescription_input_15);
 
-                notGood.setTextColor(Color.parseColor("#333333"));
+                notGood.setTextColor(Color.parseColor(""));
                 notGood.setBackgroundResource(R.drawable.shape_prescription_input_15);
             }
         });
@@ -91,10 +91,10 @@ public class CommentDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 curScore[0] = 1;
-                good.setTextColor(Color.parseColor("#333333"));
+                good.setTextColor(Color.parseColor(""));
                 good.setBackgroundResource(R.drawable.shape_prescription_input_15);
 
-                medium.setTextColor(Color.parseColor("#333333"));
+                medium.setTextColor(Color.parseColor(""));
                 medium.setBackgroundResource(R.drawable.shape_prescription_input_15);
 
                 notGood.setTextColor(context.getResources().getColor(R.color.shape_status_bg));

@@ -106,10 +106,10 @@ public class PurchaseClassDialog extends Dialog {
             selectState = -1;
 
             rv_class.setEnabled(false);
-            rv_class.setBackgroundColor(Color.parseColor("#F5F5F5"));
+            rv_class.setBackgroundColor(Color.parseColor(""));
 
-            classHour.setTextColor(Color.parseColor("#999999"));
-            class_money.setTextColor(Color.parseColor("#999999"));
+            classHour.setTextColor(Color.parseColor(""));
+            class_money.setTextColor(Color.parseColor(""));
             click.setVisibility(View.GONE);
 
             if ("free".equals(purchaseStatus)) {
@@ -169,10 +169,10 @@ public class PurchaseClassDialog extends Dialog {
 
                 classHour.setTextColor(context.getResources().getColor(R.color.shape_status_bg));
 
-                rv_class.setBackgroundColor(Color.parseColor("#FFF8EE"));
+                rv_class.setBackgroundColor(Color.parseColor(""));
                 click.setVisibility(View.VISIBLE);
 
-                rv_curriculum.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                rv_curriculum.setBackgroundColor(Color.parseColor(""));
                 curriculum.setTextColor(context.getResources().getColor(R.color.black3));
                 curriculumClick.setVisibility(View.GONE);
                 if (SuperPlayerActivity.periodData.getInteriorRole() != null && SuperPlayerActivity.periodData.getInteriorRole().equals("common")) {
@@ -192,10 +192,10 @@ public class PurchaseClassDialog extends Dialog {
                 classHourSelected = false;
 
                 curriculum.setTextColor(context.getResources().getColor(R.color.shape_status_bg));
-                rv_curriculum.setBackgroundColor(Color.parseColor("#FFF8EE"));
+                rv_curriculum.setBackgroundColor(Color.parseColor(""));
                 curriculumClick.setVisibility(View.VISIBLE);
 
-                rv_class.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                rv_class.setBackgroundColor(Color.parseColor(""));
 
                 if ("".equals(purchaseStatus)) {
                     classHour.setTextColor(context.getResources().getColor(R.color.black3));
