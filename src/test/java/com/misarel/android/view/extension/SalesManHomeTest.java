@@ -1,0 +1,132 @@
+package com.misarel.android.view.extension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.config.constant.ApiUrls;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+/** J14: the salesman's home after a login, its figures from the server and every tile of its grid. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesManHomeTest {
+
+    /** Grid index -> the screen it opens. */
+    private static final String[] GRID = {
+            "view.home.InviteDoctorActivity",
+            "view.extension.SalesManAllDoctorActivity",
+            "view.mine.account.MyAccountActivity",
+            "view.extension.SalesManMyAchievementActivity",
+            "view.extension.SalesManVisitActivity",
+            "view.extension.SystemMsgActivity",
+            "view.extension.SalesManWorkReportActivity",
+            "MainActivity",
+            "view.extension.SalesManBindWechatActivity",
+            "view.extension.SaleManBindSetFActivity",
+            "view.extension.SaleManInfoActivity",
+    };
+
+    private static StandInServer server;
+    private SalesManActivity home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Before
+    public void loggedIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> login = server.loginAs("13800000002");
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", login.get("token"));
+        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
+        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+    }
+
+    private SalesManActivity open() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(SalesManActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SalesManActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheMonthsFiguresFromTheServer() throws Exception {
+        home = open();
+        TextView name = home.findViewById(R.id.tv_salesman_name);
+        AppTestSupport.waitFor(() -> "王业务".contentEquals(name.getText()) && idle());
+        // repere/goal: paid / goal money in yuan, authenticated / all doctors
+        assertEquals("12500.00/30000.00", text(R.id.tv_salesman_income));
+        assertEquals("1/1", text(R.id.tv_salesman_invited_doctor));
+        assertEquals("YW20001", MainActivity.doctorInfo.getDoctorNo());
+        assertEquals(StandInServer.FILE_HOST, ApiUrls.imageBaseUrl);
+        // no activity this month: its tile ("活动", the last) is dropped
+        assertEquals(GRID.length - 1, ((RecyclerView) home.findViewById(R.id.rcv_salesman)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void everyGridTileOpensItsScreen() throws Exception {
+        JsonObject activity = new JsonObject();
+        activity.addProperty("title", "膏方节活动");
+        server.store().add("=/api/repere/activity/info", activity, "YW20001");
+        try {
+            home = open();
+            RecyclerView grid = home.findViewById(R.id.rcv_salesman);
+            TextView name = home.findViewById(R.id.tv_salesman_name);
+            AppTestSupport.waitFor(() -> "王业务".contentEquals(name.getText()) && idle());
+            assertEquals(GRID.length, grid.getAdapter().getItemCount());
+            for (int i = 0; i < GRID.length; i++) {
+                Thread.sleep(1600); // BaseActivity drops a start within 1.5 s of the last one
+                grid.measure(0, 0);
+                grid.layout(0, 0, 1080, 4000);
+                grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertNotNull("grid " + i, intent);
+                assertEquals("grid " + i, "com.misarel.android." + GRID[i], intent.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+                AppTestSupport.waitFor(SalesManHomeTest::idle);
+                assertFalse("grid " + i, screen.get().isFinishing());
+                screen.pause().stop().destroy();
+            }
+        } finally {
+            server.store().remove("=/api/repere/activity/info", activity);
+        }
+    }
+
+    private static boolean idle() {
+        return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+}
