@@ -32,6 +32,8 @@ final class AppRoutes {
 
     void register() {
         groups.register(s);
+        new Addresses(s).register(s); // the doctor's clinic addresses
+        new Records(s).register(s);
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);

@@ -4348,6 +4348,8 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
         cancelIcon = findViewById(R.id.iv_cancel);
         chooseLayout = findViewById(R.id.ll_choose);
         lineView = findViewById(R.id.tv_line);
+        // the line over the dose buttons, shown and hidden with them (the pieces named it twice)
+        emptyHintView = lineView;
         listContainer = findViewById(R.id.ll_medicine_layout);
         cancelIcon.setOnClickListener(this);
         oneText.setOnClickListener(this::onClick);

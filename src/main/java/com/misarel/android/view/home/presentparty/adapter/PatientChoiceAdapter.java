@@ -124,8 +124,8 @@ public class PatientChoiceAdapter extends BaseRecyclerAdapter<RowsBean> {
                         PatientInfEntity patientInfEntity = new PatientInfEntity(rowsBean.getMobileNo(), rowsBean
                                 .getMemberName()
                                 , rowsBean.getSex(), rowsBean
-                                .getMemberNo(), "saoyisao", rowsBean.getAgeMonth(), rowsBean.getAllergic(),
-                                rowsBean.getPastSick(), rowsBean.getHeight(), rowsBean.getWeight(), rowsBean
+                                .getMemberNo(), "saoyisao", rowsBean.getAgeMonth(), rowsBean.getPastSick(),
+                                rowsBean.getAllergic(), rowsBean.getHeight(), rowsBean.getWeight(), rowsBean
                                 .getSubscribe(), rowsBean.getRelativeId());
                         patientInfEntity.setUnionId(rowsBean.getUnionId());
                         patientInfEntity.setIsSet(rowsBean.getIsSet());

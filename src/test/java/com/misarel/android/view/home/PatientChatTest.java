@@ -1,0 +1,155 @@
+package com.misarel.android.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.utils.dialog.TabooDialog;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.android.view.message.PeopleMsgFragment;
+import com.misarel.server.StandInServer;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J24: the doctor chats with the seeded patient M30001, opened from the messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientChatTest {
+    private static final String TIP = "饭后半小时温服，忌食生冷。";
+    private static StandInServer server;
+    private AppointmentChatActivity chat;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Before
+    public void openChatFromMessagesTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> login = server.loginAs("13800000001");
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", login.get("token"));
+        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
+        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
+        main.findViewById(R.id.tv_main_tab_message).performClick();
+        RecyclerView chats = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PeopleMsgFragment) {
+                chats = f.getView().findViewById(R.id.item_recyclerview);
+            }
+        }
+        RecyclerView conversations = chats;
+        AppTestSupport.waitFor(() -> text(conversations, 0, R.id.tv_user_name).equals("张小红"));
+        conversations.getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppointmentChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("M30001", open.getStringExtra("memberNo"));
+        chat = Robolectric.buildActivity(AppointmentChatActivity.class, open).setup().get();
+        list = chat.findViewById(R.id.rcy_chat_list);
+        // the patient's message comes in from the history
+        AppTestSupport.waitFor(() -> text(list, 0, R.id.leftDesc).startsWith("李医生您好"));
+        assertEquals("张小红", text(chat.findViewById(R.id.tv_toolbar_title)));
+    }
+
+    @After
+    public void forgetWhatWasSent() {
+        // leaves the seeded chat as it was for the messages tab (J07)
+        for (JsonObject m : server.store().all("chat")) {
+            if ("YS10001".equals(m.get("fromNo").getAsString()) && "M30001".equals(m.get("toNo").getAsString())) {
+                server.store().remove("chat", m);
+            }
+        }
+        server.store().remove("chat/tip", server.store().find("chat/tip", "content", TIP));
+        V2TIMManager.getInstance().reset();
+    }
+
+    @Test
+    public void aTypedMessageIsSentAndShowsInTheChat() throws Exception {
+        ((EditText) chat.findViewById(R.id.et_appointment_chat_input)).setText("明天上午来复诊。");
+        chat.findViewById(R.id.tv_appointment_chat_send).performClick();
+        AppTestSupport.waitFor(() -> text(list, 1, R.id.rightDesc).equals("明天上午来复诊。"));
+        assertEquals("明天上午来复诊。", text(list, 1, R.id.rightDesc));
+        assertEquals("", text(chat.findViewById(R.id.et_appointment_chat_input)));
+        JsonObject sent = server.store().find("chat", "message", "明天上午来复诊。");
+        assertEquals("M30001", sent.get("toNo").getAsString());
+        assertEquals("CHAT", sent.get("type").getAsString());
+    }
+
+    @Test
+    public void aBlankMessageIsNotSent() throws Exception {
+        ((EditText) chat.findViewById(R.id.et_appointment_chat_input)).setText("   ");
+        chat.findViewById(R.id.tv_appointment_chat_send).performClick();
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aQuickReplyAddedInTheEditorFillsTheInput() throws Exception {
+        // the quick replies open on the first kind; "编辑" leads to the editor, which adds one
+        chat.findViewById(R.id.send_recover).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TabooDialog);
+        Dialog replies = ShadowDialog.getLatestDialog();
+        replies.findViewById(R.id.tv_edit).performClick();
+        Intent edit = shadowOf(chat).getNextStartedActivity();
+        assertEquals("常用回复", edit.getStringExtra("titleType"));
+        EditRecoverActivity editor = Robolectric.buildActivity(EditRecoverActivity.class, edit).setup().get();
+        RecyclerView tips = editor.findViewById(R.id.recyclerView_content);
+        AppTestSupport.waitFor(() -> text(editor.findViewById(R.id.tv_toolbar_right)).equals("添加"));
+        editor.findViewById(R.id.tv_toolbar_right).performClick();
+        ((EditText) editor.findViewById(R.id.tv_edit_content)).setText(TIP);
+        editor.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> text(tips, 0, R.id.tv_content).equals(TIP));
+        assertEquals(TIP, text(tips, 0, R.id.tv_content));
+
+        // back in the chat, the new reply is listed and a tap puts it in the input
+        chat.findViewById(R.id.send_recover).performClick();
+        RecyclerView contents = replies.findViewById(R.id.recyclerView_content);
+        AppTestSupport.waitFor(() -> replies.isShowing() && text(contents, 0, R.id.tv_content).length() > 0);
+        contents.getChildAt(0).findViewById(R.id.tv_content).performClick();
+        assertEquals(TIP, text(chat.findViewById(R.id.et_appointment_chat_input)));
+        assertFalse(replies.isShowing());
+    }
+
+    private static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    /** The text of a view in a row of a list (laid out first), "" when the row or view isn't there. */
+    private static String text(RecyclerView list, int row, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View item = list.getChildAt(row);
+        return item == null ? "" : text(item.findViewById(id));
+    }
+}

@@ -1,0 +1,190 @@
+package com.misarel.android.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J49: the doctor's prescription records, from the home grid: list, status filter, preview, search by name. */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionRecordsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    private final List<JsonObject> records = new ArrayList<>();
+
+    @Before
+    public void storeRecords() {
+        // records as record/create stores them once the server numbered them: one of an earlier day, two of today
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("createTimeStr", "2026-01-05 09:30:00");
+        records.add(record(earlier, "R90000", "M30001", "张小红", "complete", "完成订单", "脾胃虚弱"));
+        records.add(record(new JsonObject(), "R90001", "M30001", "张小红", "waitPurch", "待支付", "气血两虚"));
+        records.add(record(new JsonObject(), "R90002", "M30002", "陈大海", "waitConfirm", "待确认", "肝阳上亢"));
+    }
+
+    @After
+    public void removeRecords() {
+        for (JsonObject r : records) {
+            server.store().remove("record", r);
+        }
+    }
+
+    @Test
+    public void recordsListFilterAndPreview() throws Exception {
+        Activity list = openRecordList();
+        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
+        // today's page: today's two, newest first
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2 && shown(rows, 1));
+        assertEquals("陈大海", text(rows, 0, R.id.tv_prescription_username));
+        assertEquals("待确认", text(rows, 0, R.id.tv_prescription_status));
+        assertEquals("张小红", text(rows, 1, R.id.tv_prescription_username));
+        assertEquals("待支付", text(rows, 1, R.id.tv_prescription_status));
+
+        // the filter drawer: only those waiting for payment
+        list.findViewById(R.id.tv_screen_right).performClick();
+        DrawerLayout drawer = list.findViewById(R.id.drawer_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        drawer.computeScroll(); // the frame that ends the slide (nothing draws here)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertEquals("待支付", ((TextView) list.findViewById(R.id.tv_dzf)).getText().toString());
+        list.findViewById(R.id.tv_dzf).performClick();
+        list.findViewById(R.id.tv_qr).performClick();
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1 && shown(rows, 0));
+        assertEquals("张小红", text(rows, 0, R.id.tv_prescription_username));
+
+        // its details: the record's preview
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(OnlineAppointPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(OnlineAppointPreviewActivity.class, intent).setup().get();
+        assertEquals("张小红", ((TextView) preview.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("乏力三月", ((TextView) preview.findViewById(R.id.et_zhusu)).getText().toString());
+        assertEquals("气血两虚", ((TextView) preview.findViewById(R.id.et_diagnosis)).getText().toString());
+    }
+
+    @Test
+    public void searchByNameFindsRecordsOfEveryDay() throws Exception {
+        Activity list = openRecordList();
+        Activity search = clickAndOpen(list, list.findViewById(R.id.tv_search_right));
+        assertEquals(OrderListSearchActivity.class, search.getClass());
+        EditText box = search.findViewById(R.id.search_tv);
+        box.setText("张小");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = search.findViewById(R.id.order_search);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2 && shown(rows, 1));
+        assertEquals("张小红", text(rows, 0, R.id.tv_prescription_username));
+        assertEquals("待支付", text(rows, 0, R.id.tv_prescription_status));
+        assertEquals("张小红", text(rows, 1, R.id.tv_prescription_username));
+        assertEquals("完成订单", text(rows, 1, R.id.tv_prescription_status));
+    }
+
+    /** Starts the app logged in and opens the records from the home grid's first entry. */
+    private static Activity openRecordList() throws Exception {
+        MainActivity main = startLoggedIn();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
+        Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(OrderListActivity.class, list.getClass());
+        return list;
+    }
+
+    private static JsonObject record(JsonObject r, String recordNo, String memberNo, String name, String status, String statusCn,
+                                     String diagnosis) {
+        r.addProperty("recordNo", recordNo);
+        r.addProperty("memberNo", memberNo);
+        r.addProperty("memberName", name);
+        r.addProperty("ageMonth", 384);
+        JsonObject sick = new JsonObject();
+        sick.addProperty("bewrite", "乏力三月");
+        sick.addProperty("diagnosis", diagnosis);
+        r.add("sickState", sick);
+        r.addProperty("recordKind", "COMMON");
+        r.addProperty("inquiryPrice", 2000);
+        r.addProperty("prescriptionPrice", 5600);
+        r.addProperty("discount", 100);
+        r.addProperty("payStatus", status);
+        r.addProperty("handleStatus", status);
+        r.addProperty("handleStatusCN", statusCn);
+        return server.store().add("record", r, "YS10001");
+    }
+
+    private static MainActivity startLoggedIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> login = server.loginAs("13800000001");
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", login.get("token"));
+        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
+        PreferenceHelper.putPreference(context, "user_role", "doctor");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
+    /** Scrolls the row into view (as a user would) and tells whether it is shown. */
+    private static boolean shown(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        return rows.findViewHolderForAdapterPosition(position) != null;
+    }
+
+    private static String text(RecyclerView rows, int position, int id) throws InterruptedException {
+        AppTestSupport.waitFor(() -> shown(rows, position));
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static long lastTap;
+
+    /** Clicks the view (waiting as a user would: BaseActivity drops starts within 1.5 s) and opens what it starts. */
+    @SuppressWarnings("unchecked")
+    private static Activity clickAndOpen(Activity from, View view) throws Exception {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}

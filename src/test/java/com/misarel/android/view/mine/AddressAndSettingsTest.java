@@ -1,0 +1,176 @@
+package com.misarel.android.view.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.begin.LoginActivity;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+
+/** J59 clinic addresses and J60 logout, from the Mine tab of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressAndSettingsTest {
+    private static StandInServer server;
+    private long lastTap;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void aNewClinicAddressIsPickedSavedListedAndMadeDefault() throws Exception {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.tv_main_tab_mine));
+        tap(main.findViewById(R.id.tv_mine_clinic_address));
+        ActivityController<AddressActivity> listing =
+                Robolectric.buildActivity(AddressActivity.class, next(main, AddressActivity.class)).setup();
+        settle();
+        AddressActivity list = listing.get();
+        tap(list.findViewById(R.id.tv_add_address));
+        listing.pause();
+        AddAddressActivity add =
+                Robolectric.buildActivity(AddAddressActivity.class, next(list, AddAddressActivity.class)).setup().get();
+        settle();
+        // province, city and district from the area picker (the district list loads per city)
+        tap(add.findViewById(R.id.tv_add_address_area));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rows = picker.findViewById(R.id.rvList);
+        tapRow(rows, "浙江省");
+        tapRow(rows, "杭州市");
+        settle();
+        tapRow(rows, "西湖区");
+        assertEquals("浙江省杭州市西湖区", ((TextView) add.findViewById(R.id.tv_add_address_area)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_add_address_exact)).setText("文三路100号");
+        tap(add.findViewById(R.id.tv_add_address));
+        settle();
+        assertTrue(add.isFinishing());
+        listing.resume();
+        settle();
+        // the new address is listed; its radio button makes it the default
+        RecyclerView addresses = list.findViewById(R.id.rcv_address);
+        View row = row(addresses, "浙江省杭州市西湖区文三路100号");
+        assertEquals("设为默认地址", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        tap(row.findViewById(R.id.rb_address_defalut));
+        settle();
+        row = row(addresses, "浙江省杭州市西湖区文三路100号");
+        assertEquals("默认地址", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndOpensTheLogin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        String token = (String) PreferenceHelper.getPreference(context, "token", "");
+        tap(main.findViewById(R.id.tv_main_tab_mine));
+        tap(main.findViewById(R.id.iv_main_setting));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, next(main, SettingActivity.class))
+                .setup().get();
+        settle();
+        tap(settings.findViewById(R.id.tv_setting_logout));
+        settle();
+        next(settings, LoginActivity.class);
+        assertTrue(settings.isFinishing());
+        assertEquals("", PreferenceHelper.getPreference(context, "token", "?"));
+        assertNull(server.ownerOf(token));
+    }
+
+    /** The launcher with a fresh login of the doctor routes to the main screen, opened as after a login. */
+    private MainActivity startMain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> login = server.loginAs("13800000001");
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", login.get("token"));
+        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
+        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+        MainActivity.doctorInfo = null;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
+        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        settle();
+        return main;
+    }
+
+    /** The intent of the screen that the last tap in `from` started. */
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+        AppTestSupport.waitFor(() -> true);
+    }
+
+    /** Taps the picker row that shows the name. */
+    private void tapRow(RecyclerView list, String name) throws InterruptedException {
+        tap(row(list, name).findViewById(R.id.rl_province));
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until every request sent so far has been answered and its answer handled. */
+    private static void settle() throws InterruptedException {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
+    }
+}

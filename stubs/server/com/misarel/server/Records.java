@@ -1,0 +1,119 @@
+// Stand-in of the app's server, written for this project (the real server can't be had).
+package com.misarel.server;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The doctor's prescription records (what record/create stores, collection "record", keyed by
+ * recordNo) as the record list reads them: userPrescription/newList (today's or all, by status
+ * flags, patient name, kind, dates and work place) and userPrescription/detail.
+ */
+final class Records {
+
+    static final String RECORD = "record";
+
+    /** The list's status flags (sent as "y") and the handle statuses each one stands for. */
+    private static final Map<String, Set<String>> FLAGS = new HashMap<>();
+
+    static {
+        FLAGS.put("waitPurch", set("waitPurch", "nopay", "nowpay"));
+        FLAGS.put("waitConfirm", set("waitConfirm", "waitAudit", "waitGuide"));
+        FLAGS.put("handling", set("completepay", "completePay", "confirmPoint", "audited", "dispensing",
+                "decoctMedicine", "specialHandle", "distribute"));
+        FLAGS.put("transforming", set("picture", "convert"));
+        FLAGS.put("complete", set("confirmReceipt", "complete", "synfail"));
+        FLAGS.put("evaluate", set("evaluate"));
+    }
+
+    private final Store store;
+
+    Records(StandInServer s) {
+        this.store = s.store();
+    }
+
+    void register(StandInServer s) {
+        s.handle("/api/userPrescription/newList", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<JsonObject> hit = new ArrayList<>();
+            for (JsonObject rec : store.visible(RECORD, owner)) {
+                if (wanted(rec, q)) {
+                    hit.add(row(rec));
+                }
+            }
+            return StandInServer.ok(Generic.list(hit, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
+        s.handle("/api/userPrescription/detail", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            for (JsonObject rec : store.visible(RECORD, owner)) {
+                if (q.get("recordNo", "").equals(Accounts.str(rec, "recordNo"))) {
+                    return StandInServer.ok(row(rec));
+                }
+            }
+            return StandInServer.fail("记录不存在");
+        });
+    }
+
+    /** Whether a record passes the list's filters. */
+    private static boolean wanted(JsonObject rec, Req q) {
+        String day = day(rec);
+        if ("today".equals(q.get("status", "")) && !day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
+            return false;
+        }
+        boolean anyFlag = false;
+        boolean flagged = false;
+        for (Map.Entry<String, Set<String>> f : FLAGS.entrySet()) {
+            if ("y".equals(q.get(f.getKey(), ""))) {
+                anyFlag = true;
+                flagged |= f.getValue().contains(Accounts.str(rec, "handleStatus"));
+            }
+        }
+        if (anyFlag && !flagged) {
+            return false;
+        }
+        String name = q.get("memberName", "");
+        if (!name.isEmpty() && !Accounts.str(rec, "memberName").contains(name)) {
+            return false;
+        }
+        String kind = q.get("recordKind", "");
+        if (!kind.isEmpty() && !kind.equals(Accounts.str(rec, "recordKind"))) {
+            return false;
+        }
+        String area = q.get("areaNo", "");
+        if (!area.isEmpty() && !area.equals(Accounts.str(rec, "areaNo"))) {
+            return false;
+        }
+        String from = q.get("startTime", "");
+        String to = q.get("endTime", "");
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+    }
+
+    /** The record as the app reads it: its creation time as text. */
+    private static JsonObject row(JsonObject rec) {
+        JsonObject row = rec.deepCopy();
+        row.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
+        return row;
+    }
+
+    private static String day(JsonObject rec) {
+        String t = Accounts.str(rec, "createTimeStr");
+        return t.length() >= 10 ? t.substring(0, 10) : t;
+    }
+
+    private static Set<String> set(String... s) {
+        return new HashSet<>(Arrays.asList(s));
+    }
+}
