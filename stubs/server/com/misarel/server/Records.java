@@ -42,6 +42,11 @@ final class Records {
     }
 
     void register(StandInServer s) {
+        // a new prescription (routes.tsv: specific:record-create)
+        for (String p : new String[]{"/api/record/create", "/api/doctor/zf/create", "/api/doctor/zf/createForWx",
+                "/api/order/openPrescription", "/api/order/openPrescriptionByImg"}) {
+            s.handle(p, (q, owner, r) -> create(q, owner));
+        }
         s.handle("/api/userPrescription/newList", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();
@@ -65,6 +70,35 @@ final class Records {
             }
             return StandInServer.fail("记录不存在");
         });
+    }
+
+    /**
+     * Stores the prescription as sent, numbered and waiting for payment; answers its recordNo (the
+     * callers share it or ask the pay link with it). FyInterrogationActivity sends an inquiry's
+     * answer to the same path (answer + id) and expects "修改成功".
+     */
+    private StandInServer.Answer create(Req q, String owner) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        if (q.has("answer") && q.has("id")) {
+            JsonObject inquiry = store.find("inquiry", "id", q.get("id"));
+            if (inquiry == null) {
+                store.add("inquiry", q.fields(), owner);
+            } else {
+                synchronized (store) {
+                    inquiry.addProperty("answer", q.get("answer"));
+                }
+            }
+            return StandInServer.ok("修改成功");
+        }
+        JsonObject rec = q.fields();
+        rec.addProperty("recordNo", "RN" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + store.nextId());
+        rec.addProperty("payStatus", "nopay");
+        rec.addProperty("handleStatus", "waitPurch");
+        rec.addProperty("handleStatusCN", "待支付");
+        store.add(RECORD, rec, owner);
+        return StandInServer.ok(Accounts.str(rec, "recordNo"));
     }
 
     /** Whether a record passes the list's filters. */

@@ -136,6 +136,8 @@ public class PrescriptionJobTest {
         List<JsonObject> records = server.store().visible("record", "YS10001");
         JsonObject rec = records.get(records.size() - 1);
         assertEquals("M30002", rec.get("memberNo").getAsString());
+        assertEquals("waitPurch", rec.get("handleStatus").getAsString()); // 待支付, under a new recordNo
+        assertNotNull(rec.get("recordNo"));
         assertEquals("青霉素", rec.get("allergic").getAsString());
         assertEquals("高血压", rec.getAsJsonObject("sickState").get("pastSick").getAsString());
         assertEquals("脾胃虚弱", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
