@@ -2,11 +2,16 @@ package com.misarel.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.misarel.android.base.BaseApplication;
+import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.server.StandInServer;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the job tests: one server stand-in for the test JVM, and waiting on the main looper. */
@@ -24,6 +29,20 @@ public final class AppTestSupport {
             System.setProperty(BaseApplication.SERVER_PROPERTY, server.hostPort());
         }
         return server;
+    }
+
+    /**
+     * Saves a login of the seeded account as the login screens do (token, uid, role) with the privacy policy
+     * accepted, so that the launcher routes past the login; returns the login fields.
+     */
+    public static Map<String, String> saveLogin(String phone) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> login = server().loginAs(phone);
+        PreferenceHelper.putPreference(context, "showDilaog", "1");
+        PreferenceHelper.putPreference(context, "token", login.get("token"));
+        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
+        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+        return login;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.WebActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.message.PeopleMsgFragment;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The doctor's main screen after a login (J06 home, J07 messages, the patients and Mine tabs), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +49,8 @@ public class MainTabsTest {
     }
 
     @Before
-    public void loggedIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> login = server.loginAs("13800000001");
-        PreferenceHelper.putPreference(context, "showDilaog", "1");
-        PreferenceHelper.putPreference(context, "token", login.get("token"));
-        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
-        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+    public void loggedIn() throws Exception {
+        AppTestSupport.saveLogin("13800000001");
         // the launcher routes by the saved token and role; the main screen opens as after a login
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent intent = shadowOf(welcome).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
-import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.server.StandInServer;
 
@@ -28,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Map;
 
 /** J14: the salesman's home after a login, its figures from the server and every tile of its grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +57,8 @@ public class SalesManHomeTest {
     }
 
     @Before
-    public void loggedIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> login = server.loginAs("13800000002");
-        PreferenceHelper.putPreference(context, "showDilaog", "1");
-        PreferenceHelper.putPreference(context, "token", login.get("token"));
-        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
-        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+    public void loggedIn() throws Exception {
+        AppTestSupport.saveLogin("13800000002");
     }
 
     private SalesManActivity open() {

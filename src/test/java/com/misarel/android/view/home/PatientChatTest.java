@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.utils.dialog.TabooDialog;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.message.PeopleMsgFragment;
@@ -32,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /** J24: the doctor chats with the seeded patient M30001, opened from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +49,7 @@ public class PatientChatTest {
 
     @Before
     public void openChatFromMessagesTab() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> login = server.loginAs("13800000001");
-        PreferenceHelper.putPreference(context, "showDilaog", "1");
-        PreferenceHelper.putPreference(context, "token", login.get("token"));
-        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
-        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+        AppTestSupport.saveLogin("13800000001");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();

@@ -108,12 +108,7 @@ public class AddressAndSettingsTest {
 
     /** The launcher with a fresh login of the doctor routes to the main screen, opened as after a login. */
     private MainActivity startMain() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> login = server.loginAs("13800000001");
-        PreferenceHelper.putPreference(context, "showDilaog", "1");
-        PreferenceHelper.putPreference(context, "token", login.get("token"));
-        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
-        PreferenceHelper.putPreference(context, "user_role", login.get("role"));
+        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
         MainActivity.doctorInfo = null;
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
