@@ -102,6 +102,12 @@ public final class StandInServer {
         try {
             loadRoutes(dataDir.resolve("routes.tsv"));
             store.load(dataDir.resolve("seed.json"));
+            try (java.util.stream.Stream<Path> parts = Files.list(dataDir)) { // seed-<part>.json: each part's own rows
+                for (Path part : (Iterable<Path>) parts.filter(f -> f.getFileName().toString().matches("seed-.+\\.json"))
+                        .sorted()::iterator) {
+                    store.load(part);
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("server data not readable in " + dataDir.toAbsolutePath(), e);
         }
