@@ -88,7 +88,11 @@ final class SalesmanRoutes {
                 JsonObject d = new JsonObject();
                 d.addProperty("doctorNo", Accounts.str(row, "doctorNo"));
                 d.addProperty("doctorName", Accounts.str(row, "name"));
-                d.addProperty("hospital", Accounts.str(row, "hospital"));
+                for (String k : new String[]{"hospital", "sex"}) {
+                    if (row.has(k)) {
+                        d.add(k, row.get(k));
+                    }
+                }
                 rows.add(d);
             }
             rows.addAll(store.visible(VISIT_DOCTORS, owner));
