@@ -1,0 +1,111 @@
+package com.misarel.android.view.extension;
+
+import static com.misarel.android.view.extension.SalesmanSteps.next;
+import static com.misarel.android.view.extension.SalesmanSteps.row;
+import static com.misarel.android.view.extension.SalesmanSteps.tap;
+import static com.misarel.android.view.extension.SalesmanSteps.text;
+import static com.misarel.android.view.extension.SalesmanSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J17: a day and a week report written, stored, and read back in the report list. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesManWorkReportJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void dayAndWeekReportsWrittenAndReadBack() throws Exception {
+        SalesManActivity home = SalesmanSteps.login();
+        SalesmanSteps.tile(home, 6);
+        SalesManWorkReportActivity reports = next(home);
+        View menu = reports.getSupportFragmentManager().getFragments().get(0).getView();
+
+        // the day report: what was done is required
+        tap(reports, menu.findViewById(R.id.ll_day_report));
+        SalesManWriteDayReportActivity day = next(reports);
+        tap(day, R.id.tv_day_commit);
+        assertEquals("请填写今日完成工作内容", ShadowToast.getTextOfLatestToast());
+        type(day, R.id.et_day_task, "拜访张明远医师，介绍膏方节");
+        type(day, R.id.et_day_incomplete_task, "陈清和医师资料待补");
+        type(day, R.id.et_remark, "明日上午回访");
+        tap(day, R.id.tv_day_commit);
+        assertTrue(day.isFinishing());
+
+        // the week report, then the next one starts from its plan
+        tap(reports, menu.findViewById(R.id.ll_week_report));
+        SalesManWriteWeekReportActivity week = next(reports);
+        type(week, R.id.et_month_task, "新增医师两名");
+        type(week, R.id.et_next_month_task, "完成三次拜访");
+        type(week, R.id.et_month_summary, "处方量稳定");
+        tap(week, R.id.tv_week_commit);
+        assertTrue(week.isFinishing());
+        List<JsonObject> stored = AppTestSupport.server().store().visible("repere/report", "YW20001");
+        assertEquals(2, stored.size());
+        assertEquals("DAY", stored.get(0).get("reportType").getAsString());
+        assertEquals("完成三次拜访", stored.get(1).get("planContent").getAsString());
+        tap(reports, menu.findViewById(R.id.ll_week_report));
+        assertEquals("完成三次拜访", text(next(reports), R.id.tv_plan));
+
+        // read back: this month's day reports, then the week reports
+        View read = reports.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView list = read.findViewById(R.id.item_recyclerview);
+        pickType(reports, read, 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("拜访张明远医师，介绍膏方节", text(row(list, 0), R.id.tv_task));
+        assertEquals("陈清和医师资料待补", text(row(list, 0), R.id.tv_no_task));
+        pickType(reports, read, 1);
+        assertEquals("新增医师两名", text(row(list, 0), R.id.tv_task_done));
+        assertEquals("完成三次拜访", text(row(list, 0), R.id.tv_task_next_plan));
+        tap(reports, row(list, 0).findViewById(R.id.ll_week));
+        SalesManWriteWeekReportActivity shown = next(reports);
+        assertEquals("处方量稳定", text(shown, R.id.et_month_summary));
+        assertEquals(View.GONE, shown.findViewById(R.id.tv_week_commit).getVisibility());
+    }
+
+    /** Picks the report type (0 day, 1 week, 2 month) on the read tab. */
+    private static void pickType(SalesManWorkReportActivity reports, View read, int type) throws InterruptedException {
+        tap(reports, read.findViewById(R.id.ll_type));
+        NumberPicker wheel = wheel((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        wheel.setValue(type);
+        SalesmanSteps.inDialog("确定");
+    }
+
+    private static NumberPicker wheel(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof NumberPicker && child.getVisibility() == View.VISIBLE) {
+                return (NumberPicker) child;
+            }
+            if (child instanceof ViewGroup) {
+                NumberPicker found = wheel((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
