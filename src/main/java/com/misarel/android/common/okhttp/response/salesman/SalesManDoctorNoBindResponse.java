@@ -1,5 +1,6 @@
 package com.misarel.android.common.okhttp.response.salesman;
 
+import com.google.gson.annotations.SerializedName;
 import com.misarel.android.common.okhttp.response.BaseResponse;
 
 import java.util.List;
@@ -32,6 +33,7 @@ public class SalesManDoctorNoBindResponse extends BaseResponse {
         private String remark;
         private String createTime;
         private String imgUrl;
+        @SerializedName("status")
         private String statusX;
         private boolean selcet;
 
