@@ -111,6 +111,7 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
 
         doctorOpenLayout.setOnClickListener(this);
         doctorRegisterLayout.setOnClickListener(this);
+        openNumView.setOnClickListener(this);
 
         loadPerformance();
 
@@ -131,6 +132,9 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
                 intent.putExtra("endTime", endTime);
                 intent.putExtra("tag","achievement");
                 startActivity(intent);
+                break;
+            case R.id.tv_open_num:
+                startActivity(new Intent(mContext, SaleRelatedDoctorStatisticsActivity.class));
                 break;
             case R.id.rl_doctor_open:
                 intent = new Intent(mContext, SalesManSeePrescriptionActivity.class);

@@ -397,8 +397,6 @@ public class SalesManSeePrescriptionActivity extends BaseActivity implements Vie
             showLayout.setVisibility(View.GONE);
         }
 
-        toolbarRightText.setVisibility(View.GONE);
-
         loadPrescriptionCount();
 
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
