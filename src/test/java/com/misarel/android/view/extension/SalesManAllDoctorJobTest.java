@@ -76,7 +76,7 @@ public class SalesManAllDoctorJobTest {
             assertEquals("已认证", text(info, R.id.tv_type));
             tap(info, R.id.tv_edit);
             ((Spinner) info.findViewById(R.id.spinner_equment_name)).setSelection(1);
-            AppTestSupport.waitFor(() -> true);
+            SalesmanSteps.settle();
             tap(info, R.id.tv_commit);
             assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
             tap(info, R.id.tv_edit);
@@ -118,7 +118,7 @@ public class SalesManAllDoctorJobTest {
 
     private static RecyclerView doctors(SalesManMonthDoctorActivity months, int page) throws InterruptedException {
         Fragment fragment = months.getSupportFragmentManager().getFragments().get(page);
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        SalesmanSteps.settle();
         View root = fragment.getView();
         assertNotNull(root);
         return root.findViewById(R.id.item_recyclerview);

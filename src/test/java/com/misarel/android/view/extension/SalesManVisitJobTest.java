@@ -140,7 +140,7 @@ public class SalesManVisitJobTest {
     }
 
     private static RecyclerView list(SalesManVisitActivity visits, int page) throws InterruptedException {
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        SalesmanSteps.settle();
         Fragment fragment = visits.getSupportFragmentManager().getFragments().get(page);
         return fragment.getView().findViewById(R.id.item_recyclerview);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ final class SalesmanSteps {
         SalesManActivity home = next(login);
         TextView name = home.findViewById(R.id.tv_salesman_name);
         AppTestSupport.waitFor(() -> "王业务".contentEquals(name.getText()) && idle());
+        settle();
         return home;
     }
 
@@ -77,7 +79,7 @@ final class SalesmanSteps {
         if (shadowOf(host).peekNextStartedActivity() != null) {
             LAST_START.put(host, System.currentTimeMillis());
         }
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        settle();
     }
 
     static void tap(Activity host, int id) throws InterruptedException {
@@ -97,7 +99,7 @@ final class SalesmanSteps {
         assertNotNull("no screen started by " + caller.getClass().getSimpleName(), intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, intent).setup().get();
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        settle();
         return screen;
     }
 
@@ -105,7 +107,7 @@ final class SalesmanSteps {
     static void back(Activity caller, Activity screen) throws InterruptedException {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        settle();
     }
 
     /** The item view at the position of a list, laid out. */
@@ -134,7 +136,7 @@ final class SalesmanSteps {
     static void search(EditText box, String text) throws InterruptedException {
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        settle();
     }
 
     /** Taps the view showing the text in the dialog shown last. */
@@ -145,10 +147,24 @@ final class SalesmanSteps {
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals("\"" + text + "\" in the dialog", false, found.isEmpty());
         found.get(0).performClick();
-        AppTestSupport.waitFor(SalesmanSteps::idle);
+        settle();
+    }
+
+    /**
+     * Runs the main looper until no request is under way or waiting for a while: an answer may
+     * start the next request (a save, then the list again).
+     */
+    static void settle() throws InterruptedException {
+        for (int stable = 0, i = 0; stable < 3 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+            stable = idle() ? stable + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean idle() {
-        return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
     }
 }
