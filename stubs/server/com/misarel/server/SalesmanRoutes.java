@@ -57,7 +57,9 @@ final class SalesmanRoutes {
                 return StandInServer.fail("医生不存在");
             }
             synchronized (store) {
-                row.addProperty("level", q.get("level", Accounts.str(row, "level")));
+                if (q.has("level")) {
+                    row.addProperty("level", q.get("level"));
+                }
                 row.addProperty("remark", q.get("remark", ""));
             }
             return StandInServer.ok((String) null);
@@ -252,15 +254,16 @@ final class SalesmanRoutes {
             for (JsonObject rec : records(row, range(q))) {
                 if ((status.isEmpty() || status.equals("nopay") != paid(rec))
                         && Accounts.str(rec, "memberName").contains(name)) {
+                    // the list's names for the record's fields; those it doesn't hold are left out
+                    String[][] names = {{"recordNo", "recordNo"}, {"name", "memberName"}, {"phone", "mobileNo"},
+                            {"createTime", "createTimeStr"}, {"allMedicinePrice", "allMedicinePrice"},
+                            {"realMoney", "realMoney"}, {"payStatu", "payStatus"}, {"statusCN", "handleStatusCN"}};
                     JsonObject d = new JsonObject();
-                    d.addProperty("recordNo", Accounts.str(rec, "recordNo"));
-                    d.addProperty("name", Accounts.str(rec, "memberName"));
-                    d.addProperty("phone", Accounts.str(rec, "mobileNo"));
-                    d.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
-                    d.addProperty("allMedicinePrice", money(rec, "allMedicinePrice"));
-                    d.addProperty("realMoney", money(rec, "realMoney"));
-                    d.addProperty("payStatu", Accounts.str(rec, "payStatus"));
-                    d.addProperty("statusCN", Accounts.str(rec, "handleStatusCN"));
+                    for (String[] n : names) {
+                        if (rec.has(n[1])) {
+                            d.add(n[0], rec.get(n[1]));
+                        }
+                    }
                     rows.add(d);
                 }
             }

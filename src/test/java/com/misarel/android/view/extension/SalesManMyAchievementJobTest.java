@@ -55,6 +55,12 @@ public class SalesManMyAchievementJobTest {
             assertEquals("1", text(achievement, R.id.tv_wait_check_num));
             assertEquals("1", text(achievement, R.id.tv_pay_num));
             assertEquals("320.0", text(achievement, R.id.tv_pay_money));
+            // a period that ends before it starts is refused
+            tap(achievement, R.id.tv_toolbar_right);
+            SalesmanSteps.inDialog("确定");
+            SalesmanSteps.wheel().setValue(SalesmanSteps.wheel().getValue() - 1);
+            SalesmanSteps.inDialog("确定");
+            assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
 
             // prescriptions per doctor, one doctor's, the unpaid one refused and the paid one's progress
             tap(achievement, R.id.rl_doctor_open);

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -88,24 +85,7 @@ public class SalesManWorkReportJobTest {
     /** Picks the report type (0 day, 1 week, 2 month) on the read tab. */
     private static void pickType(SalesManWorkReportActivity reports, View read, int type) throws InterruptedException {
         tap(reports, read.findViewById(R.id.ll_type));
-        NumberPicker wheel = wheel((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        wheel.setValue(type);
+        SalesmanSteps.wheel().setValue(type);
         SalesmanSteps.inDialog("确定");
-    }
-
-    private static NumberPicker wheel(ViewGroup root) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof NumberPicker && child.getVisibility() == View.VISIBLE) {
-                return (NumberPicker) child;
-            }
-            if (child instanceof ViewGroup) {
-                NumberPicker found = wheel((ViewGroup) child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

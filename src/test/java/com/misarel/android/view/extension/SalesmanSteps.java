@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +60,6 @@ final class SalesmanSteps {
         }
         page.findViewById(R.id.tv_login).performClick();
         AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shadowOf(login).peekNextStartedActivity());
         SalesManActivity home = next(login);
         TextView name = home.findViewById(R.id.tv_salesman_name);
         AppTestSupport.waitFor(() -> "王业务".contentEquals(name.getText()) && idle());
@@ -148,6 +149,27 @@ final class SalesmanSteps {
         assertEquals("\"" + text + "\" in the dialog", false, found.isEmpty());
         found.get(0).performClick();
         settle();
+    }
+
+    /** The first shown wheel of the picker shown last (a year, or a list's options). */
+    static NumberPicker wheel() {
+        return wheel((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static NumberPicker wheel(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof NumberPicker && child.getVisibility() == View.VISIBLE) {
+                return (NumberPicker) child;
+            }
+            if (child instanceof ViewGroup) {
+                NumberPicker found = wheel((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
