@@ -66,6 +66,13 @@ public class SalesManWorkReportJobTest {
         tap(reports, menu.findViewById(R.id.ll_week_report));
         assertEquals("完成三次拜访", text(next(reports), R.id.tv_plan));
 
+        // the month report has its own plan: none written yet
+        tap(reports, menu.findViewById(R.id.ll_month_report));
+        SalesManWriteMonthReportActivity month = next(reports);
+        assertEquals("暂无", text(month, R.id.tv_plan));
+        tap(month, R.id.tv_month_commit);
+        assertEquals("请填写本月完成工作内容", ShadowToast.getTextOfLatestToast());
+
         // read back: this month's day reports, then the week reports
         View read = reports.getSupportFragmentManager().getFragments().get(1).getView();
         RecyclerView list = read.findViewById(R.id.item_recyclerview);
