@@ -1,0 +1,61 @@
+package com.misarel.android.view.home.presentparty;
+
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.clickAndOpen;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.openDosageForms;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.row;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.startLoggedIn;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.common.bean.PatientInfEntity;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.RootpageActivity;
+import com.misarel.android.view.home.physiotherapy.PhysiotherapyActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J36: each dosage form of the pharmacy's menu opens its own editor for the patient chosen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class SelectiveDosageJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server(); // before the Application points the app's hosts at it
+    }
+
+    @Test
+    public void eachDosageFormOpensItsEditorForThePatient() throws Exception {
+        MainActivity main = startLoggedIn();
+        // menu row, the editor it opens, the kind that editor is given
+        Object[][] forms = {{0, RootpageActivity.class, "medicine"}, {1, RootpageActivity.class, "granules"},
+                {3, PhysiotherapyActivity.class, null}};
+        for (Object[] form : forms) {
+            Activity dosage = openDosageForms(main);
+            assertEquals("选择剂型", text(dosage, R.id.tv_toolbar_title));
+            RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+            Activity choice = clickAndOpen(dosage, row(menu, (int) form[0]).findViewById(R.id.iv_img_show));
+            assertEquals(ChoicePrescriptionActivity.class, choice.getClass());
+            RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+            AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 2);
+            // the newest patient first: 陈大海
+            Activity editor = clickAndOpen(choice, row(patients, 0).findViewById(R.id.choice_prescription_relative));
+            assertEquals(form[1], editor.getClass());
+            assertEquals(form[2], editor.getIntent().getStringExtra("kind"));
+            PatientInfEntity patient = (PatientInfEntity) editor.getIntent().getSerializableExtra("patientInf");
+            assertEquals("陈大海", patient.getName());
+            assertEquals("M30002", patient.getMemberNo());
+        }
+    }
+}
