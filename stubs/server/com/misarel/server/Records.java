@@ -44,7 +44,8 @@ final class Records {
     void register(StandInServer s) {
         // a new prescription (routes.tsv: specific:record-create)
         for (String p : new String[]{"/api/record/create", "/api/doctor/zf/create", "/api/doctor/zf/createForWx",
-                "/api/order/openPrescription", "/api/order/openPrescriptionByImg"}) {
+                "/api/order/openPrescription", "/api/order/openPrescriptionByImg", "/api/medicinal/goods/create",
+                "/api/record/liliao/create"}) {
             s.handle(p, (q, owner, r) -> create(q, owner));
         }
         s.handle("/api/userPrescription/newList", (q, owner, r) -> {

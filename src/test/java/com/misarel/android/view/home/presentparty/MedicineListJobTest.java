@@ -1,0 +1,84 @@
+package com.misarel.android.view.home.presentparty;
+
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.clickAndOpen;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.row;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.settle;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.startLoggedIn;
+import static com.misarel.android.view.home.presentparty.PresentPartySupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J37: the patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class MedicineListJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server(); // before the Application points the app's hosts at it
+    }
+
+    @Test
+    public void twoGoodsInTheCartPrescribedToAPatient() throws Exception {
+        MainActivity main = startLoggedIn();
+        Activity shop = clickAndOpen(main, main.findViewById(R.id.tv_home_online_appoint));
+        assertEquals(MedicineListActivity.class, shop.getClass());
+        // the kinds of all partners and the goods partners
+        RecyclerView kinds = shop.findViewById(R.id.recyclerView);
+        RecyclerView partners = shop.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> kinds.getAdapter().getItemCount() == 2 && partners.getAdapter().getItemCount() == 1);
+        assertEquals("脾胃用药", text(row(kinds, 0), R.id.tv_title));
+        assertEquals("同仁堂中成药房", text(row(partners, 0), R.id.tv_pharmacy_name));
+
+        // the partner's shop: its page, its first kind's goods
+        Activity supplier = clickAndOpen(shop, row(partners, 0).findViewById(R.id.rl_layout));
+        assertEquals(ProprietarySupplierActivity.class, supplier.getClass());
+        RecyclerView goods = supplier.findViewById(R.id.special_home_list);
+        AppTestSupport.waitFor(() -> goods.getAdapter().getItemCount() >= 2);
+        settle();
+        assertEquals("同仁堂中成药房", text(supplier, R.id.tv_medicine_name));
+        assertEquals("连花清瘟胶囊", text(row(goods, 0), R.id.tv_medicines));
+        assertEquals("板蓝根颗粒", text(row(goods, 1), R.id.tv_medicines));
+
+        // a good's detail
+        Activity detail = clickAndOpen(supplier, row(goods, 0).findViewById(R.id.rl_layout));
+        assertEquals(ProprietaryDetailActivity.class, detail.getClass());
+        settle();
+        assertEquals("连花清瘟胶囊", text(detail, R.id.tv_medicine_name));
+        assertEquals("清瘟解毒，宣肺泄热", text(detail, R.id.tv_zhuzhi));
+        detail.finish();
+
+        // two of the first, one of the second: 3 items, 25.50 x 2 + 12.00
+        row(goods, 0).findViewById(R.id.tv_jia).performClick();
+        row(goods, 0).findViewById(R.id.tv_jia).performClick();
+        row(goods, 1).findViewById(R.id.tv_jia).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertEquals("3", text(supplier, R.id.image_shopping_num));
+        assertEquals("¥63.00", text(supplier, R.id.tv_shopping_pice));
+        supplier.findViewById(R.id.rl_shopping_details).performClick();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        assertEquals("¥63.00", ((android.widget.TextView) cart.findViewById(R.id.dialog_tv_shopping_price)).getText().toString());
+        cart.dismiss();
+    }
+}

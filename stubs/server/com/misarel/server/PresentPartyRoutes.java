@@ -1,0 +1,49 @@
+// Stand-in of the app's server, written for this project (the real server can't be had).
+package com.misarel.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The prescribing part (P6): the patent-medicine shop's kinds across its partners and a partner's
+ * shop page (kept as the partner itself, "medicinal/partners").
+ */
+final class PresentPartyRoutes {
+
+    static final String PARTNERS = "medicinal/partners";
+    static final String GOODS_KINDS = "medicinal/goods/kind";
+
+    private final Store store;
+
+    PresentPartyRoutes(StandInServer s) {
+        this.store = s.store();
+    }
+
+    void register(StandInServer s) {
+        // every kind of goods the shop's partners sell, each once
+        s.handle("/api/medicinal/goods/allKind", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<JsonObject> kinds = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject k : store.visible(GOODS_KINDS, owner)) {
+                if (!seen.contains(Accounts.str(k, "kindId"))) {
+                    seen.add(Accounts.str(k, "kindId"));
+                    kinds.add(k);
+                }
+            }
+            return StandInServer.ok(StandInServer.array(kinds));
+        });
+        // a partner's shop page: the partner sent as shopNo
+        s.handle("/api/medicinal/shop/detail", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject partner = store.find(PARTNERS, "partnerNo", q.get("shopNo", ""));
+            return partner == null ? StandInServer.fail("店铺不存在") : StandInServer.ok(partner);
+        });
+    }
+}
