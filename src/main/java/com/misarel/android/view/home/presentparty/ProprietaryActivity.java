@@ -2783,6 +2783,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
         if (medicineAdapter == null) {
             prescriptionRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             medicineAdapter = new PrescriptionAdapter(prescriptionList, this, tabooList, buttonMode);
+            tabooAdapter = medicineAdapter; // the adapter that shows tabooList
 
             RecyclerView.ItemDecoration divider = new LinearDividerDecoration(this, 1);
             prescriptionRecyclerView.addItemDecoration(divider);
@@ -3490,6 +3491,12 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
         medicineHint = (TextView) findViewById(R.ViewIds.tv_medicine_hint);
         allergicHistoryTitle = (TextView) findViewById(R.ViewIds.tv_allergic_history_title);
         diagnosisSectionLayout = (LinearLayout) findViewById(R.ViewIds.ll_diagnosis_layout);
+        extraLabel = (TextView) findViewById(R.ViewIds.tv_pastSick_name);
+        pastSickTitle = (TextView) findViewById(R.ViewIds.tv_pastSick_name);
+        examinationTitle = (TextView) findViewById(R.ViewIds.tv_examination);
+        diagnosisServiceText = (TextView) findViewById(R.ViewIds.et_diagnosis_srevice);
+        inquiryPriceText = (TextView) findViewById(R.ViewIds.tv_prescription_diagnose_money);
+        returnVisitEdit = (EditText) findViewById(R.ViewIds.et_follow_up_list);
         // Runs only after every lookup above, so any field it touches is already assigned. Moving
         // it earlier would expose it to null views.
         applyTextSize();

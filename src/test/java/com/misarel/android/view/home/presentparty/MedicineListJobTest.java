@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J37: the patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
@@ -80,5 +83,40 @@ public class MedicineListJobTest {
         Dialog cart = ShadowDialog.getLatestDialog();
         assertEquals("¥63.00", ((android.widget.TextView) cart.findViewById(R.id.dialog_tv_shopping_price)).getText().toString());
         cart.dismiss();
+
+        // prescribe them: the patient 陈大海, then the prescription screen with the two goods
+        Activity choice = clickAndOpen(supplier, supplier.findViewById(R.id.zf_prescription));
+        assertEquals(ChoicePrescriptionActivity.class, choice.getClass());
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 2);
+        Activity editor = clickAndOpen(choice, row(patients, 0).findViewById(R.id.choice_prescription_relative));
+        assertEquals(ProprietaryActivity.class, editor.getClass());
+        settle();
+        assertEquals("陈大海", text(editor, R.id.et_name));
+        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("风热感冒");
+        // the age left out: the screen asks for it
+        String age = text(editor, R.id.et_age);
+        ((EditText) editor.findViewById(R.id.et_age)).setText("");
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        assertEquals("请输入看诊人年龄", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.et_age)).setText(age);
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(editor::isFinishing);
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+
+        // the record the server stored: the patient, the partner, the goods with their counts
+        List<JsonObject> records = AppTestSupport.server().store().visible("record", "YS10001");
+        JsonObject rec = records.get(records.size() - 1);
+        assertEquals("M30002", rec.get("memberNo").getAsString());
+        assertEquals("20001", rec.get("partnerNo").getAsString());
+        assertEquals("风热感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+        List<String> lines = new ArrayList<>();
+        for (JsonElement e : rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().getAsJsonArray("list")) {
+            JsonObject m = e.getAsJsonObject();
+            lines.add(m.get("medicineName").getAsString() + " x" + m.get("medicineNum").getAsInt() + " " + m.get("price").getAsDouble());
+        }
+        assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", lines.toString());
     }
 }
