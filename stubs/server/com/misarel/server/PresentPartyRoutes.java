@@ -1,6 +1,7 @@
 // Stand-in of the app's server, written for this project (the real server can't be had).
 package com.misarel.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ final class PresentPartyRoutes {
 
     static final String PARTNERS = "medicinal/partners";
     static final String GOODS_KINDS = "medicinal/goods/kind";
+    static final String PROJECTS = "medicinalPrice/liliao";
 
     private final Store store;
 
@@ -44,6 +46,31 @@ final class PresentPartyRoutes {
             }
             JsonObject partner = store.find(PARTNERS, "partnerNo", q.get("shopNo", ""));
             return partner == null ? StandInServer.fail("店铺不存在") : StandInServer.ok(partner);
+        });
+        // the physiotherapy projects of the doctor's work place, as one price list
+        s.handle("/api/medicinalPrice/liliao", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject p : store.visible(PROJECTS, owner)) {
+                JsonObject row = new JsonObject();
+                // the price list's short names: i = id, a = name, c = search text, p = price, u = unit ...
+                String[][] names = {{"i", "id"}, {"a", "name"}, {"c", "chMatch"}, {"p", "price"}, {"u", "unit"},
+                        {"g", "spec"}, {"k", "kind"}};
+                for (String[] n : names) {
+                    if (p.has(n[1])) {
+                        row.add(n[0], p.get(n[1]));
+                    }
+                }
+                list.add(row);
+            }
+            JsonObject area = new JsonObject();
+            area.addProperty("areaNo", q.get("areaNo", ""));
+            area.add("list", list);
+            JsonArray data = new JsonArray();
+            data.add(area);
+            return StandInServer.ok(data);
         });
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the J36–J41 job tests: the start with the seeded doctor's saved login, and a user's taps. */
-final class PresentPartySupport {
+public final class PresentPartySupport {
 
     private static long lastTap;
 
@@ -31,7 +31,7 @@ final class PresentPartySupport {
     }
 
     /** Starts the app from its launcher with a saved login and waits for the doctor's profile. */
-    static MainActivity startLoggedIn() throws Exception {
+    public static MainActivity startLoggedIn() throws Exception {
         Map<String, String> login = AppTestSupport.saveLogin("13800000001");
         // the token header that the Application sets when it starts with this saved token
         HttpHeaders token = new HttpHeaders();
@@ -45,7 +45,7 @@ final class PresentPartySupport {
     }
 
     /** The home tab's online prescription entry: the dosage forms, waiting for the menu. */
-    static Activity openDosageForms(MainActivity main) throws Exception {
+    public static Activity openDosageForms(MainActivity main) throws Exception {
         Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
         AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
@@ -53,12 +53,12 @@ final class PresentPartySupport {
     }
 
     /** Waits until no request of the app is running any more. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** The row's view at an adapter position, scrolled into view as a user would. */
-    static View row(RecyclerView list, int position) throws InterruptedException {
+    public static View row(RecyclerView list, int position) throws InterruptedException {
         AppTestSupport.waitFor(() -> {
             list.scrollToPosition(position);
             return list.findViewHolderForAdapterPosition(position) != null;
@@ -66,22 +66,22 @@ final class PresentPartySupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
-    static void waitAsUser() throws InterruptedException {
+    public static void waitAsUser() throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
     }
 
     /** Clicks the view as a user would and opens the screen it starts. */
-    static Activity clickAndOpen(Activity from, View view) throws Exception {
+    public static Activity clickAndOpen(Activity from, View view) throws Exception {
         waitAsUser();
         view.performClick();
         AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -92,7 +92,7 @@ final class PresentPartySupport {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();

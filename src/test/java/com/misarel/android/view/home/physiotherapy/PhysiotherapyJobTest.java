@@ -1,0 +1,119 @@
+package com.misarel.android.view.home.physiotherapy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
+import com.misarel.android.view.home.presentparty.PresentPartySupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J39: a physiotherapy record: two projects with their prices, one edited, stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class PhysiotherapyJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server(); // before the Application points the app's hosts at it
+    }
+
+    @Test
+    public void twoProjectsAddedOneEditedAndStored() throws Exception {
+        MainActivity main = PresentPartySupport.startLoggedIn();
+        Activity dosage = PresentPartySupport.openDosageForms(main);
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        Activity choice = PresentPartySupport.clickAndOpen(dosage,
+                PresentPartySupport.row(menu, 3).findViewById(R.id.iv_img_show));
+        assertEquals(ChoicePrescriptionActivity.class, choice.getClass());
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 2);
+        Activity record = PresentPartySupport.clickAndOpen(choice,
+                PresentPartySupport.row(patients, 0).findViewById(R.id.choice_prescription_relative));
+        assertEquals(PhysiotherapyActivity.class, record.getClass());
+        PresentPartySupport.settle();
+        assertEquals("陈大海", PresentPartySupport.text(record, R.id.et_name));
+
+        // no diagnosis yet: the screen asks for it
+        record.findViewById(R.id.tv_commit_prescription).performClick();
+        assertEquals("诊断内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) record.findViewById(R.id.et_diagnosis)).setText("颈肩劳损");
+
+        // 针灸 x2 and 推拿 x1 from the work place's projects: 50 x 2 + 80
+        RecyclerView rows = record.findViewById(R.id.recyclerView_prescription);
+        Activity projects = editProjects(record, rows);
+        pick(projects, "zhenjiu", 0, "2");
+        pick(projects, "tuina", 1, "1");
+        assertEquals("¥180.00", PresentPartySupport.text(projects, R.id.tv_all_input));
+        finish(record, projects);
+        // edited: 针灸 x3
+        projects = editProjects(record, rows);
+        RecyclerView picked = projects.findViewById(R.id.rcv_medicine_list);
+        ((EditText) PresentPartySupport.row(picked, 0).findViewById(R.id.et_item_medicine_num)).setText("3");
+        assertEquals("¥230.00", PresentPartySupport.text(projects, R.id.tv_all_input));
+        finish(record, projects);
+
+        PresentPartySupport.waitAsUser();
+        record.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(record::isFinishing);
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+
+        List<JsonObject> records = AppTestSupport.server().store().visible("record", "YS10001");
+        JsonObject rec = records.get(records.size() - 1);
+        assertEquals("M30002", rec.get("memberNo").getAsString());
+        assertEquals("b", rec.get("isClassics").getAsString());
+        assertEquals("颈肩劳损", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+        List<String> lines = new ArrayList<>();
+        for (JsonElement e : rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().getAsJsonArray("list")) {
+            JsonObject m = e.getAsJsonObject();
+            lines.add(m.get("medicineName").getAsString() + " x" + m.get("medicineNum").getAsInt() + " " + m.get("price").getAsDouble());
+        }
+        assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", lines.toString());
+    }
+
+    private static Activity editProjects(Activity record, RecyclerView rows) throws Exception {
+        Activity projects = PresentPartySupport.clickAndOpen(record,
+                PresentPartySupport.row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
+        assertEquals(EditProjectActivity.class, projects.getClass());
+        return projects;
+    }
+
+    /** Searches a project by its pinyin, adds it and types its count. */
+    private static void pick(Activity projects, String search, int position, String count) throws Exception {
+        ((EditText) projects.findViewById(R.id.et_medicine_input)).setText(search);
+        RecyclerView found = projects.findViewById(R.id.rv_search_medicinal);
+        PresentPartySupport.row(found, 0).findViewById(R.id.ll_item).performClick();
+        RecyclerView picked = projects.findViewById(R.id.rcv_medicine_list);
+        ((EditText) PresentPartySupport.row(picked, position).findViewById(R.id.et_item_medicine_num)).setText(count);
+    }
+
+    /** 完成: the projects go back to the record as Android hands a result back. */
+    private static void finish(Activity record, Activity projects) throws Exception {
+        projects.findViewById(R.id.tv_toolbar_right).performClick();
+        shadowOf(record).receiveResult(projects.getIntent(), shadowOf(projects).getResultCode(),
+                shadowOf(projects).getResultIntent());
+        AppTestSupport.waitFor(() -> true);
+    }
+}
