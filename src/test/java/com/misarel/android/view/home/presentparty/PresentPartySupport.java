@@ -32,7 +32,13 @@ public final class PresentPartySupport {
 
     /** Starts the app from its launcher with a saved login and waits for the doctor's profile. */
     public static MainActivity startLoggedIn() throws Exception {
-        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
+        return startLoggedIn("13800000001");
+    }
+
+    /** The same with the seeded account of the phone. */
+    public static MainActivity startLoggedIn(String phone) throws Exception {
+        MainActivity.doctorInfo = null; // the profile the last run of the app loaded
+        Map<String, String> login = AppTestSupport.saveLogin(phone);
         // the token header that the Application sets when it starts with this saved token
         HttpHeaders token = new HttpHeaders();
         token.put("token", login.get("token"));
