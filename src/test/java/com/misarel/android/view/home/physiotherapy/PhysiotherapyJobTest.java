@@ -15,6 +15,7 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
+import com.misarel.android.view.home.presentparty.PhotoInstanceActivity;
 import com.misarel.android.view.home.presentparty.PresentPartySupport;
 
 import org.junit.BeforeClass;
@@ -53,6 +54,13 @@ public class PhysiotherapyJobTest {
         assertEquals(PhysiotherapyActivity.class, record.getClass());
         PresentPartySupport.settle();
         assertEquals("陈大海", PresentPartySupport.text(record, R.id.et_name));
+
+        // the example tile of the symptom pictures: the sample pictures
+        RecyclerView pictures = record.findViewById(R.id.rcy_pic);
+        Activity samples = PresentPartySupport.clickAndOpen(record,
+                PresentPartySupport.row(pictures, 1).findViewById(R.id.fl_pic));
+        assertEquals(PhotoInstanceActivity.class, samples.getClass());
+        samples.finish();
 
         // no diagnosis yet: the screen asks for it
         record.findViewById(R.id.tv_commit_prescription).performClick();
