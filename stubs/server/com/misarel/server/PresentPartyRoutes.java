@@ -72,5 +72,34 @@ final class PresentPartyRoutes {
             data.add(area);
             return StandInServer.ok(data);
         });
+        // the plaster rebate: the doctor's plaster prescriptions, their sum and the doctor's share of them (yuan)
+        s.handle("/api/userPrescription/plasterStatistics", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            long sum = 0;
+            long share = 0;
+            for (JsonObject rec : store.visible(Records.RECORD, owner)) {
+                if (hasPlaster(rec)) {
+                    sum += rec.has("allPrescriptionPrice") ? rec.get("allPrescriptionPrice").getAsLong() : 0;
+                    share += rec.has("treatmentFee") ? rec.get("treatmentFee").getAsLong() : 0;
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("incomeSum", String.format("%.2f", sum / 100.0));
+            d.addProperty("money", String.format("%.2f", share / 100.0));
+            return StandInServer.ok(d);
+        });
+    }
+
+    private static boolean hasPlaster(JsonObject rec) {
+        if (rec.has("prescriptions") && rec.get("prescriptions").isJsonArray()) {
+            for (com.google.gson.JsonElement p : rec.getAsJsonArray("prescriptions")) {
+                if (p.isJsonObject() && "plaster".equals(Accounts.str(p.getAsJsonObject(), "handleType"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

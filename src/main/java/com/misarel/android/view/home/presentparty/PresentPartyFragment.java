@@ -178,6 +178,22 @@ public class PresentPartyFragment extends BaseLazyFragment {
                 openDosageChooser();
             }
         });
+        // the picture page: the first picture picked for this prescription
+        rootView.findViewById(R.id.tv_party_picture_show).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!imageList.isEmpty()) {
+                    startActivity(new Intent(activity, PicShowActivity.class).putExtra("imgurl", imageList.get(0)));
+                }
+            }
+        });
+        // the plaster rebate of the doctor's plaster prescriptions
+        rootView.findViewById(R.id.tv_party_paste_reward).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(activity, PasteRewardActivity.class));
+            }
+        });
         showForm();
     }
 
@@ -513,6 +529,7 @@ public class PresentPartyFragment extends BaseLazyFragment {
     private void showPictureCount() {
         if (pictureText != null) {
             pictureText.setText(imageList.isEmpty() ? "添加图片" : "已选图片" + imageList.size() + "张");
+            rootView.findViewById(R.id.tv_party_picture_show).setVisibility(imageList.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
