@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -23,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J39: a physiotherapy record: two projects with their prices, one edited, stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,24 +77,14 @@ public class PhysiotherapyJobTest {
         assertEquals("¥230.00", PresentPartySupport.text(projects, R.id.tv_all_input));
         finish(record, projects);
 
-        PresentPartySupport.waitAsUser();
-        record.findViewById(R.id.tv_commit_prescription).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
-        AppTestSupport.waitFor(record::isFinishing);
+        PresentPartySupport.submitAndConfirm(record, R.id.tv_commit_prescription);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
 
-        List<JsonObject> records = AppTestSupport.server().store().visible("record", "YS10001");
-        JsonObject rec = records.get(records.size() - 1);
+        JsonObject rec = PresentPartySupport.newestRecord("YS10001");
         assertEquals("M30002", rec.get("memberNo").getAsString());
         assertEquals("b", rec.get("isClassics").getAsString());
         assertEquals("颈肩劳损", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
-        List<String> lines = new ArrayList<>();
-        for (JsonElement e : rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().getAsJsonArray("list")) {
-            JsonObject m = e.getAsJsonObject();
-            lines.add(m.get("medicineName").getAsString() + " x" + m.get("medicineNum").getAsInt() + " " + m.get("price").getAsDouble());
-        }
-        assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", lines.toString());
+        assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", PresentPartySupport.items(rec));
     }
 
     private static Activity editProjects(Activity record, RecyclerView rows) throws Exception {

@@ -93,17 +93,11 @@ public class CameraAppointJobTest {
         AppTestSupport.waitFor(() -> pictures.getAdapter().getItemCount() == 4);
         settle();
 
-        PresentPartySupport.waitAsUser();
-        photo.findViewById(R.id.tv_commit_prescription).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
-        AppTestSupport.waitFor(photo::isFinishing);
+        PresentPartySupport.submitAndConfirm(photo, R.id.tv_commit_prescription);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
 
         // the record: a picture prescription with both uploads, the fee in cents and the pharmacy
-        List<JsonObject> records = AppTestSupport.server().store().visible("record", "YS10022");
-        JsonObject rec = records.get(records.size() - 1);
+        JsonObject rec = PresentPartySupport.newestRecord("YS10022");
         assertEquals("picture", rec.get("recordKind").getAsString());
         assertEquals("P0001", rec.get("partnerNo").getAsString());
         assertEquals(3000, rec.get("inquiryPrice").getAsInt());

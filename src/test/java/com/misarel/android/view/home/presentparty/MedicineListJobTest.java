@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -29,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J37: the patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,23 +97,14 @@ public class MedicineListJobTest {
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         assertEquals("请输入看诊人年龄", ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.et_age)).setText(age);
-        editor.findViewById(R.id.tv_commit_prescription).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
-        AppTestSupport.waitFor(editor::isFinishing);
+        PresentPartySupport.submitAndConfirm(editor, R.id.tv_commit_prescription);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
 
         // the record the server stored: the patient, the partner, the goods with their counts
-        List<JsonObject> records = AppTestSupport.server().store().visible("record", "YS10001");
-        JsonObject rec = records.get(records.size() - 1);
+        JsonObject rec = PresentPartySupport.newestRecord("YS10001");
         assertEquals("M30002", rec.get("memberNo").getAsString());
         assertEquals("20001", rec.get("partnerNo").getAsString());
         assertEquals("风热感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
-        List<String> lines = new ArrayList<>();
-        for (JsonElement e : rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().getAsJsonArray("list")) {
-            JsonObject m = e.getAsJsonObject();
-            lines.add(m.get("medicineName").getAsString() + " x" + m.get("medicineNum").getAsInt() + " " + m.get("price").getAsDouble());
-        }
-        assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", lines.toString());
+        assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", PresentPartySupport.items(rec));
     }
 }

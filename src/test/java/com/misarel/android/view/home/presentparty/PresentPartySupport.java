@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
@@ -19,7 +21,10 @@ import com.misarel.android.view.begin.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the J36–J41 job tests: the start with the seeded doctor's saved login, and a user's taps. */
@@ -102,5 +107,31 @@ public final class PresentPartySupport {
         assertNotNull(intent);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps the screen's submit view, confirms its dialog and waits until the screen closes. */
+    public static void submitAndConfirm(Activity editor, int submit) throws InterruptedException {
+        waitAsUser();
+        editor.findViewById(submit).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(editor::isFinishing);
+    }
+
+    /** The doctor's newest record in the server stand-in's store. */
+    public static JsonObject newestRecord(String doctorNo) throws Exception {
+        List<JsonObject> records = AppTestSupport.server().store().visible("record", doctorNo);
+        return records.get(records.size() - 1);
+    }
+
+    /** The items of a record's first prescription: "name xcount price". */
+    public static String items(JsonObject rec) {
+        List<String> lines = new ArrayList<>();
+        for (JsonElement e : rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().getAsJsonArray("list")) {
+            JsonObject m = e.getAsJsonObject();
+            lines.add(m.get("medicineName").getAsString() + " x" + m.get("medicineNum").getAsInt() + " " + m.get("price").getAsDouble());
+        }
+        return lines.toString();
     }
 }
