@@ -35,6 +35,7 @@ final class AppRoutes {
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
         new SalesmanRoutes(s).register(); // the salesman's doctors, visits, reports and statistics
+        new PresentPartyRoutes(s).register(s); // the patent-medicine shop, physiotherapy prices, plaster rebate
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
