@@ -4,13 +4,19 @@ package com.misarel.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The Mine tab's profile, qualification, account and income, fees and evaluations (J54-J58):
- * the skill catalogue ("doctor/skill": name).
+ * the skill catalogue ("doctor/skill": name) and the consultation fees offered ("doctor/inquiryPrice":
+ * price in fen).
  */
 final class MineAccountRoutes {
 
     static final String SKILLS = "doctor/skill";
+    static final String PRICES = "doctor/inquiryPrice";
 
     private final Store store;
 
@@ -29,6 +35,20 @@ final class MineAccountRoutes {
                 names.add(Accounts.str(skill, "name"));
             }
             return StandInServer.ok(names);
+        });
+        // the consultation fees a doctor may pick from, lowest first
+        s.handle("/api/doctor/inquiryPrices", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<Long> prices = new ArrayList<>();
+            for (JsonObject p : store.visible(PRICES, owner)) {
+                prices.add(p.get("price").getAsLong());
+            }
+            Collections.sort(prices);
+            JsonArray out = new JsonArray();
+            prices.forEach(out::add);
+            return StandInServer.ok(out);
         });
     }
 }

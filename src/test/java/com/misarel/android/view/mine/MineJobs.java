@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.server.StandInServer;
 
 import org.robolectric.Robolectric;
 
@@ -24,6 +26,27 @@ import okhttp3.Dispatcher;
 /** What the Mine tab's job tests (J54-J58) share: the start, a user's taps, the next screen, waiting on answers. */
 final class MineJobs {
     private long lastTap;
+    private JsonObject doctor;
+    private JsonObject saved;
+
+    /** The seeded doctor's account in the server's store, kept as it is now until restoreDoctor. */
+    JsonObject doctor(StandInServer server) {
+        doctor = server.store().find("accounts", "phone", "13800000001");
+        saved = doctor.deepCopy();
+        return doctor;
+    }
+
+    /** Puts the doctor's account back as it was (the server serves every test class of the run). */
+    void restoreDoctor() {
+        if (doctor != null) {
+            for (String k : new java.util.ArrayList<>(doctor.keySet())) {
+                doctor.remove(k);
+            }
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : saved.entrySet()) {
+                doctor.add(e.getKey(), e.getValue());
+            }
+        }
+    }
 
     /** The launcher with a fresh login of the doctor, on to the main screen's Mine tab. */
     MainActivity startMine() throws Exception {

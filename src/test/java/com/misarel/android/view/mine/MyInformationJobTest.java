@@ -28,6 +28,7 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.server.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +54,14 @@ public class MyInformationJobTest {
         server = AppTestSupport.server();
     }
 
+    @After
+    public void restore() {
+        user.restoreDoctor();
+    }
+
     @Test
     public void theProfileIsEditedStoredAndShownAgain() throws Exception {
-        JsonObject doctor = server.store().find("accounts", "phone", "13800000001");
+        JsonObject doctor = user.doctor(server);
         MainActivity main = user.startMine();
         user.tap(main.findViewById(R.id.rl_mine_information));
         MyInformationActivity profile = user.open(main, MyInformationActivity.class);
