@@ -63,7 +63,7 @@ public class MineEntriesTest {
             {R.id.rl_mine_information, MyInformationActivity.class, "个人资料", "浙江中医药大学"},
             {R.id.tv_mine_doctor_status, QualificationSuccessActivity.class, "资质审核"},
             {R.id.tv_mine_my_account, MyAccountActivity.class, "我的账户"},
-            {R.id.tv_mine_my_integral, MyEvaluateActivity.class, "我的评价", "全部评价（0）"},
+            {R.id.tv_mine_my_integral, MyEvaluateActivity.class, "我的评价", "全部评价（3）"},
             {R.id.tv_mine_diagnosis_fee, EarningsActivity.class, "我的收益", "30.00"},
             {R.id.tv_mine_clinic_address, AddressActivity.class, "接诊地址"},
             {R.id.tv_mine_operation_course, OperationCourseActivity.class, "操作教程"},
