@@ -58,7 +58,7 @@ final class AppRoutes {
             return written(r, acc);
         };
         for (String p : new String[]{"/api/doctor/updateInfo", "/api/doctor/updateSetting", "/api/doctor/updateAvatar",
-                "/api/doctor/updateFlags", "/api/doctor/infoAudit"}) {
+                "/api/doctor/updateFlags"}) {
             s.handle(p, update);
         }
         s.handle("/api/doctor/getImgDomainName", (q, owner, r) -> StandInServer.ok(StandInServer.FILE_HOST));

@@ -12,13 +12,18 @@ import java.util.List;
  * The Mine tab's profile, qualification, account and income, fees and evaluations (J54-J58):
  * the skill catalogue ("doctor/skill": name), the consultation fees offered ("doctor/inquiryPrice":
  * price in fen), and the patients' evaluations of a doctor ("doctor/comment": inquiryScore, attitudeScore,
- * effectScore out of 10, comments, status "common" until the doctor appeals, then "appeal").
+ * effectScore out of 10, comments, status "common" until the doctor appeals, then "appeal"); the
+ * qualification sent for audit, kept on the account, which is then under review (status "apply").
  */
 final class MineAccountRoutes {
 
     static final String SKILLS = "doctor/skill";
     static final String PRICES = "doctor/inquiryPrice";
     static final String COMMENTS = "doctor/comment";
+    /** What the two qualification steps send (DoctorInfRequest). */
+    private static final String[] QUALIFICATION = {"name", "sex", "age", "born", "address", "areaNo", "headPath",
+        "frontWorkPermit", "reverceWorkPermit", "signature"};
+
 
     private final Store store;
 
@@ -27,6 +32,21 @@ final class MineAccountRoutes {
     }
 
     void register(StandInServer s) {
+        s.handle("/api/doctor/infoAudit", (q, owner, r) -> {
+            JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
+            if (acc == null) {
+                return StandInServer.needLogin();
+            }
+            synchronized (store) {
+                for (String k : QUALIFICATION) {
+                    if (q.fields().has(k)) {
+                        acc.add(k, q.fields().get(k));
+                    }
+                }
+                acc.addProperty("status", "apply");
+            }
+            return StandInServer.ok("资料已提交，请等待审核");
+        });
         // the skills a doctor may pick from, by name
         s.handle("/api/doctor/allSkilled", (q, owner, r) -> {
             if (owner == null) {

@@ -89,7 +89,7 @@ public class SignaturePadActivity extends BaseSpecialUploadFileActivity implemen
                             try {
                                 File dir = new File(StoragePaths.externalFilesDirPath);
                                 if (!dir.exists()) {
-                                    dir.mkdir();
+                                    dir.mkdirs();
                                 }
                                 signaturePad.save(StoragePaths.externalFilesDirPath + "qm.png", true, 10);//此处为保存在本地的路径
                                 uploadImgFile(new File(StoragePaths.externalFilesDirPath + "qm.png"));

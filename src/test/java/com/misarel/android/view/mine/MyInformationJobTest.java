@@ -2,27 +2,13 @@ package com.misarel.android.view.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
@@ -33,15 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** J54 profile: avatar, hospital and school, skills, feedback, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,33 +77,9 @@ public class MyInformationJobTest {
         assertEquals("南京中医药大学", doctor.get("graduateSchool").getAsString());
         assertEquals("脾胃病,失眠", doctor.get("departments").getAsString());
 
-        // the avatar: picked from the gallery (the device's media store holds it)
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the avatar: picked from the gallery
         user.tap(profile.findViewById(R.id.rl_personal_icon));
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView options = chooser.findViewById(R.id.dialog_list);
-        shadowOf(options).performItemClick(1);
-        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "avatar.jpg");
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        File photo;
-        try (Cursor stored = app.getContentResolver().query(picked, null, null, null, null)) {
-            stored.moveToFirst();
-            photo = new File(stored.getString(stored.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-        }
-        photo.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.toString());
-        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        MineJobs.settle();
+        user.pickPicture(profile, "avatar.jpg");
         assertEquals("新头像已上传，等待审核", ShadowToast.getTextOfLatestToast());
         String head = doctor.get("headPath").getAsString();
         assertTrue(head, head.startsWith("upload/") && head.endsWith(".jpg"));
