@@ -4,8 +4,11 @@ package com.misarel.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -13,13 +16,19 @@ import java.util.List;
  * the skill catalogue ("doctor/skill": name), the consultation fees offered ("doctor/inquiryPrice":
  * price in fen), and the patients' evaluations of a doctor ("doctor/comment": inquiryScore, attitudeScore,
  * effectScore out of 10, comments, status "common" until the doctor appeals, then "appeal"); the
- * qualification sent for audit, kept on the account, which is then under review (status "apply").
+ * qualification sent for audit, kept on the account, which is then under review (status "apply"); the
+ * doctor's account: money in and out ("doctor/accountWater": amt in fen, + income, - withdrawal,
+ * accountSourceCN, recordKind COMMON or SPECIAL, createTime), the withdrawal account ("doctor/withdrawAccount":
+ * channels, status, bank card) and the banks by code ("bank": code, name).
  */
 final class MineAccountRoutes {
 
     static final String SKILLS = "doctor/skill";
     static final String PRICES = "doctor/inquiryPrice";
     static final String COMMENTS = "doctor/comment";
+    static final String WATER = "doctor/accountWater";
+    static final String WITHDRAW_ACCOUNT = "doctor/withdrawAccount";
+    static final String BANKS = "bank";
     /** What the two qualification steps send (DoctorInfRequest). */
     private static final String[] QUALIFICATION = {"name", "sex", "age", "born", "address", "areaNo", "headPath",
         "frontWorkPermit", "reverceWorkPermit", "signature"};
@@ -32,6 +41,7 @@ final class MineAccountRoutes {
     }
 
     void register(StandInServer s) {
+        registerAccount(s);
         s.handle("/api/doctor/infoAudit", (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             if (acc == null) {
@@ -97,6 +107,148 @@ final class MineAccountRoutes {
             }
             return StandInServer.ok((String) null);
         });
+    }
+
+    private void registerAccount(StandInServer s) {
+        // the balance is what came in less what was taken out; the month and day figures are income
+        s.handle("/api/doctor/summary", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            Date now = new Date();
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.MONTH, -1);
+            String lastMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
+            c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, -1);
+            String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            JsonObject d = new JsonObject();
+            d.addProperty("withdrawAble", sum(owner, "", 0));
+            d.addProperty("withdrawSummary", -sum(owner, "", -1));
+            d.addProperty("currentMonth", sum(owner, new SimpleDateFormat("yyyy-MM").format(now), 1));
+            d.addProperty("lastMonth", sum(owner, lastMonth, 1));
+            d.addProperty("todayPrescriptionMoney", sum(owner, new SimpleDateFormat("yyyy-MM-dd").format(now), 1));
+            d.addProperty("lastPrescriptionMoney", sum(owner, yesterday, 1));
+            d.addProperty("downLineSummary", 0);
+            return StandInServer.ok(d);
+        });
+        s.handle("/api/doctor/withdraw/info", (q, owner, r) -> {
+            JsonObject a = owner == null ? null : withdrawAccount(owner);
+            return owner == null ? StandInServer.needLogin() : StandInServer.ok(a);
+        });
+        // the pictures of the doctor's identity card, with the agreement signed: the account is upgraded
+        s.handle("/api/bank/add", (q, owner, r) -> {
+            JsonObject a = owner == null ? null : withdrawAccount(owner);
+            if (a == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("提现账户不存在");
+            }
+            if (q.get("frontCard", "").isEmpty() || q.get("reverceCard", "").isEmpty()) {
+                return StandInServer.fail("请上传身份证照片");
+            }
+            synchronized (store) {
+                a.addProperty("frontCard", q.get("frontCard"));
+                a.addProperty("reverseCard", q.get("reverceCard"));
+                a.addProperty("isCardIdImage", "y");
+                s.accounts.byNo(owner).addProperty("isUpgradeReflect", "y");
+            }
+            return StandInServer.ok((String) null);
+        });
+        s.handle("/api/bank/getByNo", (q, owner, r) -> {
+            JsonObject a = owner == null ? null : withdrawAccount(owner);
+            if (a == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("提现账户不存在");
+            }
+            JsonObject card = new JsonObject();
+            card.add("id", a.get("id"));
+            if (a.has("bankNum")) {
+                card.add("bankNumber", a.get("bankNum"));
+                card.add("bankCard", a.get("bankCode"));
+                card.add("bankName", a.get("bankName"));
+            }
+            return StandInServer.ok(card);
+        });
+        // a withdrawal to a bank card, with the SMS code sent to the doctor; the card is kept for the next one
+        s.handle("/api/doctor/withdrawAccountAuditor", (q, owner, r) -> {
+            JsonObject a = owner == null ? null : withdrawAccount(owner);
+            if (a == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("提现账户不存在");
+            }
+            String phone = Accounts.str(s.accounts.byNo(owner), "phone");
+            if (!q.get("code", "").equals(s.accounts.lastCode(phone))) {
+                return StandInServer.fail("验证码错误");
+            }
+            int price = q.getInt("orderPrice", 0);
+            if (price <= 0 || price > sum(owner, "", 0)) {
+                return StandInServer.fail("提现金额超出可提现金额");
+            }
+            JsonObject bank = store.find(BANKS, "code", q.get("bankCard", ""));
+            synchronized (store) {
+                a.addProperty("bankNum", q.get("bankNumber", ""));
+                a.addProperty("bankCode", q.get("bankCard", ""));
+                if (bank != null) {
+                    a.add("bankName", bank.get("name"));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("amt", -price);
+            out.addProperty("accountSourceCN", "提现");
+            out.addProperty("recordKind", "COMMON");
+            out.addProperty("bankNumber", q.get("bankNumber", ""));
+            out.addProperty("bankType", q.get("bankType", ""));
+            out.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.add(WATER, out, owner);
+            return StandInServer.ok("提现申请已提交", null);
+        });
+        // a month's money in and out, of one kind or all ("")
+        s.handle("/api/doctor/accountWater/all", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : store.visible(WATER, owner)) {
+                if (owner.equals(Accounts.str(w, "_owner")) && Accounts.str(w, "createTime").startsWith(q.get("month", "-"))
+                        && (q.get("recordKind", "").isEmpty() || q.get("recordKind").equals(Accounts.str(w, "recordKind")))) {
+                    rows.add(w);
+                }
+            }
+            // newest first
+            rows.sort((x, y) -> Accounts.str(y, "createTime").compareTo(Accounts.str(x, "createTime")));
+            JsonObject page = new JsonObject();
+            page.add("rows", StandInServer.array(rows));
+            page.addProperty("total", rows.size());
+            return StandInServer.ok(page);
+        });
+        // a year's income
+        s.handle("/api/doctor/accountWater/summary", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("incomeSum", String.valueOf(sum(owner, q.get("time", "-") + "-", 1)));
+            return StandInServer.ok(d);
+        });
+    }
+
+    private JsonObject withdrawAccount(String owner) {
+        for (JsonObject a : store.visible(WITHDRAW_ACCOUNT, owner)) {
+            if (owner.equals(Accounts.str(a, "_owner"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The doctor's money of a time ("yyyy-MM..." prefix, "" for all): sign 1 income, -1 withdrawals, 0 both. */
+    private int sum(String owner, String time, int sign) {
+        int total = 0;
+        for (JsonObject w : store.visible(WATER, owner)) {
+            int amt = w.get("amt").getAsInt();
+            if (owner.equals(Accounts.str(w, "_owner")) && Accounts.str(w, "createTime").startsWith(time)
+                    && (sign == 0 || Integer.signum(amt) == sign)) {
+                total += amt;
+            }
+        }
+        return total;
     }
 
     /** The doctor's evaluations of a rating band (mean score below 4 bad, below 6 common, else good), each with its mean. */

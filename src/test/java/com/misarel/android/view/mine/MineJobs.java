@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
@@ -42,33 +43,42 @@ import java.util.Collections;
 import okhttp3.Dispatcher;
 
 /** What the Mine tab's job tests (J54-J58) share: the start, a user's taps, the next screen, waiting on answers. */
-final class MineJobs {
+public final class MineJobs {
     private long lastTap;
-    private JsonObject doctor;
-    private JsonObject saved;
+    private final java.util.Map<JsonObject, JsonObject> kept = new java.util.HashMap<>();
 
     /** The seeded doctor's account in the server's store, kept as it is now until restoreDoctor. */
-    JsonObject doctor(StandInServer server) {
-        doctor = server.store().find("accounts", "phone", "13800000001");
-        saved = doctor.deepCopy();
-        return doctor;
+    public JsonObject doctor(StandInServer server) {
+        return keep(server.store().find("accounts", "phone", "13800000001"));
     }
 
-    /** Puts the doctor's account back as it was (the server serves every test class of the run). */
-    void restoreDoctor() {
-        if (doctor != null) {
-            for (String k : new java.util.ArrayList<>(doctor.keySet())) {
-                doctor.remove(k);
+    /** A record of the server's store, kept as it is now until restoreDoctor. */
+    public JsonObject keep(JsonObject record) {
+        kept.put(record, record.deepCopy());
+        return record;
+    }
+
+    /** Puts the kept records back as they were (the server serves every test class of the run). */
+    public void restoreDoctor() {
+        for (java.util.Map.Entry<JsonObject, JsonObject> r : kept.entrySet()) {
+            for (String k : new java.util.ArrayList<>(r.getKey().keySet())) {
+                r.getKey().remove(k);
             }
-            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : saved.entrySet()) {
-                doctor.add(e.getKey(), e.getValue());
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : r.getValue().entrySet()) {
+                r.getKey().add(e.getKey(), e.getValue());
             }
         }
     }
 
     /** The launcher with a fresh login of the doctor, on to the main screen's Mine tab. */
-    MainActivity startMine() throws Exception {
-        AppTestSupport.saveLogin("13800000001");
+    public MainActivity startMine() throws Exception {
+        String token = AppTestSupport.saveLogin("13800000001").get("token");
+        // as the app's start puts the saved token into its HTTP client's common header (BaseApplication)
+        HttpHeaders header = new HttpHeaders();
+        header.put("token", token);
+        OkGo.getInstance().addCommonHeaders(header);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity.doctorInfo = null;
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
@@ -80,7 +90,7 @@ final class MineJobs {
     }
 
     /** Builds the screen that the last tap in `from` started, as Android does, and waits for its answers. */
-    <T extends Activity> T open(Activity from, Class<T> expected) throws InterruptedException {
+    public <T extends Activity> T open(Activity from, Class<T> expected) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(expected, intent).setup().get();
@@ -89,14 +99,14 @@ final class MineJobs {
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
-    void back(Activity caller, Activity finished) throws InterruptedException {
+    public void back(Activity caller, Activity finished) throws InterruptedException {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         settle();
     }
 
     /** A user's pace: screens ignore a second start within 1.5 s of the last. */
-    void tap(View view) throws InterruptedException {
+    public void tap(View view) throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
         view.performClick();
@@ -107,10 +117,8 @@ final class MineJobs {
      * Answers the photo chooser the screen shows with "相册" and the gallery with a picture, as the device does:
      * the picture is a file of the media store, handed back by its content address.
      */
-    void pickPicture(Activity screen, String name) throws Exception {
+    public void pickPicture(Activity screen, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         shadowOf(options).performItemClick(1);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -135,7 +143,7 @@ final class MineJobs {
     }
 
     /** The view under root that shows exactly the text. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -148,14 +156,14 @@ final class MineJobs {
         return null;
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The row of a list that shows the text. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -164,7 +172,7 @@ final class MineJobs {
         throw new AssertionError("no row shows " + text);
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
@@ -177,7 +185,7 @@ final class MineJobs {
     }
 
     /** Waits until every request sent so far has been answered and its answer handled. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         for (int i = 0; i < 3; i++) {
             AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);

@@ -115,7 +115,8 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
     private RelativeLayout codeInputLayout;
     private TextView readHint;
     private Intent webIntent = new Intent();
-    private String upgradeType;
+    /** The doctor's upgrade state once the application is sent: "y", the account is upgraded ("z" would be under audit). */
+    private String upgradeType = "y";
     @Override
     protected void initView() {
         frontCardView = findViewById(R.id.id_card_zhen);
