@@ -33,7 +33,6 @@ final class MineAccountRoutes {
     private static final String[] QUALIFICATION = {"name", "sex", "age", "born", "address", "areaNo", "headPath",
         "frontWorkPermit", "reverceWorkPermit", "signature"};
 
-
     private final Store store;
 
     MineAccountRoutes(StandInServer s) {

@@ -43,6 +43,7 @@ import java.util.Date;
 public class MyAccountJobTest {
     private static final String WATER = "doctor/accountWater";
     private static final String DOCTOR = "YS10001";
+    private static final String PHONE = "13800000001";
     private static StandInServer server;
     private final MineJobs user = new MineJobs();
 
@@ -70,8 +71,7 @@ public class MyAccountJobTest {
     }
 
     @Test
-    public void withdrawalsLowerTheBalanceAndTheIncomeIsSummed() throws Exception {
-        JsonObject doctor = user.doctor(server);
+    public void aBankCardIsAddedAndTheWithdrawalLowersTheBalance() throws Exception {
         JsonObject account = user.keep(server.store().find("doctor/withdrawAccount", "doctorNo", DOCTOR));
         MainActivity main = user.startMine();
         user.tap(main.findViewById(R.id.tv_mine_my_account));
@@ -94,9 +94,9 @@ public class MyAccountJobTest {
         user.tap(bank.findViewById(R.id.tv_account_withdraw));
         assertEquals("提现金额要不小于10元", ShadowToast.getTextOfLatestToast());
         ((EditText) bank.findViewById(R.id.et_withdraw_money_real)).setText("300");
-        ((EditText) bank.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha("13800000001"));
+        ((EditText) bank.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
         user.tap(bank.findViewById(R.id.tv_withdraw_get_code));
-        ((EditText) bank.findViewById(R.id.tv_withdraw_verification_code)).setText(server.lastSmsCode("13800000001"));
+        ((EditText) bank.findViewById(R.id.tv_withdraw_verification_code)).setText(server.lastSmsCode(PHONE));
         user.tap(bank.findViewById(R.id.tv_account_withdraw));
         WithdrawSuccessActivity done = user.open(bank, WithdrawSuccessActivity.class);
         assertEquals("¥300.00", MineJobs.text(done, R.id.tv_withdraw_success_money));
@@ -118,6 +118,18 @@ public class MyAccountJobTest {
         user.tap(myAccount.findViewById(R.id.ll_reward));
         Activity reward = user.open(myAccount, EstimateRewardMonthActivity.class);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), MineJobs.text(reward, R.id.tv_toolbar_right));
+    }
+
+    @Test
+    public void theSignedAgreementUpgradesTheAccountAndTheIncomeIsSummed() throws Exception {
+        JsonObject doctor = user.doctor(server);
+        JsonObject account = user.keep(server.store().find("doctor/withdrawAccount", "doctorNo", DOCTOR));
+        account.addProperty("bankNum", "6222020200112345678"); // the card of an earlier withdrawal
+        account.addProperty("bankCode", "1002");
+        account.addProperty("bankName", "工商银行");
+        MainActivity main = user.startMine();
+        user.tap(main.findViewById(R.id.tv_mine_my_account));
+        MyAccountActivity myAccount = user.open(main, MyAccountActivity.class);
 
         // the agreement: refused until ticked, then the identity card's two sides
         user.tap(myAccount.findViewById(R.id.iv_apply));
@@ -142,26 +154,27 @@ public class MyAccountJobTest {
         assertTrue(account.get("reverseCard").getAsString().startsWith("upload/"));
         assertEquals("y", doctor.get("isUpgradeReflect").getAsString());
         ApplyOkActivity upgraded = user.open(information, ApplyOkActivity.class);
-        assertEquals("1,400.00", MineJobs.text(upgraded, R.id.tv_account_current));
+        user.tap(upgraded.findViewById(R.id.ll_eye));
+        assertEquals("1,700.00", MineJobs.text(upgraded, R.id.tv_account_current));
 
-        // to the card kept from the first withdrawal
+        // to the card on file
         user.tap(upgraded.findViewById(R.id.bt_withdraw));
         AccountBankActivityActivity toCard = user.open(upgraded, AccountBankActivityActivity.class);
         assertEquals("工商银行(5678)", MineJobs.text(toCard, R.id.bank_name));
         ((EditText) toCard.findViewById(R.id.withdrawal_amount)).setText("200");
-        ((EditText) toCard.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha("13800000001"));
+        ((EditText) toCard.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
         user.tap(toCard.findViewById(R.id.tv_withdraw_get_code));
-        ((EditText) toCard.findViewById(R.id.et_withdraw_money_code)).setText(server.lastSmsCode("13800000001"));
+        ((EditText) toCard.findViewById(R.id.et_withdraw_money_code)).setText(server.lastSmsCode(PHONE));
         user.tap(toCard.findViewById(R.id.tv_withdrawal_amount));
-        done = user.open(toCard, WithdrawSuccessActivity.class);
-        assertEquals("¥1200.00", MineJobs.text(done, R.id.tv_withdraw_success_available));
+        WithdrawSuccessActivity done = user.open(toCard, WithdrawSuccessActivity.class);
+        assertEquals("¥1500.00", MineJobs.text(done, R.id.tv_withdraw_success_available));
 
         // this month's money in and out, by kind; this year's income
         user.tap(upgraded.findViewById(R.id.tv_toolbar_right));
         IncomeDetailActivity details = user.open(upgraded, IncomeDetailActivity.class);
         RecyclerView rows = details.findViewById(R.id.item_recyclerview);
-        assertEquals(5, rows.getAdapter().getItemCount());
-        assertEquals("收入: 1580.00元        支出: -500.00元", MineJobs.text(details, R.id.tv_income));
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("收入: 1580.00元        支出: -200.00元", MineJobs.text(details, R.id.tv_income));
         user.tap(details.findViewById(R.id.special_rl));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("收入: 500.00元        支出: 0.00元", MineJobs.text(details, R.id.tv_income));
