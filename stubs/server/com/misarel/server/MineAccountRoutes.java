@@ -177,13 +177,16 @@ final class MineAccountRoutes {
                 return StandInServer.fail("验证码错误");
             }
             int price = q.getInt("orderPrice", 0);
+            if (q.get("bankNumber", "").isEmpty()) {
+                return StandInServer.fail("请选择银行卡");
+            }
             if (price <= 0 || price > sum(owner, "", 0)) {
                 return StandInServer.fail("提现金额超出可提现金额");
             }
             JsonObject bank = store.find(BANKS, "code", q.get("bankCard", ""));
             synchronized (store) {
-                a.addProperty("bankNum", q.get("bankNumber", ""));
-                a.addProperty("bankCode", q.get("bankCard", ""));
+                a.addProperty("bankNum", q.get("bankNumber"));
+                a.addProperty("bankCode", q.get("bankCard"));
                 if (bank != null) {
                     a.add("bankName", bank.get("name"));
                 }
@@ -192,8 +195,8 @@ final class MineAccountRoutes {
             out.addProperty("amt", -price);
             out.addProperty("accountSourceCN", "提现");
             out.addProperty("recordKind", "COMMON");
-            out.addProperty("bankNumber", q.get("bankNumber", ""));
-            out.addProperty("bankType", q.get("bankType", ""));
+            out.addProperty("bankNumber", q.get("bankNumber"));
+            out.addProperty("bankType", q.get("bankType"));
             out.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             store.add(WATER, out, owner);
             return StandInServer.ok("提现申请已提交", null);
