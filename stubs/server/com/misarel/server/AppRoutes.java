@@ -36,6 +36,7 @@ final class AppRoutes {
         new Records(s).register(s);
         new SalesmanRoutes(s).register(); // the salesman's doctors, visits, reports and statistics
         new PresentPartyRoutes(s).register(s); // the patent-medicine shop, physiotherapy prices, plaster rebate
+        new MineAccountRoutes(s).register(s); // the Mine tab's profile, account, fees and evaluations
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -59,7 +60,7 @@ final class AppRoutes {
             return written(r, acc);
         };
         for (String p : new String[]{"/api/doctor/updateInfo", "/api/doctor/updateSetting", "/api/doctor/updateAvatar",
-                "/api/doctor/updateFlags", "/api/doctor/infoAudit"}) {
+                "/api/doctor/updateFlags"}) {
             s.handle(p, update);
         }
         s.handle("/api/doctor/getImgDomainName", (q, owner, r) -> StandInServer.ok(StandInServer.FILE_HOST));
