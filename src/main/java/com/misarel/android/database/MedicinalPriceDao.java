@@ -4,9 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.misarel.android.common.bean.MedicinalBean;
 import com.misarel.android.common.okhttp.response.GetAllMedicineSecResponse;
 import com.misarel.android.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +19,10 @@ import java.util.List;
 //传统SQL，不用ObjectBox
 public class MedicinalPriceDao {
     private DatabaseHelper dbHelper;
+    private final Context context;
 
     public MedicinalPriceDao(Context context) {
+        this.context = context;
         dbHelper = DatabaseHelper.getInstance(context);
     }
 
@@ -79,8 +83,29 @@ public class MedicinalPriceDao {
         return rowsDeleted;
     }
 
-    // 3. 插入列表
+    // 3. 插入列表: also into the medicine cache (MedicinalBeanDao), which the callers read back
     public void insertList(List<GetAllMedicineSecResponse.DataBean.ListBean> list, String areaNo, String shopNo) {
         insertAll(list, areaNo, shopNo);
+        List<MedicinalBean> beans = new ArrayList<>();
+        for (GetAllMedicineSecResponse.DataBean.ListBean medicinal : list) {
+            MedicinalBean bean = new MedicinalBean();
+            bean.setAreaNo(areaNo);
+            bean.setShopNo(shopNo);
+            bean.setId(medicinal.getId());
+            bean.setAllAlias(medicinal.getAllAlias());
+            bean.setName(medicinal.getAllAlias());
+            bean.setPrice(medicinal.getPrice());
+            bean.setUnit(medicinal.getUnit());
+            bean.setReverseIds(medicinal.getReverseIds());
+            bean.setHandle(medicinal.getHandle() == null ? "" : medicinal.getHandle().getChName());
+            bean.setOverTip(medicinal.getOverTip());
+            bean.setOverSign(medicinal.getOverquatity());
+            bean.setChmatch(medicinal.getMatch());
+            bean.setKind(medicinal.getKind());
+            bean.setRatio(medicinal.getRatio());
+            bean.setChangeRatio(medicinal.getChangeRatio());
+            beans.add(bean);
+        }
+        MedicinalBeanDao.getInstance(context).replaceAll(areaNo, shopNo, beans);
     }
 }
