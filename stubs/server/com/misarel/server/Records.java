@@ -75,13 +75,13 @@ final class Records {
     /**
      * Stores the prescription as sent, numbered and waiting for payment; answers its recordNo (the
      * callers share it or ask the pay link with it). FyInterrogationActivity sends an inquiry's
-     * answer to the same path (answer + id) and expects "修改成功".
+     * answer to the same path (answer + id, no prescriptions) and expects "修改成功".
      */
     private StandInServer.Answer create(Req q, String owner) {
         if (owner == null) {
             return StandInServer.needLogin();
         }
-        if (q.has("answer") && q.has("id")) {
+        if (q.has("answer") && q.has("id") && !q.has("prescriptions")) {
             JsonObject inquiry = store.find("inquiry", "id", q.get("id"));
             if (inquiry == null) {
                 store.add("inquiry", q.fields(), owner);

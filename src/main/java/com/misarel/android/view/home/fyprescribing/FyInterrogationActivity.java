@@ -457,7 +457,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
                             } else if (item.getTitle().equals("生成二维码")) {
                                 Intent intent = new Intent(FyInterrogationActivity.this, FyCodeActivity.class);
                                 intent.putExtra("templateId", Integer.parseInt(templateId));
-                                intent.putExtra("type", getIntent().getStringExtra("templateName"));
+                                intent.putExtra("type", classResponse != null ? classResponse.getData().getName() : getIntent().getStringExtra("templateName"));
                                 startActivity(intent);
                             } else {
                                 HttpParams params = new HttpParams();

@@ -2,24 +2,35 @@ package com.misarel.android.view.home.fyprescribing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.android.view.home.OrderListActivity;
+import com.misarel.android.view.home.UserActivity;
 import com.misarel.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -31,11 +42,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
-/** J42: FY inquiry prescribing from the home tab's 开方 entry. */
+import javax.imageio.ImageIO;
+
+/** J42: FY inquiry prescribing from the home tab's 开方 entry: send the form, its QR, read the answers, prescribe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class FyInterrogationJobTest {
@@ -48,7 +62,7 @@ public class FyInterrogationJobTest {
     }
 
     @Test
-    public void fyInquiryToPrescription() throws Exception {
+    public void fyInquirySentReadAndPrescribed() throws Exception {
         Map<String, String> login = AppTestSupport.saveLogin("13800000001");
         HttpHeaders token = new HttpHeaders();
         token.put("token", login.get("token"));
@@ -57,74 +71,151 @@ public class FyInterrogationJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        // 开方: the FY inquiry sheets that patients filled in
         Activity sheets = clickAndOpen(main, main.findViewById(R.id.rl_partyt));
         RecyclerView list = sheets.findViewById(R.id.completed_recycler);
         AppTestSupport.waitFor(() -> list.getChildCount() > 0);
+        assertEquals("扶阳问诊单", text(list.getChildAt(0), R.id.interrogation_name));
+        assertEquals("陈大海", text(list.getChildAt(0), R.id.user_name));
+
+        // the form for a patient: sent to two patients as the system user's message, one not following the account
+        Activity users = clickAndOpen(sheets, sheets.findViewById(R.id.tv_commit_prescription));
+        Activity form = clickAndOpen(users, rowOf(users.findViewById(R.id.item_recyclerview), "陈大海"));
+        WebView page = form.findViewById(R.id.web_process);
+        AppTestSupport.waitFor(() -> ApiUrls.fyInquiryUrl.equals(shadowOf(page).getLastLoadedUrl()));
+        Activity pick = clickAndOpen(form, menuItem(form, "系统用户"));
+        assertEquals(UserActivity.class, pick.getClass());
+        RecyclerView patients = pick.findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> patients.getChildCount() > 1);
+        rowOf(patients, "张小红").performClick();
+        assertEquals("该用户未关注注册示例平台公众号，暂时不能进行对话", ShadowToast.getTextOfLatestToast());
+        rowOf(patients, "陈大海").performClick();
+        AppTestSupport.waitFor(() -> !sent().isEmpty());
+        assertTrue(pick.isFinishing());
+        assertEquals("M30002 71", sent().get(0).get("toNo").getAsString() + " " + sent().get(0).get("templateId").getAsString());
+        // its QR: the link of the form, made by the server
+        Activity qr = clickAndOpen(form, menuItem(form, "生成二维码"));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertTrue(decode(new java.net.URL("http://" + server.hostPort() + "/qr/inquiry-YS10001-71.png").openStream()
+                .readAllBytes()).endsWith("doctorNo=YS10001&templateId=71"));
+        assertEquals("扶阳问诊单诊单二维码", text(qr.getWindow().getDecorView(), R.id.tv_toolbar_title));
+
+        // the patient's answers, the diagnosis that the server derives from them, one syndrome chosen
         Activity details = clickAndOpen(sheets, list.getChildAt(0).findViewById(R.id.details_interrogation));
-        AppTestSupport.waitFor(() -> false);
-        dump("details", details);
+        AppTestSupport.waitFor(() -> text(details.getWindow().getDecorView(), R.id.user_interrogation_name).contains("陈大海"));
+        assertEquals("扶阳AI分析", text(details.getWindow().getDecorView(), R.id.go_prescription));
         Activity pathogenesis = clickAndOpen(details, details.findViewById(R.id.go_prescription));
-        AppTestSupport.waitFor(() -> false);
-        dump("pathogenesis", pathogenesis);
         RecyclerView syndromes = pathogenesis.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> syndromes.getChildCount() == 2);
+        assertEquals("附子法", text(pathogenesis.getWindow().getDecorView(), R.id.tv_sifa));
+        assertEquals("太阴", text(syndromes.getChildAt(0), R.id.tv_pathogensis));
         syndromes.getChildAt(0).findViewById(R.id.tv_pathogensis).performClick();
+
+        // the FY prescription with the two herbs of the diagnosis; a missing count is refused, then submitted
         Activity editor = clickAndOpen(pathogenesis, pathogenesis.findViewById(R.id.go_prescription));
-        AppTestSupport.waitFor(() -> false);
-        dump("editor", editor);
+        assertEquals(FYPrescribingActivity.class, editor.getClass());
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("阳虚寒凝");
         editor.findViewById(R.id.tv_commit_prescription).performClick();
-        AppTestSupport.waitFor(() -> true);
-        System.out.println("toast1 " + ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入每剂服用次数", ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.et_medicine_everyday)).setText("2");
         ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("7");
         ((EditText) editor.findViewById(R.id.et_everyday_agent)).setText("1");
-        System.out.println("eys=[" + ((EditText) editor.findViewById(R.id.et_medicine_everyday)).getText() + "]");
-        waitAsUser();
         editor.findViewById(R.id.tv_commit_prescription).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go) != null);
-        System.out.println("next=" + shadowOf(editor).getNextStartedActivity());
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            List<String> t = new ArrayList<>();
-            collect(d.getWindow().getDecorView(), t);
-            System.out.println("dialog " + d + " showing=" + d.isShowing() + " " + t);
-        }
-        System.out.println("toast2 " + ShadowToast.getTextOfLatestToast() + " dialog " + ShadowDialog.getLatestDialog());
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
         AppTestSupport.waitFor(editor::isFinishing);
-        System.out.println("toast3 " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(editor).getNextStartedActivity());
-        System.out.println(server.store().visible("record", "YS10001"));
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderListActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        List<JsonObject> records = server.store().visible("record", "YS10001");
+        JsonObject rec = records.get(records.size() - 1);
+        assertEquals("陈大海 13900000012 71", rec.get("memberName").getAsString() + " " + rec.get("mobileNo").getAsString()
+                + " " + rec.get("templateId").getAsString());
+        assertEquals("阳虚寒凝", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+        JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
+        assertEquals(7, p.get("treatmentNum").getAsInt());
+        assertEquals("黄芪 30.0 0.12, 党参 15.0 0.18", herbs(p));
     }
 
-    static void dump(String name, Activity a) {
-        List<String> texts = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), texts);
-        System.out.println("== " + name + " " + a.getClass().getSimpleName() + ": " + String.join(" | ", texts)
-                + " toast=" + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    private List<JsonObject> sent() {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject m : server.store().visible("chat", "YS10001")) {
+            if ("INQUIRY".equals(m.has("type") ? m.get("type").getAsString() : "")) {
+                out.add(m);
+            }
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(view.getResources().getResourceEntryName(view.getId() == View.NO_ID ? android.R.id.text1 : view.getId()) + "=" + ((TextView) view).getText().toString().trim());
+        return out;
+    }
+
+    private static String herbs(JsonObject prescription) {
+        StringBuilder out = new StringBuilder();
+        for (com.google.gson.JsonElement e : prescription.getAsJsonArray("list")) {
+            JsonObject m = e.getAsJsonObject();
+            out.append(out.length() == 0 ? "" : ", ").append(m.get("medicineName").getAsString()).append(' ')
+                    .append(m.get("medicineNum").getAsDouble()).append(' ').append(m.get("price").getAsDouble());
+        }
+        return out.toString();
+    }
+
+    private static String decode(byte[] png) throws Exception {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The share button's menu item with this title, as the bottom dialog shows it. */
+    private static View menuItem(Activity form, String title) throws Exception {
+        waitAsUser();
+        form.findViewById(R.id.tv_toolbar_right).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> withText(menu.getWindow().getDecorView(), title) != null);
+        View item = withText(menu.getWindow().getDecorView(), title);
+        assertNotNull(title, item);
+        return item;
+    }
+
+    private static View rowOf(RecyclerView rows, String name) throws InterruptedException {
+        AppTestSupport.waitFor(() -> withText(rows, name) != null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), name) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     private static long lastTap;
 
+    /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
     private static void waitAsUser() throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
     }
 
+    /** Clicks the view as a user would and opens the screen it starts. */
     @SuppressWarnings("unchecked")
-    static Activity clickAndOpen(Activity from, View view) throws Exception {
+    private static Activity clickAndOpen(Activity from, View view) throws Exception {
         waitAsUser();
         view.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
