@@ -152,18 +152,6 @@ final class AppRoutes {
         });
         // the medicine catalogue: the stored herbs ("medicinal"), each with the version it changed in
         s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
-        s.handle("/api/doctor/diagnosis/getMedicinalByBasicSick", (q, owner, r) -> {
-            if (owner == null) {
-                return StandInServer.needLogin();
-            }
-            JsonArray herbs = StandInServer.array(store.visible(MEDICINAL, owner));
-            JsonArray groups = new JsonArray();
-            groups.add(herbs);
-            JsonObject d = new JsonObject();
-            d.add("fangGan", herbs);
-            d.add("medicinals", groups);
-            return StandInServer.ok(d);
-        });
         StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
         s.handle("/api/file/upload", upload);
         s.handle("/api/file/uploadPrivate", upload);

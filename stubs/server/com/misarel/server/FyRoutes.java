@@ -13,15 +13,19 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 /**
- * FY (扶阳) inquiry prescribing: the QR of an inquiry form, and the diagnosis of a filled-in inquiry. Each option the patient chose
- * names its syndromes in bzRelation; the seeded rules (collection "fy/lifa") give each syndrome its
- * method (lifa) and herbs ("medicinalId:grams,...") from the medicine catalogue.
+ * FY (扶阳) inquiry and auxiliary-diagnosis prescribing. The QR of an inquiry form; the diagnosis of
+ * a filled-in inquiry: each option the patient chose names its syndromes in bzRelation, and the
+ * seeded rules (collection "fy/lifa") give each syndrome its method (lifa) and herbs
+ * ("medicinalId:grams,..." of the medicine catalogue). The auxiliary diagnosis matches the seeded
+ * classic prescriptions (collection "diagnosis/classics": six-disease type, symptoms, herbs).
  */
 final class FyRoutes {
 
@@ -36,6 +40,111 @@ final class FyRoutes {
     void register(StandInServer s) {
         s.handle("/api/fy/v3/diagnose", (q, owner, r) -> owner == null ? StandInServer.needLogin() : diagnose(q, owner));
         s.handle("/api/inquiry/qr", (q, owner, r) -> owner == null ? StandInServer.needLogin() : qr(q, owner));
+        s.handle("/api/doctor/diagnosis/getMedicinalByBasicSick", (q, owner, r) -> fangGan(q));
+        s.handle("/api/doctor/diagnosis/bestPrescription", (q, owner, r) -> bestPrescriptions(q));
+    }
+
+    /**
+     * The base herbs (方干) for a six-disease type and the chosen symptoms: the herbs of the classic
+     * prescription of that type that matches most symptoms, and all herbs of the matching ones.
+     */
+    private StandInServer.Answer fangGan(Req q) {
+        JsonObject f = q.fields();
+        Set<String> symptoms = strings(f.get("contentList"));
+        JsonObject best = null;
+        int bestCount = 0;
+        Set<String> all = new LinkedHashSet<>();
+        for (JsonObject c : classics(Accounts.str(f, "liuBing"))) {
+            int n = 0;
+            for (String symptom : Accounts.str(c, "symptoms").split(",")) {
+                n += symptoms.contains(symptom) ? 1 : 0;
+            }
+            if (n > 0) {
+                all.addAll(java.util.Arrays.asList(Accounts.str(c, "herbs").split(",")));
+            }
+            if (n > bestCount) {
+                best = c;
+                bestCount = n;
+            }
+        }
+        if (best == null) {
+            return StandInServer.fail("没有符合所选症状的经方");
+        }
+        JsonObject data = new JsonObject();
+        data.add("fangGan", herbs(Accounts.str(best, "herbs").split(",")));
+        JsonArray medicinals = new JsonArray();
+        medicinals.add(herbs(all.toArray(new String[0])));
+        data.add("medicinals", medicinals);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * The classic prescriptions of the six-disease type that hold none of the excluded herbs, ranked
+     * by how many of the included herbs they hold (matchPR: the share of them).
+     */
+    private StandInServer.Answer bestPrescriptions(Req q) {
+        JsonObject f = q.fields();
+        Set<String> include = strings(f.get("include"));
+        Set<String> exclude = strings(f.get("exclude"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : classics(Accounts.str(f, "liuBing"))) {
+            int n = 0;
+            boolean excluded = false;
+            for (String herb : Accounts.str(c, "herbs").split(",")) {
+                String id = herb.split(":")[0];
+                n += include.contains(id) ? 1 : 0;
+                excluded |= exclude.contains(id);
+            }
+            if (n > 0 && !excluded) {
+                JsonObject row = new JsonObject();
+                row.add("id", c.get("id"));
+                row.add("prescriptionName", c.get("prescriptionName"));
+                row.addProperty("content", herbs(Accounts.str(c, "herbs").split(",")).toString());
+                row.addProperty("matchPR", (float) n / include.size());
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Float.compare(b.get("matchPR").getAsFloat(), a.get("matchPR").getAsFloat()));
+        return StandInServer.ok(StandInServer.array(rows));
+    }
+
+    private List<JsonObject> classics(String liuBing) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : store.all("diagnosis/classics")) {
+            if (liuBing.isEmpty() || liuBing.equals(Accounts.str(c, "liuBing"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static Set<String> strings(JsonElement list) {
+        Set<String> out = new LinkedHashSet<>();
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                out.add(e.getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** Herb rows ("medicinalId:grams") from the medicine catalogue. */
+    private JsonArray herbs(String[] idGrams) {
+        JsonArray list = new JsonArray();
+        for (String herb : idGrams) {
+            String[] parts = herb.split(":");
+            JsonObject m = store.find("medicinal", "id", parts[0]);
+            if (m != null) {
+                JsonObject row = new JsonObject();
+                row.add("id", m.get("id"));
+                row.add("medicineName", m.get("medicineName"));
+                row.add("pinyin", m.get("pinyin"));
+                row.add("unit", m.get("unit"));
+                row.addProperty("medicineNum", Integer.parseInt(parts[1]));
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     /** The QR of the page where a patient fills in the doctor's inquiry form, stored as a PNG file. */
@@ -100,19 +209,7 @@ final class FyRoutes {
                 data.addProperty("lifa", Accounts.str(rule, "lifa"));
                 data.addProperty("explain_text", Accounts.str(rule, "explain_text"));
             }
-            for (String herb : Accounts.str(rule, "herbs").split(",")) {
-                String[] idGrams = herb.split(":");
-                JsonObject m = store.find("medicinal", "id", idGrams[0]);
-                if (m != null) {
-                    JsonObject row = new JsonObject();
-                    row.add("id", m.get("id"));
-                    row.add("medicineName", m.get("medicineName"));
-                    row.add("pinyin", m.get("pinyin"));
-                    row.add("unit", m.get("unit"));
-                    row.addProperty("medicineNum", Integer.parseInt(idGrams[1]));
-                    list.add(row);
-                }
-            }
+            list.addAll(herbs(Accounts.str(rule, "herbs").split(",")));
         }
         if (!data.has("lifa")) {
             data.addProperty("lifa", "非附桂法");
