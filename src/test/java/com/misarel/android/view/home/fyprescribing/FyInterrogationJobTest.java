@@ -1,5 +1,11 @@
 package com.misarel.android.view.home.fyprescribing;
 
+import static com.misarel.android.view.home.PrescribingSteps.clickAndOpen;
+import static com.misarel.android.view.home.PrescribingSteps.rowOf;
+import static com.misarel.android.view.home.PrescribingSteps.startAsDoctor;
+import static com.misarel.android.view.home.PrescribingSteps.text;
+import static com.misarel.android.view.home.PrescribingSteps.waitAsUser;
+import static com.misarel.android.view.home.PrescribingSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +25,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.PrescriptionJobTest;
-import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.home.OrderListActivity;
 import com.misarel.android.view.home.UserActivity;
 import com.misarel.server.StandInServer;
@@ -36,7 +37,6 @@ import com.misarel.server.StandInServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -63,14 +62,7 @@ public class FyInterrogationJobTest {
 
     @Test
     public void fyInquirySentReadAndPrescribed() throws Exception {
-        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
-        HttpHeaders token = new HttpHeaders();
-        token.put("token", login.get("token"));
-        OkGo.getInstance().addCommonHeaders(token);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        MainActivity main = startAsDoctor();
         // 开方: the FY inquiry sheets that patients filled in
         Activity sheets = clickAndOpen(main, main.findViewById(R.id.rl_partyt));
         RecyclerView list = sheets.findViewById(R.id.completed_recycler);
@@ -165,10 +157,6 @@ public class FyInterrogationJobTest {
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The share button's menu item with this title, as the bottom dialog shows it. */
     private static View menuItem(Activity form, String title) throws Exception {
         waitAsUser();
@@ -178,49 +166,5 @@ public class FyInterrogationJobTest {
         View item = withText(menu.getWindow().getDecorView(), title);
         assertNotNull(title, item);
         return item;
-    }
-
-    private static View rowOf(RecyclerView rows, String name) throws InterruptedException {
-        AppTestSupport.waitFor(() -> withText(rows, name) != null);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (withText(rows.getChildAt(i), name) != null) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static long lastTap;
-
-    /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
-    private static void waitAsUser() throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-    }
-
-    /** Clicks the view as a user would and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private static Activity clickAndOpen(Activity from, View view) throws Exception {
-        waitAsUser();
-        view.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }
