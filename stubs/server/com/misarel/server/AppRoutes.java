@@ -37,6 +37,7 @@ final class AppRoutes {
         new SalesmanRoutes(s).register(); // the salesman's doctors, visits, reports and statistics
         new PresentPartyRoutes(s).register(s); // the patent-medicine shop, physiotherapy prices, plaster rebate
         new MineAccountRoutes(s).register(s); // the Mine tab's profile, account, fees and evaluations
+        new FyRoutes(s).register(s); // FY inquiry and auxiliary-diagnosis prescribing
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -154,18 +155,6 @@ final class AppRoutes {
         });
         // the medicine catalogue: the stored herbs ("medicinal"), each with the version it changed in
         s.handle("/api/medicinalPrice/v2/default", (q, owner, r) -> priceList(q, owner));
-        s.handle("/api/doctor/diagnosis/getMedicinalByBasicSick", (q, owner, r) -> {
-            if (owner == null) {
-                return StandInServer.needLogin();
-            }
-            JsonArray herbs = StandInServer.array(store.visible(MEDICINAL, owner));
-            JsonArray groups = new JsonArray();
-            groups.add(herbs);
-            JsonObject d = new JsonObject();
-            d.add("fangGan", herbs);
-            d.add("medicinals", groups);
-            return StandInServer.ok(d);
-        });
         StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
         s.handle("/api/file/upload", upload);
         s.handle("/api/file/uploadPrivate", upload);

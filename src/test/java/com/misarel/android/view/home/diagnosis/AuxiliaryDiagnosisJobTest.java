@@ -1,0 +1,108 @@
+package com.misarel.android.view.home.diagnosis;
+
+import static com.misarel.android.view.home.PrescribingSteps.clickAndOpen;
+import static com.misarel.android.view.home.PrescribingSteps.startAsDoctor;
+import static com.misarel.android.view.home.PrescribingSteps.tap;
+import static com.misarel.android.view.home.PrescribingSteps.text;
+import static com.misarel.android.view.home.PrescribingSteps.waitAsUser;
+import static com.misarel.android.view.home.PrescribingSteps.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J43: auxiliary-diagnosis prescribing from the home tab's 复诊 entry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class AuxiliaryDiagnosisJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void symptomsToClassicPrescription() throws Exception {
+        MainActivity main = startAsDoctor();
+        Activity sheets = clickAndOpen(main, main.findViewById(R.id.rl_appoint));
+        Activity editor = clickAndOpen(sheets, sheets.findViewById(R.id.new_user));
+        assertEquals(AuxiliaryDiagnosisPrescriptionActivity.class, editor.getClass());
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // two symptoms, the six-disease type 太阴 with its syndrome, the interior side
+        tap(editor.findViewById(R.id.rv_lunar), "里虚");
+        tap(editor.findViewById(R.id.rv_lunar), "血少");
+        tap(editor.findViewById(R.id.rv_six_diseases), "太阴");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        Dialog stage = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> withText(stage.getWindow().getDecorView(), "血证") != null);
+        withText(stage.getWindow().getDecorView(), "血证").performClick();
+        stage.findViewById(R.id.tv_determine).performClick();
+        tap(editor.findViewById(R.id.rv_exterior_and_interior), "里");
+        Activity fangGan = clickAndOpen(editor, editor.findViewById(R.id.addPrescription));
+        assertEquals(GetMedicinalByBasicSickActivity.class, fangGan.getClass());
+        // the base herbs of the best-matching classic prescription; 黄芪 added to them
+        RecyclerView base = fangGan.findViewById(R.id.rv_fang_gan);
+        AppTestSupport.waitFor(() -> base.getChildCount() == 4);
+        assertEquals("党参", text(base.getChildAt(0), R.id.tv_type));
+        Activity add = clickAndOpen(fangGan, fangGan.findViewById(R.id.tv_fang_gan));
+        ((EditText) add.findViewById(R.id.search_tv)).setText("黄芪");
+        tap(add.findViewById(R.id.rv_medicinal), "黄芪    +");
+        add.findViewById(R.id.tv_add_address).performClick();
+        AppTestSupport.waitFor(() -> base.getChildCount() == 5);
+        // the classic prescriptions ranked by the base herbs they hold; 四君子汤 taken
+        Activity found = clickAndOpen(fangGan, fangGan.findViewById(R.id.tv_add_address));
+        RecyclerView classics = found.findViewById(R.id.rv_prescription);
+        AppTestSupport.waitFor(() -> classics.getChildCount() == 2);
+        assertEquals("四君子汤", text(classics.getChildAt(0), R.id.tv_prescription_name));
+        assertEquals("当归补血汤", text(classics.getChildAt(1), R.id.tv_prescription_name));
+        found.findViewById(R.id.tv_Ok).performClick();
+        assertEquals("请选择推荐处方", ShadowToast.getTextOfLatestToast());
+        classics.getChildAt(0).performClick();
+        found.findViewById(R.id.tv_Ok).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(found.isFinishing() && fangGan.isFinishing());
+        // the patient by phone, the diagnosis and the doses
+        ((EditText) editor.findViewById(R.id.et_phone)).setText("13900000012");
+        AppTestSupport.waitFor(() -> "陈大海".equals(text(editor.getWindow().getDecorView(), R.id.et_name)));
+        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾虚血少");
+        View row = ((RecyclerView) editor.findViewById(R.id.rv_prescription)).getChildAt(0);
+        assertEquals("四君子汤", text(row, R.id.zf_prescription_name));
+        RecyclerView herbs = row.findViewById(R.id.rcv_add_medicine_list);
+        assertEquals(4, herbs.getAdapter().getItemCount());
+        assertEquals("党参 9.0g", text(herbs.getChildAt(0), R.id.tv_medicine_name));
+        ((TextView) row.findViewById(R.id.et_medicine_everyday)).setText("2");
+        ((TextView) row.findViewById(R.id.et_medicine_sum)).setText("5");
+        ((TextView) row.findViewById(R.id.et_everyday_agent)).setText("1");
+        ((TextView) row.findViewById(R.id.et_medicine_ml)).setText("150");
+        // submitting stays behind the account's unlock of the AI-assisted system, which the seeded doctor lacks
+        int stored = server.store().visible("record", "YS10001").size();
+        waitAsUser();
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertEquals("青木AI辅诊系统尚未解锁，详情请联系青木客服", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, server.store().visible("record", "YS10001").size());
+    }
+}
