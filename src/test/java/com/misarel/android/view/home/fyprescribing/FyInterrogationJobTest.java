@@ -85,6 +85,7 @@ public class FyInterrogationJobTest {
         AppTestSupport.waitFor(() -> !sent().isEmpty());
         assertTrue(pick.isFinishing());
         assertEquals("M30002 71", sent().get(0).get("toNo").getAsString() + " " + sent().get(0).get("templateId").getAsString());
+        server.store().remove("chat", sent().get(0)); // the chat list of the other job tests stays as seeded
         // its QR: the link of the form, made by the server
         Activity qr = clickAndOpen(form, menuItem(form, "生成二维码"));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
