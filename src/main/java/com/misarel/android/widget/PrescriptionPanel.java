@@ -123,7 +123,7 @@ public class PrescriptionPanel implements View.OnClickListener {
 		inquiryFeeLabel = diagnosisType;
 		supplementFeeText = diagnosisType;
 		herbPriceText = prescriptionMoney;
-		medicineFeeText = prescriptionMoney;
+		medicineFeeText = prescriptionDiagnoseMoney;
 		decoctFeeText = decoctionMoney;
 		decoctionTitle = unitPriceTitle;
 		originalPriceText = prescriptionTotal;

@@ -125,6 +125,9 @@ public class PrescriptionJobTest {
                 .findViewById(R.id.tv_yes_decoct).performClick();
         ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
         waitAsUser();
+        // herbs 44.10 and service 5.00 (¥49.10), decoction ¥21.00, consultation ¥30.00: each counted once
+        assertEquals("¥49.10", text(editor, R.id.tv_prescription_money));
+        assertEquals("¥100.10", text(editor, R.id.tv_total));
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
@@ -142,6 +145,7 @@ public class PrescriptionJobTest {
         assertEquals("高血压", rec.getAsJsonObject("sickState").get("pastSick").getAsString());
         assertEquals("脾胃虚弱", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("P0001", rec.get("partnerNo").getAsString());
+        assertEquals(10010, rec.get("allPrescriptionPrice").getAsInt());
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals("liquid", p.get("handleType").getAsString());
         assertEquals("y", p.get("decoctMedicine").getAsString());
