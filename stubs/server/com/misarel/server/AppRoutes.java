@@ -48,8 +48,9 @@ final class AppRoutes {
             synchronized (store) {
                 for (java.util.Map.Entry<String, JsonElement> e : q.fields().entrySet()) {
                     String k = e.getKey();
+                    // "" stands for "unchanged" (updateSetting sends it for the settings it leaves)
                     if (!k.equals("loginPwd") && !k.equals("doctorNo") && !k.equals("role") && !k.equals("id")
-                            && !k.equals("status") && !k.startsWith("_")) {
+                            && !k.equals("status") && !k.startsWith("_") && !"\"\"".equals(e.getValue().toString())) {
                         acc.add(k, e.getValue());
                     }
                 }
@@ -100,8 +101,12 @@ final class AppRoutes {
             JsonObject v = new JsonObject();
             List<JsonObject> seed = store.visible("=/api/doctor/version", null);
             int latest = seed.isEmpty() ? 0 : (int) Double.parseDouble(Accounts.str(seed.get(0), "versionNum"));
-            v.addProperty("upgrade", latest > q.getInt("versionNum", 0));
-            v.addProperty("url", seed.isEmpty() ? "" : Accounts.str(seed.get(0), "url"));
+            // an app that sends no version number is taken as the latest; the url offers the download
+            boolean upgrade = latest > q.getInt("versionNum", latest);
+            v.addProperty("upgrade", upgrade);
+            if (upgrade) {
+                v.addProperty("url", Accounts.str(seed.get(0), "url"));
+            }
             v.addProperty("content", seed.isEmpty() ? "" : Accounts.str(seed.get(0), "content"));
             return StandInServer.ok(v);
         });

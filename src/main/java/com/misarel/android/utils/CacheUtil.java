@@ -9,7 +9,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * The app's cache folders: their size as text ("0K", "1.25MB") and clearing them.
+ * The app's cache folders: their size as text ("0KB", "1.25MB") and clearing them.
  */
 public class CacheUtil {
 
@@ -75,11 +75,11 @@ public class CacheUtil {
         return size;
     }
 
-    /** Bytes as "0K", "12.5KB", "1.25MB", "2GB", two decimals at most. */
+    /** Bytes as "0KB", "12.5KB", "1.25MB", "2GB", two decimals at most. */
     public static String formatSize(double size) {
         double kb = size / 1024;
         if (kb < 1) {
-            return "0K";
+            return "0KB";
         }
         double mb = kb / 1024;
         if (mb < 1) {

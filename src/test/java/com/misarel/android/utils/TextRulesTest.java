@@ -59,7 +59,7 @@ public class TextRulesTest {
 
     @Test
     public void cacheSizeIsShownInReadableUnits() {
-        assertEquals("0K", CacheUtil.formatSize(500));
+        assertEquals("0KB", CacheUtil.formatSize(500));
         assertEquals("1.5KB", CacheUtil.formatSize(1536));
         assertEquals("2MB", CacheUtil.formatSize(2 * 1024 * 1024));
     }

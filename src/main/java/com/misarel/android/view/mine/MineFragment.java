@@ -127,6 +127,8 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         rootView.findViewById(R.id.myCourses).setOnClickListener(this::onClick);
         //我的业绩管理
         rootView.findViewById(R.id.tv_mine_my_performance).setOnClickListener(this::onClick);
+        //字体大小
+        rootView.findViewById(R.id.tv_mine_font_size).setOnClickListener(this);
 
 
 

@@ -1,6 +1,7 @@
 package com.misarel.android.view.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -33,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Dispatcher;
 
-/** J59 clinic addresses and J60 logout, from the Mine tab of the main screen. */
+/** J59 clinic addresses and J60 font size, settings and logout, from the Mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAndSettingsTest {
     private static StandInServer server;
@@ -104,6 +110,62 @@ public class AddressAndSettingsTest {
         assertTrue(settings.isFinishing());
         assertEquals("", PreferenceHelper.getPreference(context, "token", "?"));
         assertNull(server.ownerOf(token));
+    }
+
+    @Test
+    public void aFontSizeIsChosenAndTheSettingsKeepEachOther() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.tv_main_tab_mine));
+        // 字体大小: the third stop of the slider is previewed, then applied
+        tap(main.findViewById(R.id.tv_mine_font_size));
+        ActivityController<FontSizeActivity> font =
+                Robolectric.buildActivity(FontSizeActivity.class, next(main, FontSizeActivity.class)).setup();
+        View slider = font.get().findViewById(R.id.st_tv);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 400, 100);
+        float first = 24 * context.getResources().getDisplayMetrics().density;
+        touch(slider, MotionEvent.ACTION_DOWN, first + 2 * (400 - 2 * first) / 3);
+        touch(slider, MotionEvent.ACTION_UP, first + 2 * (400 - 2 * first) / 3);
+        font.recreate();
+        tap(font.get().findViewById(R.id.tv_apply));
+        assertTrue(font.get().isFinishing());
+        assertEquals(1.2f, (float) PreferenceHelper.getPreference(context, "font_size", 1f), 0f);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(1.2f, sent.get(sent.size() - 1).getFloatExtra("refresh", 0f), 0f);
+        // the settings: an empty cache needs no clearing
+        tap(main.findViewById(R.id.iv_main_setting));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, next(main, SettingActivity.class))
+                .setup().get();
+        settle();
+        tap(settings.findViewById(R.id.ll_setting_cache));
+        assertEquals("您的app缓存很干净，无需清理", ShadowToast.getTextOfLatestToast());
+        // 自动发送单号 on: the doctor's other settings stay as they were
+        tap(settings.findViewById(R.id.rl_setting_automatic_send_single));
+        settle();
+        JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
+        assertEquals("y", doctor.get("returnFlag").getAsString());
+        assertEquals("y", doctor.get("isPublic").getAsString());
+        assertEquals("n", doctor.get("medicineSecrecy").getAsString());
+        tap(settings.findViewById(R.id.rl_setting_automatic_send_single));
+        settle();
+        assertEquals("n", doctor.get("returnFlag").getAsString());
+        // 关于我们 agrees with the update page: this version is the latest
+        tap(settings.findViewById(R.id.tv_setting_up_version));
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class, next(settings, AboutUsActivity.class))
+                .setup().get();
+        settle();
+        TextView status = about.findViewById(R.id.tv_content);
+        assertEquals("已经是新版本", status.getText().toString());
+        assertFalse(status.isEnabled());
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The launcher with a fresh login of the doctor routes to the main screen, opened as after a login. */
