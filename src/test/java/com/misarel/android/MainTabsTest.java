@@ -64,6 +64,9 @@ public class MainTabsTest {
         AppTestSupport.waitFor(() -> banner.getRealCount() == 2 && notice() != null
                 && "李时明".equals(text(main.findViewById(R.id.tv_home_doctor_name))));
         assertEquals("已认证", text(main.findViewById(R.id.tv_home_status)));
+        // the patients list loads behind the home tab; the title stays the home tab's
+        AppTestSupport.waitFor(() -> main.userCount > 0);
+        assertEquals("首页", text(main.findViewById(R.id.tv_toolbar_title)));
         // the seeded notice pops up over the home tab
         assertTrue(text(notice().getContentView().findViewById(R.id.tv_content)).contains("系统升级维护"));
         // the function grid: 11 tiles (the digital doctor is off by the doctor's flags)

@@ -163,10 +163,12 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
                     userList.addAll(rows);
                 }
             }
-            // Shows the server's total count in the title, so the hosting activity must be
-            // MainActivity.
+            // Shows the server's total count in the title while this tab is shown, so the hosting
+            // activity must be MainActivity.
             if (rowsBean != null) {
-                ((MainActivity) activity).setToolBarTitle2("患者（" + rowsBean.getTotal() + "人）");
+                if (isVisibleToUser) {
+                    ((MainActivity) activity).setToolBarTitle2("患者（" + rowsBean.getTotal() + "人）");
+                }
                 ((MainActivity) activity).userCount = rowsBean.getTotal();
             }
             // The whole accumulated list is cached, not just this page.
