@@ -73,6 +73,17 @@ final class AppRoutes {
             return slide == null ? StandInServer.fail("记录不存在") : StandInServer.ok(Accounts.str(slide, "content"));
         });
         s.handle("/api/doctor/homeInfo", (q, owner, r) -> homeInfo(owner));
+        s.handle("/api/reservation/all", (q, owner, r) -> {
+            // date "today": the reservations of today's date; "all" (or none): every one
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject rec : store.visible("reservation", owner)) {
+                if (!"today".equals(q.get("date", "")) || today.equals(Accounts.str(rec, "reservationDateStr"))) {
+                    rows.add(rec);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
         s.handle("/api/announcement/confirm", (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             JsonObject notice = store.find("announcement", "id", q.get("id"));
@@ -195,8 +206,8 @@ final class AppRoutes {
         JsonObject d = new JsonObject();
         d.addProperty("imgDomain", StandInServer.FILE_HOST);
         d.addProperty("confirmCount", 0);
-        d.addProperty("inquiryCount", countOpen("inquiry", owner));
-        d.addProperty("reservationCount", countOpen("reservation", owner));
+        d.addProperty("inquiryCount", countOpen("inquiry", owner, "inquiryStatus"));
+        d.addProperty("reservationCount", countOpen("reservation", owner, "reservationStatus"));
         JsonArray confirmed = acc.has("_confirmed") ? acc.getAsJsonArray("_confirmed") : new JsonArray();
         List<JsonObject> notices = store.visible("announcement", owner);
         for (int i = notices.size() - 1; i >= 0; i--) {
@@ -208,12 +219,16 @@ final class AppRoutes {
         return StandInServer.ok(d);
     }
 
-    /** Records of the doctor's own that are not done yet (status other than finish/done/cancel). */
-    private int countOpen(String collection, String owner) {
+    /**
+     * Patients' records (with a memberNo; the doctor's own form templates have none) of the doctor's that
+     * are not done yet (the status field other than finish/done/complete, a cancel or a refusal).
+     */
+    private int countOpen(String collection, String owner, String field) {
         int n = 0;
         for (JsonObject rec : store.visible(collection, owner)) {
-            String st = Accounts.str(rec, "status");
-            if (owner.equals(Accounts.str(rec, "_owner")) && !st.matches("(?i)finish|done|cancel|handled")) {
+            String st = Accounts.str(rec, field);
+            if (owner.equals(Accounts.str(rec, "_owner")) && rec.has("memberNo")
+                    && !st.matches("(?i)finish|done|complete|handled|.*cancel|.*refuse")) {
                 n++;
             }
         }

@@ -174,6 +174,12 @@ public final class Shapes {
                     if (x == null && !fill) {
                         continue;
                     }
+                    if (f.getType() == String.class && name.endsWith("Time") && x != null && x.isJsonPrimitive()
+                            && x.getAsJsonPrimitive().isNumber()) {
+                        // a time the store keeps in milliseconds goes to a text field as its date text
+                        x = new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                .format(new java.util.Date(x.getAsLong())));
+                    }
                     JsonElement y = conform(x, f.getGenericType(), fill, depth + 1);
                     if (!y.isJsonNull()) {
                         o.add(name, y);
@@ -183,10 +189,13 @@ public final class Shapes {
         }
     }
 
-    /** An empty value of a type: "" for strings, 0, false, [] for lists; null for objects and enums. */
+    /**
+     * An empty value of a type: 0, false, [] for lists; "" for the data string itself; null (left out)
+     * for a text field the store doesn't hold, for objects and enums.
+     */
     private static JsonElement empty(Class<?> c, int depth) {
         if (c == String.class) {
-            return new JsonPrimitive("");
+            return depth == 0 ? new JsonPrimitive("") : JsonNull.INSTANCE;
         }
         if (isNumber(c)) {
             return new JsonPrimitive(0);

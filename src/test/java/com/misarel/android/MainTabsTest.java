@@ -10,11 +10,20 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+import com.misarel.android.adapter.HomeFuncAdapter2;
+import com.misarel.android.common.bean.HomeFuncItem;
+import com.misarel.android.view.home.appointment.AllAppointmentFragment;
+import com.misarel.android.view.home.appointment.AppointmentDetailsActivity;
+import com.misarel.android.view.home.appointment.AppointmentFragment;
+import com.misarel.android.view.home.appointment.month.AppointmentAdapter;
 import com.misarel.android.view.WebActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.message.PeopleMsgFragment;
@@ -34,10 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
-/** The doctor's main screen after a login (J06 home, J07 messages, the patients and Mine tabs), against the server stand-in. */
+/** The doctor's main screen after a login (J06 home with its badges and appointment lists, J07 messages, the patients and Mine tabs), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static StandInServer server;
@@ -50,7 +62,15 @@ public class MainTabsTest {
 
     @Before
     public void loggedIn() throws Exception {
-        AppTestSupport.saveLogin("13800000001");
+        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
+        // the token header that the Application sets at a start with this saved token
+        HttpHeaders token = new HttpHeaders();
+        token.put("token", login.get("token"));
+        OkGo.getInstance().addCommonHeaders(token);
+        start();
+    }
+
+    private void start() {
         // the launcher routes by the saved token and role; the main screen opens as after a login
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
@@ -82,6 +102,60 @@ public class MainTabsTest {
     }
 
     @Test
+    public void homeBadgesCountThePatientsOpenRecordsAndTheAppointmentListsKeepTheirDates() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        // the doctor's own form template, and a patient's sheet not yet looked at
+        server.store().add("inquiry", row("name", "初诊问诊单", "content", "{}"), "YS10001");
+        server.store().add("inquiry", row("inquiryNo", "IQ9001", "memberNo", "M30001", "memberName", "张小红",
+                "inquiryStatus", "pay"), "YS10001");
+        // reservations: today and tomorrow waiting, one of today's completed
+        server.store().add("reservation", row("reservationNo", "RS9001", "memberNo", "M30001", "memberName", "张小红",
+                "reservationDateStr", today, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001");
+        server.store().add("reservation", row("reservationNo", "RS9002", "memberNo", "M30002", "memberName", "陈大海",
+                "reservationDateStr", tomorrow, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001");
+        server.store().add("reservation", row("reservationNo", "RS9003", "memberNo", "M30002", "memberName", "陈大海",
+                "reservationDateStr", today, "reservationStatus", "complete", "reservationStatusCN", "已完成"), "YS10001");
+        start();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        List<HomeFuncItem> tiles = ((HomeFuncAdapter2) grid.getAdapter()).mDatas;
+        AppTestSupport.waitFor(() -> tiles.get(4).getUnReadNum() > 0);
+        assertEquals(2, tiles.get(1).getUnReadNum()); // 我的预约: the two waiting
+        assertEquals(1, tiles.get(4).getUnReadNum()); // 问诊单: the patient's sheet
+        // 我的预约: today's tab lists today's two, the other tab all three
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AppCompatActivity list = (AppCompatActivity) Robolectric.buildActivity(AppointmentDetailsActivity.class, intent)
+                .setup().get();
+        layOut(list.findViewById(R.id.vp_prescription_fg));
+        RecyclerView todayRows = page(list, AppointmentFragment.class).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> todayRows.getAdapter() != null && ((AppointmentAdapter) todayRows.getAdapter()).mDatas.size() >= 2);
+        assertEquals(2, ((AppointmentAdapter) todayRows.getAdapter()).mDatas.size());
+        ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(1).select();
+        layOut(list.findViewById(R.id.vp_prescription_fg));
+        RecyclerView allRows = page(list, AllAppointmentFragment.class).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> allRows.getAdapter() != null && ((AppointmentAdapter) allRows.getAdapter()).mDatas.size() >= 3);
+        assertEquals(3, ((AppointmentAdapter) allRows.getAdapter()).mDatas.size());
+    }
+
+    /** A pager shows its current page once it is laid out (as the screen's first frame does). */
+    private static void layOut(View pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+    }
+
+    private static JsonObject row(String... fields) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            o.addProperty(fields[i], fields[i + 1]);
+        }
+        return o;
+    }
+
+    @Test
     public void messagesTabShowsTheChatsAndTheSystemMessages() throws Exception {
         main.findViewById(R.id.tv_main_tab_message).performClick();
         RecyclerView chats = page(PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
@@ -103,6 +177,8 @@ public class MainTabsTest {
         RecyclerView patients = page(UserListFragment.class).findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> names(patients).contains("张小红"));
         assertTrue(names(patients).contains("陈大海"));
+        // when each became a patient, as a date
+        assertTrue(text(patients, names(patients).indexOf("陈大海"), R.id.tv_user_time).startsWith("2026-12-02 14:00:00"));
         assertEquals("患者（" + names(patients).size() + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
     }
 
@@ -147,7 +223,11 @@ public class MainTabsTest {
     }
 
     private View page(Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        return page(main, type);
+    }
+
+    private static View page(AppCompatActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
             }

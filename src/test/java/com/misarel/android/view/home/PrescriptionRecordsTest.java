@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -60,7 +61,20 @@ public class PrescriptionRecordsTest {
         JsonObject earlier = new JsonObject();
         earlier.addProperty("createTimeStr", "2026-01-05 09:30:00");
         records.add(record(earlier, "R90000", "M30001", "张小红", "complete", "完成订单", "脾胃虚弱"));
-        records.add(record(new JsonObject(), "R90001", "M30001", "张小红", "waitPurch", "待支付", "气血两虚"));
+        JsonObject withHerbs = new JsonObject();
+        JsonObject p = new JsonObject();
+        p.addProperty("prescriptionName", "补中益气汤");
+        p.addProperty("handleType", "liquid");
+        p.addProperty("treatmentNum", 7);
+        p.addProperty("planHandle", "");
+        JsonArray herbs = new JsonArray();
+        herbs.add(herb("黄芪", 30));
+        herbs.add(herb("党参", 15));
+        p.add("list", herbs);
+        JsonArray ps = new JsonArray();
+        ps.add(p);
+        withHerbs.add("prescriptions", ps);
+        records.add(record(withHerbs, "R90001", "M30001", "张小红", "waitPurch", "待支付", "气血两虚"));
         records.add(record(new JsonObject(), "R90002", "M30002", "陈大海", "waitConfirm", "待确认", "肝阳上亢"));
     }
 
@@ -104,6 +118,10 @@ public class PrescriptionRecordsTest {
         assertEquals("张小红", ((TextView) preview.findViewById(R.id.et_name)).getText().toString());
         assertEquals("乏力三月", ((TextView) preview.findViewById(R.id.et_zhusu)).getText().toString());
         assertEquals("气血两虚", ((TextView) preview.findViewById(R.id.et_diagnosis)).getText().toString());
+        // its prescription, named, with no count of formulas stored
+        RecyclerView prescriptions = preview.findViewById(R.id.present_recycler);
+        AppTestSupport.waitFor(() -> prescriptions.getAdapter() != null && shown(prescriptions, 0));
+        assertEquals("补中益气汤", text(prescriptions, 0, R.id.tv_consult_entry_name));
     }
 
     @Test
@@ -130,6 +148,14 @@ public class PrescriptionRecordsTest {
         Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(OrderListActivity.class, list.getClass());
         return list;
+    }
+
+    private static JsonObject herb(String name, int grams) {
+        JsonObject h = new JsonObject();
+        h.addProperty("medicineName", name);
+        h.addProperty("medicineNum", grams);
+        h.addProperty("unit", "g");
+        return h;
     }
 
     private static JsonObject record(JsonObject r, String recordNo, String memberNo, String name, String status, String statusCn,
