@@ -174,7 +174,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils2.showToastRes(R.string.pwd_not_null);
                     return;
                 }
-                // Same rule as on the register screen: letters and digits, 8-18 characters.
+                // Same rule as on the register screen: upper- and lower-case letters and digits, 8-18 characters.
                 if (!EmojiUtils.matches(password, "^(?![0-9]+$)(?![a-zA-Z]+$)(?![0-9A-Z]+$)(?![0-9a-z]+$)[a-zA-Z0-9]{8,18}")) {
                     ToastUtils2.showToastRes(R.string.pwd_format_error);
                     return;

@@ -125,7 +125,10 @@ public class LoginJobsTest {
         register.findViewById(R.id.tv_register_get_code).performClick();
         AppTestSupport.waitFor(() -> server.lastSmsCode(phone) != null);
         type(screen, R.id.et_register_code, server.lastSmsCode(phone));
-        type(screen, R.id.et_register_password, "Newdoc2026");
+        // the rule the hint tells: no capital letter is refused, with the same rule in the toast
+        assertEquals("请设置密码（8-18位，含大小写字母和数字）",
+                ((EditText) register.findViewById(R.id.et_register_password)).getHint().toString());
+        type(screen, R.id.et_register_password, "newdoc2026");
         type(screen, R.id.et_register_doctorname, "张三");
         // the area picker: first city and district, confirmed
         register.findViewById(R.id.et_register_cityrname).performClick();
@@ -136,6 +139,9 @@ public class LoginJobsTest {
         assertFalse(((EditText) register.findViewById(R.id.et_register_cityrname)).getText().toString().isEmpty());
         register.findViewById(R.id.cb_protocol).performClick();
         register.findViewById(R.id.iv_img).performClick();
+        register.findViewById(R.id.tv_register).performClick();
+        assertEquals("密码格式不正确（8-18位，须含大小写字母和数字）", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_register_password, "Newdoc2026");
         register.findViewById(R.id.tv_register).performClick();
         AppTestSupport.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertMainWithToken(shadowOf(register).getNextStartedActivity());
