@@ -73,6 +73,9 @@ final class AppRoutes {
             return slide == null ? StandInServer.fail("记录不存在") : StandInServer.ok(Accounts.str(slide, "content"));
         });
         s.handle("/api/doctor/homeInfo", (q, owner, r) -> homeInfo(owner));
+        // the page that binds the account to WeChat, made from the account's number as the invite links are
+        s.handle("/api/doctor/bindWechatShareUrl", (q, owner, r) -> owner == null ? StandInServer.needLogin()
+                : StandInServer.ok("https://wap.clinic.example/html/app/bindWechat.html?doctorNo=" + owner));
         s.handle("/api/reservation/all", (q, owner, r) -> {
             // date "today": the reservations of today's date; "all" (or none): every one
             String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -397,6 +400,15 @@ final class AppRoutes {
             out.add(e);
         }
         return out;
+    }
+
+    /** /__im/profile?user=: {nick, face} of a doctor or a patient, for the IM stand-in's friend info. */
+    JsonObject imProfile(String no) {
+        String[] who = profile(no);
+        JsonObject e = new JsonObject();
+        e.addProperty("nick", who[0]);
+        e.addProperty("face", who[1]);
+        return e;
     }
 
     /** {name, face url} of a doctor or a patient. */

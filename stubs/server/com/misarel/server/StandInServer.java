@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * The app reaches it when the system property "misarel.server" holds "127.0.0.1:port" (see
  * BaseApplication). Accounts, SMS codes and chat have their own rules ({@link Accounts},
  * {@link AppRoutes}); other paths are kept generically ({@link Generic}). Test-only paths:
- * GET /__outbox?mobile= (SMS codes sent) and GET /__im/history?user=&peer= (chat for the IM stand-in).
+ * GET /__outbox?mobile= (SMS codes sent), GET /__im/history?user=&peer= and /__im/profile?user= (chat and
+ * names for the IM stand-in).
  * Seed data, areas and the route table are files of stubs/server-data.
  */
 public final class StandInServer {
@@ -234,7 +235,8 @@ public final class StandInServer {
                 }
                 send(ex, 200, "application/json", new Gson().toJson(list).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/__im/")) {
-                JsonElement out = app.imHistory(q.get("user", ""), q.get("peer"));
+                JsonElement out = path.equals("/__im/profile") ? app.imProfile(q.get("user", ""))
+                        : app.imHistory(q.get("user", ""), q.get("peer"));
                 send(ex, 200, "application/json", out.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/area/")) {
                 Path f = dataDir.resolve(path.substring(1)).normalize();

@@ -11,19 +11,28 @@ public class V2TIMFriendshipManager {
     V2TIMFriendshipManager() {
     }
 
-    public void getFriendsInfo(List<String> userIDList, final V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+    public void getFriendsInfo(final List<String> userIDList, final V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
         final V2TIMManager im = V2TIMManager.getInstance();
         if (!im.isLoggedIn()) {
             im.deliverError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
             return;
         }
-        List<V2TIMFriendInfoResult> results = new ArrayList<>();
-        if (userIDList != null) {
-            for (String id : userIDList) {
-                results.add(new V2TIMFriendInfoResult(0, "", im.store().friendInfo(id)));
+        im.syncThen(new Runnable() {
+            @Override
+            public void run() {
+                List<V2TIMFriendInfoResult> results = new ArrayList<>();
+                if (userIDList != null) {
+                    for (String id : userIDList) {
+                        // one the chat history hasn't named: its name from the server's patient data
+                        if (im.store().nick(id) == null && ServerFeed.server() != null) {
+                            im.feed().profile(im, id);
+                        }
+                        results.add(new V2TIMFriendInfoResult(0, "", im.store().friendInfo(id)));
+                    }
+                }
+                im.deliver(callback, results);
             }
-        }
-        im.deliver(callback, results);
+        });
     }
 
     public void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {

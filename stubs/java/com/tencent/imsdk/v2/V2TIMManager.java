@@ -172,6 +172,10 @@ public class V2TIMManager {
         return store;
     }
 
+    ServerFeed feed() {
+        return feed;
+    }
+
     /**
      * Runs the query after pulling new messages from the server stand-in, on a worker thread
      * when "misarel.server" is set (the query's callbacks are posted to the main looper anyway);

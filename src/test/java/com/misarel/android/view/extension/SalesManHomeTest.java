@@ -3,10 +3,12 @@ package com.misarel.android.view.extension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +27,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** J14: the salesman's home after a login, its figures from the server and every tile of its grid. */
+/** J14: the salesman's home after a login, its figures from the server, every tile of its grid and the WeChat-binding link. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesManHomeTest {
 
@@ -76,6 +79,9 @@ public class SalesManHomeTest {
         // repere/goal: paid / goal money in yuan, authenticated / all doctors
         assertEquals("12500.00/30000.00", text(R.id.tv_salesman_income));
         assertEquals("1/1", text(R.id.tv_salesman_invited_doctor));
+        // each figure under its word
+        assertEquals("我的业绩", ((TextView) ((ViewGroup) home.findViewById(R.id.tv_salesman_income).getParent()).getChildAt(0)).getText().toString());
+        assertEquals("本月医师", ((TextView) ((ViewGroup) home.findViewById(R.id.tv_salesman_invited_doctor).getParent()).getChildAt(0)).getText().toString());
         assertEquals("YW20001", MainActivity.doctorInfo.getDoctorNo());
         assertEquals(StandInServer.FILE_HOST, ApiUrls.imageBaseUrl);
         // no activity this month: its tile ("活动", the last) is dropped
@@ -111,6 +117,25 @@ public class SalesManHomeTest {
         } finally {
             server.store().remove("=/api/repere/activity/info", activity);
         }
+    }
+
+    @Test
+    public void theWechatBindingLinkIsMadeAndShared() throws Exception {
+        home = open();
+        RecyclerView grid = home.findViewById(R.id.rcv_salesman);
+        TextView name = home.findViewById(R.id.tv_salesman_name);
+        AppTestSupport.waitFor(() -> "王业务".contentEquals(name.getText()) && idle());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(8).itemView.performClick();
+        Activity bind = Robolectric.buildActivity(SalesManBindWechatActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(SalesManHomeTest::idle);
+        ShadowToast.reset();
+        bind.findViewById(R.id.tv_send_link).performClick();
+        AppTestSupport.waitFor(SalesManHomeTest::idle);
+        // the link is made (WeChat, not installed here, takes the share): no 生成支付链接失败
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean idle() {

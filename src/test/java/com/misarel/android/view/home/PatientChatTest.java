@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,8 +20,11 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.dialog.TabooDialog;
+import com.misarel.android.view.ComplaintsListActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.message.PeopleMsgFragment;
+import com.misarel.android.view.user.UserInfActivity;
+import com.misarel.android.view.user.UserListFragment;
 import com.misarel.server.StandInServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -130,6 +135,76 @@ public class PatientChatTest {
         contents.getChildAt(0).findViewById(R.id.tv_content).performClick();
         assertEquals(TIP, text(chat.findViewById(R.id.et_appointment_chat_input)));
         assertFalse(replies.isShowing());
+    }
+
+    @Test
+    public void theButtonsAndTheComplaintReasonsSayWhatTheyDo() throws Exception {
+        String[][] buttons = {{"图片", "" + R.id.send_img}, {"问诊单", "" + R.id.send_question_sheet},
+                {"快捷回复", "" + R.id.send_recover}, {"开方", "" + R.id.send_square_root}, {"专方", "" + R.id.send_zf},
+                {"发送", "" + R.id.tv_appointment_chat_send}};
+        for (String[] b : buttons) {
+            assertEquals(b[0], text(chat.findViewById(Integer.parseInt(b[1]))));
+        }
+        // more -> 投诉: each reason row shows the reason it sends
+        chat.findViewById(R.id.tv_toolbar_right_img).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        menu.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ComplaintsListActivity.class.getName(), intent.getComponent().getClassName());
+        ComplaintsListActivity reasons = Robolectric.buildActivity(ComplaintsListActivity.class, intent).setup().get();
+        RelativeLayout scam = reasons.findViewById(R.id.rl_two);
+        assertEquals("涉嫌诈骗行为", text(scam.getChildAt(0)));
+        scam.performClick();
+        assertEquals("涉嫌诈骗行为", shadowOf(reasons).getNextStartedActivity().getStringExtra("content"));
+    }
+
+    @Test
+    public void aPatientWhoNeverChattedIsChattedWithFromThePatientsTab() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(welcome).getNextStartedActivity().putExtra("action", 3)).setup().get();
+        main.findViewById(R.id.tv_main_tab_user).performClick();
+        RecyclerView patients = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserListFragment) {
+                patients = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        RecyclerView rows = patients;
+        AppTestSupport.waitFor(() -> row(rows, "陈大海") != null && row(rows, "张小红") != null);
+        // 张小红 follows no WeChat account: her profile can't open a chat
+        UserInfActivity profile = profile(main, row(rows, "张小红"));
+        profile.findViewById(R.id.tv_zixun).performClick();
+        assertEquals("该用户未关注注册“样例诊所”微信公众号，暂不能进行对话", ShadowToast.getTextOfLatestToast());
+        // 陈大海 does, and has never chatted: the chat opens under his name
+        Thread.sleep(1600); // BaseActivity drops a start within 1.5 s of the last one
+        profile = profile(main, row(rows, "陈大海"));
+        profile.findViewById(R.id.tv_zixun).performClick();
+        UserInfActivity from = profile;
+        AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals("M30002", open.getStringExtra("memberNo"));
+        AppointmentChatActivity chat2 = Robolectric.buildActivity(AppointmentChatActivity.class, open).setup().get();
+        assertEquals("陈大海", text(chat2.findViewById(R.id.tv_toolbar_title)));
+    }
+
+    private static UserInfActivity profile(MainActivity main, View row) {
+        row.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UserInfActivity.class, intent).setup().get();
+    }
+
+    /** The row of the patients list that shows the name (the list laid out first), null when none. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i).findViewById(R.id.tv_user_name)))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static String text(View view) {

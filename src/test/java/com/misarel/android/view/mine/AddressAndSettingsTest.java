@@ -134,11 +134,14 @@ public class AddressAndSettingsTest {
         assertEquals(1.2f, (float) PreferenceHelper.getPreference(context, "font_size", 1f), 0f);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(1.2f, sent.get(sent.size() - 1).getFloatExtra("refresh", 0f), 0f);
-        // the settings: an empty cache needs no clearing
+        // the settings, each row named: an empty cache needs no clearing
         tap(main.findViewById(R.id.iv_main_setting));
         Activity settings = Robolectric.buildActivity(SettingActivity.class, next(main, SettingActivity.class))
                 .setup().get();
         settle();
+        assertTrue(shows(settings.findViewById(R.id.ll_setting_cache), "清除缓存"));
+        assertTrue(shows(settings.findViewById(R.id.rl_setting_automatic_send_single), "自动发送单号"));
+        assertTrue(shows(settings.findViewById(R.id.tv_setting_update_pwd), "修改密码"));
         tap(settings.findViewById(R.id.ll_setting_cache));
         assertEquals("您的app缓存很干净，无需清理", ShadowToast.getTextOfLatestToast());
         // 自动发送单号 on: the doctor's other settings stay as they were
