@@ -63,12 +63,25 @@ final class Records {
             if (owner == null) {
                 return StandInServer.needLogin();
             }
-            for (JsonObject rec : store.visible(RECORD, owner)) {
-                if (q.get("recordNo", "").equals(Accounts.str(rec, "recordNo"))) {
-                    return StandInServer.ok(row(rec));
+            JsonObject rec = byNo(owner, q.get("recordNo", ""));
+            return rec == null ? StandInServer.fail("记录不存在") : StandInServer.ok(row(rec));
+        });
+        // the record's treatment effect: its own fields with its complaint and diagnosis (sickState)
+        s.handle("/api/record/effectDetail", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject rec = byNo(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return StandInServer.fail("记录不存在");
+            }
+            JsonObject effect = rec.deepCopy();
+            if (rec.has("sickState") && rec.get("sickState").isJsonObject()) {
+                for (Map.Entry<String, com.google.gson.JsonElement> e : rec.getAsJsonObject("sickState").entrySet()) {
+                    effect.add(e.getKey(), e.getValue());
                 }
             }
-            return StandInServer.fail("记录不存在");
+            return StandInServer.ok(effect);
         });
     }
 
@@ -99,6 +112,16 @@ final class Records {
         rec.addProperty("handleStatusCN", "待支付");
         store.add(RECORD, rec, owner);
         return StandInServer.ok(Accounts.str(rec, "recordNo"));
+    }
+
+    /** The owner's record of that number, null when none. */
+    private JsonObject byNo(String owner, String recordNo) {
+        for (JsonObject rec : store.visible(RECORD, owner)) {
+            if (recordNo.equals(Accounts.str(rec, "recordNo"))) {
+                return rec;
+            }
+        }
+        return null;
     }
 
     /** Whether a record passes the list's filters. */

@@ -2,6 +2,7 @@ package com.misarel.android.view.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J49: the doctor's prescription records, from the home grid: list, status filter, preview, search by name. */
+/** J49/J50: the doctor's prescription records, from the home grid: list, status filter, preview, search by name, a finished record's effect. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionRecordsTest {
 
@@ -60,7 +62,10 @@ public class PrescriptionRecordsTest {
         // records as record/create stores them once the server numbered them: one of an earlier day, two of today
         JsonObject earlier = new JsonObject();
         earlier.addProperty("createTimeStr", "2026-01-05 09:30:00");
+        earlier.addProperty("isNew", "n");
+        earlier.addProperty("isClassics", "n");
         records.add(record(earlier, "R90000", "M30001", "张小红", "complete", "完成订单", "脾胃虚弱"));
+        earlier.getAsJsonObject("sickState").addProperty("examination", "舌淡苔白");
         JsonObject withHerbs = new JsonObject();
         JsonObject p = new JsonObject();
         p.addProperty("prescriptionName", "补中益气汤");
@@ -138,6 +143,18 @@ public class PrescriptionRecordsTest {
         assertEquals("待支付", text(rows, 0, R.id.tv_prescription_status));
         assertEquals("张小红", text(rows, 1, R.id.tv_prescription_username));
         assertEquals("完成订单", text(rows, 1, R.id.tv_prescription_status));
+
+        // the finished record's preview shows its treatment effect (J50)
+        ShadowToast.reset();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_prescription_detail).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(OnlineAppointPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(OnlineAppointPreviewActivity.class, intent).setup().get();
+        TextView examination = preview.findViewById(R.id.et_examination);
+        AppTestSupport.waitFor(() -> "舌淡苔白".contentEquals(examination.getText()) || ShadowToast.shownToastCount() > 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("舌淡苔白", examination.getText().toString());
     }
 
     /** Starts the app logged in and opens the records from the home grid's first entry. */
