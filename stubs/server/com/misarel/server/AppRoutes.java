@@ -52,8 +52,9 @@ final class AppRoutes {
             synchronized (store) {
                 for (java.util.Map.Entry<String, JsonElement> e : q.fields().entrySet()) {
                     String k = e.getKey();
+                    // "" stands for "unchanged" (updateSetting sends it for the settings it leaves)
                     if (!k.equals("loginPwd") && !k.equals("doctorNo") && !k.equals("role") && !k.equals("id")
-                            && !k.equals("status") && !k.startsWith("_")) {
+                            && !k.equals("status") && !k.startsWith("_") && !"\"\"".equals(e.getValue().toString())) {
                         acc.add(k, e.getValue());
                     }
                 }
@@ -76,6 +77,20 @@ final class AppRoutes {
             return slide == null ? StandInServer.fail("记录不存在") : StandInServer.ok(Accounts.str(slide, "content"));
         });
         s.handle("/api/doctor/homeInfo", (q, owner, r) -> homeInfo(owner));
+        // the page that binds the account to WeChat, made from the account's number as the invite links are
+        s.handle("/api/doctor/bindWechatShareUrl", (q, owner, r) -> owner == null ? StandInServer.needLogin()
+                : StandInServer.ok("https://wap.clinic.example/html/app/bindWechat.html?doctorNo=" + owner));
+        s.handle("/api/reservation/all", (q, owner, r) -> {
+            // date "today": the reservations of today's date; "all" (or none): every one
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject rec : store.visible("reservation", owner)) {
+                if (!"today".equals(q.get("date", "")) || today.equals(Accounts.str(rec, "reservationDateStr"))) {
+                    rows.add(rec);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
         s.handle("/api/announcement/confirm", (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             JsonObject notice = store.find("announcement", "id", q.get("id"));
@@ -104,8 +119,12 @@ final class AppRoutes {
             JsonObject v = new JsonObject();
             List<JsonObject> seed = store.visible("=/api/doctor/version", null);
             int latest = seed.isEmpty() ? 0 : (int) Double.parseDouble(Accounts.str(seed.get(0), "versionNum"));
-            v.addProperty("upgrade", latest > q.getInt("versionNum", 0));
-            v.addProperty("url", seed.isEmpty() ? "" : Accounts.str(seed.get(0), "url"));
+            // an app that sends no version number is taken as the latest; the url offers the download
+            boolean upgrade = latest > q.getInt("versionNum", latest);
+            v.addProperty("upgrade", upgrade);
+            if (upgrade) {
+                v.addProperty("url", Accounts.str(seed.get(0), "url"));
+            }
             v.addProperty("content", seed.isEmpty() ? "" : Accounts.str(seed.get(0), "content"));
             return StandInServer.ok(v);
         });
@@ -182,8 +201,8 @@ final class AppRoutes {
         JsonObject d = new JsonObject();
         d.addProperty("imgDomain", StandInServer.FILE_HOST);
         d.addProperty("confirmCount", 0);
-        d.addProperty("inquiryCount", countOpen("inquiry", owner));
-        d.addProperty("reservationCount", countOpen("reservation", owner));
+        d.addProperty("inquiryCount", countOpen("inquiry", owner, "inquiryStatus"));
+        d.addProperty("reservationCount", countOpen("reservation", owner, "reservationStatus"));
         JsonArray confirmed = acc.has("_confirmed") ? acc.getAsJsonArray("_confirmed") : new JsonArray();
         List<JsonObject> notices = store.visible("announcement", owner);
         for (int i = notices.size() - 1; i >= 0; i--) {
@@ -195,12 +214,16 @@ final class AppRoutes {
         return StandInServer.ok(d);
     }
 
-    /** Records of the doctor's own that are not done yet (status other than finish/done/cancel). */
-    private int countOpen(String collection, String owner) {
+    /**
+     * Patients' records (with a memberNo; the doctor's own form templates have none) of the doctor's that
+     * are not done yet (the status field other than finish/done/complete, a cancel or a refusal).
+     */
+    private int countOpen(String collection, String owner, String field) {
         int n = 0;
         for (JsonObject rec : store.visible(collection, owner)) {
-            String st = Accounts.str(rec, "status");
-            if (owner.equals(Accounts.str(rec, "_owner")) && !st.matches("(?i)finish|done|cancel|handled")) {
+            String st = Accounts.str(rec, field);
+            if (owner.equals(Accounts.str(rec, "_owner")) && rec.has("memberNo")
+                    && !st.matches("(?i)finish|done|complete|handled|.*cancel|.*refuse")) {
                 n++;
             }
         }
@@ -369,6 +392,15 @@ final class AppRoutes {
             out.add(e);
         }
         return out;
+    }
+
+    /** /__im/profile?user=: {nick, face} of a doctor or a patient, for the IM stand-in's friend info. */
+    JsonObject imProfile(String no) {
+        String[] who = profile(no);
+        JsonObject e = new JsonObject();
+        e.addProperty("nick", who[0]);
+        e.addProperty("face", who[1]);
+        return e;
     }
 
     /** {name, face url} of a doctor or a patient. */
