@@ -21,13 +21,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server stand-in once and points the app's *.example hosts at it. */
+    /**
+     * Starts the server stand-in once and points the app's *.example hosts at it. A test class with a @Config of its
+     * own runs in a sandbox of its own, with a server of its own: each call points the JVM-wide setting at this one's.
+     */
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
             server = new StandInServer();
             server.start();
-            System.setProperty(BaseApplication.SERVER_PROPERTY, server.hostPort());
         }
+        System.setProperty(BaseApplication.SERVER_PROPERTY, server.hostPort());
         return server;
     }
 
