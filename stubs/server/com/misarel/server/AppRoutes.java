@@ -34,6 +34,7 @@ final class AppRoutes {
         groups.register(s);
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
+        new PatientRoutes(s).register(s); // the patients' jobs
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -132,11 +133,14 @@ final class AppRoutes {
                 return StandInServer.needLogin();
             }
             List<JsonObject> fans = new ArrayList<>();
-            for (JsonObject fan : store.visible(FANS, owner)) {
-                if (!"1".equals(Accounts.str(fan, "deleted"))) {
+            String search = q.get("memberName", "");
+            for (JsonObject fan : store.visible(FANS, owner)) { // the search box finds by name or phone
+                if (!"1".equals(Accounts.str(fan, "deleted")) && (Accounts.str(fan, "memberName").contains(search)
+                        || Accounts.str(fan, "mobileNo").contains(search))) {
                     fans.add(fan);
                 }
             }
+            q.params.remove("memberName");
             // with groupId: the members of that group (AddUserGroupActivity)
             fans = groups.filter(fans, q.get("groupId", ""));
             return StandInServer.ok(Generic.list(fans, q, r.dataType(), Shapes.kind(r.dataType())));

@@ -1,0 +1,220 @@
+package com.misarel.android.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.android.view.home.AppointmentOrderListActivity;
+import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+
+/** J20 the patients tab and a patient's profile, J21 patient groups: from the main screen's patients tab. */
+@RunWith(RobolectricTestRunner.class)
+public class UserListJobTest {
+    private static final String DOCTOR = "YS10001";
+    private static StandInServer server;
+    private final List<Object[]> added = new ArrayList<>();
+    private long lastTap;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @After
+    public void removeAdded() {
+        for (Object[] a : added) {
+            server.store().remove((String) a[0], (JsonObject) a[1]);
+        }
+    }
+
+    @Test
+    public void patientsAreSearchedRemarkedAndTheirProfileShowsVisitsInquiriesOrders() throws Exception {
+        // what the patient 张小红 has had: a prescription with its order, and an inquiry sheet she filled in
+        add("record", "recordNo", "R91001", "memberNo", "M30001", "memberName", "张小红", "handleStatus", "completepay",
+                "handleStatusCN", "已支付", "payStatus", "completepay", "recordKind", "COMMON");
+        add("order", "orderNo", "D91001", "recordNo", "R91001", "memberName", "张小红");
+        add("inquiry", "memberNo", "M30001", "name", "初诊问诊单", "bewrite", "失眠两周", "status", "y",
+                "updateTime", "2026-12-01 09:00");
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.tv_main_tab_user));
+        View tab = page(main, UserListFragment.class);
+        RecyclerView patients = tab.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> names(patients).contains("陈大海"));
+        assertTrue(names(patients).contains("张小红"));
+        // the search box finds by name and by phone
+        EditText search = tab.findViewById(R.id.search_tv);
+        search.setText("张小");
+        settle();
+        assertEquals("[张小红]", names(patients).toString());
+        search.setText("13900000012");
+        settle();
+        assertEquals("[陈大海]", names(patients).toString());
+        tap(tab.findViewById(R.id.image_view_del));
+        settle();
+        // her profile: phone, sex, age and her prescriptions
+        tap(row(patients, "张小红"));
+        UserInfActivity profile = (UserInfActivity) open(main, UserInfActivity.class);
+        RecyclerView list = profile.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("手机号码：13900000011", text(profile, R.id.tv_user_inf_phone));
+        assertEquals("女", text(profile, R.id.tv_patient_sex));
+        assertEquals("32岁", text(profile, R.id.tv_patient_age));
+        assertEquals("张小红", text(row(list, "张小红"), R.id.tv_prescription_username));
+        // a remark: saved by the server and shown
+        tap(profile.findViewById(R.id.iv_edit));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_text_content)).setText("小红");
+        tap(input.findViewById(R.id.tv_myalert_dialog_go));
+        settle();
+        assertEquals("备注名:小红", text(profile, R.id.user_hint_name));
+        assertEquals("小红", server.store().find("doctor/fans", "memberNo", "M30001").get("alias").getAsString());
+        // the prescription's detail opens its preview; its pay button finds the record's order
+        tap(row(list, "张小红").findViewById(R.id.tv_prescription_detail));
+        settle();
+        Intent preview = next(profile, OnlineAppointPreviewActivity.class);
+        assertEquals("R91001", ((ClassicalOrderResponse.DataBean) preview.getSerializableExtra("dataBean")).getRecordNo());
+        tap(row(list, "张小红").findViewById(R.id.ll_prescription_doctor_pay));
+        settle();
+        next(profile, AppointmentOrderListActivity.class);
+        // the inquiry sheets
+        tap(profile.findViewById(R.id.inquiry_sheet));
+        settle();
+        assertEquals("失眠两周", text(row(list, "初诊问诊单"), R.id.tv_user_question_zhusu));
+        assertEquals("已填写", text(row(list, "初诊问诊单"), R.id.isfillin));
+    }
+
+    /** A record of the stand-in's store, removed after the test. */
+    private void add(String collection, String... fields) {
+        JsonObject rec = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            rec.addProperty(fields[i], fields[i + 1]);
+        }
+        added.add(new Object[]{collection, server.store().add(collection, rec, DOCTOR)});
+    }
+
+    /** The launcher with a saved login of the doctor routes to the main screen, opened as after a login. */
+    private MainActivity startMain() throws Exception {
+        AppTestSupport.saveLogin("13800000001");
+        MainActivity.doctorInfo = null;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
+        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        settle();
+        return main;
+    }
+
+    private static View page(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The screen that the last tap in `from` started, built as Android would. */
+    private static Activity open(Activity from, Class<? extends Activity> expected) throws Exception {
+        Activity a = Robolectric.buildActivity(expected, next(from, expected)).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+        AppTestSupport.waitFor(() -> true);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        lay(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), R.id.tv_user_name));
+        }
+        return out;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        lay(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until every request sent so far has been answered and its answer handled. */
+    private static void settle() throws InterruptedException {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
+    }
+}
