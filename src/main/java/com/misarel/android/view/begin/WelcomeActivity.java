@@ -77,6 +77,9 @@ public class WelcomeActivity extends BaseActivity {
 
         QbSdk.initTbsSettings(map);
 
+        if (System.getProperty(BaseApplication.SERVER_PROPERTY) != null) { // the server stand-in takes the crash reports
+            CrashReport.setServerUrl("http://" + System.getProperty(BaseApplication.SERVER_PROPERTY) + "/bugly");
+        }
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
         // Uses the "uid" preference that login saves, which is empty before the first login.
         CrashReport.setUserId((String) PreferenceHelper.getPreference(BaseApplication.getAppContext(), "uid", ""));
