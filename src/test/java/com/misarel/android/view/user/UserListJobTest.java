@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,13 @@ public class UserListJobTest {
     public void removeAdded() {
         for (Object[] a : added) {
             server.store().remove((String) a[0], (JsonObject) a[1]);
+        }
+        for (JsonObject group : server.store().visible("doctor/fans/group", DOCTOR)) {
+            server.store().remove("doctor/fans/group", group);
+        }
+        for (JsonObject fan : server.store().visible("doctor/fans", DOCTOR)) {
+            fan.remove("groupIds");
+            fan.addProperty("alias", "");
         }
     }
 
@@ -113,6 +122,58 @@ public class UserListJobTest {
         settle();
         assertEquals("失眠两周", text(row(list, "初诊问诊单"), R.id.tv_user_question_zhusu));
         assertEquals("已填写", text(row(list, "初诊问诊单"), R.id.isfillin));
+    }
+
+    @Test
+    public void groupsAreAddedFilledAndDeleted() throws Exception {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.tv_main_tab_user));
+        tap(page(main, UserListFragment.class).findViewById(R.id.rl_grouping));
+        ActivityController<GroupingActivity> screen =
+                Robolectric.buildActivity(GroupingActivity.class, next(main, GroupingActivity.class)).setup();
+        GroupingActivity grouping = screen.get();
+        RecyclerView groups = grouping.findViewById(R.id.item_recyclerview);
+        // an empty name is refused; two groups are added
+        for (String name : new String[]{"", "失眠组", "高血压组"}) {
+            tap(grouping.findViewById(R.id.text_draw_determine));
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.et_text_content)).setText(name);
+            tap(input.findViewById(R.id.tv_myalert_dialog_go));
+            settle();
+            if (name.isEmpty()) {
+                assertEquals("请输入分组标签名", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals("高血压组(0)", text(row(groups, "高血压组"), R.id.tv_title));
+        // the first group takes both patients
+        tap(row(groups, "失眠组").findViewById(R.id.rl_layout));
+        screen.pause();
+        AddUserGroupActivity group = (AddUserGroupActivity) open(grouping, AddUserGroupActivity.class);
+        tap(group.findViewById(R.id.text_draw_determine));
+        UserGroupListActivity pick = (UserGroupListActivity) open(group, UserGroupListActivity.class);
+        RecyclerView candidates = pick.findViewById(R.id.recyclerView);
+        tap(pick.findViewById(R.id.tv_toolbar_right));
+        assertEquals("请选择患者", ShadowToast.getTextOfLatestToast());
+        tap(row(candidates, "张小红").findViewById(R.id.choice_prescription_relative));
+        tap(row(candidates, "陈大海").findViewById(R.id.choice_prescription_relative));
+        tap(pick.findViewById(R.id.tv_toolbar_right));
+        settle();
+        assertTrue(pick.isFinishing());
+        shadowOf(group).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        settle();
+        RecyclerView members = group.findViewById(R.id.item_recyclerview);
+        assertEquals("[陈大海, 张小红]", names(members).toString());
+        assertEquals("失眠组(2)", text(group, R.id.tv_toolbar_title));
+        // back on the groups: the other one is deleted
+        screen.resume();
+        settle();
+        assertEquals("失眠组(2)", text(row(groups, "失眠组"), R.id.tv_title));
+        tap(grouping.findViewById(R.id.tv_toolbar_right));
+        tap(row(groups, "高血压组").findViewById(R.id.iv_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_cancel));
+        settle();
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("失眠组", server.store().visible("doctor/fans/group", DOCTOR).get(0).get("name").getAsString());
     }
 
     /** A record of the stand-in's store, removed after the test. */
