@@ -2,26 +2,29 @@ package com.misarel.android.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.misarel.android.view.user.Screens.names;
+import static com.misarel.android.view.user.Screens.next;
+import static com.misarel.android.view.user.Screens.open;
+import static com.misarel.android.view.user.Screens.returnResult;
+import static com.misarel.android.view.user.Screens.row;
+import static com.misarel.android.view.user.Screens.settle;
+import static com.misarel.android.view.user.Screens.startMain;
+import static com.misarel.android.view.user.Screens.tap;
+import static com.misarel.android.view.user.Screens.text;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
-import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.home.AppointmentOrderListActivity;
 import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
 import com.misarel.server.StandInServer;
@@ -39,15 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-
 /** J20 the patients tab and a patient's profile, J21 patient groups: from the main screen's patients tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListJobTest {
     private static final String DOCTOR = "YS10001";
     private static StandInServer server;
     private final List<Object[]> added = new ArrayList<>();
-    private long lastTap;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -94,7 +94,7 @@ public class UserListJobTest {
         settle();
         // her profile: phone, sex, age and her prescriptions
         tap(row(patients, "张小红"));
-        UserInfActivity profile = (UserInfActivity) open(main, UserInfActivity.class);
+        UserInfActivity profile = open(main, UserInfActivity.class);
         RecyclerView list = profile.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("手机号码：13900000011", text(profile, R.id.tv_user_inf_phone));
@@ -148,9 +148,9 @@ public class UserListJobTest {
         // the first group takes both patients
         tap(row(groups, "失眠组").findViewById(R.id.rl_layout));
         screen.pause();
-        AddUserGroupActivity group = (AddUserGroupActivity) open(grouping, AddUserGroupActivity.class);
+        AddUserGroupActivity group = open(grouping, AddUserGroupActivity.class);
         tap(group.findViewById(R.id.text_draw_determine));
-        UserGroupListActivity pick = (UserGroupListActivity) open(group, UserGroupListActivity.class);
+        UserGroupListActivity pick = open(group, UserGroupListActivity.class);
         RecyclerView candidates = pick.findViewById(R.id.recyclerView);
         tap(pick.findViewById(R.id.tv_toolbar_right));
         assertEquals("请选择患者", ShadowToast.getTextOfLatestToast());
@@ -159,8 +159,7 @@ public class UserListJobTest {
         tap(pick.findViewById(R.id.tv_toolbar_right));
         settle();
         assertTrue(pick.isFinishing());
-        shadowOf(group).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        settle();
+        returnResult(pick, group);
         RecyclerView members = group.findViewById(R.id.item_recyclerview);
         assertEquals("[陈大海, 张小红]", names(members).toString());
         assertEquals("失眠组(2)", text(group, R.id.tv_toolbar_title));
@@ -185,18 +184,6 @@ public class UserListJobTest {
         added.add(new Object[]{collection, server.store().add(collection, rec, DOCTOR)});
     }
 
-    /** The launcher with a saved login of the doctor routes to the main screen, opened as after a login. */
-    private MainActivity startMain() throws Exception {
-        AppTestSupport.saveLogin("13800000001");
-        MainActivity.doctorInfo = null;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
-        settle();
-        return main;
-    }
-
     private static View page(MainActivity main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -204,78 +191,5 @@ public class UserListJobTest {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    /** The screen that the last tap in `from` started, built as Android would. */
-    private static Activity open(Activity from, Class<? extends Activity> expected) throws Exception {
-        Activity a = Robolectric.buildActivity(expected, next(from, expected)).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-        AppTestSupport.waitFor(() -> true);
-    }
-
-    private static List<String> names(RecyclerView list) {
-        lay(list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(text(list.getChildAt(i), R.id.tv_user_name));
-        }
-        return out;
-    }
-
-    private static View row(RecyclerView list, String text) {
-        lay(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static void lay(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until every request sent so far has been answered and its answer handled. */
-    private static void settle() throws InterruptedException {
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 3; i++) {
-            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        }
     }
 }
