@@ -36,6 +36,7 @@ import com.misarel.android.utils.DialogUtils;
 import com.misarel.android.utils.KeyboardUtils;
 import com.misarel.android.utils.SoftKeyboardListener;
 import com.misarel.android.utils.ToastUtils2;
+import com.misarel.android.view.home.NotAppointmentActivity;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -218,6 +219,7 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
         hintView.setText("搜索患者姓名、手机号");
         groupingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_grouping);
         groupingLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.rl_not_appointment).setOnClickListener(this); // prescribing without an appointment
         clearIcon.setOnClickListener(this);
         searchEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,6 +368,9 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
                 Intent intent = new Intent();
                 intent.setClass(context, GroupingActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.rl_not_appointment:
+                startActivity(new Intent(context, NotAppointmentActivity.class));
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
@@ -41,6 +42,16 @@ public final class Screens {
         AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
         settle();
         return main;
+    }
+
+    /** The view of the main screen's tab that the fragment of the given type shows. */
+    public static View page(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /** The screen that the last tap in `from` started, built as Android would. */

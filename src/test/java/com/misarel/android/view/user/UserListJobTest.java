@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.misarel.android.view.user.Screens.names;
 import static com.misarel.android.view.user.Screens.next;
 import static com.misarel.android.view.user.Screens.open;
+import static com.misarel.android.view.user.Screens.page;
 import static com.misarel.android.view.user.Screens.returnResult;
 import static com.misarel.android.view.user.Screens.row;
 import static com.misarel.android.view.user.Screens.settle;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -182,14 +182,5 @@ public class UserListJobTest {
             rec.addProperty(fields[i], fields[i + 1]);
         }
         added.add(new Object[]{collection, server.store().add(collection, rec, DOCTOR)});
-    }
-
-    private static View page(MainActivity main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
     }
 }
