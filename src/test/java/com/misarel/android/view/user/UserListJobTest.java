@@ -2,6 +2,7 @@ package com.misarel.android.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.misarel.android.view.user.Screens.back;
 import static com.misarel.android.view.user.Screens.names;
 import static com.misarel.android.view.user.Screens.next;
 import static com.misarel.android.view.user.Screens.open;
@@ -122,6 +123,11 @@ public class UserListJobTest {
         settle();
         assertEquals("失眠两周", text(row(list, "初诊问诊单"), R.id.tv_user_question_zhusu));
         assertEquals("已填写", text(row(list, "初诊问诊单"), R.id.isfillin));
+        // back on the patients tab, the list shows her remark
+        back(profile);
+        assertTrue(profile.isFinishing());
+        returnResult(profile, main);
+        assertTrue(names(patients).contains("张小红(小红)"));
     }
 
     @Test
