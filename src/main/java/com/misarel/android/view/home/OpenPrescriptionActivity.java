@@ -794,7 +794,7 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
         if (patientInfEntity != null) {
             memberNo = patientInfEntity.getMemberNo();
             String name = patientInfEntity.getName();
-            int age = patientInfEntity.getAge();
+            int age = patientInfEntity.getAgeMonth() / 12; // its callers hand on the age in months
             Sex sex = patientInfEntity.getSex();
 
             tvPatientName.setText(name);

@@ -73,6 +73,7 @@ public class NotAppointmentJobTest {
         assertEquals(fan.get("memberNo").getAsString(), patient.getMemberNo());
         assertEquals("王新", text(editor, R.id.tv_patient_name));
         assertEquals("女", text(editor, R.id.tv_patient_sex));
+        assertEquals("45岁", text(editor, R.id.tv_patient_age));
         assertTrue(form.isFinishing());
         // a known phone finds the member: name and age come from the server, the prescription opens for him
         form = openForm(main, false);
