@@ -29,6 +29,8 @@ import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 import com.misarel.android.view.home.AppointmentOrderListActivity;
 import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
 import com.misarel.server.StandInServer;
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -67,6 +69,10 @@ public class UserListJobTest {
             fan.remove("groupIds");
             fan.addProperty("alias", "");
         }
+        V2TIMFriendInfo noRemark = new V2TIMFriendInfo(); // the remark went to the IM friend list as well
+        noRemark.setUserID("M30001");
+        noRemark.setFriendRemark("");
+        V2TIMManager.getFriendshipManager().setFriendInfo(noRemark, null);
     }
 
     @Test
