@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
@@ -28,6 +29,7 @@ import com.misarel.android.view.home.presentparty.SelectiveDosageActivity;
 import com.misarel.server.StandInServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +44,23 @@ import java.util.List;
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AccountSelectJobTest {
     private static StandInServer server;
+    private static String otherServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        otherServer = System.getProperty(BaseApplication.SERVER_PROPERTY);
         server = AppTestSupport.server();
+    }
+
+    /**
+     * This config's sandbox starts a server stand-in of its own and points the JVM-wide setting at it:
+     * the tests of the other sandbox (whose IM stand-in reads the setting at each sync) get theirs back.
+     */
+    @AfterClass
+    public static void giveBackTheServerSetting() {
+        if (otherServer != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, otherServer);
+        }
     }
 
     @After
