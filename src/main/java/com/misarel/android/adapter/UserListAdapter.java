@@ -173,9 +173,9 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
                 @Override
                 public void onClick(View v) {
                     if (source.equals("用户界面跳转")) {
-                        // Clears the selection flag and any stored push info for this member. The
-                        // listener gets the intent before the activity starts, and the list is
-                        // redrawn afterwards.
+                        // Clears the selection flag and any stored push info for this member. A
+                        // listener starts the profile itself (for a result); else it starts here.
+                        // The list is redrawn afterwards.
                         mDatas.get(position).setSelectFlag(false);
                         Intent intent = new Intent(mContext, UserInfActivity.class);
                         intent.putExtra("userInf", item);
@@ -185,8 +185,9 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
                         }
                         if (listener != null) {
                             listener.onUserChosen(intent);
+                        } else {
+                            mContext.startActivity(intent);
                         }
-                        mContext.startActivity(intent);
                         notifyDataSetChanged();
 
                     } else if (source.equals("在线开方界面跳转")) {

@@ -1,7 +1,9 @@
 package com.misarel.android.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.misarel.android.view.user.Screens.back;
 import static com.misarel.android.view.user.Screens.names;
 import static com.misarel.android.view.user.Screens.next;
@@ -102,6 +104,7 @@ public class UserListJobTest {
         // her profile: phone, sex, age and her prescriptions
         tap(row(patients, "张小红"));
         UserInfActivity profile = open(main, UserInfActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity()); // opened once
         RecyclerView list = profile.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("手机号码：13900000011", text(profile, R.id.tv_user_inf_phone));
