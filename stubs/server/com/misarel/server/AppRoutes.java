@@ -38,6 +38,7 @@ final class AppRoutes {
         new PresentPartyRoutes(s).register(s); // the patent-medicine shop, physiotherapy prices, plaster rebate
         new MineAccountRoutes(s).register(s); // the Mine tab's profile, account, fees and evaluations
         new FyRoutes(s).register(s); // FY inquiry and auxiliary-diagnosis prescribing
+        new PatientRoutes(s).register(s); // the patients' jobs
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -155,11 +156,14 @@ final class AppRoutes {
                 return StandInServer.needLogin();
             }
             List<JsonObject> fans = new ArrayList<>();
-            for (JsonObject fan : store.visible(FANS, owner)) {
-                if (!"1".equals(Accounts.str(fan, "deleted"))) {
+            String search = q.get("memberName", "");
+            for (JsonObject fan : store.visible(FANS, owner)) { // the search box finds by name or phone
+                if (!"1".equals(Accounts.str(fan, "deleted")) && (Accounts.str(fan, "memberName").contains(search)
+                        || Accounts.str(fan, "mobileNo").contains(search))) {
                     fans.add(fan);
                 }
             }
+            q.params.remove("memberName");
             // with groupId: the members of that group (AddUserGroupActivity)
             fans = groups.filter(fans, q.get("groupId", ""));
             return StandInServer.ok(Generic.list(fans, q, r.dataType(), Shapes.kind(r.dataType())));
