@@ -34,6 +34,7 @@ final class AppRoutes {
         groups.register(s);
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
+        new HomeFeatureRoutes(s).register(); // invitations, album, scanned web logins
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -166,7 +167,6 @@ final class AppRoutes {
         StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
         s.handle("/api/file/upload", upload);
         s.handle("/api/file/uploadPrivate", upload);
-        s.handle("/api/doctor/picture/upload", upload);
     }
 
     private StandInServer.Answer written(StandInServer.Route r, JsonObject rec) {

@@ -1,0 +1,103 @@
+package com.misarel.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.misarel.android.view.begin.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+
+import okhttp3.Dispatcher;
+
+/** The steps the home-feature job tests take: the start as the doctor, taps, next screens, waiting, rows. */
+public final class HomeJobSteps {
+    private static long lastTap;
+
+    private HomeJobSteps() {
+    }
+
+    /** The launcher with a saved login of the seeded doctor routes to the main screen; its home tab loaded. */
+    public static MainActivity startMain() throws Exception {
+        AppTestSupport.saveLogin("13800000001");
+        MainActivity.doctorInfo = null;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
+                .setup().get();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null && grid.getChildCount() == 12);
+        settle();
+        return main;
+    }
+
+    /** Taps the home grid's entry at the index. */
+    public static void tapGrid(MainActivity main, int index) throws InterruptedException {
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        tap(grid.findViewHolderForAdapterPosition(index).itemView);
+    }
+
+    /** The screen that the last tap in `from` started, built and shown, its requests answered. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+        settle();
+    }
+
+    /** Waits until every request sent so far has been answered and its answer handled. */
+    public static void settle() throws InterruptedException {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
+    }
+
+    /** The row of the list that shows the text (the list laid out as on a phone). */
+    public static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The text view under `view` that shows the text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) view).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The text view in the screen that shows the text, or null. */
+    public static TextView shown(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+}

@@ -1,0 +1,109 @@
+package com.misarel.android.view.home;
+
+import static com.misarel.android.HomeJobSteps.find;
+import static com.misarel.android.HomeJobSteps.open;
+import static com.misarel.android.HomeJobSteps.row;
+import static com.misarel.android.HomeJobSteps.startMain;
+import static com.misarel.android.HomeJobSteps.tap;
+import static com.misarel.android.HomeJobSteps.tapGrid;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.extension.InvitedUserListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+
+/** J09 invite patients and doctors, their invited lists and rewards; J08 the invite page it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteUserJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void patientsAreInvitedByQrCodeAndListed() throws Exception {
+        MainActivity main = startMain();
+        tapGrid(main, 3);
+        InviteUserActivity invite = open(main, InviteUserActivity.class);
+        // the QR code carries the doctor's invite link
+        Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.iv_invite_patient_qrcode)).getDrawable())
+                .getBitmap();
+        assertEquals("https://wap.clinic.example/mini/doctor.html?doctorNo=YS10001&code=LSM001", decode(qr));
+        assertEquals("已成功邀请2位患者", text(invite, R.id.tv_invite_user_num));
+        // sharing to a WeChat friend: the real WeChat SDK finds no WeChat and opens nothing
+        tap(invite.findViewById(R.id.tv_invite_user_operation));
+        Dialog share = ShadowDialog.getLatestDialog();
+        tap(find(share.getWindow().getDecorView(), "微信好友"));
+        assertNull(shadowOf(invite).getNextStartedActivity());
+        // the invited patients
+        tap(invite.findViewById(R.id.tv_invite_user_record));
+        InvitedUserListActivity list = open(invite, InvitedUserListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.item_recyclerview);
+        assertEquals("13900000021", text(row(rows, "陈晓雨"), R.id.tv_invite_user_phone));
+        assertEquals("13900000022", text(row(rows, "周大山"), R.id.tv_invite_user_phone));
+    }
+
+    @Test
+    public void doctorsAreInvitedListedAndRewarded() throws Exception {
+        MainActivity main = startMain();
+        tapGrid(main, 7);
+        InviteDoctorActivity invite = open(main, InviteDoctorActivity.class);
+        assertEquals("已成功邀请2位医生好友", text(invite, R.id.tv_invite_user_num));
+        assertEquals("100元", text(invite, R.id.tv_reward_money));
+        assertEquals("LSM001", text(invite, R.id.tv_code));
+        tap(invite.findViewById(R.id.tv_invite_user_record));
+        InvitedUserListActivity list = open(invite, InvitedUserListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.item_recyclerview);
+        assertEquals("13800000021", text(row(rows, "王清和"), R.id.tv_invite_user_phone));
+        assertEquals("13800000022", text(row(rows, "赵素问"), R.id.tv_invite_user_phone));
+        // the doctor card opens the page invited doctors see (J08)
+        tap(invite.findViewById(R.id.ll_doctor_show));
+        InviteActivity page = open(invite, InviteActivity.class);
+        ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_invite));
+        assertEquals("https://wap.clinic.example/html/app/share.html?doctorNo=YS10001", web.getLastLoadedUrl());
+        assertEquals("邀请医生", text(page, R.id.tv_toolbar_title));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String decode(Bitmap qr) throws Exception {
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        return new QRCodeReader().decode(image,
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+}
