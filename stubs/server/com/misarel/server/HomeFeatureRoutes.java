@@ -1,17 +1,23 @@
 // Stand-in of the app's server, written for this project (the real server can't be had).
 package com.misarel.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * The doctor's home features: invitations (the invite link, counts and rewards of the invited
  * doctors "doctor/recommendDetail" and patients "doctor/fans/record"), the photo album
- * ("doctor/picture") and web logins authorised by a scanned link ("doctor/scanLogin").
+ * ("doctor/picture"), web logins authorised by a scanned link ("doctor/scanLogin"), the share
+ * content of a campaign ("doctor/share/content", by kind) and the group campaign: groups
+ * ("doctor/activity/group": groupName, creator, members) and their monthly totals, summed from
+ * each doctor's sales ("doctor/activity/sales": doctorNo, month 7/8/9, money in cents).
  */
 final class HomeFeatureRoutes {
 
@@ -19,6 +25,9 @@ final class HomeFeatureRoutes {
     static final String INVITED_PATIENTS = "doctor/fans/record";
     static final String PICTURES = "doctor/picture";
     static final String WEB_LOGINS = "doctor/scanLogin";
+    static final String SHARES = "doctor/share/content";
+    static final String GROUPS = "doctor/activity/group";
+    static final String SALES = "doctor/activity/sales";
 
     private final StandInServer s;
     private final Store store;
@@ -39,7 +48,7 @@ final class HomeFeatureRoutes {
                     + "&code=" + Accounts.str(acc, "inviteCode"));
         });
         s.handle("/api/doctor/inviteUser/num", (q, owner, r) -> owner == null ? StandInServer.needLogin()
-                : StandInServer.ok(new com.google.gson.JsonPrimitive(own(invited(q.get("type", "")), owner).size())));
+                : StandInServer.ok(new JsonPrimitive(own(invited(q.get("type", "")), owner).size())));
         // the reward for the invited doctors, in cents, as text
         s.handle("/api/doctor/recommendAward", (q, owner, r) -> {
             if (owner == null) {
@@ -79,6 +88,110 @@ final class HomeFeatureRoutes {
             store.add(WEB_LOGINS, login, owner);
             return StandInServer.ok("授权成功", null);
         });
+        registerCampaign();
+    }
+
+    private void registerCampaign() {
+        // the campaign's share: its seeded text, and the doctor's own page as the link
+        s.handle("/api/doctor/share/content", (q, owner, r) -> {
+            JsonObject share = owner == null ? null : store.find(SHARES, "kind", q.get("kind", ""));
+            if (share == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("活动不存在");
+            }
+            JsonObject d = share.deepCopy();
+            d.addProperty("url", Accounts.str(share, "page") + "?doctorNo=" + owner);
+            return StandInServer.ok(d);
+        });
+        // creates the doctor's group, or renames the group the doctor created
+        s.handle("/api/doctor/activity/createGroup", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject group = groupOf(owner);
+            if (group != null && !owner.equals(Accounts.str(group, "creator"))) {
+                return StandInServer.fail("您已在其他团队中");
+            }
+            synchronized (store) {
+                if (group == null) {
+                    group = new JsonObject();
+                    group.addProperty("creator", owner);
+                    group.addProperty("groupStatus", "creating");
+                    group.add("members", new JsonArray());
+                    group.getAsJsonArray("members").add(owner);
+                    store.add(GROUPS, group, owner);
+                }
+                group.addProperty("groupName", q.get("groupName", ""));
+            }
+            return StandInServer.ok("保存成功");
+        });
+        s.handle("/api/doctor/activity/data", (q, owner, r) -> owner == null ? StandInServer.needLogin()
+                : StandInServer.ok(groupData(owner)));
+        s.handle("/api/doctor/activity/exitGroup", (q, owner, r) -> {
+            JsonObject group = owner == null ? null : groupOf(owner);
+            if (group == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("您不在团队中");
+            }
+            synchronized (store) {
+                group.getAsJsonArray("members").remove(new JsonPrimitive(owner));
+            }
+            return StandInServer.ok("已退出团队");
+        });
+    }
+
+    private JsonObject groupOf(String doctorNo) {
+        for (JsonObject g : store.all(GROUPS)) {
+            if (g.getAsJsonArray("members").contains(new JsonPrimitive(doctorNo))) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The doctor's group: its name and state, the doctor's part, the totals row then one row a member. */
+    private JsonObject groupData(String owner) {
+        JsonObject d = new JsonObject();
+        d.add("selfData", months(owner, "我的"));
+        JsonObject group = groupOf(owner);
+        if (group == null) {
+            return d;
+        }
+        d.addProperty("groupId", group.get("id").getAsInt());
+        d.addProperty("groupName", Accounts.str(group, "groupName"));
+        d.addProperty("groupStatus", Accounts.str(group, "groupStatus"));
+        d.addProperty("memberType", owner.equals(Accounts.str(group, "creator")) ? "creator" : "member");
+        d.addProperty("memberStatusInGroup", "join");
+        JsonObject total = months(null, "总额");
+        JsonArray rows = new JsonArray();
+        rows.add(total);
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            JsonObject acc = s.accounts.byNo(m.getAsString());
+            JsonObject row = months(m.getAsString(), m.getAsString().equals(owner) ? "我的"
+                    : acc == null ? m.getAsString() : Accounts.str(acc, "name"));
+            for (String k : new String[]{"sevenMoney", "eightMoney", "nineMoney"}) {
+                total.addProperty(k, total.get(k).getAsLong() + row.get(k).getAsLong());
+            }
+            rows.add(row);
+        }
+        d.add("memberDataList", rows);
+        return d;
+    }
+
+    /** A doctor's sales of July, August and September (doctorNo null: a row of zeros). */
+    private JsonObject months(String doctorNo, String name) {
+        long[] money = new long[3];
+        for (JsonObject sale : doctorNo == null ? new ArrayList<JsonObject>() : store.all(SALES)) {
+            int month = sale.get("month").getAsInt();
+            if (doctorNo.equals(Accounts.str(sale, "doctorNo")) && month >= 7 && month <= 9) {
+                money[month - 7] += sale.get("money").getAsLong();
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("doctorNo", doctorNo);
+        row.addProperty("doctorName", name);
+        row.addProperty("sevenMoney", money[0]);
+        row.addProperty("eightMoney", money[1]);
+        row.addProperty("nineMoney", money[2]);
+        return row;
     }
 
     private static String invited(String type) {

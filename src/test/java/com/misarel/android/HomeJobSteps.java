@@ -7,14 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Dispatcher;
 
@@ -25,12 +29,23 @@ public final class HomeJobSteps {
     private HomeJobSteps() {
     }
 
-    /** The launcher with a saved login of the seeded doctor routes to the main screen; its home tab loaded. */
+    /** The launcher, then the doctor's password login as typed on the login screen: the main screen, its home tab loaded. */
     public static MainActivity startMain() throws Exception {
-        AppTestSupport.saveLogin("13800000001");
+        AppTestSupport.server();
+        PreferenceHelper.putPreference(RuntimeEnvironment.getApplication(), "showDilaog", "1");
         MainActivity.doctorInfo = null;
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity())
+                .setup().get();
+        View page = login.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(R.id.et_login_username)).setText("13800000001");
+        ((EditText) page.findViewById(R.id.et_login_pwd)).setText("Doctor2026");
+        if (!LoginActivity.agreementChecked) {
+            page.findViewById(R.id.iv_img).performClick();
+        }
+        page.findViewById(R.id.tv_login).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null && grid.getChildCount() == 12);
@@ -56,10 +71,15 @@ public final class HomeJobSteps {
 
     /** A user's pace: screens ignore a second start within 1.5 s of the last. */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
+        pace();
         view.performClick();
         settle();
+    }
+
+    /** Waits as a user does between two steps that open screens. */
+    public static void pace() throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
     }
 
     /** Waits until every request sent so far has been answered and its answer handled. */
@@ -94,6 +114,17 @@ public final class HomeJobSteps {
             }
         }
         return null;
+    }
+
+    /** The text that the QR code shown in the image view carries. */
+    public static String qrText(android.widget.ImageView view) throws Exception {
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        return new com.google.zxing.qrcode.QRCodeReader().decode(image, java.util.Collections.singletonMap(
+                com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The text view in the screen that shows the text, or null. */

@@ -2,6 +2,7 @@ package com.misarel.android.view.home;
 
 import static com.misarel.android.HomeJobSteps.find;
 import static com.misarel.android.HomeJobSteps.open;
+import static com.misarel.android.HomeJobSteps.qrText;
 import static com.misarel.android.HomeJobSteps.row;
 import static com.misarel.android.HomeJobSteps.startMain;
 import static com.misarel.android.HomeJobSteps.tap;
@@ -11,18 +12,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
@@ -35,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Collections;
 
 /** J09 invite patients and doctors, their invited lists and rewards; J08 the invite page it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +44,8 @@ public class InviteUserJobTest {
         tapGrid(main, 3);
         InviteUserActivity invite = open(main, InviteUserActivity.class);
         // the QR code carries the doctor's invite link
-        Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.iv_invite_patient_qrcode)).getDrawable())
-                .getBitmap();
-        assertEquals("https://wap.clinic.example/mini/doctor.html?doctorNo=YS10001&code=LSM001", decode(qr));
+        assertEquals("https://wap.clinic.example/mini/doctor.html?doctorNo=YS10001&code=LSM001",
+                qrText(invite.findViewById(R.id.iv_invite_patient_qrcode)));
         assertEquals("已成功邀请2位患者", text(invite, R.id.tv_invite_user_num));
         // sharing to a WeChat friend: the real WeChat SDK finds no WeChat and opens nothing
         tap(invite.findViewById(R.id.tv_invite_user_operation));
@@ -98,12 +89,4 @@ public class InviteUserJobTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String decode(Bitmap qr) throws Exception {
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-        return new QRCodeReader().decode(image,
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-    }
 }
