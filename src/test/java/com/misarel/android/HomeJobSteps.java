@@ -29,24 +29,29 @@ public final class HomeJobSteps {
     private HomeJobSteps() {
     }
 
-    /** The launcher, then the doctor's password login as typed on the login screen: the main screen, its home tab loaded. */
+    /**
+     * The launcher, then (unless a login is saved) the doctor's password login as typed on the login
+     * screen: the main screen, its home tab loaded.
+     */
     public static MainActivity startMain() throws Exception {
         AppTestSupport.server();
         PreferenceHelper.putPreference(RuntimeEnvironment.getApplication(), "showDilaog", "1");
         MainActivity.doctorInfo = null;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity())
-                .setup().get();
-        View page = login.getSupportFragmentManager().getFragments().get(0).getView();
-        ((EditText) page.findViewById(R.id.et_login_username)).setText("13800000001");
-        ((EditText) page.findViewById(R.id.et_login_pwd)).setText("Doctor2026");
-        if (!LoginActivity.agreementChecked) {
-            page.findViewById(R.id.iv_img).performClick();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+            View page = login.getSupportFragmentManager().getFragments().get(0).getView();
+            ((EditText) page.findViewById(R.id.et_login_username)).setText("13800000001");
+            ((EditText) page.findViewById(R.id.et_login_pwd)).setText("Doctor2026");
+            if (!LoginActivity.agreementChecked) {
+                page.findViewById(R.id.iv_img).performClick();
+            }
+            page.findViewById(R.id.tv_login).performClick();
+            AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            next = shadowOf(login).getNextStartedActivity();
         }
-        page.findViewById(R.id.tv_login).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null && grid.getChildCount() == 12);
         settle();
@@ -57,6 +62,19 @@ public final class HomeJobSteps {
     public static void tapGrid(MainActivity main, int index) throws InterruptedException {
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         tap(grid.findViewHolderForAdapterPosition(index).itemView);
+    }
+
+    /** Taps the banner's page (0 = the first of the server's slides, once all have loaded). */
+    public static void tapBanner(MainActivity main, int index, int slides) throws Exception {
+        com.youth.banner.Banner banner = main.findViewById(R.id.banner);
+        AppTestSupport.waitFor(() -> banner.getRealCount() == slides);
+        banner.stop(); // the finger on the banner holds its turning
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        for (int i = 0; i < 20 && (i == 0 || pages.getLayoutManager().findViewByPosition(index + 1) == null); i++) {
+            banner.setCurrentItem(index + 1, false); // the looping banner puts the last page first
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        tap(pages.getLayoutManager().findViewByPosition(index + 1));
     }
 
     /** The screen that the last tap in `from` started, built and shown, its requests answered. */

@@ -8,6 +8,7 @@ import static com.misarel.android.HomeJobSteps.row;
 import static com.misarel.android.HomeJobSteps.settle;
 import static com.misarel.android.HomeJobSteps.shown;
 import static com.misarel.android.HomeJobSteps.startMain;
+import static com.misarel.android.HomeJobSteps.tapBanner;
 import static com.misarel.android.HomeJobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,7 +29,6 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.server.StandInServer;
 import com.misarel.server.Store;
-import com.youth.banner.Banner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** J12 the group campaign (create a group, monthly totals) and the gao-fang poster and pre-buy list. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +68,7 @@ public class SummerJobTest {
     @Test
     public void aGroupIsCreatedAndShowsItsMonthlyTotals() throws Exception {
         MainActivity main = startMain();
-        tapBanner(main, 2);
+        tapBanner(main, 2, 4);
         SummerActivity campaign = open(main, SummerActivity.class);
         assertEquals("夏季团购", text(campaign, R.id.tv_toolbar_title));
         assertEquals(View.VISIBLE, campaign.findViewById(R.id.rl_group_ing).getVisibility());
@@ -99,7 +97,7 @@ public class SummerJobTest {
     @Test
     public void theGaoFangPageSharesAPosterAndListsThePreBuys() throws Exception {
         MainActivity main = startMain();
-        tapBanner(main, 3);
+        tapBanner(main, 3, 4);
         WebActivity page = open(main, WebActivity.class);
         assertNotNull(shown(page, "膏方节预售"));
         WebView web = page.findViewById(R.id.web_process);
@@ -131,19 +129,6 @@ public class SummerJobTest {
         s.addProperty("imgUrl", "slide/" + link + ".png");
         s.addProperty("needParam", "n");
         return server.store().add("doctor/slide", s, Store.SHARED);
-    }
-
-    /** Taps the banner's page (after the two seeded slides: 2 = summer, 3 = gao fang). */
-    private static void tapBanner(MainActivity main, int index) throws Exception {
-        Banner banner = main.findViewById(R.id.banner);
-        AppTestSupport.waitFor(() -> banner.getRealCount() == 4);
-        banner.stop(); // the finger on the banner holds its turning
-        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        for (int i = 0; i < 20 && (i == 0 || pages.getLayoutManager().findViewByPosition(index + 1) == null); i++) {
-            banner.setCurrentItem(index + 1, false); // the looping banner puts the last page first
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        tap(pages.getLayoutManager().findViewByPosition(index + 1));
     }
 
     private static String text(android.app.Activity screen, int id) {
