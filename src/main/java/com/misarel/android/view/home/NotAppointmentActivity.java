@@ -11,6 +11,7 @@ import com.misarel.android.common.bean.PatientInfEntity;
 import com.misarel.android.common.myenum.Sex;
 import com.misarel.android.utils.PermissionHelper;
 import com.misarel.android.utils.ToastUtils2;
+import com.misarel.android.view.begin.ScanQRCodeLoginActivity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 /**
@@ -44,9 +45,13 @@ public class NotAppointmentActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, 0);}
         } else if (resultCode == RESULT_OK) {
             // Any RESULT_OK return other than request 7534 lands here and needs data with extras.
-            // The scanned text is read but not used.
+            // A scanned web-login link opens the login authorisation; any other text prescribes.
             Bundle bundle = data.getExtras();
-            bundle.getString("result");
+            String scanned = bundle.getString("result");
+            if (scanned != null && scanned.startsWith("http") && scanned.toLowerCase().contains("login")) {
+                startActivity(new Intent(mContext, ScanQRCodeLoginActivity.class).putExtra("requestUrl", scanned));
+                return;
+            }
             //产生虚假的患者信息实例
             PatientInfEntity patient = new PatientInfEntity("13800000000", "张三", Sex.MALE,
                     "ad1504256124884", "saoyisao",24);
