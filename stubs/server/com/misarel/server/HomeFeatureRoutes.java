@@ -17,7 +17,9 @@ import java.util.List;
  * ("doctor/picture"), web logins authorised by a scanned link ("doctor/scanLogin"), the share
  * content of a campaign ("doctor/share/content", by kind) and the group campaign: groups
  * ("doctor/activity/group": groupName, creator, members) and their monthly totals, summed from
- * each doctor's sales ("doctor/activity/sales": doctorNo, month 7/8/9, money in cents).
+ * each doctor's sales ("doctor/activity/sales": doctorNo, month 7/8/9, money in cents); the
+ * digital doctor's templates and video orders ("doctor/video", type template / video, a video
+ * "making" until it is made).
  */
 final class HomeFeatureRoutes {
 
@@ -28,6 +30,7 @@ final class HomeFeatureRoutes {
     static final String SHARES = "doctor/share/content";
     static final String GROUPS = "doctor/activity/group";
     static final String SALES = "doctor/activity/sales";
+    static final String VIDEOS = "doctor/video";
 
     private final StandInServer s;
     private final Store store;
@@ -89,6 +92,25 @@ final class HomeFeatureRoutes {
             return StandInServer.ok("授权成功", null);
         });
         registerCampaign();
+        s.handle("/api/doctor/video/addTemplate", (q, owner, r) -> addVideo(q, owner, "template"));
+        s.handle("/api/doctor/video/addVlog", (q, owner, r) -> addVideo(q, owner, "video"));
+    }
+
+    /** A template, or a video order made from a face, a voice and a text. */
+    private StandInServer.Answer addVideo(Req q, String owner, String type) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        if (q.get("title", "").isEmpty() || q.get("faceImg", "").isEmpty()) {
+            return StandInServer.fail("请完善视频信息");
+        }
+        JsonObject video = q.fields();
+        video.addProperty("type", type);
+        if (type.equals("video")) {
+            video.addProperty("status", "making");
+        }
+        store.add(VIDEOS, video, owner);
+        return StandInServer.ok(type.equals("video") ? "提交成功，视频生成中" : "模板已保存");
     }
 
     private void registerCampaign() {

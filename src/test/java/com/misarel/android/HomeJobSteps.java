@@ -61,7 +61,13 @@ public final class HomeJobSteps {
     /** Taps the home grid's entry at the index. */
     public static void tapGrid(MainActivity main, int index) throws InterruptedException {
         RecyclerView grid = main.findViewById(R.id.rcy_home);
-        tap(grid.findViewHolderForAdapterPosition(index).itemView);
+        RecyclerView.ViewHolder entry = grid.findViewHolderForAdapterPosition(index);
+        if (entry == null) { // scrolled off: the grid laid out whole, as the home tab scrolls to it
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 4000);
+            entry = grid.findViewHolderForAdapterPosition(index);
+        }
+        tap(entry.itemView);
     }
 
     /** Taps the banner's page (0 = the first of the server's slides, once all have loaded). */

@@ -1,0 +1,81 @@
+package com.misarel.android.view.home.numberdoctor;
+
+import static com.misarel.android.HomeJobSteps.open;
+import static com.misarel.android.HomeJobSteps.row;
+import static com.misarel.android.HomeJobSteps.startMain;
+import static com.misarel.android.HomeJobSteps.tap;
+import static com.misarel.android.HomeJobSteps.tapGrid;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11 the digital doctor: a video ordered from the doctor's saved face-and-voice template and a text. */
+@RunWith(RobolectricTestRunner.class)
+public class NumDoctorJobTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void aVideoIsOrderedFromATemplateAndATextAndListedAsMaking() throws Exception {
+        JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
+        doctor.addProperty("flags", "00001"); // the digital doctor is open to this doctor
+        try {
+            orderAVideo();
+        } finally {
+            doctor.addProperty("flags", "00000");
+        }
+    }
+
+    private void orderAVideo() throws Exception {
+        MainActivity main = startMain();
+        tapGrid(main, 11);
+        NumDoctorActivity videos = open(main, NumDoctorActivity.class);
+        tap(videos.findViewById(R.id.tv_toolbar_right));
+        NumTemplateActivity templates = open(videos, NumTemplateActivity.class);
+        RecyclerView grid = templates.findViewById(R.id.recyclerView);
+        tap(row(grid, "坐诊形象").findViewById(R.id.iv_show_img));
+        SelectBgActivity template = open(templates, SelectBgActivity.class);
+        tap(template.findViewById(R.id.tv_commit_last));
+        SelectContentActivity content = open(template, SelectContentActivity.class);
+        tap(content.findViewById(R.id.iv_zi_content));
+        DownContentActivity text = open(content, DownContentActivity.class);
+        // a text with no title is refused
+        tap(text.findViewById(R.id.tv_commit_last));
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) text.findViewById(R.id.et_add_title)).setText("脾胃调理小课堂");
+        ((EditText) text.findViewById(R.id.tv_ai_content)).setText("饮食有节，起居有常，脾胃自安。");
+        tap(text.findViewById(R.id.tv_commit_last));
+        assertEquals("提交成功，视频生成中", ShadowToast.getTextOfLatestToast());
+        assertTrue(text.isFinishing());
+        JsonObject order = server.store().find("doctor/video", "title", "脾胃调理小课堂");
+        assertEquals("video/YS10001/face_front.png", order.get("faceImg").getAsString());
+        assertEquals("video/YS10001/voice.aac", order.get("soundUrl").getAsString());
+        assertEquals("饮食有节，起居有常，脾胃自安。", order.get("content").getAsString());
+        // the video list shows it, still being made (no play button yet)
+        tapGrid(main, 11);
+        videos = open(main, NumDoctorActivity.class);
+        View made = row(videos.findViewById(R.id.recyclerView), "脾胃调理小课堂");
+        assertEquals(View.VISIBLE, made.findViewById(R.id.tv_hint).getVisibility());
+        assertEquals(View.GONE, made.findViewById(R.id.iv_paly).getVisibility());
+    }
+}
