@@ -94,6 +94,31 @@ final class HomeFeatureRoutes {
         registerCampaign();
         s.handle("/api/doctor/video/addTemplate", (q, owner, r) -> addVideo(q, owner, "template"));
         s.handle("/api/doctor/video/addVlog", (q, owner, r) -> addVideo(q, owner, "video"));
+        s.handle("/api/doctor/video/getImg", (q, owner, r) -> composeOnBackground(q, owner));
+    }
+
+    /**
+     * The doctor's front and side photos set on the chosen background: kept as a composition whose
+     * two images (the uploaded photos' bytes) are served under their own paths.
+     */
+    private StandInServer.Answer composeOnBackground(Req q, String owner) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        if (q.get("faceImg", "").isEmpty() || q.get("sideFaceImg", "").isEmpty() || q.get("bgImg", "").isEmpty()) {
+            return StandInServer.fail("请上传照片并选择背景");
+        }
+        JsonObject picture = q.fields();
+        store.add(VIDEOS + "/img", picture, owner);
+        String dir = "compose/" + owner + "/" + picture.get("id").getAsString() + "/";
+        synchronized (s.files) {
+            s.files.put(dir + "face.png", s.files.get(q.get("faceImg")));
+            s.files.put(dir + "side.png", s.files.get(q.get("sideFaceImg")));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("faceImg", dir + "face.png");
+        d.addProperty("sideFaceImg", dir + "side.png");
+        return StandInServer.ok(d);
     }
 
     /** A template, or a video order made from a face, a voice and a text. */

@@ -7,7 +7,10 @@ import static com.misarel.android.HomeJobSteps.tap;
 import static com.misarel.android.HomeJobSteps.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.DeviceGallery;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.server.StandInServer;
@@ -41,6 +45,46 @@ public class NumDoctorJobTest {
         doctor.addProperty("flags", "00001"); // the digital doctor is open to this doctor
         try {
             orderAVideo();
+        } finally {
+            doctor.addProperty("flags", "00000");
+        }
+    }
+
+    @Test
+    public void thePhotosAreSetOnAChosenBackground() throws Exception {
+        JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
+        doctor.addProperty("flags", "00001");
+        try {
+            DeviceGallery.install();
+            MainActivity main = startMain();
+            tapGrid(main, 11);
+            NumDoctorActivity videos = open(main, NumDoctorActivity.class);
+            tap(videos.findViewById(R.id.iv_add_doctor));
+            CreateDoctorActivity create = open(videos, CreateDoctorActivity.class);
+            // the video needs the photos first
+            tap(create.findViewById(R.id.rl_layout_create));
+            assertEquals("请先完成上传照片操作", ShadowToast.getTextOfLatestToast());
+            tap(create.findViewById(R.id.rl_layout_photo));
+            DownContentActivity photos = open(create, DownContentActivity.class);
+            tap(photos.findViewById(R.id.iv_card_z));
+            DeviceGallery.answer(photos, DeviceGallery.image("front.png", Color.RED));
+            tap(photos.findViewById(R.id.iv_card_f));
+            DeviceGallery.answer(photos, DeviceGallery.image("side.png", Color.BLUE));
+            // the second background shown
+            tap(photos.findViewById(R.id.tv_toolbar_right));
+            VideoBgActivity backgrounds = open(photos, VideoBgActivity.class);
+            tap(row(backgrounds.findViewById(R.id.recyclerView), "模板2").findViewById(R.id.rl_layout_bg));
+            tap(backgrounds.findViewById(R.id.tv_commit_prescription));
+            JsonObject composed = server.store().find("doctor/video/img", "bgImg", "video/bg/clinic.png");
+            assertTrue(composed.get("faceImg").getAsString().startsWith("upload/"));
+            assertTrue(composed.get("sideFaceImg").getAsString().startsWith("upload/"));
+            // the composed photos go on to be framed (SelectBgActivity fetches the background itself)
+            Intent framing = shadowOf(backgrounds).getNextStartedActivity();
+            assertEquals(SelectBgActivity.class.getName(), framing.getComponent().getClassName());
+            assertEquals("video/bg/clinic.png", framing.getStringExtra("url"));
+            String dir = "compose/YS10001/" + composed.get("id").getAsString() + "/";
+            assertEquals(dir + "face.png", framing.getStringExtra("zphoto"));
+            assertEquals(dir + "side.png", framing.getStringExtra("fphoto"));
         } finally {
             doctor.addProperty("flags", "00000");
         }
