@@ -34,7 +34,7 @@ final class AppRoutes {
         groups.register(s);
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
-        new HomeFeatureRoutes(s).register(); // invitations, album, scanned web logins
+        new HomeFeatureRoutes(s).register(); // invitations, album, web logins, campaigns, digital doctor
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
