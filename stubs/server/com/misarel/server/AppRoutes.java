@@ -39,6 +39,7 @@ final class AppRoutes {
         new MineAccountRoutes(s).register(s); // the Mine tab's profile, account, fees and evaluations
         new FyRoutes(s).register(s); // FY inquiry and auxiliary-diagnosis prescribing
         new PatientRoutes(s).register(s); // the patients' jobs
+        new HomeFeatureRoutes(s).register(); // invitations, album, web logins, campaigns, digital doctor
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -181,7 +182,6 @@ final class AppRoutes {
         StandInServer.Handler upload = (q, owner, r) -> upload(q, owner, r);
         s.handle("/api/file/upload", upload);
         s.handle("/api/file/uploadPrivate", upload);
-        s.handle("/api/doctor/picture/upload", upload);
     }
 
     private StandInServer.Answer written(StandInServer.Route r, JsonObject rec) {
