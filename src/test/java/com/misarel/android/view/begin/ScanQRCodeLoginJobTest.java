@@ -16,12 +16,13 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.NotAppointmentActivity;
+import com.misarel.android.view.user.Screens;
+import com.misarel.android.view.user.UserListFragment;
 import com.misarel.server.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,13 +53,10 @@ public class ScanQRCodeLoginJobTest {
         assertEquals("YS10001", login.get("doctorNo").getAsString());
     }
 
-    /**
-     * The prescribing-without-appointment screen (its starter on the patients tab is the J23 part's)
-     * gets the scan of a web page's login code back as the capture screen returns it.
-     */
-    private static ScanQRCodeLoginActivity scan(Activity main, String code) throws Exception {
-        NotAppointmentActivity screen = Robolectric.buildActivity(NotAppointmentActivity.class,
-                new Intent(main, NotAppointmentActivity.class)).setup().get();
+    /** The patients tab's 未预约开方 screen gets the scan of a web page's login code back as the capture screen returns it. */
+    private static ScanQRCodeLoginActivity scan(MainActivity main, String code) throws Exception {
+        tap(Screens.page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
+        NotAppointmentActivity screen = open(main, NotAppointmentActivity.class);
         Intent scanned = new Intent().putExtra("result", "https://app.clinic.example:8443/api/doctor/scanLogin?uuid=" + code);
         shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, scanned);
         return open(screen, ScanQRCodeLoginActivity.class);
