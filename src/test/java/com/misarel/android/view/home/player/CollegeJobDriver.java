@@ -63,14 +63,23 @@ public class CollegeJobDriver {
 
     /** The row of the list that shows the text. */
     public static View row(RecyclerView list, String text) {
+        View row = rowOrNull(list, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return row;
+    }
+
+    /** The row of the list that shows the text; null when none does. */
+    public static View rowOrNull(RecyclerView list, String text) {
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
+        list.layout(0, 0, 6000, 6000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
     /** Whether the view or one of its children shows the text (or a text that contains it). */
