@@ -4,7 +4,9 @@ package com.misarel.server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Routes of the help screens, the college (courses) and the knowledge base (J61-J64) that the generic
@@ -14,6 +16,16 @@ final class CollegeRoutes {
 
     static final String COURSES = "college/course";
     static final String ORDERS = "college/order";
+    static final String FAVOURITES = "college/collection";
+    /** The kinds of the knowledge base (the "type" a favourite names) and their collections. */
+    static final Map<String, String> KINDS = new LinkedHashMap<>();
+
+    static {
+        KINDS.put("prescription", "college/prescription");
+        KINDS.put("consilia", "college/consilia");
+        KINDS.put("medicine", "college/medicine");
+        KINDS.put("patent", "college/goods");
+    }
 
     private final StandInServer s;
     private final Store store;
@@ -24,6 +36,7 @@ final class CollegeRoutes {
     }
 
     void register() {
+        registerKnowledge();
         s.handle("/api/doctor/getSalesmanMessage", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();
@@ -49,6 +62,52 @@ final class CollegeRoutes {
             JsonObject c = store.find(COURSES, "courseNo", q.get("courseNo"));
             return c == null ? StandInServer.fail("课程不存在") : StandInServer.ok(course(c, owner));
         });
+    }
+
+    /** The knowledge base: an item's detail says whether the doctor keeps it; favourites are added, removed and listed. */
+    private void registerKnowledge() {
+        for (String kind : KINDS.values()) {
+            s.handle("/api/" + kind + "/detail", (q, owner, r) -> {
+                JsonObject item = store.find(kind, "id", q.get("id"));
+                if (item == null) {
+                    return StandInServer.fail("记录不存在");
+                }
+                JsonObject out = item.deepCopy();
+                out.addProperty("favorite", favourite(owner, kind, q.get("id")) != null);
+                return StandInServer.ok(out);
+            });
+        }
+        s.handle("/api/college/collection/add", (q, owner, r) -> {
+            String kind = KINDS.get(q.get("type", ""));
+            JsonObject item = kind == null ? null : store.find(kind, "id", q.get("id"));
+            if (owner == null || item == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
+            }
+            JsonObject kept = favourite(owner, kind, q.get("id"));
+            boolean like = q.has("isLike") ? "true".equals(q.get("isLike")) : kept == null;
+            if (like && kept == null) {
+                JsonObject f = item.deepCopy();
+                f.remove("id");
+                f.remove("_owner");
+                f.addProperty("contentId", item.get("id").getAsLong());
+                f.addProperty("type", q.get("type"));
+                store.add(FAVOURITES, f, owner);
+            } else if (!like && kept != null) {
+                store.remove(FAVOURITES, kept);
+            }
+            return StandInServer.ok(like ? "收藏成功" : "取消收藏", null);
+        });
+        s.handle("/api/college/collection/list", (q, owner, r) -> owner == null ? StandInServer.needLogin()
+                : StandInServer.ok(Generic.list(store.visible(FAVOURITES, owner), q, r.dataType(), Shapes.kind(r.dataType()))));
+    }
+
+    private JsonObject favourite(String owner, String kind, String id) {
+        for (JsonObject f : store.visible(FAVOURITES, owner)) {
+            if (kind.equals(KINDS.get(Accounts.str(f, "type"))) && Accounts.str(f, "contentId").equals(id)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** A course as the doctor sees it: bought or not. */

@@ -46,6 +46,11 @@ public class CollegeJobDriver {
     /** Taps the view, then builds the screen that the tap started in `from`, with its data loaded. */
     public <T extends Activity> T open(Activity from, View view, Class<T> expected) throws InterruptedException {
         tap(view);
+        return started(from, expected);
+    }
+
+    /** The screen that `from` started last, built from its intent, with its data loaded. */
+    public <T extends Activity> T started(Activity from, Class<T> expected) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(expected, intent).setup().get();

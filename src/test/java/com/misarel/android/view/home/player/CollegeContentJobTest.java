@@ -1,0 +1,127 @@
+package com.misarel.android.view.home.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.home.player.fragment.KnowledgeFragment;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J64 the knowledge base from the college's knowledge tab: each catalogue, one entry of each, favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class CollegeContentJobTest {
+    private static StandInServer server;
+    private final CollegeJobDriver user = new CollegeJobDriver();
+    private CollegeMainActivity college;
+    private RecyclerView tiles;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void everyCatalogueListsAndOpensItsEntriesAndTwoFavouritesAreListed() throws Exception {
+        MainActivity main = user.startMain();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        user.tap(college.findViewById(R.id.rl_left));
+        View knowledge = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName()).getView();
+        tiles = knowledge.findViewById(R.id.recyclerView);
+
+        // formulas: listed, one opened and kept as a favourite
+        PrescriptionsActivity formulas = openTile("方剂", PrescriptionsActivity.class);
+        CollegeJobDriver.row(formulas.findViewById(R.id.recyclerView), "麻黄汤");
+        PrescDetailActivity formula = openRow(formulas, "桂枝汤", R.id.rl_layout, PrescDetailActivity.class);
+        assertEquals("桂枝汤", text(formula, R.id.tv_title));
+        user.tap(formula.findViewById(R.id.tv_toolbar_right_img));
+
+        // cases: listed, one opened and kept
+        BasisActivity cases = openTile("医案", BasisActivity.class);
+        CollegeJobDriver.row(cases.findViewById(R.id.recyclerView), "月经不调案");
+        BasisDetailActivity onecase = openRow(cases, "风寒咳嗽案", R.id.rl_layout, BasisDetailActivity.class);
+        CollegeJobDriver.row(onecase.findViewById(R.id.recyclerView), "初诊：恶寒咳嗽");
+        user.tap(onecase.findViewById(R.id.tv_toolbar_right_img));
+        assertEquals(2, favourites().size());
+
+        PhysicianActivity physicians = openTile("医家", PhysicianActivity.class);
+        CollegeJobDriver.row(physicians.findViewById(R.id.recyclerView), "张仲景");
+        PhsicianDetailActivity physician = openRow(physicians, "李时珍", R.id.tv_content, PhsicianDetailActivity.class);
+        assertTrue(CollegeJobDriver.shows(physician.getWindow().getDecorView(), "本草纲目"));
+
+        HerbsActivity herbs = openTile("药材", HerbsActivity.class);
+        CollegeJobDriver.row(herbs.findViewById(R.id.recyclerView), "甘草");
+        HerbsDetailsActivity herb = openRow(herbs, "麻黄", R.id.rl_layout, HerbsDetailsActivity.class);
+        assertEquals("麻黄", text(herb, R.id.tv_title));
+
+        ZCYMedicineActivity patents = openTile("处方药", ZCYMedicineActivity.class);
+        CollegeJobDriver.row(patents.findViewById(R.id.recyclerView), "银翘解毒片");
+        ZCYMedicineDetailActivity patent = openRow(patents, "六味地黄丸", R.id.rl_layout, ZCYMedicineDetailActivity.class);
+        assertEquals("六味地黄丸", text(patent, R.id.tv_title));
+
+        MedicalBookActivity books = openTile("医书", MedicalBookActivity.class);
+        CollegeJobDriver.row(books.findViewById(R.id.recyclerView), "伤寒论");
+        CollegeJobDriver.row(books.findViewById(R.id.recyclerView), "本草纲目");
+
+        // the favourites, by kind
+        CollegeContentActivity kept = user.open(college, knowledge.findViewById(R.id.tv_mine_my_account),
+                CollegeContentActivity.class);
+        CollegeJobDriver.row(keptOf(kept, 0), "桂枝汤");
+        CollegeJobDriver.row(keptOf(kept, 2), "风寒咳嗽案");
+    }
+
+    private <T extends Activity> T openTile(String name, Class<T> screen) throws InterruptedException {
+        return user.open(college, CollegeJobDriver.row(tiles, name), screen);
+    }
+
+    /** Opens the entry that the list's row shows, tapping the row's part of the given id. */
+    private <T extends Activity> T openRow(Activity list, String name, int part, Class<T> screen)
+            throws InterruptedException {
+        return user.open(list, CollegeJobDriver.row(list.findViewById(R.id.recyclerView), name).findViewById(part), screen);
+    }
+
+    /** The list of the favourites' tab at the index, once the tab is picked. */
+    private RecyclerView keptOf(CollegeContentActivity kept, int tab) throws InterruptedException {
+        TabLayout tabs = kept.findViewById(R.id.tabLayout);
+        tabs.getTabAt(tab).select();
+        CollegeJobDriver.settle();
+        String kind = tabs.getTabAt(tab).getText().toString();
+        for (Fragment f : kept.getSupportFragmentManager().getFragments()) {
+            if (kind.equals(f.getArguments().getString("type"))) {
+                return f.getView().findViewById(R.id.recyclerView_content);
+            }
+        }
+        throw new AssertionError("no tab " + kind);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> favourites() {
+        List<String> names = new ArrayList<>();
+        for (com.google.gson.JsonObject f : server.store().visible("college/collection", "YS10001")) {
+            names.add(f.get("name").getAsString());
+        }
+        return names;
+    }
+}
