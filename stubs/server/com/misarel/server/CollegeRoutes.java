@@ -3,6 +3,7 @@ package com.misarel.server;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ final class CollegeRoutes {
     static final String COURSES = "college/course";
     static final String ORDERS = "college/order";
     static final String FAVOURITES = "college/collection";
+    static final String SEARCH_PAGE = "com.misarel.android.common.bean.SearchListResponse";
     /** The kinds of the knowledge base (the "type" a favourite names) and their collections. */
     static final Map<String, String> KINDS = new LinkedHashMap<>();
 
@@ -75,6 +77,25 @@ final class CollegeRoutes {
                 JsonObject out = item.deepCopy();
                 out.addProperty("favorite", favourite(owner, kind, q.get("id")) != null);
                 return StandInServer.ok(out);
+            });
+        }
+        // the catalogues: by their filters, or (SearchActivity) a page of the entries whose name or author holds the words
+        for (String kind : new String[]{"college/prescription", "college/consilia", "college/medicine", "college/goods",
+                "college/book", "college/doctor"}) {
+            s.handle("/api/" + kind + "/list", (q, owner, r) -> {
+                if (!q.has("search")) {
+                    return StandInServer.ok(Generic.list(store.visible(kind, owner), q, r.dataType(), Shapes.kind(r.dataType())));
+                }
+                String words = q.get("search").trim();
+                List<JsonObject> hit = new ArrayList<>();
+                for (JsonObject e : store.visible(kind, owner)) {
+                    if ((Accounts.str(e, "name") + " " + Accounts.str(e, "author")).contains(words)) {
+                        hit.add(e);
+                    }
+                }
+                Type page = Shapes.dataType(SEARCH_PAGE);
+                return new StandInServer.Answer(StandInServer.OK, null,
+                        Shapes.conform(Generic.list(hit, q, page, Shapes.Kind.PAGE), page, true), true);
             });
         }
         s.handle("/api/college/collection/add", (q, owner, r) -> {

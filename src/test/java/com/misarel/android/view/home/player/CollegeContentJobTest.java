@@ -1,10 +1,13 @@
 package com.misarel.android.view.home.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +58,15 @@ public class CollegeContentJobTest {
         assertEquals("桂枝汤", text(formula, R.id.tv_title));
         user.tap(formula.findViewById(R.id.tv_toolbar_right_img));
 
+        // a search of the formulas: one found by its name, none for another word
+        SearchActivity search = user.open(formulas, formulas.findViewById(R.id.tv_toolbar_right_img), SearchActivity.class);
+        RecyclerView found = search.findViewById(R.id.recyclerView_content);
+        search("桂枝", search);
+        CollegeJobDriver.row(found, "桂枝汤");
+        assertNull(CollegeJobDriver.rowOrNull(found, "麻黄汤"));
+        search("柴胡", search);
+        assertEquals("暂无数据", text(search, R.id.tv_hint));
+
         // cases: listed, one opened and kept
         BasisActivity cases = openTile("医案", BasisActivity.class);
         CollegeJobDriver.row(cases.findViewById(R.id.recyclerView), "月经不调案");
@@ -97,6 +109,13 @@ public class CollegeContentJobTest {
     private <T extends Activity> T openRow(Activity list, String name, int part, Class<T> screen)
             throws InterruptedException {
         return user.open(list, CollegeJobDriver.row(list.findViewById(R.id.recyclerView), name).findViewById(part), screen);
+    }
+
+    private static void search(String words, SearchActivity screen) throws InterruptedException {
+        EditText input = screen.findViewById(R.id.search_tv);
+        input.setText(words);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CollegeJobDriver.settle();
     }
 
     /** The list of the favourites' tab at the index, once the tab is picked. */
