@@ -7,6 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -18,6 +19,10 @@ final class CollegeRoutes {
     static final String COURSES = "college/course";
     static final String ORDERS = "college/order";
     static final String FAVOURITES = "college/collection";
+    static final String FOLLOWS = "college/institute/attention";
+    static final String SCORES = "college/score";
+    /** The doctor's money in (+) and out (-), in fen. */
+    static final String WATER = "doctor/accountWater";
     static final String SEARCH_PAGE = "com.misarel.android.common.bean.SearchListResponse";
     /** The kinds of the knowledge base (the "type" a favourite names) and their collections. */
     static final Map<String, String> KINDS = new LinkedHashMap<>();
@@ -39,6 +44,7 @@ final class CollegeRoutes {
 
     void register() {
         registerKnowledge();
+        registerCourses();
         s.handle("/api/doctor/getSalesmanMessage", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();
@@ -131,6 +137,121 @@ final class CollegeRoutes {
         return null;
     }
 
+    /** Course orders paid from the doctor's balance (money in less money out), follows, and scores of a course. */
+    private void registerCourses() {
+        s.handle("/api/college/add/collegeOrder", (q, owner, r) -> {
+            JsonObject c = store.find(COURSES, "courseNo", q.get("courseNo"));
+            if (owner == null || c == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("课程不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("courseNo", Accounts.str(c, "courseNo"));
+            o.addProperty("courseName", Accounts.str(c, "courseName"));
+            o.addProperty("orderFee", c.get("common".equals(q.get("interior")) ? "interiorFee" : "fee").getAsInt());
+            o.addProperty("status", "unpaid");
+            store.add(ORDERS, o, owner);
+            o.addProperty("orderNo", "KC" + o.get("id").getAsString());
+            return StandInServer.ok(o);
+        });
+        s.handle("/api/college/order/payYue", (q, owner, r) -> {
+            JsonObject o = owner == null ? null : store.find(ORDERS, "orderNo", q.get("orderNo"));
+            if (o == null || !owner.equals(Accounts.str(o, "_owner"))) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在");
+            }
+            int fee = o.get("orderFee").getAsInt();
+            int balance = 0;
+            for (JsonObject w : store.visible(WATER, owner)) {
+                balance += w.get("amt").getAsInt();
+            }
+            if (balance < fee) {
+                return StandInServer.fail("余额不足");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("amt", -fee);
+            out.addProperty("accountSourceCN", "购买课程");
+            out.addProperty("orderNo", Accounts.str(o, "orderNo"));
+            store.add(WATER, out, owner);
+            synchronized (store) {
+                o.addProperty("status", "paid");
+            }
+            return StandInServer.ok("支付成功", null);
+        });
+        // following an institute or a lecturer (status common) and leaving it (status delete)
+        s.handle("/api/college/institute/attention", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject f = follow(owner, q.get("lecturerNo", ""));
+            if (f == null) {
+                f = new JsonObject();
+                f.addProperty("lecturerNo", q.get("lecturerNo", ""));
+                store.add(FOLLOWS, f, owner);
+            }
+            synchronized (store) {
+                f.addProperty("status", q.get("status", "common"));
+            }
+            return StandInServer.ok("common".equals(q.get("status", "common")) ? "关注成功" : "已取消关注");
+        });
+        s.handle("/api/college/score/getByCourseNo", (q, owner, r) -> {
+            List<JsonObject> hit = new ArrayList<>();
+            for (JsonObject sc : scores(q.get("courseNo", ""))) {
+                if (!q.has("hierarchy") || band(sc) == band(q.getInt("hierarchy", 0))) {
+                    hit.add(sc);
+                }
+            }
+            return StandInServer.ok(Generic.list(hit, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
+        s.handle("/api/college/score/hierarchy", (q, owner, r) -> {
+            int[] bands = new int[3];
+            double sum = 0;
+            boolean mine = false;
+            List<JsonObject> all = scores(q.get("courseNo", ""));
+            for (JsonObject sc : all) {
+                bands[band(sc)]++;
+                sum += sc.get("hierarchy").getAsInt();
+                mine |= Accounts.str(sc, "_owner").equals(owner);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("goodScoreCount", bands[2]);
+            d.addProperty("commonScoreCount", bands[1]);
+            d.addProperty("badScoreCount", bands[0]);
+            d.addProperty("totalCount", all.size());
+            d.addProperty("totalScore", all.isEmpty() ? "" : String.format(Locale.ROOT, "%.1f", sum / all.size()));
+            if (mine) {
+                d.addProperty("scoreStatus", "common");
+            }
+            return StandInServer.ok(d);
+        });
+    }
+
+    private List<JsonObject> scores(String courseNo) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject sc : store.all(SCORES)) {
+            if (Accounts.str(sc, "courseNo").equals(courseNo)) {
+                out.add(sc);
+            }
+        }
+        return out;
+    }
+
+    /** 0 bad (1-2 stars), 1 common (3), 2 good (4-5). */
+    private static int band(JsonObject score) {
+        return band(score.get("hierarchy").getAsInt());
+    }
+
+    private static int band(int stars) {
+        return stars >= 4 ? 2 : stars == 3 ? 1 : 0;
+    }
+
+    private JsonObject follow(String owner, String lecturerNo) {
+        for (JsonObject f : store.visible(FOLLOWS, owner)) {
+            if (Accounts.str(f, "lecturerNo").equals(lecturerNo)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** A course as the doctor sees it: bought or not. */
     private JsonObject course(JsonObject c, String owner) {
         JsonObject out = c.deepCopy();
@@ -140,6 +261,14 @@ final class CollegeRoutes {
         }
         if (bought) {
             out.addProperty("isPurchase", "common");
+        }
+        JsonObject institute = owner == null ? null : follow(owner, Accounts.str(c, "instituteNo"));
+        JsonObject speaker = owner == null ? null : follow(owner, Accounts.str(c, "speakerNo"));
+        if (institute != null) {
+            out.addProperty("attention", Accounts.str(institute, "status"));
+        }
+        if (speaker != null) {
+            out.addProperty("speakerAttention", Accounts.str(speaker, "status"));
         }
         return out;
     }

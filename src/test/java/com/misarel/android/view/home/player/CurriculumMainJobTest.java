@@ -1,0 +1,101 @@
+package com.misarel.android.view.home.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.home.player.download.CollegeDownLoadActivity;
+import com.misarel.android.view.home.player.download.DownloadCourseActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J63 a course from the college's classroom: its page, periods and scores, a follow, buying by balance, downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class CurriculumMainJobTest {
+    private static StandInServer server;
+    private final CollegeJobDriver user = new CollegeJobDriver();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void aCoursePageShowsItsPeriodsAndScoresFollowsItsLecturerAndIsBoughtByBalanceOnly() throws Exception {
+        MainActivity main = user.startMain();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        CollegeMainActivity college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        RecyclerView courses = college.findViewById(R.id.curriculum_name);
+        CurriculumMainActivity course = user.open(college,
+                CollegeJobDriver.row(courses, "伤寒论精讲").findViewById(R.id.curriculum_item), CurriculumMainActivity.class);
+        assertEquals("伤寒论精讲", ((TextView) course.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertTrue(((TextView) course.findViewById(R.id.jump_pay)).getText().toString().endsWith("立即报名"));
+
+        // the lecturer is followed, and the stand-in keeps it
+        View intro = tab(course, 0);
+        assertEquals("张仲师", ((TextView) intro.findViewById(R.id.lecturer_mechanism_name)).getText().toString());
+        user.tap(intro.findViewById(R.id.lecturer_follow));
+        assertEquals("已关注", ((TextView) intro.findViewById(R.id.lecturer_follow)).getText().toString().trim());
+        List<JsonObject> follows = server.store().visible("college/institute/attention", "YS10001");
+        assertEquals("JS01", follows.get(0).get("lecturerNo").getAsString());
+        assertEquals("common", follows.get(0).get("status").getAsString());
+
+        RecyclerView periods = tab(course, 1).findViewById(R.id.recyclerView);
+        CollegeJobDriver.row(periods, "第一讲 太阳病");
+        CollegeJobDriver.row(periods, "第二讲 阳明病");
+        View scores = tab(course, 2);
+        assertEquals("好评(1)", ((TextView) scores.findViewById(R.id.text_favorable_comments)).getText().toString());
+        assertEquals("中评(1)", ((TextView) scores.findViewById(R.id.text_medium_evaluation)).getText().toString());
+        assertEquals("4.0", ((TextView) scores.findViewById(R.id.scored)).getText().toString());
+        CollegeJobDriver.row(scores.findViewById(R.id.recyclerView), "讲解清楚，条理分明");
+
+        // buying: a way to pay must be picked; the balance holds nothing, so the course stays unbought
+        CoursePaymentActivity pay = user.open(course, course.findViewById(R.id.jump_pay), CoursePaymentActivity.class);
+        user.tap(pay.findViewById(R.id.tv_pay_commit));
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        user.tap(pay.findViewById(R.id.rl_pay_balance));
+        user.tap(pay.findViewById(R.id.tv_pay_commit));
+        assertFalse(pay.isFinishing());
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.store().visible("college/order", "YS10001").get(0);
+        assertEquals("KC01", order.get("courseNo").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+
+        // the periods to download: one must be picked; none is downloaded yet
+        CollegeDownLoadActivity download = user.open(course, course.findViewById(R.id.course_download),
+                CollegeDownLoadActivity.class);
+        CollegeJobDriver.row(download.findViewById(R.id.recyclerView), "第二讲 阳明病");
+        user.tap(download.findViewById(R.id.tv_pay_commit));
+        assertEquals("请选择下载课时", ShadowToast.getTextOfLatestToast());
+        DownloadCourseActivity downloaded = user.open(download, download.findViewById(R.id.tv_toolbar_right),
+                DownloadCourseActivity.class);
+        assertEquals("剩余0个课时", ((TextView) downloaded.findViewById(R.id.surplus)).getText().toString());
+    }
+
+    /** The view of the course page's tab at the index, once the tab is picked. */
+    private static View tab(CurriculumMainActivity course, int index) throws InterruptedException {
+        TabLayout tabs = course.findViewById(R.id.tablayout);
+        tabs.getTabAt(index).select();
+        CollegeJobDriver.settle();
+        Fragment f = course.getSupportFragmentManager().getFragments().get(index);
+        return f.getView();
+    }
+}
