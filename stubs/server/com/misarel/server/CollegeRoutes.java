@@ -45,11 +45,9 @@ final class CollegeRoutes {
     void register() {
         registerKnowledge();
         registerCourses();
+        // (a request with no token at all has no doctor, so no assistant)
         s.handle("/api/doctor/getSalesmanMessage", (q, owner, r) -> {
-            if (owner == null) {
-                return StandInServer.needLogin();
-            }
-            JsonObject link = store.find("repere", "doctorNo", owner);
+            JsonObject link = owner == null ? null : store.find("repere", "doctorNo", owner);
             JsonObject salesman = link == null ? null : s.accounts.byNo(Accounts.str(link, "_owner"));
             return StandInServer.ok(salesman == null ? new JsonObject() : salesman);
         });
@@ -175,6 +173,50 @@ final class CollegeRoutes {
                 o.addProperty("status", "paid");
             }
             return StandInServer.ok("支付成功", null);
+        });
+        // a course (or a period) shared as a text with its code ("#CC<courseNo>#", "#CP<periodNo>#") and a link
+        s.handle("/api/college/period/share", (q, owner, r) -> {
+            JsonObject c = store.find(COURSES, "courseNo", q.get("no"));
+            JsonObject p = c != null ? null : store.find("college/period", "periodNo", q.get("no"));
+            if (c == null && p == null) {
+                return StandInServer.fail("课程不存在");
+            }
+            String code = c != null ? "CC" + q.get("no") : "CP" + q.get("no");
+            String name = c != null ? Accounts.str(c, "courseName") : Accounts.str(p, "periodName");
+            JsonObject d = new JsonObject();
+            d.addProperty("url", StandInServer.FILE_HOST + "college/share/" + code);
+            d.addProperty("content", "复制这段文字打开《" + name + "》#" + code + "#");
+            return StandInServer.ok(d);
+        });
+        // a lecturer's (speakerNo) or an institute's (instituteNo) courses, and who they are with their students (paid orders)
+        StandInServer.Handler brief = (q, owner, r) -> {
+            List<JsonObject> hit = new ArrayList<>();
+            for (JsonObject c : store.visible(COURSES, owner)) {
+                hit.add(course(c, owner));
+            }
+            return StandInServer.ok(Generic.list(hit, q, r.dataType(), Shapes.kind(r.dataType())));
+        };
+        s.handle("/api/college/doctor/getBrief", brief);
+        s.handle("/api/college/institute/getBrief", brief);
+        s.handle("/api/college/institute/doctor/studentCount", (q, owner, r) -> {
+            String no = q.get("lecturerNo", "");
+            JsonObject d = new JsonObject();
+            int students = 0;
+            for (JsonObject c : store.all(COURSES)) {
+                String role = no.equals(Accounts.str(c, "speakerNo")) ? "speaker" : no.equals(Accounts.str(c, "instituteNo")) ? "institute" : null;
+                if (role != null) {
+                    d.addProperty("name", Accounts.str(c, role + "Name"));
+                    d.addProperty("intro", Accounts.str(c, role.equals("speaker") ? "speakerIntro" : "intro"));
+                    for (JsonObject o : store.all(ORDERS)) {
+                        students += Accounts.str(o, "courseNo").equals(Accounts.str(c, "courseNo")) && "paid".equals(Accounts.str(o, "status")) ? 1 : 0;
+                    }
+                }
+            }
+            if (!d.has("name")) {
+                return StandInServer.fail("讲师不存在");
+            }
+            d.addProperty("studentCount", students);
+            return StandInServer.ok(d);
         });
         // following an institute or a lecturer (status common) and leaving it (status delete)
         s.handle("/api/college/institute/attention", (q, owner, r) -> {

@@ -2,8 +2,11 @@ package com.misarel.android.view.home.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,6 +62,12 @@ public class CurriculumMainJobTest {
         assertEquals("JS01", follows.get(0).get("lecturerNo").getAsString());
         assertEquals("common", follows.get(0).get("status").getAsString());
 
+        FollowActivity lecturer = user.open(course, intro.findViewById(R.id.ll_lecturer), FollowActivity.class);
+        assertEquals("张仲师", ((TextView) lecturer.findViewById(R.id.name)).getText().toString());
+        assertEquals("已关注", ((TextView) lecturer.findViewById(R.id.follow)).getText().toString().trim());
+        CollegeJobDriver.row(lecturer.findViewById(R.id.recyclerView), "伤寒论精讲");
+        assertNull(CollegeJobDriver.rowOrNull(lecturer.findViewById(R.id.recyclerView), "本草纲目导读"));
+
         RecyclerView periods = tab(course, 1).findViewById(R.id.recyclerView);
         CollegeJobDriver.row(periods, "第一讲 太阳病");
         CollegeJobDriver.row(periods, "第二讲 阳明病");
@@ -78,6 +88,13 @@ public class CurriculumMainJobTest {
         JsonObject order = server.store().visible("college/order", "YS10001").get(0);
         assertEquals("KC01", order.get("courseNo").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
+
+        // the course shared as a text with its code
+        user.tap(course.findViewById(R.id.course_sharing));
+        user.tap(ShadowDialog.getLatestDialog().findViewById(R.id.copy_share_link));
+        assertEquals("复制成功，快去粘贴吧", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) course.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("《伤寒论精讲》#CCKC01#"));
 
         // the periods to download: one must be picked; none is downloaded yet
         CollegeDownLoadActivity download = user.open(course, course.findViewById(R.id.course_download),
