@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -71,6 +74,12 @@ public class CurriculumMainJobTest {
         RecyclerView periods = tab(course, 1).findViewById(R.id.recyclerView);
         CollegeJobDriver.row(periods, "第一讲 太阳病");
         CollegeJobDriver.row(periods, "第二讲 阳明病");
+        // a period played, once reading files is allowed
+        shadowOf(course.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        SuperPlayerActivity player = user.open(course,
+                CollegeJobDriver.row(periods, "第一讲 太阳病").findViewById(R.id.ll_item), SuperPlayerActivity.class);
+        assertTrue(CollegeJobDriver.shows(player.getWindow().getDecorView(), "第一讲 太阳病"));
         View scores = tab(course, 2);
         assertEquals("好评(1)", ((TextView) scores.findViewById(R.id.text_favorable_comments)).getText().toString());
         assertEquals("中评(1)", ((TextView) scores.findViewById(R.id.text_medium_evaluation)).getText().toString());
