@@ -1,7 +1,13 @@
 // Stand-in of the app's server, written for this project (the real server can't be had).
 package com.misarel.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -9,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Routes of the help screens, the college (courses) and the knowledge base (J61-J64) that the generic
@@ -43,6 +51,12 @@ final class CollegeRoutes {
     }
 
     void register() {
+        // each book with chapters is served as the EPUB file that the reader downloads
+        for (JsonObject book : store.all("college/book")) {
+            if (book.has("chapters")) {
+                s.files.put("book/" + Accounts.str(book, "id") + ".epub", epub(book));
+            }
+        }
         registerKnowledge();
         registerCourses();
         // (a request with no token at all has no doctor, so no assistant)
@@ -292,6 +306,47 @@ final class CollegeRoutes {
             }
         }
         return null;
+    }
+
+    /** An EPUB 2 of the book: container, package (title, spine, toc), NCX and one XHTML page per chapter. */
+    private static byte[] epub(JsonObject book) {
+        StringBuilder items = new StringBuilder();
+        StringBuilder spine = new StringBuilder();
+        StringBuilder toc = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int n = 0;
+            for (JsonElement e : book.getAsJsonArray("chapters")) {
+                JsonObject ch = e.getAsJsonObject();
+                n++;
+                items.append("<item id=\"c").append(n).append("\" href=\"c").append(n)
+                        .append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"c").append(n).append("\"/>");
+                toc.append("<navPoint id=\"p").append(n).append("\" playOrder=\"").append(n).append("\"><navLabel><text>")
+                        .append(Accounts.str(ch, "title")).append("</text></navLabel><content src=\"c").append(n)
+                        .append(".xhtml\"/></navPoint>");
+                entry(zip, "OEBPS/c" + n + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\">"
+                        + "<body><h1>" + Accounts.str(ch, "title") + "</h1><p>" + Accounts.str(ch, "text") + "</p></body></html>");
+            }
+            entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                    + "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            entry(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package version=\"2.0\" "
+                    + "xmlns=\"http://www.idpf.org/2007/opf\"><metadata><dc:title>" + Accounts.str(book, "name")
+                    + "</dc:title></metadata><manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + items + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+            entry(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx version=\"2005-1\">"
+                    + "<navMap>" + toc + "</navMap></ncx>");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
     }
 
     /** A course as the doctor sees it: bought or not. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -90,9 +93,16 @@ public class CollegeContentJobTest {
         ZCYMedicineDetailActivity patent = openRow(patents, "六味地黄丸", R.id.rl_layout, ZCYMedicineDetailActivity.class);
         assertEquals("六味地黄丸", text(patent, R.id.tv_title));
 
+        // books: listed; one read (once reading files is allowed), with its chapters
+        shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         MedicalBookActivity books = openTile("医书", MedicalBookActivity.class);
-        CollegeJobDriver.row(books.findViewById(R.id.recyclerView), "伤寒论");
         CollegeJobDriver.row(books.findViewById(R.id.recyclerView), "本草纲目");
+        ReadActivity book = openRow(books, "伤寒论", R.id.rl_layout, ReadActivity.class);
+        AppTestSupport.waitFor(() -> text(book, R.id.tv_read_chapter).equals("1/2"));
+        assertEquals("1/2", text(book, R.id.tv_read_chapter));
+        EpubCatalogActivity chapters = user.open(book, book.findViewById(R.id.tv_read_catalog), EpubCatalogActivity.class);
+        CollegeJobDriver.row(chapters.findViewById(R.id.rv_epub_catalog_list), "辨阳明病脉证并治");
 
         // the favourites, by kind
         CollegeContentActivity kept = user.open(college, knowledge.findViewById(R.id.tv_mine_my_account),
