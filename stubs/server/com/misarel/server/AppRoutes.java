@@ -40,6 +40,7 @@ final class AppRoutes {
         new FyRoutes(s).register(s); // FY inquiry and auxiliary-diagnosis prescribing
         new PatientRoutes(s).register(s); // the patients' jobs
         new HomeFeatureRoutes(s).register(); // invitations, album, web logins, campaigns, digital doctor
+        new CollegeRoutes(s).register(); // help, college and knowledge base (J61-J64)
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
