@@ -65,7 +65,8 @@ final class Records {
             }
             for (JsonObject rec : store.visible(RECORD, owner)) {
                 if (q.get("recordNo", "").equals(Accounts.str(rec, "recordNo"))) {
-                    return StandInServer.ok(row(rec));
+                    // in the detail's shape, without the fields the record doesn't hold
+                    return new StandInServer.Answer(StandInServer.OK, null, Shapes.conform(row(rec), r.dataType(), false), true);
                 }
             }
             return StandInServer.fail("记录不存在");

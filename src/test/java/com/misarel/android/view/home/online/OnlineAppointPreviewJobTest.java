@@ -1,0 +1,110 @@
+package com.misarel.android.view.home.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.home.OrderJobs;
+import com.misarel.android.view.home.OrderListActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J50: the preview of a submitted prescription: save as template, separate, confirm, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineAppointPreviewJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void previewSaveTemplateSeparateConfirmAndDelete() throws Exception {
+        JsonObject rec = server.store().add("record", OrderJobs.record("M30002", "陈大海", "waitConfirm", "待确认", "nopay"),
+                "YS10001");
+        MainActivity main = OrderJobs.startLoggedIn();
+        // the herb catalogue as the herb picker cached it when the prescription was written
+        PreferenceHelper.putPreference(main, "medicine", new Gson().toJson(server.store().visible("medicinal", null)));
+        Activity preview = openPreview(main);
+        assertEquals("陈大海", OrderJobs.text(preview, R.id.et_name));
+        // save the first prescription as a template: with no name the dialog stays open, then a name
+        preview.findViewById(R.id.tv_save_template).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_cancel).performClick();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_save_template).getVisibility());
+        preview.findViewById(R.id.tv_save_template).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("补气方");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> templates = server.store().visible("template", "YS10001");
+        JsonObject template = templates.get(templates.size() - 1);
+        assertEquals("补气方", template.get("name").getAsString());
+        assertTrue(template.get("content").getAsString().contains("党参"));
+        // the numbers it was split under
+        View more = preview.findViewById(R.id.tv_consult_hide);
+        if (preview.findViewById(R.id.ll_consult_hide_show).getVisibility() == View.VISIBLE) {
+            more.performClick(); // 收起 first, then 查看
+        }
+        more.performClick();
+        String no = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionNo").getAsString();
+        AppTestSupport.waitFor(() -> OrderJobs.text(preview, R.id.order_no).contains(no + "-2"));
+        assertEquals("处方编号1:" + no + "-1\n处方编号2:" + no + "-2\n", OrderJobs.text(preview, R.id.order_no));
+        // confirm: the record goes on to wait for the patient's payment
+        OrderJobs.waitAsUser();
+        preview.findViewById(R.id.tv_commit_confirm).performClick();
+        AppTestSupport.waitFor(preview::isFinishing);
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("waitPurch", rec.get("handleStatus").getAsString());
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        // delete it from its preview
+        Activity again = openPreview(main);
+        again.findViewById(R.id.tv_delete_prescription).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_cancel).performClick();
+        AppTestSupport.waitFor(again::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().find("record", "recordNo", rec.get("recordNo").getAsString()));
+    }
+
+    /** Home grid -> prescription records -> the first record's details. */
+    private static Activity openPreview(MainActivity main) throws Exception {
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
+        Activity list = OrderJobs.clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, 0)
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail) != null);
+        System.out.println("DBG " + list.getClass() + " " + rows.getAdapter().getItemCount() + " " + rows.getChildCount()
+                + " " + AppTestSupport.server().store().visible("record", "YS10001"));
+        Activity preview = OrderJobs.clickAndOpen(list,
+                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail));
+        assertEquals(OnlineAppointPreviewActivity.class, preview.getClass());
+        return preview;
+    }
+}
