@@ -5,12 +5,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /**
  * A prescription record ("record", keyed by recordNo) on its way to an order: the doctor confirms it
  * (order/confirm: on to wait for payment), looks up how it was split (userPrescription/separateNo),
- * or deletes it (userPrescription/delete).
+ * or deletes it (userPrescription/delete); the patient's delivery addresses ("addressForMem"); the order
+ * committed for a record ("order": its total computed from the record and the fees chosen) and its pay
+ * ways: balance against the doctor's balance ("order/balance"), WeChat / Alipay / QR / SMS links that
+ * leave it unpaid.
  */
 final class OrderRoutes {
+
+    static final String ORDER = "order";
+    private static final String ADDRESSES = "addressForMem";
+    private static final String EXPRESS = "order/expressType";
+    private static final String URGENT = "order/urgentPrice";
+    private static final String BALANCE = "order/balance";
+    private static final String PAY_SMS = "msg/payOrder";
 
     private final Store store;
 
@@ -55,6 +67,177 @@ final class OrderRoutes {
             store.remove(Records.RECORD, rec);
             return StandInServer.ok("删除成功", null);
         });
+        registerOrders(s);
+    }
+
+    private void registerOrders(StandInServer s) {
+        // the patient's delivery addresses (createAddress answers the new id)
+        s.handle("/api/createAddress", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject a = store.add(ADDRESSES, q.fields(), owner);
+            return StandInServer.ok(Store.text(a.get("id")));
+        });
+        s.handle("/api/updateAddress", (q, owner, r) -> {
+            JsonObject a = owner == null ? null : own(ADDRESSES, owner, "id", q.get("id", ""));
+            if (a == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("地址不存在");
+            }
+            synchronized (store) {
+                for (java.util.Map.Entry<String, JsonElement> e : q.fields().entrySet()) {
+                    a.add(e.getKey(), e.getValue());
+                }
+            }
+            return StandInServer.ok(Store.text(a.get("id")));
+        });
+        s.handle("/api/deleteAddress", (q, owner, r) -> {
+            JsonObject a = owner == null ? null : own(ADDRESSES, owner, "id", q.get("id", ""));
+            if (a == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("地址不存在");
+            }
+            store.remove(ADDRESSES, a);
+            return StandInServer.ok("删除成功", null);
+        });
+        // the fees: urgent handling of the record's pharmacy, the express types and the chosen one's fee
+        s.handle("/api/order/urgentPrice", (q, owner, r) -> {
+            JsonObject rec = record(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("urgentPrice", urgentPrice(rec));
+            d.addProperty("distribPrice", 0);
+            return StandInServer.ok(d);
+        });
+        s.handle("/api/order/getExpressType", (q, owner, r) -> {
+            if (record(owner, q.get("recordNo", "")) == null || own(ADDRESSES, owner, "id", q.get("addressId", "")) == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.add("expressTypeList", StandInServer.array(store.visible(EXPRESS, owner)));
+            return StandInServer.ok(d);
+        });
+        s.handle("/api/order/otherFee", (q, owner, r) -> {
+            JsonObject express = owner == null ? null : own(EXPRESS, owner, "expressType", q.get("expressType", ""));
+            if (express == null || record(owner, q.get("recordNo", "")) == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("请选择快递方式");
+            }
+            JsonObject d = new JsonObject();
+            d.add("distribPrice", express.get("money"));
+            return StandInServer.ok(d);
+        });
+        // the order of a record: its total from the record's fees and the express and urgent fees chosen
+        s.handle("/api/order/purchOrder", (q, owner, r) -> {
+            JsonObject rec = record(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
+            }
+            JsonObject order = q.fields();
+            JsonObject express = own(EXPRESS, owner, "expressType", q.get("expressType", ""));
+            long total = rec.get("inquiryPrice").getAsLong() + rec.get("prescriptionPrice").getAsLong()
+                    + (express == null ? 0 : express.get("money").getAsLong())
+                    + ("y".equals(q.get("isUrgent")) ? urgentPrice(rec) : 0);
+            order.addProperty("orderNo", "DD" + Accounts.str(rec, "recordNo").substring(2) + store.nextId());
+            order.addProperty("price", total);
+            order.addProperty("payStatus", "nopay");
+            order.addProperty("memberNo", Accounts.str(rec, "memberNo"));
+            order.addProperty("memberName", Accounts.str(rec, "memberName"));
+            store.add(ORDER, order, owner);
+            synchronized (store) {
+                rec.addProperty("orderNo", Accounts.str(order, "orderNo"));
+            }
+            return StandInServer.ok(Accounts.str(order, "orderNo"));
+        });
+        s.handle("/api/order/balancePay", (q, owner, r) -> {
+            JsonObject order = owner == null ? null : own(ORDER, owner, "orderNo", q.get("orderNo", ""));
+            if (order == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在");
+            }
+            List<JsonObject> balances = store.visible(BALANCE, owner);
+            long price = order.get("price").getAsLong();
+            if (balances.isEmpty() || balances.get(0).get("balance").getAsLong() < price) {
+                return StandInServer.fail("账户余额不足");
+            }
+            synchronized (store) {
+                balances.get(0).addProperty("balance", balances.get(0).get("balance").getAsLong() - price);
+                order.addProperty("payStatus", "completepay");
+                JsonObject rec = record(owner, Accounts.str(order, "recordNo"));
+                if (rec != null) {
+                    rec.addProperty("payStatus", "completepay");
+                    rec.addProperty("handleStatus", "completepay");
+                    rec.addProperty("handleStatusCN", "已支付");
+                }
+            }
+            return StandInServer.ok("支付成功", null);
+        });
+        // WeChat (a code link for a scan), Alipay, a link to share and an SMS with it: the order stays unpaid
+        s.handle("/api/order/weixinParam", (q, owner, r) -> {
+            JsonObject order = payable(owner, q);
+            if (order == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("code_url", "weixin://wxpay/bizpayurl?pr=" + payNo(order));
+            return StandInServer.ok(d);
+        });
+        s.handle("/api/order/payParamForAlipay", (q, owner, r) -> {
+            JsonObject order = payable(owner, q);
+            if (order == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("newPayUrl", payLink(order) + "&way=alipay");
+            return StandInServer.ok(d);
+        });
+        s.handle("/api/order/otherPayUrl", (q, owner, r) -> {
+            JsonObject order = payable(owner, q);
+            return order == null ? (owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在"))
+                    : StandInServer.ok(payLink(order));
+        });
+        s.handle("/api/order/otherPayByMsg", (q, owner, r) -> {
+            JsonObject order = payable(owner, q);
+            if (order == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在");
+            }
+            JsonObject sms = new JsonObject();
+            sms.addProperty("mobile", q.get("mobile", q.get("phone", "")));
+            sms.addProperty("content", "请点击链接支付处方订单：" + payLink(order));
+            store.add(PAY_SMS, sms, owner);
+            return StandInServer.ok("发送成功", null);
+        });
+    }
+
+    /** The order (or, before one is committed, the record) a pay way is asked for. */
+    private JsonObject payable(String owner, Req q) {
+        if (owner == null) {
+            return null;
+        }
+        JsonObject order = own(ORDER, owner, "orderNo", q.get("orderNo", ""));
+        return order != null ? order : record(owner, q.get("recordNo", q.get("orderNo", "")));
+    }
+
+    private static String payNo(JsonObject order) {
+        return order.has("orderNo") ? Accounts.str(order, "orderNo") : Accounts.str(order, "recordNo");
+    }
+
+    private static String payLink(JsonObject order) {
+        return "https://wap.clinic-service.example/html/app/pay.html?no=" + payNo(order);
+    }
+
+    /** The urgent-handling fee of the record's pharmacy (seeded per partner), 0 when it has none. */
+    private long urgentPrice(JsonObject rec) {
+        JsonObject fee = store.find(URGENT, "partnerNo", Accounts.str(rec, "partnerNo"));
+        return fee == null ? 0 : fee.get("urgentPrice").getAsLong();
+    }
+
+    private JsonObject own(String collection, String owner, String field, String value) {
+        for (JsonObject o : store.visible(collection, owner)) {
+            if (!value.isEmpty() && value.equals(Accounts.str(o, field))) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** The doctor's record of that number, or null. */

@@ -117,6 +117,12 @@ public final class OrderJobs {
         lastTap = System.currentTimeMillis();
     }
 
+    /** Waits until no request of the app is running and the answers are handled. */
+    public static void settle() throws InterruptedException {
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     /** Scrolls the row into view and tells whether it is shown. */
     public static boolean shown(RecyclerView rows, int position) {
         rows.scrollToPosition(position);
