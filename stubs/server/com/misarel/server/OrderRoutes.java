@@ -23,6 +23,9 @@ final class OrderRoutes {
     private static final String URGENT = "order/urgentPrice";
     private static final String BALANCE = "order/balance";
     private static final String PAY_SMS = "msg/payOrder";
+    /** What the pharmacy reports per prescription: its decoction steps and its express tracking. */
+    private static final String DECOCTING = "order/prescriptionRecord";
+    private static final String EXPRESS_RECORD = "order/expressRecord";
 
     private final Store store;
 
@@ -68,6 +71,61 @@ final class OrderRoutes {
             return StandInServer.ok("删除成功", null);
         });
         registerOrders(s);
+        registerProgress(s);
+    }
+
+    /** The doctor's orders by pay status, and a paid one's decoction steps and express as the pharmacy reports them. */
+    private void registerProgress(StandInServer s) {
+        s.handle("/api/order/newList", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            String pay = q.get("payStatus", "");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : store.visible(ORDER, owner)) {
+                if (pay.isEmpty() || pay.equals(Accounts.str(o, "payStatus"))) {
+                    JsonObject row = o.deepCopy();
+                    JsonObject rec = record(owner, Accounts.str(o, "recordNo"));
+                    if (rec != null) {
+                        row.add("handleStatus", rec.get("handleStatus"));
+                        row.add("handleStatusCN", rec.get("handleStatusCN"));
+                    }
+                    row.addProperty("createTime", Accounts.str(o, "createTimeStr"));
+                    rows.add(row);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
+        s.handle("/api/order/prescriptionNoList", (q, owner, r) -> {
+            JsonObject rec = record(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
+            }
+            JsonArray nos = new JsonArray();
+            for (JsonObject p : prescriptions(rec)) {
+                nos.add(Accounts.str(p, "prescriptionNo"));
+            }
+            return StandInServer.ok(nos);
+        });
+        s.handle("/api/order/getPrescriptionRecordList", (q, owner, r) -> {
+            if (prescription(owner, q.get("prescriptionNo", "")) == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("处方不存在");
+            }
+            JsonArray steps = new JsonArray();
+            for (JsonObject step : store.visible(DECOCTING, owner)) {
+                if (q.get("prescriptionNo").equals(Accounts.str(step, "prescriptionNo"))) {
+                    steps.add(step);
+                }
+            }
+            return StandInServer.ok(steps);
+        });
+        s.handle("/api/order/expressRecord", (q, owner, r) -> {
+            if (prescription(owner, q.get("prescriptionNo", "")) == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("处方不存在");
+            }
+            JsonObject express = own(EXPRESS_RECORD, owner, "prescriptionNo", q.get("prescriptionNo"));
+            return express == null ? StandInServer.fail("暂无物流信息") : StandInServer.ok(express);
+        });
     }
 
     private void registerOrders(StandInServer s) {

@@ -127,6 +127,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         rootView.findViewById(R.id.myCourses).setOnClickListener(this::onClick);
         //我的业绩管理
         rootView.findViewById(R.id.tv_mine_my_performance).setOnClickListener(this::onClick);
+        rootView.findViewById(R.id.tv_mine_my_orders).setOnClickListener(this::onClick);
 
 
 
@@ -286,6 +287,9 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
                   //我的业绩管理
             case R.id.tv_mine_my_performance:
                 startActivity(new Intent(context, MyPerformanceActivity.class));
+                break;
+            case R.id.tv_mine_my_orders:
+                startActivity(new Intent(context, MyOrdersActivity.class));
                 break;
 
         }

@@ -130,6 +130,10 @@ public final class OrderJobs {
     }
 
     public static String text(Activity root, int id) {
+        return text(root.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,130 @@
+package com.misarel.android.view.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.home.OrderJobs;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J53: my orders by pay status from the Mine tab, and a paid order's decoction and express progress. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void ordersByStatusAndProgress() throws Exception {
+        // two records with their orders as purchOrder stores them: one paid (being decocted), one not yet
+        JsonObject paid = order(OrderJobs.record("M30001", "张小红", "decoctMedicine", "煎药中", "completepay"), "completepay", 7910);
+        order(OrderJobs.record("M30002", "陈大海", "waitPurch", "待支付", "nopay"), "nopay", 6410);
+        String no = paid.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionNo").getAsString();
+        // what the pharmacy reported on the paid one: two decoction steps and its express
+        step(no, "dispensing", "已调配");
+        step(no, "decoctMedicine", "煎药中");
+        JsonObject express = new JsonObject();
+        express.addProperty("prescriptionNo", no);
+        express.addProperty("com", "shunfeng");
+        express.addProperty("comName", "顺丰速运");
+        express.addProperty("nu", "SF1000200030");
+        express.addProperty("state", "0");
+        server.store().add("order/expressRecord", express, "YS10001");
+
+        MainActivity main = OrderJobs.startLoggedIn();
+        OrderJobs.waitAsUser();
+        main.findViewById(R.id.tv_main_tab_mine).performClick();
+        Activity orders = OrderJobs.clickAndOpen(main, main.findViewById(R.id.tv_mine_my_orders));
+        assertEquals(MyOrdersActivity.class, orders.getClass());
+        ViewPager pages = orders.findViewById(R.id.vp_my_orders);
+        // 全部: both, newest first; 待付款: the unpaid one
+        RecyclerView all = rows(orders, 0);
+        AppTestSupport.waitFor(() -> all.getAdapter().getItemCount() == 2);
+        assertEquals("陈大海", named(all, 0));
+        assertEquals("张小红", named(all, 1));
+        assertEquals("79.10元", OrderJobs.text(row(all, 1), R.id.tv_prescription_price_discount));
+        pages.setCurrentItem(1);
+        RecyclerView unpaid = rows(orders, 1);
+        AppTestSupport.waitFor(() -> unpaid.getAdapter().getItemCount() == 1);
+        assertEquals(1, unpaid.getAdapter().getItemCount());
+        assertEquals("陈大海", named(unpaid, 0));
+        // the paid one's progress: one page per prescription; its page shows the steps, then the express
+        pages.setCurrentItem(0);
+        Activity progress = OrderJobs.clickAndOpen(orders, row(all, 1).findViewById(R.id.tv_process));
+        assertEquals(DecoctingProgressSecActivity.class, progress.getClass());
+        ViewPager prescriptionPages = progress.findViewById(R.id.view_pager);
+        AppTestSupport.waitFor(() -> prescriptionPages.getAdapter() != null && prescriptionPages.findViewById(R.id.web_process) != null);
+        WebView web = prescriptionPages.findViewById(R.id.web_process);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://wap.clinic-service.example/html/app/decocting.html"));
+        // the page has loaded (as the WebView reports it): the steps from the server go into it
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        AppTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("煎药中"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("已调配"));
+        // the page's link to the express: its tracking from the server
+        String expressPage = "https://wap.clinic-service.example/html/app/express_order.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, expressPage));
+        AppTestSupport.waitFor(() -> expressPage.equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().onPageFinished(web, expressPage);
+        OrderJobs.settle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("SF1000200030"));
+    }
+
+    private static JsonObject order(JsonObject rec, String payStatus, long price) {
+        server.store().add("record", rec, "YS10001");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "DD" + rec.get("recordNo").getAsString().substring(2));
+        order.addProperty("recordNo", rec.get("recordNo").getAsString());
+        order.addProperty("memberName", rec.get("memberName").getAsString());
+        order.addProperty("price", price);
+        order.addProperty("payStatus", payStatus);
+        server.store().add("order", order, "YS10001");
+        return rec;
+    }
+
+    private static void step(String prescriptionNo, String status, String statusCn) {
+        JsonObject step = new JsonObject();
+        step.addProperty("prescriptionNo", prescriptionNo);
+        step.addProperty("prescriptionStatus", status);
+        step.addProperty("prescriptionStatusCN", statusCn);
+        step.addProperty("partnerName", "本草堂代煎药房");
+        server.store().add("order/prescriptionRecord", step, "YS10001");
+    }
+
+    private static android.view.View row(RecyclerView rows, int position) throws InterruptedException {
+        named(rows, position);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView rows(Activity orders, int page) {
+        return ((FragmentActivity) orders).getSupportFragmentManager().getFragments().get(page).getView()
+                .findViewById(R.id.item_recyclerview);
+    }
+
+    private static String named(RecyclerView rows, int position) throws InterruptedException {
+        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, position) && rows.findViewHolderForAdapterPosition(position)
+                .itemView.findViewById(R.id.tv_prescription_username) != null);
+        RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(position);
+        return h == null || h.itemView.findViewById(R.id.tv_prescription_username) == null ? null
+                : OrderJobs.text(h.itemView, R.id.tv_prescription_username);
+    }
+}
