@@ -72,6 +72,25 @@ final class OrderRoutes {
         });
         registerOrders(s);
         registerProgress(s);
+        // the audit of a patent-medicine record: passed on to wait for payment, or rejected with its reason
+        s.handle("/api/record/guide/confirm", (q, owner, r) -> {
+            if (!q.has("auditStatus")) {
+                return Generic.handle(s, q, owner, r);
+            }
+            JsonObject rec = record(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
+            }
+            boolean pass = "pass".equals(q.get("auditStatus"));
+            synchronized (store) {
+                rec.addProperty("handleStatus", pass ? "waitPurch" : "reject");
+                rec.addProperty("handleStatusCN", pass ? "待支付" : "已驳回");
+                if (!pass) {
+                    rec.addProperty("remark", q.get("remark", ""));
+                }
+            }
+            return StandInServer.ok(pass ? "审核通过" : "已驳回");
+        });
     }
 
     /** The doctor's orders by pay status, and a paid one's decoction steps and express as the pharmacy reports them. */

@@ -98,6 +98,9 @@ public class CommitOrderJobTest {
         AppTestSupport.waitFor(phone::isFinishing);
         List<JsonObject> sms = server.store().visible("msg/payOrder", "YS10001");
         assertTrue(sms.get(sms.size() - 1).get("content").getAsString().endsWith("?no=" + order.get("orderNo").getAsString()));
+        // the other job tests list today's records: leave none behind
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
     }
 
     /** From the commit screen: the address list (or the form it opens), the area picker, the street; back with the result. */

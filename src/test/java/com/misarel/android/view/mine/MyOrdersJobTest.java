@@ -87,10 +87,17 @@ public class MyOrdersJobTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, expressPage);
         OrderJobs.settle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("SF1000200030"));
+        // the other job tests list today's records and orders: leave none behind
+        for (String[] added : ADDED) {
+            server.store().remove(added[0], server.store().find(added[0], added[1], added[2]));
+        }
     }
+
+    private static final java.util.List<String[]> ADDED = new java.util.ArrayList<>();
 
     private static JsonObject order(JsonObject rec, String payStatus, long price) {
         server.store().add("record", rec, "YS10001");
+        ADDED.add(new String[]{"record", "recordNo", rec.get("recordNo").getAsString()});
         JsonObject order = new JsonObject();
         order.addProperty("orderNo", "DD" + rec.get("recordNo").getAsString().substring(2));
         order.addProperty("recordNo", rec.get("recordNo").getAsString());
@@ -98,6 +105,7 @@ public class MyOrdersJobTest {
         order.addProperty("price", price);
         order.addProperty("payStatus", payStatus);
         server.store().add("order", order, "YS10001");
+        ADDED.add(new String[]{"order", "recordNo", rec.get("recordNo").getAsString()});
         return rec;
     }
 

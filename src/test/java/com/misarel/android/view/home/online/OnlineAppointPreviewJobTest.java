@@ -92,8 +92,48 @@ public class OnlineAppointPreviewJobTest {
         assertNull(server.store().find("record", "recordNo", rec.get("recordNo").getAsString()));
     }
 
+    @Test
+    public void proprietaryAuditRejectAndPass() throws Exception {
+        JsonObject first = proprietary("M30001", "张小红");
+        JsonObject second = proprietary("M30002", "陈大海");
+        MainActivity main = OrderJobs.startLoggedIn();
+        // the newest: rejected with its reason
+        Activity audit = openDetail(main);
+        assertEquals(OnlineProprietaryActivity.class, audit.getClass());
+        assertEquals("陈大海", OrderJobs.text(audit, R.id.tv_name));
+        assertEquals(second.get("recordNo").getAsString(), OrderJobs.text(audit, R.id.tv_proprietary_count));
+        audit.findViewById(R.id.tv_rejection_prescription).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("用量请再确认");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sumit).performClick();
+        AppTestSupport.waitFor(audit::isFinishing);
+        assertEquals("reject", second.get("handleStatus").getAsString());
+        assertEquals("用量请再确认", second.get("remark").getAsString());
+        // the other one passes and waits for the patient's payment
+        server.store().remove("record", second);
+        Activity other = openDetail(main);
+        assertEquals("张小红", OrderJobs.text(other, R.id.tv_name));
+        OrderJobs.waitAsUser();
+        other.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(other::isFinishing);
+        assertEquals("waitPurch", first.get("handleStatus").getAsString());
+        server.store().remove("record", first);
+    }
+
+    /** A patent-medicine record ("h") of two goods waiting for the doctor's audit. */
+    private static JsonObject proprietary(String memberNo, String name) {
+        JsonObject rec = OrderJobs.record(memberNo, name, "waitAudit", "待审核", "nopay");
+        rec.addProperty("isClassics", "h");
+        return server.store().add("record", rec, "YS10001");
+    }
+
     /** Home grid -> prescription records -> the first record's details. */
     private static Activity openPreview(MainActivity main) throws Exception {
+        Activity preview = openDetail(main);
+        assertEquals(OnlineAppointPreviewActivity.class, preview.getClass());
+        return preview;
+    }
+
+    private static Activity openDetail(MainActivity main) throws Exception {
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
         Activity list = OrderJobs.clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
@@ -102,9 +142,7 @@ public class OnlineAppointPreviewJobTest {
                 && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail) != null);
         System.out.println("DBG " + list.getClass() + " " + rows.getAdapter().getItemCount() + " " + rows.getChildCount()
                 + " " + AppTestSupport.server().store().visible("record", "YS10001"));
-        Activity preview = OrderJobs.clickAndOpen(list,
+        return OrderJobs.clickAndOpen(list,
                 rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail));
-        assertEquals(OnlineAppointPreviewActivity.class, preview.getClass());
-        return preview;
     }
 }
