@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +18,15 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.OrderJobs;
+import com.misarel.android.view.home.PayChooseSelectShowActivity;
 import com.misarel.server.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J53: my orders by pay status from the Mine tab, and a paid order's decoction and express progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,16 @@ public class MyOrdersJobTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, expressPage);
         OrderJobs.settle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("SF1000200030"));
+        // the unpaid one, paid by the patient's scan: the WeChat code of its order; it stays unpaid
+        pages.setCurrentItem(1);
+        Activity ways = OrderJobs.clickAndOpen(orders, row(unpaid, 0).findViewById(R.id.ll_prescription_doctor_pay));
+        assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
+        ways.findViewById(R.id.ll_wechat).performClick();
+        AppTestSupport.waitFor(() -> popup(ways) != null);
+        View qr = popup(ways);
+        assertEquals("微信或支付宝扫描二维码，进行支付", OrderJobs.text(qr, R.id.tv_popupwindow_tip));
+        assertTrue(((ImageView) qr.findViewById(R.id.iv_popupwindow_qr)).getDrawable() != null);
+        assertEquals("nopay", server.store().find("order", "memberName", "陈大海").get("payStatus").getAsString());
         // the other job tests list today's records and orders: leave none behind
         for (String[] added : ADDED) {
             server.store().remove(added[0], server.store().find(added[0], added[1], added[2]));
@@ -118,7 +133,18 @@ public class MyOrdersJobTest {
         server.store().add("order/prescriptionRecord", step, "YS10001");
     }
 
-    private static android.view.View row(RecyclerView rows, int position) throws InterruptedException {
+    /** The QR popup shown over the screen, or null. */
+    private static View popup(Activity a) {
+        ShadowWindowManagerImpl windows = Shadow.extract(a.getWindowManager());
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.tv_popupwindow_tip) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView rows, int position) throws InterruptedException {
         named(rows, position);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
