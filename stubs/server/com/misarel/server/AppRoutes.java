@@ -41,6 +41,7 @@ final class AppRoutes {
         new PatientRoutes(s).register(s); // the patients' jobs
         new HomeFeatureRoutes(s).register(); // invitations, album, web logins, campaigns, digital doctor
         new CollegeRoutes(s).register(); // help, college and knowledge base (J61-J64)
+        new OrderRoutes(s).register(s); // records on their way to an order: confirm, split, delete, pay, progress
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);

@@ -129,6 +129,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         rootView.findViewById(R.id.tv_mine_my_performance).setOnClickListener(this::onClick);
         //字体大小
         rootView.findViewById(R.id.tv_mine_font_size).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_mine_my_orders).setOnClickListener(this::onClick);
 
 
 
@@ -288,6 +289,9 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
                   //我的业绩管理
             case R.id.tv_mine_my_performance:
                 startActivity(new Intent(context, MyPerformanceActivity.class));
+                break;
+            case R.id.tv_mine_my_orders:
+                startActivity(new Intent(context, MyOrdersActivity.class));
                 break;
 
         }
