@@ -192,7 +192,9 @@ public class PrescriptionRecordsTest {
         r.addProperty("payStatus", status);
         r.addProperty("handleStatus", status);
         r.addProperty("handleStatusCN", statusCn);
-        r.add("prescriptions", new com.google.gson.JsonArray()); // as record/create stores it: with its prescriptions
+        if (!r.has("prescriptions")) {
+            r.add("prescriptions", new com.google.gson.JsonArray()); // as record/create stores it: with its prescriptions
+        }
         return server.store().add("record", r, "YS10001");
     }
 
