@@ -34,6 +34,7 @@ final class AppRoutes {
         groups.register(s);
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
+        new ScheduleRoutes(s).register(s); // reservations, schedules, inquiry forms and visits (J25-J30)
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);

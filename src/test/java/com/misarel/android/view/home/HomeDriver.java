@@ -1,0 +1,126 @@
+package com.misarel.android.view.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.begin.LoginActivity;
+import com.misarel.android.view.begin.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as a user does for the job tests of the home screen's entries: start, taps, rows. */
+public final class HomeDriver {
+
+    private static long lastTap;
+
+    private HomeDriver() {
+    }
+
+    /**
+     * Starts the app and logs the seeded doctor in on the login screen (which also gives the HTTP client the
+     * token header that requests without a token field rely on), up to the home tab with its grid and profile in.
+     */
+    public static MainActivity startLoggedIn() throws Exception {
+        AppTestSupport.server();
+        PreferenceHelper.putPreference(RuntimeEnvironment.getApplication(), "showDilaog", "1");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity())
+                .setup().get();
+        View page = login.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(R.id.et_login_username)).setText("13800000001");
+        ((EditText) page.findViewById(R.id.et_login_pwd)).setText("Doctor2026");
+        if (!LoginActivity.agreementChecked) {
+            page.findViewById(R.id.iv_img).performClick();
+        }
+        page.findViewById(R.id.tv_login).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null && grid.getChildCount() == 12);
+        return main;
+    }
+
+    /** Taps the home grid's entry at the position and opens the screen it starts. */
+    public static Activity openHomeEntry(MainActivity main, int position) throws Exception {
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        return clickAndOpen(main, grid.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Clicks the view (BaseActivity drops starts within 1.5 s, so waits as a user would) and opens what it starts. */
+    public static Activity clickAndOpen(Activity from, View view) throws Exception {
+        tap(view);
+        AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Clicks the view after the pause a user leaves between taps. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+        idle();
+    }
+
+    /** Builds the screen the intent names, as Android starts it, and waits for its network answers. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
+        assertNotNull(intent);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Runs the main looper until no network call is running. */
+    public static void idle() throws InterruptedException {
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Scrolls the row into view and returns it, once the list holds it (waits at most 10 s). */
+    public static View row(RecyclerView rows, int position) throws InterruptedException {
+        AppTestSupport.waitFor(() -> {
+            rows.scrollToPosition(position);
+            // BaseRecyclerAdapter shows a "no data" row (view type 102) while its list is empty
+            return rows.getAdapter() != null && rows.getAdapter().getItemCount() > position
+                    && rows.getAdapter().getItemViewType(position) < 101
+                    && rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first text view under the view whose text is the one given, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
