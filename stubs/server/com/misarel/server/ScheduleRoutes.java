@@ -41,6 +41,17 @@ final class ScheduleRoutes {
                 : StandInServer.ok(Generic.list(reservations(owner, q), q, r.dataType(), Shapes.kind(r.dataType())));
         s.handle("/api/reservation/all", reservations);
         s.handle("/api/reservation/list", reservations);
+        // a patient's request for a visit (an inquiry of type yuyue) accepted or refused: its status is kept
+        s.handle("/api/inquiry/doctorVerify", (q, owner, r) -> {
+            JsonObject inquiry = store.find("inquiry", "inquiryNo", q.get("inquiryNo", ""));
+            if (owner == null || inquiry == null || !owner.equals(Accounts.str(inquiry, "_owner"))) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("问诊不存在");
+            }
+            synchronized (store) {
+                inquiry.addProperty("inquiryStatus", q.get("inquiryStatus", ""));
+            }
+            return StandInServer.ok((String) null);
+        });
         s.handle("/api/reservation/handle", (q, owner, r) -> handle(q, owner));
         s.handle("/api/reservation/statics", (q, owner, r) -> statics(q, owner));
         s.handle("/api/doctor/schedule/rest", (q, owner, r) -> {
