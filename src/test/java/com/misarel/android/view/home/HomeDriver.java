@@ -22,11 +22,16 @@ import com.misarel.android.view.begin.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Drives the app as a user does for the job tests of the home screen's entries: start, taps, rows. */
 public final class HomeDriver {
 
     private static long lastTap;
+    private static final Map<Activity, ActivityController<? extends Activity>> SHOWN = new HashMap<>();
 
     private HomeDriver() {
     }
@@ -82,9 +87,16 @@ public final class HomeDriver {
     public static Activity open(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        SHOWN.put(screen.get(), screen);
         idle();
-        return a;
+        return screen.get();
+    }
+
+    /** The screen comes to the front again (the one it started has finished): paused before, resumed now. */
+    public static void backTo(Activity screen) throws InterruptedException {
+        SHOWN.get(screen).pause().resume();
+        idle();
     }
 
     /** Runs the main looper until no network call is running. */
@@ -116,6 +128,22 @@ public final class HomeDriver {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under the view of the type given, or null. */
+    public static View findFirst(View v, Class<? extends View> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findFirst(((ViewGroup) v).getChildAt(i), type);
                 if (t != null) {
                     return t;
                 }
