@@ -116,6 +116,10 @@ public final class HomeDriver {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
