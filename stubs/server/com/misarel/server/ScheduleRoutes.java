@@ -38,6 +38,7 @@ final class ScheduleRoutes {
 
     void register(StandInServer s) {
         new VisitRoutes(s).register(s);
+        new InquiryRoutes(s).register(s);
         StandInServer.Handler reservations = (q, owner, r) -> owner == null ? StandInServer.needLogin()
                 : StandInServer.ok(Generic.list(reservations(owner, q), q, r.dataType(), Shapes.kind(r.dataType())));
         s.handle("/api/reservation/all", reservations);
