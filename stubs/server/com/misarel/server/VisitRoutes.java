@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * A patient's visits: the doctor's prescription records of the patient (collection "record", made by
- * record/create) as the visit history lists and opens them, and the patient's profile with its visits.
+ * record/create) as the visit history lists and opens them, the patient's profile with its visits, and
+ * the follow-ups of a record with the doctor's feedback.
  */
 final class VisitRoutes {
 
@@ -55,6 +56,42 @@ final class VisitRoutes {
             fan.add("caseList", cases);
             return StandInServer.ok(fan);
         });
+        // a follow-up (collection "returnVisit": id = the form's templateId, recordNo, the patient's answers,
+        // and the doctor's feedback catabatic / supplement / supplementImg that returnVisit/update keeps)
+        s.handle("/api/record/withCatabatic", (q, owner, r) -> {
+            JsonObject visit = owner == null ? null : store.find(RETURN_VISIT, "id", q.get("templateId", ""));
+            JsonObject rec = visit == null ? null : store.find(Records.RECORD, "recordNo", Accounts.str(visit, "recordNo"));
+            if (rec == null || !owner.equals(Accounts.str(rec, "_owner"))) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("随访单不存在");
+            }
+            JsonObject d = rec.deepCopy();
+            d.add("isNew", visit.get("isNew"));
+            return StandInServer.ok(withFeedback(d, visit));
+        });
+        s.handle("/api/record/effectDetail", (q, owner, r) -> {
+            JsonObject visit = owner == null ? null : store.find(RETURN_VISIT, "recordNo", q.get("recordNo", ""));
+            if (visit == null || !owner.equals(Accounts.str(visit, "_owner"))) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("暂无随访");
+            }
+            return StandInServer.ok(withFeedback(visit.deepCopy(), visit));
+        });
+    }
+
+    static final String RETURN_VISIT = "returnVisit";
+    private static final String[][] REMISSION = {{"NO_REMISSION", "未缓解"}, {"SLIGHT", "轻微缓解"}, {"BASIC", "基本缓解"},
+            {"ENTIRELY", "彻底缓解"}};
+
+    /** The doctor's feedback of the follow-up as the app reads it: remission (with its name) and supplement. */
+    private static JsonObject withFeedback(JsonObject d, JsonObject visit) {
+        for (String[] level : REMISSION) {
+            if (level[0].equals(Accounts.str(visit, "catabatic"))) {
+                d.addProperty("remission", level[0]);
+                d.addProperty("remissionCN", level[1]);
+            }
+        }
+        d.add("supplement", visit.get("supplement"));
+        d.add("supplementImg", visit.get("supplementImg"));
+        return d;
     }
 
     private List<JsonObject> visits(String owner, String memberNo) {

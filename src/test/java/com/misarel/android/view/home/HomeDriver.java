@@ -108,9 +108,9 @@ public final class HomeDriver {
     public static View row(RecyclerView rows, int position) throws InterruptedException {
         AppTestSupport.waitFor(() -> {
             rows.scrollToPosition(position);
-            // BaseRecyclerAdapter shows a "no data" row (view type 102) while its list is empty
+            // BaseRecyclerAdapter shows a "no network" / "no data" / "more" row (view types 101-103)
             return rows.getAdapter() != null && rows.getAdapter().getItemCount() > position
-                    && rows.getAdapter().getItemViewType(position) < 101
+                    && (rows.getAdapter().getItemViewType(position) < 101 || rows.getAdapter().getItemViewType(position) > 103)
                     && rows.findViewHolderForAdapterPosition(position) != null;
         });
         return rows.findViewHolderForAdapterPosition(position).itemView;
