@@ -183,12 +183,15 @@ public final class Shapes {
         }
     }
 
-    /** An empty value of a type: "" for strings, 0, false, [] for lists; null for objects and enums. */
+    /**
+     * An empty value of a type: "" for strings, 0 (a boxed number field stays null: the app reads null as
+     * "not set"), false, [] for lists; null for objects and enums.
+     */
     private static JsonElement empty(Class<?> c, int depth) {
         if (c == String.class) {
             return new JsonPrimitive("");
         }
-        if (isNumber(c)) {
+        if (isNumber(c) && (c.isPrimitive() || depth == 0)) {
             return new JsonPrimitive(0);
         }
         if (c == boolean.class || c == Boolean.class) {

@@ -93,6 +93,13 @@ public final class HomeDriver {
         return screen.get();
     }
 
+    /** The user leaves the screen (back): it is finished and destroyed. */
+    public static void close(Activity screen) throws InterruptedException {
+        screen.finish();
+        SHOWN.remove(screen).pause().stop().destroy();
+        idle();
+    }
+
     /** The screen comes to the front again (the one it started has finished): paused before, resumed now. */
     public static void backTo(Activity screen) throws InterruptedException {
         SHOWN.get(screen).pause().resume();
