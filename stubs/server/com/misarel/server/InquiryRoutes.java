@@ -127,7 +127,8 @@ final class InquiryRoutes {
             }
             JsonObject d = new JsonObject();
             d.add("templateList", StandInServer.array(rows));
-            return StandInServer.ok(d);
+            // sent as it is: a group with no form has no id (null = "not set"), which filling the shape would make 0
+            return new StandInServer.Answer(StandInServer.OK, null, d, true);
         });
         s.handle("/api/inquiry/template/updateTag", (q, owner, r) -> {
             JsonObject chosen = template(owner, q.get("id", ""), false);

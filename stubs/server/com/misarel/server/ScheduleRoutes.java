@@ -39,8 +39,9 @@ final class ScheduleRoutes {
     void register(StandInServer s) {
         new VisitRoutes(s).register(s);
         new InquiryRoutes(s).register(s);
-        StandInServer.Handler reservations = (q, owner, r) -> owner == null ? StandInServer.needLogin()
-                : StandInServer.ok(Generic.list(reservations(owner, q), q, r.dataType(), Shapes.kind(r.dataType())));
+        // as the generic lists do, a request without a token sees only shared rows
+        StandInServer.Handler reservations = (q, owner, r) ->
+                StandInServer.ok(Generic.list(reservations(owner, q), q, r.dataType(), Shapes.kind(r.dataType())));
         s.handle("/api/reservation/all", reservations);
         s.handle("/api/reservation/list", reservations);
         // a patient's request for a visit (an inquiry of type yuyue) accepted or refused: its status is kept

@@ -183,15 +183,12 @@ public final class Shapes {
         }
     }
 
-    /**
-     * An empty value of a type: "" for strings, 0 (a boxed number field stays null: the app reads null as
-     * "not set"), false, [] for lists; null for objects and enums.
-     */
+    /** An empty value of a type: "" for strings, 0, false, [] for lists; null for objects and enums. */
     private static JsonElement empty(Class<?> c, int depth) {
         if (c == String.class) {
             return new JsonPrimitive("");
         }
-        if (isNumber(c) && (c.isPrimitive() || depth == 0)) {
+        if (isNumber(c)) {
             return new JsonPrimitive(0);
         }
         if (c == boolean.class || c == Boolean.class) {

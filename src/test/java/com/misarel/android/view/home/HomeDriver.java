@@ -54,8 +54,10 @@ public final class HomeDriver {
         }
         page.findViewById(R.id.tv_login).performClick();
         AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        SHOWN.put(screen.get(), screen);
+        MainActivity main = screen.get();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null && grid.getChildCount() == 12);
         return main;
@@ -106,9 +108,29 @@ public final class HomeDriver {
         idle();
     }
 
-    /** Runs the main looper until no network call is running. */
+    /** Runs the main looper until no network call is running, nor one that an answer just handled starts. */
     public static void idle() throws InterruptedException {
-        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        for (int i = 0; i < 20; i++) {
+            AppTestSupport.waitFor(() -> running() == 0);
+            Thread.sleep(50);
+            AppTestSupport.waitFor(() -> true);
+            if (running() == 0) {
+                return;
+            }
+        }
+    }
+
+    private static int running() {
+        return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
+    }
+
+    /** The user leaves every screen opened here (they unregister from the app's event bus as they go). */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> screen : SHOWN.values()) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        SHOWN.clear();
     }
 
     /** Scrolls the row into view and returns it, once the list holds it (waits at most 10 s). */

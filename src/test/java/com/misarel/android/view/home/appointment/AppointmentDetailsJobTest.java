@@ -55,6 +55,7 @@ public class AppointmentDetailsJobTest {
 
     @After
     public void removeReservations() {
+        HomeDriver.closeAll();
         for (JsonObject r : booked) {
             server.store().remove(r.has("day") ? "schedule/week" : r.has("inquiryNo") ? "inquiry"
                     : r.has("pushType") ? "message" : "reservation", r);

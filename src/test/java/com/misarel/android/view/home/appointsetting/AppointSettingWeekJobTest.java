@@ -62,6 +62,7 @@ public class AppointSettingWeekJobTest {
 
     @After
     public void removeSchedules() {
+        HomeDriver.closeAll();
         server.store().remove("doctor/inqAddress", clinic);
         for (String c : new String[]{"schedule/week", "schedule/month"}) {
             for (JsonObject r : server.store().visible(c, "YS10001")) {

@@ -49,6 +49,7 @@ public class HistoricalVisitJobTest {
 
     @After
     public void removeVisits() {
+        HomeDriver.closeAll();
         for (JsonObject r : visits) {
             server.store().remove("record", r);
         }

@@ -48,6 +48,7 @@ public class FurtherConsultationJobTest {
 
     @After
     public void removeFollowUp() {
+        HomeDriver.closeAll();
         server.store().remove("record", record);
         server.store().remove("returnVisit", followUp);
         server.store().remove("chat", message);

@@ -45,6 +45,7 @@ public class CompletedInterrogationJobTest {
 
     @After
     public void removeSheets() {
+        HomeDriver.closeAll();
         for (JsonObject r : sheets) {
             server.store().remove("inquiry/sheet", r);
         }

@@ -47,6 +47,7 @@ public class InterrogationControlJobTest {
 
     @After
     public void forgetForms() {
+        HomeDriver.closeAll();
         for (JsonObject t : server.store().visible("inquiry/template", "YS10001")) {
             if (t.has("doctorNo")) {
                 server.store().remove("inquiry/template", t);
