@@ -13,12 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
+
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,13 +127,20 @@ public final class HomeDriver {
         return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
     }
 
-    /** The user leaves every screen opened here (they unregister from the app's event bus as they go). */
+    /**
+     * The user leaves every screen opened here (they unregister from the app's event bus as they go) and the
+     * app's process ends: the in-memory IM stand-in and the login's token header go with it.
+     */
     public static void closeAll() {
         for (ActivityController<? extends Activity> screen : SHOWN.values()) {
             screen.get().finish();
             screen.pause().stop().destroy();
         }
         SHOWN.clear();
+        V2TIMManager.getInstance().reset();
+        HttpHeaders noToken = new HttpHeaders();
+        noToken.put("token", "");
+        OkGo.getInstance().addCommonHeaders(noToken);
     }
 
     /** Scrolls the row into view and returns it, once the list holds it (waits at most 10 s). */

@@ -23,7 +23,6 @@ import com.misarel.android.R;
 import com.misarel.android.view.home.HomeDriver;
 import com.misarel.android.view.message.PeopleMsgFragment;
 import com.misarel.server.StandInServer;
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -52,7 +51,6 @@ public class FurtherConsultationJobTest {
         server.store().remove("record", record);
         server.store().remove("returnVisit", followUp);
         server.store().remove("chat", message);
-        V2TIMManager.getInstance().reset();
     }
 
     @Test
