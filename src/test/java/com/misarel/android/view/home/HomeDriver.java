@@ -17,10 +17,12 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 
+import com.misarel.server.StandInServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import java.util.Map;
 public final class HomeDriver {
 
     private static long lastTap;
+    private static String otherServer;
     private static final Map<Activity, ActivityController<? extends Activity>> SHOWN = new HashMap<>();
 
     private HomeDriver() {
@@ -70,6 +73,22 @@ public final class HomeDriver {
     public static Activity openHomeEntry(MainActivity main, int position) throws Exception {
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         return clickAndOpen(main, grid.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /**
+     * The server stand-in for a test class that runs in a sandbox of its own (a @Config with the medicine cache's
+     * shadow): that sandbox starts a server of its own and points the app at it; restoreServer() points the app
+     * back at the one the other test classes share once the class is done.
+     */
+    public static StandInServer serverOfOwnSandbox() throws Exception {
+        otherServer = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        return AppTestSupport.server();
+    }
+
+    public static void restoreServer() {
+        if (otherServer != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, otherServer);
+        }
     }
 
     /** Clicks the view (BaseActivity drops starts within 1.5 s, so waits as a user would) and opens what it starts. */

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
@@ -23,6 +22,7 @@ import com.misarel.android.view.home.HomeDriver;
 import com.misarel.server.StandInServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,12 @@ public class HistoricalVisitJobTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppTestSupport.server();
+        server = HomeDriver.serverOfOwnSandbox();
+    }
+
+    @AfterClass
+    public static void backToSharedServer() {
+        HomeDriver.restoreServer();
     }
 
     @After

@@ -11,7 +11,6 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
@@ -20,6 +19,7 @@ import com.misarel.android.view.home.HomeDriver;
 import com.misarel.server.StandInServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,12 @@ public class CompletedInterrogationJobTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppTestSupport.server();
+        server = HomeDriver.serverOfOwnSandbox();
+    }
+
+    @AfterClass
+    public static void backToSharedServer() {
+        HomeDriver.restoreServer();
     }
 
     @After
