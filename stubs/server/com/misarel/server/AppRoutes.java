@@ -42,6 +42,7 @@ final class AppRoutes {
         new HomeFeatureRoutes(s).register(); // invitations, album, web logins, campaigns, digital doctor
         new CollegeRoutes(s).register(); // help, college and knowledge base (J61-J64)
         new OrderRoutes(s).register(s); // records on their way to an order: confirm, split, delete, pay, progress
+        new ScheduleRoutes(s).register(s); // reservations, schedules, inquiry forms and visits (J25-J30)
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
