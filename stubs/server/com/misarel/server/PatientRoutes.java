@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Routes of the patients' jobs: a patient's inquiry sheets ("inquiry", by memberNo). */
+/** Routes of the patients' jobs: a patient's inquiry sheets (InquiryRoutes.SHEET, by memberNo). */
 final class PatientRoutes {
 
     private final Store store;
@@ -22,7 +22,7 @@ final class PatientRoutes {
                 return StandInServer.needLogin();
             }
             List<JsonObject> sheets = new ArrayList<>();
-            for (JsonObject sheet : store.visible("inquiry", owner)) {
+            for (JsonObject sheet : store.visible(InquiryRoutes.SHEET, owner)) {
                 if (q.get("memberNo", "").equals(Accounts.str(sheet, "memberNo"))
                         && q.get("relativeId", "0").equals(Accounts.str(sheet, "relativeId").replaceAll("^$", "0"))) {
                     sheets.add(sheet);

@@ -96,9 +96,9 @@ final class Records {
             return StandInServer.needLogin();
         }
         if (q.has("answer") && q.has("id") && !q.has("prescriptions")) {
-            JsonObject inquiry = store.find("inquiry", "id", q.get("id"));
+            JsonObject inquiry = store.find(InquiryRoutes.SHEET, "id", q.get("id"));
             if (inquiry == null) {
-                store.add("inquiry", q.fields(), owner);
+                store.add(InquiryRoutes.SHEET, q.fields(), owner);
             } else {
                 synchronized (store) {
                     inquiry.addProperty("answer", q.get("answer"));

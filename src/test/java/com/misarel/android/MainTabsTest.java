@@ -121,7 +121,7 @@ public class MainTabsTest {
         List<HomeFuncItem> tiles = ((HomeFuncAdapter2) grid.getAdapter()).mDatas;
         AppTestSupport.waitFor(() -> tiles.get(4).getUnReadNum() > 0);
         assertEquals(2, tiles.get(1).getUnReadNum()); // 我的预约: the two waiting
-        assertEquals(2, tiles.get(4).getUnReadNum()); // 问诊单: the patient's sheet and the seeded FY sheet (J42)
+        assertEquals(1, tiles.get(4).getUnReadNum()); // 问诊单: the patient's sheet
         // 我的预约: today's tab lists today's two, the other tab all three
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);

@@ -83,7 +83,7 @@ public class UserListJobTest {
         add("record", "recordNo", "R91001", "memberNo", "M30001", "memberName", "张小红", "handleStatus", "completepay",
                 "handleStatusCN", "已支付", "payStatus", "completepay", "recordKind", "COMMON");
         add("order", "orderNo", "D91001", "recordNo", "R91001", "memberName", "张小红");
-        add("inquiry", "memberNo", "M30001", "name", "初诊问诊单", "bewrite", "失眠两周", "status", "y",
+        add("inquiry/sheet", "memberNo", "M30001", "name", "初诊问诊单", "bewrite", "失眠两周", "status", "y",
                 "updateTime", "2026-12-01 09:00");
         MainActivity main = startMain();
         tap(main.findViewById(R.id.tv_main_tab_user));
