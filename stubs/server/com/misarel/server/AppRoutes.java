@@ -34,6 +34,7 @@ final class AppRoutes {
         groups.register(s);
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
+        new SpecialRoutes(s).register(); // special formulas, templates, teachers and students
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);

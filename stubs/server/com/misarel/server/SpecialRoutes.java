@@ -1,0 +1,114 @@
+// Stand-in of the app's server, written for this project (the real server can't be had).
+package com.misarel.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Special formulas, prescription templates and teachers and students (part P8). A teacher link is
+ * kept in "doctor/teacher" as {teacherNo, studentNo, status}: made by the teacher ("wait"),
+ * confirmed by the student ("common"), removed by either side ("delete").
+ */
+final class SpecialRoutes {
+
+    static final String TEACHERS = "doctor/teacher";
+
+    private final StandInServer s;
+    private final Store store;
+
+    SpecialRoutes(StandInServer s) {
+        this.s = s;
+        this.store = s.store();
+    }
+
+    void register() {
+        s.handle("/api/doctor/getByPhone", (q, owner, r) -> {
+            JsonArray out = new JsonArray();
+            JsonObject acc = s.accounts.byPhone(q.get("phone", ""));
+            if (acc != null && "doctor".equals(Accounts.str(acc, "role"))) {
+                out.add(person(acc));
+            }
+            return StandInServer.ok(out);
+        });
+        s.handle("/api/doctor/teacher/add", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject student = s.accounts.byNo(q.get("doctorNo", ""));
+            if (student == null || owner.equals(Accounts.str(student, "doctorNo"))) {
+                return StandInServer.fail("账户不存在");
+            }
+            if (link(owner, Accounts.str(student, "doctorNo")) != null) {
+                return StandInServer.fail("已添加过该学生");
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("teacherNo", owner);
+            rec.addProperty("studentNo", Accounts.str(student, "doctorNo"));
+            rec.addProperty("status", "wait");
+            store.add(TEACHERS, rec, owner);
+            return StandInServer.ok("添加成功，等待对方确认");
+        });
+        s.handle("/api/doctor/teacher/list", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            // type "teacher": the links where the doctor is the student, shown with the teacher; "student": the reverse
+            boolean teachers = "teacher".equals(q.get("type", ""));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject l : store.all(TEACHERS)) {
+                if (owner.equals(Accounts.str(l, teachers ? "studentNo" : "teacherNo"))) {
+                    JsonObject row = l.deepCopy();
+                    JsonObject other = s.accounts.byNo(Accounts.str(l, teachers ? "teacherNo" : "studentNo"));
+                    if (other != null) {
+                        JsonObject p = person(other);
+                        p.remove("doctorNo");
+                        p.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                    }
+                    rows.add(row);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
+        s.handle("/api/doctor/teacher/update", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject l = store.find(TEACHERS, "id", q.get("id", ""));
+            if (l == null || !(owner.equals(Accounts.str(l, "teacherNo")) || owner.equals(Accounts.str(l, "studentNo")))) {
+                return StandInServer.fail("记录不存在");
+            }
+            String status = q.get("status", "");
+            if ("delete".equals(status)) {
+                store.remove(TEACHERS, l);
+                return StandInServer.ok("已解除");
+            }
+            synchronized (store) {
+                l.addProperty("status", status);
+            }
+            return StandInServer.ok("已确认");
+        });
+    }
+
+    private JsonObject link(String teacherNo, String studentNo) {
+        for (JsonObject l : store.all(TEACHERS)) {
+            if (teacherNo.equals(Accounts.str(l, "teacherNo")) && studentNo.equals(Accounts.str(l, "studentNo"))) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** A doctor as lists show one: number, name, phone and head picture (those the account holds). */
+    private static JsonObject person(JsonObject acc) {
+        JsonObject p = new JsonObject();
+        for (String k : new String[]{"doctorNo", "name", "phone", "headPath"}) {
+            if (acc.has(k)) {
+                p.add(k, acc.get(k));
+            }
+        }
+        return p;
+    }
+}
