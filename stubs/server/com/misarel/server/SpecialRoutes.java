@@ -8,13 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Special formulas, prescription templates and teachers and students (part P8). A teacher link is
+ * Special formulas, prescription templates and teachers and students (part P8). Templates are kept
+ * in "template" (shared seed rows are the public ones). A teacher link is
  * kept in "doctor/teacher" as {teacherNo, studentNo, status}: made by the teacher ("wait"),
  * confirmed by the student ("common"), removed by either side ("delete").
  */
 final class SpecialRoutes {
 
     static final String TEACHERS = "doctor/teacher";
+    static final String TEMPLATES = "template";
 
     private final StandInServer s;
     private final Store store;
@@ -25,6 +27,7 @@ final class SpecialRoutes {
     }
 
     void register() {
+        templates();
         s.handle("/api/doctor/getByPhone", (q, owner, r) -> {
             JsonArray out = new JsonArray();
             JsonObject acc = s.accounts.byPhone(q.get("phone", ""));
@@ -89,6 +92,23 @@ final class SpecialRoutes {
                 l.addProperty("status", status);
             }
             return StandInServer.ok("已确认");
+        });
+    }
+
+    /** Prescription templates: the doctor's own ("doctor") or the shared ones ("public"), by form and name. */
+    private void templates() {
+        s.handle("/api/template/list", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            boolean pub = "public".equals(q.get("type", ""));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : store.visible(TEMPLATES, owner)) {
+                if (pub == Store.SHARED.equals(Accounts.str(t, "_owner"))) {
+                    rows.add(t);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
         });
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.view.begin.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 
@@ -29,7 +33,11 @@ public final class SpecialJobSteps {
 
     /** The launcher with a fresh login of the doctor routes to the main screen, opened as after a login. */
     public static MainActivity startMain(String phone) throws Exception {
-        AppTestSupport.saveLogin(phone);
+        Map<String, String> login = AppTestSupport.saveLogin(phone);
+        // the token header that the Application sets at a start with this saved token
+        HttpHeaders token = new HttpHeaders();
+        token.put("token", login.get("token"));
+        OkGo.getInstance().addCommonHeaders(token);
         MainActivity.doctorInfo = null;
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
@@ -50,6 +58,22 @@ public final class SpecialJobSteps {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Opens the screen that the last tap in `from` started, with its intent passed through a Parcel
+     * as Android passes it from one screen to the next (extras are copies, not the caller's objects).
+     */
+    public static <T extends Activity> T open(Activity from, Class<T> expected) throws InterruptedException {
+        Intent intent = next(from, expected);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        T screen = Robolectric.buildActivity(expected, copy).setup().get();
+        settle();
+        return screen;
     }
 
     /** A user's pace: screens ignore a second start within 1.5 s of the last. */
@@ -118,6 +142,30 @@ public final class SpecialJobSteps {
         Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         for (int i = 0; i < 3; i++) {
             AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
+    }
+
+    /** Debug: the view tree with ids and texts. */
+    public static String dump(View v, String indent) {
+        StringBuilder sb = new StringBuilder();
+        String id = v.getId() > 0 ? safeName(v) : "";
+        sb.append(indent).append(v.getClass().getSimpleName()).append(' ').append(id)
+                .append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)");
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(dump(((ViewGroup) v).getChildAt(i), indent + "  "));
+        }
+        return sb.toString();
+    }
+
+    private static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + v.getId();
         }
     }
 }
