@@ -17,6 +17,7 @@ final class SpecialRoutes {
 
     static final String TEACHERS = "doctor/teacher";
     static final String TEMPLATES = "template";
+    static final String FORMULAS = "doctor/zf";
 
     private final StandInServer s;
     private final Store store;
@@ -28,6 +29,7 @@ final class SpecialRoutes {
 
     void register() {
         templates();
+        formulas();
         s.handle("/api/doctor/getByPhone", (q, owner, r) -> {
             JsonArray out = new JsonArray();
             JsonObject acc = s.accounts.byPhone(q.get("phone", ""));
@@ -110,6 +112,70 @@ final class SpecialRoutes {
             }
             return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
         });
+    }
+
+    /**
+     * Special formulas: the shared ones (seeded, by department) and the doctor's own ("我的专方",
+     * category "me"), which a doctor adds for audit ("apply") and edits.
+     */
+    private void formulas() {
+        s.handle("/api/doctor/zf/list", (q, owner, r) -> {
+            boolean mine = "me".equals(q.get("category", ""));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject z : store.visible(FORMULAS, owner)) {
+                if (mine != Store.SHARED.equals(Accounts.str(z, "_owner"))) {
+                    rows.add(z);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
+        s.handle("/api/doctor/zf/detail", (q, owner, r) -> {
+            JsonObject z = formula(owner, q.get("zfId", q.get("id", "")));
+            return z == null ? StandInServer.fail("专方不存在") : StandInServer.ok(z);
+        });
+        s.handle("/api/doctor/zf/template/add", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject z = q.fields();
+            z.remove("id");
+            z.addProperty("doctorNo", owner);
+            z.addProperty("kind", "doctor");
+            z.addProperty("status", "apply");
+            store.add(FORMULAS, z, owner);
+            synchronized (store) {
+                z.add("zfId", z.get("id"));
+            }
+            return StandInServer.ok("提交成功，平台将在2个工作日内完成审核");
+        });
+        StandInServer.Handler update = (q, owner, r) -> {
+            JsonObject z = owner == null ? null : formula(owner, q.get("id", ""));
+            if (z == null || !owner.equals(Accounts.str(z, "_owner"))) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("专方不存在");
+            }
+            synchronized (store) {
+                q.fields().entrySet().forEach(e -> {
+                    if (!e.getKey().matches("id|zfId|token|status|kind|doctorNo|_owner")) {
+                        z.add(e.getKey(), e.getValue());
+                    }
+                });
+                if (r.path.endsWith("/update")) {
+                    z.addProperty("status", "apply");
+                }
+            }
+            return StandInServer.ok(r.path.endsWith("/update") ? "修改成功，等待平台审核" : "保存成功");
+        };
+        s.handle("/api/doctor/zf/template/update", update);
+        s.handle("/api/doctor/zf/template/updateNoAudit", update);
+    }
+
+    private JsonObject formula(String owner, String zfId) {
+        for (JsonObject z : store.visible(FORMULAS, owner)) {
+            if (zfId.equals(Accounts.str(z, "zfId"))) {
+                return z;
+            }
+        }
+        return null;
     }
 
     private JsonObject link(String teacherNo, String studentNo) {
