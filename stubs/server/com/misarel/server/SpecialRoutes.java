@@ -165,6 +165,30 @@ final class SpecialRoutes {
             }
             return StandInServer.ok(r.path.endsWith("/update") ? "修改成功，等待平台审核" : "保存成功");
         };
+        s.handle("/api/doctor/zf/sell/list", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            // the sales of one of the doctor's formulas in a month ("yyyy-MM"), with their count and sum
+            List<JsonObject> rows = new ArrayList<>();
+            long money = 0;
+            for (JsonObject sale : store.visible(FORMULAS + "/sell", owner)) {
+                if (q.get("zfId", "").equals(Accounts.str(sale, "zfId"))
+                        && Accounts.str(sale, "createTimeStr").startsWith(q.get("time", ""))) {
+                    JsonObject row = sale.deepCopy();
+                    row.addProperty("createTime", Accounts.str(sale, "createTimeStr")); // read as text
+                    rows.add(row);
+                    money += (long) Double.parseDouble(Accounts.str(sale, "prescriptionPrice"));
+                }
+            }
+            JsonObject page = Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())).getAsJsonObject();
+            JsonObject sum = new JsonObject();
+            sum.addProperty("total", rows.size());
+            sum.addProperty("totalMoney", money);
+            sum.addProperty("totalNum", rows.size());
+            page.add("otherData", sum);
+            return StandInServer.ok(page);
+        });
         s.handle("/api/doctor/zf/template/update", update);
         s.handle("/api/doctor/zf/template/updateNoAudit", update);
     }

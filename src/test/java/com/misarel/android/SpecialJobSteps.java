@@ -145,27 +145,4 @@ public final class SpecialJobSteps {
         }
     }
 
-    /** Debug: the view tree with ids and texts. */
-    public static String dump(View v, String indent) {
-        StringBuilder sb = new StringBuilder();
-        String id = v.getId() > 0 ? safeName(v) : "";
-        sb.append(indent).append(v.getClass().getSimpleName()).append(' ').append(id)
-                .append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)");
-        if (v instanceof TextView) {
-            sb.append(" \"").append(((TextView) v).getText()).append('"');
-        }
-        sb.append('\n');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(dump(((ViewGroup) v).getChildAt(i), indent + "  "));
-        }
-        return sb.toString();
-    }
-
-    private static String safeName(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return "#" + v.getId();
-        }
-    }
 }

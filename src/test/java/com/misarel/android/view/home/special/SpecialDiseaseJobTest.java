@@ -1,31 +1,39 @@
 package com.misarel.android.view.home.special;
 
-import static com.misarel.android.SpecialJobSteps.*;
-import static org.junit.Assert.*;
+import static com.misarel.android.SpecialJobSteps.open;
+import static com.misarel.android.SpecialJobSteps.row;
+import static com.misarel.android.SpecialJobSteps.rows;
+import static com.misarel.android.SpecialJobSteps.startMain;
+import static com.misarel.android.SpecialJobSteps.tap;
+import static com.misarel.android.SpecialJobSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.PrescriptionJobTest;
-import com.misarel.android.view.home.AddMedicineActivity;
+import com.misarel.android.utils.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J44 special formulas: by department, a formula's detail, its sales records, the poster background. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class SpecialDiseaseJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -33,45 +41,44 @@ public class SpecialDiseaseJobTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void formulasByDepartmentDetailSalesAndPosterBackground() throws Exception {
         MainActivity main = startMain("13800000001");
         tap(main.findViewById(R.id.iv_home_look_appoint));
         SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
-        System.out.println("TYPES\n" + rows(list.findViewById(R.id.special_home_type)));
-        tap(row(list.findViewById(R.id.special_home_type), "我的专方").findViewById(R.id.choice_prescription_linear1));
-        tap(list.findViewById(R.id.tv_toolbar_right));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go));
-        AddSpecialActivity add = open(list, AddSpecialActivity.class);
-        tap(add.findViewById(R.id.tv_commit_prescription));
-        assertEquals("请填写专方名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.tv_special_name)).setText("健脾益气方");
-        ((EditText) add.findViewById(R.id.et_diagnosis)).setText("脾胃气虚");
-        tap(row(add.findViewById(R.id.rcy_medicine_type), "汤剂").findViewById(R.id.tv_type));
-        tap(add.findViewById(R.id.tv_edit_medicine_list));
-        AddMedicineActivity picker = open(add, AddMedicineActivity.class);
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
-        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        String[][] herbs = {{"黄芪", "30"}, {"dangshen", "15"}};
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
-        tap(picker.findViewById(R.id.tv_toolbar_right));
-        System.out.println("PICK " + picker.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_medicine_sum)).setText("7");
-        ((EditText) add.findViewById(R.id.et_medicine_ml)).setText("200");
-        ((EditText) add.findViewById(R.id.et_medicine_everyday)).setText("2");
-        tap(add.findViewById(R.id.tv_yes_decoct));
-        ((EditText) add.findViewById(R.id.et_input_amount)).setText("20");
-        System.out.println("FEES " + texts(add.findViewById(R.id.tv_prescription_money_discount)) + "|" + texts(add.findViewById(R.id.tv_all_mony)));
-        tap(add.findViewById(R.id.tv_commit_prescription));
-        System.out.println("SAVE1 " + ShadowToast.getTextOfLatestToast());
-        System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) + " fin " + add.isFinishing());
-        System.out.println("STORE " + AppTestSupport.server().store().all("doctor/zf"));
+        RecyclerView types = list.findViewById(R.id.special_home_type);
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        assertEquals("我的专方  \n内科  \n妇科  \n  \n", rows(types));
+        // the public formulas of a department, and one's detail
+        tap(row(types, "内科").findViewById(R.id.choice_prescription_linear1));
+        View row = row(formulas, "安神助眠方");
+        assertEquals("¥68.00 失眠 养心安神", texts(row.findViewById(R.id.zf_home_list_price))
+                + texts(row.findViewById(R.id.zf_home_list_diagnosis_title)) + texts(row.findViewById(R.id.zf_home_list_bewrite)).trim());
+        tap(row.findViewById(R.id.ll_show));
+        ZfDetailActivity detail = open(list, ZfDetailActivity.class);
+        assertEquals("安神助眠方 李时明 汤剂, 共7剂", texts(detail.findViewById(R.id.zf_home_list_title))
+                + texts(detail.findViewById(R.id.zf_home_list_doctorName)) + texts(detail.findViewById(R.id.zf_home_list_specifications)).trim());
+        // the doctor's own formula: its sales this month
+        tap(row(types, "我的专方").findViewById(R.id.choice_prescription_linear1));
+        assertEquals("正常", texts(row(formulas, "调经止痛方").findViewById(R.id.zf_my_list_state)).trim());
+        tap(row(formulas, "调经止痛方").findViewById(R.id.zf_my_list_num));
+        UseDetailActivity sales = open(list, UseDetailActivity.class);
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        assertEquals(month.replace("-", "年") + "月 2", texts(sales.findViewById(R.id.tv_show_date))
+                + texts(sales.findViewById(R.id.tv_pay_month_money)).trim());
+        String sold = rows(sales.findViewById(R.id.item_recyclerview));
+        assertTrue(sold, sold.matches("(?s) *112.00 " + month + "-\\d\\d [0-9:]{8} 陈大海 *\\n *56.00 " + month + "-\\d\\d [0-9:]{8} 张小红 *\\n"));
+        // the poster background: none chosen is refused, then the second shown is chosen
+        tap(row(formulas, "调经止痛方").findViewById(R.id.tv_popupwindow_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_link_timeline));
+        SpecialBgActivity background = open(list, SpecialBgActivity.class);
+        tap(background.findViewById(R.id.tv_commit_prescription));
+        assertEquals("请选择海报背景图", ShadowToast.getTextOfLatestToast());
+        tap(row(background.findViewById(R.id.recyclerView), "模板2").findViewById(R.id.ll_layout));
+        tap(background.findViewById(R.id.tv_commit_prescription));
+        Intent chosen = shadowOf(background).getResultIntent();
+        assertEquals("zf/bg_green.png #2E7D32 120,300", chosen.getStringExtra("bitmap") + " "
+                + chosen.getStringExtra("bgColor") + " " + chosen.getStringExtra("location"));
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("zf/bg_green.png", PreferenceHelper.getPreference(context, "24301bg", ""));
     }
 }
