@@ -1,6 +1,7 @@
 package com.misarel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,17 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.begin.WelcomeActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.misarel.android.view.home.AddMedicineActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +50,31 @@ public final class SpecialJobSteps {
         AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
         settle();
         return main;
+    }
+
+    /**
+     * Starts this sandbox's server stand-in (a test class with its own Robolectric config runs in a
+     * sandbox of its own, with its own server) and returns the server the app was pointed at before.
+     */
+    public static String startOwnServer() throws Exception {
+        String before = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        AppTestSupport.server();
+        return before;
+    }
+
+    /** Points the app back at the server of the sandbox that ran before (see startOwnServer). */
+    public static void restoreServer(String before) {
+        if (before != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, before);
+        }
+    }
+
+    /** Drops the token header and the IM login that startMain set, so that later tests start with their own. */
+    public static void endSession() {
+        HttpHeaders token = new HttpHeaders();
+        token.put("token", "");
+        OkGo.getInstance().addCommonHeaders(token);
+        V2TIMManager.getInstance().reset();
     }
 
     /** Taps the tile of the home tab's function grid at the position. */
@@ -145,4 +175,20 @@ public final class SpecialJobSteps {
         }
     }
 
+    /** In the herb picker: each herb found by name or pinyin, with its dose, then confirmed. */
+    public static void pickHerbs(AddMedicineActivity picker, String[][] herbs) throws InterruptedException {
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        for (int i = 0; i < herbs.length; i++) {
+            search.setText(herbs[i][0]);
+            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+            int n = i + 1;
+            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
+            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+        }
+        tap(picker.findViewById(R.id.tv_toolbar_right));
+        assertTrue(picker.isFinishing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.misarel.android.view.mine;
 
 import static com.misarel.android.SpecialJobSteps.open;
+import static com.misarel.android.SpecialJobSteps.pickHerbs;
 import static com.misarel.android.SpecialJobSteps.row;
 import static com.misarel.android.SpecialJobSteps.rows;
 import static com.misarel.android.SpecialJobSteps.settle;
@@ -24,12 +25,15 @@ import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.AddMedicineActivity;
 import com.misarel.android.view.home.presentparty.SelectiveDosageActivity;
 import com.misarel.android.view.home.special.AddSpecialActivity;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +48,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class TemplateJobTest {
+    private static String otherServer;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        AppTestSupport.server();
+        otherServer = SpecialJobSteps.startOwnServer();
+    }
+
+    @AfterClass
+    public static void restoreServer() {
+        SpecialJobSteps.restoreServer(otherServer);
+    }
+
+    @After
+    public void endSession() {
+        SpecialJobSteps.endSession();
     }
 
     @Test
@@ -104,20 +120,7 @@ public class TemplateJobTest {
         ((EditText) add.findViewById(R.id.tv_special_name)).setText(name);
         tap(row(add.findViewById(R.id.rcy_medicine_type), form).findViewById(R.id.tv_type));
         tap(add.findViewById(R.id.tv_edit_medicine_list));
-        AddMedicineActivity picker = open(add, AddMedicineActivity.class);
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
-        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
-        tap(picker.findViewById(R.id.tv_toolbar_right));
-        assertTrue(picker.isFinishing());
+        pickHerbs(open(add, AddMedicineActivity.class), herbs);
     }
 
     /** Saves the template; its result goes back to the templates screen. */

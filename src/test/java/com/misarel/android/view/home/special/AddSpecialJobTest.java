@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.special;
 
 import static com.misarel.android.SpecialJobSteps.open;
+import static com.misarel.android.SpecialJobSteps.pickHerbs;
 import static com.misarel.android.SpecialJobSteps.row;
 import static com.misarel.android.SpecialJobSteps.startMain;
 import static com.misarel.android.SpecialJobSteps.tap;
@@ -24,6 +25,8 @@ import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.AddMedicineActivity;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AddSpecialJobTest {
+    private static String otherServer;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        AppTestSupport.server();
+        otherServer = SpecialJobSteps.startOwnServer();
+    }
+
+    @AfterClass
+    public static void restoreServer() {
+        SpecialJobSteps.restoreServer(otherServer);
+    }
+
+    @After
+    public void endSession() {
+        SpecialJobSteps.endSession();
     }
 
     @Test
@@ -87,23 +102,6 @@ public class AddSpecialJobTest {
         closeAudit(list, edit);
         assertEquals("健脾方 脾胃气虚 liquid 7 200 2 2000 8510 apply", fields(formula()));
         row(mine, "健脾方");
-    }
-
-    /** The two herbs found by name and by pinyin, each with its dose, confirmed. */
-    private static void pickHerbs(AddMedicineActivity picker, String[][] herbs) throws Exception {
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
-        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
-        tap(picker.findViewById(R.id.tv_toolbar_right));
-        assertTrue(picker.isFinishing());
     }
 
     /** The audit notice shows for two seconds, then the editor closes and the list reloads. */

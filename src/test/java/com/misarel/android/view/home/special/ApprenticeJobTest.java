@@ -27,6 +27,7 @@ import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.home.special.person.StudentListFragment;
 import com.misarel.android.view.home.special.person.TeacherListFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class ApprenticeJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppTestSupport.server();
+    }
+
+    @After
+    public void endSession() {
+        SpecialJobSteps.endSession();
     }
 
     @Test

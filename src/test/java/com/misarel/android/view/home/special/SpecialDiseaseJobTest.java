@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class SpecialDiseaseJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppTestSupport.server();
+    }
+
+    @After
+    public void endSession() {
+        SpecialJobSteps.endSession();
     }
 
     @Test
