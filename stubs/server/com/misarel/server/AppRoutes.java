@@ -43,6 +43,7 @@ final class AppRoutes {
         new CollegeRoutes(s).register(); // help, college and knowledge base (J61-J64)
         new OrderRoutes(s).register(s); // records on their way to an order: confirm, split, delete, pay, progress
         new ScheduleRoutes(s).register(s); // reservations, schedules, inquiry forms and visits (J25-J30)
+        new SpecialRoutes(s).register(); // special formulas, templates, teachers and students
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
