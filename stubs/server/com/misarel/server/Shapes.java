@@ -171,6 +171,9 @@ public final class Shapes {
                             }
                         }
                     }
+                    if (x == null && name.endsWith("CN") && f.getType() == String.class) {
+                        x = chineseName(src.get(name.substring(0, name.length() - 2)));
+                    }
                     if (x == null && !fill) {
                         continue;
                     }
@@ -207,6 +210,19 @@ public final class Shapes {
             return new JsonArray();
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** The Chinese name of a dosage form the record names by its value (handleType liquid -> 汤剂), as the server gives it. */
+    private static JsonElement chineseName(JsonElement value) {
+        if (value == null || !value.isJsonPrimitive()) {
+            return null;
+        }
+        for (com.misarel.android.common.myenum.MedicinalType t : com.misarel.android.common.myenum.MedicinalType.values()) {
+            if (t.name().equals(value.getAsString())) {
+                return new JsonPrimitive(t.getChName());
+            }
+        }
+        return null;
     }
 
     private static JsonElement number(JsonElement v, Class<?> c) {

@@ -112,13 +112,13 @@ public class StandInServerTest {
         assertEquals(2, post("/api/doctor/info", "token=not-a-token").get("status").getAsInt());
 
         // token as a JSON field: a record kept for this doctor only
-        JsonObject made = postJson("/api/college/collection/add", "{\"token\":\"" + token + "\",\"name\":\"老师甲\"}");
+        JsonObject made = postJson("/api/chat/tip/add", "{\"token\":\"" + token + "\",\"content\":\"老师甲\"}");
         assertEquals(1, made.get("status").getAsInt());
-        String list = post("/api/college/collection/list", "token=" + token).toString();
+        String list = post("/api/chat/tip/list", "token=" + token).toString();
         assertTrue(list, list.contains("老师甲"));
         String other = post("/api/doctor/login", "mobile=13800000002&loginPwd=Sales2026")
                 .getAsJsonObject("data").get("token").getAsString();
-        assertTrue(!post("/api/college/collection/list", "token=" + other).toString().contains("老师甲"));
+        assertTrue(!post("/api/chat/tip/list", "token=" + other).toString().contains("老师甲"));
 
         // a patient saved as JSON shows in the patients list
         JsonObject member = postJson("/api/member/saveInfo", "{\"token\":\"" + token
