@@ -122,7 +122,7 @@ public class PrescriptionContentAdapter extends RecyclerView.Adapter<Prescriptio
 
 	@Override
 	public int getItemCount() {
-		return medicines.size();
+		return medicines == null ? 0 : medicines.size();
 	}
 
 	/**
