@@ -34,6 +34,7 @@ final class AppRoutes {
         groups.register(s);
         new Addresses(s).register(s); // the doctor's clinic addresses
         new Records(s).register(s);
+        new PrescribeRoutes(s).register(s); // issue #21: herb tools, third-party and granule editors, case records
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -261,7 +262,7 @@ final class AppRoutes {
     }
 
     /** A herb as a price-list row: the list's short field names (i = id, a = names, p = price ...). */
-    private static JsonObject priceRow(JsonObject herb) {
+    static JsonObject priceRow(JsonObject herb) {
         String[][] names = {{"i", "id"}, {"g", "spec"}, {"a", "allAlias"}, {"s", "overSign"}, {"t", "overTip"},
                 {"p", "price"}, {"cnum", "cnum"}, {"c", "chMatch"}, {"u", "unit"}, {"o", "ratio"},
                 {"cr", "changeRatio"}, {"k", "kind"}, {"h", "handle"}, {"r", "reverseIds"}, {"b", "costPrice"}};

@@ -440,7 +440,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 					String keyName = (String) msg.obj;
 					// Without an area, the search runs over the loaded list. With an area, it
 					// queries the medicine table for the current work number and that area.
-					if(TextUtils.isEmpty(areaNo)) {
+					if(TextUtils.isEmpty(areaNo) || "第三方饮片".equals(getIntent().getStringExtra("particlesType"))) {
 						for (GetAllMedicineResponse.DataBean bean : allMedicines) {
 							if (TextUtils.isEmpty(bean.getName())) {
 								continue;
@@ -1160,7 +1160,8 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("particlesType"))) {//颗粒的名字
             areaNo = getIntent().getStringExtra("areaNo");
-            if (!TextUtils.isEmpty(areaNo)) {
+            // the third-party editor keeps its pharmacy's herbs under "third_party_medicine" + areaNo, not in the table
+            if (!TextUtils.isEmpty(areaNo) && !"第三方饮片".equals(getIntent().getStringExtra("particlesType"))) {
                 try {
                     // Catalog data is read from the database only when no catalog list is loaded
                     // yet. Selected items missing from the result are flagged with setColor(true),

@@ -176,10 +176,7 @@ public class SelectiveDosageActivity extends BaseActivity {
     }
 
     private void onMenuItemSelected(int position) {
-        // A "third" item is handled here together with "self", so it never reaches the later
-        // "third" branch.
-        if ("self".equals(menuItems.get(position).getType()) ||
-                "third".equals(menuItems.get(position).getType())) {
+        if ("self".equals(menuItems.get(position).getType())) {
 
             Intent intent = new Intent();
             intent.setClass(mContext, RootpageActivity.class);
@@ -442,7 +439,9 @@ public class SelectiveDosageActivity extends BaseActivity {
 
             } else {
 
-                intent.setClass(mContext, RootpageActivity.class);
+                intent.putExtra("type", "dsf");
+                intent.putExtra("typeActivity", "第三方");
+                intent.setClass(mContext, ChoicePrescriptionActivity.class);
                 if (prescriptionOrder != null) {
                     intent.putExtra("updatePrescriptionSec", prescriptionOrder);
                 }

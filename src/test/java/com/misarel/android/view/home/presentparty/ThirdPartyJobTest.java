@@ -1,0 +1,172 @@
+package com.misarel.android.view.home.presentparty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.begin.WelcomeActivity;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J33 third-party pharmacy and J34 granules (older editor) prescriptions, from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class ThirdPartyJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void thirdPartyPrescription() throws Exception {
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        menu.scrollToPosition(4); // 第三方, the last dosage form
+        AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(4) != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Activity choice = clickAndOpen(dosage,
+                menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.findViewHolderForAdapterPosition(0) != null);
+        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        assertEquals(ThirdPartyActivity.class, editor.getClass());
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("陈大海", text(editor, R.id.et_name));
+        assertEquals("本草堂代煎药房", text(editor, R.id.tv_pharmacy_name));
+        // submitted with the diagnosis but before any herb is picked: the editor asks for them
+        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入药材", ShadowToast.getTextOfLatestToast());
+        writeHerbs(editor);
+        waitAsUser();
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(editor::isFinishing);
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+        // the record the server stored: patient, diagnosis, the pharmacy, the two herbs and the total shown
+        JsonObject rec = lastRecord();
+        assertEquals("M30002", rec.get("memberNo").getAsString());
+        assertEquals("脾胃虚弱", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+        assertEquals("P0001", rec.get("partnerNo").getAsString());
+        assertEquals("t", rec.get("isClassics").getAsString());
+        assertEquals(3000, rec.get("allPrescriptionPrice").getAsInt()); // ¥30.00, the total the editor showed
+        JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
+        assertEquals(7, p.get("treatmentNum").getAsInt());
+        assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
+    }
+
+    /** 汤剂: 黄芪 30 g and 党参 15 g from the herb picker, 7 doses, twice a day, decocted by the pharmacy. */
+    static void writeHerbs(Activity editor) throws Exception {
+        ((RecyclerView) editor.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        Activity picker = clickAndOpen(editor, editor.findViewById(R.id.tv_edit_medicine_list));
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        String[][] herbs = {{"黄芪", "30"}, {"dangshen", "15"}};
+        for (int i = 0; i < herbs.length; i++) {
+            search.setText(herbs[i][0]);
+            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+            int n = i + 1;
+            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
+            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+        }
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        RecyclerView shown = editor.findViewById(R.id.rcv_add_medicine_list);
+        AppTestSupport.waitFor(() -> shown.getChildCount() == 2);
+        ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("7");
+        ((EditText) editor.findViewById(R.id.et_medicine_ml)).setText("2");
+        ((RecyclerView) editor.findViewById(R.id.recyclerView_decoct)).getChildAt(0)
+                .findViewById(R.id.tv_yes_decoct).performClick();
+    }
+
+    static JsonObject lastRecord() {
+        List<JsonObject> records = server.store().visible("record", "YS10001");
+        return records.get(records.size() - 1);
+    }
+
+    static String lines(JsonObject prescription) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : prescription.getAsJsonArray("list")) {
+            out.add(e.getAsJsonObject().get("medicineName").getAsString() + " "
+                    + e.getAsJsonObject().get("medicineNum").getAsDouble());
+        }
+        return out.toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static MainActivity start() throws Exception {
+        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
+        // the token header that the Application sets at a start with this saved token
+        HttpHeaders token = new HttpHeaders();
+        token.put("token", login.get("token"));
+        OkGo.getInstance().addCommonHeaders(token);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        return main;
+    }
+
+    private static long lastTap;
+
+    /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
+    static void waitAsUser() throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Clicks the view as a user would and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    static Activity clickAndOpen(Activity from, View view) throws Exception {
+        waitAsUser();
+        view.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
