@@ -436,11 +436,11 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 					medicineIndex= UserChooseUtils.findList(AddMedicineActivity.this,getMedicinalTypeKey());
 					break;
 				case 65793:
-					// Keyword search: local list without an area, otherwise the area's medicine table.
+					// Keyword search: the loaded list, or for the herb library ("药材库") the area's medicine table.
 					String keyName = (String) msg.obj;
-					// Without an area, the search runs over the loaded list. With an area, it
-					// queries the medicine table for the current work number and that area.
-					if(TextUtils.isEmpty(areaNo) || "第三方饮片".equals(getIntent().getStringExtra("particlesType"))) {
+					// Without an area or outside the herb library, the search runs over the loaded list.
+					// Otherwise it queries the medicine table for the current work number and that area.
+					if(TextUtils.isEmpty(areaNo) || !"药材库".equals(getIntent().getStringExtra("particlesType"))) {
 						for (GetAllMedicineResponse.DataBean bean : allMedicines) {
 							if (TextUtils.isEmpty(bean.getName())) {
 								continue;
@@ -1160,8 +1160,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("particlesType"))) {//颗粒的名字
             areaNo = getIntent().getStringExtra("areaNo");
-            // the third-party editor keeps its pharmacy's herbs under "third_party_medicine" + areaNo, not in the table
-            if (!TextUtils.isEmpty(areaNo) && !"第三方饮片".equals(getIntent().getStringExtra("particlesType"))) {
+            // only the herb library ("药材库") is in the table; the older editors keep their pharmacy's herbs
+            // under "third_party_medicine" + areaNo
+            if (!TextUtils.isEmpty(areaNo) && "药材库".equals(getIntent().getStringExtra("particlesType"))) {
                 try {
                     // Catalog data is read from the database only when no catalog list is loaded
                     // yet. Selected items missing from the result are flagged with setColor(true),

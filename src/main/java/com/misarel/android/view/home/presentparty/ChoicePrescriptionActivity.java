@@ -408,7 +408,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.tv_home_look_particles://查看颗粒剂
                 // The checks run in order: typeActivity "中成药", then typeActivity "第三方", then
-                // prescriptionType "liliao", and otherwise RootpageActivity.
+                // prescriptionType "kl" (the granules editor) and "liliao", and otherwise RootpageActivity.
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("typeActivity")) && getIntent().getStringExtra("typeActivity").equals("中成药")) {
                     jumpIntent.setClass(mContext, ProprietaryActivity.class);
                     jumpIntent.putExtra("dataList", getIntent().getSerializableExtra("dataList"));
@@ -427,6 +427,10 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
                         jumpIntent.putExtra("updatePrescriptionSec", updatePrescription);
                     }
                     jumpIntent.putExtra("specialDiseaseList", (Serializable) specialDiseaseList);
+                    startActivity(jumpIntent);
+                } else if ("kl".equals(prescriptionType)) {
+                    jumpIntent.setClass(mContext, ParticlesActivity.class);
+                    jumpIntent.putExtra("isShowLocal", "Show");
                     startActivity(jumpIntent);
                 } else if ("liliao".equals(prescriptionType)){
                     jumpIntent.setClass(mContext, PhysiotherapyActivity.class);

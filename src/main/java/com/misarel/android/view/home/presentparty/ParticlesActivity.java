@@ -517,9 +517,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             // Only the first prescription is refreshed, by matching its items' ids against the
             // latest medicine data. Price and overTip are always copied, while blank text fields
             // never overwrite existing values.
-            if (prescriptionList.size() != 0 &&medicineDataList.size()!=0 && prescriptionList.get(0).getList() != null) {
+            if (prescriptionList.size() != 0 &&allMedicineList.size()!=0 && prescriptionList.get(0).getList() != null) {
                 for (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean itemBean : prescriptionList.get(0).getList()) {
-                    for (GetAllMedicineResponse.DataBean dataBean : medicineDataList) {
+                    for (GetAllMedicineResponse.DataBean dataBean : allMedicineList) {
                         if (itemBean.getId() == dataBean.getId()) {
                             itemBean.setPrice(dataBean.getPrice());
                             itemBean.setId(dataBean.getId());
@@ -545,9 +545,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             }
             // The same id-based refresh is applied to the medicines currently selected in the
             // form.
-            if (selectedMedicines != null  && medicineDataList.size()>0&& medicineDataList.size()!=0) {
+            if (selectedMedicines != null  && allMedicineList.size()>0&& allMedicineList.size()!=0) {
                 for (GetAllMedicineResponse.DataBean itemBean : selectedMedicines) {
-                    for (GetAllMedicineResponse.DataBean dataBean : medicineDataList) {
+                    for (GetAllMedicineResponse.DataBean dataBean : allMedicineList) {
                         if (itemBean.getId() == dataBean.getId()) {
                             itemBean.setPrice(dataBean.getPrice());
                             itemBean.setId(dataBean.getId());
@@ -651,7 +651,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
      * Validates the form and fills orderBean and sickState. Each check stops at the first failure
      * with a toast, and fields already set stay on orderBean. When needCalculate is true, it
      * either opens AddMedicineActivity (request 11) for selected medicines missing from
-     * medicineDataList or asks for confirmation. When it is false, it opens the preview.
+     * allMedicineList or asks for confirmation. When it is false, it opens the preview.
      */
     private void submitPrescription(boolean needCalculate) {//处方提交前需要处理的数据 计算、验证等
         // With follow-up checked, the remark must be a whole number and is stored as the return
@@ -1076,19 +1076,19 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         }
 
         // Rebuilt on every call, so it only holds medicines missing from the current
-        // medicineDataList.
+        // allMedicineList.
         if (allMedicines.size() > 0) {
             allMedicines.clear();
         }
 
-        // Selected medicines whose id is not in medicineDataList go to allMedicines and are
+        // Selected medicines whose id is not in allMedicineList go to allMedicines and are
         // flagged with setSetColor(true); found ones are flagged false.
         Map<Integer, GetAllMedicineResponse.DataBean> dataBeanMap = new HashMap();
-        // When medicineDataList is null, nothing after the sickState update runs and the method
+        // When allMedicineList is null, nothing after the sickState update runs and the method
         // ends with no message.
-        if (medicineDataList != null) {
-            for (int i = 0; i < medicineDataList.size(); i++) {
-                dataBeanMap.put(medicineDataList.get(i).getId(), medicineDataList.get(i));
+        if (allMedicineList != null) {
+            for (int i = 0; i < allMedicineList.size(); i++) {
+                dataBeanMap.put(allMedicineList.get(i).getId(), allMedicineList.get(i));
             }
 
             for (int i = 0; i < selectedMedicines.size(); i++) {
@@ -1182,16 +1182,16 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
 			/* 添加个药 */
             if (needCalculate) {
                 // A non-empty allMedicines means some selected medicines are missing from
-                // medicineDataList. In that case the user goes to AddMedicineActivity instead of
+                // allMedicineList. In that case the user goes to AddMedicineActivity instead of
                 // submitting.
                 if (allMedicines.size() > 0) {
                     for (int i = 0; i < allMedicines.size(); i++) {
                         selectedNames = selectedNames.concat(allMedicines.get(i).getName().concat("\n"));
                     }
                     // The whole selected list is passed, with missing items carrying
-                    // setSetColor(true). If medicineDataList is empty, no medicine can be matched,
+                    // setSetColor(true). If allMedicineList is empty, no medicine can be matched,
                     // so only a toast is shown.
-                    if (medicineDataList.size() > 0) {
+                    if (allMedicineList.size() > 0) {
                         KeyboardUtils.hideCurrentKeyboard(this);
                         intent.setClass(mContext, AddMedicineActivity.class);
                         intent.putExtra("medicineList", (Serializable) selectedMedicines);
@@ -1526,7 +1526,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             public void onEditMedicineList() {
                 // Without loaded medicines for the chosen source there is nothing to edit, so the
                 // screen is not opened.
-                if (medicineDataList.size() <= 0) {
+                if (allMedicineList.size() <= 0) {
                     ToastUtils2.showToast("该厂房暂未药材，请切换厂房");
                     return;
                 }
@@ -1579,7 +1579,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 if (MainActivity.doctorInfo.getDoctorNo().equals(orderBean.getTeacherNo())) {
                     return;
                 }
-                if (medicineDataList.size() <= 0) {
+                if (allMedicineList.size() <= 0) {
                     ToastUtils2.showToast("该厂房暂未药材，请切换厂房");
                     return;
                 }
@@ -1730,10 +1730,10 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             // Copies each medicine's overQuatity onto the prescription lines by matching id. This
             // must run before the checks below, because they read getOverQuatity.
             ClassicalOrderResponse.DataBean.PrescriptionsBean prescriptionsBean = (ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(i);
-            for (int j = 0; j < medicineDataList.size(); j++) {
+            for (int j = 0; j < allMedicineList.size(); j++) {
                 for (int k = 0; k < prescriptionsBean.getList().size(); k++) {
-                    if (((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k)).getId() == medicineDataList.get(j).getId()) {
-                        ((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k)).setOverQuatity(medicineDataList.get(j).getOverquatity());
+                    if (((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k)).getId() == allMedicineList.get(j).getId()) {
+                        ((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k)).setOverQuatity(allMedicineList.get(j).getOverquatity());
                     }
                 }
             }
@@ -1741,7 +1741,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         }
         //判断是否需要弹窗
         List<AutographResponse.DataBean> autographList = new ArrayList<>();
-        if (medicineDataList != null) {
+        if (allMedicineList != null) {
             for (int i = 0; i < orderBean.getPrescriptions().size(); i++) {
                 ClassicalOrderResponse.DataBean.PrescriptionsBean prescriptionsBean = (ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(i);
                 //是否超量

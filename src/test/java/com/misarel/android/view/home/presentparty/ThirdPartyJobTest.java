@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,12 +74,7 @@ public class ThirdPartyJobTest {
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入药材", ShadowToast.getTextOfLatestToast());
         writeHerbs(editor);
-        waitAsUser();
-        editor.findViewById(R.id.tv_commit_prescription).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
-        AppTestSupport.waitFor(editor::isFinishing);
-        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+        submitAndConfirm(editor);
         // the record the server stored: patient, diagnosis, the pharmacy, the two herbs and the total shown
         JsonObject rec = lastRecord();
         assertEquals("M30002", rec.get("memberNo").getAsString());
@@ -91,10 +87,71 @@ public class ThirdPartyJobTest {
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
     }
 
-    /** 汤剂: 黄芪 30 g and 党参 15 g from the herb picker, 7 doses, twice a day, decocted by the pharmacy. */
+    @Test
+    public void granulesPrescription() throws Exception {
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Activity choice = clickAndOpen(dosage,
+                menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img_show));
+        Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_home_look_particles));
+        assertEquals(ParticlesActivity.class, editor.getClass());
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("同仁颗粒药房", text(editor, R.id.tv_pharmacy_name));
+        // a new patient typed in; the name forgotten at first
+        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("风寒感冒");
+        ((EditText) editor.findViewById(R.id.et_phone)).setText("13900000077");
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入看诊人姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.et_name)).setText("李四");
+        editor.findViewById(R.id.et_sex).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        sexes.performItemClick(sexes.getChildAt(1), 1, 1); // 女
+        ((EditText) editor.findViewById(R.id.et_age)).setText("40");
+        pickHerbs(editor);
+        ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("5");
+        ((EditText) editor.findViewById(R.id.et_medicine_ml)).setText("2");
+        submitAndConfirm(editor);
+        // the record: the new patient, the diagnosis, the granules pharmacy, the herbs and the total shown
+        JsonObject rec = lastRecord();
+        assertEquals("李四", rec.get("memberName").getAsString());
+        assertEquals("FEMALE", rec.get("memberSex").getAsString());
+        assertEquals("13900000077", rec.get("mobileNo").getAsString());
+        assertEquals("风寒感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+        assertEquals("P0021", rec.get("partnerNo").getAsString());
+        assertEquals("k", rec.get("isClassics").getAsString());
+        assertEquals(3000, rec.get("allPrescriptionPrice").getAsInt());
+        JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
+        assertEquals(5, p.get("treatmentNum").getAsInt());
+        assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
+    }
+
+    private static void submitAndConfirm(Activity editor) throws Exception {
+        waitAsUser();
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(editor::isFinishing);
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 汤剂: the two herbs, 7 doses, twice a day, decocted by the pharmacy. */
     static void writeHerbs(Activity editor) throws Exception {
         ((RecyclerView) editor.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
         AppTestSupport.waitFor(() -> true);
+        pickHerbs(editor);
+        ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("7");
+        ((EditText) editor.findViewById(R.id.et_medicine_ml)).setText("2");
+        ((RecyclerView) editor.findViewById(R.id.recyclerView_decoct)).getChildAt(0)
+                .findViewById(R.id.tv_yes_decoct).performClick();
+    }
+
+    /** 黄芪 30 g and 党参 15 g from the herb picker, by name and by pinyin. */
+    static void pickHerbs(Activity editor) throws Exception {
         Activity picker = clickAndOpen(editor, editor.findViewById(R.id.tv_edit_medicine_list));
         EditText search = picker.findViewById(R.id.et_medicine_input);
         RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
@@ -114,10 +171,6 @@ public class ThirdPartyJobTest {
                 shadowOf(picker).getResultIntent());
         RecyclerView shown = editor.findViewById(R.id.rcv_add_medicine_list);
         AppTestSupport.waitFor(() -> shown.getChildCount() == 2);
-        ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("7");
-        ((EditText) editor.findViewById(R.id.et_medicine_ml)).setText("2");
-        ((RecyclerView) editor.findViewById(R.id.recyclerView_decoct)).getChildAt(0)
-                .findViewById(R.id.tv_yes_decoct).performClick();
     }
 
     static JsonObject lastRecord() {
