@@ -2,13 +2,25 @@
 package com.misarel.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Routes of issue #21: the herb picker's tools, the third-party and granule editors and the case
  * records (医案).
  */
 final class PrescribeRoutes {
+
+    /** Case records: one record a visit, numbered recordNo; a patient's visits share fistRecordNo. */
+    static final String CONSILIA = "consilia";
 
     private final Store store;
 
@@ -38,5 +50,103 @@ final class PrescribeRoutes {
             d.add("list", list);
             return StandInServer.ok(d);
         });
+    
+        s.handle("/api/consilia/addConsilia", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject rec = q.fields();
+            String no = "CR" + store.nextId();
+            rec.addProperty("recordNo", no);
+            if (q.get("fistRecordNo", "").isEmpty()) {
+                rec.addProperty("fistRecordNo", no);
+            }
+            rec.addProperty("updateTime", now());
+            rec.remove("createTime"); // the store stamps it
+            store.add(CONSILIA, rec, owner);
+            return StandInServer.ok((String) null);
+        });
+        s.handle("/api/consilia/update", (q, owner, r) -> {
+            JsonObject rec = owner == null ? null : own(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("医案不存在");
+            }
+            synchronized (store) {
+                for (Map.Entry<String, JsonElement> e : q.fields().entrySet()) {
+                    if (!e.getKey().matches("id|token|createTime|fistRecordNo")) {
+                        rec.add(e.getKey(), e.getValue());
+                    }
+                }
+                rec.addProperty("updateTime", now());
+            }
+            return StandInServer.ok((String) null);
+        });
+        s.handle("/api/consilia/delete", (q, owner, r) -> {
+            JsonObject rec = owner == null ? null : own(owner, q.get("recordNo", ""));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("医案不存在");
+            }
+            store.remove(CONSILIA, rec);
+            return StandInServer.ok((String) null);
+        });
+        // the list: each patient's latest visit, newest first by createTime or updateTime; "search" a name or diagnosis
+        s.handle("/api/consilia/allv2", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            Map<String, JsonObject> latest = new LinkedHashMap<>();
+            String search = q.get("search", "").trim();
+            for (JsonObject rec : store.visible(CONSILIA, owner)) {
+                if ((Accounts.str(rec, "memberName") + Accounts.str(rec, "diagnosis")).contains(search)) {
+                    latest.put(Accounts.str(rec, "fistRecordNo"), row(rec));
+                }
+            }
+            List<JsonObject> rows = new ArrayList<>(latest.values());
+            String by = "updateTime".equals(q.get("orderBy", "")) ? "updateTime" : "createTime";
+            rows.sort(Comparator.comparing((JsonObject o) -> Accounts.str(o, by)).reversed());
+            int from = Math.min(Math.max(q.getInt("start", 0), 0), rows.size());
+            int limit = q.getInt("limit", 0);
+            JsonObject page = new JsonObject();
+            page.add("rows", StandInServer.array(rows.subList(from, limit > 0 ? Math.min(rows.size(), from + limit) : rows.size())));
+            page.addProperty("total", rows.size());
+            page.addProperty("start", from);
+            page.addProperty("limit", limit);
+            return StandInServer.ok(page);
+        });
+        // a patient's visits, oldest first
+        s.handle("/api/consilia/detail", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonArray visits = new JsonArray();
+            for (JsonObject rec : store.visible(CONSILIA, owner)) {
+                if (Accounts.str(rec, "fistRecordNo").equals(q.get("fistRecordNo", ""))) {
+                    visits.add(row(rec));
+                }
+            }
+            return StandInServer.ok(visits);
+        });
+    }
+
+    private JsonObject own(String owner, String recordNo) {
+        for (JsonObject rec : store.visible(CONSILIA, owner)) {
+            if (owner.equals(Accounts.str(rec, "_owner")) && Accounts.str(rec, "recordNo").equals(recordNo)) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    /** A case record as the app reads it: its times as text. */
+    private static JsonObject row(JsonObject rec) {
+        JsonObject row = rec.deepCopy();
+        row.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
+        row.addProperty("recordType", "consilia"); // what this collection holds: case records
+        row.addProperty("recordTypeCN", "医案");
+        return row;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,7 +152,7 @@ public class ThirdPartyJobTest {
     }
 
     /** 黄芪 30 g and 党参 15 g from the herb picker, by name and by pinyin. */
-    static void pickHerbs(Activity editor) throws Exception {
+    public static void pickHerbs(Activity editor) throws Exception {
         Activity picker = clickAndOpen(editor, editor.findViewById(R.id.tv_edit_medicine_list));
         EditText search = picker.findViewById(R.id.et_medicine_input);
         RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
@@ -187,11 +188,11 @@ public class ThirdPartyJobTest {
         return out.toString();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         Map<String, String> login = AppTestSupport.saveLogin("13800000001");
         // the token header that the Application sets at a start with this saved token
         HttpHeaders token = new HttpHeaders();
@@ -207,18 +208,24 @@ public class ThirdPartyJobTest {
     private static long lastTap;
 
     /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
-    static void waitAsUser() throws InterruptedException {
+    public static void waitAsUser() throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
     }
 
     /** Clicks the view as a user would and opens the screen it starts. */
     @SuppressWarnings("unchecked")
-    static Activity clickAndOpen(Activity from, View view) throws Exception {
+    public static Activity clickAndOpen(Activity from, View view) throws Exception {
         waitAsUser();
         view.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        // the extras reach the screen as copies, as across Android's binder
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
