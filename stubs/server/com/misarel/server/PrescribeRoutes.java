@@ -124,7 +124,8 @@ final class PrescribeRoutes {
                     visits.add(row(rec));
                 }
             }
-            return StandInServer.ok(visits);
+            // fitted to the response class without filling: a field a visit doesn't hold stays out
+            return new StandInServer.Answer(StandInServer.OK, null, Shapes.conform(visits, r.dataType(), false), true);
         });
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.pickHerbs;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.text;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.server.StandInServer;
 
@@ -42,7 +44,8 @@ import java.util.Map;
 
 /** J35 case records (医案): written, listed by update and by visit time, edited, shown and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database",
+        qualifiers = "h1600dp") // a tall screen: the details page lists the visits below the patient
 public class MyConsiliaJobTest {
 
     private static StandInServer server;
@@ -59,8 +62,7 @@ public class MyConsiliaJobTest {
         AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
         // the doctor's prescription templates load the herb catalogue that the case-record editor picks from
         Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
-        AppTestSupport.waitFor(() -> !"".equals(com.misarel.android.utils.PreferenceHelper.getPreference(templates, "medicine", "")));
-        System.out.println("TPL " + templates.getClass() + " " + com.misarel.android.utils.PreferenceHelper.getPreference(templates, "medicine", ""));
+        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
         templates.finish();
         waitAsUser();
         grid.findViewHolderForAdapterPosition(6).itemView.performClick();
@@ -93,12 +95,45 @@ public class MyConsiliaJobTest {
         rowText(byVisit, 1, R.id.details);
         Activity details = clickAndOpen(list, byVisit.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.details));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        dump(details.getWindow().getDecorView(), "");
+        assertEquals("13900000088", text(details, R.id.et_phone));
+        RecyclerView visits = details.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> visits.findViewHolderForAdapterPosition(0) != null);
+        View visit = visits.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("肝郁气滞", ((TextView) visit.findViewById(R.id.diagnosis)).getText().toString());
+        RecyclerView herbs = visit.findViewById(R.id.rv_consult_entry);
+        assertEquals("黄芪 30.0g", ((TextView) herbs.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString());
+        // the visit edited: another diagnosis
+        Activity edit = clickAndOpen(details, visit.findViewById(R.id.tv_edit_user));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("肝郁气滞", text(edit, R.id.et_diagnosis));
+        ((EditText) edit.findViewById(R.id.et_diagnosis)).setText("肝郁脾虚");
+        submit(edit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("肝郁脾虚", record("王五").get("diagnosis").getAsString());
+        // deleted from its edit screen
+        Activity again = clickAndOpen(details, visit.findViewById(R.id.tv_edit_user));
+        again.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(() -> record("王五") == null);
+        screen.pause().resume();
+        assertEquals("赵六", rowText(byVisit, 0, R.id.memberName));
+        assertEquals(1, byVisit.getAdapter().getItemCount());
+    }
+
+    private static JsonObject record(String patient) {
+        for (JsonObject rec : server.store().visible("consilia", "YS10001")) {
+            if (patient.equals(rec.get("memberName").getAsString())) {
+                return rec;
+            }
+        }
+        return null;
     }
 
     private static String rowText(RecyclerView list, int position, int id) throws InterruptedException {
         list.scrollToPosition(position);
-        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.findViewById(id) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
@@ -131,21 +166,4 @@ public class MyConsiliaJobTest {
                 || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
-    public static class Spy {
-        @org.greenrobot.eventbus.Subscribe
-        public void on(com.misarel.android.event.ConsiliaRequestHelper e) {
-            System.out.println("EVT " + e.getMedicineList().size() + " " + Thread.currentThread().getName());
-        }
-    }
-
-    static void dump(View v, String indent) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-        String t = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + t + " " + v.getVisibility());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
-            }
-        }
-    }
 }
