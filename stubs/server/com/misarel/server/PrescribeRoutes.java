@@ -51,6 +51,34 @@ final class PrescribeRoutes {
             return StandInServer.ok(d);
         });
     
+        // herbs recognised in a text: each stored herb named in it, with the number written after the name
+        s.handle("/api/doctor/text/analysis", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            String text = q.get("text", "");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject herb : store.visible(AppRoutes.MEDICINAL, owner)) {
+                String name = Accounts.str(herb, "medicineName");
+                int at = name.isEmpty() ? -1 : text.indexOf(name);
+                if (at >= 0) {
+                    JsonObject m = new JsonObject();
+                    m.add("id", herb.get("id"));
+                    m.addProperty("medicineName", name);
+                    java.util.regex.Matcher num = java.util.regex.Pattern.compile("^\\s*(\\d+(\\.\\d+)?)")
+                            .matcher(text.substring(at + name.length()));
+                    if (num.find()) {
+                        m.addProperty("medicineNum", Double.parseDouble(num.group(1)));
+                    }
+                    m.add("unit", herb.get("unit"));
+                    m.addProperty("_at", at);
+                    found.add(m);
+                }
+            }
+            found.sort(Comparator.comparingInt((JsonObject m) -> m.get("_at").getAsInt()));
+            found.forEach(m -> m.remove("_at"));
+            return StandInServer.ok(StandInServer.array(found));
+        });
         s.handle("/api/consilia/addConsilia", (q, owner, r) -> {
             if (owner == null) {
                 return StandInServer.needLogin();

@@ -1,0 +1,84 @@
+package com.misarel.android.view.home;
+
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.text;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.RootpageActivity;
+import com.misarel.android.view.user.FileFlashRecognizeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J32 the herb picker's tools: herbs recognised from a text, and the price detail page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class AddMedicineJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void herbsFromTextAndPriceDetails() throws Exception {
+        // home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
+        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        assertEquals(RootpageActivity.class, editor.getClass());
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
+                .findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        // 极速开方: a text with no herb in it first, then a written prescription
+        Activity recognize = clickAndOpen(picker, picker.findViewById(R.id.tv_topspeed));
+        assertEquals(FileFlashRecognizeActivity.class, recognize.getClass());
+        EditText text = recognize.findViewById(R.id.recognize_flash_text_view);
+        text.setText("多喝水");
+        recognize.findViewById(R.id.tv_add_medicine).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未识别到有效药材信息", ShadowToast.getTextOfLatestToast());
+        text.setText("黄芪30g，白术12克");
+        waitAsUser();
+        recognize.findViewById(R.id.tv_add_medicine).performClick();
+        AppTestSupport.waitFor(recognize::isFinishing);
+        shadowOf(picker).receiveResult(recognize.getIntent(), shadowOf(recognize).getResultCode(),
+                shadowOf(recognize).getResultIntent());
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        AppTestSupport.waitFor(() -> picked.getAdapter().getItemCount() == 2);
+        // the price detail page: each herb's dose and price, and their sum
+        Activity prices = clickAndOpen(picker, picker.findViewById(R.id.tv_price_details));
+        assertEquals("共2味药材，总量42.00克，总计4.800元", text(prices, R.id.tv_all_price));
+        RecyclerView lines = prices.findViewById(R.id.recyclerView);
+        assertEquals("黄芪", ((TextView) lines.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("¥0.100*12.0g=¥1.2000", ((TextView) lines.getChildAt(1).findViewById(R.id.type)).getText().toString());
+    }
+}
