@@ -17,10 +17,12 @@ import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AddMedicineJobTest {
 
+    private static String serverBefore;
+
+    @AfterClass
+    public static void restoreServer() {
+        if (serverBefore != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
+        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
+        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
         AppTestSupport.server();
     }
 

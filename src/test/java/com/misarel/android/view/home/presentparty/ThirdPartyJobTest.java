@@ -21,10 +21,12 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.server.StandInServer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,19 @@ public class ThirdPartyJobTest {
 
     private static StandInServer server;
 
+    private static String serverBefore;
+
+    @AfterClass
+    public static void restoreServer() {
+        if (serverBefore != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
+        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
+        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
         server = AppTestSupport.server();
     }
 
