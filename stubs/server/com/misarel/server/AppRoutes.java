@@ -44,6 +44,7 @@ final class AppRoutes {
         new OrderRoutes(s).register(s); // records on their way to an order: confirm, split, delete, pay, progress
         new ScheduleRoutes(s).register(s); // reservations, schedules, inquiry forms and visits (J25-J30)
         new SpecialRoutes(s).register(); // special formulas, templates, teachers and students
+        new PrescribeRoutes(s).register(s); // issue #21: herb tools, third-party and granule editors, case records
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);
@@ -284,7 +285,7 @@ final class AppRoutes {
     }
 
     /** A herb as a price-list row: the list's short field names (i = id, a = names, p = price ...). */
-    private static JsonObject priceRow(JsonObject herb) {
+    static JsonObject priceRow(JsonObject herb) {
         String[][] names = {{"i", "id"}, {"g", "spec"}, {"a", "allAlias"}, {"s", "overSign"}, {"t", "overTip"},
                 {"p", "price"}, {"cnum", "cnum"}, {"c", "chMatch"}, {"u", "unit"}, {"o", "ratio"},
                 {"cr", "changeRatio"}, {"k", "kind"}, {"h", "handle"}, {"r", "reverseIds"}, {"b", "costPrice"}};

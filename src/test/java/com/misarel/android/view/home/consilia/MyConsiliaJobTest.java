@@ -1,0 +1,182 @@
+package com.misarel.android.view.home.consilia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.pickHerbs;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.text;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
+import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** J35 case records (医案): written, listed by update and by visit time, edited, shown and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database",
+        qualifiers = "h1600dp") // a tall screen: the details page lists the visits below the patient
+public class MyConsiliaJobTest {
+
+    private static StandInServer server;
+
+    private static String serverBefore;
+
+    @AfterClass
+    public static void restoreServer() {
+        if (serverBefore != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
+        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void caseRecords() throws Exception {
+        MainActivity main = start();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
+        // the doctor's prescription templates load the herb catalogue that the case-record editor picks from
+        Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
+        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
+        templates.finish();
+        waitAsUser();
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        ActivityController<MyConsiliaActivity> screen = Robolectric.buildActivity(MyConsiliaActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MyConsiliaActivity list = screen.get();
+        // the first case record: a prescription of two herbs; the patient's name forgotten at first
+        Activity add = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
+        writeRecord(add, "13900000088", "", "肝郁气滞");
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_name)).setText("王五");
+        submit(add);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // the second, another patient
+        Activity add2 = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
+        writeRecord(add2, "13900000099", "赵六", "脾虚湿盛");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // back on the list: by update time (the newest first), then by visit time
+        screen.pause().resume();
+        RecyclerView byUpdate = ((View) list.findViewById(R.id.vp_prescription_fg)).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> byUpdate.getAdapter().getItemCount() == 2);
+        assertEquals("赵六", rowText(byUpdate, 0, R.id.memberName));
+        assertEquals("肝郁气滞", rowText(byUpdate, 1, R.id.diagnosis));
+        ViewPager pager = list.findViewById(R.id.vp_prescription_fg);
+        pager.setCurrentItem(1);
+        RecyclerView byVisit = (RecyclerView) ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> byVisit.getAdapter().getItemCount() == 2);
+        assertEquals("王五", rowText(byVisit, 1, R.id.memberName));
+        // 王五's details, edited
+        rowText(byVisit, 1, R.id.details);
+        Activity details = clickAndOpen(list, byVisit.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.details));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("13900000088", text(details, R.id.et_phone));
+        RecyclerView visits = details.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> visits.findViewHolderForAdapterPosition(0) != null);
+        View visit = visits.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("肝郁气滞", ((TextView) visit.findViewById(R.id.diagnosis)).getText().toString());
+        RecyclerView herbs = visit.findViewById(R.id.rv_consult_entry);
+        assertEquals("黄芪 30.0g", ((TextView) herbs.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString());
+        // the visit edited: another diagnosis
+        Activity edit = clickAndOpen(details, visit.findViewById(R.id.tv_edit_user));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("肝郁气滞", text(edit, R.id.et_diagnosis));
+        ((EditText) edit.findViewById(R.id.et_diagnosis)).setText("肝郁脾虚");
+        submit(edit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("肝郁脾虚", record("王五").get("diagnosis").getAsString());
+        // deleted from its edit screen
+        Activity again = clickAndOpen(details, visit.findViewById(R.id.tv_edit_user));
+        again.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(() -> record("王五") == null);
+        screen.pause().resume();
+        assertEquals("赵六", rowText(byVisit, 0, R.id.memberName));
+        assertEquals(1, byVisit.getAdapter().getItemCount());
+    }
+
+    private static JsonObject record(String patient) {
+        for (JsonObject rec : server.store().visible("consilia", "YS10001")) {
+            if (patient.equals(rec.get("memberName").getAsString())) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) throws InterruptedException {
+        list.scrollToPosition(position);
+        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.findViewById(id) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Fills a new case record: 汤剂 with two herbs, the patient and the diagnosis; submits it. */
+    private static void writeRecord(Activity add, String phone, String name, String diagnosis) throws Exception {
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ((RecyclerView) add.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        pickHerbs(add);
+        ((EditText) add.findViewById(R.id.et_medicine_sum)).setText("7");
+        ((EditText) add.findViewById(R.id.et_medicine_everyday)).setText("2");
+        ((EditText) add.findViewById(R.id.et_medicine_ml)).setText("150");
+        ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_sex)).setText("男");
+        waitAsUser();
+        add.findViewById(R.id.tv_age_type).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null);
+        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        units.performItemClick(units.getChildAt(1), 1, 1); // 岁
+        ((EditText) add.findViewById(R.id.et_age)).setText("45");
+        ((EditText) add.findViewById(R.id.et_diagnosis)).setText(diagnosis);
+        submit(add);
+    }
+
+    private static void submit(Activity add) throws Exception {
+        waitAsUser();
+        add.findViewById(R.id.tv_medical_record).performClick();
+        AppTestSupport.waitFor(() -> add.isFinishing()
+                || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
+}
