@@ -46,7 +46,9 @@ final class Records {
         for (String p : new String[]{"/api/record/create", "/api/doctor/zf/create", "/api/doctor/zf/createForWx",
                 "/api/order/openPrescription", "/api/order/openPrescriptionByImg", "/api/medicinal/goods/create",
                 "/api/record/liliao/create"}) {
-            s.handle(p, (q, owner, r) -> create(q, owner));
+            // a special formula's prescription (doctor/zf/*) is of the classics kind "s"
+            String classics = p.contains("/zf/") ? "s" : null;
+            s.handle(p, (q, owner, r) -> create(q, owner, classics));
         }
         s.handle("/api/userPrescription/newList", (q, owner, r) -> {
             if (owner == null) {
@@ -91,7 +93,7 @@ final class Records {
      * callers share it or ask the pay link with it). FyInterrogationActivity sends an inquiry's
      * answer to the same path (answer + id, no prescriptions) and expects "修改成功".
      */
-    private StandInServer.Answer create(Req q, String owner) {
+    private StandInServer.Answer create(Req q, String owner, String classics) {
         if (owner == null) {
             return StandInServer.needLogin();
         }
@@ -111,6 +113,9 @@ final class Records {
         rec.addProperty("payStatus", "nopay");
         rec.addProperty("handleStatus", "waitPurch");
         rec.addProperty("handleStatusCN", "待支付");
+        if (classics != null) {
+            rec.addProperty("isClassics", classics);
+        }
         store.add(RECORD, rec, owner);
         return StandInServer.ok(Accounts.str(rec, "recordNo"));
     }

@@ -1,0 +1,87 @@
+package com.misarel.android.view.home.special;
+
+import static com.misarel.android.SpecialJobSteps.open;
+import static com.misarel.android.SpecialJobSteps.row;
+import static com.misarel.android.SpecialJobSteps.rows;
+import static com.misarel.android.SpecialJobSteps.startMain;
+import static com.misarel.android.SpecialJobSteps.tap;
+import static com.misarel.android.SpecialJobSteps.tapDialog;
+import static com.misarel.android.SpecialJobSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.SpecialJobSteps;
+import com.google.gson.JsonObject;
+import com.misarel.android.view.home.OrderListActivity;
+import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J46 a special-formula prescription issued to a patient, then previewed. */
+@RunWith(RobolectricTestRunner.class)
+public class ZfPrescriptionJobTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void endSession() {
+        SpecialJobSteps.endSession();
+    }
+
+    @Test
+    public void issueToPatientAndPreview() throws Exception {
+        MainActivity main = startMain("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        RecyclerView types = list.findViewById(R.id.special_home_type);
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        tap(row(types, "内科").findViewById(R.id.choice_prescription_linear1));
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        tap(list.findViewById(R.id.zf_prescription));
+        ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
+        tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
+        ZfPrescriptionActivity form = open(choice, ZfPrescriptionActivity.class);
+        type(form.findViewById(R.id.et_zhusu), "失眠多梦");
+        type(form.findViewById(R.id.et_diagnosis), "不寐");
+        type(form.findViewById(R.id.et_follow_up_list), "7");
+        // the age left empty is refused, then given
+        type(form.findViewById(R.id.et_age), "");
+        tap(form.findViewById(R.id.tv_commit_prescription));
+        assertEquals("年龄不能为0", ShadowToast.getTextOfLatestToast());
+        type(form.findViewById(R.id.et_age), "33");
+        tap(form.findViewById(R.id.tv_commit_prescription));
+        tapDialog("确认");
+        assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rec = AppTestSupport.server().store().all("record").get(AppTestSupport.server().store().all("record").size() - 1);
+        assertEquals("M30001 张小红 s 安神助眠方 2 7 不寐", rec.get("memberNo").getAsString() + " " + rec.get("memberName").getAsString()
+                + " " + rec.get("isClassics").getAsString() + " " + rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionName").getAsString()
+                + " " + rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("zfNum").getAsString() + " " + rec.get("returnVisit").getAsString()
+                + " " + rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+        OrderListActivity orders = open(form, OrderListActivity.class);
+        RecyclerView orderRows = orders.findViewById(R.id.item_recyclerview);
+        tap(row(orderRows, rec.get("recordNo").getAsString()).findViewById(R.id.tv_prescription_detail));
+        ZfOnlineAppointPreviewActivity preview = open(orders, ZfOnlineAppointPreviewActivity.class);
+        System.out.println("PREVIEW: " + texts(preview.getWindow().getDecorView()));
+    }
+
+    /** The user's typing into a field: it takes the focus, then the text. */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+    }
+}
