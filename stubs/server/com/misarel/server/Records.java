@@ -115,6 +115,7 @@ final class Records {
         rec.addProperty("handleStatusCN", "待支付");
         if (classics != null) {
             rec.addProperty("isClassics", classics);
+            SpecialRoutes.price(store, rec);
         }
         store.add(RECORD, rec, owner);
         return StandInServer.ok(Accounts.str(rec, "recordNo"));

@@ -212,6 +212,30 @@ final class SpecialRoutes {
     }
 
     /** A doctor as lists show one: number, name, phone and head picture (those the account holds). */
+    /**
+     * Prices a special-formula prescription from the formulas in the store: each formula's price
+     * and doses times the number given (zfNum), and the sum as the whole prescription's price (in
+     * cents).
+     */
+    static void price(Store store, JsonObject rec) {
+        if (!rec.has("prescriptions") || !rec.get("prescriptions").isJsonArray()) {
+            return;
+        }
+        int all = 0;
+        for (com.google.gson.JsonElement e : rec.getAsJsonArray("prescriptions")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject formula = store.find(FORMULAS, "zfId", Accounts.str(p, "zfId"));
+            if (formula != null) {
+                int num = p.has("zfNum") ? Integer.parseInt(Accounts.str(p, "zfNum")) : 1;
+                int price = formula.get("price").getAsInt() * num;
+                p.addProperty("prescriptionPrice", price);
+                p.addProperty("treatmentNum", formula.get("treatmentNum").getAsInt() * num);
+                all += price;
+            }
+        }
+        rec.addProperty("allPrescriptionPrice", all);
+    }
+
     private static JsonObject person(JsonObject acc) {
         JsonObject p = new JsonObject();
         for (String k : new String[]{"doctorNo", "name", "phone", "headPath"}) {

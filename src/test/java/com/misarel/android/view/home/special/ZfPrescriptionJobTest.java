@@ -10,6 +10,7 @@ import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,15 +69,20 @@ public class ZfPrescriptionJobTest {
         tapDialog("确认");
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject rec = AppTestSupport.server().store().all("record").get(AppTestSupport.server().store().all("record").size() - 1);
-        assertEquals("M30001 张小红 s 安神助眠方 2 7 不寐", rec.get("memberNo").getAsString() + " " + rec.get("memberName").getAsString()
+        assertEquals("M30001 张小红 s 安神助眠方 2 7 不寐 13600", rec.get("memberNo").getAsString() + " " + rec.get("memberName").getAsString()
                 + " " + rec.get("isClassics").getAsString() + " " + rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionName").getAsString()
                 + " " + rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("zfNum").getAsString() + " " + rec.get("returnVisit").getAsString()
-                + " " + rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
+                + " " + rec.getAsJsonObject("sickState").get("diagnosis").getAsString() + " " + rec.get("allPrescriptionPrice").getAsString());
         OrderListActivity orders = open(form, OrderListActivity.class);
         RecyclerView orderRows = orders.findViewById(R.id.item_recyclerview);
         tap(row(orderRows, rec.get("recordNo").getAsString()).findViewById(R.id.tv_prescription_detail));
         ZfOnlineAppointPreviewActivity preview = open(orders, ZfOnlineAppointPreviewActivity.class);
-        System.out.println("PREVIEW: " + texts(preview.getWindow().getDecorView()));
+        // the formula two times over, its price with the consultation fee
+        View formula = row(preview.findViewById(R.id.present_recycler), "安神助眠方  * 2");
+        assertEquals("共7剂 *2=14剂", texts(formula.findViewById(R.id.tv_all)).trim());
+        assertEquals("张小红 不寐 ¥136.00 ¥30.00 ¥166.00", texts(preview.findViewById(R.id.et_name)) + texts(preview.findViewById(R.id.et_diagnosis))
+                + texts(preview.findViewById(R.id.tv_prescription_money_discount)) + texts(preview.findViewById(R.id.et_diagnosis_money))
+                + texts(preview.findViewById(R.id.tv_total)).trim());
     }
 
     /** The user's typing into a field: it takes the focus, then the text. */
