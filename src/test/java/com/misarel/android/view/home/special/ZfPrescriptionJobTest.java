@@ -2,13 +2,11 @@ package com.misarel.android.view.home.special;
 
 import static com.misarel.android.SpecialJobSteps.open;
 import static com.misarel.android.SpecialJobSteps.row;
-import static com.misarel.android.SpecialJobSteps.rows;
 import static com.misarel.android.SpecialJobSteps.startMain;
 import static com.misarel.android.SpecialJobSteps.tap;
 import static com.misarel.android.SpecialJobSteps.tapDialog;
 import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
