@@ -74,6 +74,11 @@ final class Records {
             if (owner == null) {
                 return StandInServer.needLogin();
             }
+            // a follow-up of the record: its feedback; else the record's own complaint and diagnosis
+            JsonObject visit = store.find(VisitRoutes.RETURN_VISIT, "recordNo", q.get("recordNo", ""));
+            if (visit != null && owner.equals(Accounts.str(visit, "_owner"))) {
+                return StandInServer.ok(VisitRoutes.withFeedback(visit.deepCopy(), visit));
+            }
             JsonObject rec = byNo(owner, q.get("recordNo", ""));
             if (rec == null) {
                 return StandInServer.fail("记录不存在");

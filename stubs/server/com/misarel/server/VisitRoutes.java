@@ -68,13 +68,6 @@ final class VisitRoutes {
             d.add("isNew", visit.get("isNew"));
             return StandInServer.ok(withFeedback(d, visit));
         });
-        s.handle("/api/record/effectDetail", (q, owner, r) -> {
-            JsonObject visit = owner == null ? null : store.find(RETURN_VISIT, "recordNo", q.get("recordNo", ""));
-            if (visit == null || !owner.equals(Accounts.str(visit, "_owner"))) {
-                return owner == null ? StandInServer.needLogin() : StandInServer.fail("暂无随访");
-            }
-            return StandInServer.ok(withFeedback(visit.deepCopy(), visit));
-        });
     }
 
     static final String RETURN_VISIT = "returnVisit";
@@ -82,7 +75,7 @@ final class VisitRoutes {
             {"ENTIRELY", "彻底缓解"}};
 
     /** The doctor's feedback of the follow-up as the app reads it: remission (with its name) and supplement. */
-    private static JsonObject withFeedback(JsonObject d, JsonObject visit) {
+    static JsonObject withFeedback(JsonObject d, JsonObject visit) {
         for (String[] level : REMISSION) {
             if (level[0].equals(Accounts.str(visit, "catabatic"))) {
                 d.addProperty("remission", level[0]);
