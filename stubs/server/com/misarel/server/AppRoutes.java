@@ -87,17 +87,6 @@ final class AppRoutes {
         // the page that binds the account to WeChat, made from the account's number as the invite links are
         s.handle("/api/doctor/bindWechatShareUrl", (q, owner, r) -> owner == null ? StandInServer.needLogin()
                 : StandInServer.ok("https://wap.clinic.example/html/app/bindWechat.html?doctorNo=" + owner));
-        s.handle("/api/reservation/all", (q, owner, r) -> {
-            // date "today": the reservations of today's date; "all" (or none): every one
-            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject rec : store.visible("reservation", owner)) {
-                if (!"today".equals(q.get("date", "")) || today.equals(Accounts.str(rec, "reservationDateStr"))) {
-                    rows.add(rec);
-                }
-            }
-            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
-        });
         s.handle("/api/announcement/confirm", (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             JsonObject notice = store.find("announcement", "id", q.get("id"));

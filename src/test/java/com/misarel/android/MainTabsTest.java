@@ -34,6 +34,7 @@ import com.misarel.android.view.user.UserListFragment;
 import com.misarel.server.StandInServer;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +79,24 @@ public class MainTabsTest {
         main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
     }
 
+    private final List<Object[]> added = new java.util.ArrayList<>();
+
+    /** A record added to the stand-in's store for this test, taken back after it (the store is shared by the JVM's tests). */
+    private void added(JsonObject rec) {
+        for (String collection : new String[]{"inquiry", "reservation"}) {
+            if (server.store().all(collection).contains(rec)) {
+                this.added.add(new Object[]{collection, rec});
+            }
+        }
+    }
+
+    @After
+    public void removeAdded() {
+        for (Object[] a : added) {
+            server.store().remove((String) a[0], (JsonObject) a[1]);
+        }
+    }
+
     @Test
     public void homeTabShowsBannerNoticeStatusAndGrid() throws Exception {
         Banner banner = main.findViewById(R.id.banner);
@@ -106,16 +125,16 @@ public class MainTabsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         // the doctor's own form template, and a patient's sheet not yet looked at
-        server.store().add("inquiry", row("name", "初诊问诊单", "content", "{}"), "YS10001");
-        server.store().add("inquiry", row("inquiryNo", "IQ9001", "memberNo", "M30001", "memberName", "张小红",
-                "inquiryStatus", "pay"), "YS10001");
+        added(server.store().add("inquiry", row("name", "初诊问诊单", "content", "{}"), "YS10001"));
+        added(server.store().add("inquiry", row("inquiryNo", "IQ9001", "memberNo", "M30001", "memberName", "张小红",
+                "inquiryStatus", "pay"), "YS10001"));
         // reservations: today and tomorrow waiting, one of today's completed
-        server.store().add("reservation", row("reservationNo", "RS9001", "memberNo", "M30001", "memberName", "张小红",
-                "reservationDateStr", today, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001");
-        server.store().add("reservation", row("reservationNo", "RS9002", "memberNo", "M30002", "memberName", "陈大海",
-                "reservationDateStr", tomorrow, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001");
-        server.store().add("reservation", row("reservationNo", "RS9003", "memberNo", "M30002", "memberName", "陈大海",
-                "reservationDateStr", today, "reservationStatus", "complete", "reservationStatusCN", "已完成"), "YS10001");
+        added(server.store().add("reservation", row("reservationNo", "RS9001", "memberNo", "M30001", "memberName", "张小红",
+                "reservationDateStr", today, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001"));
+        added(server.store().add("reservation", row("reservationNo", "RS9002", "memberNo", "M30002", "memberName", "陈大海",
+                "reservationDateStr", tomorrow, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001"));
+        added(server.store().add("reservation", row("reservationNo", "RS9003", "memberNo", "M30002", "memberName", "陈大海",
+                "reservationDateStr", today, "reservationStatus", "complete", "reservationStatusCN", "已完成"), "YS10001"));
         start();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         List<HomeFuncItem> tiles = ((HomeFuncAdapter2) grid.getAdapter()).mDatas;
