@@ -81,13 +81,9 @@ public class MainTabsTest {
 
     private final List<Object[]> added = new java.util.ArrayList<>();
 
-    /** A record added to the stand-in's store for this test, taken back after it (the store is shared by the JVM's tests). */
-    private void added(JsonObject rec) {
-        for (String collection : new String[]{"inquiry", "reservation"}) {
-            if (server.store().all(collection).contains(rec)) {
-                this.added.add(new Object[]{collection, rec});
-            }
-        }
+    /** Adds a record of the doctor to the stand-in's store for this test; taken back after it (the store is shared by the JVM's tests). */
+    private void add(String collection, JsonObject rec) {
+        added.add(new Object[]{collection, server.store().add(collection, rec, "YS10001")});
     }
 
     @After
@@ -125,16 +121,16 @@ public class MainTabsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         // the doctor's own form template, and a patient's sheet not yet looked at
-        added(server.store().add("inquiry", row("name", "初诊问诊单", "content", "{}"), "YS10001"));
-        added(server.store().add("inquiry", row("inquiryNo", "IQ9001", "memberNo", "M30001", "memberName", "张小红",
-                "inquiryStatus", "pay"), "YS10001"));
+        add("inquiry", row("name", "初诊问诊单", "content", "{}"));
+        add("inquiry", row("inquiryNo", "IQ9001", "memberNo", "M30001", "memberName", "张小红",
+                "inquiryStatus", "pay"));
         // reservations: today and tomorrow waiting, one of today's completed
-        added(server.store().add("reservation", row("reservationNo", "RS9001", "memberNo", "M30001", "memberName", "张小红",
-                "reservationDateStr", today, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001"));
-        added(server.store().add("reservation", row("reservationNo", "RS9002", "memberNo", "M30002", "memberName", "陈大海",
-                "reservationDateStr", tomorrow, "reservationStatus", "pay", "reservationStatusCN", "待看诊"), "YS10001"));
-        added(server.store().add("reservation", row("reservationNo", "RS9003", "memberNo", "M30002", "memberName", "陈大海",
-                "reservationDateStr", today, "reservationStatus", "complete", "reservationStatusCN", "已完成"), "YS10001"));
+        add("reservation", row("reservationNo", "RS9001", "memberNo", "M30001", "memberName", "张小红",
+                "reservationDateStr", today, "reservationStatus", "pay", "reservationStatusCN", "待看诊"));
+        add("reservation", row("reservationNo", "RS9002", "memberNo", "M30002", "memberName", "陈大海",
+                "reservationDateStr", tomorrow, "reservationStatus", "pay", "reservationStatusCN", "待看诊"));
+        add("reservation", row("reservationNo", "RS9003", "memberNo", "M30002", "memberName", "陈大海",
+                "reservationDateStr", today, "reservationStatus", "complete", "reservationStatusCN", "已完成"));
         start();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         List<HomeFuncItem> tiles = ((HomeFuncAdapter2) grid.getAdapter()).mDatas;
