@@ -72,10 +72,10 @@ final class AppRoutes {
                 "/api/doctor/updateFlags"}) {
             s.handle(p, update);
         }
-        s.handle("/api/doctor/getImgDomainName", (q, owner, r) -> StandInServer.ok(StandInServer.FILE_HOST));
+        s.handle("/api/doctor/getImgDomainName", (q, owner, r) -> StandInServer.ok(s.fileBase()));
         s.handle("/api/doctor/slide/list", (q, owner, r) -> {
             JsonObject d = new JsonObject();
-            d.addProperty("imgDomain", StandInServer.FILE_HOST);
+            d.addProperty("imgDomain", s.fileBase());
             d.add("slideList", StandInServer.array(store.visible("doctor/slide", owner)));
             return StandInServer.ok(d);
         });
@@ -197,7 +197,7 @@ final class AppRoutes {
             return StandInServer.needLogin();
         }
         JsonObject d = new JsonObject();
-        d.addProperty("imgDomain", StandInServer.FILE_HOST);
+        d.addProperty("imgDomain", s.fileBase());
         d.addProperty("confirmCount", 0);
         d.addProperty("inquiryCount", countOpen("inquiry", owner, "inquiryStatus"));
         d.addProperty("reservationCount", countOpen("reservation", owner, "reservationStatus"));

@@ -169,6 +169,11 @@ public final class StandInServer {
         return "127.0.0.1:" + getPort();
     }
 
+    /** The image domain the app is given: this server's own address, so plain connections to it land here too. */
+    String fileBase() {
+        return "http://" + hostPort() + "/";
+    }
+
     public Store store() {
         return store;
     }

@@ -83,7 +83,7 @@ public class SalesManHomeTest {
         assertEquals("我的业绩", ((TextView) ((ViewGroup) home.findViewById(R.id.tv_salesman_income).getParent()).getChildAt(0)).getText().toString());
         assertEquals("本月医师", ((TextView) ((ViewGroup) home.findViewById(R.id.tv_salesman_invited_doctor).getParent()).getChildAt(0)).getText().toString());
         assertEquals("YW20001", MainActivity.doctorInfo.getDoctorNo());
-        assertEquals(StandInServer.FILE_HOST, ApiUrls.imageBaseUrl);
+        assertEquals("http://" + server.hostPort() + "/", ApiUrls.imageBaseUrl);
         // no activity this month: its tile ("活动", the last) is dropped
         assertEquals(GRID.length - 1, ((RecyclerView) home.findViewById(R.id.rcv_salesman)).getAdapter().getItemCount());
     }
