@@ -31,12 +31,10 @@ import com.misarel.android.view.message.SystemMsgFragment;
 import com.misarel.android.view.mine.MineFragment;
 import com.misarel.android.view.mine.SettingActivity;
 import com.misarel.android.view.user.UserListFragment;
-import com.misarel.server.StandInServer;
 import com.youth.banner.Banner;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +50,8 @@ import java.util.Map;
 
 /** The doctor's main screen after a login (J06 home with its badges and appointment lists, J07 messages, the patients and Mine tabs), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-    private static StandInServer server;
+public class MainTabsTest extends JobSteps {
     private MainActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @Before
     public void loggedIn() throws Exception {
@@ -190,11 +182,11 @@ public class MainTabsTest {
     public void patientsTabListsThePatients() throws Exception {
         main.findViewById(R.id.tv_main_tab_user).performClick();
         RecyclerView patients = page(UserListFragment.class).findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> names(patients).contains("张小红"));
-        assertTrue(names(patients).contains("陈大海"));
+        AppTestSupport.waitFor(() -> patientNames(patients).contains("张小红"));
+        assertTrue(patientNames(patients).contains("陈大海"));
         // when each became a patient, as a date
-        assertTrue(text(patients, names(patients).indexOf("陈大海"), R.id.tv_user_time).startsWith("2026-12-02 14:00:00"));
-        assertEquals("患者（" + names(patients).size() + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
+        assertTrue(text(patients, patientNames(patients).indexOf("陈大海"), R.id.tv_user_time).startsWith("2026-12-02 14:00:00"));
+        assertEquals("患者（" + patientNames(patients).size() + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
     }
 
     @Test
@@ -206,15 +198,15 @@ public class MainTabsTest {
         server.store().add("doctor/fans", fan, "YS10001");
         main.findViewById(R.id.tv_main_tab_user).performClick();
         RecyclerView patients = page(UserListFragment.class).findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> names(patients).contains("王删除"));
-        int before = names(patients).size();
+        AppTestSupport.waitFor(() -> patientNames(patients).contains("王删除"));
+        int before = patientNames(patients).size();
 
         // newest first: a long press on it asks, "确认" removes it
         patients.getChildAt(0).performLongClick();
         assertEquals("确认要删除王删除吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_title)));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_cancel).performClick();
-        AppTestSupport.waitFor(() -> !names(patients).contains("王删除"));
-        assertFalse(names(patients).contains("王删除"));
+        AppTestSupport.waitFor(() -> !patientNames(patients).contains("王删除"));
+        assertFalse(patientNames(patients).contains("王删除"));
         assertEquals("患者（" + (before - 1) + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
     }
 
@@ -262,7 +254,7 @@ public class MainTabsTest {
         return item == null ? "" : text(item.findViewById(id));
     }
 
-    private static List<String> names(RecyclerView patients) {
+    private static List<String> patientNames(RecyclerView patients) {
         List<String> names = new ArrayList<>();
         for (int i = 0; !text(patients, i, R.id.tv_user_name).isEmpty(); i++) {
             names.add(text(patients, i, R.id.tv_user_name));

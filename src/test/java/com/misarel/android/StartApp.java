@@ -11,15 +11,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +40,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-
-    /** Before the Application starts, so that it points the app's hosts at the server stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class StartApp extends JobSteps {
 
     @Test
     public void start() throws Exception {
@@ -62,14 +52,7 @@ public class StartApp {
 
         Activity login = open(welcome, "login");
         String[] account = System.getProperty("start.login", "13800000001:Doctor2026").split(":");
-        // The password tab is the first page; both tabs use the same view ids.
-        View page = ((FragmentActivity) login).getSupportFragmentManager().getFragments().get(0).getView();
-        ((EditText) page.findViewById(R.id.et_login_username)).setText(account[0]);
-        ((EditText) page.findViewById(R.id.et_login_pwd)).setText(account[1]);
-        if (!LoginActivity.agreementChecked) {
-            page.findViewById(R.id.iv_img).performClick();
-        }
-        page.findViewById(R.id.tv_login).performClick();
+        typeLogin((LoginActivity) login, account[0], account[1]);
         Intent[] next = new Intent[1];
         AppTestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         if (next[0] == null) {

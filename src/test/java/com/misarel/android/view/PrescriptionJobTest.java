@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,24 +16,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.bean.MedicinalBean;
 import com.misarel.android.database.MedicinalBeanDao;
-import com.misarel.android.utils.PreferenceHelper;
-import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.home.AddMedicineActivity;
 import com.misarel.android.view.home.OrderListActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,40 +36,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J31/J32: the doctor writes an herbal prescription from the home tab and submits it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class PrescriptionJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class PrescriptionJobTest extends JobSteps {
 
     @Test
     public void writeAndSubmitHerbalPrescription() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> login = server.loginAs("13800000001");
-        PreferenceHelper.putPreference(context, "showDilaog", "1");
-        PreferenceHelper.putPreference(context, "token", login.get("token"));
-        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
-        PreferenceHelper.putPreference(context, "user_role", "doctor");
-        // the token header that the Application sets at a start with this saved token
-        HttpHeaders token = new HttpHeaders();
-        token.put("token", login.get("token"));
-        OkGo.getInstance().addCommonHeaders(token);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
+        MainActivity main = startAsDoctor();
         // home: online prescription -> dosage forms -> herbal ("self") -> the patient 陈大海
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        Activity dosage = openDosageForms(main);
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
         Activity choice = clickAndOpen(dosage,
                 menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
         RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
@@ -96,18 +67,7 @@ public class PrescriptionJobTest {
         Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
         assertEquals(AddMedicineActivity.class, picker.getClass());
         // herbs by name and by pinyin, each with its dose in grams
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
-        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        String[][] herbs = {{"黄芪", "30"}, {"dangshen", "15"}};
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
+        enterHerbs(picker, new String[][]{{"黄芪", "30"}, {"dangshen", "15"}});
         // a dose's price from the seeded catalogue: 30 g x 0.12 + 15 g x 0.18
         assertEquals("6.300", text(picker, R.id.tv_all_input));
         picker.findViewById(R.id.tv_toolbar_right).performClick();
@@ -124,7 +84,7 @@ public class PrescriptionJobTest {
         ((RecyclerView) row.findViewById(R.id.recyclerView_decoct)).getChildAt(0)
                 .findViewById(R.id.tv_yes_decoct).performClick();
         ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
-        waitAsUser();
+        pace();
         // herbs 44.10 and service 5.00 (¥49.10), decoction ¥21.00, consultation ¥30.00: each counted once
         assertEquals("¥49.10", text(editor, R.id.tv_prescription_money));
         assertEquals("¥100.10", text(editor, R.id.tv_total));
@@ -151,10 +111,6 @@ public class PrescriptionJobTest {
         assertEquals("y", p.get("decoctMedicine").getAsString());
         assertEquals(7, p.get("treatmentNum").getAsInt());
         assertEquals("[黄芪 30.0 0.12, 党参 15.0 0.18]", lines(p.getAsJsonArray("list")));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String lines(JsonArray list) {
@@ -244,22 +200,4 @@ public class PrescriptionJobTest {
         }
     }
 
-    private static long lastTap;
-
-    /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
-    private static void waitAsUser() throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-    }
-
-    /** Clicks the view as a user would and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private static Activity clickAndOpen(Activity from, View view) throws Exception {
-        waitAsUser();
-        view.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 }

@@ -1,15 +1,5 @@
 package com.misarel.android.view;
 
-import static com.misarel.android.HomeJobSteps.find;
-import static com.misarel.android.HomeJobSteps.open;
-import static com.misarel.android.HomeJobSteps.pace;
-import static com.misarel.android.HomeJobSteps.qrText;
-import static com.misarel.android.HomeJobSteps.row;
-import static com.misarel.android.HomeJobSteps.settle;
-import static com.misarel.android.HomeJobSteps.shown;
-import static com.misarel.android.HomeJobSteps.startMain;
-import static com.misarel.android.HomeJobSteps.tapBanner;
-import static com.misarel.android.HomeJobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,33 +14,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.server.StandInServer;
 import com.misarel.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** J12 the group campaign (create a group, monthly totals) and the gao-fang poster and pre-buy list. */
 @RunWith(RobolectricTestRunner.class)
-public class SummerJobTest {
-    private static StandInServer server;
+public class SummerJobTest extends JobSteps {
     private JsonObject summer;
     private JsonObject gaofang;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server(); // before the Application is made: it reads the server's address
-    }
 
     /** The two campaigns on the home banner, as the server's slides. */
     @Before
@@ -67,7 +48,7 @@ public class SummerJobTest {
 
     @Test
     public void aGroupIsCreatedAndShowsItsMonthlyTotals() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tapBanner(main, 2, 4);
         SummerActivity campaign = open(main, SummerActivity.class);
         assertEquals("夏季团购", text(campaign, R.id.tv_toolbar_title));
@@ -96,7 +77,7 @@ public class SummerJobTest {
 
     @Test
     public void theGaoFangPageSharesAPosterAndListsThePreBuys() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tapBanner(main, 3, 4);
         WebActivity page = open(main, WebActivity.class);
         assertNotNull(shown(page, "膏方节预售"));
@@ -129,10 +110,6 @@ public class SummerJobTest {
         s.addProperty("imgUrl", "slide/" + link + ".png");
         s.addProperty("needParam", "n");
         return server.store().add("doctor/slide", s, Store.SHARED);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
 }

@@ -1,10 +1,5 @@
 package com.misarel.android.view;
 
-import static com.misarel.android.HomeJobSteps.open;
-import static com.misarel.android.HomeJobSteps.pace;
-import static com.misarel.android.HomeJobSteps.startMain;
-import static com.misarel.android.HomeJobSteps.tap;
-import static com.misarel.android.HomeJobSteps.tapBanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +12,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.StoragePaths;
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J08 H5 pages: the agreements of the privacy and login screens, and the home's web entries. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesJobTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class WebPagesJobTest extends JobSteps {
 
     @Test
     public void theAgreementsOpenTheirPages() throws Exception {
@@ -67,11 +54,11 @@ public class WebPagesJobTest {
         JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
         try {
             // acupuncture is open only to doctors whose fourth flag is set
-            MainActivity main = startMain();
+            MainActivity main = startAsDoctor();
             tap(main.findViewById(R.id.rl_acupuncture));
             assertEquals("内部开放，敬请期待", ShadowToast.getTextOfLatestToast());
             doctor.addProperty("flags", "00010");
-            main = startMain();
+            main = startAsDoctor();
             tap(main.findViewById(R.id.rl_acupuncture));
             WebActivity acupuncture = open(main, WebActivity.class);
             assertPage(acupuncture, "针灸", "https://wap.clinic.example/html/app/acupoint.html?token=" + StoragePaths.authToken);

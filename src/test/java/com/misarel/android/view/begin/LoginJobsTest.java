@@ -15,12 +15,11 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +32,7 @@ import java.util.ArrayList;
 
 /** The login jobs J02 (password), J03 (SMS with image captcha) and J04 (register), from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class LoginJobsTest extends JobSteps {
 
     /** Launches the app with the privacy policy accepted and no token: the login screen it opens. */
     private static LoginActivity openLogin() {

@@ -1,8 +1,5 @@
 package com.misarel.android.view.begin;
 
-import static com.misarel.android.HomeJobSteps.open;
-import static com.misarel.android.HomeJobSteps.startMain;
-import static com.misarel.android.HomeJobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.NotAppointmentActivity;
-import com.misarel.android.view.user.Screens;
 import com.misarel.android.view.user.UserListFragment;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J05 a web login authorised from a scanned QR link: confirmed it is recorded, cancelled it is not. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanQRCodeLoginJobTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class ScanQRCodeLoginJobTest extends JobSteps {
 
     @Test
     public void aScannedLoginLinkIsAuthorisedOnlyWhenConfirmed() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         // the first web page's code: cancelled
         ScanQRCodeLoginActivity confirm = scan(main, "WEB-A1");
         tap(confirm.findViewById(R.id.tv_scan_login_cancel));
@@ -55,7 +43,7 @@ public class ScanQRCodeLoginJobTest {
 
     /** The patients tab's 未预约开方 screen gets the scan of a web page's login code back as the capture screen returns it. */
     private static ScanQRCodeLoginActivity scan(MainActivity main, String code) throws Exception {
-        tap(Screens.page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
+        tap(page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
         NotAppointmentActivity screen = open(main, NotAppointmentActivity.class);
         Intent scanned = new Intent().putExtra("result", "https://app.clinic.example:8443/api/doctor/scanLogin?uuid=" + code);
         shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, scanned);

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.AppTestSupport;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.extension.SalesManActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** The start job J01 (launch: privacy consent, then route by saved token and role), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class StartJobsTest extends JobSteps {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

@@ -1,17 +1,9 @@
 package com.misarel.android.view.extension;
 
-import static com.misarel.android.view.extension.SalesmanSteps.back;
-import static com.misarel.android.view.extension.SalesmanSteps.inDialog;
-import static com.misarel.android.view.extension.SalesmanSteps.next;
-import static com.misarel.android.view.extension.SalesmanSteps.row;
-import static com.misarel.android.view.extension.SalesmanSteps.tap;
-import static com.misarel.android.view.extension.SalesmanSteps.text;
-import static com.misarel.android.view.extension.SalesmanSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.R;
 import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +26,7 @@ import java.util.Calendar;
 
 /** J15: the salesman's doctors: all of them, this and last month's by status, one doctor's info, level and remark. */
 @RunWith(RobolectricTestRunner.class)
-public class SalesManAllDoctorJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server(); // before the app starts, so that it reaches the stand-in
-    }
+public class SalesManAllDoctorJobTest extends JobSteps {
 
     @Test
     public void doctorsByPeriodAndStatusAndALevelWithARemarkSaved() throws Exception {
@@ -53,7 +40,7 @@ public class SalesManAllDoctorJobTest {
         registered.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM").format(lastMonth.getTime()) + "-05 09:00:00");
         server.store().add("repere", registered, "YW20001");
         try {
-            SalesManActivity home = SalesmanSteps.login();
+            SalesManActivity home = startAsSalesman();
 
             // all doctors: this month's two (seeded at the server's start), then the whole period
             SalesManAllDoctorActivity all = tileScreen(home);
@@ -63,20 +50,20 @@ public class SalesManAllDoctorJobTest {
             assertEquals("2", text(row(tabs, 0), R.id.tv_num));
             assertEquals("1", text(row(tabs, 3), R.id.tv_num)); // 待审核
             tap(all, R.id.ll_select_time_show);
-            inDialog("全部");
+            tapDialog("全部");
             assertEquals(4, list.getAdapter().getItemCount());
-            tap(all, row(tabs, 1).findViewById(R.id.ll_balance)); // 已认证: 张明远, 李时明
+            tap(row(tabs, 1).findViewById(R.id.ll_balance)); // 已认证: 张明远, 李时明
             assertEquals(2, list.getAdapter().getItemCount());
             assertEquals("张明远", text(row(list, 0), R.id.tv_name));
 
             // his info, then a level and a remark: an empty remark is refused
-            tap(all, row(list, 0).findViewById(R.id.ll_info));
-            SalesManDoctorInfoActivity info = next(all);
+            tap(row(list, 0).findViewById(R.id.ll_info));
+            SalesManDoctorInfoActivity info = open(all);
             assertEquals("张明远", text(info, R.id.tv_name));
             assertEquals("已认证", text(info, R.id.tv_type));
             tap(info, R.id.tv_edit);
             ((Spinner) info.findViewById(R.id.spinner_equment_name)).setSelection(1);
-            SalesmanSteps.settle();
+            settle();
             tap(info, R.id.tv_commit);
             assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
             tap(info, R.id.tv_edit);
@@ -90,16 +77,16 @@ public class SalesManAllDoctorJobTest {
 
             // his card with the invite code, then back: the list shows the remark and the level
             tap(info, R.id.tv_doctor_code);
-            ShowDoctorInviteUserActivity card = next(info);
+            ShowDoctorInviteUserActivity card = open(info);
             assertEquals("【张明远医生】", text(card, R.id.tv_doctor_name));
             back(all, info);
-            tap(all, row(tabs, 1).findViewById(R.id.ll_balance));
+            tap(row(tabs, 1).findViewById(R.id.ll_balance));
             assertEquals("周三上午门诊", text(row(list, 0), R.id.tv_beizhu));
             assertEquals("B", text(row(list, 0), R.id.tv_level));
 
             // this month's and last month's doctors
             tap(home, R.id.ll_doctor);
-            SalesManMonthDoctorActivity months = next(home);
+            SalesManMonthDoctorActivity months = open(home);
             assertEquals(2, doctors(months, 0).getAdapter().getItemCount());
             ((ViewPager) months.findViewById(R.id.vp_prescription_fg)).setCurrentItem(1);
             RecyclerView previous = doctors(months, 1);
@@ -112,13 +99,13 @@ public class SalesManAllDoctorJobTest {
     }
 
     private static SalesManAllDoctorActivity tileScreen(SalesManActivity home) throws Exception {
-        SalesmanSteps.tile(home, 1);
-        return next(home);
+        tile(home, 1);
+        return open(home);
     }
 
     private static RecyclerView doctors(SalesManMonthDoctorActivity months, int page) throws InterruptedException {
         Fragment fragment = months.getSupportFragmentManager().getFragments().get(page);
-        SalesmanSteps.settle();
+        settle();
         View root = fragment.getView();
         assertNotNull(root);
         return root.findViewById(R.id.item_recyclerview);

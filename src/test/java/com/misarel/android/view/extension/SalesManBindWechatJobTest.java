@@ -1,11 +1,5 @@
 package com.misarel.android.view.extension;
 
-import static com.misarel.android.view.extension.SalesmanSteps.back;
-import static com.misarel.android.view.extension.SalesmanSteps.next;
-import static com.misarel.android.view.extension.SalesmanSteps.row;
-import static com.misarel.android.view.extension.SalesmanSteps.tap;
-import static com.misarel.android.view.extension.SalesmanSteps.text;
-import static com.misarel.android.view.extension.SalesmanSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.ForgetPwdActivity;
 import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +27,17 @@ import org.robolectric.shadows.ShadowToast;
  * the password changed in the settings, and the logout back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SalesManBindWechatJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class SalesManBindWechatJobTest extends JobSteps {
 
     @Test
     public void unboundDoctorsMessagesPasswordAndLogout() throws Exception {
         StandInServer server = AppTestSupport.server();
-        JsonObject account = server.store().find("accounts", "phone", SalesmanSteps.PHONE);
+        JsonObject account = server.store().find("accounts", "phone", JobSteps.SALESMAN_PHONE);
         try {
-            SalesManActivity home = SalesmanSteps.login();
+            SalesManActivity home = startAsSalesman();
 
-            SalesmanSteps.tile(home, 8);
-            SalesManBindWechatActivity unbound = next(home);
+            tile(home, 8);
+            SalesManBindWechatActivity unbound = open(home);
             RecyclerView doctors = unbound.findViewById(R.id.rv_list);
             assertEquals(3, doctors.getAdapter().getItemCount());
             assertEquals("李时明", text(row(doctors, 0), R.id.tv_name));
@@ -57,8 +46,8 @@ public class SalesManBindWechatJobTest {
             tap(unbound, R.id.tv_send_link);
             assertEquals(0, ShadowToast.shownToastCount()); // a link came, handed to WeChat
 
-            SalesmanSteps.tile(home, 5);
-            SystemMsgActivity messages = next(home);
+            tile(home, 5);
+            SystemMsgActivity messages = open(home);
             RecyclerView rows = messages.findViewById(R.id.item_recyclerview);
             assertEquals(2, rows.getAdapter().getItemCount());
             assertEquals("新医师注册", text(row(rows, 0), R.id.tv_system_msg_title));
@@ -66,14 +55,14 @@ public class SalesManBindWechatJobTest {
 
             // the password, changed with an SMS code: a new password is required
             tap(home, R.id.iv_saleman_setting);
-            SalesmanSettingActivity settings = next(home);
+            SalesmanSettingActivity settings = open(home);
             tap(settings, R.id.tv_setting_update_pwd);
-            ForgetPwdActivity change = next(settings);
-            assertEquals(SalesmanSteps.PHONE, text(change, R.id.et_forget_phone));
-            type(change, R.id.et_login_img_code, server.lastCaptcha(SalesmanSteps.PHONE));
+            ForgetPwdActivity change = open(settings);
+            assertEquals(JobSteps.SALESMAN_PHONE, text(change, R.id.et_forget_phone));
+            type(change, R.id.et_login_img_code, server.lastCaptcha(JobSteps.SALESMAN_PHONE));
             tap(change, R.id.tv_forget_get_code);
-            AppTestSupport.waitFor(() -> server.lastSmsCode(SalesmanSteps.PHONE) != null);
-            type(change, R.id.et_forget_code, server.lastSmsCode(SalesmanSteps.PHONE));
+            AppTestSupport.waitFor(() -> server.lastSmsCode(JobSteps.SALESMAN_PHONE) != null);
+            type(change, R.id.et_forget_code, server.lastSmsCode(JobSteps.SALESMAN_PHONE));
             tap(change, R.id.tv_forget_submit);
             assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
             type(change, R.id.et_forget_pwd, "Sales2027");
@@ -93,7 +82,7 @@ public class SalesManBindWechatJobTest {
             assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             assertEquals("", PreferenceHelper.getPreference(settings, "token", "x"));
         } finally {
-            account.addProperty("loginPwd", SalesmanSteps.PASSWORD);
+            account.addProperty("loginPwd", JobSteps.SALESMAN_PASSWORD);
         }
     }
 }

@@ -14,16 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.begin.WelcomeActivity;
-import com.misarel.server.StandInServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-
 /** J14: the salesman's home after a login, its figures from the server, every tile of its grid and the WeChat-binding link. */
 @RunWith(RobolectricTestRunner.class)
-public class SalesManHomeTest {
+public class SalesManHomeTest extends JobSteps {
 
     /** Grid index -> the screen it opens. */
     private static final String[] GRID = {
@@ -51,13 +48,7 @@ public class SalesManHomeTest {
             "view.extension.SaleManInfoActivity",
     };
 
-    private static StandInServer server;
     private SalesManActivity home;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @Before
     public void loggedIn() throws Exception {
@@ -136,10 +127,6 @@ public class SalesManHomeTest {
         AppTestSupport.waitFor(SalesManHomeTest::idle);
         // the link is made (WeChat, not installed here, takes the share): no 生成支付链接失败
         assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean idle() {
-        return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 
     private String text(int id) {

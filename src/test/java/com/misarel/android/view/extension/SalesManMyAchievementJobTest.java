@@ -1,10 +1,5 @@
 package com.misarel.android.view.extension;
 
-import static com.misarel.android.view.extension.SalesmanSteps.next;
-import static com.misarel.android.view.extension.SalesmanSteps.row;
-import static com.misarel.android.view.extension.SalesmanSteps.search;
-import static com.misarel.android.view.extension.SalesmanSteps.tap;
-import static com.misarel.android.view.extension.SalesmanSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.R;
 import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * doctor's prescriptions, the trend chart, the plaster festival and the activity figures.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SalesManMyAchievementJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class SalesManMyAchievementJobTest extends JobSteps {
 
     @Test
     public void achievementAndPrescriptionStatisticsPerDoctor() throws Exception {
@@ -47,9 +37,9 @@ public class SalesManMyAchievementJobTest {
         activity.addProperty("title", "膏方节活动");
         server.store().add("=/api/repere/activity/info", activity, "YW20001");
         try {
-            SalesManActivity home = SalesmanSteps.login();
-            SalesmanSteps.tile(home, 3);
-            SalesManMyAchievementActivity achievement = next(home);
+            SalesManActivity home = startAsSalesman();
+            tile(home, 3);
+            SalesManMyAchievementActivity achievement = open(home);
             assertEquals("2", text(achievement, R.id.tv_doctor_register_num)); // this month's two
             assertEquals("1", text(achievement, R.id.tv_have_identification_num));
             assertEquals("1", text(achievement, R.id.tv_wait_check_num));
@@ -57,58 +47,58 @@ public class SalesManMyAchievementJobTest {
             assertEquals("320.0", text(achievement, R.id.tv_pay_money));
             // a period that ends before it starts is refused
             tap(achievement, R.id.tv_toolbar_right);
-            SalesmanSteps.inDialog("确定");
-            SalesmanSteps.wheel().setValue(SalesmanSteps.wheel().getValue() - 1);
-            SalesmanSteps.inDialog("确定");
+            tapDialog("确定");
+            wheel().setValue(wheel().getValue() - 1);
+            tapDialog("确定");
             assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
 
             // prescriptions per doctor, one doctor's, the unpaid one refused and the paid one's progress
             tap(achievement, R.id.rl_doctor_open);
-            SalesManSeePrescriptionActivity perDoctor = next(achievement);
+            SalesManSeePrescriptionActivity perDoctor = open(achievement);
             search((EditText) perDoctor.findViewById(R.id.et_search), "张明远");
             RecyclerView doctors = perDoctor.findViewById(R.id.rv_list);
             assertEquals(1, doctors.getAdapter().getItemCount());
             assertEquals("2", text(row(doctors, 0), R.id.tv_open_num));
             assertEquals("1", text(row(doctors, 0), R.id.tv_have_pay_num));
             assertEquals("320.0", text(perDoctor, R.id.tv_pay_money_fee));
-            tap(perDoctor, row(doctors, 0).findViewById(R.id.ll_info));
-            SalesManPrescriptionInfoActivity prescriptions = next(perDoctor);
+            tap(row(doctors, 0).findViewById(R.id.ll_info));
+            SalesManPrescriptionInfoActivity prescriptions = open(perDoctor);
             RecyclerView rows = prescriptions.findViewById(R.id.item_recyclerview);
             assertEquals(2, rows.getAdapter().getItemCount());
             tap(prescriptions, R.id.nopay_tv);
             assertEquals(1, rows.getAdapter().getItemCount());
             assertEquals("钱大勇 (139****0022)", text(row(rows, 0), R.id.tv_name));
-            tap(prescriptions, row(rows, 0).findViewById(R.id.relative_layout));
+            tap(row(rows, 0).findViewById(R.id.relative_layout));
             assertEquals("未支付", ShadowToast.getTextOfLatestToast());
             tap(prescriptions, R.id.completepay_tv);
-            tap(prescriptions, row(rows, 0).findViewById(R.id.relative_layout));
+            tap(row(rows, 0).findViewById(R.id.relative_layout));
             Intent progress = shadowOf(prescriptions).getNextStartedActivity();
             assertEquals("RN1811", progress.getStringExtra("orderNo"));
 
             // the trend chart
             tap(perDoctor, R.id.tv_toolbar_right);
-            SalesManChartActivity chart = next(perDoctor);
+            SalesManChartActivity chart = open(perDoctor);
             assertNotNull(((CombinedChart) chart.findViewById(R.id.manager_chart)).getData().getBarData());
 
             // the statistics of the doctors under the salesman, and one doctor's detail
             tap(achievement, R.id.tv_open_num);
-            SaleRelatedDoctorStatisticsActivity related = next(achievement);
+            SaleRelatedDoctorStatisticsActivity related = open(achievement);
             assertEquals("1", text(related, R.id.tv_have_pay_num));
             assertEquals("320.0", text(related, R.id.tv_pay_money));
             RecyclerView list = related.findViewById(R.id.rv_list);
             int his = position(list, "张明远");
-            tap(related, row(list, his));
-            SaleRelatedDoctorStatisticsDetailActivity detail = next(related);
+            tap(row(list, his));
+            SaleRelatedDoctorStatisticsDetailActivity detail = open(related);
             assertEquals(2, ((RecyclerView) detail.findViewById(R.id.item_recyclerview)).getAdapter().getItemCount());
 
             // the plaster festival and the activity figures
-            SalesmanSteps.tile(home, 9);
-            SaleManBindSetFActivity plaster = next(home);
+            tile(home, 9);
+            SaleManBindSetFActivity plaster = open(home);
             RecyclerView festival = plaster.findViewById(R.id.recyclerView_num);
             int row = position(festival, "张明远");
             assertEquals("320.00", text(row(festival, row), R.id.tv_num1));
-            SalesmanSteps.tile(home, 10);
-            SaleManInfoActivity figures = next(home);
+            tile(home, 10);
+            SaleManInfoActivity figures = open(home);
             assertEquals("膏方节活动", text(figures, R.id.tv_toolbar_title));
             RecyclerView achieved = figures.findViewById(R.id.rv_list);
             assertEquals("320.0", text(row(achieved, position(achieved, "张明远")), R.id.tv_have_pay_num));
@@ -118,7 +108,7 @@ public class SalesManMyAchievementJobTest {
     }
 
     /** The position of the row whose name shows the text. */
-    private static int position(RecyclerView list, String name) {
+    private static int position(RecyclerView list, String name) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (text(row(list, i), R.id.tv_name).contains(name)) {
                 return i;

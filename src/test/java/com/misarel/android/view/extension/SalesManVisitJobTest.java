@@ -1,13 +1,5 @@
 package com.misarel.android.view.extension;
 
-import static com.misarel.android.view.extension.SalesmanSteps.back;
-import static com.misarel.android.view.extension.SalesmanSteps.inDialog;
-import static com.misarel.android.view.extension.SalesmanSteps.next;
-import static com.misarel.android.view.extension.SalesmanSteps.row;
-import static com.misarel.android.view.extension.SalesmanSteps.search;
-import static com.misarel.android.view.extension.SalesmanSteps.tap;
-import static com.misarel.android.view.extension.SalesmanSteps.text;
-import static com.misarel.android.view.extension.SalesmanSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.R;
 import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,35 +30,30 @@ import java.util.List;
  * watermark of ImageFileUtil.addWatermark has a blank colour (a hidden string), so the photo step throws.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SalesManVisitJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class SalesManVisitJobTest extends JobSteps {
 
     @Test
     public void twoVisitsPlannedWithASearchedAndAnAddedDoctorAndOneCancelled() throws Exception {
         StandInServer server = AppTestSupport.server();
-        SalesManActivity home = SalesmanSteps.login();
-        SalesmanSteps.tile(home, 4);
-        SalesManVisitActivity visits = next(home);
+        SalesManActivity home = startAsSalesman();
+        tile(home, 4);
+        SalesManVisitActivity visits = open(home);
 
         // a visit to a doctor the salesman adds: the content is required first
         tap(visits, R.id.tv_add_visit);
-        SalesManAddVisitActivity plan = next(visits);
+        SalesManAddVisitActivity plan = open(visits);
         tap(plan, R.id.tv_finish);
         assertEquals("请输入拜访内容", ShadowToast.getTextOfLatestToast());
         tap(plan, R.id.ll_visit_doctor);
-        SalesManSearchDoctorActivity pick = next(plan);
+        SalesManSearchDoctorActivity pick = open(plan);
         tap(pick, R.id.tv_add_doctor);
-        SalesManAddDoctorActivity add = next(pick);
+        SalesManAddDoctorActivity add = open(pick);
         type(add, R.id.et_search_doctor, "周济仁");
         type(add, R.id.et_search_hospital, "拱墅区社区卫生服务中心");
         tap(add, R.id.tv_commit);
         assertEquals("请选择医生性别", ShadowToast.getTextOfLatestToast());
         tap(add, R.id.ll_select_sex);
-        inDialog("确定");
+        tapDialog("确定");
         tap(add, R.id.tv_commit);
         assertTrue(add.isFinishing());
         back(pick, add);
@@ -77,14 +64,14 @@ public class SalesManVisitJobTest {
 
         // a visit to a doctor found by name
         tap(visits, R.id.tv_add_visit);
-        plan = next(visits);
+        plan = open(visits);
         tap(plan, R.id.ll_visit_doctor);
-        pick = next(plan);
+        pick = open(plan);
         RecyclerView found = pick.findViewById(R.id.rv_list);
         assertEquals(4, found.getAdapter().getItemCount()); // three under the salesman, one added
         search((EditText) pick.findViewById(R.id.et_search), "张明");
         assertEquals(1, found.getAdapter().getItemCount());
-        tap(pick, row(found, 0).findViewById(R.id.ll_info));
+        tap(row(found, 0).findViewById(R.id.ll_info));
         back(plan, pick);
         assertEquals("张明远", text(plan, R.id.et_name));
         planFor(plan, "回访处方用药反馈");
@@ -101,27 +88,27 @@ public class SalesManVisitJobTest {
         assertEquals(2, list(visits, 1).getAdapter().getItemCount());
 
         // his visit record: making the visit needs its result, then a photo
-        tap(visits, row(waiting, 0).findViewById(R.id.ll_info));
-        SalesManVisitRecordActivity record = next(visits);
+        tap(row(waiting, 0).findViewById(R.id.ll_info));
+        SalesManVisitRecordActivity record = open(visits);
         RecyclerView made = record.findViewById(R.id.item_recyclerview);
         assertEquals("(待拜访)", text(row(made, 0), R.id.tv_status));
-        tap(record, row(made, 0).findViewById(R.id.tv_start));
-        SalesManWaitVisitActivity visit = next(record);
+        tap(row(made, 0).findViewById(R.id.tv_start));
+        SalesManWaitVisitActivity visit = open(record);
         assertEquals("张明远", text(visit, R.id.tv_name));
         tap(visit, R.id.tv_commit);
         assertEquals("请选择拜访结果", ShadowToast.getTextOfLatestToast());
         tap(visit, R.id.tv_select_type);
-        inDialog("确定");
+        tapDialog("确定");
         tap(visit, R.id.tv_online);
-        inDialog("确定");
+        tapDialog("确定");
         assertEquals("拜访成功", text(visit, R.id.tv_select_type));
         tap(visit, R.id.tv_commit);
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
 
         // cancelled instead, with a reason
-        tap(record, row(made, 0).findViewById(R.id.tv_cancel));
+        tap(row(made, 0).findViewById(R.id.tv_cancel));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason)).setText("医生临时出诊");
-        inDialog("确定");
+        tapDialog("确定");
         assertEquals("(已取消)", text(row(made, 0), R.id.tv_status));
         assertEquals("医生临时出诊", text(row(made, 0), R.id.tv_info));
         assertEquals("CANCEL", stored.get(1).get("status").getAsString());
@@ -131,8 +118,8 @@ public class SalesManVisitJobTest {
     private static void planFor(SalesManAddVisitActivity plan, String content) throws Exception {
         type(plan, R.id.et_content, content);
         tap(plan, R.id.ll_select_time);
-        inDialog("确定");
-        inDialog("确定");
+        tapDialog("确定");
+        tapDialog("确定");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(text(plan, R.id.tv_time).startsWith(today));
         tap(plan, R.id.tv_finish);
@@ -140,7 +127,7 @@ public class SalesManVisitJobTest {
     }
 
     private static RecyclerView list(SalesManVisitActivity visits, int page) throws InterruptedException {
-        SalesmanSteps.settle();
+        settle();
         Fragment fragment = visits.getSupportFragmentManager().getFragments().get(page);
         return fragment.getView().findViewById(R.id.item_recyclerview);
     }

@@ -1,10 +1,5 @@
 package com.misarel.android.view.extension;
 
-import static com.misarel.android.view.extension.SalesmanSteps.next;
-import static com.misarel.android.view.extension.SalesmanSteps.row;
-import static com.misarel.android.view.extension.SalesmanSteps.tap;
-import static com.misarel.android.view.extension.SalesmanSteps.text;
-import static com.misarel.android.view.extension.SalesmanSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +21,18 @@ import java.util.List;
 
 /** J17: a day and a week report written, stored, and read back in the report list. */
 @RunWith(RobolectricTestRunner.class)
-public class SalesManWorkReportJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class SalesManWorkReportJobTest extends JobSteps {
 
     @Test
     public void dayAndWeekReportsWrittenAndReadBack() throws Exception {
-        SalesManActivity home = SalesmanSteps.login();
-        SalesmanSteps.tile(home, 6);
-        SalesManWorkReportActivity reports = next(home);
+        SalesManActivity home = startAsSalesman();
+        tile(home, 6);
+        SalesManWorkReportActivity reports = open(home);
         View menu = reports.getSupportFragmentManager().getFragments().get(0).getView();
 
         // the day report: what was done is required
-        tap(reports, menu.findViewById(R.id.ll_day_report));
-        SalesManWriteDayReportActivity day = next(reports);
+        tap(menu.findViewById(R.id.ll_day_report));
+        SalesManWriteDayReportActivity day = open(reports);
         tap(day, R.id.tv_day_commit);
         assertEquals("请填写今日完成工作内容", ShadowToast.getTextOfLatestToast());
         type(day, R.id.et_day_task, "拜访张明远医师，介绍膏方节");
@@ -52,8 +42,8 @@ public class SalesManWorkReportJobTest {
         assertTrue(day.isFinishing());
 
         // the week report, then the next one starts from its plan
-        tap(reports, menu.findViewById(R.id.ll_week_report));
-        SalesManWriteWeekReportActivity week = next(reports);
+        tap(menu.findViewById(R.id.ll_week_report));
+        SalesManWriteWeekReportActivity week = open(reports);
         type(week, R.id.et_month_task, "新增医师两名");
         type(week, R.id.et_next_month_task, "完成三次拜访");
         type(week, R.id.et_month_summary, "处方量稳定");
@@ -63,12 +53,12 @@ public class SalesManWorkReportJobTest {
         assertEquals(2, stored.size());
         assertEquals("DAY", stored.get(0).get("reportType").getAsString());
         assertEquals("完成三次拜访", stored.get(1).get("planContent").getAsString());
-        tap(reports, menu.findViewById(R.id.ll_week_report));
-        assertEquals("完成三次拜访", text(next(reports), R.id.tv_plan));
+        tap(menu.findViewById(R.id.ll_week_report));
+        assertEquals("完成三次拜访", text(open(reports), R.id.tv_plan));
 
         // the month report has its own plan: none written yet
-        tap(reports, menu.findViewById(R.id.ll_month_report));
-        SalesManWriteMonthReportActivity month = next(reports);
+        tap(menu.findViewById(R.id.ll_month_report));
+        SalesManWriteMonthReportActivity month = open(reports);
         assertEquals("暂无", text(month, R.id.tv_plan));
         tap(month, R.id.tv_month_commit);
         assertEquals("请填写本月完成工作内容", ShadowToast.getTextOfLatestToast());
@@ -83,16 +73,16 @@ public class SalesManWorkReportJobTest {
         pickType(reports, read, 1);
         assertEquals("新增医师两名", text(row(list, 0), R.id.tv_task_done));
         assertEquals("完成三次拜访", text(row(list, 0), R.id.tv_task_next_plan));
-        tap(reports, row(list, 0).findViewById(R.id.ll_week));
-        SalesManWriteWeekReportActivity shown = next(reports);
+        tap(row(list, 0).findViewById(R.id.ll_week));
+        SalesManWriteWeekReportActivity shown = open(reports);
         assertEquals("处方量稳定", text(shown, R.id.et_month_summary));
         assertEquals(View.GONE, shown.findViewById(R.id.tv_week_commit).getVisibility());
     }
 
     /** Picks the report type (0 day, 1 week, 2 month) on the read tab. */
     private static void pickType(SalesManWorkReportActivity reports, View read, int type) throws InterruptedException {
-        tap(reports, read.findViewById(R.id.ll_type));
-        SalesmanSteps.wheel().setValue(type);
-        SalesmanSteps.inDialog("确定");
+        tap(read.findViewById(R.id.ll_type));
+        wheel().setValue(type);
+        tapDialog("确定");
     }
 }

@@ -1,17 +1,8 @@
 package com.misarel.android.view.home;
 
-import static com.misarel.android.view.user.Screens.names;
-import static com.misarel.android.view.user.Screens.open;
-import static com.misarel.android.view.user.Screens.returnResult;
-import static com.misarel.android.view.user.Screens.row;
-import static com.misarel.android.view.user.Screens.settle;
-import static com.misarel.android.view.user.Screens.startMain;
-import static com.misarel.android.view.user.Screens.tap;
-import static com.misarel.android.view.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -19,18 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
 import com.misarel.android.view.home.presentparty.SelectiveDosageActivity;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,26 +30,7 @@ import java.util.List;
 /** J22: in the prescription editor the doctor picks a patient, adds a family member of his and picks that member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class AccountSelectJobTest {
-    private static StandInServer server;
-    private static String otherServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        otherServer = System.getProperty(BaseApplication.SERVER_PROPERTY);
-        server = AppTestSupport.server();
-    }
-
-    /**
-     * This config's sandbox starts a server stand-in of its own and points the JVM-wide setting at it:
-     * the tests of the other sandbox (whose IM stand-in reads the setting at each sync) get theirs back.
-     */
-    @AfterClass
-    public static void giveBackTheServerSetting() {
-        if (otherServer != null) {
-            System.setProperty(BaseApplication.SERVER_PROPERTY, otherServer);
-        }
-    }
+public class AccountSelectJobTest extends JobSteps {
 
     @After
     public void removeMembers() {
@@ -72,7 +41,7 @@ public class AccountSelectJobTest {
 
     @Test
     public void aFamilyMemberIsAddedStoredAndPickedForThePrescription() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         // home: online prescription -> herbal -> a new patient's prescription
         tap(main.findViewById(R.id.iv_online_appoint));
         SelectiveDosageActivity dosage = open(main, SelectiveDosageActivity.class);
@@ -88,7 +57,7 @@ public class AccountSelectJobTest {
         RecyclerView rows = patients.findViewById(R.id.item_recyclerview);
         assertTrue(names(rows).contains("陈大海"));
         tap(row(rows, "陈大海"));
-        returnResult(patients, editor);
+        back(editor, patients);
         assertEquals("陈大海", text(editor, R.id.et_name));
         // his family: a member is added (a name is required) ...
         tap(editor.findViewById(R.id.ll_select_user));
@@ -111,14 +80,14 @@ public class AccountSelectJobTest {
         assertEquals(1, stored.size());
         assertEquals("M30002", stored.get(0).get("memberNo").getAsString());
         assertEquals("102", stored.get(0).get("ageMonth").getAsString());
-        returnResult(add, family);
+        back(family, add);
         // ... listed, and picked: the editor carries him
         RecyclerView members = family.findViewById(R.id.rl_list);
         assertEquals("9岁", text(row(members, "陈小海"), R.id.tv_age));
         assertEquals("儿子", text(row(members, "陈小海"), R.id.tv_relative));
         tap(row(members, "陈小海").findViewById(R.id.ll_item));
         assertTrue(family.isFinishing());
-        returnResult(family, editor);
+        back(editor, family);
         assertEquals("陈小海", text(editor, R.id.et_name));
         assertEquals("男", text(editor, R.id.et_sex));
         assertEquals("9", text(editor, R.id.et_age));

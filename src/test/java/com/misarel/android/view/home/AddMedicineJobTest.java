@@ -1,9 +1,5 @@
 package com.misarel.android.view.home;
 
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.text;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,31 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 /** J32 the herb picker's tools: herbs recognised from a text, and the price detail page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class AddMedicineJobTest {
-
-    private static String serverBefore;
-
-    @AfterClass
-    public static void restoreServer() {
-        if (serverBefore != null) {
-            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
-        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
-        AppTestSupport.server();
-    }
+public class AddMedicineJobTest extends JobSteps {
 
     @Test
     public void herbsFromTextAndPriceDetails() throws Exception {
         // home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker
-        MainActivity main = start();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        MainActivity main = startAsDoctor();
+        Activity dosage = openDosageForms(main);
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
         Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
         RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
         AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
@@ -80,7 +57,7 @@ public class AddMedicineJobTest {
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未识别到有效药材信息", ShadowToast.getTextOfLatestToast());
         text.setText("黄芪30g，白术12克");
-        waitAsUser();
+        pace();
         recognize.findViewById(R.id.tv_add_medicine).performClick();
         AppTestSupport.waitFor(recognize::isFinishing);
         shadowOf(picker).receiveResult(recognize.getIntent(), shadowOf(recognize).getResultCode(),

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,33 +25,26 @@ import java.util.List;
 
 /** J51: the doctor pays a patient's order from the records list: address, express, fees, balance and other pay ways. */
 @RunWith(RobolectricTestRunner.class)
-public class CommitOrderJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class CommitOrderJobTest extends JobSteps {
 
     @Test
     public void commitAndPayOrder() throws Exception {
-        JsonObject rec = server.store().add("record", OrderJobs.record("M30001", "张小红", "waitPurch", "待支付", "nopay"),
+        JsonObject rec = server.store().add("record", record("M30001", "张小红", "waitPurch", "待支付", "nopay"),
                 "YS10001");
-        MainActivity main = OrderJobs.startLoggedIn();
+        MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
-        Activity list = OrderJobs.clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
+        Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
         RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, 0)
+        AppTestSupport.waitFor(() -> shown(rows, 0)
                 && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay) != null);
         // the row's pay entry: no order yet for the record, so the pay ways
-        Activity ways = OrderJobs.clickAndOpen(list,
+        Activity ways = clickAndOpen(list,
                 rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay));
         assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
-        Activity commit = OrderJobs.clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        Activity commit = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
         assertEquals(CommitOrderActivity.class, commit.getClass());
-        AppTestSupport.waitFor(() -> OrderJobs.text(commit, R.id.tv_pay_urgent_cost).contains("20.00"));
+        AppTestSupport.waitFor(() -> text(commit, R.id.tv_pay_urgent_cost).contains("20.00"));
         // no address yet
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -69,13 +58,13 @@ public class CommitOrderJobTest {
         assertEquals("解放路8号", addresses.get(1).get("address").getAsString());
         // the address's express types: 顺丰 and its fee
         RecyclerView express = commit.findViewById(R.id.recyclerView_express);
-        AppTestSupport.waitFor(() -> row(express, "顺丰速运") != null);
-        row(express, "顺丰速运").findViewById(R.id.rl_express_type).performClick();
-        AppTestSupport.waitFor(() -> OrderJobs.text(commit, R.id.tv_pay_delivery_money).equals("¥15.00"));
-        assertEquals("¥15.00", OrderJobs.text(commit, R.id.tv_pay_delivery_money));
+        AppTestSupport.waitFor(() -> rowOrNull(express, "顺丰速运") != null);
+        rowOrNull(express, "顺丰速运").findViewById(R.id.rl_express_type).performClick();
+        AppTestSupport.waitFor(() -> text(commit, R.id.tv_pay_delivery_money).equals("¥15.00"));
+        assertEquals("¥15.00", text(commit, R.id.tv_pay_delivery_money));
         // balance pay: the order is committed, its total computed by the server, the balance too small
         commit.findViewById(R.id.rl_pay_balance).performClick();
-        OrderJobs.waitAsUser();
+        pace();
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
@@ -84,12 +73,12 @@ public class CommitOrderJobTest {
         assertEquals("nopay", order.get("payStatus").getAsString());
         // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
         commit.findViewById(R.id.rl_pay_wxpay).performClick();
-        OrderJobs.waitAsUser();
+        pace();
         commit.findViewById(R.id.tv_pay_commit).performClick();
-        OrderJobs.settle();
+        settle();
         assertEquals("nopay", order.get("payStatus").getAsString());
         // SMS pay from the pay ways: a wrong number first, then the patient's
-        Activity phone = OrderJobs.clickAndOpen(ways, ways.findViewById(R.id.ll_phone_pay));
+        Activity phone = clickAndOpen(ways, ways.findViewById(R.id.ll_phone_pay));
         ((EditText) phone.findViewById(R.id.ed_phone)).setText("1390000");
         phone.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -105,21 +94,21 @@ public class CommitOrderJobTest {
 
     /** From the commit screen: the address list (or the form it opens), the area picker, the street; back with the result. */
     private static void addAddress(Activity commit, String district, String street, boolean fromList) throws Exception {
-        Activity addresses = OrderJobs.clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_address));
+        Activity addresses = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_address));
         assertEquals(UserAddressActivity.class, addresses.getClass());
         Activity form;
         if (fromList) {
             RecyclerView rows = addresses.findViewById(R.id.rcy_user_address);
             AppTestSupport.waitFor(() -> rows.getChildCount() == 1);
-            form = OrderJobs.clickAndOpen(addresses, addresses.findViewById(R.id.tv_add_address));
+            form = clickAndOpen(addresses, addresses.findViewById(R.id.tv_add_address));
         } else {
             AppTestSupport.waitFor(() -> shadowOf(addresses).peekNextStartedActivity() != null);
-            form = OrderJobs.open(shadowOf(addresses).getNextStartedActivity());
+            form = open(shadowOf(addresses).getNextStartedActivity());
         }
         assertEquals(AddUserAddressActivity.class, form.getClass());
-        assertEquals("张小红", OrderJobs.text(form, R.id.et_add_address_username));
+        assertEquals("张小红", text(form, R.id.et_add_address_username));
         ((EditText) form.findViewById(R.id.et_add_address_phone)).setText("13900000011");
-        OrderJobs.settle();
+        settle();
         form.findViewById(R.id.tv_add_address_area).performClick();
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvList);
         for (String name : new String[]{"浙江省", "杭州市", district}) {
@@ -132,37 +121,15 @@ public class CommitOrderJobTest {
         AppTestSupport.waitFor(addresses::isFinishing);
         shadowOf(commit).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(),
                 shadowOf(addresses).getResultIntent());
-        AppTestSupport.waitFor(() -> OrderJobs.text(commit, R.id.tv_pay_address).contains(street));
+        AppTestSupport.waitFor(() -> text(commit, R.id.tv_pay_address).contains(street));
 
     }
 
     /** Taps the picker row that shows the name (the next level loads after it). */
     private static void pick(RecyclerView list, String name) throws Exception {
-        AppTestSupport.waitFor(() -> row(list, name) != null);
-        row(list, name).findViewById(R.id.rl_province).performClick();
-        OrderJobs.settle();
+        AppTestSupport.waitFor(() -> rowOrNull(list, name) != null);
+        rowOrNull(list, name).findViewById(R.id.rl_province).performClick();
+        settle();
     }
 
-    private static View row(RecyclerView list, String name) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof ViewGroup && shows((ViewGroup) row, name)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if ((v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-                    || (v instanceof ViewGroup && shows((ViewGroup) v, text))) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

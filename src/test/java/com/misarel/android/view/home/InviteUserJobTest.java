@@ -1,46 +1,31 @@
 package com.misarel.android.view.home;
 
-import static com.misarel.android.HomeJobSteps.find;
-import static com.misarel.android.HomeJobSteps.open;
-import static com.misarel.android.HomeJobSteps.qrText;
-import static com.misarel.android.HomeJobSteps.row;
-import static com.misarel.android.HomeJobSteps.startMain;
-import static com.misarel.android.HomeJobSteps.tap;
-import static com.misarel.android.HomeJobSteps.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.extension.InvitedUserListActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-
 /** J09 invite patients and doctors, their invited lists and rewards; J08 the invite page it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteUserJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class InviteUserJobTest extends JobSteps {
 
     @Test
     public void patientsAreInvitedByQrCodeAndListed() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tapGrid(main, 3);
         InviteUserActivity invite = open(main, InviteUserActivity.class);
         // the QR code carries the doctor's invite link
@@ -62,7 +47,7 @@ public class InviteUserJobTest {
 
     @Test
     public void doctorsAreInvitedListedAndRewarded() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tapGrid(main, 7);
         InviteDoctorActivity invite = open(main, InviteDoctorActivity.class);
         assertEquals("已成功邀请2位医生好友", text(invite, R.id.tv_invite_user_num));
@@ -79,14 +64,6 @@ public class InviteUserJobTest {
         ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_invite));
         assertEquals("https://wap.clinic.example/html/app/share.html?doctorNo=YS10001", web.getLastLoadedUrl());
         assertEquals("邀请医生", text(page, R.id.tv_toolbar_title));
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
 }

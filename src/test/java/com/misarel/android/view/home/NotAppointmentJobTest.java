@@ -1,12 +1,5 @@
 package com.misarel.android.view.home;
 
-import static com.misarel.android.view.user.Screens.next;
-import static com.misarel.android.view.user.Screens.open;
-import static com.misarel.android.view.user.Screens.page;
-import static com.misarel.android.view.user.Screens.settle;
-import static com.misarel.android.view.user.Screens.startMain;
-import static com.misarel.android.view.user.Screens.tap;
-import static com.misarel.android.view.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,15 +7,13 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.bean.PatientInfEntity;
 import com.misarel.android.view.user.UserListFragment;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J23: prescribing without an appointment, from the patients tab: a new patient typed in, a known one found by phone. */
 @RunWith(RobolectricTestRunner.class)
-public class NotAppointmentJobTest {
+public class NotAppointmentJobTest extends JobSteps {
     private static final String NEW_PHONE = "13900000099";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @After
     public void removeNewPatient() {
@@ -49,7 +34,7 @@ public class NotAppointmentJobTest {
 
     @Test
     public void aNewPatientIsStoredAndAKnownOneFoundForThePrescription() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_user));
         // a new patient: typed in, stored, and the prescription opens for the stored member
         WritePatientInfActivity form = openForm(main, true);

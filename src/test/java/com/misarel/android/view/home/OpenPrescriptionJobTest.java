@@ -1,11 +1,5 @@
 package com.misarel.android.view.home;
 
-import static com.misarel.android.view.user.Screens.open;
-import static com.misarel.android.view.user.Screens.page;
-import static com.misarel.android.view.user.Screens.settle;
-import static com.misarel.android.view.user.Screens.startMain;
-import static com.misarel.android.view.user.Screens.tap;
-import static com.misarel.android.view.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
-import com.misarel.android.DeviceGallery;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.user.UserListFragment;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J52: a prescription opened by image for a patient (older form), its preview, and the record it leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenPrescriptionJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class OpenPrescriptionJobTest extends JobSteps {
 
     @Test
     public void aPrescriptionByImageIsPreviewedAndStored() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_user));
         tap(page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
         NotAppointmentActivity entry = open(main, NotAppointmentActivity.class);
@@ -52,17 +36,17 @@ public class OpenPrescriptionJobTest {
         settle();
         tap(form.findViewById(R.id.tv_patient_next));
         OpenPrescriptionActivity editor = open(form, OpenPrescriptionActivity.class);
-        DeviceGallery.install();
+        installGallery();
         // neither a picture nor herbs: nothing to send
         tap(editor.findViewById(R.id.tv_commit_prescription));
         assertEquals("请上传处方图片或者添加处方列表", ShadowToast.getTextOfLatestToast());
         // two pictures from the gallery: a symptom and the written prescription
         tap(editor.findViewById(R.id.fl_diagnosis_img));
         tap(editor.findViewById(R.id.iv_diagnosis_img1));
-        DeviceGallery.answer(editor, DeviceGallery.image("tongue.png", Color.RED));
+        answerGallery(editor, image("tongue.png", Color.RED));
         tap(editor.findViewById(R.id.fl_prescription_img));
         tap(editor.findViewById(R.id.iv_prescription_img));
-        DeviceGallery.answer(editor, DeviceGallery.image("recipe.png", Color.BLUE));
+        answerGallery(editor, image("recipe.png", Color.BLUE));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_prescription_img_delete).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.ll_add_medicine_manager).getVisibility());
         tap(editor.findViewById(R.id.fl_diagnosis_content));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.dialog.TabooDialog;
@@ -25,12 +26,10 @@ import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.message.PeopleMsgFragment;
 import com.misarel.android.view.user.UserInfActivity;
 import com.misarel.android.view.user.UserListFragment;
-import com.misarel.server.StandInServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** J24: the doctor chats with the seeded patient M30001, opened from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
-public class PatientChatTest {
+public class PatientChatTest extends JobSteps {
     private static final String TIP = "饭后半小时温服，忌食生冷。";
-    private static StandInServer server;
     private AppointmentChatActivity chat;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @Before
     public void openChatFromMessagesTab() throws Exception {
@@ -171,14 +163,14 @@ public class PatientChatTest {
             }
         }
         RecyclerView rows = patients;
-        AppTestSupport.waitFor(() -> row(rows, "陈大海") != null && row(rows, "张小红") != null);
+        AppTestSupport.waitFor(() -> patientRow(rows, "陈大海") != null && patientRow(rows, "张小红") != null);
         // 张小红 follows no WeChat account: her profile can't open a chat
-        UserInfActivity profile = profile(main, row(rows, "张小红"));
+        UserInfActivity profile = profile(main, patientRow(rows, "张小红"));
         profile.findViewById(R.id.tv_zixun).performClick();
         assertEquals("该用户未关注注册“样例诊所”微信公众号，暂不能进行对话", ShadowToast.getTextOfLatestToast());
         // 陈大海 does, and has never chatted: the chat opens under his name
         Thread.sleep(1600); // BaseActivity drops a start within 1.5 s of the last one
-        profile = profile(main, row(rows, "陈大海"));
+        profile = profile(main, patientRow(rows, "陈大海"));
         profile.findViewById(R.id.tv_zixun).performClick();
         UserInfActivity from = profile;
         AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -196,7 +188,7 @@ public class PatientChatTest {
     }
 
     /** The row of the patients list that shows the name (the list laid out first), null when none. */
-    private static View row(RecyclerView list, String name) {
+    private static View patientRow(RecyclerView list, String name) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,17 +1,14 @@
 package com.misarel.android.view.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,38 +19,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.utils.PreferenceHelper;
-import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J49/J50: the doctor's prescription records, from the home grid: list, status filter, preview, search by name, a finished record's effect. */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionRecordsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class PrescriptionRecordsTest extends JobSteps {
 
     private final List<JsonObject> records = new ArrayList<>();
 
@@ -159,7 +144,7 @@ public class PrescriptionRecordsTest {
 
     /** Starts the app logged in and opens the records from the home grid's first entry. */
     private static Activity openRecordList() throws Exception {
-        MainActivity main = startLoggedIn();
+        MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
         Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
@@ -198,39 +183,9 @@ public class PrescriptionRecordsTest {
         return server.store().add("record", r, "YS10001");
     }
 
-    private static MainActivity startLoggedIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> login = server.loginAs("13800000001");
-        PreferenceHelper.putPreference(context, "showDilaog", "1");
-        PreferenceHelper.putPreference(context, "token", login.get("token"));
-        PreferenceHelper.putPreference(context, "uid", login.get("doctorNo"));
-        PreferenceHelper.putPreference(context, "user_role", "doctor");
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-    }
-
-    /** Scrolls the row into view (as a user would) and tells whether it is shown. */
-    private static boolean shown(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        return rows.findViewHolderForAdapterPosition(position) != null;
-    }
-
     private static String text(RecyclerView rows, int position, int id) throws InterruptedException {
         AppTestSupport.waitFor(() -> shown(rows, position));
         return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    private static long lastTap;
-
-    /** Clicks the view (waiting as a user would: BaseActivity drops starts within 1.5 s) and opens what it starts. */
-    @SuppressWarnings("unchecked")
-    private static Activity clickAndOpen(Activity from, View view) throws Exception {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 }

@@ -13,23 +13,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.begin.LoginActivity;
-import com.misarel.android.view.begin.WelcomeActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,24 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 /** J59 clinic addresses and J60 font size, settings and logout, from the Mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressAndSettingsTest {
-    private static StandInServer server;
-    private long lastTap;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class AddressAndSettingsTest extends JobSteps {
 
     @Test
     public void aNewClinicAddressIsPickedSavedListedAndMadeDefault() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_mine));
         tap(main.findViewById(R.id.tv_mine_clinic_address));
         ActivityController<AddressActivity> listing =
@@ -97,7 +82,7 @@ public class AddressAndSettingsTest {
     @Test
     public void loggingOutEndsTheSessionAndOpensTheLogin() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         String token = (String) PreferenceHelper.getPreference(context, "token", "");
         tap(main.findViewById(R.id.tv_main_tab_mine));
         tap(main.findViewById(R.id.iv_main_setting));
@@ -115,7 +100,7 @@ public class AddressAndSettingsTest {
     @Test
     public void aFontSizeIsChosenAndTheSettingsKeepEachOther() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_mine));
         // 字体大小: the third stop of the slider is previewed, then applied
         tap(main.findViewById(R.id.tv_mine_font_size));
@@ -171,66 +156,9 @@ public class AddressAndSettingsTest {
         event.recycle();
     }
 
-    /** The launcher with a fresh login of the doctor routes to the main screen, opened as after a login. */
-    private MainActivity startMain() throws Exception {
-        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
-        MainActivity.doctorInfo = null;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
-        settle();
-        return main;
-    }
-
-    /** The intent of the screen that the last tap in `from` started. */
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-        AppTestSupport.waitFor(() -> true);
-    }
-
     /** Taps the picker row that shows the name. */
     private void tapRow(RecyclerView list, String name) throws InterruptedException {
         tap(row(list, name).findViewById(R.id.rl_province));
     }
 
-    private static View row(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Waits until every request sent so far has been answered and its answer handled. */
-    private static void settle() throws InterruptedException {
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 3; i++) {
-            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        }
-    }
 }

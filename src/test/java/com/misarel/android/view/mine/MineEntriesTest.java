@@ -3,13 +3,9 @@ package com.misarel.android.view.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.home.BrowseImageActvity;
 import com.misarel.android.view.home.QuestionActivity;
 import com.misarel.android.view.mine.account.MyAccountActivity;
@@ -36,24 +30,15 @@ import com.misarel.android.view.user.UserGroupActivity;
 import com.misarel.android.view.user.UserGroupListActivity;
 import com.misarel.android.view.user.UserInfActivity;
 import com.misarel.android.view.user.UserListFragment;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
-import okhttp3.Dispatcher;
-
 /** The screens that the Mine and patients tabs open, started with the intents the tabs build. */
 @RunWith(RobolectricTestRunner.class)
-public class MineEntriesTest {
-    private static StandInServer server;
-    private long lastTap;
+public class MineEntriesTest extends JobSteps {
 
     /**
      * Mine tab entry (or the main screen's settings icon), the screen it opens, its title, and a
@@ -82,21 +67,16 @@ public class MineEntriesTest {
             {R.id.iv_main_setting, SettingActivity.class, "设置"},
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
-
     @Test
     public void everyMineEntryOpensItsScreen() throws Exception {
         JsonObject doctor = server.store().find("accounts", "phone", "13800000001");
         doctor.addProperty("headPath", "upload/head/YS10001.jpg"); // the doctor has an avatar
         try {
-            MainActivity main = startMain();
+            MainActivity main = startAsDoctor();
             tap(main.findViewById(R.id.tv_main_tab_mine));
             for (Object[] entry : MINE) {
                 tap(main.findViewById((Integer) entry[0]));
-                Activity screen = open(main, (Class<?>) entry[1]);
+                Activity screen = openShown(main, (Class<?>) entry[1]);
                 if (entry[2] == null) {
                     // the image viewer has no title: it pages the one avatar
                     assertEquals(1, ((ViewPager) screen.findViewById(R.id.skim_imgs_viewpager)).getAdapter().getCount());
@@ -115,10 +95,10 @@ public class MineEntriesTest {
         JsonObject doctor = server.store().find("accounts", "phone", "13800000001");
         doctor.addProperty("status", "init");
         try {
-            MainActivity main = startMain();
+            MainActivity main = startAsDoctor();
             tap(main.findViewById(R.id.tv_main_tab_mine));
             tap(main.findViewById(R.id.tv_mine_doctor_status));
-            assertEquals("资质认证", title(open(main, QualificationFirstActivity.class)));
+            assertEquals("资质认证", title(openShown(main, QualificationFirstActivity.class)));
         } finally {
             doctor.addProperty("status", "common");
         }
@@ -126,7 +106,7 @@ public class MineEntriesTest {
 
     @Test
     public void aPatientRowAndTheGroupEntriesOpenTheirScreens() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_user));
         settle();
         RecyclerView patients = null;
@@ -138,15 +118,15 @@ public class MineEntriesTest {
         patients.measure(0, 0);
         patients.layout(0, 0, 1080, 2000);
         tap(patients.getChildAt(0));
-        Activity patient = open(main, UserInfActivity.class);
+        Activity patient = openShown(main, UserInfActivity.class);
         assertEquals("患者信息", title(patient));
         assertTrue(shows(patient, "陈大海"));
 
         tap(patient.findViewById(R.id.tv_group));
-        assertEquals("所在分组", title(open(patient, UserGroupActivity.class)));
+        assertEquals("所在分组", title(openShown(patient, UserGroupActivity.class)));
 
         tap(main.findViewById(R.id.rl_grouping));
-        Activity grouping = open(main, GroupingActivity.class);
+        Activity grouping = openShown(main, GroupingActivity.class);
         assertEquals("患者分组", title(grouping));
         // a new group appears in the list and opens its members
         tap(grouping.findViewById(R.id.text_draw_determine));
@@ -158,51 +138,20 @@ public class MineEntriesTest {
         groups.measure(0, 0);
         groups.layout(0, 0, 1080, 2000);
         tap(groups.getChildAt(0).findViewById(R.id.rl_layout));
-        Activity group = open(grouping, AddUserGroupActivity.class);
+        Activity group = openShown(grouping, AddUserGroupActivity.class);
         assertEquals("失眠(0)", title(group));
         // its add button lists the patients not in the group yet
         tap(group.findViewById(R.id.text_draw_determine));
-        Activity candidates = open(group, UserGroupListActivity.class);
+        Activity candidates = openShown(group, UserGroupListActivity.class);
         assertEquals("患者列表", title(candidates));
         assertEquals(2, ((RecyclerView) candidates.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** The launcher with the doctor's saved login routes to the main screen, opened as after a login. */
-    private MainActivity startMain() throws Exception {
-        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
-        MainActivity.doctorInfo = null;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
-        settle();
-        return main;
-    }
-
-    /** Starts the screen that the last tap in `from` asked for, with that very intent. */
-    private Activity open(Activity from, Class<?> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) expected, intent).setup().get();
-        settle();
+    /** Opens the screen that the last tap in `from` started: it stays open. */
+    private static Activity openShown(Activity from, Class<?> expected) throws Exception {
+        Activity screen = open(from, expected.asSubclass(Activity.class));
         assertFalse(expected.getSimpleName() + " finished", screen.isFinishing());
         return screen;
-    }
-
-    /** A user's pace: screens ignore a second start within 1.5 s of the last. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-    }
-
-    /** Waits until every request sent so far has been answered and its answer handled. */
-    private static void settle() throws InterruptedException {
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 3; i++) {
-            AppTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        }
     }
 
     private static String title(Activity screen) {
@@ -210,18 +159,7 @@ public class MineEntriesTest {
     }
 
     private static boolean shows(Activity screen, String text) {
-        return shows(screen.getWindow().getDecorView(), text);
+        return shown(screen, text) != null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -15,13 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.OrderJobs;
 import com.misarel.android.view.home.PayChooseSelectShowActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +28,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J53: my orders by pay status from the Mine tab, and a paid order's decoction and express progress. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class MyOrdersJobTest extends JobSteps {
 
     @Test
     public void ordersByStatusAndProgress() throws Exception {
         // two records with their orders as purchOrder stores them: one paid (being decocted), one not yet
-        JsonObject paid = order(OrderJobs.record("M30001", "张小红", "decoctMedicine", "煎药中", "completepay"), "completepay", 7910);
-        order(OrderJobs.record("M30002", "陈大海", "waitPurch", "待支付", "nopay"), "nopay", 6410);
+        JsonObject paid = order(record("M30001", "张小红", "decoctMedicine", "煎药中", "completepay"), "completepay", 7910);
+        order(record("M30002", "陈大海", "waitPurch", "待支付", "nopay"), "nopay", 6410);
         String no = paid.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionNo").getAsString();
         // what the pharmacy reported on the paid one: two decoction steps and its express
         step(no, "dispensing", "已调配");
@@ -56,10 +47,10 @@ public class MyOrdersJobTest {
         express.addProperty("state", "0");
         server.store().add("order/expressRecord", express, "YS10001");
 
-        MainActivity main = OrderJobs.startLoggedIn();
-        OrderJobs.waitAsUser();
+        MainActivity main = startAsDoctor();
+        pace();
         main.findViewById(R.id.tv_main_tab_mine).performClick();
-        Activity orders = OrderJobs.clickAndOpen(main, main.findViewById(R.id.tv_mine_my_orders));
+        Activity orders = clickAndOpen(main, main.findViewById(R.id.tv_mine_my_orders));
         assertEquals(MyOrdersActivity.class, orders.getClass());
         ViewPager pages = orders.findViewById(R.id.vp_my_orders);
         // 全部: both, newest first; 待付款: the unpaid one
@@ -67,7 +58,7 @@ public class MyOrdersJobTest {
         AppTestSupport.waitFor(() -> all.getAdapter().getItemCount() == 2);
         assertEquals("陈大海", named(all, 0));
         assertEquals("张小红", named(all, 1));
-        assertEquals("79.10元", OrderJobs.text(row(all, 1), R.id.tv_prescription_price_discount));
+        assertEquals("79.10元", text(orderRow(all, 1), R.id.tv_prescription_price_discount));
         pages.setCurrentItem(1);
         RecyclerView unpaid = rows(orders, 1);
         AppTestSupport.waitFor(() -> unpaid.getAdapter().getItemCount() == 1);
@@ -75,7 +66,7 @@ public class MyOrdersJobTest {
         assertEquals("陈大海", named(unpaid, 0));
         // the paid one's progress: one page per prescription; its page shows the steps, then the express
         pages.setCurrentItem(0);
-        Activity progress = OrderJobs.clickAndOpen(orders, row(all, 1).findViewById(R.id.tv_process));
+        Activity progress = clickAndOpen(orders, orderRow(all, 1).findViewById(R.id.tv_process));
         assertEquals(DecoctingProgressSecActivity.class, progress.getClass());
         ViewPager prescriptionPages = progress.findViewById(R.id.view_pager);
         AppTestSupport.waitFor(() -> prescriptionPages.getAdapter() != null && prescriptionPages.findViewById(R.id.web_process) != null);
@@ -90,16 +81,16 @@ public class MyOrdersJobTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, expressPage));
         AppTestSupport.waitFor(() -> expressPage.equals(shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().onPageFinished(web, expressPage);
-        OrderJobs.settle();
+        settle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("SF1000200030"));
         // the unpaid one, paid by the patient's scan: the WeChat code of its order; it stays unpaid
         pages.setCurrentItem(1);
-        Activity ways = OrderJobs.clickAndOpen(orders, row(unpaid, 0).findViewById(R.id.ll_prescription_doctor_pay));
+        Activity ways = clickAndOpen(orders, orderRow(unpaid, 0).findViewById(R.id.ll_prescription_doctor_pay));
         assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
         ways.findViewById(R.id.ll_wechat).performClick();
         AppTestSupport.waitFor(() -> popup(ways) != null);
         View qr = popup(ways);
-        assertEquals("微信或支付宝扫描二维码，进行支付", OrderJobs.text(qr, R.id.tv_popupwindow_tip));
+        assertEquals("微信或支付宝扫描二维码，进行支付", text(qr, R.id.tv_popupwindow_tip));
         assertTrue(((ImageView) qr.findViewById(R.id.iv_popupwindow_qr)).getDrawable() != null);
         assertEquals("nopay", server.store().find("order", "memberName", "陈大海").get("payStatus").getAsString());
         // the other job tests list today's records and orders: leave none behind
@@ -144,7 +135,7 @@ public class MyOrdersJobTest {
         return null;
     }
 
-    private static View row(RecyclerView rows, int position) throws InterruptedException {
+    private static View orderRow(RecyclerView rows, int position) throws InterruptedException {
         named(rows, position);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -155,10 +146,10 @@ public class MyOrdersJobTest {
     }
 
     private static String named(RecyclerView rows, int position) throws InterruptedException {
-        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, position) && rows.findViewHolderForAdapterPosition(position)
+        AppTestSupport.waitFor(() -> shown(rows, position) && rows.findViewHolderForAdapterPosition(position)
                 .itemView.findViewById(R.id.tv_prescription_username) != null);
         RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(position);
         return h == null || h.itemView.findViewById(R.id.tv_prescription_username) == null ? null
-                : OrderJobs.text(h.itemView, R.id.tv_prescription_username);
+                : text(h.itemView, R.id.tv_prescription_username);
     }
 }

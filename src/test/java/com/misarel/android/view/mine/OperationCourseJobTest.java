@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.player.CollegeJobDriver;
 import com.misarel.android.view.mine.player.MineIntegralActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,61 +22,55 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J61 help and extras from the Mine tab: course videos, customer service, vouchers, points, performance. */
 @RunWith(RobolectricTestRunner.class)
-public class OperationCourseJobTest {
-    private final CollegeJobDriver user = new CollegeJobDriver();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class OperationCourseJobTest extends JobSteps {
 
     @Test
     public void helpScreensShowTheStoredVideosServiceVouchersAndPoints() throws Exception {
-        MainActivity main = user.startMain();
-        user.tap(main.findViewById(R.id.tv_main_tab_mine));
+        MainActivity main = startAsDoctor();
+        tap(main.findViewById(R.id.tv_main_tab_mine));
 
         // the course videos: an empty search is refused, a word filters, a row opens the plain player
         OperationCourseActivity courses =
-                user.open(main, main.findViewById(R.id.tv_mine_operation_course), OperationCourseActivity.class);
+                open(main, main.findViewById(R.id.tv_mine_operation_course), OperationCourseActivity.class);
         RecyclerView list = courses.findViewById(R.id.item_recyclerview);
-        CollegeJobDriver.row(list, "开方流程");
-        CollegeJobDriver.row(list, "患者管理");
-        user.tap(courses.findViewById(R.id.iv_operation_course));
+        row(list, "开方流程");
+        row(list, "患者管理");
+        tap(courses.findViewById(R.id.iv_operation_course));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         ((EditText) courses.findViewById(R.id.et_operation_course)).setText("添加患者");
-        user.tap(courses.findViewById(R.id.iv_operation_course));
+        tap(courses.findViewById(R.id.iv_operation_course));
         assertEquals(1, list.getAdapter().getItemCount());
         VedioPlayerActivity player =
-                user.open(courses, CollegeJobDriver.row(list, "患者管理"), VedioPlayerActivity.class);
+                open(courses, row(list, "患者管理"), VedioPlayerActivity.class);
         assertEquals("如何添加患者并分组", ((TextView) player.findViewById(R.id.tv_vedio_content)).getText().toString());
 
         // the doctor's assistant is the salesman who looks after the doctor
         CustomerServiceActivity service =
-                user.open(main, main.findViewById(R.id.tv_mine_operation_service), CustomerServiceActivity.class);
+                open(main, main.findViewById(R.id.tv_mine_operation_service), CustomerServiceActivity.class);
         assertEquals("我的助理:13800000002", ((TextView) service.findViewById(R.id.assistant)).getText().toString());
 
         VoucherListActivity vouchers =
-                user.open(main, main.findViewById(R.id.tv_mine_my_voucher), VoucherListActivity.class);
+                open(main, main.findViewById(R.id.tv_mine_my_voucher), VoucherListActivity.class);
         RecyclerView voucherList = vouchers.findViewById(R.id.lv_list);
-        CollegeJobDriver.row(voucherList, "满100");
-        CollegeJobDriver.row(voucherList, "无门槛5");
+        row(voucherList, "满100");
+        row(voucherList, "无门槛5");
 
         // points: the list, the order behind one, and the summary with its detail
         MineIntegralActivity points =
-                user.open(main, main.findViewById(R.id.mine_integral), MineIntegralActivity.class);
+                open(main, main.findViewById(R.id.mine_integral), MineIntegralActivity.class);
         RecyclerView pointList = points.findViewById(R.id.lv_list);
-        CollegeJobDriver.row(pointList, "+ 30");
-        user.tap(CollegeJobDriver.row(pointList, "支付:经方入门").findViewById(R.id.item));
-        assertTrue(CollegeJobDriver.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        row(pointList, "+ 30");
+        tap(row(pointList, "支付:经方入门").findViewById(R.id.item));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "KC20260001"));
         MyIntegralActivity summary =
-                user.open(points, points.findViewById(R.id.tv_toolbar_right), MyIntegralActivity.class);
+                open(points, points.findViewById(R.id.tv_toolbar_right), MyIntegralActivity.class);
         IntegralDetailActivity detail =
-                user.open(summary, summary.findViewById(R.id.tv_intefral_detail), IntegralDetailActivity.class);
-        CollegeJobDriver.row(detail.findViewById(R.id.item_recyclerview), "邀请用户入驻");
+                open(summary, summary.findViewById(R.id.tv_intefral_detail), IntegralDetailActivity.class);
+        row(detail.findViewById(R.id.item_recyclerview), "邀请用户入驻");
 
         MyPerformanceActivity performance =
-                user.open(main, main.findViewById(R.id.tv_mine_my_performance), MyPerformanceActivity.class);
+                open(main, main.findViewById(R.id.tv_mine_my_performance), MyPerformanceActivity.class);
         assertFalse(performance.isFinishing());
     }
 }

@@ -1,19 +1,9 @@
 package com.misarel.android.view.mine;
 
-import static com.misarel.android.SpecialJobSteps.open;
-import static com.misarel.android.SpecialJobSteps.pickHerbs;
-import static com.misarel.android.SpecialJobSteps.row;
-import static com.misarel.android.SpecialJobSteps.rows;
-import static com.misarel.android.SpecialJobSteps.settle;
-import static com.misarel.android.SpecialJobSteps.startMain;
-import static com.misarel.android.SpecialJobSteps.tap;
-import static com.misarel.android.SpecialJobSteps.tapDialog;
-import static com.misarel.android.SpecialJobSteps.tapHomeTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -23,9 +13,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.AddMedicineActivity;
 import com.misarel.android.view.home.presentparty.SelectiveDosageActivity;
@@ -33,8 +23,6 @@ import com.misarel.android.view.home.special.AddSpecialActivity;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,28 +35,17 @@ import java.util.List;
 /** J45/J48 prescription templates from the home tab: added, edited, listed by form, deleted, picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class TemplateJobTest {
-    private static String otherServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        otherServer = SpecialJobSteps.startOwnServer();
-    }
-
-    @AfterClass
-    public static void restoreServer() {
-        SpecialJobSteps.restoreServer(otherServer);
-    }
+public class TemplateJobTest extends JobSteps {
 
     @After
     public void endSession() {
-        SpecialJobSteps.endSession();
+        closeAll();
     }
 
     @Test
     public void templatesOfTwoFormsAreAddedEditedListedDeletedAndPicked() throws Exception {
-        MainActivity main = startMain("13800000001");
-        tapHomeTile(main, 5);
+        MainActivity main = startAsDoctor("13800000001");
+        tapGrid(main, 5);
         CommonPrescriptionManagerActivitySec manager = open(main, CommonPrescriptionManagerActivitySec.class);
         // an empty name is refused; then a decoction and a powder of two herbs each
         AddSpecialActivity add = startAdd(manager);

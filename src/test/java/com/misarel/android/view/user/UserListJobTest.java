@@ -4,17 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.misarel.android.view.user.Screens.back;
-import static com.misarel.android.view.user.Screens.names;
-import static com.misarel.android.view.user.Screens.next;
-import static com.misarel.android.view.user.Screens.open;
-import static com.misarel.android.view.user.Screens.page;
-import static com.misarel.android.view.user.Screens.returnResult;
-import static com.misarel.android.view.user.Screens.row;
-import static com.misarel.android.view.user.Screens.settle;
-import static com.misarel.android.view.user.Screens.startMain;
-import static com.misarel.android.view.user.Screens.tap;
-import static com.misarel.android.view.user.Screens.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,17 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 import com.misarel.android.view.home.AppointmentOrderListActivity;
 import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
-import com.misarel.server.StandInServer;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +37,9 @@ import java.util.List;
 
 /** J20 the patients tab and a patient's profile, J21 patient groups: from the main screen's patients tab. */
 @RunWith(RobolectricTestRunner.class)
-public class UserListJobTest {
+public class UserListJobTest extends JobSteps {
     private static final String DOCTOR = "YS10001";
-    private static StandInServer server;
     private final List<Object[]> added = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @After
     public void removeAdded() {
@@ -85,7 +67,7 @@ public class UserListJobTest {
         add("order", "orderNo", "D91001", "recordNo", "R91001", "memberName", "张小红");
         add("inquiry/sheet", "memberNo", "M30001", "name", "初诊问诊单", "bewrite", "失眠两周", "status", "y",
                 "updateTime", "2026-12-01 09:00");
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_user));
         View tab = page(main, UserListFragment.class);
         RecyclerView patients = tab.findViewById(R.id.recyclerView);
@@ -135,13 +117,13 @@ public class UserListJobTest {
         // back on the patients tab, the list shows her remark
         back(profile);
         assertTrue(profile.isFinishing());
-        returnResult(profile, main);
+        back(main, profile);
         assertTrue(names(patients).contains("张小红(小红)"));
     }
 
     @Test
     public void groupsAreAddedFilledAndDeleted() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_user));
         tap(page(main, UserListFragment.class).findViewById(R.id.rl_grouping));
         ActivityController<GroupingActivity> screen =
@@ -174,7 +156,7 @@ public class UserListJobTest {
         tap(pick.findViewById(R.id.tv_toolbar_right));
         settle();
         assertTrue(pick.isFinishing());
-        returnResult(pick, group);
+        back(group, pick);
         RecyclerView members = group.findViewById(R.id.item_recyclerview);
         assertEquals("[陈大海, 张小红]", names(members).toString());
         assertEquals("失眠组(2)", text(group, R.id.tv_toolbar_title));

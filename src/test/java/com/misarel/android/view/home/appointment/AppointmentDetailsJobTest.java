@@ -1,9 +1,5 @@
 package com.misarel.android.view.home.appointment;
 
-import static com.misarel.android.view.home.HomeDriver.clickAndOpen;
-import static com.misarel.android.view.home.HomeDriver.row;
-import static com.misarel.android.view.home.HomeDriver.tap;
-import static com.misarel.android.view.home.HomeDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -20,16 +16,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.HomeDriver;
 import com.misarel.android.view.home.AppointmentActivity;
 import com.misarel.android.view.home.LookAppointListActivity;
 import com.misarel.android.view.message.SystemMsgFragment;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +37,13 @@ import java.util.List;
 
 /** J25: the doctor's reservations from the home grid: today's and all, confirm and cancel, search. */
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentDetailsJobTest {
+public class AppointmentDetailsJobTest extends JobSteps {
 
-    private static StandInServer server;
     private final List<JsonObject> booked = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @After
     public void removeReservations() {
-        HomeDriver.closeAll();
+        closeAll();
         for (JsonObject r : booked) {
             server.store().remove(r.has("day") ? "schedule/week" : r.has("inquiryNo") ? "inquiry"
                     : r.has("pushType") ? "message" : "reservation", r);
@@ -68,8 +56,8 @@ public class AppointmentDetailsJobTest {
         JsonObject zhang = book("YY1", "张小红", today, "09:00", "09:30");
         JsonObject chen = book("YY2", "陈大海", today, "09:30", "10:00");
         book("YY3", "李四", "2026-01-05", "14:00", "14:30");
-        MainActivity main = HomeDriver.startLoggedIn();
-        Activity details = HomeDriver.openHomeEntry(main, 1);
+        MainActivity main = startAsDoctor();
+        Activity details = openHomeEntry(main, 1);
         assertEquals(AppointmentDetailsActivity.class, details.getClass());
         ViewPager pages = details.findViewById(R.id.vp_prescription_fg);
         RecyclerView todayRows = pages.getChildAt(0).findViewById(R.id.item_recyclerview);
@@ -96,7 +84,7 @@ public class AppointmentDetailsJobTest {
         EditText box = search.findViewById(R.id.search_tv);
         box.setText("李");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HomeDriver.idle();
+        settle();
         RecyclerView found = search.findViewById(R.id.item_recyclerview);
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("李四", text(row(found, 0), R.id.user_name));
@@ -118,8 +106,8 @@ public class AppointmentDetailsJobTest {
         slots.add(slot);
         week.add("workSchedules", slots);
         booked.add(server.store().add("schedule/week", week, "YS10001"));
-        MainActivity main = HomeDriver.startLoggedIn();
-        Activity details = HomeDriver.openHomeEntry(main, 1);
+        MainActivity main = startAsDoctor();
+        Activity details = openHomeEntry(main, 1);
         ((TabLayout) details.findViewById(R.id.tablayout)).getTabAt(1).select();
         Activity stats = clickAndOpen(details, details.findViewById(R.id.tv_toolbar_right_img1));
         assertEquals(TongJActivity.class, stats.getClass());
@@ -138,7 +126,7 @@ public class AppointmentDetailsJobTest {
         assertEquals("(0/3)", text(row(slotRows, 1), R.id.tv_num));
 
         // a rest period from the schedule settings: the morning and afternoon of another day
-        Activity setting = HomeDriver.openHomeEntry(main, 2);
+        Activity setting = openHomeEntry(main, 2);
         Activity restCalendar = clickAndOpen(setting, setting.findViewById(R.id.tv_week_set));
         RecyclerView restDays = restCalendar.findViewById(R.id.recyclerView);
         String other = today.substring(0, 8) + (today.endsWith("-02") ? "03" : "02");
@@ -169,7 +157,7 @@ public class AppointmentDetailsJobTest {
         JsonObject wang = request("IQ1", "王五", "yuyue", "pay");
         JsonObject zhao = request("IQ2", "赵六", "yuyue", "pay");
         request("IQ3", "孙七", "wenzhen", "doctorVerify");
-        MainActivity main = HomeDriver.startLoggedIn();
+        MainActivity main = startAsDoctor();
         main.findViewById(R.id.tv_main_tab_message).performClick();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
         View messages = null;

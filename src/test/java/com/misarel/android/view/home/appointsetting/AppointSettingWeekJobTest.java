@@ -1,9 +1,5 @@
 package com.misarel.android.view.home.appointsetting;
 
-import static com.misarel.android.view.home.HomeDriver.clickAndOpen;
-import static com.misarel.android.view.home.HomeDriver.row;
-import static com.misarel.android.view.home.HomeDriver.tap;
-import static com.misarel.android.view.home.HomeDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,15 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.HomeDriver;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +32,9 @@ import java.util.Date;
 
 /** J26: the doctor's schedule: a weekly cycle with two time slots and a dated schedule, saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
-public class AppointSettingWeekJobTest {
+public class AppointSettingWeekJobTest extends JobSteps {
 
-    private static StandInServer server;
     private JsonObject clinic;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
 
     @Before
     public void clinicAddress() {
@@ -62,7 +49,7 @@ public class AppointSettingWeekJobTest {
 
     @After
     public void removeSchedules() {
-        HomeDriver.closeAll();
+        closeAll();
         server.store().remove("doctor/inqAddress", clinic);
         for (String c : new String[]{"schedule/week", "schedule/month"}) {
             for (JsonObject r : server.store().visible(c, "YS10001")) {
@@ -73,8 +60,8 @@ public class AppointSettingWeekJobTest {
 
     @Test
     public void weeklyCycleAndDatedScheduleSavedAndShownAgain() throws Exception {
-        MainActivity main = HomeDriver.startLoggedIn();
-        Activity week = HomeDriver.openHomeEntry(main, 2);
+        MainActivity main = startAsDoctor();
+        Activity week = openHomeEntry(main, 2);
         assertEquals(AppointSettingWeekActivity.class, week.getClass());
         RecyclerView days = week.findViewById(R.id.stickyList_appoint_setting);
         assertEquals("星期一", text(row(days, 0), R.id.tv_appoint_setting_title));
@@ -88,7 +75,7 @@ public class AppointSettingWeekJobTest {
         Dialog times = ShadowDialog.getLatestDialog();
         ((RecyclerView) times.findViewById(R.id.rv_star_hour_time)).scrollToPosition(4); // 10 时
         ((RecyclerView) times.findViewById(R.id.rv_end_hour_time)).scrollToPosition(1); // 7 时
-        HomeDriver.idle();
+        settle();
         tap(times.findViewById(R.id.tv_ui_confirm));
         assertEquals("结束时间必须要大于开始时间", ShadowToast.getTextOfLatestToast());
         assertEquals("08:00", text(row(slots, 0), R.id.tv_add_appoint_starttime));
@@ -103,7 +90,7 @@ public class AppointSettingWeekJobTest {
         assertEquals(3, saved.get(0).getAsJsonObject().get("inquiryCount").getAsInt());
 
         // shown again, and the cycle set to two weeks
-        HomeDriver.backTo(week);
+        backTo(week);
         RecyclerView mondaySlots = row(days, 0).findViewById(R.id.setting_rv);
         assertEquals("08:00-12:00", text(row(mondaySlots, 0), R.id.tv_appoint_setting_time));
         assertEquals("24人", text(row(mondaySlots, 0), R.id.tv_appoint_setting_people));
@@ -113,7 +100,7 @@ public class AppointSettingWeekJobTest {
         PopupWindow cycles = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(row(cycles.getContentView().findViewById(R.id.recyclerView_content), 1).findViewById(R.id.tv_content));
         assertEquals("2周循环", text(week.getWindow().getDecorView(), R.id.tv_week_hint));
-        HomeDriver.backTo(week);
+        backTo(week);
         assertEquals("2周循环", text(week.getWindow().getDecorView(), R.id.tv_week_hint));
 
         // a dated schedule for today: the morning only, at the clinic
@@ -127,7 +114,7 @@ public class AppointSettingWeekJobTest {
         tap(today.findViewById(R.id.tv_add_appoint));
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(1, server.store().find("schedule/month", "date", date).getAsJsonArray("workSchedules").size());
-        HomeDriver.backTo(month);
+        backTo(month);
         RecyclerView detail = month.findViewById(R.id.recyclerViewDetail);
         assertEquals("上午   08:00-12:00", text(row(detail, 0), R.id.tv_time));
         assertEquals("32人", text(row(detail, 0), R.id.tv_people));
@@ -138,8 +125,8 @@ public class AppointSettingWeekJobTest {
     private static void pickCount(View slot, int count) throws InterruptedException {
         tap(slot.findViewById(R.id.tv_add_appoint_people));
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = (NumberPicker) HomeDriver.findFirst(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = (NumberPicker) findFirst(picker.getWindow().getDecorView(), NumberPicker.class);
         wheel.setValue(count);
-        tap(HomeDriver.find(picker.getWindow().getDecorView(), "确定"));
+        tap(find(picker.getWindow().getDecorView(), "确定"));
     }
 }

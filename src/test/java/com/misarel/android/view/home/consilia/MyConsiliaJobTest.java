@@ -1,16 +1,9 @@
 package com.misarel.android.view.home.consilia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.pickHerbs;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.text;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,15 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.base.BaseApplication;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.PrescriptionJobTest;
-import com.misarel.server.StandInServer;
+import com.misarel.android.view.home.presentparty.ThirdPartyJobTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,43 +32,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
-
 /** J35 case records (医案): written, listed by update and by visit time, edited, shown and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database",
         qualifiers = "h1600dp") // a tall screen: the details page lists the visits below the patient
-public class MyConsiliaJobTest {
-
-    private static StandInServer server;
-
-    private static String serverBefore;
-
-    @AfterClass
-    public static void restoreServer() {
-        if (serverBefore != null) {
-            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
-        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
-        server = AppTestSupport.server();
-    }
+public class MyConsiliaJobTest extends JobSteps {
 
     @Test
     public void caseRecords() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
         // the doctor's prescription templates load the herb catalogue that the case-record editor picks from
         Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
         AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
         templates.finish();
-        waitAsUser();
+        pace();
         grid.findViewHolderForAdapterPosition(6).itemView.performClick();
         ActivityController<MyConsiliaActivity> screen = Robolectric.buildActivity(MyConsiliaActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
@@ -155,14 +125,14 @@ public class MyConsiliaJobTest {
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         ((RecyclerView) add.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
         AppTestSupport.waitFor(() -> true);
-        pickHerbs(add);
+        ThirdPartyJobTest.pickHerbs(add);
         ((EditText) add.findViewById(R.id.et_medicine_sum)).setText("7");
         ((EditText) add.findViewById(R.id.et_medicine_everyday)).setText("2");
         ((EditText) add.findViewById(R.id.et_medicine_ml)).setText("150");
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) add.findViewById(R.id.et_name)).setText(name);
         ((EditText) add.findViewById(R.id.et_sex)).setText("男");
-        waitAsUser();
+        pace();
         add.findViewById(R.id.tv_age_type).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null);
         ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
@@ -173,7 +143,7 @@ public class MyConsiliaJobTest {
     }
 
     private static void submit(Activity add) throws Exception {
-        waitAsUser();
+        pace();
         add.findViewById(R.id.tv_medical_record).performClick();
         AppTestSupport.waitFor(() -> add.isFinishing()
                 || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);

@@ -1,9 +1,5 @@
 package com.misarel.android.view.home.consult;
 
-import static com.misarel.android.view.home.HomeDriver.clickAndOpen;
-import static com.misarel.android.view.home.HomeDriver.row;
-import static com.misarel.android.view.home.HomeDriver.tap;
-import static com.misarel.android.view.home.HomeDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
-import com.misarel.android.view.home.HomeDriver;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +30,13 @@ import java.util.List;
 /** J29: a patient's past visits from the prescription editor, one opened and its prescription copied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class HistoricalVisitJobTest {
+public class HistoricalVisitJobTest extends JobSteps {
 
-    private static StandInServer server;
     private final List<JsonObject> visits = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HomeDriver.serverOfOwnSandbox();
-    }
-
-    @AfterClass
-    public static void backToSharedServer() {
-        HomeDriver.restoreServer();
-    }
 
     @After
     public void removeVisits() {
-        HomeDriver.closeAll();
+        closeAll();
         for (JsonObject r : visits) {
             server.store().remove("record", r);
         }
@@ -64,7 +46,7 @@ public class HistoricalVisitJobTest {
     public void pastVisitListedOpenedAndCopied() throws Exception {
         visit("R70001", "2026-10-08 10:00:00", "completepay", "脾胃虚弱", 81, "黄芪", 30, 82, "党参", 15);
         visit("R70002", "2026-11-12 10:00:00", "nopay", "气血两虚", 83, "白术", 12, 84, "茯苓", 10);
-        MainActivity main = HomeDriver.startLoggedIn();
+        MainActivity main = startAsDoctor();
         // home: online prescription -> herbal -> the patient 陈大海, whose editor shows the visits
         Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
         Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
@@ -92,7 +74,7 @@ public class HistoricalVisitJobTest {
         assertEquals("复制一诊处方", options.getItemAtPosition(1));
         shadowOf(options).performItemClick(1);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_Cancel)); // its confirm button
-        Activity copy = HomeDriver.open(shadowOf(details).getNextStartedActivity());
+        Activity copy = open(shadowOf(details).getNextStartedActivity());
         assertEquals(RootpageActivity.class, copy.getClass());
         assertEquals("陈大海", text(copy, R.id.et_name));
         RecyclerView herbs = row(copy.findViewById(R.id.recyclerView_prescription), 0).findViewById(R.id.rcv_add_medicine_list);

@@ -1,9 +1,5 @@
 package com.misarel.android.view.home.consultation;
 
-import static com.misarel.android.view.home.HomeDriver.clickAndOpen;
-import static com.misarel.android.view.home.HomeDriver.row;
-import static com.misarel.android.view.home.HomeDriver.tap;
-import static com.misarel.android.view.home.HomeDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.HomeDriver;
 import com.misarel.android.view.message.PeopleMsgFragment;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J30: a patient's follow-up from the chat: its details, and the doctor's medication feedback saved. */
 @RunWith(RobolectricTestRunner.class)
-public class FurtherConsultationJobTest {
+public class FurtherConsultationJobTest extends JobSteps {
 
-    private static StandInServer server;
     private JsonObject record;
     private JsonObject followUp;
     private JsonObject message;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
-
     @After
     public void removeFollowUp() {
-        HomeDriver.closeAll();
+        closeAll();
         server.store().remove("record", record);
         server.store().remove("returnVisit", followUp);
         server.store().remove("chat", message);
@@ -86,7 +74,7 @@ public class FurtherConsultationJobTest {
         message.addProperty("inquiryId", 0);
         server.store().add("chat", message, "YS10001");
 
-        MainActivity main = HomeDriver.startLoggedIn();
+        MainActivity main = startAsDoctor();
         main.findViewById(R.id.tv_main_tab_message).performClick();
         View chats = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -116,7 +104,7 @@ public class FurtherConsultationJobTest {
         assertEquals("BASIC", followUp.get("catabatic").getAsString());
         assertEquals("继续服药一周", followUp.get("supplement").getAsString());
         shadowOf(details).receiveResult(feedback.getIntent(), shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
-        HomeDriver.idle();
+        settle();
         assertEquals("基本缓解", text(details, R.id.tv_treatment_effect_type));
         assertEquals("继续服药一周", text(details, R.id.et_treatment_effect_explain));
     }

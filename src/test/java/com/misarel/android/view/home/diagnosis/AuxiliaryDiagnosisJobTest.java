@@ -1,11 +1,5 @@
 package com.misarel.android.view.home.diagnosis;
 
-import static com.misarel.android.view.home.PrescribingSteps.clickAndOpen;
-import static com.misarel.android.view.home.PrescribingSteps.startAsDoctor;
-import static com.misarel.android.view.home.PrescribingSteps.tap;
-import static com.misarel.android.view.home.PrescribingSteps.text;
-import static com.misarel.android.view.home.PrescribingSteps.waitAsUser;
-import static com.misarel.android.view.home.PrescribingSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J43: auxiliary-diagnosis prescribing from the home tab's 复诊 entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class AuxiliaryDiagnosisJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class AuxiliaryDiagnosisJobTest extends JobSteps {
 
     @Test
     public void symptomsToClassicPrescription() throws Exception {
@@ -52,15 +38,15 @@ public class AuxiliaryDiagnosisJobTest {
         assertEquals(AuxiliaryDiagnosisPrescriptionActivity.class, editor.getClass());
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         // two symptoms, the six-disease type 太阴 with its syndrome, the interior side
-        tap(editor.findViewById(R.id.rv_lunar), "里虚");
-        tap(editor.findViewById(R.id.rv_lunar), "血少");
-        tap(editor.findViewById(R.id.rv_six_diseases), "太阴");
+        tapText(editor.findViewById(R.id.rv_lunar), "里虚");
+        tapText(editor.findViewById(R.id.rv_lunar), "血少");
+        tapText(editor.findViewById(R.id.rv_six_diseases), "太阴");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
         Dialog stage = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> withText(stage.getWindow().getDecorView(), "血证") != null);
-        withText(stage.getWindow().getDecorView(), "血证").performClick();
+        AppTestSupport.waitFor(() -> find(stage.getWindow().getDecorView(), "血证") != null);
+        find(stage.getWindow().getDecorView(), "血证").performClick();
         stage.findViewById(R.id.tv_determine).performClick();
-        tap(editor.findViewById(R.id.rv_exterior_and_interior), "里");
+        tapText(editor.findViewById(R.id.rv_exterior_and_interior), "里");
         Activity fangGan = clickAndOpen(editor, editor.findViewById(R.id.addPrescription));
         assertEquals(GetMedicinalByBasicSickActivity.class, fangGan.getClass());
         // the base herbs of the best-matching classic prescription; 黄芪 added to them
@@ -69,7 +55,7 @@ public class AuxiliaryDiagnosisJobTest {
         assertEquals("党参", text(base.getChildAt(0), R.id.tv_type));
         Activity add = clickAndOpen(fangGan, fangGan.findViewById(R.id.tv_fang_gan));
         ((EditText) add.findViewById(R.id.search_tv)).setText("黄芪");
-        tap(add.findViewById(R.id.rv_medicinal), "黄芪    +");
+        tapText(add.findViewById(R.id.rv_medicinal), "黄芪    +");
         add.findViewById(R.id.tv_add_address).performClick();
         AppTestSupport.waitFor(() -> base.getChildCount() == 5);
         // the classic prescriptions ranked by the base herbs they hold; 四君子汤 taken
@@ -99,7 +85,7 @@ public class AuxiliaryDiagnosisJobTest {
         ((TextView) row.findViewById(R.id.et_medicine_ml)).setText("150");
         // submitting stays behind the account's unlock of the AI-assisted system, which the seeded doctor lacks
         int stored = server.store().visible("record", "YS10001").size();
-        waitAsUser();
+        pace();
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(() -> true);
         assertEquals("青木AI辅诊系统尚未解锁，详情请联系青木客服", ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,5 @@
 package com.misarel.android.view.home.doctor;
 
-import static com.misarel.android.HomeJobSteps.open;
-import static com.misarel.android.HomeJobSteps.shown;
-import static com.misarel.android.HomeJobSteps.startMain;
-import static com.misarel.android.HomeJobSteps.tap;
-import static com.misarel.android.HomeJobSteps.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,14 +10,11 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
-import com.misarel.android.DeviceGallery;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.PersonalCenterActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +24,12 @@ import java.util.List;
 
 /** J10 the doctor's personal center and photo album: two pictures picked, uploaded, listed, one deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalAlbumJobTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class PersonalAlbumJobTest extends JobSteps {
 
     @Test
     public void picturesArePickedUploadedListedAndOneDeleted() throws Exception {
-        DeviceGallery.install();
-        MainActivity main = startMain();
+        installGallery();
+        MainActivity main = startAsDoctor();
         // the personal center shows the doctor's profile
         tap(main.findViewById(R.id.civ_head_portrait));
         PersonalCenterActivity center = open(main, PersonalCenterActivity.class);
@@ -55,7 +41,7 @@ public class PersonalAlbumJobTest {
         DoctorPersonalAlbumActivity album = open(main, DoctorPersonalAlbumActivity.class);
         RecyclerView grid = album.findViewById(R.id.rv_list);
         for (int i = 1; i <= 2; i++) {
-            pick(album, grid, DeviceGallery.image("IMG_" + i + ".png", i == 1 ? Color.RED : Color.BLUE));
+            pick(album, grid, image("IMG_" + i + ".png", i == 1 ? Color.RED : Color.BLUE));
         }
         List<JsonObject> stored = server.store().visible("doctor/picture", "YS10001");
         assertEquals(2, stored.size());
@@ -78,7 +64,7 @@ public class PersonalAlbumJobTest {
     private static void pick(Activity album, RecyclerView grid, Uri image) throws Exception {
         layout(grid);
         tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic));
-        DeviceGallery.answer(album, image);
+        answerGallery(album, image);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_dialog_cancel).performClick();
     }
 

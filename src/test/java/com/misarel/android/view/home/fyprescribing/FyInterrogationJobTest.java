@@ -1,11 +1,5 @@
 package com.misarel.android.view.home.fyprescribing;
 
-import static com.misarel.android.view.home.PrescribingSteps.clickAndOpen;
-import static com.misarel.android.view.home.PrescribingSteps.rowOf;
-import static com.misarel.android.view.home.PrescribingSteps.startAsDoctor;
-import static com.misarel.android.view.home.PrescribingSteps.text;
-import static com.misarel.android.view.home.PrescribingSteps.waitAsUser;
-import static com.misarel.android.view.home.PrescribingSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +20,14 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.OrderListActivity;
 import com.misarel.android.view.home.UserActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,14 +44,7 @@ import javax.imageio.ImageIO;
 /** J42: FY inquiry prescribing from the home tab's 开方 entry: send the form, its QR, read the answers, prescribe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class FyInterrogationJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class FyInterrogationJobTest extends JobSteps {
 
     @Test
     public void fyInquirySentReadAndPrescribed() throws Exception {
@@ -72,16 +58,16 @@ public class FyInterrogationJobTest {
 
         // the form for a patient: sent to two patients as the system user's message, one not following the account
         Activity users = clickAndOpen(sheets, sheets.findViewById(R.id.tv_commit_prescription));
-        Activity form = clickAndOpen(users, rowOf(users.findViewById(R.id.item_recyclerview), "陈大海"));
+        Activity form = clickAndOpen(users, row(users.findViewById(R.id.item_recyclerview), "陈大海"));
         WebView page = form.findViewById(R.id.web_process);
         AppTestSupport.waitFor(() -> ApiUrls.fyInquiryUrl.equals(shadowOf(page).getLastLoadedUrl()));
         Activity pick = clickAndOpen(form, menuItem(form, "系统用户"));
         assertEquals(UserActivity.class, pick.getClass());
         RecyclerView patients = pick.findViewById(R.id.item_recyclerview);
         AppTestSupport.waitFor(() -> patients.getChildCount() > 1);
-        rowOf(patients, "张小红").performClick();
+        row(patients, "张小红").performClick();
         assertEquals("该用户未关注注册示例平台公众号，暂时不能进行对话", ShadowToast.getTextOfLatestToast());
-        rowOf(patients, "陈大海").performClick();
+        row(patients, "陈大海").performClick();
         AppTestSupport.waitFor(() -> !sent().isEmpty());
         assertTrue(pick.isFinishing());
         assertEquals("M30002 71", sent().get(0).get("toNo").getAsString() + " " + sent().get(0).get("templateId").getAsString());
@@ -160,11 +146,11 @@ public class FyInterrogationJobTest {
 
     /** The share button's menu item with this title, as the bottom dialog shows it. */
     private static View menuItem(Activity form, String title) throws Exception {
-        waitAsUser();
+        pace();
         form.findViewById(R.id.tv_toolbar_right).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> withText(menu.getWindow().getDecorView(), title) != null);
-        View item = withText(menu.getWindow().getDecorView(), title);
+        AppTestSupport.waitFor(() -> find(menu.getWindow().getDecorView(), title) != null);
+        View item = find(menu.getWindow().getDecorView(), title);
         assertNotNull(title, item);
         return item;
     }

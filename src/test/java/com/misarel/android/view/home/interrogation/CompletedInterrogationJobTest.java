@@ -1,9 +1,5 @@
 package com.misarel.android.view.home.interrogation;
 
-import static com.misarel.android.view.home.HomeDriver.clickAndOpen;
-import static com.misarel.android.view.home.HomeDriver.row;
-import static com.misarel.android.view.home.HomeDriver.tap;
-import static com.misarel.android.view.home.HomeDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -11,16 +7,13 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
-import com.misarel.android.view.home.HomeDriver;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +26,13 @@ import java.util.List;
 /** J28: the consultation centre: a patient's answered inquiry sheet listed, read, and prescribed from. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class CompletedInterrogationJobTest {
+public class CompletedInterrogationJobTest extends JobSteps {
 
-    private static StandInServer server;
     private final List<JsonObject> sheets = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HomeDriver.serverOfOwnSandbox();
-    }
-
-    @AfterClass
-    public static void backToSharedServer() {
-        HomeDriver.restoreServer();
-    }
 
     @After
     public void removeSheets() {
-        HomeDriver.closeAll();
+        closeAll();
         for (JsonObject r : sheets) {
             server.store().remove("inquiry/sheet", r);
         }
@@ -63,7 +45,7 @@ public class CompletedInterrogationJobTest {
                         + "{\"itemName\":\"主要不适\",\"itemType\":\"TEXT\",\"itemOptions\":[{\"userShow\":\"胃胀两周\"}]},"
                         + "{\"itemName\":\"睡眠\",\"itemType\":\"RADIO\",\"itemOptions\":[{\"userShow\":\"多梦\"}]}]}]}");
         sheet("M30001", "张小红", "13900000011", "N", "");
-        MainActivity main = HomeDriver.startLoggedIn();
+        MainActivity main = startAsDoctor();
         Activity centre = clickAndOpen(main, main.findViewById(R.id.rl_appoint));
         assertEquals(CompletedInterrogationActivity.class, centre.getClass());
         RecyclerView rows = centre.findViewById(R.id.completed_recycler);

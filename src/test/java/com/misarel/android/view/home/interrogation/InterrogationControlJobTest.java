@@ -1,10 +1,5 @@
 package com.misarel.android.view.home.interrogation;
 
-import static com.misarel.android.view.home.HomeDriver.clickAndOpen;
-import static com.misarel.android.view.home.HomeDriver.find;
-import static com.misarel.android.view.home.HomeDriver.row;
-import static com.misarel.android.view.home.HomeDriver.tap;
-import static com.misarel.android.view.home.HomeDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.HomeDriver;
 import com.misarel.android.view.home.interrogation.system.SystemInterrogationDetailsActivity;
-import com.misarel.server.StandInServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J27: the doctor's inquiry forms: one made with a Q&A and a single choice, edited, sent, a group's default, deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class InterrogationControlJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class InterrogationControlJobTest extends JobSteps {
 
     @After
     public void forgetForms() {
-        HomeDriver.closeAll();
+        closeAll();
         for (JsonObject t : server.store().visible("inquiry/template", "YS10001")) {
             if (t.has("doctorNo")) {
                 server.store().remove("inquiry/template", t);
@@ -60,8 +46,8 @@ public class InterrogationControlJobTest {
 
     @Test
     public void formMadeEditedSentMadeDefaultAndDeleted() throws Exception {
-        MainActivity main = HomeDriver.startLoggedIn();
-        Activity forms = HomeDriver.openHomeEntry(main, 4);
+        MainActivity main = startAsDoctor();
+        Activity forms = openHomeEntry(main, 4);
         assertEquals(InterrogationControlActivity.class, forms.getClass());
         RecyclerView system = forms.findViewById(R.id.systemInterrogationControl);
         assertEquals("成年男性通用问诊单", text(row(system, 0), R.id.item_my_interrogation));
@@ -69,14 +55,14 @@ public class InterrogationControlJobTest {
         assertEquals(SystemInterrogationDetailsActivity.class, systemForm.getClass());
         // its one group of questions
         assertEquals(1, ((RecyclerView) systemForm.findViewById(R.id.system_interrogation_rv)).getAdapter().getItemCount());
-        HomeDriver.close(systemForm);
+        close(systemForm);
         // a copy of it starts with its questions
         tap(forms.findViewById(R.id.tv_toolbar_right));
         tap(forms.findViewById(R.id.copy_consultation));
         RecyclerView copyable = ShadowDialog.getLatestDialog().findViewById(R.id.systemInterrogationControl);
         Activity copy = clickAndOpen(forms, row(copyable, 0).findViewById(R.id.item_my_go));
         assertEquals(2, ((RecyclerView) copy.findViewById(R.id.recyclerView_info)).getAdapter().getItemCount());
-        HomeDriver.close(copy);
+        close(copy);
 
         // a new form: saving it without a title is refused; then a question and answer and a single choice
         tap(forms.findViewById(R.id.tv_toolbar_right));
@@ -102,7 +88,7 @@ public class InterrogationControlJobTest {
         assertTrue(saved.get("content").getAsString().contains("\"itemName\":\"是否多梦\""));
 
         // listed, opened and renamed
-        HomeDriver.backTo(forms);
+        backTo(forms);
         RecyclerView mine = forms.findViewById(R.id.userInterrogationControl);
         Activity details = clickAndOpen(forms, row(mine, 0).findViewById(R.id.item_my_go));
         assertEquals(InterrogationDetailsActivity.class, details.getClass());
@@ -114,7 +100,7 @@ public class InterrogationControlJobTest {
         tap(edit.findViewById(R.id.tv_toolbar_right));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("失眠复诊问诊单（二）", saved.get("name").getAsString());
-        HomeDriver.idle();
+        settle();
         assertEquals("失眠复诊问诊单（二）", text(details, R.id.tv_toolbar_title));
 
         // sent to the patient 陈大海, who follows the clinic's account
@@ -126,13 +112,13 @@ public class InterrogationControlJobTest {
         AppTestSupport.waitFor(() -> people.getAdapter().getItemCount() == 2);
         int chen = text(row(people, 0), R.id.tv_user_name).equals("陈大海") ? 0 : 1;
         tap(row(people, chen));
-        HomeDriver.idle();
+        settle();
         JsonObject sent = server.store().find("chat", "type", "INQUIRY");
         assertEquals("M30002", sent.get("toNo").getAsString());
         assertEquals(saved.get("id").getAsInt(), sent.get("templateId").getAsInt());
 
         // the default form for women, back on the list
-        HomeDriver.backTo(forms);
+        backTo(forms);
         Activity defaults = clickAndOpen(forms, forms.findViewById(R.id.complete_set_inquiry));
         RecyclerView groups = defaults.findViewById(R.id.recyclerView);
         assertEquals("无", text(row(groups, 1), R.id.tv_title_hint));
@@ -161,7 +147,7 @@ public class InterrogationControlJobTest {
         tap(editor.findViewById(R.id.add_subject));
         ListView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         shadowOf(kinds).performItemClick(kind);
-        HomeDriver.idle();
-        return HomeDriver.open(shadowOf(editor).getNextStartedActivity());
+        settle();
+        return open(shadowOf(editor).getNextStartedActivity());
     }
 }

@@ -1,10 +1,5 @@
 package com.misarel.android.view.home.numberdoctor;
 
-import static com.misarel.android.HomeJobSteps.open;
-import static com.misarel.android.HomeJobSteps.row;
-import static com.misarel.android.HomeJobSteps.startMain;
-import static com.misarel.android.HomeJobSteps.tap;
-import static com.misarel.android.HomeJobSteps.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +12,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
-import com.misarel.android.DeviceGallery;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J11 the digital doctor: a video ordered from the doctor's saved face-and-voice template and a text. */
 @RunWith(RobolectricTestRunner.class)
-public class NumDoctorJobTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class NumDoctorJobTest extends JobSteps {
 
     @Test
     public void aVideoIsOrderedFromATemplateAndATextAndListedAsMaking() throws Exception {
@@ -55,8 +41,8 @@ public class NumDoctorJobTest {
         JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
         doctor.addProperty("flags", "00001");
         try {
-            DeviceGallery.install();
-            MainActivity main = startMain();
+            installGallery();
+            MainActivity main = startAsDoctor();
             tapGrid(main, 11);
             NumDoctorActivity videos = open(main, NumDoctorActivity.class);
             tap(videos.findViewById(R.id.iv_add_doctor));
@@ -67,9 +53,9 @@ public class NumDoctorJobTest {
             tap(create.findViewById(R.id.rl_layout_photo));
             DownContentActivity photos = open(create, DownContentActivity.class);
             tap(photos.findViewById(R.id.iv_card_z));
-            DeviceGallery.answer(photos, DeviceGallery.image("front.png", Color.RED));
+            answerGallery(photos, image("front.png", Color.RED));
             tap(photos.findViewById(R.id.iv_card_f));
-            DeviceGallery.answer(photos, DeviceGallery.image("side.png", Color.BLUE));
+            answerGallery(photos, image("side.png", Color.BLUE));
             // the second background shown
             tap(photos.findViewById(R.id.tv_toolbar_right));
             VideoBgActivity backgrounds = open(photos, VideoBgActivity.class);
@@ -91,7 +77,7 @@ public class NumDoctorJobTest {
     }
 
     private void orderAVideo() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startAsDoctor();
         tapGrid(main, 11);
         NumDoctorActivity videos = open(main, NumDoctorActivity.class);
         tap(videos.findViewById(R.id.tv_toolbar_right));

@@ -15,14 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
-import com.misarel.android.view.home.OrderJobs;
 import com.misarel.android.view.home.OrderListActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +31,17 @@ import java.util.List;
 
 /** J50: the preview of a submitted prescription: save as template, separate, confirm, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineAppointPreviewJobTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
+public class OnlineAppointPreviewJobTest extends JobSteps {
 
     @Test
     public void previewSaveTemplateSeparateConfirmAndDelete() throws Exception {
-        JsonObject rec = server.store().add("record", OrderJobs.record("M30002", "陈大海", "waitConfirm", "待确认", "nopay"),
+        JsonObject rec = server.store().add("record", record("M30002", "陈大海", "waitConfirm", "待确认", "nopay"),
                 "YS10001");
-        MainActivity main = OrderJobs.startLoggedIn();
+        MainActivity main = startAsDoctor();
         // the herb catalogue as the herb picker cached it when the prescription was written
         PreferenceHelper.putPreference(main, "medicine", new Gson().toJson(server.store().visible("medicinal", null)));
         Activity preview = openPreview(main);
-        assertEquals("陈大海", OrderJobs.text(preview, R.id.et_name));
+        assertEquals("陈大海", text(preview, R.id.et_name));
         // save the first prescription as a template: with no name the dialog stays open, then a name
         preview.findViewById(R.id.tv_save_template).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
@@ -73,10 +64,10 @@ public class OnlineAppointPreviewJobTest {
         }
         more.performClick();
         String no = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionNo").getAsString();
-        AppTestSupport.waitFor(() -> OrderJobs.text(preview, R.id.order_no).contains(no + "-2"));
-        assertEquals("处方编号1:" + no + "-1\n处方编号2:" + no + "-2\n", OrderJobs.text(preview, R.id.order_no));
+        AppTestSupport.waitFor(() -> text(preview, R.id.order_no).contains(no + "-2"));
+        assertEquals("处方编号1:" + no + "-1\n处方编号2:" + no + "-2\n", text(preview, R.id.order_no));
         // confirm: the record goes on to wait for the patient's payment
-        OrderJobs.waitAsUser();
+        pace();
         preview.findViewById(R.id.tv_commit_confirm).performClick();
         AppTestSupport.waitFor(preview::isFinishing);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
@@ -96,12 +87,12 @@ public class OnlineAppointPreviewJobTest {
     public void proprietaryAuditRejectAndPass() throws Exception {
         JsonObject first = proprietary("M30001", "张小红");
         JsonObject second = proprietary("M30002", "陈大海");
-        MainActivity main = OrderJobs.startLoggedIn();
+        MainActivity main = startAsDoctor();
         // the newest: rejected with its reason
         Activity audit = openDetail(main);
         assertEquals(OnlineProprietaryActivity.class, audit.getClass());
-        assertEquals("陈大海", OrderJobs.text(audit, R.id.tv_name));
-        assertEquals(second.get("recordNo").getAsString(), OrderJobs.text(audit, R.id.tv_proprietary_count));
+        assertEquals("陈大海", text(audit, R.id.tv_name));
+        assertEquals(second.get("recordNo").getAsString(), text(audit, R.id.tv_proprietary_count));
         audit.findViewById(R.id.tv_rejection_prescription).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("用量请再确认");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sumit).performClick();
@@ -111,8 +102,8 @@ public class OnlineAppointPreviewJobTest {
         // the other one passes and waits for the patient's payment
         server.store().remove("record", second);
         Activity other = openDetail(main);
-        assertEquals("张小红", OrderJobs.text(other, R.id.tv_name));
-        OrderJobs.waitAsUser();
+        assertEquals("张小红", text(other, R.id.tv_name));
+        pace();
         other.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(other::isFinishing);
         assertEquals("waitPurch", first.get("handleStatus").getAsString());
@@ -121,7 +112,7 @@ public class OnlineAppointPreviewJobTest {
 
     /** A patent-medicine record ("h") of two goods waiting for the doctor's audit. */
     private static JsonObject proprietary(String memberNo, String name) {
-        JsonObject rec = OrderJobs.record(memberNo, name, "waitAudit", "待审核", "nopay");
+        JsonObject rec = record(memberNo, name, "waitAudit", "待审核", "nopay");
         rec.addProperty("isClassics", "h");
         return server.store().add("record", rec, "YS10001");
     }
@@ -136,13 +127,13 @@ public class OnlineAppointPreviewJobTest {
     private static Activity openDetail(MainActivity main) throws Exception {
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
-        Activity list = OrderJobs.clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
+        Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
         RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, 0)
+        AppTestSupport.waitFor(() -> shown(rows, 0)
                 && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail) != null);
         System.out.println("DBG " + list.getClass() + " " + rows.getAdapter().getItemCount() + " " + rows.getChildCount()
                 + " " + AppTestSupport.server().store().visible("record", "YS10001"));
-        return OrderJobs.clickAndOpen(list,
+        return clickAndOpen(list,
                 rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail));
     }
 }

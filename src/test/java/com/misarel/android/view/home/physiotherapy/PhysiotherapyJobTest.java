@@ -10,51 +10,44 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
 import com.misarel.android.view.home.presentparty.PhotoInstanceActivity;
-import com.misarel.android.view.home.presentparty.PresentPartySupport;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** J39: a physiotherapy record: two projects with their prices, one edited, stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class PhysiotherapyJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server(); // before the Application points the app's hosts at it
-    }
+public class PhysiotherapyJobTest extends JobSteps {
 
     @Test
     public void twoProjectsAddedOneEditedAndStored() throws Exception {
-        MainActivity main = PresentPartySupport.startLoggedIn();
-        Activity dosage = PresentPartySupport.openDosageForms(main);
+        MainActivity main = startAsDoctor();
+        Activity dosage = openDosageForms(main);
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        Activity choice = PresentPartySupport.clickAndOpen(dosage,
-                PresentPartySupport.row(menu, 3).findViewById(R.id.iv_img_show));
+        Activity choice = clickAndOpen(dosage,
+                row(menu, 3).findViewById(R.id.iv_img_show));
         assertEquals(ChoicePrescriptionActivity.class, choice.getClass());
         RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
         AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 2);
-        Activity record = PresentPartySupport.clickAndOpen(choice,
-                PresentPartySupport.row(patients, 0).findViewById(R.id.choice_prescription_relative));
+        Activity record = clickAndOpen(choice,
+                row(patients, 0).findViewById(R.id.choice_prescription_relative));
         assertEquals(PhysiotherapyActivity.class, record.getClass());
-        PresentPartySupport.settle();
-        assertEquals("陈大海", PresentPartySupport.text(record, R.id.et_name));
+        settle();
+        assertEquals("陈大海", text(record, R.id.et_name));
 
         // the example tile of the symptom pictures: the sample pictures
         RecyclerView pictures = record.findViewById(R.id.rcy_pic);
-        Activity samples = PresentPartySupport.clickAndOpen(record,
-                PresentPartySupport.row(pictures, 1).findViewById(R.id.fl_pic));
+        Activity samples = clickAndOpen(record,
+                row(pictures, 1).findViewById(R.id.fl_pic));
         assertEquals(PhotoInstanceActivity.class, samples.getClass());
         samples.finish();
 
@@ -68,28 +61,28 @@ public class PhysiotherapyJobTest {
         Activity projects = editProjects(record, rows);
         pick(projects, "zhenjiu", 0, "2");
         pick(projects, "tuina", 1, "1");
-        assertEquals("¥180.00", PresentPartySupport.text(projects, R.id.tv_all_input));
+        assertEquals("¥180.00", text(projects, R.id.tv_all_input));
         finish(record, projects);
         // edited: 针灸 x3
         projects = editProjects(record, rows);
         RecyclerView picked = projects.findViewById(R.id.rcv_medicine_list);
-        ((EditText) PresentPartySupport.row(picked, 0).findViewById(R.id.et_item_medicine_num)).setText("3");
-        assertEquals("¥230.00", PresentPartySupport.text(projects, R.id.tv_all_input));
+        ((EditText) row(picked, 0).findViewById(R.id.et_item_medicine_num)).setText("3");
+        assertEquals("¥230.00", text(projects, R.id.tv_all_input));
         finish(record, projects);
 
-        PresentPartySupport.submitAndConfirm(record, R.id.tv_commit_prescription);
+        submitAndConfirm(record, R.id.tv_commit_prescription);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
 
-        JsonObject rec = PresentPartySupport.newestRecord("YS10001");
+        JsonObject rec = newestRecord("YS10001");
         assertEquals("M30002", rec.get("memberNo").getAsString());
         assertEquals("b", rec.get("isClassics").getAsString());
         assertEquals("颈肩劳损", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
-        assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", PresentPartySupport.items(rec));
+        assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", items(rec));
     }
 
     private static Activity editProjects(Activity record, RecyclerView rows) throws Exception {
-        Activity projects = PresentPartySupport.clickAndOpen(record,
-                PresentPartySupport.row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
+        Activity projects = clickAndOpen(record,
+                row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
         assertEquals(EditProjectActivity.class, projects.getClass());
         return projects;
     }
@@ -98,9 +91,9 @@ public class PhysiotherapyJobTest {
     private static void pick(Activity projects, String search, int position, String count) throws Exception {
         ((EditText) projects.findViewById(R.id.et_medicine_input)).setText(search);
         RecyclerView found = projects.findViewById(R.id.rv_search_medicinal);
-        PresentPartySupport.row(found, 0).findViewById(R.id.ll_item).performClick();
+        row(found, 0).findViewById(R.id.ll_item).performClick();
         RecyclerView picked = projects.findViewById(R.id.rcv_medicine_list);
-        ((EditText) PresentPartySupport.row(picked, position).findViewById(R.id.et_item_medicine_num)).setText(count);
+        ((EditText) row(picked, position).findViewById(R.id.et_item_medicine_num)).setText(count);
     }
 
     /** 完成: the projects go back to the record as Android hands a result back. */

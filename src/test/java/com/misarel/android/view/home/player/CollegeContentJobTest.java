@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.player.fragment.KnowledgeFragment;
-import com.misarel.server.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,62 +32,55 @@ import java.util.List;
 
 /** J64 the knowledge base from the college's knowledge tab: each catalogue, one entry of each, favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class CollegeContentJobTest {
-    private static StandInServer server;
-    private final CollegeJobDriver user = new CollegeJobDriver();
+public class CollegeContentJobTest extends JobSteps {
     private CollegeMainActivity college;
     private RecyclerView tiles;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.server();
-    }
-
     @Test
     public void everyCatalogueListsAndOpensItsEntriesAndTwoFavouritesAreListed() throws Exception {
-        MainActivity main = user.startMain();
+        MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
-        college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
-        user.tap(college.findViewById(R.id.rl_left));
+        college = open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        tap(college.findViewById(R.id.rl_left));
         View knowledge = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName()).getView();
         tiles = knowledge.findViewById(R.id.recyclerView);
 
         // formulas: listed, one opened and kept as a favourite
         PrescriptionsActivity formulas = openTile("方剂", PrescriptionsActivity.class);
-        CollegeJobDriver.row(formulas.findViewById(R.id.recyclerView), "麻黄汤");
+        row(formulas.findViewById(R.id.recyclerView), "麻黄汤");
         PrescDetailActivity formula = openRow(formulas, "桂枝汤", R.id.rl_layout, PrescDetailActivity.class);
         assertEquals("桂枝汤", text(formula, R.id.tv_title));
-        user.tap(formula.findViewById(R.id.tv_toolbar_right_img));
+        tap(formula.findViewById(R.id.tv_toolbar_right_img));
 
         // a search of the formulas: one found by its name, none for another word
-        SearchActivity search = user.open(formulas, formulas.findViewById(R.id.tv_toolbar_right_img), SearchActivity.class);
+        SearchActivity search = open(formulas, formulas.findViewById(R.id.tv_toolbar_right_img), SearchActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerView_content);
         search("桂枝", search);
-        CollegeJobDriver.row(found, "桂枝汤");
-        assertNull(CollegeJobDriver.rowOrNull(found, "麻黄汤"));
+        row(found, "桂枝汤");
+        assertNull(rowOrNull(found, "麻黄汤"));
         search("柴胡", search);
         assertEquals("暂无数据", text(search, R.id.tv_hint));
 
         // cases: listed, one opened and kept
         BasisActivity cases = openTile("医案", BasisActivity.class);
-        CollegeJobDriver.row(cases.findViewById(R.id.recyclerView), "月经不调案");
+        row(cases.findViewById(R.id.recyclerView), "月经不调案");
         BasisDetailActivity onecase = openRow(cases, "风寒咳嗽案", R.id.rl_layout, BasisDetailActivity.class);
-        CollegeJobDriver.row(onecase.findViewById(R.id.recyclerView), "初诊：恶寒咳嗽");
-        user.tap(onecase.findViewById(R.id.tv_toolbar_right_img));
+        row(onecase.findViewById(R.id.recyclerView), "初诊：恶寒咳嗽");
+        tap(onecase.findViewById(R.id.tv_toolbar_right_img));
         assertEquals(2, favourites().size());
 
         PhysicianActivity physicians = openTile("医家", PhysicianActivity.class);
-        CollegeJobDriver.row(physicians.findViewById(R.id.recyclerView), "张仲景");
+        row(physicians.findViewById(R.id.recyclerView), "张仲景");
         PhsicianDetailActivity physician = openRow(physicians, "李时珍", R.id.tv_content, PhsicianDetailActivity.class);
-        assertTrue(CollegeJobDriver.shows(physician.getWindow().getDecorView(), "本草纲目"));
+        assertTrue(shows(physician.getWindow().getDecorView(), "本草纲目"));
 
         HerbsActivity herbs = openTile("药材", HerbsActivity.class);
-        CollegeJobDriver.row(herbs.findViewById(R.id.recyclerView), "甘草");
+        row(herbs.findViewById(R.id.recyclerView), "甘草");
         HerbsDetailsActivity herb = openRow(herbs, "麻黄", R.id.rl_layout, HerbsDetailsActivity.class);
         assertEquals("麻黄", text(herb, R.id.tv_title));
 
         ZCYMedicineActivity patents = openTile("处方药", ZCYMedicineActivity.class);
-        CollegeJobDriver.row(patents.findViewById(R.id.recyclerView), "银翘解毒片");
+        row(patents.findViewById(R.id.recyclerView), "银翘解毒片");
         ZCYMedicineDetailActivity patent = openRow(patents, "六味地黄丸", R.id.rl_layout, ZCYMedicineDetailActivity.class);
         assertEquals("六味地黄丸", text(patent, R.id.tv_title));
 
@@ -97,42 +88,42 @@ public class CollegeContentJobTest {
         shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         MedicalBookActivity books = openTile("医书", MedicalBookActivity.class);
-        CollegeJobDriver.row(books.findViewById(R.id.recyclerView), "本草纲目");
+        row(books.findViewById(R.id.recyclerView), "本草纲目");
         ReadActivity book = openRow(books, "伤寒论", R.id.rl_layout, ReadActivity.class);
         AppTestSupport.waitFor(() -> text(book, R.id.tv_read_chapter).equals("1/2"));
         assertEquals("1/2", text(book, R.id.tv_read_chapter));
-        EpubCatalogActivity chapters = user.open(book, book.findViewById(R.id.tv_read_catalog), EpubCatalogActivity.class);
-        CollegeJobDriver.row(chapters.findViewById(R.id.rv_epub_catalog_list), "辨阳明病脉证并治");
+        EpubCatalogActivity chapters = open(book, book.findViewById(R.id.tv_read_catalog), EpubCatalogActivity.class);
+        row(chapters.findViewById(R.id.rv_epub_catalog_list), "辨阳明病脉证并治");
 
         // the favourites, by kind
-        CollegeContentActivity kept = user.open(college, knowledge.findViewById(R.id.tv_mine_my_account),
+        CollegeContentActivity kept = open(college, knowledge.findViewById(R.id.tv_mine_my_account),
                 CollegeContentActivity.class);
-        CollegeJobDriver.row(keptOf(kept, 0), "桂枝汤");
-        CollegeJobDriver.row(keptOf(kept, 2), "风寒咳嗽案");
+        row(keptOf(kept, 0), "桂枝汤");
+        row(keptOf(kept, 2), "风寒咳嗽案");
     }
 
-    private <T extends Activity> T openTile(String name, Class<T> screen) throws InterruptedException {
-        return user.open(college, CollegeJobDriver.row(tiles, name), screen);
+    private <T extends Activity> T openTile(String name, Class<T> screen) throws Exception {
+        return open(college, row(tiles, name), screen);
     }
 
     /** Opens the entry that the list's row shows, tapping the row's part of the given id. */
     private <T extends Activity> T openRow(Activity list, String name, int part, Class<T> screen)
-            throws InterruptedException {
-        return user.open(list, CollegeJobDriver.row(list.findViewById(R.id.recyclerView), name).findViewById(part), screen);
+            throws Exception {
+        return open(list, row(list.findViewById(R.id.recyclerView), name).findViewById(part), screen);
     }
 
     private static void search(String words, SearchActivity screen) throws InterruptedException {
         EditText input = screen.findViewById(R.id.search_tv);
         input.setText(words);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        CollegeJobDriver.settle();
+        settle();
     }
 
     /** The list of the favourites' tab at the index, once the tab is picked. */
     private RecyclerView keptOf(CollegeContentActivity kept, int tab) throws InterruptedException {
         TabLayout tabs = kept.findViewById(R.id.tabLayout);
         tabs.getTabAt(tab).select();
-        CollegeJobDriver.settle();
+        settle();
         String kind = tabs.getTabAt(tab).getText().toString();
         for (Fragment f : kept.getSupportFragmentManager().getFragments()) {
             if (kind.equals(f.getArguments().getString("type"))) {
@@ -140,10 +131,6 @@ public class CollegeContentJobTest {
             }
         }
         throw new AssertionError("no tab " + kind);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static List<String> favourites() {

@@ -7,67 +7,60 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J62 the college from the home tab: the classroom and knowledge tabs, categories and a course search. */
 @RunWith(RobolectricTestRunner.class)
-public class CollegeMainJobTest {
-    private final CollegeJobDriver user = new CollegeJobDriver();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class CollegeMainJobTest extends JobSteps {
 
     @Test
     public void classroomCategoriesFilterTheCoursesAndTheSearchFindsThemByName() throws Exception {
-        MainActivity main = user.startMain();
+        MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
-        CollegeMainActivity college = user.open(main,
+        CollegeMainActivity college = open(main,
                 grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
         // the classroom tab: "热门" and the stored categories, all courses at first, then those of one category
         RecyclerView categories = college.findViewById(R.id.college_name);
         RecyclerView courses = college.findViewById(R.id.curriculum_name);
-        CollegeJobDriver.row(categories, "热门");
-        CollegeJobDriver.row(courses, "伤寒论精讲");
-        CollegeJobDriver.row(courses, "本草纲目导读");
-        user.tap(CollegeJobDriver.row(categories, "本草").findViewById(R.id.name));
-        CollegeJobDriver.row(courses, "本草纲目导读");
-        assertNull(CollegeJobDriver.rowOrNull(courses, "伤寒论精讲"));
+        row(categories, "热门");
+        row(courses, "伤寒论精讲");
+        row(courses, "本草纲目导读");
+        tap(row(categories, "本草").findViewById(R.id.name));
+        row(courses, "本草纲目导读");
+        assertNull(rowOrNull(courses, "伤寒论精讲"));
 
         // every category on its own screen; picking one closes it
-        MoreCategoriesActivity more = user.open(college, college.findViewById(R.id.image_more), MoreCategoriesActivity.class);
+        MoreCategoriesActivity more = open(college, college.findViewById(R.id.image_more), MoreCategoriesActivity.class);
         RecyclerView all = more.findViewById(R.id.recyclerView);
-        CollegeJobDriver.row(all, "本草");
-        user.tap(CollegeJobDriver.row(all, "经典").findViewById(R.id.name));
+        row(all, "本草");
+        tap(row(all, "经典").findViewById(R.id.name));
         assertTrue(more.isFinishing());
 
         // the course search, by two words in turn
-        SearchPlayerActivity search = user.open(college, college.findViewById(R.id.tv_toolbar_right), SearchPlayerActivity.class);
+        SearchPlayerActivity search = open(college, college.findViewById(R.id.tv_toolbar_right), SearchPlayerActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerView);
         ((EditText) search.findViewById(R.id.search_tv)).setText("伤寒");
-        CollegeJobDriver.settle();
-        CollegeJobDriver.row(found, "伤寒论精讲");
-        assertNull(CollegeJobDriver.rowOrNull(found, "本草纲目导读"));
+        settle();
+        row(found, "伤寒论精讲");
+        assertNull(rowOrNull(found, "本草纲目导读"));
         ((EditText) search.findViewById(R.id.search_tv)).setText("本草");
-        CollegeJobDriver.settle();
-        CollegeJobDriver.row(found, "本草纲目导读");
-        assertNull(CollegeJobDriver.rowOrNull(found, "伤寒论精讲"));
+        settle();
+        row(found, "本草纲目导读");
+        assertNull(rowOrNull(found, "伤寒论精讲"));
 
         // the knowledge tab: its six catalogues
-        user.tap(college.findViewById(R.id.rl_left));
+        tap(college.findViewById(R.id.rl_left));
         RecyclerView tiles = college.getSupportFragmentManager()
                 .findFragmentByTag(com.misarel.android.view.home.player.fragment.KnowledgeFragment.class.getName())
                 .getView().findViewById(R.id.recyclerView);
         for (String tile : new String[]{"方剂", "医书", "医案", "医家", "药材", "处方药"}) {
-            CollegeJobDriver.row(tiles, tile);
+            row(tiles, tile);
         }
     }
 }

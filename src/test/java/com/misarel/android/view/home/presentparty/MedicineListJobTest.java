@@ -1,12 +1,6 @@
 package com.misarel.android.view.home.presentparty;
 
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.clickAndOpen;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.row;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.settle;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.startLoggedIn;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** J37: the patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class MedicineListJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server(); // before the Application points the app's hosts at it
-    }
+public class MedicineListJobTest extends JobSteps {
 
     @Test
     public void twoGoodsInTheCartPrescribedToAPatient() throws Exception {
-        MainActivity main = startLoggedIn();
+        MainActivity main = startAsDoctor();
         Activity shop = clickAndOpen(main, main.findViewById(R.id.tv_home_online_appoint));
         assertEquals(MedicineListActivity.class, shop.getClass());
         // the kinds of all partners and the goods partners
@@ -97,14 +85,14 @@ public class MedicineListJobTest {
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         assertEquals("请输入看诊人年龄", ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.et_age)).setText(age);
-        PresentPartySupport.submitAndConfirm(editor, R.id.tv_commit_prescription);
+        submitAndConfirm(editor, R.id.tv_commit_prescription);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
 
         // the record the server stored: the patient, the partner, the goods with their counts
-        JsonObject rec = PresentPartySupport.newestRecord("YS10001");
+        JsonObject rec = newestRecord("YS10001");
         assertEquals("M30002", rec.get("memberNo").getAsString());
         assertEquals("20001", rec.get("partnerNo").getAsString());
         assertEquals("风热感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
-        assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", PresentPartySupport.items(rec));
+        assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", items(rec));
     }
 }

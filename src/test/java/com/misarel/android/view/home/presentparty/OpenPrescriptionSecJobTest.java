@@ -1,9 +1,5 @@
 package com.misarel.android.view.home.presentparty;
 
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.clickAndOpen;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.row;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.settle;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.bean.PasteRewardBean;
@@ -29,7 +26,6 @@ import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.AppointmentActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,12 +40,7 @@ import java.util.List;
 /** J41: the online and classical prescribing tabs for an appointment, the picture page and the plaster rebate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class OpenPrescriptionSecJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server(); // before the Application points the app's hosts at it
-    }
+public class OpenPrescriptionSecJobTest extends JobSteps {
 
     private final List<String[]> added = new ArrayList<>();
     private final List<JsonObject> rows = new ArrayList<>();
@@ -78,7 +69,7 @@ public class OpenPrescriptionSecJobTest {
         store("record", plaster("RN22001", 12800, 1280));
         store("record", plaster("RN22002", 9600, 960));
 
-        MainActivity main = PresentPartySupport.startLoggedIn();
+        MainActivity main = startAsDoctor();
         Activity appointments = clickAndOpen(main, main.findViewById(R.id.tv_home_appoint_unread_num));
         assertEquals(AppointmentActivity.class, appointments.getClass());
         RecyclerView list = appointments.findViewById(R.id.item_recyclerview);

@@ -1,10 +1,5 @@
 package com.misarel.android.view.home.presentparty;
 
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.clickAndOpen;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.openDosageForms;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.row;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.startLoggedIn;
-import static com.misarel.android.view.home.presentparty.PresentPartySupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,6 +7,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.bean.PatientInfEntity;
@@ -19,7 +15,6 @@ import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.home.physiotherapy.PhysiotherapyActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +23,11 @@ import org.robolectric.annotation.Config;
 /** J36: each dosage form of the pharmacy's menu opens its own editor for the patient chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class SelectiveDosageJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server(); // before the Application points the app's hosts at it
-    }
+public class SelectiveDosageJobTest extends JobSteps {
 
     @Test
     public void eachDosageFormOpensItsEditorForThePatient() throws Exception {
-        MainActivity main = startLoggedIn();
+        MainActivity main = startAsDoctor();
         // menu row, the editor it opens, the kind that editor is given
         Object[][] forms = {{0, RootpageActivity.class, "medicine"}, {1, RootpageActivity.class, "granules"},
                 {3, PhysiotherapyActivity.class, null}};

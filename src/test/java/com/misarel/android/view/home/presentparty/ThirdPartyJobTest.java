@@ -1,36 +1,25 @@
 package com.misarel.android.view.home.presentparty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Parcel;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpHeaders;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
-import com.misarel.android.view.begin.WelcomeActivity;
-import com.misarel.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,37 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J33 third-party pharmacy and J34 granules (older editor) prescriptions, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class ThirdPartyJobTest {
-
-    private static StandInServer server;
-
-    private static String serverBefore;
-
-    @AfterClass
-    public static void restoreServer() {
-        if (serverBefore != null) {
-            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
-        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
-        server = AppTestSupport.server();
-    }
+public class ThirdPartyJobTest extends JobSteps {
 
     @Test
     public void thirdPartyPrescription() throws Exception {
-        MainActivity main = start();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        MainActivity main = startAsDoctor();
+        Activity dosage = openDosageForms(main);
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
         menu.scrollToPosition(4); // 第三方, the last dosage form
         AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(4) != null
                 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
@@ -103,7 +72,7 @@ public class ThirdPartyJobTest {
 
     @Test
     public void granulesPrescription() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startAsDoctor();
         Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
         AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null
@@ -145,7 +114,7 @@ public class ThirdPartyJobTest {
     }
 
     private static void submitAndConfirm(Activity editor) throws Exception {
-        waitAsUser();
+        pace();
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
@@ -167,18 +136,7 @@ public class ThirdPartyJobTest {
     /** 黄芪 30 g and 党参 15 g from the herb picker, by name and by pinyin. */
     public static void pickHerbs(Activity editor) throws Exception {
         Activity picker = clickAndOpen(editor, editor.findViewById(R.id.tv_edit_medicine_list));
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
-        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        String[][] herbs = {{"黄芪", "30"}, {"dangshen", "15"}};
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
+        enterHerbs(picker, new String[][]{{"黄芪", "30"}, {"dangshen", "15"}});
         picker.findViewById(R.id.tv_toolbar_right).performClick();
         AppTestSupport.waitFor(picker::isFinishing);
         shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
@@ -201,45 +159,4 @@ public class ThirdPartyJobTest {
         return out.toString();
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static MainActivity start() throws Exception {
-        Map<String, String> login = AppTestSupport.saveLogin("13800000001");
-        // the token header that the Application sets at a start with this saved token
-        HttpHeaders token = new HttpHeaders();
-        token.put("token", login.get("token"));
-        OkGo.getInstance().addCommonHeaders(token);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
-        AppTestSupport.waitFor(() -> MainActivity.doctorInfo != null);
-        return main;
-    }
-
-    private static long lastTap;
-
-    /** BaseActivity drops a start within 1.5 s (real time) of the last one: wait as a user would. */
-    public static void waitAsUser() throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-    }
-
-    /** Clicks the view as a user would and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
-    public static Activity clickAndOpen(Activity from, View view) throws Exception {
-        waitAsUser();
-        view.performClick();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull(started);
-        // the extras reach the screen as copies, as across Android's binder
-        Parcel parcel = Parcel.obtain();
-        started.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 }

@@ -1,12 +1,5 @@
 package com.misarel.android.view.home.special;
 
-import static com.misarel.android.SpecialJobSteps.open;
-import static com.misarel.android.SpecialJobSteps.pickHerbs;
-import static com.misarel.android.SpecialJobSteps.row;
-import static com.misarel.android.SpecialJobSteps.startMain;
-import static com.misarel.android.SpecialJobSteps.tap;
-import static com.misarel.android.SpecialJobSteps.tapDialog;
-import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,15 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.AddMedicineActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,27 +32,16 @@ import java.util.List;
 /** J45: the doctor adds a special formula of their own ("我的专方"), edits it, and sees it listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
-public class AddSpecialJobTest {
-    private static String otherServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        otherServer = SpecialJobSteps.startOwnServer();
-    }
-
-    @AfterClass
-    public static void restoreServer() {
-        SpecialJobSteps.restoreServer(otherServer);
-    }
+public class AddSpecialJobTest extends JobSteps {
 
     @After
     public void endSession() {
-        SpecialJobSteps.endSession();
+        closeAll();
     }
 
     @Test
     public void aFormulaOfTwoHerbsIsCreatedEditedAndListed() throws Exception {
-        MainActivity main = startMain("13800000001");
+        MainActivity main = startAsDoctor("13800000001");
         tap(main.findViewById(R.id.iv_home_look_appoint));
         SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
         tap(row(list.findViewById(R.id.special_home_type), "我的专方").findViewById(R.id.choice_prescription_linear1));
@@ -111,7 +91,7 @@ public class AddSpecialJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(editor.isFinishing());
         shadowOf(list).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        SpecialJobSteps.settle();
+        settle();
     }
 
     private static JsonObject formula() throws Exception {

@@ -1,12 +1,5 @@
 package com.misarel.android.view.home.special;
 
-import static com.misarel.android.SpecialJobSteps.next;
-import static com.misarel.android.SpecialJobSteps.row;
-import static com.misarel.android.SpecialJobSteps.rows;
-import static com.misarel.android.SpecialJobSteps.startMain;
-import static com.misarel.android.SpecialJobSteps.tap;
-import static com.misarel.android.SpecialJobSteps.tapDialog;
-import static com.misarel.android.SpecialJobSteps.tapHomeTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,20 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.home.special.person.StudentListFragment;
 import com.misarel.android.view.home.special.person.TeacherListFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +30,11 @@ import java.util.List;
 
 /** J47 teachers and students: a student added by phone, confirmed, listed on both sides, unbound. */
 @RunWith(RobolectricTestRunner.class)
-public class ApprenticeJobTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class ApprenticeJobTest extends JobSteps {
 
     @After
     public void endSession() {
-        SpecialJobSteps.endSession();
+        closeAll();
     }
 
     @Test
@@ -69,7 +55,7 @@ public class ApprenticeJobTest {
         tap(row(found, "赵学仁").findViewById(R.id.tv_confirm));
         assertTrue(add.isFinishing());
         shadowOf(teacher).receiveResult(addIntent, 200, new Intent());
-        SpecialJobSteps.settle();
+        settle();
         RecyclerView students = list(teacher, StudentListFragment.class);
         assertEquals("待对方确认", text(row(students, "赵学仁"), R.id.tv_confirm));
         assertEquals("wait", link().get("status").getAsString());
@@ -96,11 +82,11 @@ public class ApprenticeJobTest {
     }
 
     private static ApprenticeActivity openApprentice(String phone) throws Exception {
-        MainActivity main = startMain(phone);
-        tapHomeTile(main, 10);
+        MainActivity main = startAsDoctor(phone);
+        tapGrid(main, 10);
         ApprenticeActivity screen = Robolectric.buildActivity(ApprenticeActivity.class, next(main, ApprenticeActivity.class))
                 .setup().get();
-        SpecialJobSteps.settle();
+        settle();
         return screen;
     }
 
@@ -108,17 +94,13 @@ public class ApprenticeJobTest {
         EditText box = add.findViewById(R.id.search_tv);
         box.setText(phone);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SpecialJobSteps.settle();
+        settle();
     }
 
     /** The list of the tab's fragment (both tabs have one with the same id). */
     private static RecyclerView list(ApprenticeActivity screen, Class<?> tab) {
         return screen.getSupportFragmentManager().findFragmentByTag(tab.getName()).getView()
                 .findViewById(R.id.item_recyclerview);
-    }
-
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<JsonObject> links() throws Exception {

@@ -1,11 +1,5 @@
 package com.misarel.android.view.home.special;
 
-import static com.misarel.android.SpecialJobSteps.open;
-import static com.misarel.android.SpecialJobSteps.row;
-import static com.misarel.android.SpecialJobSteps.rows;
-import static com.misarel.android.SpecialJobSteps.startMain;
-import static com.misarel.android.SpecialJobSteps.tap;
-import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +10,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.utils.PreferenceHelper;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +28,16 @@ import java.util.Date;
 
 /** J44 special formulas: by department, a formula's detail, its sales records, the poster background. */
 @RunWith(RobolectricTestRunner.class)
-public class SpecialDiseaseJobTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class SpecialDiseaseJobTest extends JobSteps {
 
     @After
     public void endSession() {
-        SpecialJobSteps.endSession();
+        closeAll();
     }
 
     @Test
     public void formulasByDepartmentDetailSalesAndPosterBackground() throws Exception {
-        MainActivity main = startMain("13800000001");
+        MainActivity main = startAsDoctor("13800000001");
         tap(main.findViewById(R.id.iv_home_look_appoint));
         SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
         RecyclerView types = list.findViewById(R.id.special_home_type);

@@ -1,11 +1,5 @@
 package com.misarel.android.view.home.special;
 
-import static com.misarel.android.SpecialJobSteps.open;
-import static com.misarel.android.SpecialJobSteps.row;
-import static com.misarel.android.SpecialJobSteps.startMain;
-import static com.misarel.android.SpecialJobSteps.tap;
-import static com.misarel.android.SpecialJobSteps.tapDialog;
-import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,15 +8,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.SpecialJobSteps;
 import com.google.gson.JsonObject;
 import com.misarel.android.view.home.OrderListActivity;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J46 a special-formula prescription issued to a patient, then previewed. */
 @RunWith(RobolectricTestRunner.class)
-public class ZfPrescriptionJobTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.server();
-    }
+public class ZfPrescriptionJobTest extends JobSteps {
 
     @After
     public void endSession() {
-        SpecialJobSteps.endSession();
+        closeAll();
     }
 
     @Test
     public void issueToPatientAndPreview() throws Exception {
-        MainActivity main = startMain("13800000001");
+        MainActivity main = startAsDoctor("13800000001");
         tap(main.findViewById(R.id.iv_home_look_appoint));
         SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
         RecyclerView types = list.findViewById(R.id.special_home_type);
