@@ -9,14 +9,14 @@ public class PrescriptionItem {
     private String prescription;
 
     /**
-     * getName returns sourceName, held in the field prescription; getPrescription returns the
-     * bean, held in the field name.
+     * getCode returns code ("add", "up" or "delete"), held in the field code; getName returns
+     * sourceName; getPrescription returns the bean, held in the field name.
      */
-    public PrescriptionItem(String sourceName, ClassicalOrderResponse.DataBean.PrescriptionsBean name, int count, String sourceCode) {
+    public PrescriptionItem(String code, ClassicalOrderResponse.DataBean.PrescriptionsBean name, int count, String sourceName) {
         this.name = name;
         this.count = count;
         this.prescription = sourceName;
-        this.code = sourceCode;
+        this.code = code;
     }
 
     public String getName() {

@@ -3046,7 +3046,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         // A true result from checkAuth stops the confirm before anything is validated or
         // submitted.
         if(AuthUtils.checkAuth(MainActivity.doctorInfo, this)) return;
-        if(!isEditMode) {
+        // With prescriptions listed (hasItems) the form is hidden and the list already holds them.
+        if(!isEditMode && !hasItems) {
             // With no handle type, the toast view is shown and the list is highlighted. Message 1
             // is then sent to handler after 2000 ms.
             if (prescription.getHandleType()==null) {

@@ -70,17 +70,7 @@ public class MyConsiliaJobTest {
 
     @Test
     public void caseRecords() throws Exception {
-        MainActivity main = start();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
-        // the doctor's prescription templates load the herb catalogue that the case-record editor picks from
-        Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
-        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
-        templates.finish();
-        waitAsUser();
-        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
-        ActivityController<MyConsiliaActivity> screen = Robolectric.buildActivity(MyConsiliaActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<MyConsiliaActivity> screen = openRecords();
         MyConsiliaActivity list = screen.get();
         // the first case record: a prescription of two herbs; the patient's name forgotten at first
         Activity add = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
@@ -150,8 +140,28 @@ public class MyConsiliaJobTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** The start: the doctor's prescription templates load the herb catalogue that the editors pick from; the case records. */
+    static ActivityController<MyConsiliaActivity> openRecords() throws Exception {
+        MainActivity main = start();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
+        Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
+        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
+        templates.finish();
+        waitAsUser();
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        return Robolectric.buildActivity(MyConsiliaActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
     /** Fills a new case record: 汤剂 with two herbs, the patient and the diagnosis; submits it. */
     private static void writeRecord(Activity add, String phone, String name, String diagnosis) throws Exception {
+        writePrescription(add);
+        writePatient(add, phone, name, diagnosis);
+        submit(add);
+    }
+
+    /** The record form's own prescription: 汤剂, the two herbs, 7 doses. */
+    static void writePrescription(Activity add) throws Exception {
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         ((RecyclerView) add.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
         AppTestSupport.waitFor(() -> true);
@@ -159,6 +169,9 @@ public class MyConsiliaJobTest {
         ((EditText) add.findViewById(R.id.et_medicine_sum)).setText("7");
         ((EditText) add.findViewById(R.id.et_medicine_everyday)).setText("2");
         ((EditText) add.findViewById(R.id.et_medicine_ml)).setText("150");
+    }
+
+    static void writePatient(Activity add, String phone, String name, String diagnosis) throws Exception {
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) add.findViewById(R.id.et_name)).setText(name);
         ((EditText) add.findViewById(R.id.et_sex)).setText("男");
@@ -169,10 +182,9 @@ public class MyConsiliaJobTest {
         units.performItemClick(units.getChildAt(1), 1, 1); // 岁
         ((EditText) add.findViewById(R.id.et_age)).setText("45");
         ((EditText) add.findViewById(R.id.et_diagnosis)).setText(diagnosis);
-        submit(add);
     }
 
-    private static void submit(Activity add) throws Exception {
+    static void submit(Activity add) throws Exception {
         waitAsUser();
         add.findViewById(R.id.tv_medical_record).performClick();
         AppTestSupport.waitFor(() -> add.isFinishing()

@@ -1,0 +1,126 @@
+package com.misarel.android.view.home.consilia;
+
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.openRecords;
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.submit;
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.writePatient;
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.writePrescription;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.pickHerbs;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J40 a second prescription of a case record, written on its own page (AddPrescriptionActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class},
+        instrumentedPackages = "com.misarel.android.database", qualifiers = "h1600dp")
+public class AddPrescriptionJobTest {
+
+    private static StandInServer server;
+
+    private static String serverBefore;
+
+    /**
+     * Android hands a finishing screen's result to its caller across the binder inside finish(), so the caller
+     * gets a copy of the extras as they were then; this host keeps the intent itself. The herb picker empties its
+     * list right after finish(): the copy is made here, where Android makes it.
+     */
+    @Implements(Activity.class)
+    public static class ResultAcrossBinder extends ShadowActivity {
+
+        @Implementation
+        @Override
+        protected void finish() {
+            Intent result = getResultIntent();
+            if (result != null) {
+                Parcel parcel = Parcel.obtain();
+                result.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                setResult(getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+                parcel.recycle();
+            }
+            super.finish();
+        }
+    }
+
+    @AfterClass
+    public static void restoreServer() {
+        if (serverBefore != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
+        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void secondPrescriptionOfCaseRecord() throws Exception {
+        Activity list = openRecords().get();
+        Activity record = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
+        // the first prescription on the record's own form: 汤剂, 7 doses
+        writePrescription(record);
+        // 添加处方: the second on its own page, 10 doses of 200 ml; the dose count forgotten at first
+        Activity second = clickAndOpen(record, record.findViewById(R.id.addPrescription));
+        pickHerbs(second);
+        ((EditText) second.findViewById(R.id.et_medicine_everyday1)).setText("2");
+        ((EditText) second.findViewById(R.id.et_everyday_agent)).setText("1");
+        ((EditText) second.findViewById(R.id.et_medicine_ml)).setText("200");
+        ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("");
+        waitAsUser();
+        second.findViewById(R.id.tv_commit_add_prescription).performClick();
+        assertEquals("请输入处方剂数", ShadowToast.getTextOfLatestToast());
+        ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("10");
+        waitAsUser();
+        second.findViewById(R.id.tv_commit_add_prescription).performClick();
+        assertTrue(second.isFinishing());
+        // the record lists both prescriptions; the patient is written and the record submitted
+        assertEquals(2, ((RecyclerView) record.findViewById(R.id.present_recycler)).getAdapter().getItemCount());
+        writePatient(record, "13900000066", "钱七", "气血两虚");
+        submit(record);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = server.store().find("consilia", "memberName", "钱七");
+        try {
+            JsonArray prescriptions = stored.getAsJsonArray("prescriptions");
+            assertEquals(2, prescriptions.size());
+            assertEquals(7, prescriptions.get(0).getAsJsonObject().get("treatmentNum").getAsInt());
+            JsonObject added = prescriptions.get(1).getAsJsonObject();
+            assertEquals(10, added.get("treatmentNum").getAsInt());
+            assertEquals(200, added.get("dose").getAsInt());
+            JsonArray herbs = added.getAsJsonArray("list");
+            assertEquals(2, herbs.size());
+            assertEquals("党参", herbs.get(1).getAsJsonObject().get("medicineName").getAsString());
+        } finally {
+            server.store().remove("consilia", stored);
+        }
+    }
+}
