@@ -103,8 +103,18 @@ public class AddPrescriptionJobTest {
         waitAsUser();
         second.findViewById(R.id.tv_commit_add_prescription).performClick();
         assertTrue(second.isFinishing());
-        // the record lists both prescriptions; the patient is written and the record submitted
-        assertEquals(2, ((RecyclerView) record.findViewById(R.id.present_recycler)).getAdapter().getItemCount());
+        // the record lists both prescriptions; the second opened again from its row and changed to 12 doses
+        RecyclerView listed = record.findViewById(R.id.present_recycler);
+        assertEquals(2, listed.getAdapter().getItemCount());
+        AppTestSupport.waitFor(() -> listed.findViewHolderForAdapterPosition(1) != null);
+        Activity edit = clickAndOpen(record, listed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_this));
+        assertEquals("10", ((EditText) edit.findViewById(R.id.et_medicine_sum)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_medicine_sum)).setText("12");
+        waitAsUser();
+        edit.findViewById(R.id.tv_commit_add_prescription).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(2, listed.getAdapter().getItemCount());
+        // the patient is written and the record submitted
         writePatient(record, "13900000066", "钱七", "气血两虚");
         submit(record);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -114,7 +124,7 @@ public class AddPrescriptionJobTest {
             assertEquals(2, prescriptions.size());
             assertEquals(7, prescriptions.get(0).getAsJsonObject().get("treatmentNum").getAsInt());
             JsonObject added = prescriptions.get(1).getAsJsonObject();
-            assertEquals(10, added.get("treatmentNum").getAsInt());
+            assertEquals(12, added.get("treatmentNum").getAsInt());
             assertEquals(200, added.get("dose").getAsInt());
             JsonArray herbs = added.getAsJsonArray("list");
             assertEquals(2, herbs.size());
