@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40 a second prescription of a case record, written on its own page (AddPrescriptionActivity). */
@@ -92,6 +93,16 @@ public class AddPrescriptionJobTest {
         // 添加处方: the second on its own page, 10 doses of 200 ml; the dose count forgotten at first
         Activity second = clickAndOpen(record, record.findViewById(R.id.addPrescription));
         pickHerbs(second);
+        // kept as a template too, by the name asked for
+        waitAsUser();
+        second.findViewById(R.id.check_save_appointment1).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_name) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("补气方");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(() -> server.store().find("doctorPrescription", "name", "补气方") != null);
+        JsonObject template = server.store().find("doctorPrescription", "name", "补气方");
+        server.store().remove("doctorPrescription", template);
+        assertTrue(template.get("content").getAsString().contains("党参"));
         ((EditText) second.findViewById(R.id.et_medicine_everyday1)).setText("2");
         ((EditText) second.findViewById(R.id.et_everyday_agent)).setText("1");
         ((EditText) second.findViewById(R.id.et_medicine_ml)).setText("200");
