@@ -4,8 +4,15 @@ package com.misarel.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Special formulas, prescription templates and teachers and students (part P8). Templates are kept
@@ -30,6 +37,8 @@ final class SpecialRoutes {
     void register() {
         templates();
         formulas();
+        shares();
+        history();
         s.handle("/api/doctor/getByPhone", (q, owner, r) -> {
             JsonArray out = new JsonArray();
             JsonObject acc = s.accounts.byPhone(q.get("phone", ""));
@@ -191,6 +200,98 @@ final class SpecialRoutes {
         });
         s.handle("/api/doctor/zf/template/update", update);
         s.handle("/api/doctor/zf/template/updateNoAudit", update);
+    }
+
+    /**
+     * Sharing a formula: without a channel, the page that shows it to patients (its link, title and
+     * text, the poster's QR); with channel "APP", the formula sent to the chosen patients (memberNoList)
+     * or to a group's members, kept one record a patient in "doctor/zf/share". The poster's
+     * pictures are the files of stubs/server-data/files (backgrounds, formula pictures).
+     */
+    private void shares() {
+        Path dir = s.dataDir().resolve("files");
+        if (Files.isDirectory(dir)) {
+            try (Stream<Path> all = Files.walk(dir)) {
+                for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                    s.files.put(dir.relativize(f).toString().replace('\\', '/'), Files.readAllBytes(f));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("pictures not readable in " + dir, e);
+            }
+        }
+        s.handle("/api/doctor/zf/share", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject z = formula(owner, q.get("zfId", ""));
+            if (z == null) {
+                return StandInServer.fail("专方不存在");
+            }
+            if (!"APP".equals(q.get("channel", ""))) {
+                JsonObject page = new JsonObject();
+                page.addProperty("url", "https://wap.clinic.example/html/app/zf_detail.html?zfId=" + Accounts.str(z, "zfId")
+                        + "&doctorNo=" + owner + "&index=" + q.get("index", "0"));
+                page.addProperty("saleTitle", z.has("shareTitle") ? Accounts.str(z, "shareTitle") : Accounts.str(z, "name"));
+                if (z.has("bewrite")) {
+                    page.addProperty("saleContent", Accounts.str(z, "bewrite"));
+                }
+                return StandInServer.ok(page);
+            }
+            List<String> to = new ArrayList<>(Arrays.asList(q.get("memberNoList", "").split(",")));
+            int n = 0;
+            for (JsonObject fan : store.visible(AppRoutes.FANS, owner)) {
+                List<String> groups = fan.has("groupIds") ? Arrays.asList(fan.getAsJsonArray("groupIds").toString()
+                        .replaceAll("[\\[\\]\"]", "").split(",")) : new ArrayList<>();
+                if (to.contains(Accounts.str(fan, "memberNo")) || groups.contains(q.get("groupId", "0"))) {
+                    JsonObject sent = new JsonObject();
+                    sent.add("zfId", z.get("zfId"));
+                    sent.addProperty("index", q.get("index", "0"));
+                    sent.addProperty("memberNo", Accounts.str(fan, "memberNo"));
+                    sent.addProperty("memberName", Accounts.str(fan, "memberName"));
+                    store.add(FORMULAS + "/share", sent, owner);
+                    n++;
+                }
+            }
+            return n == 0 ? StandInServer.fail("未选择分享目标")
+                    : new StandInServer.Answer(StandInServer.OK, "已分享给" + n + "位患者", new JsonPrimitive(String.valueOf(n)), true);
+        });
+    }
+
+    /**
+     * A patient's earlier prescriptions (memberNo; all the doctor's when empty), by diagnosis: one row a
+     * prescription of the doctor's records, its herbs as the JSON text "content", newest first (the
+     * list's own filters pick the patient and the diagnosis).
+     */
+    private void history() {
+        s.handle("/api/userPrescription/history", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject rec : store.visible(Records.RECORD, owner)) {
+                JsonObject sick = rec.has("sickState") && rec.get("sickState").isJsonObject() ? rec.getAsJsonObject("sickState") : rec;
+                if (!rec.has("prescriptions")) {
+                    continue;
+                }
+                for (com.google.gson.JsonElement e : rec.getAsJsonArray("prescriptions")) {
+                    JsonObject p = e.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"recordNo", "memberNo", "memberName", "handleType", "handleTypeCN", "prescriptionNo"}) {
+                        JsonObject from = p.has(k) ? p : rec;
+                        if (from.has(k)) {
+                            row.add(k, from.get(k));
+                        }
+                    }
+                    row.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
+                    row.addProperty("diagnosis", Accounts.str(sick, "diagnosis"));
+                    if (p.has("list")) {
+                        row.addProperty("content", p.get("list").toString());
+                    }
+                    rows.add(row);
+                }
+            }
+            return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
+        });
     }
 
     private JsonObject formula(String owner, String zfId) {

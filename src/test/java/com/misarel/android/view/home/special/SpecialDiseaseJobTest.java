@@ -10,9 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +24,9 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.SpecialJobSteps;
+import com.google.gson.JsonObject;
 import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.utils.dialog.ShareDialog;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,13 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
-/** J44 special formulas: by department, a formula's detail, its sales records, the poster background. */
+/** J44 special formulas: by department, a formula's detail, its sales records, the poster, sharing it to patients. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDiseaseJobTest {
     @BeforeClass
@@ -87,5 +96,60 @@ public class SpecialDiseaseJobTest {
                 + chosen.getStringExtra("bgColor") + " " + chosen.getStringExtra("location"));
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("zf/bg_green.png", PreferenceHelper.getPreference(context, "24301bg", ""));
+    }
+
+    @Test
+    public void posterSharedToTwoPatients() throws Exception {
+        MainActivity main = startMain("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        tap(row(list.findViewById(R.id.special_home_type), "我的专方").findViewById(R.id.choice_prescription_linear1));
+        // the poster: its link from the server, the storage permission granted, its pictures loaded and drawn
+        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
+        grantAsked(list);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        Bitmap poster = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_show_img)).getDrawable()).getBitmap();
+        // the background (750 x 1120) fitted to 375 x 560, the formula's picture at its place (100,40, 170 x 170);
+        // this host's canvas draws no bitmap scaled into a rectangle, so the background's own pixels aren't checked
+        assertEquals("375x560 8d6e63", poster.getWidth() + "x" + poster.getHeight() + " " + hex(poster.getPixel(185, 125)));
+        // to patients of the app: none chosen is refused; two picked from the contacts get it
+        tap(share.findViewById(R.id.rl_app_user));
+        PatientListActivity patients = open(list, PatientListActivity.class);
+        tap(patients.findViewById(R.id.tv_toolbar_right));
+        assertEquals("未选择分享目标", ShadowToast.getTextOfLatestToast());
+        tap(patients.findViewById(R.id.text_draw_determine));
+        PatientUserListActivity contacts = open(patients, PatientUserListActivity.class);
+        RecyclerView people = contacts.findViewById(R.id.recyclerView);
+        tap(row(people, "张小红"));
+        tap(row(people, "陈大海"));
+        tap(contacts.findViewById(R.id.tv_toolbar_right));
+        shadowOf(patients).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        SpecialJobSteps.settle();
+        row(patients.findViewById(R.id.item_recyclerview), "从通讯录中选择患者(2人)");
+        tap(patients.findViewById(R.id.tv_toolbar_right));
+        assertEquals("已分享给2位患者", ShadowToast.getTextOfLatestToast());
+        assertTrue(patients.isFinishing());
+        List<JsonObject> sent = AppTestSupport.server().store().all("doctor/zf/share");
+        for (JsonObject s : sent) {
+            AppTestSupport.server().store().remove("doctor/zf/share", s);
+        }
+        assertEquals("24302 M30001 张小红, 24302 M30002 陈大海", sent.stream().map(s -> s.get("zfId").getAsString() + " "
+                + s.get("memberNo").getAsString() + " " + s.get("memberName").getAsString()).collect(Collectors.joining(", ")));
+    }
+
+    /** The app asked for the storage permission: the user allows it, and the system hands the answer back. */
+    private static void grantAsked(Activity screen) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        SpecialJobSteps.settle();
+    }
+
+    private static String hex(int color) {
+        return String.format("%06x", color & 0xFFFFFF);
     }
 }
