@@ -1,0 +1,134 @@
+package com.misarel.android.view.home;
+
+import static com.misarel.android.view.home.PrescribingSteps.clickAndOpen;
+import static com.misarel.android.view.home.PrescribingSteps.rowOf;
+import static com.misarel.android.view.home.PrescribingSteps.startAsDoctor;
+import static com.misarel.android.view.home.PrescribingSteps.waitAsUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.SpecialJobSteps;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.mine.PrescriptionHistoryFragment;
+import com.misarel.server.Store;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J48 a patient's earlier prescriptions, opened from the template button of the prescription being written. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class PrescriptionTemplateJobTest {
+    private static String otherServer;
+    private final List<JsonObject> added = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        otherServer = SpecialJobSteps.startOwnServer();
+    }
+
+    @AfterClass
+    public static void restoreServer() {
+        SpecialJobSteps.restoreServer(otherServer);
+    }
+
+    @After
+    public void takeBack() throws Exception {
+        for (JsonObject rec : added) {
+            AppTestSupport.server().store().remove("record", rec);
+        }
+        SpecialJobSteps.endSession();
+    }
+
+    @Test
+    public void patientsEarlierPrescriptionsListed() throws Exception {
+        // two earlier prescriptions of 陈大海 and one of 张小红, as record/create keeps them
+        stored("M30002", "陈大海", "2026-11-01 09:30:00", "脾胃虚弱", "黄芪", 30, "党参", 15);
+        stored("M30002", "陈大海", "2026-11-20 10:00:00", "气血两虚", "黄芪", 20, "党参", 12);
+        stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠", "党参", 10, "黄芪", 9);
+        MainActivity main = startAsDoctor();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        Activity editor = clickAndOpen(choice, rowOf(choice.findViewById(R.id.choice_prescription_recy), "陈大海")
+                .findViewById(R.id.choice_prescription_relative));
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // the templates before a dosage form is chosen are refused
+        rows.getChildAt(0).findViewById(R.id.tv_prescription_template).performClick();
+        assertEquals("请选择剂型", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+        waitAsUser();
+        Activity templates = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_prescription_template));
+        // it opens on the patient's own prescriptions, newest first (a test before may have added a newer one);
+        // 历史方 lists all the doctor's
+        String two = "2026-11-20 10:00:00 气血两虚 汤剂 黄芪20.0g、党参12.0g\n2026-11-01 09:30:00 脾胃虚弱 汤剂 黄芪30.0g、党参15.0g\n";
+        AppTestSupport.waitFor(() -> shown(templates, 0).endsWith(two));
+        assertTrue(shown(templates, 0), shown(templates, 0).endsWith(two) && !shown(templates, 0).contains("失眠"));
+        waitAsUser();
+        templates.findViewById(R.id.tv_history_prescription).performClick();
+        String other = "2026-11-25 16:00:00 失眠 汤剂 党参10.0g、黄芪9.0g\n";
+        AppTestSupport.waitFor(() -> shown(templates, 1).contains(other));
+        assertTrue(shown(templates, 1), shown(templates, 1).contains(other + two));
+    }
+
+    /** A stored prescription record of the doctor: the patient, its day, diagnosis and a decoction of two herbs. */
+    private void stored(String memberNo, String name, String time, String diagnosis, String herb1, int dose1,
+                        String herb2, int dose2) throws Exception {
+        JsonObject rec = JsonParser.parseString("{\"memberNo\": \"" + memberNo + "\", \"memberName\": \"" + name
+                + "\", \"createTimeStr\": \"" + time + "\", \"handleStatus\": \"complete\", \"sickState\": {\"diagnosis\": \""
+                + diagnosis + "\"}, \"prescriptions\": [{\"handleType\": \"liquid\", \"handleTypeCN\": \"汤剂\", \"list\": ["
+                + "{\"id\": 81, \"medicineName\": \"" + herb1 + "\", \"medicineNum\": " + dose1 + ", \"unit\": \"g\"}, "
+                + "{\"id\": 82, \"medicineName\": \"" + herb2 + "\", \"medicineNum\": " + dose2 + ", \"unit\": \"g\"}]}]}").getAsJsonObject();
+        Store store = AppTestSupport.server().store();
+        added.add(store.add("record", rec, "YS10001"));
+    }
+
+    /** The rows of the patient's (0) or the history (1) list: time, diagnosis, form and herbs. */
+    private static String shown(Activity templates, int which) {
+        List<PrescriptionHistoryFragment> lists = new ArrayList<>();
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) templates).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrescriptionHistoryFragment) {
+                lists.add((PrescriptionHistoryFragment) f);
+            }
+        }
+        if (lists.size() <= which || lists.get(which).getView() == null) {
+            return ""; // not added yet
+        }
+        RecyclerView list = lists.get(which).getView().findViewById(R.id.item_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            sb.append(PrescribingSteps.text(row, R.id.tv_title_time)).append(' ')
+                    .append(PrescribingSteps.text(row, R.id.tv_effect_content)).append(' ')
+                    .append(PrescribingSteps.text(row, R.id.dosageForm)).append(' ')
+                    .append(PrescribingSteps.text(row, R.id.tv_prescription_content)).append('\n');
+        }
+        return sb.toString();
+    }
+}
