@@ -6,11 +6,13 @@ import static com.misarel.android.view.home.PrescribingSteps.startAsDoctor;
 import static com.misarel.android.view.home.PrescribingSteps.waitAsUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J48 a patient's earlier prescriptions, opened from the template button of the prescription being written. */
+/** J48 a patient's earlier prescriptions, opened from the template button of the prescription being written, and one used. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class PrescriptionTemplateJobTest {
@@ -93,6 +95,23 @@ public class PrescriptionTemplateJobTest {
         String other = "2026-11-25 16:00:00 失眠 汤剂 党参10.0g、黄芪9.0g\n";
         AppTestSupport.waitFor(() -> shown(templates, 1).contains(other));
         assertTrue(shown(templates, 1), shown(templates, 1).contains(other + two));
+        // the patient's 气血两虚 prescription is used: its herbs in the picker, confirmed, back in the prescription
+        waitAsUser();
+        templates.findViewById(R.id.tv_user_prescription).performClick();
+        AppTestSupport.waitFor(() -> true);
+        RecyclerView mine = list(templates, 0);
+        Activity picker = clickAndOpen(templates, rowOf(mine, "气血两虚").findViewById(R.id.tv_use_this_prescription));
+        waitAsUser();
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        shadowOf(templates).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        AppTestSupport.waitFor(templates::isFinishing);
+        shadowOf(editor).receiveResult(templates.getIntent(), shadowOf(templates).getResultCode(),
+                shadowOf(templates).getResultIntent());
+        RecyclerView herbs = rows.getChildAt(0).findViewById(R.id.rcv_add_medicine_list);
+        AppTestSupport.waitFor(() -> herbs.getChildCount() == 2);
+        assertEquals("黄芪 20g", PrescribingSteps.text(herbs.getChildAt(0), R.id.tv_medicine_name));
     }
 
     /** A stored prescription record of the doctor: the patient, its day, diagnosis and a decoction of two herbs. */
@@ -107,18 +126,24 @@ public class PrescriptionTemplateJobTest {
         added.add(store.add("record", rec, "YS10001"));
     }
 
-    /** The rows of the patient's (0) or the history (1) list: time, diagnosis, form and herbs. */
-    private static String shown(Activity templates, int which) {
+    /** The patient's (0) or the history (1) list, null while it isn't added. */
+    private static RecyclerView list(Activity templates, int which) {
         List<PrescriptionHistoryFragment> lists = new ArrayList<>();
-        for (Fragment f : ((androidx.fragment.app.FragmentActivity) templates).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) templates).getSupportFragmentManager().getFragments()) {
             if (f instanceof PrescriptionHistoryFragment) {
                 lists.add((PrescriptionHistoryFragment) f);
             }
         }
-        if (lists.size() <= which || lists.get(which).getView() == null) {
+        return lists.size() <= which || lists.get(which).getView() == null ? null
+                : lists.get(which).getView().findViewById(R.id.item_recyclerview);
+    }
+
+    /** The rows of the patient's (0) or the history (1) list: time, diagnosis, form and herbs. */
+    private static String shown(Activity templates, int which) {
+        RecyclerView list = list(templates, which);
+        if (list == null) {
             return ""; // not added yet
         }
-        RecyclerView list = lists.get(which).getView().findViewById(R.id.item_recyclerview);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         StringBuilder sb = new StringBuilder();

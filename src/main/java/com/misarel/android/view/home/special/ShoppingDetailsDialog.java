@@ -176,7 +176,7 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
                 // Clearing is offered only when a listener exists. On confirm, the shared list is
                 // emptied before listener.clear runs, so the caller sees the empty list.
                 if (listener != null) {
-                    DialogUtils.showAlertDialog(context, "是否清空全部专方?", "不清空", "清空", new DialogUtils.AlertListener() {
+                    DialogUtils.showAlertDialog(context, "是否清空全部专方?", "清空", "不清空", new DialogUtils.AlertListener() {
                         @Override
                         public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();

@@ -5,12 +5,14 @@ import static com.misarel.android.SpecialJobSteps.row;
 import static com.misarel.android.SpecialJobSteps.rows;
 import static com.misarel.android.SpecialJobSteps.startMain;
 import static com.misarel.android.SpecialJobSteps.tap;
+import static com.misarel.android.SpecialJobSteps.tapDialog;
 import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,6 +140,30 @@ public class SpecialDiseaseJobTest {
         }
         assertEquals("24302 M30001 张小红, 24302 M30002 陈大海", sent.stream().map(s -> s.get("zfId").getAsString() + " "
                 + s.get("memberNo").getAsString() + " " + s.get("memberName").getAsString()).collect(Collectors.joining(", ")));
+    }
+
+    @Test
+    public void cartChangedAndCleared() throws Exception {
+        MainActivity main = startMain("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        tap(row(list.findViewById(R.id.special_home_type), "内科").findViewById(R.id.choice_prescription_linear1));
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        assertEquals("2 ¥136.00", texts(list.findViewById(R.id.image_shopping_num)) + texts(list.findViewById(R.id.tv_shopping_pice)).trim());
+        // in the cart: one taken off, which the list shows too; then the cart emptied
+        tap(list.findViewById(R.id.rl_shopping_details));
+        Dialog cart = ShadowDialog.getLatestDialog();
+        RecyclerView inCart = cart.findViewById(R.id.dialog_shopping_details_rv);
+        tap(row(inCart, "安神助眠方").findViewById(R.id.shopping_details_dialog_jian));
+        assertEquals("1 ¥68.00 1 ¥68.00", texts(cart.findViewById(R.id.dialog_tv_shopping_num)) + texts(cart.findViewById(R.id.dialog_tv_shopping_price))
+                + texts(list.findViewById(R.id.image_shopping_num)) + texts(list.findViewById(R.id.tv_shopping_pice)).trim());
+        tap(cart.findViewById(R.id.tv_dialog_shopping_details_clear));
+        tapDialog("清空");
+        assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("未选择专方", texts(list.findViewById(R.id.tv_shopping_pice)).trim());
+        assertTrue(!cart.isShowing());
     }
 
     /** The app asked for the storage permission: the user allows it, and the system hands the answer back. */
