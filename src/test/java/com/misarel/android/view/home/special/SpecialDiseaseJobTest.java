@@ -8,6 +8,7 @@ import static com.misarel.android.SpecialJobSteps.tap;
 import static com.misarel.android.SpecialJobSteps.tapDialog;
 import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class SpecialDiseaseJobTest {
         grantAsked(list);
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
-        Bitmap poster = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_show_img)).getDrawable()).getBitmap();
+        Bitmap poster = shown(share);
         // the background (750 x 1120) fitted to 375 x 560, the formula's picture at its place (100,40, 170 x 170);
         // this host's canvas draws no bitmap scaled into a rectangle, so the background's own pixels aren't checked
         assertEquals("375x560 8d6e63", poster.getWidth() + "x" + poster.getHeight() + " " + hex(poster.getPixel(185, 125)));
@@ -134,6 +135,19 @@ public class SpecialDiseaseJobTest {
         tap(patients.findViewById(R.id.tv_toolbar_right));
         assertEquals("已分享给2位患者", ShadowToast.getTextOfLatestToast());
         assertTrue(patients.isFinishing());
+        // another background for the poster: the chosen one's place and size for the formula's picture
+        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
+        AppTestSupport.waitFor(() -> shown(share) != poster);
+        Bitmap again = shown(share);
+        tap(share.findViewById(R.id.tv_bg));
+        SpecialBgActivity background = open(list, SpecialBgActivity.class);
+        tap(row(background.findViewById(R.id.recyclerView), "模板2").findViewById(R.id.ll_layout));
+        tap(background.findViewById(R.id.tv_commit_prescription));
+        shadowOf(list).receiveResult(background.getIntent(), shadowOf(background).getResultCode(), shadowOf(background).getResultIntent());
+        AppTestSupport.waitFor(() -> shown(share) != again);
+        assertEquals("8d6e63", hex(shown(share).getPixel(370, 555))); // at 120,300, 750 x 1334
+        assertNotEquals("8d6e63", hex(shown(share).getPixel(185, 125)));
         List<JsonObject> sent = AppTestSupport.server().store().all("doctor/zf/share");
         for (JsonObject s : sent) {
             AppTestSupport.server().store().remove("doctor/zf/share", s);
@@ -173,6 +187,10 @@ public class SpecialDiseaseJobTest {
         int[] granted = new int[asked.requestedPermissions.length];
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         SpecialJobSteps.settle();
+    }
+
+    private static Bitmap shown(ShareDialog share) {
+        return ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_show_img)).getDrawable()).getBitmap();
     }
 
     private static String hex(int color) {
