@@ -123,10 +123,9 @@ public class PrescriptionHistoryFragment extends BaseRefreshFragment {
         enableLoadMore(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         historyRows = new ArrayList<>();
-        // Assumes the host is PrescriptionTemplateActivity; any other context throws
-        // ClassCastException. The JSON round trip gives the adapter its own parsed list instead of
-        // the activity's list.
-        String jsonString=JsonUtils.toJson(((PrescriptionTemplateActivity) context).getMedicineList());
+        // The medicine list of a PrescriptionTemplateActivity host (PrescriptionHistoryActivity has
+        // none). The JSON round trip gives the adapter its own parsed list instead of the activity's list.
+        String jsonString=JsonUtils.toJson(context instanceof PrescriptionTemplateActivity ? ((PrescriptionTemplateActivity) context).getMedicineList() : null);
         List<GetAllMedicineResponse.DataBean> medicineList=new ArrayList<>();
         medicineList= JsonUtils.parseList(jsonString,GetAllMedicineResponse.DataBean.class);
 

@@ -55,8 +55,11 @@ public class SpecialDiseaseJobTest {
     }
 
     @After
-    public void endSession() {
+    public void endSession() throws Exception {
         SpecialJobSteps.endSession();
+        for (JsonObject sent : AppTestSupport.server().store().all("doctor/zf/share")) {
+            AppTestSupport.server().store().remove("doctor/zf/share", sent);
+        }
     }
 
     @Test
@@ -149,9 +152,6 @@ public class SpecialDiseaseJobTest {
         assertEquals("8d6e63", hex(shown(share).getPixel(370, 555))); // at 120,300, 750 x 1334
         assertNotEquals("8d6e63", hex(shown(share).getPixel(185, 125)));
         List<JsonObject> sent = AppTestSupport.server().store().all("doctor/zf/share");
-        for (JsonObject s : sent) {
-            AppTestSupport.server().store().remove("doctor/zf/share", s);
-        }
         assertEquals("24302 M30001 张小红, 24302 M30002 陈大海", sent.stream().map(s -> s.get("zfId").getAsString() + " "
                 + s.get("memberNo").getAsString() + " " + s.get("memberName").getAsString()).collect(Collectors.joining(", ")));
     }

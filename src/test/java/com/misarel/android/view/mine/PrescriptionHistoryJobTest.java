@@ -1,0 +1,105 @@
+package com.misarel.android.view.mine;
+
+import static com.misarel.android.view.user.Screens.open;
+import static com.misarel.android.view.user.Screens.page;
+import static com.misarel.android.view.user.Screens.settle;
+import static com.misarel.android.view.user.Screens.startMain;
+import static com.misarel.android.view.user.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.home.NotAppointmentActivity;
+import com.misarel.android.view.home.OpenPrescriptionActivity;
+import com.misarel.android.view.home.WritePatientInfActivity;
+import com.misarel.android.view.user.UserListFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J48 a patient's prescription history, opened from the older prescription form (历史处方). */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionHistoryJobTest {
+    private final List<JsonObject> added = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void takeBack() throws Exception {
+        for (JsonObject rec : added) {
+            AppTestSupport.server().store().remove("record", rec);
+        }
+    }
+
+    @Test
+    public void patientsPrescriptionsListed() throws Exception {
+        stored("M30002", "陈大海", "2026-11-01 09:30:00", "脾胃虚弱");
+        stored("M30002", "陈大海", "2026-11-20 10:00:00", "气血两虚");
+        stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠");
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.tv_main_tab_user));
+        tap(page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
+        NotAppointmentActivity entry = open(main, NotAppointmentActivity.class);
+        tap(entry.findViewById(R.id.rl_not_appoint_input));
+        WritePatientInfActivity form = open(entry, WritePatientInfActivity.class);
+        ((EditText) form.findViewById(R.id.et_patient_phone)).setText("13900000012");
+        settle();
+        tap(form.findViewById(R.id.tv_patient_next));
+        OpenPrescriptionActivity editor = open(form, OpenPrescriptionActivity.class);
+        tap(editor.findViewById(R.id.tv_prescription_history));
+        PrescriptionHistoryActivity history = open(editor, PrescriptionHistoryActivity.class);
+        // 该用户处方: the patient's two, newest first (after any a test before added); 历史处方 searched by diagnosis
+        String two = "气血两虚 黄芪20.0g、党参12.0g\n脾胃虚弱 黄芪20.0g、党参12.0g\n";
+        assertTrue(shown(history, 0), shown(history, 0).endsWith(two) && !shown(history, 0).contains("失眠"));
+        ((ViewPager) history.findViewById(R.id.vp_prescription_fg)).setCurrentItem(1);
+        ((EditText) history.findViewById(R.id.et_order_search)).setText("失眠");
+        tap(history.findViewById(R.id.iv_order_search));
+        assertEquals("失眠 黄芪20.0g、党参12.0g\n", shown(history, 1));
+    }
+
+    /** A stored prescription record of the doctor: the patient, its day, diagnosis and a decoction of two herbs. */
+    private void stored(String memberNo, String name, String time, String diagnosis) throws Exception {
+        JsonObject rec = JsonParser.parseString("{\"memberNo\": \"" + memberNo + "\", \"memberName\": \"" + name
+                + "\", \"createTimeStr\": \"" + time + "\", \"handleStatus\": \"complete\", \"sickState\": {\"diagnosis\": \""
+                + diagnosis + "\"}, \"prescriptions\": [{\"handleType\": \"liquid\", \"handleTypeCN\": \"汤剂\", \"list\": ["
+                + "{\"id\": 81, \"medicineName\": \"黄芪\", \"medicineNum\": 20, \"unit\": \"g\"}, "
+                + "{\"id\": 82, \"medicineName\": \"党参\", \"medicineNum\": 12, \"unit\": \"g\"}]}]}").getAsJsonObject();
+        added.add(AppTestSupport.server().store().add("record", rec, "YS10001"));
+    }
+
+    /** The rows of a tab's list: diagnosis and herbs. */
+    private static String shown(PrescriptionHistoryActivity history, int tab) {
+        Fragment page = history.getSupportFragmentManager().getFragments().get(tab);
+        RecyclerView list = page.getView().findViewById(R.id.item_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            sb.append(((TextView) row.findViewById(R.id.tv_effect_content)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tv_prescription_content)).getText()).append('\n');
+        }
+        return sb.toString();
+    }
+}
