@@ -24,7 +24,6 @@ import com.misarel.android.R;
 import com.misarel.android.SpecialJobSteps;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.mine.PrescriptionHistoryFragment;
-import com.misarel.server.Store;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -114,16 +113,20 @@ public class PrescriptionTemplateJobTest {
         assertEquals("黄芪 20g", PrescribingSteps.text(herbs.getChildAt(0), R.id.tv_medicine_name));
     }
 
-    /** A stored prescription record of the doctor: the patient, its day, diagnosis and a decoction of two herbs. */
     private void stored(String memberNo, String name, String time, String diagnosis, String herb1, int dose1,
                         String herb2, int dose2) throws Exception {
+        added.add(storedPrescription(memberNo, name, time, diagnosis, herb1, dose1, herb2, dose2));
+    }
+
+    /** Stores a prescription record of the doctor as record/create keeps it: the patient, its day, diagnosis and a decoction of two herbs. */
+    public static JsonObject storedPrescription(String memberNo, String name, String time, String diagnosis, String herb1,
+                                                int dose1, String herb2, int dose2) throws Exception {
         JsonObject rec = JsonParser.parseString("{\"memberNo\": \"" + memberNo + "\", \"memberName\": \"" + name
                 + "\", \"createTimeStr\": \"" + time + "\", \"handleStatus\": \"complete\", \"sickState\": {\"diagnosis\": \""
                 + diagnosis + "\"}, \"prescriptions\": [{\"handleType\": \"liquid\", \"handleTypeCN\": \"汤剂\", \"list\": ["
                 + "{\"id\": 81, \"medicineName\": \"" + herb1 + "\", \"medicineNum\": " + dose1 + ", \"unit\": \"g\"}, "
                 + "{\"id\": 82, \"medicineName\": \"" + herb2 + "\", \"medicineNum\": " + dose2 + ", \"unit\": \"g\"}]}]}").getAsJsonObject();
-        Store store = AppTestSupport.server().store();
-        added.add(store.add("record", rec, "YS10001"));
+        return AppTestSupport.server().store().add("record", rec, "YS10001");
     }
 
     /** The patient's (0) or the history (1) list, null while it isn't added. */

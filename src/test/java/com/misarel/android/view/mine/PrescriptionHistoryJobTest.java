@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.NotAppointmentActivity;
 import com.misarel.android.view.home.OpenPrescriptionActivity;
+import com.misarel.android.view.home.PrescriptionTemplateJobTest;
 import com.misarel.android.view.home.WritePatientInfActivity;
 import com.misarel.android.view.user.UserListFragment;
 
@@ -78,14 +78,8 @@ public class PrescriptionHistoryJobTest {
         assertEquals("失眠 黄芪20.0g、党参12.0g\n", shown(history, 1));
     }
 
-    /** A stored prescription record of the doctor: the patient, its day, diagnosis and a decoction of two herbs. */
     private void stored(String memberNo, String name, String time, String diagnosis) throws Exception {
-        JsonObject rec = JsonParser.parseString("{\"memberNo\": \"" + memberNo + "\", \"memberName\": \"" + name
-                + "\", \"createTimeStr\": \"" + time + "\", \"handleStatus\": \"complete\", \"sickState\": {\"diagnosis\": \""
-                + diagnosis + "\"}, \"prescriptions\": [{\"handleType\": \"liquid\", \"handleTypeCN\": \"汤剂\", \"list\": ["
-                + "{\"id\": 81, \"medicineName\": \"黄芪\", \"medicineNum\": 20, \"unit\": \"g\"}, "
-                + "{\"id\": 82, \"medicineName\": \"党参\", \"medicineNum\": 12, \"unit\": \"g\"}]}]}").getAsJsonObject();
-        added.add(AppTestSupport.server().store().add("record", rec, "YS10001"));
+        added.add(PrescriptionTemplateJobTest.storedPrescription(memberNo, name, time, diagnosis, "黄芪", 20, "党参", 12));
     }
 
     /** The rows of a tab's list: diagnosis and herbs. */

@@ -106,11 +106,8 @@ public class SpecialDiseaseJobTest {
 
     @Test
     public void posterSharedToTwoPatients() throws Exception {
-        MainActivity main = startMain("13800000001");
-        tap(main.findViewById(R.id.iv_home_look_appoint));
-        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity list = formulasOf("我的专方");
         RecyclerView formulas = list.findViewById(R.id.special_home_list);
-        tap(row(list.findViewById(R.id.special_home_type), "我的专方").findViewById(R.id.choice_prescription_linear1));
         // the poster: its link from the server, the storage permission granted, its pictures loaded and drawn
         tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
@@ -158,11 +155,8 @@ public class SpecialDiseaseJobTest {
 
     @Test
     public void cartChangedAndCleared() throws Exception {
-        MainActivity main = startMain("13800000001");
-        tap(main.findViewById(R.id.iv_home_look_appoint));
-        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity list = formulasOf("内科");
         RecyclerView formulas = list.findViewById(R.id.special_home_list);
-        tap(row(list.findViewById(R.id.special_home_type), "内科").findViewById(R.id.choice_prescription_linear1));
         tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
         tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
         assertEquals("2 ¥136.00", texts(list.findViewById(R.id.image_shopping_num)) + texts(list.findViewById(R.id.tv_shopping_pice)).trim());
@@ -178,6 +172,15 @@ public class SpecialDiseaseJobTest {
         assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
         assertEquals("未选择专方", texts(list.findViewById(R.id.tv_shopping_pice)).trim());
         assertTrue(!cart.isShowing());
+    }
+
+    /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */
+    private static SpecialDiseaseActivity formulasOf(String type) throws Exception {
+        MainActivity main = startMain("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        tap(row(list.findViewById(R.id.special_home_type), type).findViewById(R.id.choice_prescription_linear1));
+        return list;
     }
 
     /** The app asked for the storage permission: the user allows it, and the system hands the answer back. */
