@@ -6,10 +6,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The doctor's home features: invitations (the invite link, counts and rewards of the invited
@@ -19,7 +24,7 @@ import java.util.List;
  * ("doctor/activity/group": groupName, creator, members) and their monthly totals, summed from
  * each doctor's sales ("doctor/activity/sales": doctorNo, month 7/8/9, money in cents); the
  * digital doctor's templates and video orders ("doctor/video", type template / video, a video
- * "making" until it is made).
+ * "making" until it is made), the pictures of its backgrounds and the voice the doctor records.
  */
 final class HomeFeatureRoutes {
 
@@ -95,6 +100,42 @@ final class HomeFeatureRoutes {
         s.handle("/api/doctor/video/addTemplate", (q, owner, r) -> addVideo(q, owner, "template"));
         s.handle("/api/doctor/video/addVlog", (q, owner, r) -> addVideo(q, owner, "video"));
         s.handle("/api/doctor/video/getImg", (q, owner, r) -> composeOnBackground(q, owner));
+        s.handle("/api/doctor/video/handleSound", (q, owner, r) -> voice(q, owner));
+        drawBackgrounds();
+    }
+
+    /** Each background of the catalogue (its seeded "img" path) as a picture file of the video's size. */
+    private void drawBackgrounds() {
+        int shade = 0;
+        for (JsonObject bg : store.all("=/api/doctor/video/bgImg")) {
+            BufferedImage image = new BufferedImage(736, 1308, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0xE0F0E8 - 0x200010 * shade++));
+            g.fillRect(0, 0, 736, 1308);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            synchronized (s.files) {
+                s.files.put(Accounts.str(bg, "img"), png.toByteArray());
+            }
+        }
+    }
+
+    /** A recorded voice, once its upload is stored, is the doctor's voice for the videos. */
+    private StandInServer.Answer voice(Req q, String owner) {
+        if (owner == null) {
+            return StandInServer.needLogin();
+        }
+        if (!s.files.containsKey(q.get("soundUrl", ""))) {
+            return StandInServer.fail("录音文件不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("soundUrl", q.get("soundUrl"));
+        return StandInServer.ok(d);
     }
 
     /**
@@ -116,8 +157,8 @@ final class HomeFeatureRoutes {
             s.files.put(dir + "side.png", s.files.get(q.get("sideFaceImg")));
         }
         JsonObject d = new JsonObject();
-        d.addProperty("faceImg", dir + "face.png");
-        d.addProperty("sideFaceImg", dir + "side.png");
+        d.addProperty("faceImg", StandInServer.FILE_HOST + dir + "face.png");
+        d.addProperty("sideFaceImg", StandInServer.FILE_HOST + dir + "side.png");
         return StandInServer.ok(d);
     }
 

@@ -2,17 +2,23 @@ package com.misarel.android.view.home.numberdoctor;
 
 import static com.misarel.android.HomeJobSteps.open;
 import static com.misarel.android.HomeJobSteps.row;
+import static com.misarel.android.HomeJobSteps.settle;
 import static com.misarel.android.HomeJobSteps.startMain;
 import static com.misarel.android.HomeJobSteps.tap;
 import static com.misarel.android.HomeJobSteps.tapGrid;
+import static com.misarel.android.view.user.Screens.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
 import android.graphics.Color;
+import android.media.MediaRecorder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +33,27 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the digital doctor: a video ordered from the doctor's saved face-and-voice template and a text. */
+import java.awt.image.BufferedImage;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * J11 the digital doctor: a video ordered from a saved face-and-voice template and a text, or from the doctor's photos
+ * set on a chosen background and the voice the doctor records.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NumDoctorJobTest.Microphone.class)
 public class NumDoctorJobTest {
     private static StandInServer server;
 
@@ -51,11 +74,17 @@ public class NumDoctorJobTest {
     }
 
     @Test
-    public void thePhotosAreSetOnAChosenBackground() throws Exception {
+    public void aVideoIsOrderedWithThePhotosSetOnAChosenBackground() throws Exception {
         JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
         doctor.addProperty("flags", "00001");
+        String[] added = {"file", "doctor/video", "doctor/video/img"};
+        int[] before = new int[added.length];
+        for (int i = 0; i < added.length; i++) {
+            before[i] = server.store().all(added[i]).size();
+        }
         try {
             DeviceGallery.install();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             MainActivity main = startMain();
             tapGrid(main, 11);
             NumDoctorActivity videos = open(main, NumDoctorActivity.class);
@@ -77,16 +106,63 @@ public class NumDoctorJobTest {
             tap(backgrounds.findViewById(R.id.tv_commit_prescription));
             JsonObject composed = server.store().find("doctor/video/img", "bgImg", "video/bg/clinic.png");
             assertTrue(composed.get("faceImg").getAsString().startsWith("upload/"));
-            assertTrue(composed.get("sideFaceImg").getAsString().startsWith("upload/"));
-            // the composed photos go on to be framed (SelectBgActivity fetches the background itself)
-            Intent framing = shadowOf(backgrounds).getNextStartedActivity();
-            assertEquals(SelectBgActivity.class.getName(), framing.getComponent().getClassName());
-            assertEquals("video/bg/clinic.png", framing.getStringExtra("url"));
-            String dir = "compose/YS10001/" + composed.get("id").getAsString() + "/";
-            assertEquals(dir + "face.png", framing.getStringExtra("zphoto"));
-            assertEquals(dir + "side.png", framing.getStringExtra("fphoto"));
+            // the photos framed on the background: fetched, drawn and uploaded as the doctor's two pictures
+            SelectBgActivity framing = open(backgrounds, SelectBgActivity.class);
+            assertEquals("video/bg/clinic.png", framing.getIntent().getStringExtra("url"));
+            ImageView framed = framing.findViewById(R.id.iv_show_img);
+            AppTestSupport.waitFor(() -> framed.getDrawable() != null);
+            settle();
+            tap(framing.findViewById(R.id.tv_commit_last));
+            assertTrue(framing.isFinishing());
+            returnResult(framing, backgrounds);
+            returnResult(backgrounds, photos);
+            tap(photos.findViewById(R.id.tv_commit_prescription));
+            returnResult(photos, create);
+            // the doctor's voice: read aloud for 30 s, then sent
+            tap(create.findViewById(R.id.rl_layout_create));
+            assertEquals("请先完成录制语音操作", ShadowToast.getTextOfLatestToast());
+            tap(create.findViewById(R.id.rl_layout_resive));
+            DownContentActivity voice = open(create, DownContentActivity.class);
+            TextView record = voice.findViewById(R.id.tv_audio_start);
+            tap(record);
+            TextView left = voice.findViewById(R.id.tv_audio_time);
+            for (int i = 0; i < 450 && !"00:29".contentEquals(left.getText()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            tap(record);
+            assertEquals("确定", record.getText().toString());
+            tap(record);
+            returnResult(voice, create);
+            // the text, and the order
+            tap(create.findViewById(R.id.rl_layout_create));
+            SelectContentActivity content = open(create, SelectContentActivity.class);
+            tap(content.findViewById(R.id.iv_zi_content));
+            DownContentActivity text = open(content, DownContentActivity.class);
+            ((EditText) text.findViewById(R.id.et_add_title)).setText("秋季润燥小贴士");
+            tap(text.findViewById(R.id.tv_commit_last));
+            assertEquals("文案内容不能为空", ShadowToast.getTextOfLatestToast());
+            ((EditText) text.findViewById(R.id.tv_ai_content)).setText("秋燥伤肺，宜食梨与百合。");
+            tap(text.findViewById(R.id.tv_commit_last));
+            assertEquals("提交成功，视频生成中", ShadowToast.getTextOfLatestToast());
+            JsonObject order = server.store().find("doctor/video", "title", "秋季润燥小贴士");
+            assertEquals("making", order.get("status").getAsString());
+            assertTrue(order.get("soundUrl").getAsString().endsWith(".aac"));
+            // its pictures are the framed ones: the background's size, not the photos'
+            for (String picture : new String[]{"faceImg", "sideFaceImg"}) {
+                BufferedImage image = ImageIO.read(new URL("http://" + server.hostPort() + "/"
+                        + order.get(picture).getAsString()));
+                assertEquals(736, image.getWidth());
+                assertEquals(1308, image.getHeight());
+            }
         } finally {
             doctor.addProperty("flags", "00000");
+            for (int i = 0; i < added.length; i++) { // the pictures, voice, composition and order it made
+                List<JsonObject> all = server.store().all(added[i]);
+                for (JsonObject rec : all.subList(before[i], all.size())) {
+                    server.store().remove(added[i], rec);
+                }
+            }
         }
     }
 
@@ -121,5 +197,20 @@ public class NumDoctorJobTest {
         View made = row(videos.findViewById(R.id.recyclerView), "脾胃调理小课堂");
         assertEquals(View.VISIBLE, made.findViewById(R.id.tv_hint).getVisibility());
         assertEquals(View.GONE, made.findViewById(R.id.iv_paly).getVisibility());
+    }
+
+    /** The device's microphone: what it hears goes into the file the recorder was given. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC, 0, 0});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
