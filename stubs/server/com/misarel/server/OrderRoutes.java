@@ -226,6 +226,30 @@ final class OrderRoutes {
             }
             return StandInServer.ok(Accounts.str(order, "orderNo"));
         });
+        // a committed order as the pay screens read it: what it comes to, its fees and its record's prescriptions
+        s.handle("/api/order/detail", (q, owner, r) -> {
+            JsonObject order = owner == null ? null : own(ORDER, owner, "orderNo", q.get("orderNo", ""));
+            JsonObject rec = order == null ? null : record(owner, Accounts.str(order, "recordNo"));
+            if (rec == null) {
+                return owner == null ? StandInServer.needLogin() : StandInServer.fail("订单不存在");
+            }
+            JsonObject d = order.deepCopy();
+            d.add("realPrice", order.get("price"));
+            for (String k : new String[]{"inquiryPrice", "prescriptionPrice", "prescriptions", "channelType", "isClassics"}) {
+                if (rec.has(k)) {
+                    d.add(k, rec.get(k));
+                }
+            }
+            JsonObject express = own(EXPRESS, owner, "expressType", Accounts.str(order, "expressType"));
+            if (express != null) {
+                d.add("distributePrice", express.get("money"));
+                d.add("expressTypeCN", express.get("expressTypeCN"));
+            }
+            if ("y".equals(Accounts.str(order, "isUrgent"))) {
+                d.addProperty("urgentPrice", urgentPrice(rec));
+            }
+            return StandInServer.ok(d);
+        });
         s.handle("/api/order/balancePay", (q, owner, r) -> {
             JsonObject order = owner == null ? null : own(ORDER, owner, "orderNo", q.get("orderNo", ""));
             if (order == null) {

@@ -388,8 +388,8 @@ public class CommitOrderShowActivity extends BaseActivity {
                     if (TextUtils.isEmpty(verifyCode)) {
                         String payVerify;
                         // The length check keeps substring(9, 10) in range. For example, flags
-                        // "0000000001" gives "1", so an SMS code is required. When the flags are
-                        // shorter or empty, this click starts no payment.
+                        // "0000000001" gives "1", so an SMS code is required. Shorter or empty
+                        // flags pay without a code, as on CommitOrderActivity.
                         if (!TextUtils.isEmpty(MainActivity.doctorInfo.getFlags()) && MainActivity.doctorInfo.getFlags().length() >= 10) {
                             // 第10位标志为1时余额支付需要短信验证码
                             payVerify = MainActivity.doctorInfo.getFlags().substring(9, 10);
@@ -433,6 +433,8 @@ public class CommitOrderShowActivity extends BaseActivity {
                             } else {
                                 requestPay();
                             }
+                        } else {
+                            requestPay();
                         }
                     }
                 } else {

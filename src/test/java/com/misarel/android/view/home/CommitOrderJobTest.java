@@ -42,16 +42,8 @@ public class CommitOrderJobTest {
     public void commitAndPayOrder() throws Exception {
         JsonObject rec = server.store().add("record", OrderJobs.record("M30001", "张小红", "waitPurch", "待支付", "nopay"),
                 "YS10001");
-        MainActivity main = OrderJobs.startLoggedIn();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
-        Activity list = OrderJobs.clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
-        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, 0)
-                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay) != null);
         // the row's pay entry: no order yet for the record, so the pay ways
-        Activity ways = OrderJobs.clickAndOpen(list,
-                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay));
+        Activity ways = payFromRecords();
         assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
         Activity commit = OrderJobs.clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
         assertEquals(CommitOrderActivity.class, commit.getClass());
@@ -99,6 +91,60 @@ public class CommitOrderJobTest {
         List<JsonObject> sms = server.store().visible("msg/payOrder", "YS10001");
         assertTrue(sms.get(sms.size() - 1).get("content").getAsString().endsWith("?no=" + order.get("orderNo").getAsString()));
         // the other job tests list today's records: leave none behind
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
+    }
+
+    /** From the start: the records tile of the home grid, then the newest record's pay entry; what it opens. */
+    private static Activity payFromRecords() throws Exception {
+        MainActivity main = OrderJobs.startLoggedIn();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
+        Activity list = OrderJobs.clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> OrderJobs.shown(rows, 0)
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay) != null);
+        return OrderJobs.clickAndOpen(list,
+                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay));
+    }
+
+    @Test
+    public void pickupPointAndBalancePay() throws Exception {
+        // a record without a consultation fee: its herbs come to 44.10元, within the doctor's balance
+        JsonObject rec = OrderJobs.record("M30001", "张小红", "waitPurch", "待支付", "nopay");
+        rec.addProperty("inquiryPrice", 0);
+        server.store().add("record", rec, "YS10001");
+        JsonObject balance = server.store().visible("order/balance", "YS10001").get(0);
+        long before = balance.get("balance").getAsLong();
+        Activity ways = payFromRecords();
+        Activity commit = OrderJobs.clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        OrderJobs.settle();
+        commit.findViewById(R.id.tv_pay_commit).performClick();
+        assertEquals("请选择取药点或者收货地址", ShadowToast.getTextOfLatestToast());
+        // the pharmacy's two pickup points; the second is taken
+        Activity points = OrderJobs.clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_drugstore));
+        assertEquals(MedicinePointActivity.class, points.getClass());
+        RecyclerView pointRows = points.findViewById(R.id.rcy_medicine_point);
+        AppTestSupport.waitFor(() -> row(pointRows, "本草堂西溪自提点") != null);
+        assertTrue(row(pointRows, "本草堂武林自提点") != null);
+        row(pointRows, "本草堂西溪自提点").performClick();
+        assertTrue(points.isFinishing());
+        shadowOf(commit).receiveResult(points.getIntent(), shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        assertEquals("杭州市西湖区文二路88号", OrderJobs.text(commit, R.id.tv_pay_drugstore));
+        // paid from the balance: the order is committed and paid, the balance less its total
+        commit.findViewById(R.id.rl_pay_balance).performClick();
+        OrderJobs.waitAsUser();
+        commit.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        Activity paid = OrderJobs.open(shadowOf(commit).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("账户余额", OrderJobs.text(paid, R.id.tv_pay_success_type));
+        assertEquals("¥44.10", OrderJobs.text(paid, R.id.tv_pay_success_money));
+        JsonObject order = server.store().find("order", "recordNo", rec.get("recordNo").getAsString());
+        assertEquals("completepay", order.get("payStatus").getAsString());
+        assertEquals("ZT0002", order.get("medicinalPointNo").getAsString());
+        assertEquals(before - 4410, balance.get("balance").getAsLong());
+        balance.addProperty("balance", before);
         server.store().remove("record", rec);
         server.store().remove("order", order);
     }
