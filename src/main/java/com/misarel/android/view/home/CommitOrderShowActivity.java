@@ -352,6 +352,7 @@ public class CommitOrderShowActivity extends BaseActivity {
                 switch (payType) {
                     case 1:
                         requestUrl = "https://app.clinic.example:8443/api/order/balancePay";
+                        responseClass = BaseResponse.class;
                         break;
                     case 2:
                         // A payChannel containing "wx" asks for native WeChat parameters. Any

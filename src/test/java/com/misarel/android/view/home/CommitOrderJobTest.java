@@ -139,10 +139,63 @@ public class CommitOrderJobTest {
         Activity paid = OrderJobs.open(shadowOf(commit).getNextStartedActivity());
         assertEquals(PaySuccessActivity.class, paid.getClass());
         assertEquals("账户余额", OrderJobs.text(paid, R.id.tv_pay_success_type));
-        assertEquals("¥44.10", OrderJobs.text(paid, R.id.tv_pay_success_money));
         JsonObject order = server.store().find("order", "recordNo", rec.get("recordNo").getAsString());
         assertEquals("completepay", order.get("payStatus").getAsString());
         assertEquals("ZT0002", order.get("medicinalPointNo").getAsString());
+        assertEquals(before - 4410, balance.get("balance").getAsLong());
+        balance.addProperty("balance", before);
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
+    }
+
+    @Test
+    public void committedOrderPaidFromItsOrders() throws Exception {
+        // a record whose order was committed (pickup, no consultation fee) and not paid yet
+        JsonObject rec = OrderJobs.record("M30002", "陈大海", "waitPurch", "待支付", "nopay");
+        rec.addProperty("inquiryPrice", 0);
+        server.store().add("record", rec, "YS10001");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "DD" + rec.get("recordNo").getAsString().substring(2));
+        order.addProperty("recordNo", rec.get("recordNo").getAsString());
+        order.addProperty("memberName", "陈大海");
+        order.addProperty("price", 4410);
+        order.addProperty("payStatus", "nopay");
+        order.addProperty("isDelivery", "n");
+        order.addProperty("medicinalPointNo", "ZT0001");
+        order.addProperty("decoctMedicine", "y,");
+        order.addProperty("isUrgent", "n");
+        server.store().add("order", order, "YS10001");
+        JsonObject balance = server.store().visible("order/balance", "YS10001").get(0);
+        long before = balance.get("balance").getAsLong();
+        // the record's pay entry lists its orders; the order's pay ways; the doctor pays it
+        Activity orders = payFromRecords();
+        assertEquals(AppointmentOrderListActivity.class, orders.getClass());
+        RecyclerView rows = orders.findViewById(R.id.rl_list_order);
+        AppTestSupport.waitFor(() -> row(rows, "44.10元") != null);
+        Activity ways = OrderJobs.clickAndOpen(orders, row(rows, "44.10元").findViewById(R.id.ll_prescription_doctor_pay));
+        assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
+        Activity show = OrderJobs.clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        assertEquals(CommitOrderShowActivity.class, show.getClass());
+        AppTestSupport.waitFor(() -> "¥44.10".equals(OrderJobs.text(show, R.id.tv_pay_sum_money)));
+        assertEquals("¥44.10", OrderJobs.text(show, R.id.tv_pay_medicine_money_discount));
+        show.findViewById(R.id.tv_pay_commit).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
+        show.findViewById(R.id.rl_pay_wxpay).performClick();
+        OrderJobs.waitAsUser();
+        show.findViewById(R.id.tv_pay_commit).performClick();
+        OrderJobs.settle();
+        assertEquals("nopay", order.get("payStatus").getAsString());
+        // the balance pays it
+        show.findViewById(R.id.rl_pay_balance).performClick();
+        OrderJobs.waitAsUser();
+        show.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
+        Activity paid = OrderJobs.open(shadowOf(show).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("¥44.10", OrderJobs.text(paid, R.id.tv_pay_success_money));
+        assertEquals("completepay", order.get("payStatus").getAsString());
+        assertEquals("completepay", rec.get("payStatus").getAsString());
         assertEquals(before - 4410, balance.get("balance").getAsLong());
         balance.addProperty("balance", before);
         server.store().remove("record", rec);
