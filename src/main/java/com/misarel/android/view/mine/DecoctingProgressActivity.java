@@ -35,6 +35,7 @@ public class DecoctingProgressActivity extends BaseActivity {
     private String processJson;
     private String prescriptionNo;
     private String expressJson;
+    private String recordNo;
 
 
     private void initData() {
@@ -53,7 +54,7 @@ public class DecoctingProgressActivity extends BaseActivity {
 
     private void loadPrescriptionNoList() {
         HttpParams params = new HttpParams();
-        params.put("recordNo", "SD201904131706340714089");
+        params.put("recordNo", recordNo);
         params.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.service.example:8443/api/order/prescriptionNoList", params, OrderPrescriptionNoListResponse.class, true, null);
     }
@@ -155,7 +156,7 @@ public class DecoctingProgressActivity extends BaseActivity {
     @Override
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void initView() {
-        getIntent().getStringExtra("orderNo");
+        recordNo = getIntent().getStringExtra("orderNo");
         webView=findViewById(R.id.web_process);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/process/decocting.html");

@@ -19,6 +19,7 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.OrderJobs;
 import com.misarel.android.view.home.PayChooseSelectShowActivity;
+import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
 import com.misarel.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -105,6 +106,54 @@ public class MyOrdersJobTest {
         // the other job tests list today's records and orders: leave none behind
         for (String[] added : ADDED) {
             server.store().remove(added[0], server.store().find(added[0], added[1], added[2]));
+        }
+    }
+
+    @Test
+    public void anOrdersPreviewShowsItsDecoction() throws Exception {
+        ADDED.clear();
+        JsonObject paid = order(OrderJobs.record("M30001", "张小红", "decoctMedicine", "煎药中", "completepay"), "completepay", 6410);
+        String no = paid.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionNo").getAsString();
+        step(no, "dispensing", "已调配");
+        step(no, "decoctMedicine", "煎药中");
+        JsonObject express = new JsonObject();
+        express.addProperty("prescriptionNo", no);
+        express.addProperty("comName", "顺丰速运");
+        express.addProperty("nu", "SF1000200031");
+        server.store().add("order/expressRecord", express, "YS10001");
+        ADDED.add(new String[]{"order/expressRecord", "prescriptionNo", no});
+        MainActivity main = OrderJobs.startLoggedIn();
+        OrderJobs.waitAsUser();
+        main.findViewById(R.id.tv_main_tab_mine).performClick();
+        Activity orders = OrderJobs.clickAndOpen(main, main.findViewById(R.id.tv_mine_my_orders));
+        RecyclerView all = rows(orders, 0);
+        assertEquals("张小红", named(all, 0));
+        // the order's prescription, then its decoction progress from there
+        Activity preview = OrderJobs.clickAndOpen(orders, row(all, 0).findViewById(R.id.tv_order_button1));
+        assertEquals(OnlineAppointPreviewActivity.class, preview.getClass());
+        Activity progress = OrderJobs.clickAndOpen(preview, preview.findViewById(R.id.tv_process));
+        assertEquals(DecoctingProgressActivity.class, progress.getClass());
+        WebView web = progress.findViewById(R.id.web_process);
+        String page = "file:///android_asset/process/decocting.html";
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the record's prescription numbers came back: the page, once loaded, gets that prescription's steps
+        AppTestSupport.waitFor(() -> shadowOf(web).getWebViewClient() instanceof android.webkit.WebViewClient
+                && shadowOf(web).getWebViewClient().getClass() != android.webkit.WebViewClient.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        AppTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("煎药中"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("已调配"));
+        // its link to the express: the tracking from the server
+        String expressPage = "file:///android_asset/process/express_order.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, expressPage));
+        AppTestSupport.waitFor(() -> expressPage.equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().onPageFinished(web, expressPage);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("SF1000200031"));
+        for (String[] added : ADDED) {
+            server.store().remove(added[0], server.store().find(added[0], added[1], added[2]));
+        }
+        ADDED.clear();
+        for (JsonObject st; (st = server.store().find("order/prescriptionRecord", "prescriptionNo", no)) != null; ) {
+            server.store().remove("order/prescriptionRecord", st);
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.graphics.Paint;
 import com.misarel.android.view.home.consultation.FeedbackFormworkActivity;
+import com.misarel.android.view.mine.DecoctingProgressActivity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1948,6 +1949,15 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
         treatmentEffectTypeText = findViewById(R.id.tv_treatment_effect_type);
         treatmentEffectImage = findViewById(R.id.iv_treatment_effect);
         processText = findViewById(R.id.tv_process);
+        processText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the record's decoction progress: its record number goes under "orderNo", as the orders list sends it
+                Intent intent = new Intent(mContext, DecoctingProgressActivity.class);
+                intent.putExtra("orderNo", classicalOrder.getRecordNo());
+                startActivity(intent);
+            }
+        });
         isNewLayout = findViewById(R.id.isNew);
         isNewZhusu = findViewById(R.id.isNew_zhusu);
         isNewDiagnosis = findViewById(R.id.isNew_diagnosis);
