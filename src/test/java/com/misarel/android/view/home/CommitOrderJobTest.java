@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,17 +155,7 @@ public class CommitOrderJobTest {
         JsonObject rec = OrderJobs.record("M30002", "陈大海", "waitPurch", "待支付", "nopay");
         rec.addProperty("inquiryPrice", 0);
         server.store().add("record", rec, "YS10001");
-        JsonObject order = new JsonObject();
-        order.addProperty("orderNo", "DD" + rec.get("recordNo").getAsString().substring(2));
-        order.addProperty("recordNo", rec.get("recordNo").getAsString());
-        order.addProperty("memberName", "陈大海");
-        order.addProperty("price", 4410);
-        order.addProperty("payStatus", "nopay");
-        order.addProperty("isDelivery", "n");
-        order.addProperty("medicinalPointNo", "ZT0001");
-        order.addProperty("decoctMedicine", "y,");
-        order.addProperty("isUrgent", "n");
-        server.store().add("order", order, "YS10001");
+        JsonObject order = committed(rec, 4410);
         JsonObject balance = server.store().visible("order/balance", "YS10001").get(0);
         long before = balance.get("balance").getAsLong();
         // the record's pay entry lists its orders; the order's pay ways; the doctor pays it
@@ -198,6 +189,47 @@ public class CommitOrderJobTest {
         assertEquals("completepay", rec.get("payStatus").getAsString());
         assertEquals(before - 4410, balance.get("balance").getAsLong());
         balance.addProperty("balance", before);
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
+    }
+
+    /** The order of the record as purchOrder stores it: picked up at a point, not urgent, unpaid. */
+    private static JsonObject committed(JsonObject rec, long price) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "DD" + rec.get("recordNo").getAsString().substring(2));
+        order.addProperty("recordNo", rec.get("recordNo").getAsString());
+        order.addProperty("memberName", rec.get("memberName").getAsString());
+        order.addProperty("price", price);
+        order.addProperty("payStatus", "nopay");
+        order.addProperty("isDelivery", "n");
+        order.addProperty("medicinalPointNo", "ZT0001");
+        order.addProperty("decoctMedicine", "y,");
+        order.addProperty("isUrgent", "n");
+        return server.store().add("order", order, "YS10001");
+    }
+
+    @Test
+    public void anOrderItsVoucherCoversIsPaidOnChoosePay() throws Exception {
+        JsonObject rec = OrderJobs.record("M30001", "张小红", "waitPurch", "待支付", "nopay");
+        server.store().add("record", rec, "YS10001");
+        JsonObject order = committed(rec, 0);
+        order.addProperty("voucherType", "CASH");
+        order.addProperty("voucherMoney", 6410);
+        Activity orders = payFromRecords();
+        RecyclerView rows = orders.findViewById(R.id.rl_list_order);
+        AppTestSupport.waitFor(() -> row(rows, "0.00元") != null);
+        // nothing to pay: the order's own pay screen, not the pay ways
+        Activity pay = OrderJobs.clickAndOpen(orders, row(rows, "0.00元").findViewById(R.id.ll_prescription_doctor_pay));
+        assertEquals(ChoosePayActivity.class, pay.getClass());
+        assertEquals("¥0.00", OrderJobs.text(pay, R.id.tv_pay_sum_money));
+        // the balance is already chosen: a total of 0 is paid from it alone
+        assertTrue(((RadioButton) pay.findViewById(R.id.rb_pay_balance)).isChecked());
+        pay.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Activity paid = OrderJobs.open(shadowOf(pay).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("¥0.00", OrderJobs.text(paid, R.id.tv_pay_success_money));
+        assertEquals("completepay", order.get("payStatus").getAsString());
         server.store().remove("record", rec);
         server.store().remove("order", order);
     }
