@@ -250,18 +250,24 @@ final class CollegeRoutes {
         });
         s.handle("/api/college/score/getByCourseNo", (q, owner, r) -> {
             List<JsonObject> hit = new ArrayList<>();
-            for (JsonObject sc : scores(q.get("courseNo", ""))) {
+            for (JsonObject sc : scores(q)) {
                 if (!q.has("hierarchy") || band(sc) == band(q.getInt("hierarchy", 0))) {
-                    hit.add(sc);
+                    hit.add(0, sc);
                 }
             }
-            return StandInServer.ok(Generic.list(hit, q, r.dataType(), Shapes.kind(r.dataType())));
+            // paged here, newest first: the generic list would also match the asked band against each score's stars
+            int limit = q.getInt("limit", hit.size());
+            int from = Math.min(hit.size(), Math.max(0, q.getInt("page", 1) - 1) * limit);
+            JsonObject d = new JsonObject();
+            d.add("contentList", StandInServer.array(hit.subList(from, Math.min(hit.size(), from + limit))));
+            d.addProperty("total", hit.size());
+            return StandInServer.ok(d);
         });
         s.handle("/api/college/score/hierarchy", (q, owner, r) -> {
             int[] bands = new int[3];
             double sum = 0;
             boolean mine = false;
-            List<JsonObject> all = scores(q.get("courseNo", ""));
+            List<JsonObject> all = scores(q);
             for (JsonObject sc : all) {
                 bands[band(sc)]++;
                 sum += sc.get("hierarchy").getAsInt();
@@ -280,10 +286,12 @@ final class CollegeRoutes {
         });
     }
 
-    private List<JsonObject> scores(String courseNo) {
+    /** The scores of the course asked for, or (the player's comment tab sends only this) of the period. */
+    private List<JsonObject> scores(Req q) {
+        String field = q.has("courseNo") ? "courseNo" : "periodNo";
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject sc : store.all(SCORES)) {
-            if (Accounts.str(sc, "courseNo").equals(courseNo)) {
+            if (Accounts.str(sc, field).equals(q.get(field, ""))) {
                 out.add(sc);
             }
         }
