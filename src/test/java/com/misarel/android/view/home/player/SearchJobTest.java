@@ -1,0 +1,90 @@
+package com.misarel.android.view.home.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.home.player.fragment.KnowledgeFragment;
+import com.misarel.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J64 the books' search: a book found by its author, and a missing book reported through the feedback dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+    private static StandInServer server;
+    private final CollegeJobDriver user = new CollegeJobDriver();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void aBookIsFoundByItsAuthorAndAMissingOneIsReportedWithItsAuthor() throws Exception {
+        MainActivity main = user.startMain();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        CollegeMainActivity college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        user.tap(college.findViewById(R.id.rl_left));
+        RecyclerView tiles = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName())
+                .getView().findViewById(R.id.recyclerView);
+        shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MedicalBookActivity books = user.open(college, CollegeJobDriver.row(tiles, "医书"), MedicalBookActivity.class);
+        SearchActivity search = user.open(books, books.findViewById(R.id.tv_toolbar_right_img), SearchActivity.class);
+
+        RecyclerView found = search.findViewById(R.id.recyclerView_content);
+        search("李时珍", search);
+        CollegeJobDriver.row(found, "本草纲目");
+        assertNull(CollegeJobDriver.rowOrNull(found, "伤寒论"));
+
+        // a book the catalogue lacks: the hint's link opens the dialog that reports it with its author
+        search("千金要方", search);
+        TextView hint = search.findViewById(R.id.tv_hint);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_layout_hint).getVisibility());
+        Spanned link = (Spanned) hint.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(hint);
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        ((EditText) feedback.findViewById(R.id.et_input_content)).setText("千金要方");
+        ((EditText) feedback.findViewById(R.id.et_input_name)).setText("孙思邈");
+        user.tap(feedback.findViewById(R.id.tv_myalert_dialog_go));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isShowing());
+        List<JsonObject> reported = server.store().visible("college/book/feedback", "YS10001");
+        JsonObject report = reported.get(reported.size() - 1);
+        assertEquals("千金要方", report.get("name").getAsString());
+        assertEquals("孙思邈", report.get("author").getAsString());
+        server.store().remove("college/book/feedback", report);
+    }
+
+    private static void search(String words, SearchActivity screen) throws InterruptedException {
+        EditText input = screen.findViewById(R.id.search_tv);
+        input.setText(words);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CollegeJobDriver.settle();
+    }
+}
