@@ -202,6 +202,25 @@ final class CollegeRoutes {
             d.addProperty("content", "复制这段文字打开《" + name + "》#" + code + "#");
             return StandInServer.ok(d);
         });
+        // a pasted code ("CC<courseNo>", "CP<periodNo>"): the course or period it names, for the dialog that opens it
+        s.handle("/api/college/period/shareHandle", (q, owner, r) -> {
+            String code = q.get("content", "");
+            JsonObject p = code.startsWith("CP") ? store.find("college/period", "periodNo", code.substring(2)) : null;
+            JsonObject c = store.find(COURSES, "courseNo", p != null ? Accounts.str(p, "courseNo") : code.replaceFirst("^CC", ""));
+            if (c == null) {
+                return StandInServer.fail("课程不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("type", p != null ? "period" : "course");
+            for (JsonObject from : p != null ? new JsonObject[]{c, p} : new JsonObject[]{c}) {
+                for (String k : new String[]{"courseNo", "courseName", "periodNo", "periodName", "screenUrl"}) {
+                    if (from.has(k)) {
+                        d.add(k, from.get(k));
+                    }
+                }
+            }
+            return StandInServer.ok(d);
+        });
         // a lecturer's (speakerNo) or an institute's (instituteNo) courses, and who they are with their students (paid orders)
         StandInServer.Handler brief = (q, owner, r) -> {
             List<JsonObject> hit = new ArrayList<>();

@@ -1,0 +1,121 @@
+package com.misarel.android.view.home.player;
+
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
+import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.player.dialog.ShareHandleDialog;
+import com.misarel.android.view.user.FileFlashRecognizeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J63 a course's share code that a colleague sent: on the herb picker's 极速开方 screen the app reads the copied
+ * text, shows what it names (ShareHandleDialog), and its details open the course, or a period's player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+public class ShareHandleJobTest {
+
+    private static String serverBefore;
+
+    @AfterClass
+    public static void restoreServer() {
+        if (serverBefore != null) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, serverBefore);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // this class's shadows give it a sandbox (and a server stand-in) of its own: the other tests' comes back after
+        serverBefore = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void aCopiedCourseCodeOpensTheCourseAndAPeriodCodeItsPlayer() throws Exception {
+        // home -> 选择剂型 -> 饮片 -> a patient -> the prescription editor -> 汤剂 -> the herb picker
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
+        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
+                .findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+
+        // a course's code copied from a colleague's message, then 极速开方
+        ClipboardManager clipboard = (ClipboardManager) picker.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("Label", "复制这段文字打开《本草纲目导读》#CCKC02#"));
+        waitAsUser();
+        picker.findViewById(R.id.tv_topspeed).performClick();
+        ActivityController<FileFlashRecognizeActivity> recognizer = Robolectric.buildActivity(
+                FileFlashRecognizeActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        Dialog named = shown();
+        assertEquals("本草纲目导读", ((TextView) named.findViewById(R.id.name)).getText().toString());
+        Intent course = openDetails(named, recognizer.get());
+        assertEquals(CurriculumMainActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("KC02", course.getStringExtra("courseNo"));
+        CurriculumMainActivity page = Robolectric.buildActivity(CurriculumMainActivity.class, course).setup().get();
+        CollegeJobDriver.settle();
+        assertEquals("本草纲目导读", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
+
+        // a period's code: back on 极速开方, its details open the period's player
+        clipboard.setPrimaryClip(ClipData.newPlainText("Label", "复制这段文字打开《第一讲 本草总论》#CPKS0201#"));
+        recognizer.pause().resume();
+        Intent player = openDetails(shown(), recognizer.get());
+        assertEquals(SuperPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("KS0201", player.getStringExtra("periodNo"));
+        assertEquals("KC02", player.getStringExtra("courseNo"));
+    }
+
+    /** The share dialog, once the copied text has been asked about. */
+    private static Dialog shown() throws Exception {
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareHandleDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the dialog's details and gives the screen that they start. */
+    private static Intent openDetails(Dialog named, Activity from) throws Exception {
+        waitAsUser();
+        named.findViewById(R.id.details).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+}
