@@ -1,0 +1,76 @@
+package com.misarel.android.view.home.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
+import com.misarel.android.R;
+import com.misarel.android.view.home.player.fragment.KnowledgeFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J64 the books filtered through the dynasty popup: one dynasty, another, then no filter. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalBookJobTest {
+    private final CollegeJobDriver user = new CollegeJobDriver();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void theBooksOfADynastyArePickedInItsPopupAndTheFilterCleared() throws Exception {
+        MainActivity main = user.startMain();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        CollegeMainActivity college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        user.tap(college.findViewById(R.id.rl_left));
+        RecyclerView tiles = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName())
+                .getView().findViewById(R.id.recyclerView);
+        shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MedicalBookActivity books = user.open(college, CollegeJobDriver.row(tiles, "医书"), MedicalBookActivity.class);
+        RecyclerView list = books.findViewById(R.id.recyclerView);
+        CollegeJobDriver.row(list, "伤寒论");
+        CollegeJobDriver.row(list, "本草纲目");
+
+        pickDynasty(books, "明");
+        assertEquals("朝代:明", ((TextView) books.findViewById(R.id.tv_catetory)).getText().toString());
+        CollegeJobDriver.row(list, "本草纲目");
+        assertNull(CollegeJobDriver.rowOrNull(list, "伤寒论"));
+
+        pickDynasty(books, "汉");
+        CollegeJobDriver.row(list, "伤寒论");
+        assertNull(CollegeJobDriver.rowOrNull(list, "本草纲目"));
+
+        // the filter cleared: every book again
+        user.tap(books.findViewById(R.id.image_gone));
+        assertEquals("全部", ((TextView) books.findViewById(R.id.tv_catetory)).getText().toString());
+        CollegeJobDriver.row(list, "伤寒论");
+        CollegeJobDriver.row(list, "本草纲目");
+    }
+
+    /** Opens the dynasty popup, taps the dynasty and confirms it. */
+    private void pickDynasty(MedicalBookActivity books, String dynasty) throws InterruptedException {
+        user.tap(books.findViewById(R.id.rl_classification));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        user.tap(CollegeJobDriver.row(popup.getContentView().findViewById(R.id.recyclerView), dynasty)
+                .findViewById(R.id.tv_content));
+        user.tap(popup.getContentView().findViewById(R.id.text_draw_determine));
+        assertFalse(popup.isShowing());
+    }
+}
