@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,15 +36,7 @@ public class MedicalBookJobTest {
 
     @Test
     public void theBooksOfADynastyArePickedInItsPopupAndTheFilterCleared() throws Exception {
-        MainActivity main = user.startMain();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        CollegeMainActivity college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
-        user.tap(college.findViewById(R.id.rl_left));
-        RecyclerView tiles = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName())
-                .getView().findViewById(R.id.recyclerView);
-        shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        MedicalBookActivity books = user.open(college, CollegeJobDriver.row(tiles, "医书"), MedicalBookActivity.class);
+        MedicalBookActivity books = openTile(user, "医书", MedicalBookActivity.class);
         RecyclerView list = books.findViewById(R.id.recyclerView);
         CollegeJobDriver.row(list, "伤寒论");
         CollegeJobDriver.row(list, "本草纲目");
@@ -62,6 +55,19 @@ public class MedicalBookJobTest {
         assertEquals("全部", ((TextView) books.findViewById(R.id.tv_catetory)).getText().toString());
         CollegeJobDriver.row(list, "伤寒论");
         CollegeJobDriver.row(list, "本草纲目");
+    }
+
+    /** From the app's start, the catalogue of the knowledge tab's tile, once reading files is allowed. */
+    static <T extends Activity> T openTile(CollegeJobDriver user, String tile, Class<T> screen) throws Exception {
+        MainActivity main = user.startMain();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        CollegeMainActivity college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        user.tap(college.findViewById(R.id.rl_left));
+        RecyclerView tiles = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName())
+                .getView().findViewById(R.id.recyclerView);
+        shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return user.open(college, CollegeJobDriver.row(tiles, tile), screen);
     }
 
     /** Opens the dynasty popup, taps the dynasty and confirms it. */

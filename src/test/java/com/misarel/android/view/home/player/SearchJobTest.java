@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
-import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.player.fragment.KnowledgeFragment;
 import com.misarel.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -46,15 +41,7 @@ public class SearchJobTest {
 
     @Test
     public void aBookIsFoundByItsAuthorAndAMissingOneIsReportedWithItsAuthor() throws Exception {
-        MainActivity main = user.startMain();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        CollegeMainActivity college = user.open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
-        user.tap(college.findViewById(R.id.rl_left));
-        RecyclerView tiles = college.getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName())
-                .getView().findViewById(R.id.recyclerView);
-        shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        MedicalBookActivity books = user.open(college, CollegeJobDriver.row(tiles, "医书"), MedicalBookActivity.class);
+        MedicalBookActivity books = MedicalBookJobTest.openTile(user, "医书", MedicalBookActivity.class);
         SearchActivity search = user.open(books, books.findViewById(R.id.tv_toolbar_right_img), SearchActivity.class);
 
         RecyclerView found = search.findViewById(R.id.recyclerView_content);

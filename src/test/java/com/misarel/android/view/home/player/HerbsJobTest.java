@@ -1,0 +1,62 @@
+package com.misarel.android.view.home.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J64 the herbs filtered by their effect through the label popup. */
+@RunWith(RobolectricTestRunner.class)
+public class HerbsJobTest {
+    private final CollegeJobDriver user = new CollegeJobDriver();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void theHerbsOfAnEffectArePickedInItsPopup() throws Exception {
+        HerbsActivity herbs = MedicalBookJobTest.openTile(user, "药材", HerbsActivity.class);
+        RecyclerView list = herbs.findViewById(R.id.recyclerView);
+        CollegeJobDriver.row(list, "麻黄");
+        CollegeJobDriver.row(list, "甘草");
+
+        pickEffect(herbs, "补虚药");
+        assertEquals("功效:补虚药", ((TextView) herbs.findViewById(R.id.tv_catetory)).getText().toString());
+        CollegeJobDriver.row(list, "甘草");
+        assertNull(CollegeJobDriver.rowOrNull(list, "麻黄"));
+
+        pickEffect(herbs, "解表药");
+        CollegeJobDriver.row(list, "麻黄");
+        assertNull(CollegeJobDriver.rowOrNull(list, "甘草"));
+    }
+
+    /** Opens the effect popup, taps the effect's label and confirms it. */
+    private void pickEffect(HerbsActivity herbs, String effect) throws InterruptedException {
+        user.tap(herbs.findViewById(R.id.rl_classification));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup labels = popup.getContentView().findViewById(R.id.labels);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (((TextView) labels.getChildAt(i)).getText().toString().equals(effect)) {
+                user.tap(labels.getChildAt(i));
+            }
+        }
+        user.tap(popup.getContentView().findViewById(R.id.text_draw_determine));
+    }
+}
