@@ -53,24 +53,7 @@ public class AddMedicineJobTest {
 
     @Test
     public void herbsFromTextAndPriceDetails() throws Exception {
-        // home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker
-        MainActivity main = start();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
-        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
-        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
-        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
-        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.choice_prescription_relative));
-        assertEquals(RootpageActivity.class, editor.getClass());
-        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
-                .findViewById(R.id.tv_type).performClick();
-        AppTestSupport.waitFor(() -> true);
-        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        Activity picker = openHerbPicker();
         // 极速开方: a text with no herb in it first, then a written prescription
         Activity recognize = clickAndOpen(picker, picker.findViewById(R.id.tv_topspeed));
         assertEquals(FileFlashRecognizeActivity.class, recognize.getClass());
@@ -93,5 +76,27 @@ public class AddMedicineJobTest {
         RecyclerView lines = prices.findViewById(R.id.recyclerView);
         assertEquals("黄芪", ((TextView) lines.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("¥0.100*12.0g=¥1.2000", ((TextView) lines.getChildAt(1).findViewById(R.id.type)).getText().toString());
+    }
+
+    /** home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker */
+    public static Activity openHerbPicker() throws Exception {
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
+        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        assertEquals(RootpageActivity.class, editor.getClass());
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
+                .findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        return picker;
     }
 }

@@ -121,7 +121,7 @@ public class CollegeContentJobTest {
         return user.open(list, CollegeJobDriver.row(list.findViewById(R.id.recyclerView), name).findViewById(part), screen);
     }
 
-    private static void search(String words, SearchActivity screen) throws InterruptedException {
+    static void search(String words, SearchActivity screen) throws InterruptedException {
         EditText input = screen.findViewById(R.id.search_tv);
         input.setText(words);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

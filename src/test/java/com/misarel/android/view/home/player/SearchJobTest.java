@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,12 +44,12 @@ public class SearchJobTest {
         SearchActivity search = user.open(books, books.findViewById(R.id.tv_toolbar_right_img), SearchActivity.class);
 
         RecyclerView found = search.findViewById(R.id.recyclerView_content);
-        search("李时珍", search);
+        CollegeContentJobTest.search("李时珍", search);
         CollegeJobDriver.row(found, "本草纲目");
         assertNull(CollegeJobDriver.rowOrNull(found, "伤寒论"));
 
         // a book the catalogue lacks: the hint's link opens the dialog that reports it with its author
-        search("千金要方", search);
+        CollegeContentJobTest.search("千金要方", search);
         TextView hint = search.findViewById(R.id.tv_hint);
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_layout_hint).getVisibility());
         Spanned link = (Spanned) hint.getText();
@@ -66,12 +65,5 @@ public class SearchJobTest {
         assertEquals("千金要方", report.get("name").getAsString());
         assertEquals("孙思邈", report.get("author").getAsString());
         server.store().remove("college/book/feedback", report);
-    }
-
-    private static void search(String words, SearchActivity screen) throws InterruptedException {
-        EditText input = screen.findViewById(R.id.search_tv);
-        input.setText(words);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        CollegeJobDriver.settle();
     }
 }

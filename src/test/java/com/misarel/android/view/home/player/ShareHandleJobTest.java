@@ -1,7 +1,5 @@
 package com.misarel.android.view.home.player;
 
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
-import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
-import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.AddMedicineJobTest;
 import com.misarel.android.view.home.player.dialog.ShareHandleDialog;
 import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
@@ -61,23 +56,7 @@ public class ShareHandleJobTest {
 
     @Test
     public void aCopiedCourseCodeOpensTheCourseAndAPeriodCodeItsPlayer() throws Exception {
-        // home -> 选择剂型 -> 饮片 -> a patient -> the prescription editor -> 汤剂 -> the herb picker
-        MainActivity main = start();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
-        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
-        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
-        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
-        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.choice_prescription_relative));
-        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
-                .findViewById(R.id.tv_type).performClick();
-        AppTestSupport.waitFor(() -> true);
-        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        Activity picker = AddMedicineJobTest.openHerbPicker();
 
         // a course's code copied from a colleague's message, then 极速开方
         ClipboardManager clipboard = (ClipboardManager) picker.getSystemService(Context.CLIPBOARD_SERVICE);
