@@ -1,0 +1,56 @@
+package com.misarel.android.view.home.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J64 the formulas filtered by the book they come from, through the provenance popup. */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionsJobTest {
+    private final CollegeJobDriver user = new CollegeJobDriver();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void theFormulasOfABookArePickedInTheProvenancePopup() throws Exception {
+        PrescriptionsActivity formulas = MedicalBookJobTest.openTile(user, "方剂", PrescriptionsActivity.class);
+        RecyclerView list = formulas.findViewById(R.id.recyclerView);
+        CollegeJobDriver.row(list, "桂枝汤");
+        CollegeJobDriver.row(list, "肾气丸");
+
+        pickProvenance(formulas, "金匮要略");
+        assertEquals("出处:金匮要略", ((TextView) formulas.findViewById(R.id.tv_provenance_content)).getText().toString());
+        CollegeJobDriver.row(list, "肾气丸");
+        assertNull(CollegeJobDriver.rowOrNull(list, "桂枝汤"));
+
+        pickProvenance(formulas, "伤寒论");
+        CollegeJobDriver.row(list, "桂枝汤");
+        CollegeJobDriver.row(list, "麻黄汤");
+        assertNull(CollegeJobDriver.rowOrNull(list, "肾气丸"));
+    }
+
+    /** Opens the provenance popup and taps the book. */
+    private void pickProvenance(PrescriptionsActivity formulas, String book) throws InterruptedException {
+        user.tap(formulas.findViewById(R.id.rl_provenance));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        user.tap(CollegeJobDriver.row(popup.getContentView().findViewById(R.id.recyclerView), book).findViewById(R.id.tv_content));
+    }
+}
