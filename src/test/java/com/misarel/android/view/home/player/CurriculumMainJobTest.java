@@ -98,6 +98,10 @@ public class CurriculumMainJobTest {
         assertEquals("KC01", order.get("courseNo").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
 
+        // the course shared to WeChat's moments: WeChat isn't installed, so nothing opens
+        user.tap(course.findViewById(R.id.course_sharing));
+        user.tap(ShadowDialog.getLatestDialog().findViewById(R.id.we_chat_moments));
+        assertNull(shadowOf(course).getNextStartedActivity());
         // the course shared as a text with its code
         user.tap(course.findViewById(R.id.course_sharing));
         user.tap(ShadowDialog.getLatestDialog().findViewById(R.id.copy_share_link));
