@@ -80,6 +80,11 @@ public class CurriculumMainJobTest {
         SuperPlayerActivity player = user.open(course,
                 CollegeJobDriver.row(periods, "第一讲 太阳病").findViewById(R.id.ll_item), SuperPlayerActivity.class);
         assertTrue(CollegeJobDriver.shows(player.getWindow().getDecorView(), "第一讲 太阳病"));
+        // scoring the period waits until half of it has been watched
+        ((TabLayout) player.findViewById(R.id.tablayout)).getTabAt(1).select();
+        CollegeJobDriver.settle();
+        user.tap(player.findViewById(R.id.tv_comment));
+        assertEquals("您观看时长未达到50%，无法评论", ShadowToast.getTextOfLatestToast());
         View scores = tab(course, 2);
         assertEquals("好评(1)", ((TextView) scores.findViewById(R.id.text_favorable_comments)).getText().toString());
         assertEquals("中评(1)", ((TextView) scores.findViewById(R.id.text_medium_evaluation)).getText().toString());
