@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32 the herb picker's tools: herbs recognised from a text, and the price detail page. */
@@ -53,24 +56,7 @@ public class AddMedicineJobTest {
 
     @Test
     public void herbsFromTextAndPriceDetails() throws Exception {
-        // home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker
-        MainActivity main = start();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
-        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
-        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
-        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
-        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.choice_prescription_relative));
-        assertEquals(RootpageActivity.class, editor.getClass());
-        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
-                .findViewById(R.id.tv_type).performClick();
-        AppTestSupport.waitFor(() -> true);
-        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        Activity picker = openPicker();
         // 极速开方: a text with no herb in it first, then a written prescription
         Activity recognize = clickAndOpen(picker, picker.findViewById(R.id.tv_topspeed));
         assertEquals(FileFlashRecognizeActivity.class, recognize.getClass());
@@ -93,5 +79,64 @@ public class AddMedicineJobTest {
         RecyclerView lines = prices.findViewById(R.id.recyclerView);
         assertEquals("黄芪", ((TextView) lines.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("¥0.100*12.0g=¥1.2000", ((TextView) lines.getChildAt(1).findViewById(R.id.type)).getText().toString());
+    }
+
+    @Test
+    public void tabooPairWarned() throws Exception {
+        Activity picker = openPicker();
+        // 海藻 and 甘草: the catalogue marks them incompatible (海藻's reverseIds name 甘草)
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        String[][] herbs = {{"haizao", "10"}, {"甘草", "6"}};
+        for (int i = 0; i < herbs.length; i++) {
+            search.setText(herbs[i][0]);
+            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+            int n = i + 1;
+            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
+            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+        }
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        RecyclerView tips = warning.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> tips.getChildCount() > 0);
+        assertEquals("海藻和甘草", ((TextView) tips.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString().trim());
+        // confirmed before the doctor ticks that no change is needed: the picker asks for the tick
+        warning.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请勾选无需修改选择框", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) warning.findViewById(R.id.cb_medicine_protocol)).setChecked(true);
+        warning.findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        RecyclerView shown = ((RecyclerView) editor.findViewById(R.id.recyclerView_prescription)).getChildAt(0)
+                .findViewById(R.id.rcv_add_medicine_list);
+        AppTestSupport.waitFor(() -> shown.getChildCount() == 2);
+        assertEquals("海藻 10g", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString());
+    }
+
+    private static Activity editor;
+
+    /** home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker. */
+    private static Activity openPicker() throws Exception {
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
+        editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        assertEquals(RootpageActivity.class, editor.getClass());
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
+                .findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        return clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
     }
 }
