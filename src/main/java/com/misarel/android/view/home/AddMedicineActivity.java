@@ -5692,7 +5692,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
         }
 
         // With a loaded catalog, details come from medicineMap. Otherwise they come from the local
-        // database, filtered by the doctor's current work number and draftId.
+        // database, filtered by the doctor's current work number and the pharmacy (areaNo).
         if (null != allMedicines && allMedicines.size() != 0) {
             if (null != allMedicines) {
                 if (medicineMap.isEmpty()) {
@@ -5715,7 +5715,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 draftIds.add(dataBean.getId());
             }
             List<MedicinalBean> medicinalBeans = MedicinalBeanDao.getInstance(this)
-                    .queryByIds(MainActivity.doctorInfo.getCurrenWorkNo(), draftId, draftIds);
+                    .queryByIds(MainActivity.doctorInfo.getCurrenWorkNo(), areaNo, draftIds);
 
             // 构建结果映射
             Map<Integer, MedicinalBean> resultMap = new HashMap<>();
@@ -5812,7 +5812,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 draftIds.add(dataBean.getId());
             }
             List<MedicinalBean> medicinalBeans = MedicinalBeanDao.getInstance(this)
-                    .queryByIds(MainActivity.doctorInfo.getCurrenWorkNo(), draftId, draftIds);
+                    .queryByIds(MainActivity.doctorInfo.getCurrenWorkNo(), areaNo, draftIds);
 
             // 构建结果映射
             Map<Integer, MedicinalBean> resultMap = new HashMap<>();

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
@@ -22,6 +24,7 @@ import com.misarel.android.R;
 import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
+import com.misarel.android.view.mine.CommonPrescriptionSelectFragment;
 import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
 import org.junit.AfterClass;
@@ -115,6 +118,33 @@ public class AddMedicineJobTest {
                 .findViewById(R.id.rcv_add_medicine_list);
         AppTestSupport.waitFor(() -> shown.getChildCount() == 2);
         assertEquals("海藻 10g", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // a tall screen: the templates screen stacks its tabs above the list
+    public void templateApplied() throws Exception {
+        Activity picker = openPicker();
+        // 模板 -> 系统模板: the shared 补中益气汤
+        Activity templates = clickAndOpen(picker, picker.findViewById(R.id.add_template));
+        assertEquals(PrescriptionTemplateActivity.class, templates.getClass());
+        templates.findViewById(R.id.tv_system_prescription).performClick();
+        AppTestSupport.waitFor(() -> true);
+        View page = ((FragmentActivity) templates).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonPrescriptionSelectFragment).findFirst().get().getView();
+        RecyclerView rows = page.findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // "选择处方" before any template is ticked: the screen asks for one
+        page.findViewById(R.id.tv_common_prescription_next).performClick();
+        assertEquals("请选择常用处方", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.linear_item).performClick();
+        page.findViewById(R.id.tv_common_prescription_next).performClick();
+        AppTestSupport.waitFor(templates::isFinishing);
+        // the template's herbs with their doses, back in the picker's list
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        AppTestSupport.waitFor(() -> picked.getChildCount() == 2);
+        assertEquals("18", ((EditText) picked.getChildAt(0).findViewById(R.id.et_item_medicine_num)).getText().toString());
+        assertEquals("3.780", text(picker, R.id.tv_all_input)); // 18 g x 0.12 + 9 g x 0.18
     }
 
     private static Activity editor;
