@@ -3707,6 +3707,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                             dataBean.setHandle(getAllMedicineResponse.getData().getList().get(i).getHandle());
                             dataBean.setOverTip(getAllMedicineResponse.getData().getList().get(i).getOverTip());
                             dataBean.setOverquatity(getAllMedicineResponse.getData().getList().get(i).getOverquatity());
+                            dataBean.setRatio(getAllMedicineResponse.getData().getList().get(i).getRatio());
                             dataBean.setMatch(getAllMedicineResponse.getData().getList().get(i).getMatch());
                             dataBean.setKind(getAllMedicineResponse.getData().getList().get(i).getKind());
                             dataBean.setAllAlias(getAllMedicineResponse.getData().getList().get(i).getAllAlias());
@@ -3722,6 +3723,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                         dataBean.setHandle(getAllMedicineResponse.getData().getList().get(i).getHandle());
                         dataBean.setOverTip(getAllMedicineResponse.getData().getList().get(i).getOverTip());
                         dataBean.setOverquatity(getAllMedicineResponse.getData().getList().get(i).getOverquatity());
+                        dataBean.setRatio(getAllMedicineResponse.getData().getList().get(i).getRatio());
                         dataBean.setMatch(getAllMedicineResponse.getData().getList().get(i).getMatch());
                         dataBean.setKind(getAllMedicineResponse.getData().getList().get(i).getKind());
                         dataBean.setAllAlias(getAllMedicineResponse.getData().getList().get(i).getAllAlias());

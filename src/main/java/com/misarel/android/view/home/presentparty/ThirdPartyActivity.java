@@ -4776,6 +4776,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                             dataBean.setHandle(medicineResponse.getData().getList().get(i).getHandle());
                             dataBean.setOverTip(medicineResponse.getData().getList().get(i).getOverTip());
                             dataBean.setOverquatity(medicineResponse.getData().getList().get(i).getOverquatity());
+                            dataBean.setRatio(medicineResponse.getData().getList().get(i).getRatio());
                             dataBean.setMatch(medicineResponse.getData().getList().get(i).getMatch());
                             dataBean.setKind(medicineResponse.getData().getList().get(i).getKind());
                             dataBean.setAllAlias(medicineResponse.getData().getList().get(i).getAllAlias());
@@ -4791,6 +4792,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         dataBean.setHandle(medicineResponse.getData().getList().get(i).getHandle());
                         dataBean.setOverTip(medicineResponse.getData().getList().get(i).getOverTip());
                         dataBean.setOverquatity(medicineResponse.getData().getList().get(i).getOverquatity());
+                        dataBean.setRatio(medicineResponse.getData().getList().get(i).getRatio());
                         dataBean.setMatch(medicineResponse.getData().getList().get(i).getMatch());
                         dataBean.setKind(medicineResponse.getData().getList().get(i).getKind());
                         dataBean.setAllAlias(medicineResponse.getData().getList().get(i).getAllAlias());

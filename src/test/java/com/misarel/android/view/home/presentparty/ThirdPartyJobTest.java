@@ -65,21 +65,7 @@ public class ThirdPartyJobTest {
 
     @Test
     public void thirdPartyPrescription() throws Exception {
-        MainActivity main = start();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
-        menu.scrollToPosition(4); // 第三方, the last dosage form
-        AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(4) != null
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        Activity choice = clickAndOpen(dosage,
-                menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_img_show));
-        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
-        AppTestSupport.waitFor(() -> patients.findViewHolderForAdapterPosition(0) != null);
-        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.choice_prescription_relative));
-        assertEquals(ThirdPartyActivity.class, editor.getClass());
-        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Activity editor = openThirdParty();
         assertEquals("陈大海", text(editor, R.id.et_name));
         assertEquals("本草堂代煎药房", text(editor, R.id.tv_pharmacy_name));
         // submitted with the diagnosis but before any herb is picked: the editor asks for them
@@ -99,6 +85,44 @@ public class ThirdPartyJobTest {
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals(7, p.get("treatmentNum").getAsInt());
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
+    }
+
+    /** home -> 选择剂型 -> 第三方 -> the patient 陈大海 -> the third-party editor, loaded. */
+    private static Activity openThirdParty() throws Exception {
+        MainActivity main = start();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        menu.scrollToPosition(4); // 第三方, the last dosage form
+        AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(4) != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Activity choice = clickAndOpen(dosage,
+                menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.findViewHolderForAdapterPosition(0) != null);
+        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        assertEquals(ThirdPartyActivity.class, editor.getClass());
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        return editor;
+    }
+
+    @Test
+    public void thirdPartyHerbPricesCarryTheirRatio() throws Exception {
+        Activity editor = openThirdParty();
+        ((RecyclerView) editor.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+        AppTestSupport.waitFor(() -> true);
+        Activity picker = clickAndOpen(editor, editor.findViewById(R.id.tv_edit_medicine_list));
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        search.setText("黄芪");
+        AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+        found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        AppTestSupport.waitFor(() -> picked.getChildCount() > 0);
+        ((EditText) picked.getChildAt(0).findViewById(R.id.et_item_medicine_num)).setText("30");
+        // the seeded doctor's organisation is a hospital: a herb costs its price x its ratio (1) plus tax (0)
+        assertEquals("3.600", text(picker, R.id.tv_all_input));
     }
 
     @Test
