@@ -22,6 +22,9 @@ final class PrescribeRoutes {
     /** Case records: one record a visit, numbered recordNo; a patient's visits share fistRecordNo. */
     static final String CONSILIA = "consilia";
 
+    /** Shared pictures: the doctor's last share of each case record, as the app sent it. */
+    static final String SHARES = "record/shareImg";
+
     private final Store store;
 
     PrescribeRoutes(StandInServer s) {
@@ -116,6 +119,23 @@ final class PrescribeRoutes {
             }
             store.remove(CONSILIA, rec);
             return StandInServer.ok((String) null);
+        });
+        // pictures shared with a case record (or a prescription): the last share of each fistRecordNo (else recordNo)
+        // is kept as sent; the answer is the link of the share page
+        s.handle("/api/record/updateShareImg", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject share = q.fields();
+            String key = q.get("fistRecordNo", q.get("recordNo", ""));
+            for (JsonObject old : store.visible(SHARES, owner)) {
+                if (key.equals(Accounts.str(old, "shareOf"))) {
+                    store.remove(SHARES, old);
+                }
+            }
+            share.addProperty("shareOf", key);
+            share = store.add(SHARES, share, owner);
+            return StandInServer.ok("https://wap.clinic.example/html/app/consilia_share.html?shareId=" + share.get("id").getAsString());
         });
         // the list: each patient's latest visit, newest first by createTime or updateTime; "search" a name or diagnosis
         s.handle("/api/consilia/allv2", (q, owner, r) -> {

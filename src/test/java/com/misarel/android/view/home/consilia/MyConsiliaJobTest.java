@@ -1,7 +1,9 @@
 package com.misarel.android.view.home.consilia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.clickAndOpen;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.pickHerbs;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
@@ -11,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.DeviceGallery;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.base.BaseApplication;
@@ -41,6 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,17 +78,7 @@ public class MyConsiliaJobTest {
 
     @Test
     public void caseRecords() throws Exception {
-        MainActivity main = start();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
-        // the doctor's prescription templates load the herb catalogue that the case-record editor picks from
-        Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
-        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
-        templates.finish();
-        waitAsUser();
-        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
-        ActivityController<MyConsiliaActivity> screen = Robolectric.buildActivity(MyConsiliaActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<MyConsiliaActivity> screen = openCaseRecords();
         MyConsiliaActivity list = screen.get();
         // the first case record: a prescription of two herbs; the patient's name forgotten at first
         Activity add = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
@@ -132,6 +130,100 @@ public class MyConsiliaJobTest {
         screen.pause().resume();
         assertEquals("赵六", rowText(byVisit, 0, R.id.memberName));
         assertEquals(1, byVisit.getAdapter().getItemCount());
+    }
+
+    /** Home; the templates tile loads the herb catalogue that the case-record editor picks from; 医案. */
+    private static ActivityController<MyConsiliaActivity> openCaseRecords() throws Exception {
+        MainActivity main = start();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
+        Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
+        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
+        templates.finish();
+        waitAsUser();
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        return Robolectric.buildActivity(MyConsiliaActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void caseRecordPicturesEditedAndShared() throws Exception {
+        DeviceGallery.install();
+        Map<String, List<JsonObject>> before = new HashMap<>();
+        for (String name : server.store().names()) {
+            before.put(name, new ArrayList<>(server.store().all(name)));
+        }
+        try {
+            sharePictures();
+        } finally { // the store is the sandbox's: the rows this test added are taken back
+            for (String name : server.store().names()) {
+                for (JsonObject row : server.store().all(name)) {
+                    if (!before.getOrDefault(name, new ArrayList<>()).contains(row)) {
+                        server.store().remove(name, row);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void sharePictures() throws Exception {
+        ActivityController<MyConsiliaActivity> screen = openCaseRecords();
+        Activity add = clickAndOpen(screen.get(), screen.get().findViewById(R.id.tv_toolbar_right));
+        // two pictures of the tongue (证候图) from the gallery: each is uploaded and shown before the "add" tile
+        RecyclerView pictures = add.findViewById(R.id.rcy_pic);
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        for (int i = 0; i < 2; i++) {
+            Uri image = DeviceGallery.image("TONGUE_" + i + ".png", i == 0 ? Color.RED : Color.BLUE);
+            int added = i;
+            AppTestSupport.waitFor(() -> pictures.findViewHolderForAdapterPosition(added) != null);
+            waitAsUser();
+            pictures.findViewHolderForAdapterPosition(added).itemView.findViewById(R.id.fl_pic).performClick();
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            DeviceGallery.answer(add, image);
+            AppTestSupport.waitFor(() -> pictures.getAdapter().getItemCount() == added + 3);
+        }
+        writeRecord(add, "13900000066", "孙七", "舌红苔黄");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rec = record("孙七");
+        assertEquals(2, rec.get("diagnosisImg").getAsString().split(",").length);
+        // the record's details, shared after its pictures are handled
+        screen.pause().resume();
+        RecyclerView rows = ((View) screen.get().findViewById(R.id.vp_prescription_fg)).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("孙七", rowText(rows, 0, R.id.memberName));
+        Activity details = clickAndOpen(screen.get(), rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.details));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitAsUser();
+        details.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Activity pictureList = clickAndOpen(details, ShadowDialog.getLatestDialog().findViewById(R.id.btn2));
+        assertEquals(PictureListActivity.class, pictureList.getClass());
+        RecyclerView strip = pictureList.findViewById(R.id.recyclerView);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals("完成(2)", text(pictureList, R.id.complete));
+        // the first picture edited: a stroke of mosaic over it, then saved (uploaded as a new picture)
+        Activity editor = clickAndOpen(pictureList, pictureList.findViewById(R.id.edit));
+        assertEquals(PictureActivity.class, editor.getClass());
+        MosaicView mosaic = editor.findViewById(R.id.imageView);
+        AppTestSupport.waitFor(() -> mosaic.getImageBitmap() != null);
+        int[][] stroke = {{MotionEvent.ACTION_DOWN, 2, 2}, {MotionEvent.ACTION_MOVE, 20, 15}, {MotionEvent.ACTION_UP, 20, 15}};
+        for (int[] touch : stroke) {
+            mosaic.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
+        }
+        editor.findViewById(R.id.complete).performClick();
+        AppTestSupport.waitFor(editor::isFinishing);
+        // shared by link: the edited picture goes to the server with the record
+        pictureList.findViewById(R.id.complete).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        AppTestSupport.waitFor(pictureList::isFinishing);
+        String[] sent = rec.get("diagnosisImg").getAsString().split(",");
+        JsonObject shared = server.store().visible("record/shareImg", "YS10001").get(0).getAsJsonArray("doctorUploadShareImgs")
+                .get(0).getAsJsonObject();
+        String[] shown = shared.get("diagnosisImg").getAsString().split(",");
+        assertEquals(rec.get("recordNo").getAsString(), shared.get("recordNo").getAsString());
+        assertNotEquals(sent[0], shown[0]); // the edited picture, uploaded anew
+        assertTrue(server.store().find("file", "path", shown[0]) != null);
+        assertEquals(sent[1], shown[1]);
     }
 
     private static JsonObject record(String patient) {
