@@ -4,12 +4,14 @@ import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.click
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.start;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.text;
 import static com.misarel.android.view.home.presentparty.ThirdPartyJobTest.waitAsUser;
+import static com.misarel.android.view.home.PrescribingSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.misarel.android.R;
 import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
+import com.misarel.android.view.home.presentparty.MedicinalMaterialsDialog;
 import com.misarel.android.view.mine.CommonPrescriptionSelectFragment;
 import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J32 the herb picker's tools: herbs recognised from a text, and the price detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,10 +153,62 @@ public class AddMedicineJobTest {
         assertEquals("3.780", text(picker, R.id.tv_all_input)); // 18 g x 0.12 + 9 g x 0.18
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp") // a tall screen: the materials dialog lists every sugar
+    public void auxiliaryMaterialsAdded() throws Exception {
+        // 膏方 in jars (罐装膏): the herbs, then the sugars that set the paste
+        Activity picker = openPicker("膏方", "罐装膏");
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        String[][] herbs = {{"黄芪", "300"}, {"dangshen", "200"}};
+        for (int i = 0; i < herbs.length; i++) {
+            search.setText(herbs[i][0]);
+            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+            int n = i + 1;
+            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
+            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+        }
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedicinalMaterialsDialog);
+        Dialog materials = ShadowDialog.getLatestDialog();
+        RecyclerView sugars = materials.findViewById(R.id.sugar_recycler);
+        AppTestSupport.waitFor(() -> sugars.getChildCount() == 2);
+        String[] grams = {"150", "100"};
+        for (int i = 0; i < grams.length; i++) {
+            sugars.getChildAt(i).findViewById(R.id.image).performClick(); // ticked, then its grams typed and "done"
+            EditText g = sugars.getChildAt(i).findViewById(R.id.et_item_medicine_num);
+            g.setText(grams[i]);
+            g.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        materials.findViewById(R.id.gaofang_submit).performClick();
+        AppTestSupport.waitFor(() -> picked.getChildCount() == 4);
+        // confirmed again, with the sugars in: back in the editor with the herbs and the sugars
+        waitAsUser();
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        RecyclerView shown = ((RecyclerView) editor.findViewById(R.id.recyclerView_prescription)).getChildAt(0)
+                .findViewById(R.id.rcv_add_medicine_list);
+        AppTestSupport.waitFor(() -> shown.getChildCount() == 4);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            lines.add(((TextView) shown.getChildAt(i).findViewById(R.id.tv_medicine_name)).getText().toString());
+        }
+        assertEquals("[黄芪 300g, 党参 200g, 冰糖 150g, 蜂蜜 100g]", lines.toString());
+    }
+
     private static Activity editor;
 
     /** home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker. */
     private static Activity openPicker() throws Exception {
+        return openPicker("汤剂", null);
+    }
+
+    /** ... -> the editor -> the form (and its packing) -> the herb picker. */
+    private static Activity openPicker(String form, String packing) throws Exception {
         MainActivity main = start();
         Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
@@ -164,9 +222,10 @@ public class AddMedicineJobTest {
         RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
         AppTestSupport.waitFor(() -> rows.getChildCount() > 0
                 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
-                .findViewById(R.id.tv_type).performClick();
-        AppTestSupport.waitFor(() -> true);
+        tap(rows.getChildAt(0).findViewById(R.id.rcy_medicine_type), form);
+        if (packing != null) {
+            tap(rows.getChildAt(0).findViewById(R.id.recyclerView_decoct), packing);
+        }
         return clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
     }
 }
