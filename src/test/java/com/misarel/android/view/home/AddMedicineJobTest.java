@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -156,6 +158,20 @@ public class AddMedicineJobTest {
     @Test
     @Config(qualifiers = "h1600dp") // a tall screen: the materials dialog lists every sugar
     public void auxiliaryMaterialsAdded() throws Exception {
+        // the pharmacy makes pastes (膏方) in jars or in slices; taken back after, as the other jobs list its forms
+        JsonObject paste = JsonParser.parseString("{handleType: plaster, handleTypeCN: 膏方, computeMode: WEIGHT,"
+                + " computeUnit: 1, roundType: CELL, fee: 5000, packFee: 0, doseItem: '500', startMake: 1, maxMake: 30,"
+                + " sortId: 2, status: y, decoctList: [{decoct: a, decoctCN: 罐装膏}, {decoct: b, decoctCN: 切片膏}]}")
+                .getAsJsonObject();
+        AppTestSupport.server().store().add("=/api/record/handleFee", paste, null);
+        try {
+            addSugarsToPaste();
+        } finally {
+            AppTestSupport.server().store().remove("=/api/record/handleFee", paste);
+        }
+    }
+
+    private static void addSugarsToPaste() throws Exception {
         // 膏方 in jars (罐装膏): the herbs, then the sugars that set the paste
         Activity picker = openPicker("膏方", "罐装膏");
         EditText search = picker.findViewById(R.id.et_medicine_input);
