@@ -5,14 +5,21 @@ import static com.misarel.android.SpecialJobSteps.row;
 import static com.misarel.android.SpecialJobSteps.rows;
 import static com.misarel.android.SpecialJobSteps.startMain;
 import static com.misarel.android.SpecialJobSteps.tap;
+import static com.misarel.android.SpecialJobSteps.tapDialog;
 import static com.misarel.android.SpecialJobSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +27,9 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.SpecialJobSteps;
+import com.google.gson.JsonObject;
 import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.utils.dialog.ShareDialog;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,13 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
-/** J44 special formulas: by department, a formula's detail, its sales records, the poster background. */
+/** J44 special formulas: by department, a formula's detail, its sales records, the poster, sharing it to patients. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDiseaseJobTest {
     @BeforeClass
@@ -43,8 +55,11 @@ public class SpecialDiseaseJobTest {
     }
 
     @After
-    public void endSession() {
+    public void endSession() throws Exception {
         SpecialJobSteps.endSession();
+        for (JsonObject sent : AppTestSupport.server().store().all("doctor/zf/share")) {
+            AppTestSupport.server().store().remove("doctor/zf/share", sent);
+        }
     }
 
     @Test
@@ -87,5 +102,101 @@ public class SpecialDiseaseJobTest {
                 + chosen.getStringExtra("bgColor") + " " + chosen.getStringExtra("location"));
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("zf/bg_green.png", PreferenceHelper.getPreference(context, "24301bg", ""));
+    }
+
+    @Test
+    public void posterSharedToTwoPatients() throws Exception {
+        SpecialDiseaseActivity list = formulasOf("我的专方");
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        // the poster: its link from the server, the storage permission granted, its pictures loaded and drawn
+        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
+        grantAsked(list);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        Bitmap poster = shown(share);
+        // the background (750 x 1120) fitted to 375 x 560, the formula's picture at its place (100,40, 170 x 170);
+        // this host's canvas draws no bitmap scaled into a rectangle, so the background's own pixels aren't checked
+        assertEquals("375x560 8d6e63", poster.getWidth() + "x" + poster.getHeight() + " " + hex(poster.getPixel(185, 125)));
+        // to patients of the app: none chosen is refused; two picked from the contacts get it
+        tap(share.findViewById(R.id.rl_app_user));
+        PatientListActivity patients = open(list, PatientListActivity.class);
+        tap(patients.findViewById(R.id.tv_toolbar_right));
+        assertEquals("未选择分享目标", ShadowToast.getTextOfLatestToast());
+        tap(patients.findViewById(R.id.text_draw_determine));
+        PatientUserListActivity contacts = open(patients, PatientUserListActivity.class);
+        RecyclerView people = contacts.findViewById(R.id.recyclerView);
+        tap(row(people, "张小红"));
+        tap(row(people, "陈大海"));
+        tap(contacts.findViewById(R.id.tv_toolbar_right));
+        shadowOf(patients).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        SpecialJobSteps.settle();
+        row(patients.findViewById(R.id.item_recyclerview), "从通讯录中选择患者(2人)");
+        tap(patients.findViewById(R.id.tv_toolbar_right));
+        assertEquals("已分享给2位患者", ShadowToast.getTextOfLatestToast());
+        assertTrue(patients.isFinishing());
+        // another background for the poster: the chosen one's place and size for the formula's picture
+        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
+        AppTestSupport.waitFor(() -> shown(share) != poster);
+        Bitmap again = shown(share);
+        tap(share.findViewById(R.id.tv_bg));
+        SpecialBgActivity background = open(list, SpecialBgActivity.class);
+        tap(row(background.findViewById(R.id.recyclerView), "模板2").findViewById(R.id.ll_layout));
+        tap(background.findViewById(R.id.tv_commit_prescription));
+        shadowOf(list).receiveResult(background.getIntent(), shadowOf(background).getResultCode(), shadowOf(background).getResultIntent());
+        AppTestSupport.waitFor(() -> shown(share) != again);
+        assertEquals("8d6e63", hex(shown(share).getPixel(370, 555))); // at 120,300, 750 x 1334
+        assertNotEquals("8d6e63", hex(shown(share).getPixel(185, 125)));
+        List<JsonObject> sent = AppTestSupport.server().store().all("doctor/zf/share");
+        assertEquals("24302 M30001 张小红, 24302 M30002 陈大海", sent.stream().map(s -> s.get("zfId").getAsString() + " "
+                + s.get("memberNo").getAsString() + " " + s.get("memberName").getAsString()).collect(Collectors.joining(", ")));
+    }
+
+    @Test
+    public void cartChangedAndCleared() throws Exception {
+        SpecialDiseaseActivity list = formulasOf("内科");
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        assertEquals("2 ¥136.00", texts(list.findViewById(R.id.image_shopping_num)) + texts(list.findViewById(R.id.tv_shopping_pice)).trim());
+        // in the cart: one taken off, which the list shows too; then the cart emptied
+        tap(list.findViewById(R.id.rl_shopping_details));
+        Dialog cart = ShadowDialog.getLatestDialog();
+        RecyclerView inCart = cart.findViewById(R.id.dialog_shopping_details_rv);
+        tap(row(inCart, "安神助眠方").findViewById(R.id.shopping_details_dialog_jian));
+        assertEquals("1 ¥68.00 1 ¥68.00", texts(cart.findViewById(R.id.dialog_tv_shopping_num)) + texts(cart.findViewById(R.id.dialog_tv_shopping_price))
+                + texts(list.findViewById(R.id.image_shopping_num)) + texts(list.findViewById(R.id.tv_shopping_pice)).trim());
+        tap(cart.findViewById(R.id.tv_dialog_shopping_details_clear));
+        tapDialog("清空");
+        assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("未选择专方", texts(list.findViewById(R.id.tv_shopping_pice)).trim());
+        assertTrue(!cart.isShowing());
+    }
+
+    /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */
+    private static SpecialDiseaseActivity formulasOf(String type) throws Exception {
+        MainActivity main = startMain("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        tap(row(list.findViewById(R.id.special_home_type), type).findViewById(R.id.choice_prescription_linear1));
+        return list;
+    }
+
+    /** The app asked for the storage permission: the user allows it, and the system hands the answer back. */
+    private static void grantAsked(Activity screen) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        SpecialJobSteps.settle();
+    }
+
+    private static Bitmap shown(ShareDialog share) {
+        return ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_show_img)).getDrawable()).getBitmap();
+    }
+
+    private static String hex(int color) {
+        return String.format("%06x", color & 0xFFFFFF);
     }
 }
