@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32 the herb picker's tools: herbs recognised from a text, and the price detail page. */
+/**
+ * J32 the herb picker's tools: herbs recognised from a text, the price detail page, a taboo pair warned, a template
+ * applied and auxiliary materials added.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AddMedicineJobTest {

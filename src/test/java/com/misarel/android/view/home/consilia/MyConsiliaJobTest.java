@@ -52,7 +52,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J35 case records (医案): written, listed by update and by visit time, edited, shown and deleted. */
+/**
+ * J35 case records (医案): written, listed by update and by visit time, edited, shown and deleted; their pictures
+ * handled and shared.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database",
         qualifiers = "h1600dp") // a tall screen: the details page lists the visits below the patient
