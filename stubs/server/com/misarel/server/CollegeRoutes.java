@@ -202,6 +202,25 @@ final class CollegeRoutes {
             d.addProperty("content", "复制这段文字打开《" + name + "》#" + code + "#");
             return StandInServer.ok(d);
         });
+        // a pasted code ("CC<courseNo>", "CP<periodNo>"): the course or period it names, for the dialog that opens it
+        s.handle("/api/college/period/shareHandle", (q, owner, r) -> {
+            String code = q.get("content", "");
+            JsonObject p = code.startsWith("CP") ? store.find("college/period", "periodNo", code.substring(2)) : null;
+            JsonObject c = store.find(COURSES, "courseNo", p != null ? Accounts.str(p, "courseNo") : code.replaceFirst("^CC", ""));
+            if (c == null) {
+                return StandInServer.fail("课程不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("type", p != null ? "period" : "course");
+            for (JsonObject from : p != null ? new JsonObject[]{c, p} : new JsonObject[]{c}) {
+                for (String k : new String[]{"courseNo", "courseName", "periodNo", "periodName", "screenUrl"}) {
+                    if (from.has(k)) {
+                        d.add(k, from.get(k));
+                    }
+                }
+            }
+            return StandInServer.ok(d);
+        });
         // a lecturer's (speakerNo) or an institute's (instituteNo) courses, and who they are with their students (paid orders)
         StandInServer.Handler brief = (q, owner, r) -> {
             List<JsonObject> hit = new ArrayList<>();
@@ -250,18 +269,24 @@ final class CollegeRoutes {
         });
         s.handle("/api/college/score/getByCourseNo", (q, owner, r) -> {
             List<JsonObject> hit = new ArrayList<>();
-            for (JsonObject sc : scores(q.get("courseNo", ""))) {
+            for (JsonObject sc : scores(q)) {
                 if (!q.has("hierarchy") || band(sc) == band(q.getInt("hierarchy", 0))) {
-                    hit.add(sc);
+                    hit.add(0, sc);
                 }
             }
-            return StandInServer.ok(Generic.list(hit, q, r.dataType(), Shapes.kind(r.dataType())));
+            // paged here, newest first: the generic list would also match the asked band against each score's stars
+            int limit = q.getInt("limit", hit.size());
+            int from = Math.min(hit.size(), Math.max(0, q.getInt("page", 1) - 1) * limit);
+            JsonObject d = new JsonObject();
+            d.add("contentList", StandInServer.array(hit.subList(from, Math.min(hit.size(), from + limit))));
+            d.addProperty("total", hit.size());
+            return StandInServer.ok(d);
         });
         s.handle("/api/college/score/hierarchy", (q, owner, r) -> {
             int[] bands = new int[3];
             double sum = 0;
             boolean mine = false;
-            List<JsonObject> all = scores(q.get("courseNo", ""));
+            List<JsonObject> all = scores(q);
             for (JsonObject sc : all) {
                 bands[band(sc)]++;
                 sum += sc.get("hierarchy").getAsInt();
@@ -280,10 +305,12 @@ final class CollegeRoutes {
         });
     }
 
-    private List<JsonObject> scores(String courseNo) {
+    /** The scores of the course asked for, or (the player's comment tab sends only this) of the period. */
+    private List<JsonObject> scores(Req q) {
+        String field = q.has("courseNo") ? "courseNo" : "periodNo";
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject sc : store.all(SCORES)) {
-            if (Accounts.str(sc, "courseNo").equals(courseNo)) {
+            if (Accounts.str(sc, field).equals(q.get(field, ""))) {
                 out.add(sc);
             }
         }

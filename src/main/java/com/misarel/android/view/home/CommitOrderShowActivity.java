@@ -352,6 +352,7 @@ public class CommitOrderShowActivity extends BaseActivity {
                 switch (payType) {
                     case 1:
                         requestUrl = "https://app.clinic.example:8443/api/order/balancePay";
+                        responseClass = BaseResponse.class;
                         break;
                     case 2:
                         // A payChannel containing "wx" asks for native WeChat parameters. Any
@@ -388,8 +389,8 @@ public class CommitOrderShowActivity extends BaseActivity {
                     if (TextUtils.isEmpty(verifyCode)) {
                         String payVerify;
                         // The length check keeps substring(9, 10) in range. For example, flags
-                        // "0000000001" gives "1", so an SMS code is required. When the flags are
-                        // shorter or empty, this click starts no payment.
+                        // "0000000001" gives "1", so an SMS code is required. Shorter or empty
+                        // flags pay without a code, as on CommitOrderActivity.
                         if (!TextUtils.isEmpty(MainActivity.doctorInfo.getFlags()) && MainActivity.doctorInfo.getFlags().length() >= 10) {
                             // 第10位标志为1时余额支付需要短信验证码
                             payVerify = MainActivity.doctorInfo.getFlags().substring(9, 10);
@@ -433,6 +434,8 @@ public class CommitOrderShowActivity extends BaseActivity {
                             } else {
                                 requestPay();
                             }
+                        } else {
+                            requestPay();
                         }
                     }
                 } else {

@@ -4,50 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
-import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
+import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
+import com.misarel.android.view.home.presentparty.MedicinalMaterialsDialog;
+import com.misarel.android.view.mine.CommonPrescriptionSelectFragment;
 import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 the herb picker's tools: herbs recognised from a text, and the price detail page. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J32 the herb picker's tools: herbs recognised from a text, the price detail page, a taboo pair warned, a template
+ * applied and auxiliary materials added.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AddMedicineJobTest extends JobSteps {
 
     @Test
     public void herbsFromTextAndPriceDetails() throws Exception {
-        // home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker
-        MainActivity main = startAsDoctor();
-        Activity dosage = openDosageForms(main);
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
-        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
-        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
-        Activity editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.choice_prescription_relative));
-        assertEquals(RootpageActivity.class, editor.getClass());
-        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0)
-                .findViewById(R.id.tv_type).performClick();
-        AppTestSupport.waitFor(() -> true);
-        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        Activity picker = openHerbPicker();
         // 极速开方: a text with no herb in it first, then a written prescription
         Activity recognize = clickAndOpen(picker, picker.findViewById(R.id.tv_topspeed));
         assertEquals(FileFlashRecognizeActivity.class, recognize.getClass());
@@ -70,5 +70,158 @@ public class AddMedicineJobTest extends JobSteps {
         RecyclerView lines = prices.findViewById(R.id.recyclerView);
         assertEquals("黄芪", ((TextView) lines.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("¥0.100*12.0g=¥1.2000", ((TextView) lines.getChildAt(1).findViewById(R.id.type)).getText().toString());
+    }
+
+    @Test
+    public void tabooPairWarned() throws Exception {
+        Activity picker = openHerbPicker();
+        // 海藻 and 甘草: the catalogue marks them incompatible (海藻's reverseIds name 甘草)
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        String[][] herbs = {{"haizao", "10"}, {"甘草", "6"}};
+        for (int i = 0; i < herbs.length; i++) {
+            search.setText(herbs[i][0]);
+            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+            int n = i + 1;
+            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
+            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+        }
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        RecyclerView tips = warning.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> tips.getChildCount() > 0);
+        assertEquals("海藻和甘草", ((TextView) tips.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString().trim());
+        // confirmed before the doctor ticks that no change is needed: the picker asks for the tick
+        warning.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请勾选无需修改选择框", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) warning.findViewById(R.id.cb_medicine_protocol)).setChecked(true);
+        warning.findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        RecyclerView shown = ((RecyclerView) editor.findViewById(R.id.recyclerView_prescription)).getChildAt(0)
+                .findViewById(R.id.rcv_add_medicine_list);
+        AppTestSupport.waitFor(() -> shown.getChildCount() == 2);
+        assertEquals("海藻 10g", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // a tall screen: the templates screen stacks its tabs above the list
+    public void templateApplied() throws Exception {
+        Activity picker = openHerbPicker();
+        // 模板 -> 系统模板: the shared 补中益气汤
+        Activity templates = clickAndOpen(picker, picker.findViewById(R.id.add_template));
+        assertEquals(PrescriptionTemplateActivity.class, templates.getClass());
+        templates.findViewById(R.id.tv_system_prescription).performClick();
+        AppTestSupport.waitFor(() -> true);
+        View page = ((FragmentActivity) templates).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonPrescriptionSelectFragment).findFirst().get().getView();
+        RecyclerView rows = page.findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // "选择处方" before any template is ticked: the screen asks for one
+        page.findViewById(R.id.tv_common_prescription_next).performClick();
+        assertEquals("请选择常用处方", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.linear_item).performClick();
+        page.findViewById(R.id.tv_common_prescription_next).performClick();
+        AppTestSupport.waitFor(templates::isFinishing);
+        // the template's herbs with their doses, back in the picker's list
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        AppTestSupport.waitFor(() -> picked.getChildCount() == 2);
+        assertEquals("18", ((EditText) picked.getChildAt(0).findViewById(R.id.et_item_medicine_num)).getText().toString());
+        assertEquals("3.780", text(picker, R.id.tv_all_input)); // 18 g x 0.12 + 9 g x 0.18
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // a tall screen: the materials dialog lists every sugar
+    public void auxiliaryMaterialsAdded() throws Exception {
+        // the pharmacy makes pastes (膏方) in jars or in slices; taken back after, as the other jobs list its forms
+        JsonObject paste = JsonParser.parseString("{handleType: plaster, handleTypeCN: 膏方, computeMode: WEIGHT,"
+                + " computeUnit: 1, roundType: CELL, fee: 5000, packFee: 0, doseItem: '500', startMake: 1, maxMake: 30,"
+                + " sortId: 2, status: y, decoctList: [{decoct: a, decoctCN: 罐装膏}, {decoct: b, decoctCN: 切片膏}]}")
+                .getAsJsonObject();
+        AppTestSupport.server().store().add("=/api/record/handleFee", paste, null);
+        try {
+            addSugarsToPaste();
+        } finally {
+            AppTestSupport.server().store().remove("=/api/record/handleFee", paste);
+        }
+    }
+
+    private static void addSugarsToPaste() throws Exception {
+        // 膏方 in jars (罐装膏): the herbs, then the sugars that set the paste
+        Activity picker = openPicker("膏方", "罐装膏");
+        EditText search = picker.findViewById(R.id.et_medicine_input);
+        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
+        String[][] herbs = {{"黄芪", "300"}, {"dangshen", "200"}};
+        for (int i = 0; i < herbs.length; i++) {
+            search.setText(herbs[i][0]);
+            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
+            int n = i + 1;
+            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
+            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+        }
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedicinalMaterialsDialog);
+        Dialog materials = ShadowDialog.getLatestDialog();
+        RecyclerView sugars = materials.findViewById(R.id.sugar_recycler);
+        AppTestSupport.waitFor(() -> sugars.getChildCount() == 2);
+        String[] grams = {"150", "100"};
+        for (int i = 0; i < grams.length; i++) {
+            sugars.getChildAt(i).findViewById(R.id.image).performClick(); // ticked, then its grams typed and "done"
+            EditText g = sugars.getChildAt(i).findViewById(R.id.et_item_medicine_num);
+            g.setText(grams[i]);
+            g.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        materials.findViewById(R.id.gaofang_submit).performClick();
+        AppTestSupport.waitFor(() -> picked.getChildCount() == 4);
+        // confirmed again, with the sugars in: back in the editor with the herbs and the sugars
+        pace();
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        RecyclerView shown = ((RecyclerView) editor.findViewById(R.id.recyclerView_prescription)).getChildAt(0)
+                .findViewById(R.id.rcv_add_medicine_list);
+        AppTestSupport.waitFor(() -> shown.getChildCount() == 4);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            lines.add(((TextView) shown.getChildAt(i).findViewById(R.id.tv_medicine_name)).getText().toString());
+        }
+        assertEquals("[黄芪 300g, 党参 200g, 冰糖 150g, 蜂蜜 100g]", lines.toString());
+    }
+
+    private static Activity editor;
+
+    /** home -> 选择剂型 -> 饮片 -> the patient 陈大海 -> the prescription editor -> 汤剂 -> the herb picker. */
+    public static Activity openHerbPicker() throws Exception {
+        return openPicker("汤剂", null);
+    }
+
+    /** ... -> the editor -> the form (and its packing) -> the herb picker. */
+    private static Activity openPicker(String form, String packing) throws Exception {
+        MainActivity main = startAsDoctor();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        AppTestSupport.waitFor(() -> patients.getChildCount() > 0);
+        editor = clickAndOpen(choice, patients.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.choice_prescription_relative));
+        assertEquals(RootpageActivity.class, editor.getClass());
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        tapText(rows.getChildAt(0).findViewById(R.id.rcy_medicine_type), form);
+        if (packing != null) {
+            tapText(rows.getChildAt(0).findViewById(R.id.recyclerView_decoct), packing);
+        }
+        return clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
     }
 }

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
+import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +36,8 @@ public class CommitOrderJobTest extends JobSteps {
     public void commitAndPayOrder() throws Exception {
         JsonObject rec = server.store().add("record", record("M30001", "张小红", "waitPurch", "待支付", "nopay"),
                 "YS10001");
-        MainActivity main = startAsDoctor();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
-        Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
-        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> shown(rows, 0)
-                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay) != null);
         // the row's pay entry: no order yet for the record, so the pay ways
-        Activity ways = clickAndOpen(list,
-                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay));
+        Activity ways = payFromRecords();
         assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
         Activity commit = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
         assertEquals(CommitOrderActivity.class, commit.getClass());
@@ -92,6 +89,144 @@ public class CommitOrderJobTest extends JobSteps {
         server.store().remove("order", order);
     }
 
+    /** From the start: the records tile of the home grid, then the newest record's pay entry; what it opens. */
+    private static Activity payFromRecords() throws Exception {
+        MainActivity main = startAsDoctor();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
+        Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> shown(rows, 0)
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay) != null);
+        return clickAndOpen(list,
+                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_prescription_doctor_pay));
+    }
+
+    @Test
+    public void pickupPointAndBalancePay() throws Exception {
+        // a record without a consultation fee: its herbs come to 44.10元, within the doctor's balance
+        JsonObject rec = record("M30001", "张小红", "waitPurch", "待支付", "nopay");
+        rec.addProperty("inquiryPrice", 0);
+        server.store().add("record", rec, "YS10001");
+        JsonObject balance = server.store().visible("order/balance", "YS10001").get(0);
+        long before = balance.get("balance").getAsLong();
+        Activity ways = payFromRecords();
+        Activity commit = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        settle();
+        commit.findViewById(R.id.tv_pay_commit).performClick();
+        assertEquals("请选择取药点或者收货地址", ShadowToast.getTextOfLatestToast());
+        // the pharmacy's two pickup points; the second is taken
+        Activity points = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_drugstore));
+        assertEquals(MedicinePointActivity.class, points.getClass());
+        RecyclerView pointRows = points.findViewById(R.id.rcy_medicine_point);
+        AppTestSupport.waitFor(() -> rowOrNull(pointRows, "本草堂西溪自提点") != null);
+        assertTrue(rowOrNull(pointRows, "本草堂武林自提点") != null);
+        rowOrNull(pointRows, "本草堂西溪自提点").performClick();
+        assertTrue(points.isFinishing());
+        shadowOf(commit).receiveResult(points.getIntent(), shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        assertEquals("杭州市西湖区文二路88号", text(commit, R.id.tv_pay_drugstore));
+        // paid from the balance: the order is committed and paid, the balance less its total
+        commit.findViewById(R.id.rl_pay_balance).performClick();
+        pace();
+        commit.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        Activity paid = open(shadowOf(commit).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("账户余额", text(paid, R.id.tv_pay_success_type));
+        JsonObject order = server.store().find("order", "recordNo", rec.get("recordNo").getAsString());
+        assertEquals("completepay", order.get("payStatus").getAsString());
+        assertEquals("ZT0002", order.get("medicinalPointNo").getAsString());
+        assertEquals(before - 4410, balance.get("balance").getAsLong());
+        balance.addProperty("balance", before);
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
+    }
+
+    @Test
+    public void committedOrderPaidFromItsOrders() throws Exception {
+        // a record whose order was committed (pickup, no consultation fee) and not paid yet
+        JsonObject rec = record("M30002", "陈大海", "waitPurch", "待支付", "nopay");
+        rec.addProperty("inquiryPrice", 0);
+        server.store().add("record", rec, "YS10001");
+        JsonObject order = committed(rec, 4410);
+        JsonObject balance = server.store().visible("order/balance", "YS10001").get(0);
+        long before = balance.get("balance").getAsLong();
+        // the record's pay entry lists its orders; the order's pay ways; the doctor pays it
+        Activity orders = payFromRecords();
+        assertEquals(AppointmentOrderListActivity.class, orders.getClass());
+        RecyclerView rows = orders.findViewById(R.id.rl_list_order);
+        AppTestSupport.waitFor(() -> rowOrNull(rows, "44.10元") != null);
+        Activity ways = clickAndOpen(orders, rowOrNull(rows, "44.10元").findViewById(R.id.ll_prescription_doctor_pay));
+        assertEquals(PayChooseSelectShowActivity.class, ways.getClass());
+        Activity show = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        assertEquals(CommitOrderShowActivity.class, show.getClass());
+        AppTestSupport.waitFor(() -> "¥44.10".equals(text(show, R.id.tv_pay_sum_money)));
+        assertEquals("¥44.10", text(show, R.id.tv_pay_medicine_money_discount));
+        show.findViewById(R.id.tv_pay_commit).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
+        show.findViewById(R.id.rl_pay_wxpay).performClick();
+        pace();
+        show.findViewById(R.id.tv_pay_commit).performClick();
+        settle();
+        assertEquals("nopay", order.get("payStatus").getAsString());
+        // the balance pays it
+        show.findViewById(R.id.rl_pay_balance).performClick();
+        pace();
+        show.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
+        Activity paid = open(shadowOf(show).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("¥44.10", text(paid, R.id.tv_pay_success_money));
+        assertEquals("completepay", order.get("payStatus").getAsString());
+        assertEquals("completepay", rec.get("payStatus").getAsString());
+        assertEquals(before - 4410, balance.get("balance").getAsLong());
+        balance.addProperty("balance", before);
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
+    }
+
+    /** The order of the record as purchOrder stores it: picked up at a point, not urgent, unpaid. */
+    private static JsonObject committed(JsonObject rec, long price) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "DD" + rec.get("recordNo").getAsString().substring(2));
+        order.addProperty("recordNo", rec.get("recordNo").getAsString());
+        order.addProperty("memberName", rec.get("memberName").getAsString());
+        order.addProperty("price", price);
+        order.addProperty("payStatus", "nopay");
+        order.addProperty("isDelivery", "n");
+        order.addProperty("medicinalPointNo", "ZT0001");
+        order.addProperty("decoctMedicine", "y,");
+        order.addProperty("isUrgent", "n");
+        return server.store().add("order", order, "YS10001");
+    }
+
+    @Test
+    public void anOrderItsVoucherCoversIsPaidOnChoosePay() throws Exception {
+        JsonObject rec = record("M30001", "张小红", "waitPurch", "待支付", "nopay");
+        server.store().add("record", rec, "YS10001");
+        JsonObject order = committed(rec, 0);
+        order.addProperty("voucherType", "CASH");
+        order.addProperty("voucherMoney", 6410);
+        Activity orders = payFromRecords();
+        RecyclerView rows = orders.findViewById(R.id.rl_list_order);
+        AppTestSupport.waitFor(() -> rowOrNull(rows, "0.00元") != null);
+        // nothing to pay: the order's own pay screen, not the pay ways
+        Activity pay = clickAndOpen(orders, rowOrNull(rows, "0.00元").findViewById(R.id.ll_prescription_doctor_pay));
+        assertEquals(ChoosePayActivity.class, pay.getClass());
+        assertEquals("¥0.00", text(pay, R.id.tv_pay_sum_money));
+        // the balance is already chosen: a total of 0 is paid from it alone
+        assertTrue(((RadioButton) pay.findViewById(R.id.rb_pay_balance)).isChecked());
+        pay.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Activity paid = open(shadowOf(pay).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("¥0.00", text(paid, R.id.tv_pay_success_money));
+        assertEquals("completepay", order.get("payStatus").getAsString());
+        server.store().remove("record", rec);
+        server.store().remove("order", order);
+    }
+
     /** From the commit screen: the address list (or the form it opens), the area picker, the street; back with the result. */
     private static void addAddress(Activity commit, String district, String street, boolean fromList) throws Exception {
         Activity addresses = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_address));
@@ -131,5 +266,4 @@ public class CommitOrderJobTest extends JobSteps {
         rowOrNull(list, name).findViewById(R.id.rl_province).performClick();
         settle();
     }
-
 }

@@ -71,6 +71,11 @@ public class CurriculumMainJobTest extends JobSteps {
         SuperPlayerActivity player = open(course,
                 row(periods, "第一讲 太阳病").findViewById(R.id.ll_item), SuperPlayerActivity.class);
         assertTrue(shows(player.getWindow().getDecorView(), "第一讲 太阳病"));
+        // scoring the period waits until half of it has been watched
+        ((TabLayout) player.findViewById(R.id.tablayout)).getTabAt(1).select();
+        settle();
+        tap(player.findViewById(R.id.tv_comment));
+        assertEquals("您观看时长未达到50%，无法评论", ShadowToast.getTextOfLatestToast());
         View scores = tab(course, 2);
         assertEquals("好评(1)", ((TextView) scores.findViewById(R.id.text_favorable_comments)).getText().toString());
         assertEquals("中评(1)", ((TextView) scores.findViewById(R.id.text_medium_evaluation)).getText().toString());
@@ -89,6 +94,10 @@ public class CurriculumMainJobTest extends JobSteps {
         assertEquals("KC01", order.get("courseNo").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
 
+        // the course shared to WeChat's moments: WeChat isn't installed, so nothing opens
+        tap(course.findViewById(R.id.course_sharing));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.we_chat_moments));
+        assertNull(shadowOf(course).getNextStartedActivity());
         // the course shared as a text with its code
         tap(course.findViewById(R.id.course_sharing));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.copy_share_link));

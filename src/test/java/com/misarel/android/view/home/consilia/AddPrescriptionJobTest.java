@@ -1,0 +1,125 @@
+package com.misarel.android.view.home.consilia;
+
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.openRecords;
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.submit;
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.writePatient;
+import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.writePrescription;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.misarel.android.JobSteps;
+import com.misarel.android.view.home.presentparty.ThirdPartyJobTest;
+import com.misarel.android.AppTestSupport;
+import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J40 a second prescription of a case record, written on its own page (AddPrescriptionActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class},
+        instrumentedPackages = "com.misarel.android.database", qualifiers = "h1600dp")
+public class AddPrescriptionJobTest extends JobSteps {
+
+    /**
+     * Android hands a finishing screen's result to its caller across the binder inside finish(), so the caller
+     * gets a copy of the extras as they were then; this host keeps the intent itself. The herb picker empties its
+     * list right after finish(): the copy is made here, where Android makes it.
+     */
+    @Implements(Activity.class)
+    public static class ResultAcrossBinder extends ShadowActivity {
+
+        @Implementation
+        @Override
+        protected void finish() {
+            Intent result = getResultIntent();
+            if (result != null) {
+                Parcel parcel = Parcel.obtain();
+                result.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                setResult(getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+                parcel.recycle();
+            }
+            super.finish();
+        }
+    }
+
+    @Test
+    public void secondPrescriptionOfCaseRecord() throws Exception {
+        Activity list = openRecords().get();
+        Activity record = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
+        // the first prescription on the record's own form: 汤剂, 7 doses
+        writePrescription(record);
+        // 添加处方: the second on its own page, 10 doses of 200 ml; the dose count forgotten at first
+        Activity second = clickAndOpen(record, record.findViewById(R.id.addPrescription));
+        ThirdPartyJobTest.pickHerbs(second);
+        // kept as a template too, by the name asked for
+        pace();
+        second.findViewById(R.id.check_save_appointment1).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_name) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("补气方");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(() -> server.store().find("doctorPrescription", "name", "补气方") != null);
+        JsonObject template = server.store().find("doctorPrescription", "name", "补气方");
+        server.store().remove("doctorPrescription", template);
+        assertTrue(template.get("content").getAsString().contains("党参"));
+        ((EditText) second.findViewById(R.id.et_medicine_everyday1)).setText("2");
+        ((EditText) second.findViewById(R.id.et_everyday_agent)).setText("1");
+        ((EditText) second.findViewById(R.id.et_medicine_ml)).setText("200");
+        ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("");
+        pace();
+        second.findViewById(R.id.tv_commit_add_prescription).performClick();
+        assertEquals("请输入处方剂数", ShadowToast.getTextOfLatestToast());
+        ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("10");
+        pace();
+        second.findViewById(R.id.tv_commit_add_prescription).performClick();
+        assertTrue(second.isFinishing());
+        // the record lists both prescriptions; the second opened again from its row and changed to 12 doses
+        RecyclerView listed = record.findViewById(R.id.present_recycler);
+        assertEquals(2, listed.getAdapter().getItemCount());
+        AppTestSupport.waitFor(() -> listed.findViewHolderForAdapterPosition(1) != null);
+        Activity edit = clickAndOpen(record, listed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_this));
+        assertEquals("10", ((EditText) edit.findViewById(R.id.et_medicine_sum)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_medicine_sum)).setText("12");
+        pace();
+        edit.findViewById(R.id.tv_commit_add_prescription).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(2, listed.getAdapter().getItemCount());
+        // the patient is written and the record submitted
+        writePatient(record, "13900000066", "钱七", "气血两虚");
+        submit(record);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = server.store().find("consilia", "memberName", "钱七");
+        try {
+            JsonArray prescriptions = stored.getAsJsonArray("prescriptions");
+            assertEquals(2, prescriptions.size());
+            assertEquals(7, prescriptions.get(0).getAsJsonObject().get("treatmentNum").getAsInt());
+            JsonObject added = prescriptions.get(1).getAsJsonObject();
+            assertEquals(12, added.get("treatmentNum").getAsInt());
+            assertEquals(200, added.get("dose").getAsInt());
+            JsonArray herbs = added.getAsJsonArray("list");
+            assertEquals(2, herbs.size());
+            assertEquals("党参", herbs.get(1).getAsJsonObject().get("medicineName").getAsString());
+        } finally {
+            server.store().remove("consilia", stored);
+        }
+    }
+}
