@@ -76,18 +76,7 @@ public class AddMedicineJobTest extends JobSteps {
     public void tabooPairWarned() throws Exception {
         Activity picker = openHerbPicker();
         // 海藻 and 甘草: the catalogue marks them incompatible (海藻's reverseIds name 甘草)
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
-        RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        String[][] herbs = {{"haizao", "10"}, {"甘草", "6"}};
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
+        enterHerbs(picker, new String[][]{{"haizao", "10"}, {"甘草", "6"}});
         picker.findViewById(R.id.tv_toolbar_right).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -154,18 +143,8 @@ public class AddMedicineJobTest extends JobSteps {
     private static void addSugarsToPaste() throws Exception {
         // 膏方 in jars (罐装膏): the herbs, then the sugars that set the paste
         Activity picker = openPicker("膏方", "罐装膏");
-        EditText search = picker.findViewById(R.id.et_medicine_input);
-        RecyclerView found = picker.findViewById(R.id.rv_search_medicinal);
+        enterHerbs(picker, new String[][]{{"黄芪", "300"}, {"dangshen", "200"}});
         RecyclerView picked = picker.findViewById(R.id.rcv_medicine_list);
-        String[][] herbs = {{"黄芪", "300"}, {"dangshen", "200"}};
-        for (int i = 0; i < herbs.length; i++) {
-            search.setText(herbs[i][0]);
-            AppTestSupport.waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-            int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
-        }
         picker.findViewById(R.id.tv_toolbar_right).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedicinalMaterialsDialog);
         Dialog materials = ShadowDialog.getLatestDialog();
