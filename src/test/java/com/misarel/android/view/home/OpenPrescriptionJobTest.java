@@ -26,16 +26,7 @@ public class OpenPrescriptionJobTest extends JobSteps {
 
     @Test
     public void aPrescriptionByImageIsPreviewedAndStored() throws Exception {
-        MainActivity main = startAsDoctor();
-        tap(main.findViewById(R.id.tv_main_tab_user));
-        tap(page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
-        NotAppointmentActivity entry = open(main, NotAppointmentActivity.class);
-        tap(entry.findViewById(R.id.rl_not_appoint_input));
-        WritePatientInfActivity form = open(entry, WritePatientInfActivity.class);
-        ((EditText) form.findViewById(R.id.et_patient_phone)).setText("13900000012");
-        settle();
-        tap(form.findViewById(R.id.tv_patient_next));
-        OpenPrescriptionActivity editor = open(form, OpenPrescriptionActivity.class);
+        OpenPrescriptionActivity editor = openOlderForm();
         installGallery();
         // neither a picture nor herbs: nothing to send
         tap(editor.findViewById(R.id.tv_commit_prescription));
@@ -74,5 +65,20 @@ public class OpenPrescriptionJobTest extends JobSteps {
         open(editor, OrderListActivity.class);
         assertTrue(editor.isFinishing());
         server.store().remove("record", rec);
+    }
+
+    /** patients tab -> 未预约开方 -> 手动输入 -> the patient by phone -> the older prescription form. */
+    public static OpenPrescriptionActivity openOlderForm() throws Exception {
+        MainActivity main = startAsDoctor();
+        tap(main.findViewById(R.id.tv_main_tab_user));
+        tap(page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
+        NotAppointmentActivity entry = open(main, NotAppointmentActivity.class);
+        tap(entry.findViewById(R.id.rl_not_appoint_input));
+        WritePatientInfActivity form = open(entry, WritePatientInfActivity.class);
+        ((EditText) form.findViewById(R.id.et_patient_phone)).setText("13900000012");
+        settle();
+        tap(form.findViewById(R.id.tv_patient_next));
+        OpenPrescriptionActivity editor = open(form, OpenPrescriptionActivity.class);
+        return editor;
     }
 }

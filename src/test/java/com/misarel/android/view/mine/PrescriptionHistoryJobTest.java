@@ -14,13 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
-import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.view.home.NotAppointmentActivity;
 import com.misarel.android.view.home.OpenPrescriptionActivity;
+import com.misarel.android.view.home.OpenPrescriptionJobTest;
 import com.misarel.android.view.home.PrescriptionTemplateJobTest;
-import com.misarel.android.view.home.WritePatientInfActivity;
-import com.misarel.android.view.user.UserListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,16 +44,7 @@ public class PrescriptionHistoryJobTest extends JobSteps {
         stored("M30002", "陈大海", "2026-11-01 09:30:00", "脾胃虚弱");
         stored("M30002", "陈大海", "2026-11-20 10:00:00", "气血两虚");
         stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠");
-        MainActivity main = startAsDoctor();
-        tap(main.findViewById(R.id.tv_main_tab_user));
-        tap(page(main, UserListFragment.class).findViewById(R.id.rl_not_appointment));
-        NotAppointmentActivity entry = open(main, NotAppointmentActivity.class);
-        tap(entry.findViewById(R.id.rl_not_appoint_input));
-        WritePatientInfActivity form = open(entry, WritePatientInfActivity.class);
-        ((EditText) form.findViewById(R.id.et_patient_phone)).setText("13900000012");
-        settle();
-        tap(form.findViewById(R.id.tv_patient_next));
-        OpenPrescriptionActivity editor = open(form, OpenPrescriptionActivity.class);
+        OpenPrescriptionActivity editor = OpenPrescriptionJobTest.openOlderForm();
         tap(editor.findViewById(R.id.tv_prescription_history));
         PrescriptionHistoryActivity history = open(editor, PrescriptionHistoryActivity.class);
         // 该用户处方: the patient's two, newest first (after any a test before added); 历史处方 searched by diagnosis
