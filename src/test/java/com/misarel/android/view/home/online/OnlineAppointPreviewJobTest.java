@@ -131,8 +131,6 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
         AppTestSupport.waitFor(() -> shown(rows, 0)
                 && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail) != null);
-        System.out.println("DBG " + list.getClass() + " " + rows.getAdapter().getItemCount() + " " + rows.getChildCount()
-                + " " + AppTestSupport.server().store().visible("record", "YS10001"));
         return clickAndOpen(list,
                 rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_prescription_detail));
     }
