@@ -1865,9 +1865,8 @@ public class SpecialDiseaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Adding a new custom entry (1001) reloads at the current offset, while an edit (1002)
-        // reloads from page 0.
         if (requestCode == 1001) {//表示添加自定义专方
+            pageOffset = 0;
             loadDiseaseList();
         } else if (requestCode == 1002) {
             pageOffset = 0;

@@ -45,6 +45,7 @@ public class AddSpecialJobTest extends JobSteps {
         tap(main.findViewById(R.id.iv_home_look_appoint));
         SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
         tap(row(list.findViewById(R.id.special_home_type), "我的专方").findViewById(R.id.choice_prescription_linear1));
+        row(list.findViewById(R.id.special_home_list), "调经止痛方"); // the short list laid out: its load-more moves on
         tap(list.findViewById(R.id.tv_toolbar_right));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go));
         AddSpecialActivity add = open(list, AddSpecialActivity.class);
