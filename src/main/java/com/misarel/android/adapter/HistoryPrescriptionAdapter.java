@@ -241,9 +241,8 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
                                     i1.putExtra("RowsBean", mDatas.get(position));
                                     i1.putExtra("memberNo", memberNo);
                                     i1.putExtra("kind", kind);
-                                    // The granule-type extras are sent only for "颗粒剂" and "第三方饮片".
-                                    // Together with the decoctMedicine extra below, this requires
-                                    // mContext to be a PrescriptionTemplateActivity.
+                                    // The granule-type extras are sent only for "颗粒剂" and "第三方饮片",
+                                    // which only a PrescriptionTemplateActivity host passes.
                                     if (!TextUtils.isEmpty(medicinalType) && (medicinalType.equals("颗粒剂") || medicinalType.equals("第三方饮片"))){
                                         i1.putExtra("particlesType", medicinalType);
                                         i1.putExtra("areaNo", ((PrescriptionTemplateActivity) mContext).getAreaNo());
@@ -251,8 +250,8 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
                                         i1.putExtra("MedicinalType", ((PrescriptionTemplateActivity) mContext).getMedicinalType());
                                     }
                                     i1.putExtra("startMake", startMake);
-                                    i1.putExtra("prescriptionRequest", prescription);
-                                    i1.putExtra("decoctMedicine", ((PrescriptionTemplateActivity) mContext).getDecoctMedicine());
+                                    i1.putExtra("prescriptionRequest", prescription != null ? prescription : new ClassicalOrderResponse.DataBean.PrescriptionsBean());
+                                    i1.putExtra("decoctMedicine", mContext instanceof PrescriptionTemplateActivity ? ((PrescriptionTemplateActivity) mContext).getDecoctMedicine() : null);
                                     ((FragmentActivity) mContext).startActivityForResult(i1, 100);
                             }else {
                                 ToastUtils2.show("药材列表为空，无法使用该处方");

@@ -3,6 +3,7 @@ package com.misarel.android.view.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.R;
+import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.OpenPrescriptionActivity;
 import com.misarel.android.view.home.OpenPrescriptionJobTest;
 import com.misarel.android.view.home.PrescriptionTemplateJobTest;
@@ -23,12 +25,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J48 a patient's prescription history, opened from the older prescription form (历史处方). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class PrescriptionHistoryJobTest extends JobSteps {
     private final List<JsonObject> added = new ArrayList<>();
 
@@ -54,6 +59,14 @@ public class PrescriptionHistoryJobTest extends JobSteps {
         ((EditText) history.findViewById(R.id.et_order_search)).setText("失眠");
         tap(history.findViewById(R.id.iv_order_search));
         assertEquals("失眠 黄芪20.0g、党参12.0g\n", shown(history, 1));
+        // 使用 on the patient's 气血两虚: its herbs in the picker; the older form names no pharmacy, so no catalogue
+        // holds them (部分药材缺货)
+        ((ViewPager) history.findViewById(R.id.vp_prescription_fg)).setCurrentItem(0);
+        RecyclerView mine = history.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.item_recyclerview);
+        Activity picker = clickAndOpen(history, row(mine, "气血两虚").findViewById(R.id.tv_use_this_prescription));
+        assertEquals("20 黄芪 g 12 党参 g", rows(picker.findViewById(R.id.rcv_medicine_list)).replaceAll("\\s+", " ").trim());
+        tap(picker.findViewById(R.id.tv_toolbar_right));
+        assertEquals("部分药材缺货", ShadowToast.getTextOfLatestToast());
     }
 
     private void stored(String memberNo, String name, String time, String diagnosis) throws Exception {
