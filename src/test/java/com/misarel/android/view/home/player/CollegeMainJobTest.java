@@ -41,6 +41,8 @@ public class CollegeMainJobTest extends JobSteps {
         row(all, "本草");
         tap(row(all, "经典").findViewById(R.id.name));
         assertTrue(more.isFinishing());
+        row(courses, "伤寒论精讲"); // 经典's course in place of 本草's
+        assertNull(rowOrNull(courses, "本草纲目导读"));
 
         // the course search, by two words in turn
         SearchPlayerActivity search = open(college, college.findViewById(R.id.tv_toolbar_right), SearchPlayerActivity.class);

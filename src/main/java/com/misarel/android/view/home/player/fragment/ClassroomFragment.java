@@ -215,6 +215,8 @@ public class ClassroomFragment extends BaseLazyFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CountedTextHolder holder) {
+        courses.clear();
+        page=1;
         total=0;
         courseList.loadMoreFinish(false, true);
         collegeList.scrollToPosition(holder.getCount()+1);
@@ -224,6 +226,7 @@ public class ClassroomFragment extends BaseLazyFragment {
         }
         categories.get(holder.getCount()+1).setClick(true);
         categoryAdapter.notifyDataSetChanged();
+        loadCourses();
         EventBus.getDefault().removeStickyEvent(this);
     }
 }
