@@ -53,8 +53,11 @@ public class SummerJobTest extends JobSteps {
         SummerActivity campaign = open(main, SummerActivity.class);
         assertEquals("夏季团购", text(campaign, R.id.tv_toolbar_title));
         assertEquals(View.VISIBLE, campaign.findViewById(R.id.rl_group_ing).getVisibility());
-        // a group named in the dialog
+        // a group named in the dialog: left empty, it takes the name its hint shows; then renamed by its creator
         tap(campaign.findViewById(R.id.iv_fa_ing));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go));
+        assertEquals("团队名称:李时明医生的组团", text(campaign, R.id.tv_group_name));
+        tap(campaign.findViewById(R.id.tv_group_name));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_text_content)).setText("杏林一组");
         tap(name.findViewById(R.id.tv_myalert_dialog_go));
