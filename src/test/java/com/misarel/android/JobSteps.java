@@ -683,6 +683,15 @@ public class JobSteps {
         restoreKept();
     }
 
+    /**
+     * After each test: the screens it opened close (see closeAll). Test classes whose shadows differ share a sandbox,
+     * and a screen left open there would be finished later under another class's shadow of Activity.
+     */
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
     /** Puts the kept records back as they were (the server serves every test class of the run). */
     public static void restoreKept() {
         for (Map.Entry<JsonObject, JsonObject> r : KEPT.entrySet()) {

@@ -596,9 +596,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         granulesFeeTotal = 0;
         if (selectedMedicines.size() != 0) {
             for (GetAllMedicineResponse.DataBean dataBean : selectedMedicines) {
-                // Each medicine's price times quantity is rounded up on its own before summing.
-                // For example, two items at price 0.35 with quantity 10 give 4 + 4 = 8, not 7.
-                defaultCount += (int) Math.ceil(dataBean.getPrice() * dataBean.getMedicinalNum());
+                // Each medicine's price (yuan) times quantity, in cents, is rounded up on its own before
+                // summing. For example, two items at price 0.0035 with quantity 10 give 4 + 4 = 8, not 7.
+                defaultCount += (int) Math.ceil(dataBean.getPrice() * 100 * dataBean.getMedicinalNum());
                 //特定药材按固定系数累计，其余非“粒”单位的药材按用量累计
                 if (dataBean.getId() == 238) {
                     granulesFeeTotal += dataBean.getMedicinalNum() * 20;

@@ -1073,8 +1073,9 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         // Totals are rebuilt from zero each call, so the sums never accumulate across calls.
         if (medicineList2.size()!=0){
             for (GetAllMedicineResponse.DataBean dataBean : medicineList2) {
-                // Each line is rounded up on its own. For example, price 3.5 × 15 = 52.5 gives 53.
-                medicineMoney += (int) Math.ceil(dataBean.getPrice() * dataBean.getMedicinalNum());
+                // Each line, its price in yuan turned to cents, is rounded up on its own. For example,
+                // price 0.035 × 15 = 52.5 cents gives 53.
+                medicineMoney += (int) Math.ceil(dataBean.getPrice() * 100 * dataBean.getMedicinalNum());
                 // These ids add their count times a fixed factor instead of the raw count. Lines
                 // in "粒" add nothing to weight but still count in totalMedicinalNum.
                 if (dataBean.getId() == 238) {

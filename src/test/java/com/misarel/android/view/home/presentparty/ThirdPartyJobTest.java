@@ -17,6 +17,7 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.consilia.AddPrescriptionJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /** J33 third-party pharmacy and J34 granules (older editor) prescriptions, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+@Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class}, instrumentedPackages = "com.misarel.android.database")
 public class ThirdPartyJobTest extends JobSteps {
 
     @Test
@@ -51,7 +52,9 @@ public class ThirdPartyJobTest extends JobSteps {
         assertEquals("脾胃虚弱", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("P0001", rec.get("partnerNo").getAsString());
         assertEquals("t", rec.get("isClassics").getAsString());
-        assertEquals(3000, rec.get("allPrescriptionPrice").getAsInt()); // ¥30.00, the total the editor showed
+        // 7 doses of 30 g x ¥0.12 + 15 g x ¥0.18 (¥44.10) with the markup (¥5), the decoction (7 x ¥3), the fee (¥30)
+        assertEquals("¥49.10 ¥21.00", text(editor, R.id.tv_prescription_money) + " " + text(editor, R.id.tv_decotc_money));
+        assertEquals(10010, rec.get("allPrescriptionPrice").getAsInt()); // ¥100.10, the total the editor showed
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals(7, p.get("treatmentNum").getAsInt());
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
@@ -131,7 +134,9 @@ public class ThirdPartyJobTest extends JobSteps {
         assertEquals("风寒感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("P0021", rec.get("partnerNo").getAsString());
         assertEquals("k", rec.get("isClassics").getAsString());
-        assertEquals(3000, rec.get("allPrescriptionPrice").getAsInt());
+        // 5 doses of the herbs (¥31.50) with the markup (¥4), the fee (¥30) and the postage (¥10)
+        assertEquals("¥35.50", text(editor, R.id.tv_prescription_money));
+        assertEquals(7550, rec.get("allPrescriptionPrice").getAsInt());
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals(5, p.get("treatmentNum").getAsInt());
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
