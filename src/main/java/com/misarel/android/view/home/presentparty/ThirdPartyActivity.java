@@ -4570,9 +4570,9 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
 
                 for (int i = 0; i < kindsMoneyList.size(); i++) {
                     if ("self".equals(chargeType)) {
-                        medicinalTypes.add(new MedicainalTypeBean(kindsMoneyList.get(i).getHandleType(), false));
+                        medicinalTypes.add(new MedicainalTypeBean(kindsMoneyList.get(i).getHandleType(), kindsMoneyList.get(i).getHandleTypeCN(), false));
                     } else {
-                        medicinalTypes.add(new MedicainalTypeBean(kindsMoneyList.get(i).getHandleType(), false));
+                        medicinalTypes.add(new MedicainalTypeBean(kindsMoneyList.get(i).getHandleType(), kindsMoneyList.get(i).getHandleTypeCN(), false));
                     }
                 }
 

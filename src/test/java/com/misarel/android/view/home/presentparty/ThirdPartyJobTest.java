@@ -153,7 +153,7 @@ public class ThirdPartyJobTest extends JobSteps {
 
     /** 汤剂: the two herbs, 7 doses, twice a day, decocted by the pharmacy. */
     static void writeHerbs(Activity editor) throws Exception {
-        ((RecyclerView) editor.findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+        row(editor.findViewById(R.id.rcy_medicine_type), "汤剂").findViewById(R.id.tv_type).performClick();
         AppTestSupport.waitFor(() -> true);
         pickHerbs(editor);
         ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("7");
