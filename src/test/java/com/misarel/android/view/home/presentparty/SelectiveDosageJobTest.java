@@ -37,6 +37,9 @@ public class SelectiveDosageJobTest extends JobSteps {
             RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
             Activity choice = clickAndOpen(dosage, row(menu, (int) form[0]).findViewById(R.id.iv_img_show));
             assertEquals(ChoicePrescriptionActivity.class, choice.getClass());
+            assertEquals("拍照开方 查看颗粒 微信开方 找新患者 发起微信就诊", text(choice, R.id.tv_home_camera_appoint) + " "
+                    + text(choice, R.id.tv_home_look_particles) + " " + text(choice, R.id.tv_home_particles) + " "
+                    + text(choice, R.id.tv_new_user) + " " + text(choice, R.id.tv_wecar_user));
             RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
             AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 2);
             // the newest patient first: 陈大海
