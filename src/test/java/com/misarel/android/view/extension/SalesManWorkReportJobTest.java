@@ -1,6 +1,7 @@
 package com.misarel.android.view.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,6 +74,7 @@ public class SalesManWorkReportJobTest extends JobSteps {
         pickType(reports, read, 1);
         assertEquals("新增医师两名", text(row(list, 0), R.id.tv_task_done));
         assertEquals("完成三次拜访", text(row(list, 0), R.id.tv_task_next_plan));
+        assertFalse(row(list, 0).findViewById(R.id.tv_task).isShown()); // the day report's texts stay hidden
         tap(row(list, 0).findViewById(R.id.ll_week));
         SalesManWriteWeekReportActivity shown = open(reports);
         assertEquals("处方量稳定", text(shown, R.id.et_month_summary));
