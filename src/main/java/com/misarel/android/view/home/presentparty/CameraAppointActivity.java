@@ -232,6 +232,7 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
         prescriptionRequest.setChannelType("saoyisao");
 
         findViewById(R.id.ll_is_open).setOnClickListener(this);
+        findViewById(R.id.ll_follow_up_list).setOnClickListener(this);
         // The checkbox itself cannot be clicked. Toggling goes through ll_is_open, so the box and
         // isPublic always change together: checked means "2", unchecked means "1".
         notShowMedicineCheck.setClickable(false);
@@ -549,9 +550,9 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                 }
                 break;
             case 10:
-                // Only result code 200 counts as a partner choice; any other result keeps the
-                // current partner.
-                if (resultCode == 200) {
+                // Only RESULT_OK counts as a partner choice; any other result keeps the current
+                // partner.
+                if (resultCode == RESULT_OK) {
                     partnerNo = data.getStringExtra("partnerNo");
                     String type = data.getStringExtra("type");
                     String partnerName = data.getStringExtra("name");
