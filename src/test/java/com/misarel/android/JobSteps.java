@@ -41,6 +41,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
+import com.misarel.android.utils.ActivityTracker;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
@@ -690,6 +691,7 @@ public class JobSteps {
     @After
     public void closeScreens() {
         closeAll();
+        ActivityTracker.getInstance().finishAllExcept(); // and those it opened otherwise
     }
 
     /** Puts the kept records back as they were (the server serves every test class of the run). */
