@@ -31,7 +31,7 @@ final class Generic {
             "startId", "areaNo", "shopNo"));
     /** Fields compared by "contains" (search boxes). */
     private static final Set<String> TEXT = new HashSet<>(Arrays.asList("name", "memberName", "title", "content",
-            "keyword", "keyWord", "search", "searchKey", "key", "alias", "prescriptionName", "doctorName"));
+            "keyword", "keyWord", "search", "searchKey", "key", "alias", "prescriptionName", "doctorName", "diagnosis"));
     private static final Pattern VERB = Pattern.compile(
             "(?i)(v\\d+)?(add|create|save|update|modify|delete|del|remove|list|detail|info|all|page|get|set|search|new)"
                     + "(v?\\d+(\\.\\d+)?)?");

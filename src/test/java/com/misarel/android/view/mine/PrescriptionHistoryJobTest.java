@@ -43,7 +43,7 @@ public class PrescriptionHistoryJobTest extends JobSteps {
     public void patientsPrescriptionsListed() throws Exception {
         stored("M30002", "陈大海", "2026-11-01 09:30:00", "脾胃虚弱");
         stored("M30002", "陈大海", "2026-11-20 10:00:00", "气血两虚");
-        stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠");
+        stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠多梦");
         OpenPrescriptionActivity editor = OpenPrescriptionJobTest.openOlderForm();
         tap(editor.findViewById(R.id.tv_prescription_history));
         PrescriptionHistoryActivity history = open(editor, PrescriptionHistoryActivity.class);
@@ -53,7 +53,7 @@ public class PrescriptionHistoryJobTest extends JobSteps {
         ((ViewPager) history.findViewById(R.id.vp_prescription_fg)).setCurrentItem(1);
         ((EditText) history.findViewById(R.id.et_order_search)).setText("失眠");
         tap(history.findViewById(R.id.iv_order_search));
-        assertEquals("失眠 黄芪20.0g、党参12.0g\n", shown(history, 1));
+        assertEquals("失眠多梦 黄芪20.0g、党参12.0g\n", shown(history, 1));
     }
 
     private void stored(String memberNo, String name, String time, String diagnosis) throws Exception {
