@@ -170,10 +170,16 @@ final class Records {
         return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
-    /** The record as the app reads it: its creation time as text. */
+    /** The record as the app reads it: its creation time as text, a prescription's planHandle "0" (none) where none was sent. */
     private static JsonObject row(JsonObject rec) {
         JsonObject row = rec.deepCopy();
         row.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
+        for (com.google.gson.JsonElement p : row.has("prescriptions") && row.get("prescriptions").isJsonArray()
+                ? row.getAsJsonArray("prescriptions") : new com.google.gson.JsonArray()) {
+            if (!p.getAsJsonObject().has("planHandle")) {
+                p.getAsJsonObject().addProperty("planHandle", "0");
+            }
+        }
         return row;
     }
 

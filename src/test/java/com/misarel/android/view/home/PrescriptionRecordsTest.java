@@ -56,7 +56,6 @@ public class PrescriptionRecordsTest extends JobSteps {
         p.addProperty("prescriptionName", "补中益气汤");
         p.addProperty("handleType", "liquid");
         p.addProperty("treatmentNum", 7);
-        p.addProperty("planHandle", "");
         JsonArray herbs = new JsonArray();
         herbs.add(herb("黄芪", 30));
         herbs.add(herb("党参", 15));
