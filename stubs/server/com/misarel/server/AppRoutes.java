@@ -155,7 +155,9 @@ final class AppRoutes {
             for (JsonObject fan : store.visible(FANS, owner)) { // the search box finds by name or phone
                 if (!"1".equals(Accounts.str(fan, "deleted")) && (Accounts.str(fan, "memberName").contains(search)
                         || Accounts.str(fan, "mobileNo").contains(search))) {
-                    fans.add(fan);
+                    JsonObject row = fan.deepCopy(); // the tip the row shows after its time: "" where it has none
+                    row.addProperty("showTip", Accounts.str(fan, "showTip"));
+                    fans.add(row);
                 }
             }
             q.params.remove("memberName");

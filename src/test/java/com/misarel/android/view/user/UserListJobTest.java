@@ -73,6 +73,8 @@ public class UserListJobTest extends JobSteps {
         RecyclerView patients = tab.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> names(patients).contains("陈大海"));
         assertTrue(names(patients).contains("张小红"));
+        String joined = text(row(patients, "张小红"), R.id.tv_user_time);
+        assertTrue(joined, !joined.endsWith("null"));
         // the search box finds by name and by phone
         EditText search = tab.findViewById(R.id.search_tv);
         search.setText("张小");
