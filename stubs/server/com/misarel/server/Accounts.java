@@ -241,7 +241,7 @@ final class Accounts {
         acc.addProperty("status", "init");
         acc.addProperty("flags", "00000");
         acc.addProperty("imgDomainName", StandInServer.FILE_HOST);
-        acc.addProperty("shareURL", "https://wap.clinic.example/html/app/share.html?doctorNo=" + doctorNo);
+        acc.addProperty("shareURL", "https://wap.clinic.example/html/app/share.html");
         store.add(COLLECTION, acc, doctorNo);
         return StandInServer.ok("注册成功", session(acc));
     }

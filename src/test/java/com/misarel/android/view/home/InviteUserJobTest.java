@@ -16,6 +16,7 @@ import com.misarel.android.view.extension.InvitedUserListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -62,8 +63,13 @@ public class InviteUserJobTest extends JobSteps {
         tap(invite.findViewById(R.id.ll_doctor_show));
         InviteActivity page = open(invite, InviteActivity.class);
         ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_invite));
-        assertEquals("https://wap.clinic.example/html/app/share.html?doctorNo=YS10001", web.getLastLoadedUrl());
+        assertEquals("https://wap.clinic.example/html/app/share.html", web.getLastLoadedUrl());
         assertEquals("邀请医生", text(page, R.id.tv_toolbar_title));
+        // the invite shared as a QR code: the link with the doctor's code, one query
+        tap(invite.findViewById(R.id.tv_invite_user_operation));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二维码"));
+        assertEquals("https://wap.clinic.example/html/app/share.html?code=LSM001&name=李时明&role=doctor", qrText(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_popupwindow_qr)));
     }
 
 }
