@@ -172,33 +172,16 @@ final class SalesmanRoutes {
             return StandInServer.ok(plan);
         });
         // ---- statistics ----
-        on("/api/repere/performance", (q, owner, r) -> {
-            String[] range = range(q);
-            JsonObject d = new JsonObject();
-            int[] counts = new int[5];
-            int paid = 0;
-            long fee = 0;
-            for (JsonObject row : store.visible(DOCTORS, owner)) {
-                if (inRange(row, range)) {
-                    counts[0]++;
-                    String st = Accounts.str(row, "status");
-                    int i = st.equals("common") || st.equals("revise") ? 1 : st.equals("init") ? 2
-                            : st.equals("apply") ? 3 : st.equals("refuse") ? 4 : 0;
-                    counts[i] += i > 0 ? 1 : 0;
-                }
-                for (JsonObject rec : records(row, range)) {
-                    if (paid(rec)) {
-                        paid++;
-                        fee += money(rec, "realMoney");
-                    }
-                }
-            }
-            String[] names = {"allCount", "commonCount", "initCount", "applyCount", "refuseCount"};
-            for (int i = 0; i < names.length; i++) {
-                d.addProperty(names[i], counts[i]);
-            }
-            d.addProperty("prescriptions", paid);
-            d.addProperty("totalFee", fee);
+        on("/api/repere/performance", (q, owner, r) -> StandInServer.ok(performance(owner, range(q))));
+        // the home's month: the goal row's money, the doctors and paid money of those stored this month
+        on("/api/repere/goal", (q, owner, r) -> {
+            JsonObject month = performance(owner, period("3"));
+            List<JsonObject> goals = store.visible("=/api/repere/goal", owner);
+            JsonObject d = goals.isEmpty() ? new JsonObject() : goals.get(goals.size() - 1).deepCopy();
+            d.addProperty("doctorNum", Accounts.str(month, "allCount"));
+            d.add("registerNum", month.get("allCount"));
+            d.add("authenticationNum", month.get("commonCount"));
+            d.add("payMoney", month.get("totalFee"));
             return StandInServer.ok(d);
         });
         StandInServer.Handler count = (q, owner, r) -> {
@@ -302,6 +285,36 @@ final class SalesmanRoutes {
             }
             return StandInServer.ok(Generic.list(rows, q, r.dataType(), Shapes.kind(r.dataType())));
         });
+    }
+
+    /** The salesman's doctors stored within the range by status, and the paid prescriptions of all his doctors in it. */
+    private JsonObject performance(String owner, String[] range) {
+        JsonObject d = new JsonObject();
+        int[] counts = new int[5];
+        int paid = 0;
+        long fee = 0;
+        for (JsonObject row : store.visible(DOCTORS, owner)) {
+            if (inRange(row, range)) {
+                counts[0]++;
+                String st = Accounts.str(row, "status");
+                int i = st.equals("common") || st.equals("revise") ? 1 : st.equals("init") ? 2
+                        : st.equals("apply") ? 3 : st.equals("refuse") ? 4 : 0;
+                counts[i] += i > 0 ? 1 : 0;
+            }
+            for (JsonObject rec : records(row, range)) {
+                if (paid(rec)) {
+                    paid++;
+                    fee += money(rec, "realMoney");
+                }
+            }
+        }
+        String[] names = {"allCount", "commonCount", "initCount", "applyCount", "refuseCount"};
+        for (int i = 0; i < names.length; i++) {
+            d.addProperty(names[i], counts[i]);
+        }
+        d.addProperty("prescriptions", paid);
+        d.addProperty("totalFee", fee);
+        return d;
     }
 
     /** Registers a handler that answers "login expired" to a request without a token. */

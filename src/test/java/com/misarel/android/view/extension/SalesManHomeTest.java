@@ -67,9 +67,9 @@ public class SalesManHomeTest extends JobSteps {
         home = open();
         TextView name = home.findViewById(R.id.tv_salesman_name);
         AppTestSupport.waitFor(() -> "王业务".contentEquals(name.getText()) && idle());
-        // repere/goal: paid / goal money in yuan, authenticated / all doctors
-        assertEquals("12500.00/30000.00", text(R.id.tv_salesman_income));
-        assertEquals("1/1", text(R.id.tv_salesman_invited_doctor));
+        // repere/goal: this month's paid prescriptions / goal money in yuan, authenticated / all doctors stored this month
+        assertEquals("320.00/30000.00", text(R.id.tv_salesman_income));
+        assertEquals("1/2", text(R.id.tv_salesman_invited_doctor));
         // each figure under its word
         assertEquals("我的业绩", ((TextView) ((ViewGroup) home.findViewById(R.id.tv_salesman_income).getParent()).getChildAt(0)).getText().toString());
         assertEquals("本月医师", ((TextView) ((ViewGroup) home.findViewById(R.id.tv_salesman_invited_doctor).getParent()).getChildAt(0)).getText().toString());
