@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The prescribing part (P6): the patent-medicine shop's kinds across its partners and a partner's
+ * The prescribing part (P6): the patent-medicine shop's kinds across its partners, a good's share and a partner's
  * shop page (kept as the partner itself, "medicinal/partners").
  */
 final class PresentPartyRoutes {
@@ -38,6 +38,23 @@ final class PresentPartyRoutes {
                 }
             }
             return StandInServer.ok(StandInServer.array(kinds));
+        });
+        // a good's share: its page for patients, titled with the good's name and effect
+        s.handle("/api/medicinal/goods/share", (q, owner, r) -> {
+            if (owner == null) {
+                return StandInServer.needLogin();
+            }
+            JsonObject good = store.find("medicinal/goods", "id", q.get("goodsId", ""));
+            if (good == null) {
+                return StandInServer.fail("记录不存在");
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("url", "https://wap.clinic.example/html/app/goods_detail.html?goodsId=" + Accounts.str(good, "id")
+                    + "&doctorNo=" + owner);
+            page.addProperty("saleTitle", Accounts.str(good, "name"));
+            page.addProperty("saleContent", Accounts.str(good, "effect"));
+            page.addProperty("icon", Accounts.str(good, "image"));
+            return StandInServer.ok(page);
         });
         // a partner's shop page: the partner sent as shopNo
         s.handle("/api/medicinal/shop/detail", (q, owner, r) -> {

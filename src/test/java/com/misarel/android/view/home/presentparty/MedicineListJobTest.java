@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.presentparty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.player.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public class MedicineListJobTest extends JobSteps {
         settle();
         assertEquals("连花清瘟胶囊", text(detail, R.id.tv_medicine_name));
         assertEquals("清瘟解毒，宣肺泄热", text(detail, R.id.tv_zhuzhi));
+        // 分享: the good's page, offered in the share dialog
+        ShadowToast.reset();
+        tap(detail.findViewById(R.id.tv_toolbar_right));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog || ShadowToast.shownToastCount() > 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
         detail.finish();
 
         // two of the first, one of the second: 3 items, 25.50 x 2 + 12.00
