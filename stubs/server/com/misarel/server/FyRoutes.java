@@ -80,7 +80,7 @@ final class FyRoutes {
 
     /**
      * The classic prescriptions of the six-disease type that hold none of the excluded herbs, ranked
-     * by how many of the included herbs they hold (matchPR: the share of them).
+     * by how many of the included herbs they hold (matchPR: the share of them, in percent).
      */
     private StandInServer.Answer bestPrescriptions(Req q) {
         JsonObject f = q.fields();
@@ -100,7 +100,7 @@ final class FyRoutes {
                 row.add("id", c.get("id"));
                 row.add("prescriptionName", c.get("prescriptionName"));
                 row.addProperty("content", herbs(Accounts.str(c, "herbs").split(",")).toString());
-                row.addProperty("matchPR", (float) n / include.size());
+                row.addProperty("matchPR", Math.round(100f * n / include.size()));
                 rows.add(row);
             }
         }

@@ -64,6 +64,8 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> classics.getChildCount() == 2);
         assertEquals("四君子汤", text(classics.getChildAt(0), R.id.tv_prescription_name));
         assertEquals("当归补血汤", text(classics.getChildAt(1), R.id.tv_prescription_name));
+        assertEquals("匹配度 80%", text(classics.getChildAt(0), R.id.tv_match)); // 4 and 1 of the 5 base herbs
+        assertEquals("匹配度 20%", text(classics.getChildAt(1), R.id.tv_match));
         found.findViewById(R.id.tv_Ok).performClick();
         assertEquals("请选择推荐处方", ShadowToast.getTextOfLatestToast());
         classics.getChildAt(0).performClick();
