@@ -72,19 +72,18 @@ final class OrderRoutes {
         });
         registerOrders(s);
         registerProgress(s);
-        // the audit of a patent-medicine record: passed on to wait for payment, or rejected with its reason
+        // the audit of a patent-medicine record: passed on to wait for payment, or rejected with its reason;
+        // without auditStatus a teacher's answer: a guided one (无需修改) back to its doctor to confirm, a signed one (通过) to payment
         s.handle("/api/record/guide/confirm", (q, owner, r) -> {
-            if (!q.has("auditStatus")) {
-                return Generic.handle(s, q, owner, r);
-            }
             JsonObject rec = record(owner, q.get("recordNo", ""));
             if (rec == null) {
                 return owner == null ? StandInServer.needLogin() : StandInServer.fail("记录不存在");
             }
-            boolean pass = "pass".equals(q.get("auditStatus"));
+            boolean pass = !q.has("auditStatus") || "pass".equals(q.get("auditStatus"));
+            boolean guided = !q.has("auditStatus") && "waitGuide".equals(Accounts.str(rec, "handleStatus"));
             synchronized (store) {
-                rec.addProperty("handleStatus", pass ? "waitPurch" : "reject");
-                rec.addProperty("handleStatusCN", pass ? "待支付" : "已驳回");
+                rec.addProperty("handleStatus", guided ? "waitConfirm" : pass ? "waitPurch" : "reject");
+                rec.addProperty("handleStatusCN", guided ? "待确认" : pass ? "待支付" : "已驳回");
                 if (!pass) {
                     rec.addProperty("remark", q.get("remark", ""));
                 }

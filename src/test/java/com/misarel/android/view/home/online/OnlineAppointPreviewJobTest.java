@@ -110,6 +110,22 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         server.store().remove("record", first);
     }
 
+    @Test
+    public void teachersGuideWithoutChangeGoesBackToConfirm() throws Exception {
+        // a prescription sent to this doctor, the teacher, for guidance
+        JsonObject rec = record("M30001", "张小红", "waitGuide", "待指导", "nopay");
+        rec.addProperty("teacherNo", "YS10001");
+        rec.addProperty("teacherName", "李时明");
+        server.store().add("record", rec, "YS10001");
+        Activity preview = openPreview(startAsDoctor());
+        assertEquals("无需修改", text(preview, R.id.tv_commit_prescription));
+        pace();
+        tap(preview.findViewById(R.id.tv_commit_prescription));
+        AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("waitConfirm", rec.get("handleStatus").getAsString());
+        server.store().remove("record", rec);
+    }
+
     /** A patent-medicine record ("h") of two goods waiting for the doctor's audit. */
     private static JsonObject proprietary(String memberNo, String name) {
         JsonObject rec = record(memberNo, name, "waitAudit", "待审核", "nopay");
