@@ -164,11 +164,14 @@ public class MainTabsTest extends JobSteps {
 
     @Test
     public void messagesTabShowsTheChatsAndTheSystemMessages() throws Exception {
+        add("chat", row("fromNo", "M30002", "toNo", "YS10001", "type", "CHAT", "message", "李医生，药已收到。",
+                "createTime", "1796086400", "createTimeStr", "2026-11-30 19:33:20")); // a second chat, newer: each row keeps its own name
         main.findViewById(R.id.tv_main_tab_message).performClick();
         RecyclerView chats = page(PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty());
-        assertEquals("张小红", text(chats, 0, R.id.tv_user_name));
-        assertEquals("李医生您好，最近睡眠还是不太好。", text(chats, 0, R.id.tv_chat_content));
+        AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty() && !text(chats, 1, R.id.tv_user_name).isEmpty());
+        assertEquals("陈大海", text(chats, 0, R.id.tv_user_name));
+        assertEquals("张小红", text(chats, 1, R.id.tv_user_name));
+        assertEquals("李医生您好，最近睡眠还是不太好。", text(chats, 1, R.id.tv_chat_content));
 
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
         RecyclerView system = page(SystemMsgFragment.class).findViewById(R.id.item_recyclerview);

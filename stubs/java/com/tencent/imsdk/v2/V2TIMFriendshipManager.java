@@ -11,8 +11,9 @@ public class V2TIMFriendshipManager {
     V2TIMFriendshipManager() {
     }
 
-    public void getFriendsInfo(final List<String> userIDList, final V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+    public void getFriendsInfo(List<String> userIDs, final V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
         final V2TIMManager im = V2TIMManager.getInstance();
+        final List<String> userIDList = userIDs == null ? null : new ArrayList<>(userIDs); // the ids as they are at the call
         if (!im.isLoggedIn()) {
             im.deliverError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
             return;
