@@ -140,7 +140,15 @@ final class SpecialRoutes {
         });
         s.handle("/api/doctor/zf/detail", (q, owner, r) -> {
             JsonObject z = formula(owner, q.get("zfId", q.get("id", "")));
-            return z == null ? StandInServer.fail("专方不存在") : StandInServer.ok(z);
+            if (z == null) {
+                return StandInServer.fail("专方不存在");
+            }
+            JsonObject d = z.deepCopy(); // its spec, where none was given: its doses (汤剂) or days
+            if (!d.has("spec")) {
+                d.addProperty("spec", String.format("汤剂".equals(Accounts.str(z, "handleTypeCN")) ? "共%s剂" : "约用%s天",
+                        Accounts.str(z, "treatmentNum")));
+            }
+            return StandInServer.ok(d);
         });
         s.handle("/api/doctor/zf/template/add", (q, owner, r) -> {
             if (owner == null) {

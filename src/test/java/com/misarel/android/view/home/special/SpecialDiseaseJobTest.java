@@ -64,7 +64,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
                 + texts(row.findViewById(R.id.zf_home_list_diagnosis_title)) + texts(row.findViewById(R.id.zf_home_list_bewrite)).trim());
         tap(row.findViewById(R.id.ll_show));
         ZfDetailActivity detail = open(list, ZfDetailActivity.class);
-        assertEquals("安神助眠方 李时明 汤剂, 共7剂", texts(detail.findViewById(R.id.zf_home_list_title))
+        assertEquals("安神助眠方 李时明 共7剂", texts(detail.findViewById(R.id.zf_home_list_title))
                 + texts(detail.findViewById(R.id.zf_home_list_doctorName)) + texts(detail.findViewById(R.id.zf_home_list_specifications)).trim());
         // the doctor's own formula: its sales this month
         tap(row(types, "我的专方").findViewById(R.id.choice_prescription_linear1));

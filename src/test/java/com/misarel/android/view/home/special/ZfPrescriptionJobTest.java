@@ -44,6 +44,7 @@ public class ZfPrescriptionJobTest extends JobSteps {
         ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
         tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
         ZfPrescriptionActivity form = open(choice, ZfPrescriptionActivity.class);
+        assertEquals("汤剂 ,共7剂", text(row(form.findViewById(R.id.present_recycler), 0), R.id.zf_prescription_all_bao));
         type(form.findViewById(R.id.et_zhusu), "失眠多梦");
         type(form.findViewById(R.id.et_diagnosis), "不寐");
         type(form.findViewById(R.id.et_follow_up_list), "7");
