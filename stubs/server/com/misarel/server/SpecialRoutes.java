@@ -324,7 +324,7 @@ final class SpecialRoutes {
     /**
      * Prices a special-formula prescription from the formulas in the store: each formula's price
      * and doses times the number given (zfNum), and the sum as the whole prescription's price (in
-     * cents).
+     * cents), the record's prescriptionPrice that its lists and order read.
      */
     static void price(Store store, JsonObject rec) {
         if (!rec.has("prescriptions") || !rec.get("prescriptions").isJsonArray()) {
@@ -343,6 +343,7 @@ final class SpecialRoutes {
             }
         }
         rec.addProperty("allPrescriptionPrice", all);
+        rec.addProperty("prescriptionPrice", all);
     }
 
     private static JsonObject person(JsonObject acc) {

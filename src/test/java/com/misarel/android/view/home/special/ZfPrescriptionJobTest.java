@@ -63,6 +63,7 @@ public class ZfPrescriptionJobTest extends JobSteps {
                 + " " + rec.getAsJsonObject("sickState").get("diagnosis").getAsString() + " " + rec.get("allPrescriptionPrice").getAsString());
         OrderListActivity orders = open(form, OrderListActivity.class);
         RecyclerView orderRows = orders.findViewById(R.id.item_recyclerview);
+        assertEquals("136.00元", text(row(orderRows, rec.get("recordNo").getAsString()), R.id.tv_prescription_price));
         tap(row(orderRows, rec.get("recordNo").getAsString()).findViewById(R.id.tv_prescription_detail));
         ZfOnlineAppointPreviewActivity preview = open(orders, ZfOnlineAppointPreviewActivity.class);
         // the formula two times over, its price with the consultation fee
