@@ -66,6 +66,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
         ZfDetailActivity detail = open(list, ZfDetailActivity.class);
         assertEquals("安神助眠方 李时明 共7剂", texts(detail.findViewById(R.id.zf_home_list_title))
                 + texts(detail.findViewById(R.id.zf_home_list_doctorName)) + texts(detail.findViewById(R.id.zf_home_list_specifications)).trim());
+        assertEquals("每天1剂,每剂2次,每次200ml", text(detail, R.id.zf_home_list_take));
         // the doctor's own formula: its sales this month
         tap(row(types, "我的专方").findViewById(R.id.choice_prescription_linear1));
         assertEquals("正常", texts(row(formulas, "调经止痛方").findViewById(R.id.zf_my_list_state)).trim());
