@@ -94,6 +94,7 @@ final class PrescribeRoutes {
             }
             rec.addProperty("updateTime", now());
             rec.remove("createTime"); // the store stamps it
+            numbered(rec);
             store.add(CONSILIA, rec, owner);
             return StandInServer.ok((String) null);
         });
@@ -109,6 +110,7 @@ final class PrescribeRoutes {
                     }
                 }
                 rec.addProperty("updateTime", now());
+                numbered(rec);
             }
             return StandInServer.ok((String) null);
         });
@@ -184,6 +186,16 @@ final class PrescribeRoutes {
             }
         }
         return null;
+    }
+
+    /** Numbers each prescription of a case record that has none yet. */
+    private void numbered(JsonObject rec) {
+        for (JsonElement p : rec.has("prescriptions") && rec.get("prescriptions").isJsonArray()
+                ? rec.getAsJsonArray("prescriptions") : new JsonArray()) {
+            if (Accounts.str(p.getAsJsonObject(), "prescriptionNo").isEmpty()) {
+                p.getAsJsonObject().addProperty("prescriptionNo", "CF" + store.nextId());
+            }
+        }
     }
 
     /** A case record as the app reads it: its times as text. */

@@ -91,6 +91,7 @@ public class MyConsiliaJobTest extends JobSteps {
         assertEquals("肝郁气滞", ((TextView) visit.findViewById(R.id.diagnosis)).getText().toString());
         RecyclerView herbs = visit.findViewById(R.id.rv_consult_entry);
         assertEquals("黄芪 30.0g", ((TextView) herbs.getChildAt(0).findViewById(R.id.tv_medicine_name)).getText().toString());
+        assertTrue(text(visit, R.id.order_no), text(visit, R.id.order_no).matches("处方编号: +CF\\d+.*")); // numbered by the server
         // the visit edited: another diagnosis
         Activity edit = clickAndOpen(details, visit.findViewById(R.id.tv_edit_user));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
