@@ -88,12 +88,12 @@ public class CollegeContentJobTest extends JobSteps {
         shadowOf(college.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         MedicalBookActivity books = openTile("医书", MedicalBookActivity.class);
-        row(books.findViewById(R.id.recyclerView), "本草纲目");
-        ReadActivity book = openRow(books, "伤寒论", R.id.rl_layout, ReadActivity.class);
+        row(books.findViewById(R.id.recyclerView), "伤寒论");
+        ReadActivity book = openRow(books, "本草纲目", R.id.rl_layout, ReadActivity.class);
         AppTestSupport.waitFor(() -> text(book, R.id.tv_read_chapter).equals("1/2"));
         assertEquals("1/2", text(book, R.id.tv_read_chapter));
         EpubCatalogActivity chapters = open(book, book.findViewById(R.id.tv_read_catalog), EpubCatalogActivity.class);
-        row(chapters.findViewById(R.id.rv_epub_catalog_list), "辨阳明病脉证并治");
+        row(chapters.findViewById(R.id.rv_epub_catalog_list), "草部");
 
         // the favourites, by kind
         CollegeContentActivity kept = open(college, knowledge.findViewById(R.id.tv_mine_my_account),
