@@ -122,6 +122,16 @@ final class Records {
             rec.addProperty("isClassics", classics);
             SpecialRoutes.price(store, rec);
         }
+        if ("b".equals(Accounts.str(rec, "isClassics")) && rec.has("prescriptions")) { // physiotherapy: its projects' yuan, in cents
+            long all = 0;
+            for (com.google.gson.JsonElement p : rec.getAsJsonArray("prescriptions")) {
+                for (com.google.gson.JsonElement m : p.getAsJsonObject().getAsJsonArray("list")) {
+                    all += Math.round(100 * m.getAsJsonObject().get("medicineNum").getAsDouble() * m.getAsJsonObject().get("price").getAsDouble());
+                }
+            }
+            rec.addProperty("allPrescriptionPrice", all);
+            rec.addProperty("prescriptionPrice", all);
+        }
         store.add(RECORD, rec, owner);
         return StandInServer.ok(Accounts.str(rec, "recordNo"));
     }

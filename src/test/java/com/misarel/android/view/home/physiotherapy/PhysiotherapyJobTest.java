@@ -78,6 +78,7 @@ public class PhysiotherapyJobTest extends JobSteps {
         assertEquals("b", rec.get("isClassics").getAsString());
         assertEquals("颈肩劳损", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", items(rec));
+        assertEquals(23000, rec.get("allPrescriptionPrice").getAsInt()); // the ¥230.00 the projects came to
     }
 
     private static Activity editProjects(Activity record, RecyclerView rows) throws Exception {
