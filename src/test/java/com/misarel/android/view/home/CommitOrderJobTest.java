@@ -47,8 +47,8 @@ public class CommitOrderJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择取药点或者收货地址", ShadowToast.getTextOfLatestToast());
         // the patient has no address: the list opens the form at once; then a second one from the list
-        addAddress(commit, "西湖区", "文三路100号", false);
-        addAddress(commit, "上城区", "解放路8号", true);
+        addAddress(commit, "西湖区", "北山街道", "文三路100号", false);
+        addAddress(commit, "上城区", "湖滨街道", "解放路8号", true);
         List<JsonObject> addresses = server.store().visible("addressForMem", "YS10001");
         assertEquals(2, addresses.size());
         assertEquals("M30001", addresses.get(1).get("memberNo").getAsString());
@@ -59,6 +59,9 @@ public class CommitOrderJobTest extends JobSteps {
         rowOrNull(express, "顺丰速运").findViewById(R.id.rl_express_type).performClick();
         AppTestSupport.waitFor(() -> text(commit, R.id.tv_pay_delivery_money).equals("¥15.00"));
         assertEquals("¥15.00", text(commit, R.id.tv_pay_delivery_money));
+        // the urgent fee: the address's area is a street's, so it can be chosen
+        commit.findViewById(R.id.ll_pay_need_boil_urgent).performClick();
+        assertEquals("¥20.00", text(commit, R.id.tv_pay_urgent_money));
         // balance pay: the order is committed, its total computed by the server, the balance too small
         commit.findViewById(R.id.rl_pay_balance).performClick();
         pace();
@@ -66,7 +69,7 @@ public class CommitOrderJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
         JsonObject order = server.store().find("order", "recordNo", rec.get("recordNo").getAsString());
-        assertEquals(2000 + 4410 + 1500, order.get("price").getAsLong());
+        assertEquals(2000 + 4410 + 1500 + 2000, order.get("price").getAsLong());
         assertEquals("nopay", order.get("payStatus").getAsString());
         // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
         commit.findViewById(R.id.rl_pay_wxpay).performClick();
@@ -227,8 +230,8 @@ public class CommitOrderJobTest extends JobSteps {
         server.store().remove("order", order);
     }
 
-    /** From the commit screen: the address list (or the form it opens), the area picker, the street; back with the result. */
-    private static void addAddress(Activity commit, String district, String street, boolean fromList) throws Exception {
+    /** From the commit screen: the address list (or the form it opens), the area picker down to the town, the street; back with the result. */
+    private static void addAddress(Activity commit, String district, String town, String street, boolean fromList) throws Exception {
         Activity addresses = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_address));
         assertEquals(UserAddressActivity.class, addresses.getClass());
         Activity form;
@@ -246,7 +249,7 @@ public class CommitOrderJobTest extends JobSteps {
         settle();
         form.findViewById(R.id.tv_add_address_area).performClick();
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvList);
-        for (String name : new String[]{"浙江省", "杭州市", district}) {
+        for (String name : new String[]{"浙江省", "杭州市", district, town}) {
             pick(picker, name);
         }
         ((EditText) form.findViewById(R.id.et_add_address_exact)).setText(street);

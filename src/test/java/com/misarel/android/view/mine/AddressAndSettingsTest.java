@@ -54,7 +54,7 @@ public class AddressAndSettingsTest extends JobSteps {
         AddAddressActivity add =
                 Robolectric.buildActivity(AddAddressActivity.class, next(list, AddAddressActivity.class)).setup().get();
         settle();
-        // province, city and district from the area picker (the district list loads per city)
+        // province, city, district and street from the area picker (the district list loads per city)
         tap(add.findViewById(R.id.tv_add_address_area));
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView rows = picker.findViewById(R.id.rvList);
@@ -62,7 +62,8 @@ public class AddressAndSettingsTest extends JobSteps {
         tapRow(rows, "杭州市");
         settle();
         tapRow(rows, "西湖区");
-        assertEquals("浙江省杭州市西湖区", ((TextView) add.findViewById(R.id.tv_add_address_area)).getText().toString());
+        tapRow(rows, "北山街道");
+        assertEquals("浙江省杭州市西湖区北山街道", ((TextView) add.findViewById(R.id.tv_add_address_area)).getText().toString());
         ((EditText) add.findViewById(R.id.et_add_address_exact)).setText("文三路100号");
         tap(add.findViewById(R.id.tv_add_address));
         settle();
@@ -71,11 +72,11 @@ public class AddressAndSettingsTest extends JobSteps {
         settle();
         // the new address is listed; its radio button makes it the default
         RecyclerView addresses = list.findViewById(R.id.rcv_address);
-        View row = row(addresses, "浙江省杭州市西湖区文三路100号");
+        View row = row(addresses, "浙江省杭州市西湖区北山街道文三路100号");
         assertEquals("设为默认地址", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
         tap(row.findViewById(R.id.rb_address_defalut));
         settle();
-        row = row(addresses, "浙江省杭州市西湖区文三路100号");
+        row = row(addresses, "浙江省杭州市西湖区北山街道文三路100号");
         assertEquals("默认地址", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
     }
 
