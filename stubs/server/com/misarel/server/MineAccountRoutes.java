@@ -166,7 +166,8 @@ final class MineAccountRoutes {
             }
             return StandInServer.ok(card);
         });
-        // a withdrawal to a bank card, with the SMS code sent to the doctor; the card is kept for the next one
+        // a withdrawal to a bank card (bankType yinhangka) or to the payee's Alipay or WeChat, with the SMS code sent
+        // to the doctor; the card is kept for the next one, the payee on the ledger entry
         s.handle("/api/doctor/withdrawAccountAuditor", (q, owner, r) -> {
             JsonObject a = owner == null ? null : withdrawAccount(owner);
             if (a == null) {
@@ -177,7 +178,8 @@ final class MineAccountRoutes {
                 return StandInServer.fail("验证码错误");
             }
             int price = q.getInt("orderPrice", 0);
-            if (q.get("bankNumber", "").isEmpty()) {
+            boolean card = "yinhangka".equals(q.get("bankType"));
+            if (card && q.get("bankNumber", "").isEmpty()) {
                 return StandInServer.fail("请选择银行卡");
             }
             if (price <= 0 || price > sum(owner, "", 0)) {
@@ -185,8 +187,10 @@ final class MineAccountRoutes {
             }
             JsonObject bank = store.find(BANKS, "code", q.get("bankCard", ""));
             synchronized (store) {
-                a.addProperty("bankNum", q.get("bankNumber"));
-                a.addProperty("bankCode", q.get("bankCard"));
+                if (card) {
+                    a.addProperty("bankNum", q.get("bankNumber"));
+                    a.addProperty("bankCode", q.get("bankCard"));
+                }
                 if (bank != null) {
                     a.add("bankName", bank.get("name"));
                 }
@@ -197,6 +201,8 @@ final class MineAccountRoutes {
             out.addProperty("recordKind", "COMMON");
             out.addProperty("bankNumber", q.get("bankNumber"));
             out.addProperty("bankType", q.get("bankType"));
+            out.addProperty("payeeAccount", q.get("payeeAccount"));
+            out.addProperty("accountName", q.get("accountName"));
             out.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             store.add(WATER, out, owner);
             return StandInServer.ok("提现申请已提交", null);

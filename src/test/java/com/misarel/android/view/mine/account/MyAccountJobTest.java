@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** J56 account and income: balance, a bank card and withdrawals, the agreement, income details, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,16 @@ public class MyAccountJobTest extends JobSteps {
         tap(myAccount.findViewById(R.id.tv_account_withdraw));
         Activity wallet = open(myAccount, WithdrawMoneyActivity.class);
         assertTrue(shows(wallet.getWindow().getDecorView(), "李时明"));
+        // to Alipay: no card asked for, the payee kept on the ledger entry
+        ((EditText) wallet.findViewById(R.id.et_withdraw_money_phone)).setText("lsm@alipay.example");
+        ((EditText) wallet.findViewById(R.id.et_withdraw_money_real)).setText("100");
+        ((EditText) wallet.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
+        tap(wallet.findViewById(R.id.tv_withdraw_get_code));
+        ((EditText) wallet.findViewById(R.id.et_withdraw_money_code)).setText(server.lastSmsCode(PHONE));
+        tap(wallet.findViewById(R.id.tv_account_withdraw));
+        open(wallet, WithdrawSuccessActivity.class);
+        List<JsonObject> water = server.store().visible(WATER, DOCTOR);
+        assertEquals("lsm@alipay.example", water.get(water.size() - 1).get("payeeAccount").getAsString());
         tap(myAccount.findViewById(R.id.ll_reward));
         Activity reward = open(myAccount, EstimateRewardMonthActivity.class);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), text(reward, R.id.tv_toolbar_right));
