@@ -165,9 +165,18 @@ public class MainTabsTest extends JobSteps {
     @Test
     public void messagesTabShowsTheChatsAndTheSystemMessages() throws Exception {
         add("chat", row("fromNo", "M30002", "toNo", "YS10001", "type", "CHAT", "message", "李医生，药已收到。",
-                "createTime", "1796086400", "createTimeStr", "2026-11-30 19:33:20")); // a second chat, newer: each row keeps its own name
+                "createTime", "1796086400", "createTimeStr", "2026-11-30 19:33:20")); // a second chat, newer
         main.findViewById(R.id.tv_main_tab_message).performClick();
         RecyclerView chats = page(PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty() && !text(chats, 1, R.id.tv_user_name).isEmpty());
+        // drawn again while the server is slow to answer the names (its store held): each row keeps its own
+        synchronized (server.store()) {
+            for (int i = 0; i < 2; i++) {
+                ((TextView) chats.getChildAt(i).findViewById(R.id.tv_user_name)).setText("");
+            }
+            chats.getAdapter().notifyDataSetChanged();
+            text(chats, 0, R.id.tv_user_name);
+        }
         AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty() && !text(chats, 1, R.id.tv_user_name).isEmpty());
         assertEquals("陈大海", text(chats, 0, R.id.tv_user_name));
         assertEquals("张小红", text(chats, 1, R.id.tv_user_name));
