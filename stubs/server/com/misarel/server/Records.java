@@ -122,6 +122,16 @@ final class Records {
             rec.addProperty("isClassics", classics);
             SpecialRoutes.price(store, rec);
         }
+        if ("b".equals(Accounts.str(rec, "isClassics")) && rec.has("prescriptions")) { // physiotherapy: its projects' yuan, in cents
+            long all = 0;
+            for (com.google.gson.JsonElement p : rec.getAsJsonArray("prescriptions")) {
+                for (com.google.gson.JsonElement m : p.getAsJsonObject().getAsJsonArray("list")) {
+                    all += Math.round(100 * m.getAsJsonObject().get("medicineNum").getAsDouble() * m.getAsJsonObject().get("price").getAsDouble());
+                }
+            }
+            rec.addProperty("allPrescriptionPrice", all);
+            rec.addProperty("prescriptionPrice", all);
+        }
         store.add(RECORD, rec, owner);
         return StandInServer.ok(Accounts.str(rec, "recordNo"));
     }
@@ -170,10 +180,16 @@ final class Records {
         return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
-    /** The record as the app reads it: its creation time as text. */
+    /** The record as the app reads it: its creation time as text, a prescription's planHandle "0" (none) where none was sent. */
     private static JsonObject row(JsonObject rec) {
         JsonObject row = rec.deepCopy();
         row.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
+        for (com.google.gson.JsonElement p : row.has("prescriptions") && row.get("prescriptions").isJsonArray()
+                ? row.getAsJsonArray("prescriptions") : new com.google.gson.JsonArray()) {
+            if (!p.getAsJsonObject().has("planHandle")) {
+                p.getAsJsonObject().addProperty("planHandle", "0");
+            }
+        }
         return row;
     }
 

@@ -140,7 +140,15 @@ final class SpecialRoutes {
         });
         s.handle("/api/doctor/zf/detail", (q, owner, r) -> {
             JsonObject z = formula(owner, q.get("zfId", q.get("id", "")));
-            return z == null ? StandInServer.fail("专方不存在") : StandInServer.ok(z);
+            if (z == null) {
+                return StandInServer.fail("专方不存在");
+            }
+            JsonObject d = z.deepCopy(); // its spec, where none was given: its doses (汤剂) or days
+            if (!d.has("spec")) {
+                d.addProperty("spec", String.format("汤剂".equals(Accounts.str(z, "handleTypeCN")) ? "共%s剂" : "约用%s天",
+                        Accounts.str(z, "treatmentNum")));
+            }
+            return StandInServer.ok(d);
         });
         s.handle("/api/doctor/zf/template/add", (q, owner, r) -> {
             if (owner == null) {
@@ -316,7 +324,7 @@ final class SpecialRoutes {
     /**
      * Prices a special-formula prescription from the formulas in the store: each formula's price
      * and doses times the number given (zfNum), and the sum as the whole prescription's price (in
-     * cents).
+     * cents), the record's prescriptionPrice that its lists and order read.
      */
     static void price(Store store, JsonObject rec) {
         if (!rec.has("prescriptions") || !rec.get("prescriptions").isJsonArray()) {
@@ -335,6 +343,7 @@ final class SpecialRoutes {
             }
         }
         rec.addProperty("allPrescriptionPrice", all);
+        rec.addProperty("prescriptionPrice", all);
     }
 
     private static JsonObject person(JsonObject acc) {

@@ -44,6 +44,7 @@ public class ZfPrescriptionJobTest extends JobSteps {
         ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
         tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
         ZfPrescriptionActivity form = open(choice, ZfPrescriptionActivity.class);
+        assertEquals("汤剂 ,共7剂", text(row(form.findViewById(R.id.present_recycler), 0), R.id.zf_prescription_all_bao));
         type(form.findViewById(R.id.et_zhusu), "失眠多梦");
         type(form.findViewById(R.id.et_diagnosis), "不寐");
         type(form.findViewById(R.id.et_follow_up_list), "7");
@@ -62,6 +63,7 @@ public class ZfPrescriptionJobTest extends JobSteps {
                 + " " + rec.getAsJsonObject("sickState").get("diagnosis").getAsString() + " " + rec.get("allPrescriptionPrice").getAsString());
         OrderListActivity orders = open(form, OrderListActivity.class);
         RecyclerView orderRows = orders.findViewById(R.id.item_recyclerview);
+        assertEquals("136.00元", text(row(orderRows, rec.get("recordNo").getAsString()), R.id.tv_prescription_price));
         tap(row(orderRows, rec.get("recordNo").getAsString()).findViewById(R.id.tv_prescription_detail));
         ZfOnlineAppointPreviewActivity preview = open(orders, ZfOnlineAppointPreviewActivity.class);
         // the formula two times over, its price with the consultation fee
