@@ -573,8 +573,8 @@ public class JobSteps {
             AppTestSupport.waitFor(() -> found.getChildCount() > 0);
             found.getChildAt(0).findViewById(R.id.ll_item).performClick();
             int n = i + 1;
-            AppTestSupport.waitFor(() -> picked.getChildCount() >= n);
-            ((EditText) picked.getChildAt(i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
+            AppTestSupport.waitFor(() -> picked.getAdapter().getItemCount() >= n);
+            ((EditText) row(picked, i).findViewById(R.id.et_item_medicine_num)).setText(herbs[i][1]);
         }
     }
 

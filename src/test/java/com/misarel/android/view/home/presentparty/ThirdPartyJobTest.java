@@ -88,8 +88,8 @@ public class ThirdPartyJobTest extends JobSteps {
         search.setText("黄芪");
         AppTestSupport.waitFor(() -> found.getChildCount() > 0);
         found.getChildAt(0).findViewById(R.id.ll_item).performClick();
-        AppTestSupport.waitFor(() -> picked.getChildCount() > 0);
-        ((EditText) picked.getChildAt(0).findViewById(R.id.et_item_medicine_num)).setText("30");
+        AppTestSupport.waitFor(() -> picked.getAdapter().getItemCount() > 0);
+        ((EditText) row(picked, 0).findViewById(R.id.et_item_medicine_num)).setText("30");
         // the seeded doctor's organisation is a hospital: a herb costs its price x its ratio (1) plus tax (0)
         assertEquals("3.600", text(picker, R.id.tv_all_input));
     }
