@@ -55,7 +55,7 @@ public class TemplateJobTest extends JobSteps {
         save(manager, add);
         fill(add = startAdd(manager), "玉屏风散", "粉剂", new String[][]{{"黄芪", "60"}, {"dangshen", "40"}});
         save(manager, add);
-        assertEquals("玉屏风散", rows(list(manager, 3)).trim());
+        assertEquals("玉屏风散 开方", rows(list(manager, 3)).trim());
         JsonObject powder = template("玉屏风散");
         assertEquals("powder", powder.get("handleType").getAsString());
         assertTrue(powder.get("content").getAsString().contains("\"medicineName\":\"党参\",\"kind\":\"0\",\"medicineNum\":40.0"));
@@ -68,7 +68,7 @@ public class TemplateJobTest extends JobSteps {
         tap(edit.findViewById(R.id.tv_commit_prescription));
         tapDialog("确认");
         save(manager, edit);
-        assertEquals("四君子汤", rows(list(manager, 1)).trim());
+        assertEquals("四君子汤 开方", rows(list(manager, 1)).trim());
         assertEquals("liquid", template("四君子汤").get("handleType").getAsString());
         // the powder is deleted
         tab(manager, 3);
@@ -78,7 +78,7 @@ public class TemplateJobTest extends JobSteps {
         assertEquals(1, templates().size());
         // the public templates, then back to the doctor's own: one is picked into a prescription
         tap(manager.findViewById(R.id.tv_system_template));
-        assertTrue(rows(list(manager, 0)).matches("(?s)脾胃气虚，少气懒言 +补中益气汤 +\\n"));
+        assertTrue(rows(list(manager, 0)).matches("(?s)脾胃气虚，少气懒言 +补中益气汤 +开方 +\\n"));
         tap(manager.findViewById(R.id.tv_my_template));
         tap(row(list(manager, 0), "四君子汤").findViewById(R.id.tv_popupwindow_open));
         SelectiveDosageActivity dosage = open(manager, SelectiveDosageActivity.class);
