@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,9 +41,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
+import com.misarel.android.base.BaseActivity;
 import com.misarel.android.utils.PreferenceHelper;
+import com.misarel.android.utils.SingleClickListener;
 import com.misarel.android.view.begin.LoginActivity;
 import com.misarel.android.view.begin.WelcomeActivity;
 import com.misarel.android.view.home.AddMedicineActivity;
@@ -55,9 +60,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -66,8 +73,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The steps the job tests take as a user does: the start as the doctor (or the salesman), taps at a user's pace,
- * the next screen as Android starts it, results handed back, rows and texts found, the gallery's answer.
+ * The steps the job tests take as a user does: the start as the doctor (or the salesman), taps (each waiting only
+ * while a double-tap guard of its screen or listener would drop it), the next screen as Android starts it, results handed back, rows and texts found, the gallery's answer.
  * A test class that extends it has the server stand-in of its sandbox started before its first test.
  */
 public class JobSteps {
@@ -76,7 +83,6 @@ public class JobSteps {
     public static final String SALESMAN_PHONE = "13800000002";
     public static final String SALESMAN_PASSWORD = "Sales2026";
 
-    private static long lastTap;
     /** The screens opened here, by their controllers, so that a test can close them or bring them back. */
     private static final Map<Activity, ActivityController<? extends Activity>> SHOWN = new LinkedHashMap<>();
     /** Records of the server's store as they were before a test changed them (see keep). */
@@ -160,15 +166,57 @@ public class JobSteps {
 
     // ---- taps ----
 
-    /** A user's pace: BaseActivity drops a start within 1.5 s (real time) of the last one. */
+    /** Waits until none of the screens opened here would drop a tap (see pace(Activity)). */
     public static void pace() throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
+        for (Activity screen : SHOWN.keySet()) {
+            pace(screen);
+        }
     }
 
-    /** Taps the view at a user's pace and waits for the requests it sends. */
+    /**
+     * Waits until the screen takes a tap: BaseActivity drops a start of a screen within 1.5 s (real time) of the
+     * screen's last one, and the herb picker and the record and prescription forms a click within 0.5 s of their last.
+     */
+    public static void pace(Activity screen) throws InterruptedException {
+        if (screen instanceof BaseActivity) {
+            waitOut(screen, BaseActivity.class, "inSaveActTime", 1500);
+        }
+        waitOut(screen, screen.getClass(), "lastClickTime", 500);
+    }
+
+    /** Waits until a tap of the view gets through: its screen's guards, and its SingleClickListener's (1 s). */
+    public static void pace(View view) throws InterruptedException {
+        Context host = view.getContext();
+        while (!(host instanceof Activity) && host instanceof ContextWrapper) {
+            host = ((ContextWrapper) host).getBaseContext();
+        }
+        if (host instanceof Activity) {
+            pace((Activity) host);
+        }
+        View.OnClickListener listener = shadowOf(view).getOnClickListener();
+        if (listener instanceof SingleClickListener) {
+            waitOut(listener, SingleClickListener.class, "mLastClickTime",
+                    ReflectionHelpers.<Long>getField(listener, "timeInterval") + 1);
+        }
+    }
+
+    /**
+     * Sleeps until the window (ms) has passed since the time that the guard's class keeps in the field (a static one
+     * where the guard is null); not if it keeps none.
+     */
+    private static void waitOut(Object guard, Class<?> type, String field, long window) throws InterruptedException {
+        try {
+            Field last = type.getDeclaredField(field);
+            last.setAccessible(true);
+            Thread.sleep(Math.max(0, last.getLong(guard) + window - System.currentTimeMillis()));
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            // the screen has no such guard
+        }
+    }
+
+    /** Taps the view once its guards take it and waits for the requests it sends. */
     public static void tap(View view) throws InterruptedException {
-        pace();
+        pace(view);
         view.performClick();
         settle();
     }
@@ -588,7 +636,7 @@ public class JobSteps {
 
     /** Taps the screen's submit view, confirms its dialog and waits until the screen closes. */
     public static void submitAndConfirm(Activity editor, int submit) throws InterruptedException {
-        pace();
+        pace(editor);
         editor.findViewById(submit).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go) != null);
@@ -722,6 +770,7 @@ public class JobSteps {
     /** In the source dialog the screen shows, chooses the gallery (row 1), and answers it with the images. */
     public static void answerGallery(Activity screen, Uri... images) throws Exception {
         ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        waitOut(null, DoubleUtils.class, "lastClickTime", 800); // the picker library drops a start within 0.8 s of its last
         sources.performItemClick(sources.getChildAt(1), 1, 1);
         Intent picker;
         do { // the picker's start, after the app's own starts for a result

@@ -84,7 +84,7 @@ public class PrescriptionJobTest extends JobSteps {
         ((RecyclerView) row.findViewById(R.id.recyclerView_decoct)).getChildAt(0)
                 .findViewById(R.id.tv_yes_decoct).performClick();
         ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
-        pace();
+        pace(editor);
         // herbs 44.10 and service 5.00 (¥49.10), decoction ¥21.00, consultation ¥30.00: each counted once
         assertEquals("¥49.10", text(editor, R.id.tv_prescription_money));
         assertEquals("¥100.10", text(editor, R.id.tv_total));

@@ -92,7 +92,7 @@ public class SummerJobTest extends JobSteps {
                 qrText(poster.findViewById(R.id.iv_code)));
         // the page's script opens the pre-buy list
         Object app = shadowOf(web).getJavascriptInterface("app");
-        pace();
+        pace(page);
         app.getClass().getMethod("getBookingDetails").invoke(app);
         GaoFangListActivity list = open(page, GaoFangListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);

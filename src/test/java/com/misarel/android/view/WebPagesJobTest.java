@@ -75,7 +75,6 @@ public class WebPagesJobTest extends JobSteps {
 
     /** Taps the link of the text that shows the words. */
     private static void link(TextView text, String words) throws InterruptedException {
-        pace();
         Spanned shown = (Spanned) text.getText();
         int at = shown.toString().lastIndexOf(words);
         ClickableSpan[] spans = shown.getSpans(at, at + 1, ClickableSpan.class);

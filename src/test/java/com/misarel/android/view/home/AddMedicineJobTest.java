@@ -57,7 +57,6 @@ public class AddMedicineJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未识别到有效药材信息", ShadowToast.getTextOfLatestToast());
         text.setText("黄芪30g，白术12克");
-        pace();
         recognize.findViewById(R.id.tv_add_medicine).performClick();
         AppTestSupport.waitFor(recognize::isFinishing);
         shadowOf(picker).receiveResult(recognize.getIntent(), shadowOf(recognize).getResultCode(),
@@ -160,7 +159,7 @@ public class AddMedicineJobTest extends JobSteps {
         materials.findViewById(R.id.gaofang_submit).performClick();
         AppTestSupport.waitFor(() -> picked.getChildCount() == 4);
         // confirmed again, with the sugars in: back in the editor with the herbs and the sugars
-        pace();
+        pace(picker);
         picker.findViewById(R.id.tv_toolbar_right).performClick();
         AppTestSupport.waitFor(picker::isFinishing);
         shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),

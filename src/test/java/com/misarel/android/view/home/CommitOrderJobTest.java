@@ -61,7 +61,6 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("¥15.00", text(commit, R.id.tv_pay_delivery_money));
         // balance pay: the order is committed, its total computed by the server, the balance too small
         commit.findViewById(R.id.rl_pay_balance).performClick();
-        pace();
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
@@ -70,7 +69,6 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("nopay", order.get("payStatus").getAsString());
         // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
         commit.findViewById(R.id.rl_pay_wxpay).performClick();
-        pace();
         commit.findViewById(R.id.tv_pay_commit).performClick();
         settle();
         assertEquals("nopay", order.get("payStatus").getAsString());
@@ -127,7 +125,7 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("杭州市西湖区文二路88号", text(commit, R.id.tv_pay_drugstore));
         // paid from the balance: the order is committed and paid, the balance less its total
         commit.findViewById(R.id.rl_pay_balance).performClick();
-        pace();
+        pace(commit);
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
         Activity paid = open(shadowOf(commit).getNextStartedActivity());
@@ -166,13 +164,11 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
         show.findViewById(R.id.rl_pay_wxpay).performClick();
-        pace();
         show.findViewById(R.id.tv_pay_commit).performClick();
         settle();
         assertEquals("nopay", order.get("payStatus").getAsString());
         // the balance pays it
         show.findViewById(R.id.rl_pay_balance).performClick();
-        pace();
         show.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
         Activity paid = open(shadowOf(show).getNextStartedActivity());

@@ -66,25 +66,21 @@ public class PrescriptionTemplateJobTest extends JobSteps {
         rows.getChildAt(0).findViewById(R.id.tv_prescription_template).performClick();
         assertEquals("请选择剂型", ShadowToast.getTextOfLatestToast());
         ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
-        pace();
         Activity templates = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_prescription_template));
         // it opens on the patient's own prescriptions, newest first (a test before may have added a newer one);
         // 历史方 lists all the doctor's
         String two = "2026-11-20 10:00:00 气血两虚 汤剂 黄芪20.0g、党参12.0g\n2026-11-01 09:30:00 脾胃虚弱 汤剂 黄芪30.0g、党参15.0g\n";
         AppTestSupport.waitFor(() -> shown(templates, 0).endsWith(two));
         assertTrue(shown(templates, 0), shown(templates, 0).endsWith(two) && !shown(templates, 0).contains("失眠"));
-        pace();
         templates.findViewById(R.id.tv_history_prescription).performClick();
         String other = "2026-11-25 16:00:00 失眠 汤剂 党参10.0g、黄芪9.0g\n";
         AppTestSupport.waitFor(() -> shown(templates, 1).contains(other));
         assertTrue(shown(templates, 1), shown(templates, 1).contains(other + two));
         // the patient's 气血两虚 prescription is used: its herbs in the picker, confirmed, back in the prescription
-        pace();
         templates.findViewById(R.id.tv_user_prescription).performClick();
         AppTestSupport.waitFor(() -> true);
         RecyclerView mine = list(templates, 0);
         Activity picker = clickAndOpen(templates, row(mine, "气血两虚").findViewById(R.id.tv_use_this_prescription));
-        pace();
         picker.findViewById(R.id.tv_toolbar_right).performClick();
         AppTestSupport.waitFor(picker::isFinishing);
         shadowOf(templates).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),

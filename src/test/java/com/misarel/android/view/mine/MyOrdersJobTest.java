@@ -49,7 +49,6 @@ public class MyOrdersJobTest extends JobSteps {
         server.store().add("order/expressRecord", express, "YS10001");
 
         MainActivity main = startAsDoctor();
-        pace();
         main.findViewById(R.id.tv_main_tab_mine).performClick();
         Activity orders = clickAndOpen(main, main.findViewById(R.id.tv_mine_my_orders));
         assertEquals(MyOrdersActivity.class, orders.getClass());
@@ -114,7 +113,6 @@ public class MyOrdersJobTest extends JobSteps {
         server.store().add("order/expressRecord", express, "YS10001");
         ADDED.add(new String[]{"order/expressRecord", "prescriptionNo", no});
         MainActivity main = startAsDoctor();
-        pace();
         main.findViewById(R.id.tv_main_tab_mine).performClick();
         Activity orders = clickAndOpen(main, main.findViewById(R.id.tv_mine_my_orders));
         RecyclerView all = rows(orders, 0);

@@ -72,7 +72,7 @@ public class AddPrescriptionJobTest extends JobSteps {
         Activity second = clickAndOpen(record, record.findViewById(R.id.addPrescription));
         ThirdPartyJobTest.pickHerbs(second);
         // kept as a template too, by the name asked for
-        pace();
+        pace(second);
         second.findViewById(R.id.check_save_appointment1).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_name) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("补气方");
@@ -85,11 +85,11 @@ public class AddPrescriptionJobTest extends JobSteps {
         ((EditText) second.findViewById(R.id.et_everyday_agent)).setText("1");
         ((EditText) second.findViewById(R.id.et_medicine_ml)).setText("200");
         ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("");
-        pace();
+        pace(second);
         second.findViewById(R.id.tv_commit_add_prescription).performClick();
         assertEquals("请输入处方剂数", ShadowToast.getTextOfLatestToast());
         ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("10");
-        pace();
+        pace(second);
         second.findViewById(R.id.tv_commit_add_prescription).performClick();
         assertTrue(second.isFinishing());
         // the record lists both prescriptions; the second opened again from its row and changed to 12 doses
@@ -99,7 +99,6 @@ public class AddPrescriptionJobTest extends JobSteps {
         Activity edit = clickAndOpen(record, listed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_this));
         assertEquals("10", ((EditText) edit.findViewById(R.id.et_medicine_sum)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_medicine_sum)).setText("12");
-        pace();
         edit.findViewById(R.id.tv_commit_add_prescription).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(2, listed.getAdapter().getItemCount());

@@ -140,7 +140,7 @@ public class MyConsiliaJobTest extends JobSteps {
             Uri image = image("TONGUE_" + i + ".png", i == 0 ? Color.RED : Color.BLUE);
             int added = i;
             AppTestSupport.waitFor(() -> pictures.findViewHolderForAdapterPosition(added) != null);
-            pace();
+            pace(add);
             pictures.findViewHolderForAdapterPosition(added).itemView.findViewById(R.id.fl_pic).performClick();
             AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
             answerGallery(add, image);
@@ -157,7 +157,6 @@ public class MyConsiliaJobTest extends JobSteps {
         assertEquals("孙七", rowText(rows, 0, R.id.memberName));
         Activity details = clickAndOpen(screen.get(), rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.details));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        pace();
         details.findViewById(R.id.tv_toolbar_right).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Activity pictureList = clickAndOpen(details, ShadowDialog.getLatestDialog().findViewById(R.id.btn2));
@@ -215,7 +214,7 @@ public class MyConsiliaJobTest extends JobSteps {
         Activity templates = clickAndOpen(main, grid.findViewHolderForAdapterPosition(5).itemView);
         AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(templates, "medicine", "")));
         templates.finish();
-        pace();
+        pace(main);
         grid.findViewHolderForAdapterPosition(6).itemView.performClick();
         return Robolectric.buildActivity(MyConsiliaActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
@@ -242,7 +241,7 @@ public class MyConsiliaJobTest extends JobSteps {
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) add.findViewById(R.id.et_name)).setText(name);
         ((EditText) add.findViewById(R.id.et_sex)).setText("男");
-        pace();
+        pace(add);
         add.findViewById(R.id.tv_age_type).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null);
         ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
@@ -252,7 +251,7 @@ public class MyConsiliaJobTest extends JobSteps {
     }
 
     static void submit(Activity add) throws Exception {
-        pace();
+        pace(add);
         add.findViewById(R.id.tv_medical_record).performClick();
         AppTestSupport.waitFor(() -> add.isFinishing()
                 || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);

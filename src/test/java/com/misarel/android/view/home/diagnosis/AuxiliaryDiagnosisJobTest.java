@@ -85,7 +85,7 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         ((TextView) row.findViewById(R.id.et_medicine_ml)).setText("150");
         // submitting stays behind the account's unlock of the AI-assisted system, which the seeded doctor lacks
         int stored = server.store().visible("record", "YS10001").size();
-        pace();
+        pace(editor);
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(() -> true);
         assertEquals("青木AI辅诊系统尚未解锁，详情请联系青木客服", ShadowToast.getTextOfLatestToast());

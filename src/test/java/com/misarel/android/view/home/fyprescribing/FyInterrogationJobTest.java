@@ -146,7 +146,6 @@ public class FyInterrogationJobTest extends JobSteps {
 
     /** The share button's menu item with this title, as the bottom dialog shows it. */
     private static View menuItem(Activity form, String title) throws Exception {
-        pace();
         form.findViewById(R.id.tv_toolbar_right).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         AppTestSupport.waitFor(() -> find(menu.getWindow().getDecorView(), title) != null);

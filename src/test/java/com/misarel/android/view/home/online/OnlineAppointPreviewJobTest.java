@@ -67,7 +67,6 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> text(preview, R.id.order_no).contains(no + "-2"));
         assertEquals("处方编号1:" + no + "-1\n处方编号2:" + no + "-2\n", text(preview, R.id.order_no));
         // confirm: the record goes on to wait for the patient's payment
-        pace();
         preview.findViewById(R.id.tv_commit_confirm).performClick();
         AppTestSupport.waitFor(preview::isFinishing);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
@@ -103,7 +102,6 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         server.store().remove("record", second);
         Activity other = openDetail(main);
         assertEquals("张小红", text(other, R.id.tv_name));
-        pace();
         other.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(other::isFinishing);
         assertEquals("waitPurch", first.get("handleStatus").getAsString());

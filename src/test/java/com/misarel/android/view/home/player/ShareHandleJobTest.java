@@ -42,7 +42,6 @@ public class ShareHandleJobTest extends JobSteps {
         // a course's code copied from a colleague's message, then 极速开方
         ClipboardManager clipboard = (ClipboardManager) picker.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("Label", "复制这段文字打开《本草纲目导读》#CCKC02#"));
-        pace();
         picker.findViewById(R.id.tv_topspeed).performClick();
         ActivityController<FileFlashRecognizeActivity> recognizer = Robolectric.buildActivity(
                 FileFlashRecognizeActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
@@ -73,7 +72,7 @@ public class ShareHandleJobTest extends JobSteps {
 
     /** Taps the dialog's details and gives the screen that they start. */
     private static Intent openDetails(Dialog named, Activity from) throws Exception {
-        pace();
+        pace(from);
         named.findViewById(R.id.details).performClick();
         AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();

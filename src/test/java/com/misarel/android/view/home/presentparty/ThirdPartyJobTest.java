@@ -138,7 +138,7 @@ public class ThirdPartyJobTest extends JobSteps {
     }
 
     private static void submitAndConfirm(Activity editor) throws Exception {
-        pace();
+        pace(editor);
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
