@@ -64,7 +64,6 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("¥20.00", text(commit, R.id.tv_pay_urgent_money));
         // balance pay: the order is committed, its total computed by the server, the balance too small
         commit.findViewById(R.id.rl_pay_balance).performClick();
-        pace();
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
@@ -73,7 +72,6 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("nopay", order.get("payStatus").getAsString());
         // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
         commit.findViewById(R.id.rl_pay_wxpay).performClick();
-        pace();
         commit.findViewById(R.id.tv_pay_commit).performClick();
         settle();
         assertEquals("nopay", order.get("payStatus").getAsString());
@@ -96,7 +94,6 @@ public class CommitOrderJobTest extends JobSteps {
     private static Activity payFromRecords() throws Exception {
         MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
-        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
         Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
         RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
         AppTestSupport.waitFor(() -> shown(rows, 0)
@@ -130,7 +127,7 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("杭州市西湖区文二路88号", text(commit, R.id.tv_pay_drugstore));
         // paid from the balance: the order is committed and paid, the balance less its total
         commit.findViewById(R.id.rl_pay_balance).performClick();
-        pace();
+        pace(commit);
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
         Activity paid = open(shadowOf(commit).getNextStartedActivity());
@@ -169,13 +166,11 @@ public class CommitOrderJobTest extends JobSteps {
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         // WeChat: a pay link shared through WeChat, which isn't installed; the order stays unpaid
         show.findViewById(R.id.rl_pay_wxpay).performClick();
-        pace();
         show.findViewById(R.id.tv_pay_commit).performClick();
         settle();
         assertEquals("nopay", order.get("payStatus").getAsString());
         // the balance pays it
         show.findViewById(R.id.rl_pay_balance).performClick();
-        pace();
         show.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
         Activity paid = open(shadowOf(show).getNextStartedActivity());

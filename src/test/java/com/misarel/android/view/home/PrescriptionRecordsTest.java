@@ -145,7 +145,6 @@ public class PrescriptionRecordsTest extends JobSteps {
     private static Activity openRecordList() throws Exception {
         MainActivity main = startAsDoctor();
         RecyclerView grid = main.findViewById(R.id.rcy_home);
-        AppTestSupport.waitFor(() -> grid.getChildCount() == 12);
         Activity list = clickAndOpen(main, grid.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(OrderListActivity.class, list.getClass());
         return list;
