@@ -592,6 +592,14 @@ public class JobSteps {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** The text of a view in a row of a list (laid out first), "" when the row or view isn't there. */
+    public static String textInRow(RecyclerView list, int row, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View view = list.getChildAt(row) == null ? null : list.getChildAt(row).findViewById(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
     /** The text that the QR code shown in the image view carries. */
     public static String qrText(android.widget.ImageView view) throws Exception {
         Bitmap qr = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();

@@ -99,7 +99,7 @@ public class MainTabsTest extends JobSteps {
         // the function grid: 11 tiles (the digital doctor is off by the doctor's flags)
         RecyclerView grid = main.findViewById(R.id.rcy_home);
         assertEquals(11, grid.getAdapter().getItemCount());
-        assertEquals("看诊列表", text(grid, 0, R.id.tv_home_func_title));
+        assertEquals("看诊列表", textInRow(grid, 0, R.id.tv_home_func_title));
         // tapping the first banner opens its page
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
@@ -168,26 +168,26 @@ public class MainTabsTest extends JobSteps {
                 "createTime", "1796086400", "createTimeStr", "2026-11-30 19:33:20")); // a second chat, newer
         main.findViewById(R.id.tv_main_tab_message).performClick();
         RecyclerView chats = page(PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty() && !text(chats, 1, R.id.tv_user_name).isEmpty());
+        AppTestSupport.waitFor(() -> !textInRow(chats, 0, R.id.tv_user_name).isEmpty() && !textInRow(chats, 1, R.id.tv_user_name).isEmpty());
         // drawn again while the server is slow to answer the names (its store held): each row keeps its own
         synchronized (server.store()) {
             for (int i = 0; i < 2; i++) {
                 ((TextView) chats.getChildAt(i).findViewById(R.id.tv_user_name)).setText("");
             }
             chats.getAdapter().notifyDataSetChanged();
-            text(chats, 0, R.id.tv_user_name);
+            textInRow(chats, 0, R.id.tv_user_name);
         }
-        AppTestSupport.waitFor(() -> !text(chats, 0, R.id.tv_user_name).isEmpty() && !text(chats, 1, R.id.tv_user_name).isEmpty());
-        assertEquals("陈大海", text(chats, 0, R.id.tv_user_name));
-        assertEquals("张小红", text(chats, 1, R.id.tv_user_name));
-        assertEquals("李医生您好，最近睡眠还是不太好。", text(chats, 1, R.id.tv_chat_content));
+        AppTestSupport.waitFor(() -> !textInRow(chats, 0, R.id.tv_user_name).isEmpty() && !textInRow(chats, 1, R.id.tv_user_name).isEmpty());
+        assertEquals("陈大海", textInRow(chats, 0, R.id.tv_user_name));
+        assertEquals("张小红", textInRow(chats, 1, R.id.tv_user_name));
+        assertEquals("李医生您好，最近睡眠还是不太好。", textInRow(chats, 1, R.id.tv_chat_content));
 
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
         RecyclerView system = page(SystemMsgFragment.class).findViewById(R.id.item_recyclerview);
-        AppTestSupport.waitFor(() -> !text(system, 1, R.id.tv_system_msg_title).isEmpty());
-        assertEquals("处方已支付", text(system, 0, R.id.tv_system_msg_title));
-        assertEquals("2026-12-10 15:30:00", text(system, 0, R.id.tv_system_msg_time));
-        assertEquals("欢迎使用", text(system, 1, R.id.tv_system_msg_title));
+        AppTestSupport.waitFor(() -> !textInRow(system, 1, R.id.tv_system_msg_title).isEmpty());
+        assertEquals("处方已支付", textInRow(system, 0, R.id.tv_system_msg_title));
+        assertEquals("2026-12-10 15:30:00", textInRow(system, 0, R.id.tv_system_msg_time));
+        assertEquals("欢迎使用", textInRow(system, 1, R.id.tv_system_msg_title));
     }
 
     @Test
@@ -197,7 +197,7 @@ public class MainTabsTest extends JobSteps {
         AppTestSupport.waitFor(() -> patientNames(patients).contains("张小红"));
         assertTrue(patientNames(patients).contains("陈大海"));
         // when each became a patient, as a date
-        assertTrue(text(patients, patientNames(patients).indexOf("陈大海"), R.id.tv_user_time).startsWith("2026-12-02 14:00:00"));
+        assertTrue(textInRow(patients, patientNames(patients).indexOf("陈大海"), R.id.tv_user_time).startsWith("2026-12-02 14:00:00"));
         assertEquals("患者（" + patientNames(patients).size() + "人）", text(main.findViewById(R.id.tv_toolbar_title)));
     }
 
@@ -258,18 +258,10 @@ public class MainTabsTest extends JobSteps {
         return view == null ? "" : ((TextView) view).getText().toString();
     }
 
-    /** The text of a view in a row of a list (laid out first), "" when the row or view isn't there. */
-    private static String text(RecyclerView list, int row, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View item = list.getChildAt(row);
-        return item == null ? "" : text(item.findViewById(id));
-    }
-
     private static List<String> patientNames(RecyclerView patients) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; !text(patients, i, R.id.tv_user_name).isEmpty(); i++) {
-            names.add(text(patients, i, R.id.tv_user_name));
+        for (int i = 0; !textInRow(patients, i, R.id.tv_user_name).isEmpty(); i++) {
+            names.add(textInRow(patients, i, R.id.tv_user_name));
         }
         return names;
     }

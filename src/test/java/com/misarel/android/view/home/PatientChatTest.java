@@ -58,7 +58,7 @@ public class PatientChatTest extends JobSteps {
             }
         }
         RecyclerView conversations = chats;
-        AppTestSupport.waitFor(() -> text(conversations, 0, R.id.tv_user_name).equals("张小红"));
+        AppTestSupport.waitFor(() -> textInRow(conversations, 0, R.id.tv_user_name).equals("张小红"));
         conversations.getChildAt(0).performClick();
         AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -67,7 +67,7 @@ public class PatientChatTest extends JobSteps {
         chat = Robolectric.buildActivity(AppointmentChatActivity.class, open).setup().get();
         list = chat.findViewById(R.id.rcy_chat_list);
         // the patient's message comes in from the history
-        AppTestSupport.waitFor(() -> text(list, 0, R.id.leftDesc).startsWith("李医生您好"));
+        AppTestSupport.waitFor(() -> textInRow(list, 0, R.id.leftDesc).startsWith("李医生您好"));
         assertEquals("张小红", text(chat.findViewById(R.id.tv_toolbar_title)));
     }
 
@@ -87,8 +87,8 @@ public class PatientChatTest extends JobSteps {
     public void aTypedMessageIsSentAndShowsInTheChat() throws Exception {
         ((EditText) chat.findViewById(R.id.et_appointment_chat_input)).setText("明天上午来复诊。");
         chat.findViewById(R.id.tv_appointment_chat_send).performClick();
-        AppTestSupport.waitFor(() -> text(list, 1, R.id.rightDesc).equals("明天上午来复诊。"));
-        assertEquals("明天上午来复诊。", text(list, 1, R.id.rightDesc));
+        AppTestSupport.waitFor(() -> textInRow(list, 1, R.id.rightDesc).equals("明天上午来复诊。"));
+        assertEquals("明天上午来复诊。", textInRow(list, 1, R.id.rightDesc));
         assertEquals("", text(chat.findViewById(R.id.et_appointment_chat_input)));
         JsonObject sent = server.store().find("chat", "message", "明天上午来复诊。");
         assertEquals("M30001", sent.get("toNo").getAsString());
@@ -117,13 +117,13 @@ public class PatientChatTest extends JobSteps {
         editor.findViewById(R.id.tv_toolbar_right).performClick();
         ((EditText) editor.findViewById(R.id.tv_edit_content)).setText(TIP);
         editor.findViewById(R.id.tv_toolbar_right).performClick();
-        AppTestSupport.waitFor(() -> text(tips, 0, R.id.tv_content).equals(TIP));
-        assertEquals(TIP, text(tips, 0, R.id.tv_content));
+        AppTestSupport.waitFor(() -> textInRow(tips, 0, R.id.tv_content).equals(TIP));
+        assertEquals(TIP, textInRow(tips, 0, R.id.tv_content));
 
         // back in the chat, the new reply is listed and a tap puts it in the input
         chat.findViewById(R.id.send_recover).performClick();
         RecyclerView contents = replies.findViewById(R.id.recyclerView_content);
-        AppTestSupport.waitFor(() -> replies.isShowing() && text(contents, 0, R.id.tv_content).length() > 0);
+        AppTestSupport.waitFor(() -> replies.isShowing() && textInRow(contents, 0, R.id.tv_content).length() > 0);
         contents.getChildAt(0).findViewById(R.id.tv_content).performClick();
         assertEquals(TIP, text(chat.findViewById(R.id.et_appointment_chat_input)));
         assertFalse(replies.isShowing());
@@ -201,13 +201,5 @@ public class PatientChatTest extends JobSteps {
 
     private static String text(View view) {
         return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
-    /** The text of a view in a row of a list (laid out first), "" when the row or view isn't there. */
-    private static String text(RecyclerView list, int row, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View item = list.getChildAt(row);
-        return item == null ? "" : text(item.findViewById(id));
     }
 }
