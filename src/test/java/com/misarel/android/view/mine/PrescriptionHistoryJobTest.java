@@ -15,25 +15,28 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.OpenPrescriptionActivity;
 import com.misarel.android.view.home.OpenPrescriptionJobTest;
 import com.misarel.android.view.home.PrescriptionTemplateJobTest;
+import com.misarel.android.view.home.consilia.AddPrescriptionJobTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J48 a patient's prescription history, opened from the older prescription form (历史处方). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
+@Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class}, instrumentedPackages = "com.misarel.android.database")
 public class PrescriptionHistoryJobTest extends JobSteps {
     private final List<JsonObject> added = new ArrayList<>();
 
@@ -49,6 +52,11 @@ public class PrescriptionHistoryJobTest extends JobSteps {
         stored("M30002", "陈大海", "2026-11-01 09:30:00", "脾胃虚弱");
         stored("M30002", "陈大海", "2026-11-20 10:00:00", "气血两虚");
         stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠多梦");
+        // the doctor has opened 处方模板 once, which keeps the herb catalogue that the older form's picker reads
+        MainActivity main = startAsDoctor();
+        tapGrid(main, 5);
+        open(main, CommonPrescriptionManagerActivitySec.class);
+        AppTestSupport.waitFor(() -> !"".equals(PreferenceHelper.getPreference(RuntimeEnvironment.getApplication(), "medicine", "")));
         OpenPrescriptionActivity editor = OpenPrescriptionJobTest.openOlderForm();
         tap(editor.findViewById(R.id.tv_prescription_history));
         PrescriptionHistoryActivity history = open(editor, PrescriptionHistoryActivity.class);
@@ -59,14 +67,16 @@ public class PrescriptionHistoryJobTest extends JobSteps {
         ((EditText) history.findViewById(R.id.et_order_search)).setText("失眠");
         tap(history.findViewById(R.id.iv_order_search));
         assertEquals("失眠多梦 黄芪20.0g、党参12.0g\n", shown(history, 1));
-        // 使用 on the patient's 气血两虚: its herbs in the picker; the older form names no pharmacy, so no catalogue
-        // holds them (部分药材缺货)
+        // 使用 on the patient's 气血两虚: its herbs in the picker, confirmed there, and on to the older form
         ((ViewPager) history.findViewById(R.id.vp_prescription_fg)).setCurrentItem(0);
         RecyclerView mine = history.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.item_recyclerview);
         Activity picker = clickAndOpen(history, row(mine, "气血两虚").findViewById(R.id.tv_use_this_prescription));
         assertEquals("20 黄芪 g 12 党参 g", rows(picker.findViewById(R.id.rcv_medicine_list)).replaceAll("\\s+", " ").trim());
         tap(picker.findViewById(R.id.tv_toolbar_right));
-        assertEquals("部分药材缺货", ShadowToast.getTextOfLatestToast());
+        back(history, picker);
+        back(editor, history);
+        String herbs = rows(editor.findViewById(R.id.rcv_add_medicine_list));
+        assertTrue(herbs, herbs.contains("黄芪") && herbs.contains("20") && herbs.contains("党参") && herbs.contains("12"));
     }
 
     private void stored(String memberNo, String name, String time, String diagnosis) throws Exception {
