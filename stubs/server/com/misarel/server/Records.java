@@ -1,6 +1,8 @@
 // Stand-in of the app's server, written for this project (the real server can't be had).
 package com.misarel.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -85,7 +87,7 @@ final class Records {
             }
             JsonObject effect = rec.deepCopy();
             if (rec.has("sickState") && rec.get("sickState").isJsonObject()) {
-                for (Map.Entry<String, com.google.gson.JsonElement> e : rec.getAsJsonObject("sickState").entrySet()) {
+                for (Map.Entry<String, JsonElement> e : rec.getAsJsonObject("sickState").entrySet()) {
                     effect.add(e.getKey(), e.getValue());
                 }
             }
@@ -124,8 +126,8 @@ final class Records {
         }
         if ("b".equals(Accounts.str(rec, "isClassics")) && rec.has("prescriptions")) { // physiotherapy: its projects' yuan, in cents
             long all = 0;
-            for (com.google.gson.JsonElement p : rec.getAsJsonArray("prescriptions")) {
-                for (com.google.gson.JsonElement m : p.getAsJsonObject().getAsJsonArray("list")) {
+            for (JsonElement p : rec.getAsJsonArray("prescriptions")) {
+                for (JsonElement m : p.getAsJsonObject().getAsJsonArray("list")) {
                     all += Math.round(100 * m.getAsJsonObject().get("medicineNum").getAsDouble() * m.getAsJsonObject().get("price").getAsDouble());
                 }
             }
@@ -184,8 +186,8 @@ final class Records {
     private static JsonObject row(JsonObject rec) {
         JsonObject row = rec.deepCopy();
         row.addProperty("createTime", Accounts.str(rec, "createTimeStr"));
-        for (com.google.gson.JsonElement p : row.has("prescriptions") && row.get("prescriptions").isJsonArray()
-                ? row.getAsJsonArray("prescriptions") : new com.google.gson.JsonArray()) {
+        for (JsonElement p : row.has("prescriptions") && row.get("prescriptions").isJsonArray()
+                ? row.getAsJsonArray("prescriptions") : new JsonArray()) {
             if (!p.getAsJsonObject().has("planHandle")) {
                 p.getAsJsonObject().addProperty("planHandle", "0");
             }
