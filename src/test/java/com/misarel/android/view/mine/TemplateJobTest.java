@@ -22,7 +22,6 @@ import com.misarel.android.view.home.presentparty.SelectiveDosageActivity;
 import com.misarel.android.view.home.special.AddSpecialActivity;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class TemplateJobTest extends JobSteps {
-
-    @After
-    public void endSession() {
-        closeAll();
-    }
 
     @Test
     public void templatesOfTwoFormsAreAddedEditedListedDeletedAndPicked() throws Exception {

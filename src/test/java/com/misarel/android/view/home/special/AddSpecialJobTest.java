@@ -18,7 +18,6 @@ import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.AddMedicineActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AddSpecialJobTest extends JobSteps {
-
-    @After
-    public void endSession() {
-        closeAll();
-    }
 
     @Test
     public void aFormulaOfTwoHerbsIsCreatedEditedAndListed() throws Exception {

@@ -19,7 +19,6 @@ import com.misarel.android.R;
 import com.misarel.android.view.home.special.person.StudentListFragment;
 import com.misarel.android.view.home.special.person.TeacherListFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import java.util.List;
 /** J47 teachers and students: a student added by phone, confirmed, listed on both sides, unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprenticeJobTest extends JobSteps {
-
-    @After
-    public void endSession() {
-        closeAll();
-    }
 
     @Test
     public void aStudentAddedByPhoneConfirmsListsOnBothSidesAndIsUnbound() throws Exception {

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.misarel.android.view.home.OrderListActivity;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J46 a special-formula prescription issued to a patient, then previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class ZfPrescriptionJobTest extends JobSteps {
-
-    @After
-    public void endSession() {
-        closeAll();
-    }
 
     @Test
     public void issueToPatientAndPreview() throws Exception {
