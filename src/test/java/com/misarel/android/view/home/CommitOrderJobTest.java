@@ -42,6 +42,10 @@ public class CommitOrderJobTest extends JobSteps {
         Activity commit = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
         assertEquals(CommitOrderActivity.class, commit.getClass());
         AppTestSupport.waitFor(() -> text(commit, R.id.tv_pay_urgent_cost).contains("20.00"));
+        // the choices each say what they choose
+        assertEquals("余额支付 微信支付 支付宝支付 收货地址 取药点 代煎 自煎", String.join(" ", text(commit, R.id.rb_pay_balance),
+                text(commit, R.id.rb_pay_wxpay), text(commit, R.id.rb_pay_alipay), text(commit, R.id.rb_pay_choose_address),
+                text(commit, R.id.rb_pay_choose_drugstore), text(commit, R.id.rb_pay_need_boil), text(commit, R.id.rb_pay_not_boil)));
         // no address yet
         commit.findViewById(R.id.tv_pay_commit).performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
