@@ -67,7 +67,10 @@ public class AddSpecialJobTest extends JobSteps {
         assertTrue(formula.get("content").getAsString().contains("\"medicineName\":\"党参\",\"kind\":\"0\",\"medicineNum\":15.0"));
         RecyclerView mine = list.findViewById(R.id.special_home_list);
         assertEquals("待审核", texts(row(mine, "健脾益气方").findViewById(R.id.zf_my_list_state)).trim());
-        // the formula is edited: renamed and confirmed
+        // the platform asks the doctor to confirm it (待确认), which offers 修改: the formula is renamed and confirmed
+        formula().addProperty("status", "confirm");
+        tap(row(list.findViewById(R.id.special_home_type), "我的专方").findViewById(R.id.choice_prescription_linear1));
+        AppTestSupport.waitFor(() -> rowOrNull(mine, "待确认") != null);
         tap(row(mine, "健脾益气方").findViewById(R.id.tv_modify));
         AddSpecialActivity edit = open(list, AddSpecialActivity.class);
         assertEquals("健脾益气方", ((EditText) edit.findViewById(R.id.tv_special_name)).getText().toString());

@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,10 @@ public class SpecialDiseaseJobTest extends JobSteps {
         assertEquals("每天1剂,每剂2次,每次200ml", text(detail, R.id.zf_home_list_take));
         // the doctor's own formula: its sales this month
         tap(row(types, "我的专方").findViewById(R.id.choice_prescription_linear1));
-        assertEquals("正常", texts(row(formulas, "调经止痛方").findViewById(R.id.zf_my_list_state)).trim());
+        View mine = row(formulas, "调经止痛方");
+        assertEquals("正常", texts(mine.findViewById(R.id.zf_my_list_state)).trim());
+        // an approved formula's row: no 修改, and none of the home list's fields
+        assertFalse(shows(mine, "首页") || mine.findViewById(R.id.tv_modify).isShown());
         tap(row(formulas, "调经止痛方").findViewById(R.id.zf_my_list_num));
         UseDetailActivity sales = open(list, UseDetailActivity.class);
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
@@ -78,7 +82,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
         String sold = rows(sales.findViewById(R.id.item_recyclerview));
         assertTrue(sold, sold.matches("(?s) *112.00 " + month + "-\\d\\d [0-9:]{8} 陈大海 *\\n *56.00 " + month + "-\\d\\d [0-9:]{8} 张小红 *\\n"));
         // the poster background: none chosen is refused, then the second shown is chosen
-        tap(row(formulas, "调经止痛方").findViewById(R.id.tv_popupwindow_share));
+        tap(row(formulas, "调经止痛方").findViewById(R.id.tv_popupwindow_share1));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_link_timeline));
         SpecialBgActivity background = open(list, SpecialBgActivity.class);
         tap(background.findViewById(R.id.tv_commit_prescription));
@@ -97,7 +101,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
         SpecialDiseaseActivity list = formulasOf("我的专方");
         RecyclerView formulas = list.findViewById(R.id.special_home_list);
         // the poster: its link from the server, the storage permission granted, its pictures loaded and drawn
-        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
+        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share1));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
         grantAsked(list);
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
@@ -124,7 +128,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
         assertEquals("已分享给2位患者", ShadowToast.getTextOfLatestToast());
         assertTrue(patients.isFinishing());
         // another background for the poster: the chosen one's place and size for the formula's picture
-        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share));
+        tap(row(formulas, "补气养血方").findViewById(R.id.tv_popupwindow_share1));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo));
         AppTestSupport.waitFor(() -> shown(share) != poster);
         Bitmap again = shown(share);
