@@ -134,6 +134,14 @@ final class Records {
             rec.addProperty("allPrescriptionPrice", all);
             rec.addProperty("prescriptionPrice", all);
         }
+        if (!rec.has("prescriptionPrice") && rec.has("allPrescriptionPrice")) { // an editor's total less the fee: what its prescriptions cost
+            rec.addProperty("allPrescriptionPrice", Math.round(rec.get("allPrescriptionPrice").getAsDouble() - rec.get("inquiryPrice").getAsDouble()));
+            rec.add("prescriptionPrice", rec.get("allPrescriptionPrice"));
+        }
+        JsonObject partner = store.find(PresentPartyRoutes.PARTNERS, "partnerNo", Accounts.str(rec, "partnerNo"));
+        if (Accounts.str(rec, "partnerName").isEmpty() && partner != null) { // sent with the pharmacy's number alone
+            rec.add("partnerName", partner.get("partnerName"));
+        }
         store.add(RECORD, rec, owner);
         return StandInServer.ok(Accounts.str(rec, "recordNo"));
     }

@@ -105,7 +105,7 @@ public class PrescriptionJobTest extends JobSteps {
         assertEquals("高血压", rec.getAsJsonObject("sickState").get("pastSick").getAsString());
         assertEquals("脾胃虚弱", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("P0001", rec.get("partnerNo").getAsString());
-        assertEquals(10010, rec.get("allPrescriptionPrice").getAsInt());
+        assertEquals(10010 - 3000, rec.get("allPrescriptionPrice").getAsInt()); // the total shown less the fee
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals("liquid", p.get("handleType").getAsString());
         assertEquals("y", p.get("decoctMedicine").getAsString());

@@ -115,24 +115,7 @@ public class CommitOrderJobTest extends JobSteps {
         settle();
         commit.findViewById(R.id.tv_pay_commit).performClick();
         assertEquals("请选择取药点或者收货地址", ShadowToast.getTextOfLatestToast());
-        // the pharmacy's two pickup points; the second is taken
-        Activity points = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_drugstore));
-        assertEquals(MedicinePointActivity.class, points.getClass());
-        RecyclerView pointRows = points.findViewById(R.id.rcy_medicine_point);
-        AppTestSupport.waitFor(() -> rowOrNull(pointRows, "本草堂西溪自提点") != null);
-        assertTrue(rowOrNull(pointRows, "本草堂武林自提点") != null);
-        rowOrNull(pointRows, "本草堂西溪自提点").performClick();
-        assertTrue(points.isFinishing());
-        shadowOf(commit).receiveResult(points.getIntent(), shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
-        assertEquals("杭州市西湖区文二路88号", text(commit, R.id.tv_pay_drugstore));
-        // paid from the balance: the order is committed and paid, the balance less its total
-        commit.findViewById(R.id.rl_pay_balance).performClick();
-        pace(commit);
-        commit.findViewById(R.id.tv_pay_commit).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
-        Activity paid = open(shadowOf(commit).getNextStartedActivity());
-        assertEquals(PaySuccessActivity.class, paid.getClass());
-        assertEquals("账户余额", text(paid, R.id.tv_pay_success_type));
+        payAtPickupPoint(commit);
         JsonObject order = server.store().find("order", "recordNo", rec.get("recordNo").getAsString());
         assertEquals("completepay", order.get("payStatus").getAsString());
         assertEquals("ZT0002", order.get("medicinalPointNo").getAsString());
@@ -182,6 +165,26 @@ public class CommitOrderJobTest extends JobSteps {
         balance.addProperty("balance", before);
         server.store().remove("record", rec);
         server.store().remove("order", order);
+    }
+
+    /** The pharmacy's two pickup points, the second taken; paid from the balance: the order is committed and paid. */
+    public static void payAtPickupPoint(Activity commit) throws Exception {
+        Activity points = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_drugstore));
+        assertEquals(MedicinePointActivity.class, points.getClass());
+        RecyclerView pointRows = points.findViewById(R.id.rcy_medicine_point);
+        AppTestSupport.waitFor(() -> rowOrNull(pointRows, "本草堂西溪自提点") != null);
+        assertTrue(rowOrNull(pointRows, "本草堂武林自提点") != null);
+        rowOrNull(pointRows, "本草堂西溪自提点").performClick();
+        assertTrue(points.isFinishing());
+        shadowOf(commit).receiveResult(points.getIntent(), shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        assertEquals("杭州市西湖区文二路88号", text(commit, R.id.tv_pay_drugstore));
+        commit.findViewById(R.id.rl_pay_balance).performClick();
+        pace(commit);
+        commit.findViewById(R.id.tv_pay_commit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        Activity paid = open(shadowOf(commit).getNextStartedActivity());
+        assertEquals(PaySuccessActivity.class, paid.getClass());
+        assertEquals("账户余额", text(paid, R.id.tv_pay_success_type));
     }
 
     /** The order of the record as purchOrder stores it: picked up at a point, not urgent, unpaid. */

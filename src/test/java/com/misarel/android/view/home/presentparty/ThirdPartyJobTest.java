@@ -17,6 +17,8 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.CommitOrderJobTest;
+import com.misarel.android.view.home.OrderListActivity;
 import com.misarel.android.view.home.consilia.AddPrescriptionJobTest;
 
 import org.junit.Test;
@@ -54,10 +56,26 @@ public class ThirdPartyJobTest extends JobSteps {
         assertEquals("t", rec.get("isClassics").getAsString());
         // 7 doses of 30 g x ¥0.12 + 15 g x ¥0.18 (¥44.10) with the markup (¥5), the decoction (7 x ¥3), the fee (¥30)
         assertEquals("¥49.10 ¥21.00", text(editor, R.id.tv_prescription_money) + " " + text(editor, R.id.tv_decotc_money));
-        assertEquals(10010, rec.get("allPrescriptionPrice").getAsInt()); // ¥100.10, the total the editor showed
+        assertEquals(10010 - 3000, rec.get("allPrescriptionPrice").getAsInt()); // the ¥100.10 the editor showed less the fee
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals(7, p.get("treatmentNum").getAsInt());
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
+        // the 看诊列表 it opens: its price less the fee; its preview with its pharmacy; paid from the balance at a pickup point
+        JsonObject balance = server.store().visible("order/balance", "YS10001").get(0);
+        balance.addProperty("balance", 20000);
+        Activity list = open(editor, OrderListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.vp_prescription_fg).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> shown(rows, 0));
+        assertEquals("70.10元", textInRow(rows, 0, R.id.tv_prescription_price_discount));
+        Activity preview = clickAndOpen(list, row(rows, 0).findViewById(R.id.tv_prescription_detail));
+        assertEquals("    本草堂代煎药房", text(preview, R.id.tv_pharmacy_name));
+        Activity ways = clickAndOpen(list, row(rows, 0).findViewById(R.id.ll_prescription_doctor_pay));
+        Activity commit = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        settle();
+        assertEquals("¥100.10", text(commit, R.id.tv_pay_sum_money));
+        CommitOrderJobTest.payAtPickupPoint(commit);
+        assertEquals(10010, server.store().find("order", "recordNo", rec.get("recordNo").getAsString()).get("price").getAsInt());
+        assertEquals(20000 - 10010, balance.get("balance").getAsInt());
     }
 
     /** home -> 选择剂型 -> 第三方 -> the patient 陈大海 -> the third-party editor, loaded. */
@@ -136,7 +154,7 @@ public class ThirdPartyJobTest extends JobSteps {
         assertEquals("k", rec.get("isClassics").getAsString());
         // 5 doses of the herbs (¥31.50) with the markup (¥4), the fee (¥30) and the postage (¥10)
         assertEquals("¥35.50", text(editor, R.id.tv_prescription_money));
-        assertEquals(7550, rec.get("allPrescriptionPrice").getAsInt());
+        assertEquals(7550 - 3000, rec.get("allPrescriptionPrice").getAsInt());
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals(5, p.get("treatmentNum").getAsInt());
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
