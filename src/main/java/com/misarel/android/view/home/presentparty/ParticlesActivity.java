@@ -4208,7 +4208,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     }
                 }
             }
-        } else if (requestCode == 10 && resultCode == 200) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             areaNo = data.getStringExtra("partnerNo");
             // There is no break, so if several entries share the partner number, the last one
             // wins. If none match, the previous fees and partner name stay.

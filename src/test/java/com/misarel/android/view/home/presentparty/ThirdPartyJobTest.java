@@ -110,6 +110,12 @@ public class ThirdPartyJobTest extends JobSteps {
         assertEquals(ParticlesActivity.class, editor.getClass());
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals("同仁颗粒药房", text(editor, R.id.tv_pharmacy_name));
+        // the doctor's other granules pharmacy picked
+        tap(editor.findViewById(R.id.tv_select_pharmacy));
+        Activity pharmacies = open(editor, MedicineListActivity.class);
+        tap(row(pharmacies.findViewById(R.id.rcv_add_medicine), "杏林颗粒药房").findViewById(R.id.rl_layout));
+        back(editor, pharmacies);
+        assertEquals("杏林颗粒药房", text(editor, R.id.tv_pharmacy_name));
         // a new patient typed in; the name forgotten at first
         ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("风寒感冒");
         ((EditText) editor.findViewById(R.id.et_phone)).setText("13900000077");
@@ -126,13 +132,13 @@ public class ThirdPartyJobTest extends JobSteps {
         ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("5");
         ((EditText) editor.findViewById(R.id.et_medicine_ml)).setText("2");
         submitAndConfirm(editor);
-        // the record: the new patient, the diagnosis, the granules pharmacy, the herbs and the total shown
+        // the record: the new patient, the diagnosis, the pharmacy picked, the herbs and the total shown
         JsonObject rec = lastRecord();
         assertEquals("李四", rec.get("memberName").getAsString());
         assertEquals("FEMALE", rec.get("memberSex").getAsString());
         assertEquals("13900000077", rec.get("mobileNo").getAsString());
         assertEquals("风寒感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
-        assertEquals("P0021", rec.get("partnerNo").getAsString());
+        assertEquals("P0022", rec.get("partnerNo").getAsString());
         assertEquals("k", rec.get("isClassics").getAsString());
         // 5 doses of the herbs (¥31.50) with the markup (¥4), the fee (¥30) and the postage (¥10)
         assertEquals("¥35.50", text(editor, R.id.tv_prescription_money));
