@@ -4098,9 +4098,9 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
             // The follow-up age is only stored in months here and is not written into the age
             // field.
             ageMonth = getIntent().getIntExtra("age", 0);
-            // Only the lowercase name of Sex.MALE shows 男. Every other value shows 女, and a
-            // missing extra throws.
-            if (getIntent().getStringExtra("sex").equals(Sex.MALE.toString().toLowerCase()))
+            // Only Sex.MALE's Chinese name (男, as the details screen sends it) shows 男. Every
+            // other value shows 女, and a missing extra throws.
+            if (getIntent().getStringExtra("sex").equals(Sex.MALE.getChName()))
                 sexEdit.setText("男");
             else
                 sexEdit.setText("女");

@@ -109,6 +109,18 @@ public class MyConsiliaJobTest extends JobSteps {
         screen.pause().resume();
         assertEquals("赵六", rowText(byVisit, 0, R.id.memberName));
         assertEquals(1, byVisit.getAdapter().getItemCount());
+        // 赵六's follow-up (添加医案): he shows as 男; his age typed without touching its unit
+        Activity his = clickAndOpen(list, byVisit.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.details));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Activity followUp = clickAndOpen(his, his.findViewById(R.id.tv_medical_record));
+        assertEquals("男", text(followUp, R.id.et_sex));
+        ((EditText) followUp.findViewById(R.id.et_age)).setText("45");
+        ((EditText) followUp.findViewById(R.id.et_diagnosis)).setText("脾虚湿困");
+        submit(followUp);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject second = server.store().visible("consilia", "YS10001").stream()
+                .filter(rec -> "脾虚湿困".equals(rec.get("diagnosis").getAsString())).findFirst().get();
+        assertEquals("MALE 540", second.get("memberSex").getAsString() + " " + second.get("ageMonth").getAsInt());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.misarel.android.view.home.diagnosis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.PrescriptionJobTest;
 
 import org.junit.Test;
@@ -37,6 +40,14 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         Activity editor = clickAndOpen(sheets, sheets.findViewById(R.id.new_user));
         assertEquals(AuxiliaryDiagnosisPrescriptionActivity.class, editor.getClass());
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // a new patient's FY form first: his age typed without touching its unit reaches the form in months
+        typeNewPatient(editor);
+        Activity form = clickAndOpen(editor, row(editor.findViewById(R.id.rcy_historical_visit), 0).findViewById(R.id.tv_add_fy));
+        WebView page = form.findViewById(R.id.web_process);
+        AppTestSupport.waitFor(() -> ApiUrls.fyInquiryUrl.equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().onPageFinished(page, ApiUrls.fyInquiryUrl);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("','540','MALE',"));
+        close(form);
         // two symptoms, the six-disease type 太阴 with its syndrome, the interior side
         tapText(editor.findViewById(R.id.rv_lunar), "里虚");
         tapText(editor.findViewById(R.id.rv_lunar), "血少");
@@ -92,5 +103,14 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> true);
         assertEquals("青木AI辅诊系统尚未解锁，详情请联系青木客服", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, server.store().visible("record", "YS10001").size());
+    }
+
+    /** A patient the doctor hasn't: 李四, 男, 45 typed as his age; the unit left as it shows. */
+    public static void typeNewPatient(Activity editor) throws InterruptedException {
+        ((EditText) editor.findViewById(R.id.et_phone)).setText("13900000077");
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ((EditText) editor.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) editor.findViewById(R.id.et_sex)).setText("男");
+        ((EditText) editor.findViewById(R.id.et_age)).setText("45");
     }
 }

@@ -27,6 +27,7 @@ import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.OrderListActivity;
 import com.misarel.android.view.home.UserActivity;
+import com.misarel.android.view.home.diagnosis.AuxiliaryDiagnosisJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,13 @@ public class FyInterrogationJobTest extends JobSteps {
         JsonObject p = rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject();
         assertEquals(7, p.get("treatmentNum").getAsInt());
         assertEquals("黄芪 30.0 0.12, 党参 15.0 0.18", herbs(p));
+
+        // a new patient's FY form: his age typed without touching its unit goes to the form in months
+        Activity newPatient = clickAndOpen(sheets, sheets.findViewById(R.id.new_user));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AuxiliaryDiagnosisJobTest.typeNewPatient(newPatient);
+        tap(row(newPatient.findViewById(R.id.rcy_historical_visit), 0).findViewById(R.id.tv_add_fy));
+        assertEquals(540, next(newPatient, FyInterrogationActivity.class).getIntExtra("agemonth", 0));
     }
 
     private List<JsonObject> sent() {
