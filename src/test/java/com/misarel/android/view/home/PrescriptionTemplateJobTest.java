@@ -132,6 +132,9 @@ public class PrescriptionTemplateJobTest extends JobSteps {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_title_time) == null) {
+                continue; // the footer while a next page loads
+            }
             sb.append(text(row, R.id.tv_title_time)).append(' ')
                     .append(text(row, R.id.tv_effect_content)).append(' ')
                     .append(text(row, R.id.dosageForm)).append(' ')
