@@ -3047,7 +3047,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         // submitted.
         if(AuthUtils.checkAuth(MainActivity.doctorInfo, this)) return;
         // With prescriptions listed (hasItems) the form is hidden and the list already holds them.
-        if(!isEditMode && !hasItems) {
+        // A follow-up may go without a prescription; herbs on its form go with it.
+        if((!isEditMode || medicineList.size() > 0) && !hasItems) {
             // With no handle type, the toast view is shown and the list is highlighted. Message 1
             // is then sent to handler after 2000 ms.
             if (prescription.getHandleType()==null) {

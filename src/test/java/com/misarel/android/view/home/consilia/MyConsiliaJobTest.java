@@ -109,11 +109,12 @@ public class MyConsiliaJobTest extends JobSteps {
         screen.pause().resume();
         assertEquals("赵六", rowText(byVisit, 0, R.id.memberName));
         assertEquals(1, byVisit.getAdapter().getItemCount());
-        // 赵六's follow-up (添加医案): he shows as 男; his age typed without touching its unit
+        // 赵六's follow-up (添加医案): he shows as 男; his age typed without touching its unit; two herbs
         Activity his = clickAndOpen(list, byVisit.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.details));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         Activity followUp = clickAndOpen(his, his.findViewById(R.id.tv_medical_record));
         assertEquals("男", text(followUp, R.id.et_sex));
+        writePrescription(followUp);
         ((EditText) followUp.findViewById(R.id.et_age)).setText("45");
         ((EditText) followUp.findViewById(R.id.et_diagnosis)).setText("脾虚湿困");
         submit(followUp);
@@ -121,6 +122,7 @@ public class MyConsiliaJobTest extends JobSteps {
         JsonObject second = server.store().visible("consilia", "YS10001").stream()
                 .filter(rec -> "脾虚湿困".equals(rec.get("diagnosis").getAsString())).findFirst().get();
         assertEquals("MALE 540", second.get("memberSex").getAsString() + " " + second.get("ageMonth").getAsInt());
+        assertEquals("[黄芪 30.0, 党参 15.0]", ThirdPartyJobTest.lines(second.getAsJsonArray("prescriptions").get(0).getAsJsonObject()));
     }
 
     @Test

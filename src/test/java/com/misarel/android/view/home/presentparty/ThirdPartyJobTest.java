@@ -203,7 +203,7 @@ public class ThirdPartyJobTest extends JobSteps {
         return records.get(records.size() - 1);
     }
 
-    static String lines(JsonObject prescription) {
+    public static String lines(JsonObject prescription) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : prescription.getAsJsonArray("list")) {
             out.add(e.getAsJsonObject().get("medicineName").getAsString() + " "
