@@ -87,9 +87,10 @@ final class InquiryRoutes {
             store.add(TEMPLATE, t, owner);
             return StandInServer.ok((String) null);
         });
-        // the form's content (the JSON text), for the detail and the editor
+        // the form's content (the JSON text), for the detail and the editor; an FY form too, as getFyNewInquiry hands it out
         s.handle("/api/inquiry/v2GetInquiryById", (q, owner, r) -> {
             JsonObject t = template(owner, q.get("templateId", ""), false);
+            t = t != null || owner == null ? t : store.find("=/api/inquiry/getFyNewInquiry", "id", q.get("templateId", ""));
             return t == null ? StandInServer.fail("问诊单不存在") : StandInServer.ok(Accounts.str(t, "content"));
         });
         // answers the form's id, which the detail screen reloads

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -122,7 +123,14 @@ public class FyInterrogationJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         AuxiliaryDiagnosisJobTest.typeNewPatient(newPatient);
         tap(row(newPatient.findViewById(R.id.rcy_historical_visit), 0).findViewById(R.id.tv_add_fy));
-        assertEquals(540, next(newPatient, FyInterrogationActivity.class).getIntExtra("agemonth", 0));
+        Intent fy = next(newPatient, FyInterrogationActivity.class);
+        assertEquals("540 71", fy.getIntExtra("agemonth", 0) + " " + fy.getStringExtra("templateId"));
+        // the form it was told of (the FY new-inquiry form) is fetched by its id: its questions go to the page
+        WebView fyPage = open(fy).findViewById(R.id.web_process);
+        AppTestSupport.waitFor(() -> ApiUrls.fyInquiryUrl.equals(shadowOf(fyPage).getLastLoadedUrl()));
+        assertEquals(ApiUrls.fyInquiryUrl, shadowOf(fyPage).getLastLoadedUrl());
+        shadowOf(fyPage).getWebViewClient().onPageFinished(fyPage, ApiUrls.fyInquiryUrl);
+        assertTrue(shadowOf(fyPage).getLastLoadedUrl().contains("是否怕冷"));
     }
 
     private List<JsonObject> sent() {
