@@ -94,6 +94,8 @@ public class AccountSelectAdapter extends BaseRecyclerAdapter<AccountSelectRespo
                     // "3岁".
                     tv_age.setText(item.getAgeMonth()/12 + 1 + "岁");
                 }
+            } else {
+                tv_age.setText("");
             }
             Sex sex = item.getSex();
             if (sex != null) {
