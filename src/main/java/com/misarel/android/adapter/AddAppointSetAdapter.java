@@ -268,9 +268,10 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
                         if (mDatas.size() == 0) {
                             return;
                         } else {
-                            mDatas.remove(mDatas.size() - 1);
-                            notifyItemRemoved(mDatas.size() - 1);
-                            notifyItemRangeChanged(position, mDatas.size() - position);
+                            int lastIndex = mDatas.size() - 1;
+                            mDatas.remove(lastIndex);
+                            notifyItemRemoved(lastIndex);
+                            notifyItemRangeChanged(lastIndex, mDatas.size() - lastIndex);
                         }
                     }
                 }
@@ -350,12 +351,12 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
 
     private void showAddressPicker(String address) {
         // This local list holds the labels; this.addressList is the source. The current row text
-        // is matched against each label exactly.
+        // is matched against each label with commas ignored.
         List<String> addressList = new ArrayList<>();
         int selectedIndex = -1;
         for (int i = 0; i <= this.addressList.size() - 1; i++) {
             addressList.add(this.addressList.get(i).getAreaName() + this.addressList.get(i).getAddress());
-            if (address.equals(this.addressList.get(i).getAreaName() + this.addressList.get(i).getAddress())) {
+            if (address.replace(",", "").equals((this.addressList.get(i).getAreaName() + this.addressList.get(i).getAddress()).replace(",", ""))) {
                 selectedIndex = i;
             }
         }
@@ -379,8 +380,9 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
                         Intent intent = new Intent(mContext, AddressActivity.class);
                         if (mDatas.get(selectedPosition).getAddressID() == null) {
                             intent.putExtra("addressID", "");
+                        } else {
+                            intent.putExtra("addressID", mDatas.get(selectedPosition).getAddressID());
                         }
-                        intent.putExtra("addressID", "" + mDatas.get(selectedPosition).getId());
                         ((FragmentActivity) context).startActivityForResult(intent, 100);
                     }
 
