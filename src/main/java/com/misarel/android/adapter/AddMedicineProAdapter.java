@@ -70,7 +70,7 @@ public class AddMedicineProAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
                     return;
                 }
                 shoppingCount=mDatas.get(position).getShoppingNum();
-                mDatas.get(position).setShoppingNum(shoppingCount--);
+                mDatas.get(position).setShoppingNum(--shoppingCount);
                 listener.onDecrease(position);
 
             }
@@ -85,7 +85,7 @@ public class AddMedicineProAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
                 }
 
                 shoppingCount=mDatas.get(position).getShoppingNum();
-                mDatas.get(position).setShoppingNum(shoppingCount++);
+                mDatas.get(position).setShoppingNum(++shoppingCount);
                 listener.onIncrease(position);
             }
         });
