@@ -57,11 +57,11 @@ public class ClassificationAdapter2 extends BaseRecyclerAdapter<ClassificationRe
 				// Unselected rows reset to white with no typeface.
 				if (items.get(position).isSeclet()) {
 					tvClassification.setBackgroundColor(context.getResources().getColor(R.color.F5F5F5));
-					tvContent.setTextColor(context.getResources().getColor(R.color.black));
+					tvClassification.setTextColor(context.getResources().getColor(R.color.black));
 					tvClassification.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				} else {
 					tvClassification.setBackgroundColor(context.getResources().getColor(R.color.white));
-					tvContent.setTextColor(context.getResources().getColor(R.color.black6));
+					tvClassification.setTextColor(context.getResources().getColor(R.color.black6));
 					tvClassification.setTypeface(null);
 				}
 				tvClassification.setOnClickListener(new View.OnClickListener() {
