@@ -54,9 +54,11 @@ public class CommonPrescriptionAdapter extends BaseRecyclerAdapter<CommonPrescri
         TextView tv_popupwindow_open = (TextView) commonViewHolder.getView(R.ViewIds.tv_popupwindow_open);
         if (mDatas.size() > position) {
             CommonPrescriptionResponse.DataBean.RowsBean bean = mDatas.get(position);
-            // An empty diagnosis leaves the indications view untouched.
+            // An empty diagnosis clears the indications view.
             if (!TextUtils.isEmpty(bean.getDiagnosis())) {
                 setTextViewValue(commonViewHolder.getView(R.ViewIds.indications), bean.getDiagnosis());
+            } else {
+                ((TextView) commonViewHolder.getView(R.ViewIds.indications)).setText("");
             }
             setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), mDatas.get(position).getName());
             setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_content), mDatas.get(position).getInfo());
