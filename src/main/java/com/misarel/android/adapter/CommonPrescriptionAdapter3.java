@@ -71,8 +71,8 @@ public class CommonPrescriptionAdapter3 extends BaseRecyclerAdapter<CommonPrescr
         // Positions past the data, such as the no-data row, bind nothing.
         if (mDatas.size() > position) {
             CommonPrescriptionResponse.DataBean.RowsBean item = mDatas.get(position);
-            // For the 膏方 category, the decoct method is appended to the title in parentheses.
-            if (!TextUtils.isEmpty(category) && category.equals("膏方")) {
+            // For the 膏方 category, the decoct method, when present, is appended to the title in parentheses.
+            if (!TextUtils.isEmpty(category) && category.equals("膏方") && !TextUtils.isEmpty(item.getDecoctMedicineCN())) {
                 setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), item.getName() + "(" + item.getDecoctMedicineCN() + ")");
             } else {
                 setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), item.getName());
