@@ -95,6 +95,7 @@ public class DateGroupedImageAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 2:
                 final PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
                 MedicineUtils.loadImageWithoutCache(photoHolder.image, ApiUrls.imageBaseUrl.concat(item.data.getImgUrl()),10);
+                photoHolder.selectIcon.setImageResource(item.data.isSelcet() ? R.drawable.icon_ziyuan : R.drawable.icon_no_select_item);
                 photoHolder.selectIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -200,6 +201,12 @@ public class DateGroupedImageAdapter extends RecyclerView.Adapter<RecyclerView.V
                     item2.data = list.get(i);
                     items.add(item2);
                 }else {
+                    if(!canAddTitle) {
+                        ListItem item1 = new ListItem();
+                        item1.type = 1;
+                        item1.date = list.get(i).getCreateTime();
+                        items.add(item1);
+                    }
                     ListItem item2 = new ListItem();
                     item2.type =2;
                     item2.data = list.get(i);
