@@ -47,7 +47,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
         }
 
         // 处理以小数点开头的情况，如 .1 变成 0.1
-        if (source.toString().equals(".") && dstart == 0) {
+        if (source.toString().equals(".") && dstart == 0 && dest.length() - dend <= maxDecimalPlaces) {
             // "." typed at the start becomes "0.".
             return "0.";
         }
@@ -57,9 +57,9 @@ public class DecimalInputFilter extends DigitsKeyListener {
         // 插入位置之前已有小数点：检查插入后的小数位数
         for (int i = 0; i < dstart; i++) {
             if (dest.charAt(i) == '.') {
-                // Counts every existing character after the point plus the insert. Example: "1.2"
+                // Counts the existing characters after the point, less those replaced, plus the insert. Example: "1.2"
                 // + "3" gives 2, accepted; one more digit gives 3, rejected.
-                int decimalPlaces = destLength - (i + 1) + len;
+                int decimalPlaces = destLength - (i + 1) - (dend - dstart) + len;
                 return decimalPlaces <= maxDecimalPlaces ? new SpannableStringBuilder(source, start, end) : "";
             }
         }
