@@ -38,6 +38,8 @@ public class GaoFangMenuAdapter extends BaseRecyclerAdapter<GaoFangTemplateRespo
         if (mDatas.size()>position) {
             if (!TextUtils.isEmpty(mDatas.get(position).getName())) {
                 tv_title.setText(mDatas.get(position).getName());
+            } else {
+                tv_title.setText("");
             }
             // Only the group named exactly "热门" shows the iv_img badge.
             if (!TextUtils.isEmpty(mDatas.get(position).getName()) && mDatas.get(position).getName().equals("热门")) {
@@ -48,8 +50,8 @@ public class GaoFangMenuAdapter extends BaseRecyclerAdapter<GaoFangTemplateRespo
 
             // Children are rebuilt on every bind. removeAllViews first stops recycled rows from
             // stacking earlier children.
+            ll_content.removeAllViews();
             if(mDatas.get(position).getChildList() != null && mDatas.get(position).getChildList().size()>0){
-                ll_content.removeAllViews();
                 for (int i = 0; i < mDatas.get(position).getChildList().size(); i++) {
                     View inflate = createChildView(mDatas.get(position).getChildList().get(i).getName(),position,i);
                     ll_content.addView(inflate);
@@ -71,6 +73,8 @@ public class GaoFangMenuAdapter extends BaseRecyclerAdapter<GaoFangTemplateRespo
                 iv_img_right.setImageResource(R.mipmap.icon_black_down);
                 if (mDatas.get(position).getChildList() != null && mDatas.get(position).getChildList().size()>0) {
                     ll_content.setVisibility(View.VISIBLE);
+                } else {
+                    ll_content.setVisibility(View.GONE);
                 }
             }else {
                 iv_img_right.setImageResource(R.mipmap.icon_black_right);
