@@ -50,6 +50,8 @@ public class HistoryInquiryAdapter extends BaseRecyclerAdapter<HistoryInquiryShe
         // The marker is made visible only when recordNo is non-null and non-empty.
         if (mDatas.get(position).recordNo != null && !mDatas.get(position).recordNo.equals("")) {
             is_square_root.setVisibility(View.VISIBLE);
+        } else {
+            is_square_root.setVisibility(View.GONE);
         }
     }
 
