@@ -115,7 +115,7 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
                 commonHolder.getView(R.ViewIds.tv_use_this_prescription).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (list != null) {
+                            if (!list.isEmpty()) {
                                 if (!TextUtils.isEmpty(medicinalType) && !medicinalType.equals("颗粒剂") && !medicinalType.equals("第三方饮片")) {
                                     // In the "medicineActivity" mode the result goes back through
                                     // EventBus instead of opening AddMedicineActivity. The host
@@ -261,6 +261,9 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
             } else {
                 setTextViewValue(commonHolder.getView(R.ViewIds.tv_prescription_content), "无");
                 setTextViewValue(commonHolder.getView(R.ViewIds.tv_effect_content), "无");
+                setTextViewValue(commonHolder.getView(R.ViewIds.dosageForm), mDatas.get(position).getHandleTypeCN());
+                commonHolder.getView(R.ViewIds.tv_open_or_close).setOnClickListener(null);
+                commonHolder.getView(R.ViewIds.tv_use_this_prescription).setOnClickListener(null);
             }
         }
     }
