@@ -59,6 +59,8 @@ public class InquiryListAdapter extends BaseRecyclerAdapter<FyInquiryAllBean.Dat
         // createTime must contain a space; only the text before the first space is shown.
         if (!TextUtils.isEmpty(mDatas.get(position).getCreateTime())) {
             name.setText(mDatas.get(position).getCreateTime().substring(0, mDatas.get(position).getCreateTime().indexOf(" ")));
+        } else {
+            name.setText("");
         }
 
         // Base size 15 is scaled by the stored text-size factor, which defaults to 1; a factor of
