@@ -113,10 +113,10 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                         numEdit.setText(temp);
                         numEdit.setSelection(2);
                     }
-                    // Any text starting with "0" clears the field. Because the clearing runs while
+                    // A leading "0" followed by another digit clears the field. Because the clearing runs while
                     // updatingText is set, the stored amount keeps its previous value and the
                     // listener is not called.
-                    if (temp.startsWith("0") && temp.trim().length() >= 1) {
+                    if (temp.startsWith("0") && temp.trim().length() > 1 && temp.charAt(1) != '.') {
                         numEdit.setText("");
                     } else {
                         if (temp.trim().length() > 2) {
