@@ -159,6 +159,10 @@ public class MedicineListAdapter2 extends BaseRecyclerAdapter<GetAllMedicineResp
                 }
             }
             EditText editText = (EditText) viewHolder.getView(R.id.et_item_medicine_num);
+            Object oldWatcher = editText.getTag(R.id.et_item_medicine_num);
+            if (oldWatcher instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             editText.setLongClickable(false);
             double medicinalNume = mDatas.get(position).getMedicinalNum();
             // A negative quantity leaves the field's text unchanged.
@@ -216,7 +220,7 @@ public class MedicineListAdapter2 extends BaseRecyclerAdapter<GetAllMedicineResp
                     }
                 }
             });
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher quantityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -282,7 +286,9 @@ public class MedicineListAdapter2 extends BaseRecyclerAdapter<GetAllMedicineResp
                     }
 
                 }
-            });
+            };
+            editText.addTextChangedListener(quantityWatcher);
+            editText.setTag(R.id.et_item_medicine_num, quantityWatcher);
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
