@@ -130,6 +130,9 @@ public class MedicineListAdapter3 extends RecyclerView.Adapter<MedicineListAdapt
             holder.typeView.setVisibility(View.GONE);
         }
         holder.numberInput.setLongClickable(false);
+        if (holder.numberWatcher != null) {
+            holder.numberInput.removeTextChangedListener(holder.numberWatcher);
+        }
         double medicinalNum = medicines.get(position).getMedicinalNum();
         // A negative amount leaves whatever text the recycled input already holds.
         if (medicinalNum >= 0) {
@@ -187,7 +190,7 @@ public class MedicineListAdapter3 extends RecyclerView.Adapter<MedicineListAdapt
                 }
             }
         });
-        holder.numberInput.addTextChangedListener(new TextWatcher() {
+        holder.numberInput.addTextChangedListener(holder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -298,6 +301,7 @@ public class MedicineListAdapter3 extends RecyclerView.Adapter<MedicineListAdapt
         private TextView priceView;
         private TextView unitView;
         private TextView typeView;
+        private TextWatcher numberWatcher;
 
         public MedicineViewHolder(View itemView) {
             super(itemView);
