@@ -309,7 +309,7 @@ public class MedicineListAdapter4 extends BaseRecyclerAdapter<GetAllMedicineResp
                     } else {
                         if ("granules".equals(dosageForm)) {
                             if ("免煎颗粒".equals(mode) || "granules".equals(mode)) {
-                                mDatas.get(position).setCnum(Integer.parseInt(num));
+                                mDatas.get(position).setCnum((int) Float.parseFloat(num));
                                 if (mDatas.get(position).getCnum() > 0) {
                                     // The BigDecimal is built from the ratio's decimal text, so 10
                                     // × 1.1 stays exactly 11. Built from the float's binary value
@@ -327,10 +327,10 @@ public class MedicineListAdapter4 extends BaseRecyclerAdapter<GetAllMedicineResp
                                     tvMedicineHint.setText("转为 " + (int) mDatas.get(position).getMedicinalNum() + "g");
                                 }
                             } else {
-                                mDatas.get(position).setMedicinalNum(Integer.parseInt(num));
+                                mDatas.get(position).setMedicinalNum(Float.parseFloat(num));
                             }
                         } else {
-                            mDatas.get(position).setMedicinalNum(Integer.parseInt(num));
+                            mDatas.get(position).setMedicinalNum(Float.parseFloat(num));
                         }
 
                         etNum.setSelection(etNum.getText().toString().trim().length());
