@@ -11,6 +11,7 @@ import static com.misarel.android.common.myenum.OrderStatus.waitPurch;
 import static com.misarel.android.common.myenum.OrderStatus.wechat;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -125,6 +126,10 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<OrderListResponseSe
         TextView tv_select_user = holder.getView(R.id.tv_select_user);
         //原价加删除线
         tv_prescription_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        if (tv_prescription_price_discount.getTag(R.id.tv_prescription_price_discount) == null) {
+            tv_prescription_price_discount.setTag(R.id.tv_prescription_price_discount, tv_prescription_price_discount.getTextColors());
+        }
+        tv_prescription_price_discount.setTextColor((ColorStateList) tv_prescription_price_discount.getTag(R.id.tv_prescription_price_discount));
 
         // A discount of 100 or less counts as a discount. The discounted price goes in the main
         // field and the original price is shown struck through. Above 100, only the original price
@@ -414,7 +419,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<OrderListResponseSe
                 // Any exception in this block is swallowed without a toast, unlike the tv_zixun
                 // handler.
                 try {
-                    if (userInfo.getUnionId() != null && !"".equals(userInfo.getUnionId())
+                    if (userInfo != null && userInfo.getUnionId() != null && !"".equals(userInfo.getUnionId())
                             ) {
                         // The channel is always passed as "saoyisao", whatever the row's own
                         // channel type.
