@@ -63,12 +63,12 @@ public class PrescriptionContentAdapter extends RecyclerView.Adapter<Prescriptio
 				}
 				if (medicines.get(position).isSetColor()) {   // 按着不同方式来进行颜色的改变
 					holder.questionIcon.setVisibility(View.VISIBLE);
-					if (context != null) {
+					if (context != null && medicines.get(position).getMedicinalNum() < 60) {
 						holder.nameText.setTextColor(context.getResources().getColor(R.color.black9));
 					}
 				} else {
 					holder.questionIcon.setVisibility(View.GONE);
-					if (context != null) {
+					if (context != null && medicines.get(position).getMedicinalNum() < 60) {
 						holder.nameText.setTextColor(context.getResources().getColor(R.color.black3));
 					}
 				}
