@@ -311,6 +311,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 titleCi.setVisibility(View.VISIBLE);
                 mlText.setVisibility(View.VISIBLE);
                 estimateType.setText("预计出粉");
+                estimateHint.setVisibility(View.VISIBLE);
                 estimateG.setText("0克~0克");
                 estimateHint.setText("（约为药材总量的70%-90%）");
                 usageHint.setText("每天");
@@ -323,6 +324,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 tipsText.setText(Html.fromHtml(tips));
                 medicineKeEdit.setFocusableInTouchMode(true);
                 medicineKeEdit.setFocusable(true);
+                medicineKeEdit.setOnClickListener(null);
             } else if (MedicinalType.waifu == medicinalType) {
                 // 外敷：预计出品。
                 bhoneySumLayout.setVisibility(View.GONE);
@@ -341,6 +343,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 titleCi.setVisibility(View.GONE);
                 mlText.setVisibility(View.GONE);
                 estimateType.setText("预计出品");
+                estimateHint.setVisibility(View.VISIBLE);
                 estimateG.setText("0克~0克");
                 estimateHint.setText("（约为药材总量的70%-90%）");
                 usageHint.setText("装");
@@ -372,6 +375,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 mlText.setVisibility(View.VISIBLE);
                 everydayEditText.setVisibility(View.GONE);
                 estimateType.setText("预计出胶囊");
+                estimateHint.setVisibility(View.VISIBLE);
                 estimateG.setText("0粒~0粒");
                 estimateHint.setText("（胶囊重约0.5克/粒）");
                 usageHint.setText("每天");
@@ -385,6 +389,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 tipsText.setText(Html.fromHtml(tips));
                 medicineKeEdit.setFocusableInTouchMode(true);
                 medicineKeEdit.setFocusable(true);
+                medicineKeEdit.setOnClickListener(null);
             } else if (MedicinalType.honey == medicinalType || MedicinalType.wbolus == medicinalType) {
                 // 蜜丸/水蜜丸：预计出丸。
                 bhoneySumLayout.setVisibility(View.GONE);
@@ -397,10 +402,12 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
                 medicineMlEditText.setVisibility(View.GONE);
                 medicineKeEdit.setVisibility(View.VISIBLE);
                 everydayEditText.setVisibility(View.GONE);
+                everydayTitle.setVisibility(View.VISIBLE);
                 Agent.setVisibility(View.VISIBLE);
                 titleCi.setVisibility(View.VISIBLE);
                 mlText.setVisibility(View.VISIBLE);
                 estimateType.setText("预计出丸");
+                estimateHint.setVisibility(View.VISIBLE);
                 estimateG.setText("0克");
                 estimateHint.setText("（约为药材总量的80%）");
                 usageHint.setText("每天");
@@ -706,7 +713,9 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
             holder.medicineRecycler.setHasFixedSize(true);
             holder.medicineRecycler.setItemAnimator(null);
             holder.medicineRecycler.setNestedScrollingEnabled(false);
-            holder.medicineRecycler.addItemDecoration(new GridDividerDecoration(activity));  //添加分割线
+            if (holder.medicineRecycler.getItemDecorationCount()==0){
+                holder.medicineRecycler.addItemDecoration(new GridDividerDecoration(activity));  //添加分割线
+            }
             holder.medicineRecycler.setItemAnimator(new DefaultItemAnimator());
         }else {
             holder.decoctAdapter.setItems(prescriptions.get(position).getList());
@@ -1337,7 +1346,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
             public void onClick(View v) {
                 // Choosing single clears the plan in the bean directly and leaves the box text;
                 // the listener is not told.
-                if (holder.singleRadio.isChecked()){
+                if (!holder.manyRadio.isChecked() && TextUtils.isEmpty(prescriptions.get(position).getPlanHandle())){
                     return;
                 }
                 holder.manyRadio.setChecked(false);
@@ -1350,7 +1359,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
         holder.manyRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.manyRadio.isChecked()){
+                if (!holder.singleRadio.isChecked() && holder.dayUpEdit.hasFocus()){
                     return;
                 }
                 holder.singleRadio.setChecked(false);
