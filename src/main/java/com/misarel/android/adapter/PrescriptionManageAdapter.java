@@ -67,6 +67,8 @@ public class PrescriptionManageAdapter extends BaseRecyclerAdapter<CommonPrescri
                 // on.
                 if (mDatas.get(position).getMedicineList() == null) {
                     mDatas.get(position).setMedicineList(new ArrayList<GetAllMedicineResponse.DataBean>());
+                } else {
+                    mDatas.get(position).getMedicineList().clear();
                 }
                 // The text follows catalogue order, not content order. Each catalogue entry takes
                 // only the first content item with the same id.
