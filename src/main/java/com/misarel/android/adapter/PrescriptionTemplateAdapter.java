@@ -49,6 +49,8 @@ public class PrescriptionTemplateAdapter  extends BaseRecyclerAdapter<CommonPres
             CommonPrescriptionResponse.DataBean.RowsBean rowsBean = mDatas.get(position);
             if(!TextUtils.isEmpty(rowsBean.getDiagnosis())){
                 setTextViewValue(commonViewHolder.getView(R.id.indications),rowsBean.getDiagnosis());
+            }else {
+                setTextViewValue(commonViewHolder.getView(R.id.indications),"");
             }
             setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_title),mDatas.get(position).getName());
             setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_content),mDatas.get(position).getInfo());
