@@ -96,6 +96,8 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
                         }
                         user_text_info1.setText(title);
                         user_text_info1.setVisibility(View.VISIBLE);
+                    } else {
+                        user_text_info1.setText("");
                     }
                 } catch (Exception e) {
                     user_text_info1.setText("");
@@ -115,6 +117,8 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
                     user_text_info1.setText(title);
                     user_text_info1.setVisibility(View.VISIBLE);
 
+                } else {
+                    user_text_info1.setText("");
                 }
 
             } else if (mDatas.get(position).itemType.equals("CHECKBOXS")) {
@@ -147,6 +151,8 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
                     } else {
                         user_text_info.setText(title);
                     }
+                } else {
+                    user_text_info.setText("");
                 }
             } else if (mDatas.get(position).itemType.equals("IMG")) {
                 // imageOptions is shared by all rows. It is cleared here so it only holds the
@@ -218,6 +224,9 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
                         }
                     }
                     user_text_info1.setVisibility(View.VISIBLE);
+                    user_item_tit.setText(mDatas.get(position).title);
+                } else {
+                    user_text_info1.setText("");
                     user_item_tit.setText(mDatas.get(position).title);
                 }
 
