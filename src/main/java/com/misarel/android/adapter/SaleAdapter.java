@@ -58,7 +58,12 @@ public class SaleAdapter extends BaseRecyclerAdapter<SetFResponse.DataBean.Data>
                 // Data-row amounts go through MedicineUtils.formatCentsToYuan. Header cells are
                 // shown as given.
                 tv_num1.setText(MedicineUtils.formatCentsToYuan(mDatas.get(position).getMoney()));
+                tv_num2.setText("");
+                tv_num3.setText("");
+                tv_num4.setText("");
+                tv_num5.setText("");
                 tv_num6.setText(MedicineUtils.formatCentsToYuan(mDatas.get(position).getOtherMedicinePrice()));
+                tv_num7.setText("");
 
             }
     }
