@@ -26,6 +26,7 @@ public class SkillAdapter extends BaseRecyclerAdapter<SkillItem> {
         if (mDatas.size() > position) {
             setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_skill_name), mDatas.get(position).getName());
             CheckBox checkBox = (CheckBox) commonViewHolder.getView(R.ViewIds.cb_skill);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(mDatas.get(position).isChecked());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
