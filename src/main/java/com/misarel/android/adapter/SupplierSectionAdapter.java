@@ -53,6 +53,8 @@ public class SupplierSectionAdapter extends BaseRecyclerAdapter<SupplierResponse
             if (!TextUtils.isEmpty(mDatas.get(position).getContentList().get(0).getLabel())){
                 // The label is a path appended to ApiUrls.imageBaseUrl.
                 MedicineUtils.loadImageWithoutCache(iv_label, ApiUrls.imageBaseUrl + mDatas.get(position).getContentList().get(0).getLabel(), 1);
+            } else {
+                iv_label.setImageDrawable(null);
             }
 
             // A new child adapter and layout manager are created on every bind. The child shares
@@ -81,6 +83,9 @@ public class SupplierSectionAdapter extends BaseRecyclerAdapter<SupplierResponse
             });
 
 
+        } else {
+            iv_label.setImageDrawable(null);
+            recyclerView.setAdapter(null);
         }
 
 
