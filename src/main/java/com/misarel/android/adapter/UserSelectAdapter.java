@@ -68,7 +68,7 @@ public class UserSelectAdapter extends BaseRecyclerAdapter<UserGroupListResponse
 				if (data.getAlias().length() > 4) {
 					setTextViewValue(commonHolder.getView(R.id.tv_user_name), data.getMemberName().substring(0, 4) + "..." + "(" + data.getAlias().substring(0, 4) + "...)");
 				} else {
-					setTextViewValue(commonHolder.getView(R.id.tv_user_name), data.getMemberName() + "(" + data.getAlias() + ")");
+					setTextViewValue(commonHolder.getView(R.id.tv_user_name), data.getMemberName().substring(0, 4) + "..." + "(" + data.getAlias() + ")");
 				}
 			} else {
 				if (data.getAlias().length() > 4) {
