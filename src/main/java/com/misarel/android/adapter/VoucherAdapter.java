@@ -90,6 +90,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherResponse.DataBean
 
         //判断金额状态
         String type = currentVoucher.getVoucherType();
+        yuanText.setVisibility(View.VISIBLE);
         // getVoucherType() must not be null, or equals throws. CASH, PRESCRIPTION and the
         // dosage-form types show getMoney() converted from cents. HANDLE and DELIVERY show 一次 and
         // hide the 元 unit.
@@ -140,7 +141,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherResponse.DataBean
             @Override
             public void onClick(View view) {
                 if (null != onItemClickListener) {
-                    onItemClickListener.onItemClick(itemLayout, position);
+                    onItemClickListener.onItemClick(view, position);
                     notifyDataSetChanged();
                 }
             }
@@ -157,6 +158,8 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherResponse.DataBean
                 itemLayout.setClickable(false);
                 itemLayout.setAlpha(0.5f);
             }
+        }else{
+            itemLayout.setAlpha(1.0f);
         }
     }
 
