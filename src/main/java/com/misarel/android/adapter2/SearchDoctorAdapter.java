@@ -37,9 +37,10 @@ public class SearchDoctorAdapter extends BaseRecyclerAdapter<SalesManDoctorVisit
                 MedicineUtils.loadAvatarByGender(imageView,  mDatas.get(position).getHeadPath(), false);
                 setTextViewValue(holder.getView(R.ViewIds.sex),"女");
             }else{
-                // An unknown or null sex gets the female default avatar, and the sex text is not
-                // changed.
+                // An unknown or null sex gets the female default avatar, and the sex text is
+                // cleared.
                 MedicineUtils.loadAvatarByGender(imageView,  mDatas.get(position).getHeadPath(), false);
+                setTextViewValue(holder.getView(R.ViewIds.sex),"");
             }
             // A null hospital still shows the "地址:" prefix, so the text "null" is never displayed.
             if (mDatas.get(position).getHospital() != null) {
