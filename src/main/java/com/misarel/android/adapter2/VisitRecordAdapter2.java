@@ -48,6 +48,8 @@ public class VisitRecordAdapter2 extends BaseRecyclerAdapter<SalesManDoctorVisit
             setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_num), "第" + (mDatas.size() - position) +  "次拜访");
             // img holds comma-separated picture references. Only the first two are shown, and a
             // null img loads nothing.
+            iv_img1.setImageDrawable(null);
+            iv_img2.setImageDrawable(null);
             if (mDatas.get(position).getImg() != null) {
                 String[] pics = mDatas.get(position).getImg().split(",");
                 if (pics.length > 1) {
