@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (System.currentTimeMillis() - lastRequestTime <= 4000) {
                     return;
                 } else {
-                    lastRequestTime = 0;
+                    lastRequestTime = System.currentTimeMillis();
                 }
             }
         }
@@ -624,7 +624,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void getcloseSMS() {
         //注销广播
-        unregisterReceiver(smsReceiver);
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+        }
     }
 
 
