@@ -28,7 +28,6 @@ import com.misarel.android.utils.Logger;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.view.begin.LoginActivity;
-import com.misarel.android.view.home.presentparty.OpenPrescriptionSecActivity;
 import com.misarel.android.view.mine.UpdateActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -261,14 +260,12 @@ public abstract class BaseLazyFragment extends Fragment {
                             showMessageDialog(baseResponse.getMsg());
                             break;
                         case 11:// 版本不符
-                            // Confirm and Cancel both finish the host activity after casting it to
-                            // OpenPrescriptionSecActivity, so this status is only handled for that
-                            // host.
+                            // Confirm and Cancel both finish the host activity.
                             DialogUtils.showUpdateDialog(context, "您正使用的功能，需要升级版本才可使用!", "更新", "取消", new DialogUtils.AlertListener() {
                                 @Override
                                 public void onConfirm(AlertDialog dialog) {
                                     startActivity(new Intent(context, UpdateActivity.class));
-                                    ((OpenPrescriptionSecActivity) activity).finish();
+                                    activity.finish();
                                 }
 
                                 @Override
@@ -280,7 +277,7 @@ public abstract class BaseLazyFragment extends Fragment {
                                 @Override
                                 public void onCancel(AlertDialog dialog) {
                                     dialog.dismiss();
-                                    ((OpenPrescriptionSecActivity) activity).finish();
+                                    activity.finish();
                                 }
                             });
                             break;
