@@ -104,7 +104,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
             public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
                 // Multiplying before dividing keeps the integer result: 512 of 2048 bytes gives
                 // 51200 / 2048 = 25. Dividing first would give 0.
-                int percent = (int) (100 * currentSize / totalSize);
+                int percent = totalSize > 0 ? (int) (100 * currentSize / totalSize) : 0;
                 Logger.errorTagged("ok", "-----" + percent);
             }
 
@@ -149,7 +149,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
         request.execute(new FileCallback(destFileDir, destFileName) {
             @Override
             public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
-                int percent = (int) (100 * currentSize / totalSize);
+                int percent = totalSize > 0 ? (int) (100 * currentSize / totalSize) : 0;
                 Logger.errorTagged("ok", "-----" + percent);
             }
 
