@@ -17,7 +17,7 @@ public class AuxiDegreeResponse extends BaseResponse implements Serializable {
      * This is a non-static inner class. Each instance holds a reference to an enclosing
      * AuxiDegreeResponse and cannot be built without one.
      */
-    public class DataBean {
+    public class DataBean implements Serializable {
 
         /**
          * basic : 基本
