@@ -27,7 +27,7 @@ public class CommonPrescriptionResponse extends BaseResponse implements Serializ
      * Holds only the row list. rows is null when the key is absent and empty when the server sends
      * an empty array.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable{
         private List<RowsBean> rows;
 
         public List<RowsBean> getRows() {
