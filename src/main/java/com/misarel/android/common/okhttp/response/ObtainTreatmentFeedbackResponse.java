@@ -18,7 +18,7 @@ public class ObtainTreatmentFeedbackResponse extends BaseResponse implements Ser
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String allergic;
         public String bewrite;
@@ -41,7 +41,7 @@ public class ObtainTreatmentFeedbackResponse extends BaseResponse implements Ser
          */
         public List<ReturnVisitListBean> returnVisitList;
 
-        public static class ReturnVisitListBean {
+        public static class ReturnVisitListBean implements Serializable {
 
             public Object catabatic;
             public String catabaticCN;
