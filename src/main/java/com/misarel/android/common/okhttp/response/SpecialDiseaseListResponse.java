@@ -39,7 +39,7 @@ public class SpecialDiseaseListResponse extends BaseResponse {
          * Unlike the DataBean types, rows keep private fields behind a getter and setter for every
          * field.
          */
-        public static class RowsBean {
+        public static class RowsBean implements Serializable {
 
             private String name;
             private String status;
