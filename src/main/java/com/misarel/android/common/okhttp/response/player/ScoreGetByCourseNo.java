@@ -45,7 +45,7 @@ public class ScoreGetByCourseNo extends BaseResponse implements Serializable{
          * Most fields are Object or String. hierarchy is the only numeric one, so every Object
          * field needs a type check before a cast.
          */
-        public static class ContentListBean {
+        public static class ContentListBean implements Serializable {
 
             private Object courseName;
             private String createTime;
