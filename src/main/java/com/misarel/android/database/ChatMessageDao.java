@@ -41,6 +41,5 @@ public class ChatMessageDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL("update user_chat_message set file=?,status=? where voice_id=?",
                 new Object[]{chatNotification.getFile(), chatNotification.getStatus(), chatNotification.getVoiceId()});
-        db.close();
     }
 }
