@@ -10,7 +10,7 @@ import java.util.List;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     // 单例实例
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     // 版本号
     private static final int VERSION = 10;
@@ -150,7 +150,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // 事务结束
-        db.endTransaction();
+        // 事务由框架管理
     }
 }
