@@ -78,8 +78,6 @@ public class MedicinalPriceDao {
             LogUtils.debugTagged("DB","No rows were deleted.");
         }
 
-        db.close();
-
         return rowsDeleted;
     }
 
