@@ -13,11 +13,11 @@ public class UserChooseUtils {
     }
 
     public static void insertChoice(Context context, AddDataItem addDataItem) {
-        new UserChooseDao(context).update(addDataItem);
+        new UserChooseDao(context).insert(addDataItem);
     }
 
     public static void updateChoice(AddDataItem item, Context context) {
-        new UserChooseDao(context).insert(item);
+        new UserChooseDao(context).update(item);
     }
 
     public static void deleteByName(Context context, String name) {
