@@ -27,6 +27,7 @@ public class VoiceSendingView extends RelativeLayout {
         ImageView ima = (ImageView) findViewById(R.id.microphone);
         ima.setBackgroundResource(R.drawable.animation_voice);
         AnimationDrawable animationDrawable = (AnimationDrawable) ima.getBackground();
+        animationDrawable.start();
     }
 
 	
