@@ -6,11 +6,14 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.misarel.android.R;
 
@@ -278,6 +281,9 @@ public class NumberKeyboardHelper {
 
 		if (keyboardView == null) {
 			keyboardView = (MyKeyBoardView) keyboardContainer.findViewById(R.id.keyboard_view);
+			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			content.addView(keyboardContainer, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		}
 
 		// Shuffling reassigns labels on every show, so the layout changes each time the keyboard
