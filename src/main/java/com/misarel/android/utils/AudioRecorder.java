@@ -76,6 +76,7 @@ public class AudioRecorder {
             String fileName = generateFileName();
             File outputFile = new File(tmpFileDirs, fileName);
             outputPath = outputFile.getAbsolutePath();
+            releaseRecorder();
             recorder = new MediaRecorder();
             recorder.setOutputFile(outputFile.getAbsolutePath());
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -103,6 +104,7 @@ public class AudioRecorder {
     public void releaseRecorder() {
         if (recorder != null) {
             recorder.reset();
+            recorder.release();
             recorder = null;
         }
     }
