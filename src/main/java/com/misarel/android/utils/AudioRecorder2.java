@@ -77,6 +77,15 @@ public class AudioRecorder2 {
             }
         } catch (IOException e) {
             Logger.errorTagged("AudioRecorder2", e.toString());
+            recording = false;
+            AudioRecord record = audioRecord;
+            if (record != null) {
+                try {
+                    record.stop();
+                } catch (IllegalStateException ignored) {
+                    // already stopped or released
+                }
+            }
         }
     }
 
