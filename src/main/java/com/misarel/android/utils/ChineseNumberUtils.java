@@ -42,8 +42,10 @@ public class ChineseNumberUtils {
 
             chinese = sectionChinese + chinese;
             // A section of 1 to 999 has a leading zero, so the next, higher section is followed by
-            // 零. An all-zero section sets nothing.
-            isLastSectionLeadingZero = ((section < 1000) && (section > 0));//标记当前分段有前导零
+            // 零. An all-zero section does the same when lower digits follow that do not already
+            // start with 零.
+            isLastSectionLeadingZero = ((section < 1000)
+                    && (section > 0 || (!chinese.isEmpty() && !chinese.startsWith(digits[0]))));//标记当前分段有前导零
             num /= 10000;//去除最后一个分段
 
         }
