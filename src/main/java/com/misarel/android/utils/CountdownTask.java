@@ -15,9 +15,12 @@ class CountdownTask implements Runnable {
         while (owner.secondsLeft[0] > 0) {
             try {
                 Thread.sleep(1000);
-                owner.secondsLeft[0]--;
+                int left = --owner.secondsLeft[0];
 
                 owner.activity.runOnUiThread(new CountdownUiTask(this));
+                if (left <= 0) {
+                    break;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
