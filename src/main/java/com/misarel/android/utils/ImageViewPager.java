@@ -31,10 +31,10 @@ public class ImageViewPager extends ViewPager{
     @Override
     public boolean onTouchEvent(MotionEvent arg0) {
         try {
-            super.onTouchEvent(arg0);
+            return super.onTouchEvent(arg0);
         } catch (Exception e) {
         }
-        // Returns false whatever super returned.
+        // Returns false only if super threw.
         return false;
     }
 
