@@ -29,13 +29,16 @@ public class LineGridVIew extends GridView {
     }
 
     /**
-     * Lines are drawn after the children so they appear on top. At least one child is required
-     * here.
+     * Lines are drawn after the children so they appear on top. Nothing is drawn when there is
+     * no child with a width.
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View lastChildView = getChildAt(0);
+        if (lastChildView == null || lastChildView.getWidth() == 0) {
+            return;
+        }
         // All cells are taken to share the first cell's width. For example, 1080 / 360 gives 3
         // columns.
         int columnCount = getWidth() / lastChildView.getWidth();
