@@ -103,7 +103,7 @@ public class LoadingDialog extends Dialog
 		{
 			if (context instanceof Activity)
 			{
-				if (((Activity) context).isFinishing())
+				if (((Activity) context).isFinishing() && instance == null)
 				{
 					return;
 				}
