@@ -531,11 +531,11 @@ public class MedicineUtils {
         if(TextUtils.isEmpty(url)){
             url = "";
         }
-        new RequestOptions().dontAnimate().placeholder(R.mipmap.doctor_icon).error(R.mipmap.doctor_icon);
+        RequestOptions mRequestOptions = new RequestOptions().dontAnimate().placeholder(R.mipmap.doctor_icon).error(R.mipmap.doctor_icon);
 
         Glide.with(BaseApplication.getAppContext())
                 .load(ApiUrls.imageBaseUrl.concat(url))
-                .dontAnimate()
+                .apply(mRequestOptions)
                 .into(iv);
     }
     //加载普通图片
@@ -560,11 +560,11 @@ public class MedicineUtils {
         // non-null, since it is not checked here.
         if (!TextUtils.isEmpty(url) && !url.contains("http")) {
             url = ApiUrls.imageBaseUrl.concat(url);
-        } else {
+        } else if (TextUtils.isEmpty(url)) {
             url = "";
         }
         RequestOptions mRequestOptions = new RequestOptions().dontAnimate().placeholder(resId).error(resId);
-        Glide.with(BaseApplication.getAppContext()).load(url).dontAnimate().into(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(url).apply(mRequestOptions).into(imageView);
     }
 
     //加载圆角图片
@@ -685,25 +685,25 @@ public class MedicineUtils {
             // count × 20, 25, 15 and 15, and they skip the kind rules. This mutates the caller's
             // items.
             if(mItem.getId() == 238) {
-               totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *20f))));
+               totalGranuleWeight = totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *20f))));
                mItem.setIsTransformation(mItem.getMedicinalNum() *20f);
                continue;
            }
 
            if(mItem.getId() == 239) {
-               totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *25f))));
+               totalGranuleWeight = totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *25f))));
                mItem.setIsTransformation(mItem.getMedicinalNum() *25f);
                continue;
            }
 
            if(mItem.getId() == 1857) {
-               totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *15f))));
+               totalGranuleWeight = totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *15f))));
                mItem.setIsTransformation(mItem.getMedicinalNum() *15f);
                continue;
            }
            if(mItem.getId()==2527){
 
-               totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *15f))));
+               totalGranuleWeight = totalGranuleWeight.add(r.multiply(new BigDecimal(String.valueOf(mItem.getMedicinalNum() *15f))));
                mItem.setIsTransformation(mItem.getMedicinalNum() *15f);
 
                continue;
@@ -964,6 +964,7 @@ public class MedicineUtils {
             // 删除记录
             context.getContentResolver().delete(contentUri, null, null);
         } else {
+            cursor.close();
             // 删除视频文件的记录
             cursor = MediaStore.Images.Media.query(
                     resolver,
@@ -983,6 +984,7 @@ public class MedicineUtils {
                 context.getContentResolver().delete(contentUri, null, null);
             }
         }
+        cursor.close();
 
         // 通知系统扫描文件
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1912,7 +1914,7 @@ public class MedicineUtils {
         }
 
         // 内部拼接完整 URL
-        String fullUrl = "";
+        String fullUrl = url != null ? url : "";
         // A non-null url without "http" is prefixed with imageBaseUrl.
         if (url != null && !url.contains("http")) {
             fullUrl = ApiUrls.imageBaseUrl.concat(url);  // 这里拼接 URL
@@ -1927,7 +1929,7 @@ public class MedicineUtils {
 
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
-                    .dontAnimate()
+                    .apply(mOptions)
                     .into(iv);
         } else {
             // 设置女性头像的 RequestOptions
@@ -1964,7 +1966,7 @@ public class MedicineUtils {
                     .error(R.mipmap.icon_male_load_error);
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
-                    .dontAnimate()
+                    .apply(mRequestOptions)
                     .into(iv);
         } else {
             // 女性头像请求选项
@@ -1974,7 +1976,7 @@ public class MedicineUtils {
                     .error(R.mipmap.icon_female_load_error);
             Glide.with(BaseApplication.getAppContext())
                     .load(fullUrl)
-                    .dontAnimate()
+                    .apply(mRequestOptions)
                     .into(iv);
         }
     }
