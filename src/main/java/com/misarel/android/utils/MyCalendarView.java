@@ -17,8 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Year/month/day picker made of three SpinnerViews. They are created only by the (Context,
- * AttributeSet) constructor, as used by XML inflation.
+ * Year/month/day picker made of three SpinnerViews. They are created by every constructor.
  */
 public class MyCalendarView extends LinearLayout {
     private SpinnerView yearSpinner;
@@ -39,6 +38,7 @@ public class MyCalendarView extends LinearLayout {
 
     public MyCalendarView(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     public MyCalendarView(Context context, AttributeSet attrs) {
@@ -48,6 +48,7 @@ public class MyCalendarView extends LinearLayout {
 
     public MyCalendarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initViews(context, attrs);
     }
 
     /**
@@ -235,9 +236,12 @@ public class MyCalendarView extends LinearLayout {
 
     /**
      * Lowers day until its label is in the list. For example, 31 in a 30-day month becomes 30.
-     * Requires day ≥ 1 and a list starting at "01日".
+     * A day below 1 becomes 1. Requires a list starting at "01日".
      */
     private void clampDay(List<String> days) {
+        if (day < 1) {
+            day = 1;
+        }
         if(days.contains((day > 9 ? day : "0" + day) + "日")){
             return;
         } else {
