@@ -86,6 +86,12 @@ public class PermissionHelper {
             return;
         }
         dismissPermissionDialog();
+        if (permissions.length == 0) {
+            if (callback != null) {
+                callback.doAfterDenied(missing(context, requested));
+            }
+            return;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
