@@ -8,7 +8,7 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
 
     private View contentView;
     /**
-     * 0 means no layout has been seen yet. The first non-zero height is taken as the
+     * 0 means no layout has been seen yet. The tallest non-zero height seen is taken as the
      * keyboard-closed height.
      */
     private int lastHeight;
@@ -54,11 +54,12 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
         } else if (lastHeight != height) {
             changed = true;
             lastHeight = height;
+            maxHeight = Math.max(maxHeight, height);
         }
         if (changed) {  // 高度变化才处理
             boolean opened;   // 打开表示键盘展开，关闭表示键盘收缩
             int keyboardHeight;  // 键盘高度
-            // Any height below the first one counts as open. Example: 1800 shrinking to 1100
+            // Any height below the tallest one seen counts as open. Example: 1800 shrinking to 1100
             // reports a 700 px keyboard.
             if (maxHeight != height) {
                 opened = true;
