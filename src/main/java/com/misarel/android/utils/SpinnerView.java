@@ -93,6 +93,7 @@ class SpinnerView extends View {
 
     public SpinnerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public void setValueListener(OnValueSelectedListener listener) {
@@ -291,18 +292,27 @@ class SpinnerView extends View {
                 }
 
                 // Notifies only when unit is non-empty and occurs in the text. The text with unit
-                // removed (unit is used as a regex) is parsed as an int, e.g. "30kg" with unit
-                // "kg" gives 30. A non-numeric remainder throws NumberFormatException.
+                // removed (taken literally) and trimmed is parsed as an int, e.g. "30kg" with unit
+                // "kg" gives 30. A non-numeric remainder is not reported.
                 if (animFraction == 1) { // animation done, inform selected item
                     if (valueListener != null && visibleItems != null && visibleItems.size() > selectedIndex &&
                             !TextUtils.isEmpty(unit)) {
                         selectedText = visibleItems.get(selectedIndex);
                         if (selectedText.contains(unit)) {
-                            valueListener.onValueSelected(Integer.valueOf(selectedText.replaceAll(unit, "")));
-                            releaseVelocityTracker();
-                            selectPending = false;
+                            int value;
+                            try {
+                                value = Integer.valueOf(selectedText.replace(unit, "").trim());
+                            } catch (NumberFormatException e) {
+                                value = 0;
+                                selectedText = null;
+                            }
+                            if (selectedText != null) {
+                                valueListener.onValueSelected(value);
+                            }
                         }
                     }
+                    releaseVelocityTracker();
+                    selectPending = false;
                 }
 
                 invalidate();
@@ -379,9 +389,8 @@ class SpinnerView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // This cast requires the layout params to be LinearLayout.LayoutParams; any other type
-        // throws ClassCastException.
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+        // Only the generic width and height of the layout params are used.
+        ViewGroup.LayoutParams params = getLayoutParams();
 
         setMeasuredDimension(measureWidth(params, widthSize),
                 measureHeight(params, heightSize));
