@@ -12,9 +12,8 @@ import com.misarel.android.view.home.player.dialog.ShareItem;
 import java.util.ArrayList;
 
 /**
- * Reads and writes user_curriculum and user_class. Writes use a new SqlExecutor per call. Queries
- * use the static dbHelper, which only the insert and update methods assign, so a write must come
- * before the first query.
+ * Reads and writes user_curriculum and user_class. Writes use a new SqlExecutor per call. All
+ * calls share the static dbHelper, made once by the first call.
  */
 public class CurriculumDao {
 
@@ -63,7 +62,7 @@ public class CurriculumDao {
     public void insertCurriculum(Context context, Object[] args) {
         Logger.info("wwwwwww:", "插入数据到数据库表：user_curriculum:" + args.toString());
         SqlExecutor exector = new SqlExecutor(context);
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getWritableDatabase();
         exector.execute("insert into user_curriculum (fileId , periodName , instituteName , screenUrl , downLoadSize , allSize , isDownloadComplete , courseName , courseScreenUrl , courseNo)" +
                 " values ( ? , ? , ? , ? , ? , ? , ? , ? , ?, ?)", args);
@@ -75,7 +74,7 @@ public class CurriculumDao {
     public void insertClass(Context context, Object[] args) {
         Logger.info("wwwwwww:", "插入数据到数据库表：user_class:" + args.toString());
         SqlExecutor exector = new SqlExecutor(context);
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getWritableDatabase();
         exector.execute("insert into user_class (courseScreenUrl , downLoadSize , allNumber , courseNo , courseName )" +
                 " values ( ? , ? , ? , ? , ?)", args);
@@ -166,11 +165,10 @@ public class CurriculumDao {
     }
 
     /**
-     * args: [allSize, fileId]. This also replaces the static dbHelper with one for this context,
-     * which later queries use. A fileId with no row updates nothing and still reports success.
+     * args: [allSize, fileId]. A fileId with no row updates nothing and still reports success.
      */
     public void updateAllSize(Context context, Object[] args){
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getReadableDatabase();
         SqlExecutor exector = new SqlExecutor(context);
         exector.execute("update user_curriculum set allSize=? where fileId=?", args);
@@ -179,7 +177,7 @@ public class CurriculumDao {
      * args: [downLoadSize, allNumber, courseNo]. Every row with that courseNo is updated.
      */
     public void updateClassProgress(Context context, Object[] args){
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getReadableDatabase();
         SqlExecutor exector = new SqlExecutor(context);
         exector.execute("update user_class set downLoadSize=? , allNumber=? where courseNo=?", args);
@@ -188,7 +186,7 @@ public class CurriculumDao {
      * args: [downLoadSize, fileId].
      */
     public void updateDownloadSize(Context context, Object[] args){
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getReadableDatabase();
         SqlExecutor exector = new SqlExecutor(context);
         exector.execute("update user_curriculum set downLoadSize=? where fileId=?", args);
@@ -198,7 +196,7 @@ public class CurriculumDao {
      * args: [fileId]. The flag is stored as the text '2' because of the column's text affinity.
      */
     public void markDownloadComplete(Context context, Object[] args){
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getReadableDatabase();
         SqlExecutor exector = new SqlExecutor(context);
         exector.execute("update user_curriculum set isDownloadComplete=2 where fileId=?", args);
@@ -207,7 +205,7 @@ public class CurriculumDao {
      * args: [playPath, fileId]. This is the only place playPath is written.
      */
     public void updatePlayPath(Context context, Object[] args){
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getReadableDatabase();
         SqlExecutor exector = new SqlExecutor(context);
         exector.execute("update user_curriculum set playPath=? where fileId=?", args);
@@ -219,7 +217,7 @@ public class CurriculumDao {
      */
     public void insertCourse(Context context, Object[] args) {
         SqlExecutor exector = new SqlExecutor(context);
-        dbHelper = new DatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
         dbHelper.getWritableDatabase();
         exector.execute("insert into user_class (courseName , downLoadSize , allNumber , courseNo , courseScreenUrl )" +
                 " values ( ? , ? , ? , ? , ?)", args);
