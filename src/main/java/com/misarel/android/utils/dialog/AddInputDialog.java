@@ -82,7 +82,7 @@ public class AddInputDialog extends Dialog {
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) DensityUtils.dp2px(context, LinearLayout.LayoutParams.MATCH_PARENT);
+        lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         window.setWindowAnimations(com.misarel.android.R.style.BottomSelectAnimation);
         window.setAttributes(lp);
