@@ -65,7 +65,8 @@ public class CategoryPopup extends PopupWindow {
             contentMap.put("全部", allContents);
         }
 
-        if (categoryList != null && categoryList.size() > 0 && !TextUtils.isEmpty(categoryList.get(0).getTitle())){
+        if (categoryList != null && categoryList.size() > 0 && !TextUtils.isEmpty(categoryList.get(0).getTitle())
+                && contentMap.get(categories.get(0).getTitle()) != null){
             // categories.get(0) is allItem, so this loads the combined list.
             contents.addAll(contentMap.get(categories.get(0).getTitle()));
         }
