@@ -101,7 +101,7 @@ public class CustomSeekBar extends SeekBar {
             // Integer arithmetic before the float conversion: 300 * 7 / 20 gives 105.
             float drawX = drawableWidth * getProgress() / getMax();
             float drawY = 0;
-            if(mode == 2){
+            if(mode != 1){
                 drawY += bitmapHeight + 10;
             }
             float textDrawX = drawX + (bitmapWidth - textWidth) / 2;
@@ -116,9 +116,9 @@ public class CustomSeekBar extends SeekBar {
         // Redraw on every touch event so the bubble follows the progress and goes away after
         // ACTION_UP.
         invalidate();
-        if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_CANCEL){
+        if(event.getAction() == MotionEvent.ACTION_DOWN){
             touching = true;
-        }else if(event.getAction() == MotionEvent.ACTION_UP){
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             touching = false;
         }
         return super.onTouchEvent(event);
