@@ -68,8 +68,9 @@ public class SearchPopup extends PopupWindow {
      * Refills the stored list in place rather than swapping the field, then refreshes the adapter.
      */
     public void setItems(List<String> items) {
+        List<String> newItems = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(newItems);
         adapter.notifyDataSetChanged();
     }
 
