@@ -55,7 +55,9 @@ public class SelectPopup extends PopupWindow {
             public void onSelect(int pos) {
                 // The string is reported before dismiss, so the callback runs while the popup is
                 // still showing.
-                listener.onItemSelected(items.get(pos));
+                if (listener != null) {
+                    listener.onItemSelected(items.get(pos));
+                }
                 dismiss();
             }
         });
