@@ -104,8 +104,8 @@ public class ShareDialog extends Dialog {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
