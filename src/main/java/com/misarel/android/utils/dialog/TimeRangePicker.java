@@ -134,8 +134,8 @@ public final class TimeRangePicker extends BottomDialogBuilder<TimeRangePicker> 
                 endHourData.add(i + " 时");
             }
         }
-        // Index 0 is "00 分" and index 1 is "30 分". onPicked and refreshEndMinutes compare these
-        // indexes.
+        // Index 0 is "00 分" and index 1 is "30 分". The start wheel keeps both, so its index is
+        // compared; the end wheel may be rebuilt with one of them, so onPicked compares its text.
         ArrayList<String> startMinuteData = new ArrayList<>();
         ArrayList<String> endMinuteData = new ArrayList<>();
         startMinuteData.add("00 分");
@@ -266,7 +266,7 @@ public final class TimeRangePicker extends BottomDialogBuilder<TimeRangePicker> 
     @Override
     public void onPicked(RecyclerView recyclerView, int position) {
         // Valid range: the start hour index is below the end hour index, or the hours are equal
-        // and the start minute index is lower. Only the moved wheel's highlight changes.
+        // and the start minute is earlier. Only the moved wheel's highlight changes.
         if (startHourLayout.findSnapPosition() < endHourLayout.findSnapPosition()) {
             refreshEndMinutes();
             if (recyclerView == startHourView) {
@@ -278,7 +278,7 @@ public final class TimeRangePicker extends BottomDialogBuilder<TimeRangePicker> 
             } else if (recyclerView == endMinuteView) {
                 endMinuteAdapter.setHighlightPosition(position);
             }
-        } else if (startHourLayout.findSnapPosition() == endHourLayout.findSnapPosition() && startMinuteLayout.findSnapPosition() < endMinuteLayout.findSnapPosition()) {
+        } else if (startHourLayout.findSnapPosition() == endHourLayout.findSnapPosition() && startMinuteAdapter.getData().get(startMinuteLayout.findSnapPosition()).compareTo(endMinuteAdapter.getData().get(endMinuteLayout.findSnapPosition())) < 0) {
             refreshEndMinutes();
             if (recyclerView == startHourView) {
                 startHourAdapter.setHighlightPosition(position);
@@ -380,12 +380,6 @@ public final class TimeRangePicker extends BottomDialogBuilder<TimeRangePicker> 
             }
         }
 
-        for (int i = 0; i < endMinuteAdapter.getItemCount(); i++) {
-            if (endMinuteAdapter.getData().get(i).equals(selectedEndMinuteTime)) {
-                end_minute_position = i;
-            }
-        }
-
         // Same rule as refreshEndMinutes, but keyed on the requested end hour, since the end wheel
         // has not scrolled to it yet.
         ArrayList<String> data = new ArrayList<>();
@@ -398,6 +392,12 @@ public final class TimeRangePicker extends BottomDialogBuilder<TimeRangePicker> 
             data.add("30 分");
         }
         endMinuteAdapter.setData(data);
+
+        for (int i = 0; i < endMinuteAdapter.getItemCount(); i++) {
+            if (endMinuteAdapter.getData().get(i).equals(selectedEndMinuteTime)) {
+                end_minute_position = i;
+            }
+        }
 
         endHourView.scrollToPosition(end_hour_position);
         endHourAdapter.setHighlightPosition(end_hour_position);
