@@ -199,6 +199,7 @@ public class ComplaintsActivity extends BaseUploadFileActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }
