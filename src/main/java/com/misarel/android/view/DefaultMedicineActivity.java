@@ -79,6 +79,8 @@ public class DefaultMedicineActivity extends BaseActivity {
                     // partner screen no preselection.
                     if(!"未设置".equals(yShopView.getText().toString().trim())){
                         partnerName = yShopView.getText().toString().trim();
+                    }else {
+                        partnerName = "";
                     }
                     // A "third" menu fetches partners of kind "medicine", while menuType itself is
                     // kept as "third" for saving.
@@ -104,6 +106,8 @@ public class DefaultMedicineActivity extends BaseActivity {
 
                     if(!"未设置".equals(gShopView.getText().toString().trim())){
                         partnerName = gShopView.getText().toString().trim();
+                    }else {
+                        partnerName = "";
                     }
                     if("third".equals(menuType)){
                         loadPartners("medicine");
@@ -171,6 +175,7 @@ public class DefaultMedicineActivity extends BaseActivity {
                     // Maps the shown name back to a partner number for preselection. An empty name
                     // clears partnerNo.
                     if (!TextUtils.isEmpty(partnerName)) {
+                        partnerNo = "";
                         for (MedicineListBean.DataBean bean : partners) {
                             if(partnerName.equals(bean.getPartnerName())){
                                 partnerNo = bean.getPartnerNo();
