@@ -170,7 +170,9 @@ public class GaofangActivity extends BaseActivity implements View.OnClickListene
             // PNG is lossless, so the quality value 100 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            ToastUtils2.show("图片保存失败");
+            return;
         } finally {
             try {
 
