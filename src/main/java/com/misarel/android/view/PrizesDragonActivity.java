@@ -93,7 +93,9 @@ public class PrizesDragonActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            prizeList.addAll(response.getNumList());
+            if (response.getNumList() != null) {
+                prizeList.addAll(response.getNumList());
+            }
 
             // The first three luck entries are read by index, so luckList must hold at least
             // three. With no num, the award text takes the main view and the hint is hidden;
