@@ -133,9 +133,14 @@ public class PrizesEightActivity extends BaseActivity {
                 }
 
             prizeList.addAll(response.getNumList());
-            // Only grid items are counted here, so completion follows the last grid scratch; for
-            // example, 9 items need 9 scratches.
-            pendingCount = prizeList.size();
+            // Only grid items still covered are counted here, so completion follows the last grid
+            // scratch; for example, 9 covered items need 9 scratches.
+            pendingCount = 0;
+            for (PrizesPicRadResponse.DataBean item : prizeList) {
+                if (!item.isSelect()) {
+                    pendingCount++;
+                }
+            }
         }
 
         // Created outside the null check, so bindAdapterListener always finds an adapter.
