@@ -3,6 +3,7 @@ package com.misarel.android.view;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,10 +57,10 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout groupIngLayout, groupLayout;
 
     /**
-     * Evaluated when the activity object is constructed, so MainActivity.doctorInfo must already
-     * be non-null at that point. Starting this screen without it fails before initView runs.
+     * Evaluated when the activity object is constructed. It stays empty when
+     * MainActivity.doctorInfo is not available at that point.
      */
-    private String groupName = MainActivity.doctorInfo.getName() + "医生的组团";
+    private String groupName = MainActivity.doctorInfo != null ? MainActivity.doctorInfo.getName() + "医生的组团" : "";
 
     private LinearLayout groupMemberLayout;
     private TextView openDetailText;
@@ -239,8 +240,8 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
             GaoFangFuResponse gaoFangFuResponse = (GaoFangFuResponse) response;
         } else if (response instanceof GaoFangResponse) {
             GaoFangResponse gaoFangResponse = (GaoFangResponse) response;
-            // Kept for onClick. The detail and rename handlers dereference groupResponse.getData()
-            // without a check, so they rely on a successful load having happened.
+            // Kept for onClick. The detail and rename handlers do nothing useful until a load
+            // with data has happened.
             groupResponse = gaoFangResponse;
             if (groupResponse != null && groupResponse.getData() != null) {
                 // The "团队名称:" prefix is what showEditGroupNameDialog strips. An empty name leaves
@@ -292,8 +293,10 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                 // hides the edit button.
                 if (!TextUtils.isEmpty(groupResponse.getData().getGroupStatus())) {
                     if ("creating".equals(groupResponse.getData().getGroupStatus())) {
+                        groupStatusIcon.setVisibility(View.VISIBLE);
                         groupStatusIcon.setImageResource(R.drawable.icon_group_8);
                     } else if ("created".equals(groupResponse.getData().getGroupStatus())) {
+                        groupStatusIcon.setVisibility(View.VISIBLE);
                         groupStatusIcon.setImageResource(R.drawable.icon_group_9);
                     } else {
                         groupStatusIcon.setVisibility(View.INVISIBLE);
@@ -399,7 +402,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                 if (MainActivity.doctorInfo != null && !TextUtils.isEmpty(MainActivity.doctorInfo.getShareURL()) && !TextUtils.isEmpty(MainActivity.doctorInfo.getInviteCode()) && !TextUtils.isEmpty(MainActivity.doctorInfo.getName())) {
                     // Example: shareURL "S", code "A1", name "X" give
                     // "S?code=A1&name=X&role=doctor". All three fields must be non-empty.
-                    showShareDialog(MainActivity.doctorInfo.getShareURL().concat("?code=").concat(MainActivity.doctorInfo.getInviteCode()).concat("&name=").concat(MainActivity.doctorInfo.getName()).concat("&role=").concat("doctor"));
+                    showShareDialog(MainActivity.doctorInfo.getShareURL().concat("?code=").concat(Uri.encode(MainActivity.doctorInfo.getInviteCode())).concat("&name=").concat(Uri.encode(MainActivity.doctorInfo.getName())).concat("&role=").concat("doctor"));
                 } else {
                     // A general toast first, then one naming the first empty field, checked in the
                     // order URL, invite code, name.
@@ -418,9 +421,9 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.ViewIds.tv_open_detail://查看详情
-                // An empty or null member list stops here with a toast, so the detail screen
-                // always receives at least one entry.
-                if (groupResponse.getData().getMemberDataList() == null || groupResponse.getData().getMemberDataList().size() == 0) {
+                // Missing data or an empty or null member list stops here with a toast, so the
+                // detail screen always receives at least one entry.
+                if (groupResponse == null || groupResponse.getData() == null || groupResponse.getData().getMemberDataList() == null || groupResponse.getData().getMemberDataList().size() == 0) {
                     ToastUtils2.show("暂无数据");
                     return;
                 }
@@ -465,7 +468,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
             case R.ViewIds.iv_edit_name://编辑名称
                 // Only the creator may rename. Clicks from a member, or before any memberType
                 // arrives, do nothing.
-                if (!TextUtils.isEmpty(groupResponse.getData().getMemberType()) && groupResponse.getData().getMemberType().equals("creator")) {
+                if (groupResponse != null && groupResponse.getData() != null && !TextUtils.isEmpty(groupResponse.getData().getMemberType()) && groupResponse.getData().getMemberType().equals("creator")) {
                     showEditGroupNameDialog();
                 }
                 break;
