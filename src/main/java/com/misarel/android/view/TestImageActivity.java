@@ -19,6 +19,7 @@ import com.misarel.android.R;
 import com.misarel.android.base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +41,10 @@ public class TestImageActivity extends BaseActivity {
     private Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (downloadedBitmap == null) {
+                imageView.setImageResource(R.mipmap.icon_load_error);
+                return;
+            }
             // 更新UI
             imageView.setImageBitmap(downloadedBitmap);
 
@@ -220,13 +225,15 @@ public class TestImageActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
                     // 创建连接
                     URL url = new URL(imageUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
 
                     // 获取图片字节流
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int length;
@@ -241,6 +248,13 @@ public class TestImageActivity extends BaseActivity {
                     updateHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateHandler.sendEmptyMessage(0);
+                } finally {
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (connection != null) connection.disconnect();
                 }
             }
         }.start();
