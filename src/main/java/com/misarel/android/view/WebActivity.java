@@ -13,6 +13,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.PermissionRequest;
@@ -124,32 +125,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onPermissionRequestCanceled(PermissionRequest request) {
-            if (permissionRequest != null) {
-                permissionRequest.deny();
-            }
-            permissionRequest = request;
-            boolean shouldShowRequestPermissionRationale = false;
-            String[] requestedResources = request.getResources();
-            for (String r : requestedResources) {
-                if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(r)) {
-                    shouldShowRequestPermissionRationale = true;
-                    break;
-                }
-            }
-            if (shouldShowRequestPermissionRationale) {
-                if (ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    if (permissionRequest != null) {
-                        permissionRequest.grant(requestedResources);
-                        permissionRequest = null;
-                    }
-                } else {
-                    ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.CAMERA}, 1001);
-                }
-            } else {
-                if (permissionRequest != null) {
-                    permissionRequest.deny();
-                    permissionRequest = null;
-                }
+            if (permissionRequest == request) {
+                permissionRequest = null;
             }
         }
 
@@ -171,6 +148,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             customView = view;
             customViewCallback = callback;
+            ((ViewGroup) getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             //隐藏WebView
             webView.setVisibility(View.GONE);
             //切换为横屏
@@ -187,6 +165,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
             customView.setVisibility(View.GONE);
+            ((ViewGroup) getWindow().getDecorView()).removeView(customView);
             customViewCallback.onCustomViewHidden();
             customView = null;//置空View
 
@@ -231,8 +210,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         //开启DOM缓存，开启LocalStorage存储（HTML 5的新特新）
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
@@ -285,6 +264,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             zhenResponse = JsonUtils.fromJson(json, ZhenResponse.class);
             //存的是针灸
             if (zhenResponse != null && !TextUtils.isEmpty(zhenResponse.getType()) && zhenResponse.getType().equals("a")) {
+                acupunctureIds = "";
                 for (int i = 0; i < zhenResponse.getIdList().size(); i++) {
                     if (i == zhenResponse.getIdList().size() - 1) {
                         acupunctureIds = acupunctureIds + zhenResponse.getIdList().get(i).getId();
@@ -295,6 +275,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 postToServer("https://app.herbclinic.example:8443/api/doctor/acupuncture/detail", acupunctureIds);
             } else if (zhenResponse != null && !TextUtils.isEmpty(zhenResponse.getType()) && zhenResponse.getType().equals("s")) {
                 HttpParams params = new HttpParams();
+                zfIds = "";
                 for (int i = 0; i < zhenResponse.getIdList().size(); i++) {
                     if (i == zhenResponse.getIdList().size() - 1) {
                         zfIds = zfIds + zhenResponse.getIdList().get(i).getId();
@@ -467,6 +448,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         ToastUtils2.show(error);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && permissionRequest != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                permissionRequest.grant(permissionRequest.getResources());
+                permissionRequest = null;
+            } else {
+                chromeClient.denyPendingPermission();
+            }
+        }
+    }
+
     private void initData() {
         webView.setWebChromeClient(chromeClient);
 
@@ -560,6 +554,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (wcc instanceof WebChromeClientImpl) {
             ((WebChromeClientImpl) wcc).denyPendingPermission();
         }
+        webView.destroy();
     }
 
 
