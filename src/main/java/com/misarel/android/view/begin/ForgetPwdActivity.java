@@ -44,6 +44,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private TextView submitButton;
     private String phoneNumber;
     private int countdown = 120;
+    private Thread countdownThread;
 
     @Override
     protected void setLayout() {
@@ -216,18 +217,21 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     // The SMS button stays disabled for 120 s, as on the register screen.
     private void startCountdown() {
         getCodeButton.setEnabled(false);
-        new Thread(new Runnable() {
+        final int start = countdown;
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countdown > 0) {
+                int left = start;
+                while (left > 0) {
                     try {
                         Thread.sleep(1000);
-                        countdown--;
+                        left--;
+                        final int shown = left;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getCodeButton.setText("(" + countdown + "s)重发");
-                                if (countdown <= 0) {
+                                getCodeButton.setText("(" + shown + "s)重发");
+                                if (shown <= 0) {
                                     getCodeButton.setEnabled(true);
                                     getCodeButton.setText("获取验证码");
                                     countdown = 120;
@@ -236,9 +240,19 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        countdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 }
