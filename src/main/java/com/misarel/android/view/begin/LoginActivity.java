@@ -3,6 +3,7 @@ package com.misarel.android.view.begin;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -62,6 +63,18 @@ public class LoginActivity extends BaseActivity implements LoginPwdFragment.OnLo
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After recreation the manager hands back the restored fragments; keep those.
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    pwdFragment = (LoginPwdFragment) f;
+                } else {
+                    msgFragment = (LoginMsgFragment) f;
+                }
+                return f;
             }
 
             @Override
