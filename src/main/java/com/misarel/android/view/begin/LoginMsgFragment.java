@@ -363,23 +363,27 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
             // button.
             codeText.setEnabled(false);
 
+            final int total = countdown;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The countdown ticks once a second from 120. The first tick shows "(119s)重发".
                     // At 0 the button is re-enabled, its label restored and countdown reset to 120
                     // for the next request.
-                    while (countdown > 0) {
+                    int left = total;
+                    while (left > 0) {
                         try {
                             Thread.sleep(1000L);
-                            countdown--;
+                            left--;
+                            final int shown = left;
                             // View updates are posted to the UI thread because this loop runs on a
                             // background thread.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    codeText.setText("(" + countdown + "s)" + "重发");
-                                    if (countdown <= 0) {
+                                    countdown = shown;
+                                    codeText.setText("(" + shown + "s)" + "重发");
+                                    if (shown <= 0) {
                                         codeText.setEnabled(true);
                                         codeText.setText("获取验证码");
                                         countdown = 120;
