@@ -236,16 +236,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected <E extends BaseResponse> void doGetDataSuccess(E response) {
         if(response instanceof GetVCodeResponse){
             getCodeButton.setEnabled(false);
+            final int start = countdown;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (countdown > 0) {
+                    int left = start;
+                    while (left > 0) {
                         try {
                             Thread.sleep(1000);
-                            countdown--;
+                            left--;
+                            final int shown = left;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    countdown = shown;
                                     getCodeButton.setText("(" + countdown + "s)重发");
                                     if (countdown <= 0) {
                                         getCodeButton.setEnabled(true);
@@ -389,6 +393,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     imgCodeLayout.setVisibility(View.VISIBLE);
                     sendImgCode();
                 } else {
+                    phoneNumber = phoneContent;
                     imgCodeLayout.setVisibility(View.GONE);
                     codeLayout.setVisibility(View.GONE);
                     imgCodeImage.setImageBitmap(null);
