@@ -121,13 +121,24 @@ public class InvitedUserListActivity extends BaseRecyclerViewActivity {
     }
 
     @Override
+    public void finish() {
+        // The result must be set before finishing so the caller receives it.
+        putInvitedNumResult();
+        super.finish();
+    }
+
+    @Override
     protected void onStop() {
-        // Runs on every stop and returns the current row count to the caller.
+        // Runs on every stop and records the current row count as the result.
+        putInvitedNumResult();
+        super.onStop();
+    }
+
+    private void putInvitedNumResult() {
         Intent intent = getIntent();
         if (invitedUsers != null) {
             intent.putExtra("invitedNum", invitedUsers.size());
         }
         setResult(RESULT_OK, intent);
-        super.onStop();
     }
 }
