@@ -89,9 +89,9 @@ public class SaleManBindSetFActivity extends BaseActivity {
             @Override
             public void b(RefreshLayout refreshLayout) {
                 // Advances by the 20-row page size checked in doGetDataSuccess, so the third page
-                // starts at 40. Paging and refresh always query with an empty name.
+                // starts at 40. Paging keeps the search text; refresh queries with an empty name.
                 pageStart = pageStart+20;
-                requestStatistics("");
+                requestStatistics(searchEdit.getText().toString().trim());
                 SaleManBindSetFActivity.this.refreshLayout.v();
             }
 
@@ -107,7 +107,7 @@ public class SaleManBindSetFActivity extends BaseActivity {
             @Override
             public void b(RefreshLayout refreshLayout) {
                 pageStart = pageStart+20;
-                requestStatistics("");
+                requestStatistics(searchEdit.getText().toString().trim());
                 SaleManBindSetFActivity.this.refreshLayoutFu.v();
             }
 
@@ -284,6 +284,7 @@ public class SaleManBindSetFActivity extends BaseActivity {
                                 pageStart = 0;
                                 if (drugRows.size() > 0) {
                                     drugRows.clear();
+                                    drugAdapter.notifyDataSetChanged();
                                 }
                                 // The keyword is sent trimmed.
                                 requestStatistics(textView.getText().toString().trim());
