@@ -167,6 +167,9 @@ public class SalesManActivity extends BaseUpdateAppActivity implements View.OnCl
                     // Only reachable while the last item is still in the grid, which stays only
                     // when the activity response has a non-empty title.
                     case 10:
+                        if (doctorInfo == null || doctorInfo.getData() == null) {
+                            break;
+                        }
                         intent = new Intent();
                         intent.setClass(mContext, SaleManInfoActivity.class);
                         intent.putExtra("title", doctorInfo.getData().getTitle());
@@ -242,8 +245,8 @@ public class SalesManActivity extends BaseUpdateAppActivity implements View.OnCl
         }
         else if (response instanceof PayForOtherResponse) {
             String url = ((PayForOtherResponse) response).getData();
-            // An empty URL only shows a toast; any other value is shared.
-            if (!"".equals(url)) {
+            // A null or empty URL only shows a toast; any other value is shared.
+            if (!TextUtils.isEmpty(url)) {
                 shareWebpage(url);
             }else {
                 ToastUtils2.showToast("生成支付链接失败");
