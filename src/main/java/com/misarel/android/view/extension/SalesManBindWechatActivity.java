@@ -56,7 +56,7 @@ public class SalesManBindWechatActivity extends BaseActivity implements View.OnC
             if (doctors.size() > 0) {
                 doctors.clear();
             }
-            if (e != null) {
+            if (((SalesManDoctorNoBindResponse) e).getData() != null) {
                 doctors.addAll(((SalesManDoctorNoBindResponse) e).getData());
 
             }
