@@ -205,7 +205,7 @@ public class SalesManSeePrescriptionActivity extends BaseActivity implements Vie
 
     /**
      * totalMoney is in hundredths of the displayed unit. 12345 is shown as "123.45" and 12300 as
-     * "123.0", because the float keeps its decimal point. An empty list shows "0" for both fields.
+     * "123.0", because the float keeps its decimal point. An empty list shows "0" in each field.
      */
     public void updateSummary(List<SaleUnderDoctorCountResponse.DataBean> displayedList) {
         if (displayedList.size() > 0) {
@@ -217,9 +217,11 @@ public class SalesManSeePrescriptionActivity extends BaseActivity implements Vie
                 totalmoney += displayedList.get(i).getTotalMoney();
                 payedNum += displayedList.get(i).getPayedNum();
             }
+            openNumText.setText(totalNum + "");
             havePayNumText.setText(payedNum + "");
             payMoneyFeeText.setText(totalmoney/100 + "");
         } else {
+            openNumText.setText("0");
             havePayNumText.setText("0");
             payMoneyFeeText.setText("0");
         }
