@@ -422,6 +422,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
                             }
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            ToastUtils2.show("图片处理失败，请重新选择");
                         }
                     }
                 }
