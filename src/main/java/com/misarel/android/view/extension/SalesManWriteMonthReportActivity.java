@@ -358,6 +358,7 @@ public class SalesManWriteMonthReportActivity extends BaseUploadFileActivity imp
                             uploadFile("https://api.example:8443/api/file/upload", compressedImage);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
