@@ -131,7 +131,7 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
         // value sent is "p,q". initView splits saved reports on commas in the same way.
         String imgs = "";
         if (!TextUtils.isEmpty(imgPaths[0])) {
-            if (imgPaths.length > 1) {
+            if (!TextUtils.isEmpty(imgPaths[1])) {
                 imgs = imgs.concat(imgPaths[0]).concat(",");
             } else {
                 imgs = imgs.concat(imgPaths[0]);
