@@ -91,7 +91,7 @@ public class SystemMsgActivity extends BaseRecyclerViewActivity {
         loadMoreAdapter = new SystemMsgAdapter(rows);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
     }
 
     @Override
