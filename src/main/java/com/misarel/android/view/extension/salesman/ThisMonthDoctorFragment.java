@@ -173,6 +173,8 @@ public class ThisMonthDoctorFragment extends BaseSwipeListFragment  {
         // doctors would appear twice after a refresh.
         titles.clear();
         shownDoctors.clear();
+        titleAdapter.notifyDataSetChanged();
+        doctorAdapter.notifyDataSetChanged();
         allDoctors.clear();
         certifiedDoctors.clear();
         initDoctors.clear();
