@@ -88,8 +88,10 @@ public class ThisMonthDoctorFragment2 extends BaseSwipeListFragment {
                 // just below.
                 titles.get(0).setSelect(true);
                 titleAdapter.notifyDataSetChanged();
-                shownDoctors.addAll(response.getDoctorList());
-                allDoctors.addAll(response.getDoctorList());
+                if (response.getDoctorList() != null) {
+                    shownDoctors.addAll(response.getDoctorList());
+                    allDoctors.addAll(response.getDoctorList());
+                }
                 doctorAdapter.notifyDataSetChanged();
                 // A doctor with any status other than these five appears only under "全部".
                 if (response.getDoctorList() != null && response.getDoctorList().size() > 0) {
@@ -216,6 +218,8 @@ public class ThisMonthDoctorFragment2 extends BaseSwipeListFragment {
         initDoctors.clear();
         applyDoctors.clear();
         refuseDoctors.clear();
+        titleAdapter.notifyDataSetChanged();
+        doctorAdapter.notifyDataSetChanged();
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("startTime", month);
