@@ -308,6 +308,9 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        weightEdit.requestFocus();
+                        ToastUtils.show("请输入正确的体重");
+                        return;
                     }
                 }
 
