@@ -1810,7 +1810,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 // kindOneWeight only sums kind "1" entries whose color flag is not set.
                 if (selected.getKind() != null) {
                     if (!selected.isSetColor() && selected.getKind().equals("1")) {
-                        if (mode.equals("b") && (selected.getId() == 1542 || selected.getId() == 2582
+                        if ("b".equals(mode) && (selected.getId() == 1542 || selected.getId() == 2582
                                 || selected.getId() == 1715 || selected.getId() == 2560)) {
                             // In mode "b" these four ids count at 80%: a quantity of 10 adds 8.
                             kindOneWeight = (float) (kindOneWeight + selected.getMedicinalNum() * 0.8);
@@ -2643,9 +2643,8 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
         int d2 = 0;
         if("a".equals(getIntent().getStringExtra("isClassInput"))){
             double priceFactor = getIntent().getDoubleExtra("priceFactor", 1.0D);//价格系数
-            // The cast truncates, so a factor below 1, such as 0.5, also becomes 0 and is replaced
-            // by 1.0.
-            if ((int)priceFactor == 0) {
+            // A factor of 0 is replaced by 1.0.
+            if (priceFactor == 0) {
                 priceFactor = 1.0D;
             }
             // This path converts no special ids, fills no buckets and saves nothing to
@@ -3519,9 +3518,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
     private boolean hasMaterialUnit() {
         boolean needCountDialog = false;
         for (int i = 0; i < selectedMedicines.size(); i++) {
-            // True when any selected medicine's unit is contained in "料". The loop checks every
+            // True when any selected medicine's unit is "料". The loop checks every
             // entry and does not stop at the first match.
-            if ("料".contains(selectedMedicines.get(i).getUnit())) {
+            if ("料".equals(selectedMedicines.get(i).getUnit())) {
                 needCountDialog = true;
             }
         }
@@ -5589,8 +5588,8 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
         // screen closes. Returning true stops the default back handling. Unlike the title back
         // button, this path does not call clearMedicines.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            searchEdit.requestFocus();
-            KeyboardUtils.hideKeyboardFromView(searchEdit, mContext);
+            inputEdit.requestFocus();
+            KeyboardUtils.hideKeyboardFromView(inputEdit, mContext);
             medicineAdapter.notifyDataSetChanged();
             finish();
             return true;
@@ -5761,7 +5760,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
         // medicines begins from the first entry.
         currentIndex = 0;
         requestSimilarIds();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -5850,7 +5851,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 
         currentIndex = 0;
         requestSimilarIds();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
     /**
      * This only calls through to the superclass. Nothing extra is saved.
