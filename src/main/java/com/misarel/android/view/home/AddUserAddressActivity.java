@@ -506,7 +506,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                             cityCode = mAddress.getAdcode();
                             detailAddressInput.setText(mAddress.getAddress());
                             detailAddressInput.setSelection(mAddress.getAddress().length());
-                            String address = mAddress.getAddress();
+                            address = mAddress.getAddress();
                             // Location is "longitude,latitude", so "116.39,39.90" sets longitude
                             // 116.39 and latitude 39.90. With fewer than two parts, the earlier
                             // coordinates are kept.
@@ -528,7 +528,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
             case R.id.tv_add_address:
             case R.id.tv_toolbar_right:
                 String exact = detailAddressInput.getText().toString().trim();
-                if (exact.indexOf(exact) == -1) {
+                if (address != null && exact.indexOf(address) == -1) {
                     latitude = "";
                     longitude = "";
                 }
@@ -628,14 +628,14 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                                         provinceList.get(i).getDistricts().get(i1 + 1).setaBoolean(true);
                                     }
                                 }
-                                if (provinceList.get(i).getDistricts() != null) {
-                                    provinceList.get(i).getDistricts().get(0).setaBoolean(true);
-                                    for (int i2 = 0; i2 < provinceList.get(i).getDistricts().size(); i2++) {
-                                        if (i2 + 1 != provinceList.get(i).getDistricts().size()) {
-                                            if (provinceList.get(i).getDistricts().get(i2).getP().compareTo(provinceList.get(i).getDistricts().get(i2 + 1).getP()) == 0) {//相同字母
-                                                provinceList.get(i).getDistricts().get(i2 + 1).setaBoolean(false);
+                                if (provinceList.get(i).getDistricts().get(i1).getDistricts() != null) {
+                                    provinceList.get(i).getDistricts().get(i1).getDistricts().get(0).setaBoolean(true);
+                                    for (int i2 = 0; i2 < provinceList.get(i).getDistricts().get(i1).getDistricts().size(); i2++) {
+                                        if (i2 + 1 != provinceList.get(i).getDistricts().get(i1).getDistricts().size()) {
+                                            if (provinceList.get(i).getDistricts().get(i1).getDistricts().get(i2).getP().compareTo(provinceList.get(i).getDistricts().get(i1).getDistricts().get(i2 + 1).getP()) == 0) {//相同字母
+                                                provinceList.get(i).getDistricts().get(i1).getDistricts().get(i2 + 1).setaBoolean(false);
                                             } else {
-                                                provinceList.get(i).getDistricts().get(i2 + 1).setaBoolean(true);
+                                                provinceList.get(i).getDistricts().get(i1).getDistricts().get(i2 + 1).setaBoolean(true);
                                             }
                                         }
 
