@@ -104,6 +104,13 @@ public class AppointmentActivity extends BaseRecyclerViewActivity {
         setResult(1 );
         super.onStop();
     }
+
+    @Override
+    public void finish() {
+        //返回Code
+        setResult(1 );
+        super.finish();
+    }
     //----------------------private methods
 
     // 获取预约的问诊信息
