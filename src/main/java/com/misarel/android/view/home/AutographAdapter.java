@@ -40,10 +40,12 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
             }else{
                 titie.setVisibility(View.GONE);
             }
-            // Nothing in this method makes these views visible again; it only hides them for an
+            // Each tip's label and value are shown for a non-empty tip and hidden for an
             // empty tip.
             if (!TextUtils.isEmpty(((AutographResponse.DataBean)this.mDatas.get(position)).getTipContent())) {
                 tv_medicine_name.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getTipContent());
+                tv_special_medicine_tip.setVisibility(View.VISIBLE);
+                tv_medicine_name.setVisibility(View.VISIBLE);
             } else {
                 tv_special_medicine_tip.setVisibility(View.GONE);
                 tv_medicine_name.setVisibility(View.GONE);
@@ -51,6 +53,8 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
 
             if (!TextUtils.isEmpty(((AutographResponse.DataBean)this.mDatas.get(position)).getOverQuantityTip())) {
                 tv_medicine_quantity_name.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getOverQuantityTip());
+                tv_quantity_medicine_tip.setVisibility(View.VISIBLE);
+                tv_medicine_quantity_name.setVisibility(View.VISIBLE);
             } else {
                 tv_quantity_medicine_tip.setVisibility(View.GONE);
                 tv_medicine_quantity_name.setVisibility(View.GONE);
@@ -58,6 +62,8 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
 
             if (!TextUtils.isEmpty(((AutographResponse.DataBean)this.mDatas.get(position)).getOverMedicineTip())) {
                 tv_medicine_quantity_excess.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getOverMedicineTip());
+                tv_quantity_medicine_excess.setVisibility(View.VISIBLE);
+                tv_medicine_quantity_excess.setVisibility(View.VISIBLE);
             } else {
                 tv_quantity_medicine_excess.setVisibility(View.GONE);
                 tv_medicine_quantity_excess.setVisibility(View.GONE);
