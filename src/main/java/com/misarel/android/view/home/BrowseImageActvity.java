@@ -172,7 +172,8 @@ public class BrowseImageActvity extends AppCompatActivity {
 
         }
         // Set to the starting page, so saving works before any swipe.
-        currentImageUrl=ApiUrls.imageBaseUrl+imageUrls.get(position);
+        if (imageUrls != null && imageUrls.size() > 0)
+            currentImageUrl=ApiUrls.imageBaseUrl+imageUrls.get(position);
     }
 
     private void initView() {
@@ -195,10 +196,12 @@ public class BrowseImageActvity extends AppCompatActivity {
             @Override
             public void run() {
 
+                HttpURLConnection connect = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(address);
-                    HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-                    InputStream inputStream = connect.getInputStream();
+                    connect = (HttpURLConnection) url.openConnection();
+                    inputStream = connect.getInputStream();
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // The whole response is buffered in memory, read in 1024-byte chunks until
                     // read returns -1, then decoded.
@@ -218,6 +221,17 @@ public class BrowseImageActvity extends AppCompatActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connect != null) {
+                        connect.disconnect();
+                    }
                 }
             }
 
@@ -248,12 +262,13 @@ public class BrowseImageActvity extends AppCompatActivity {
         FileOutputStream fos = null;
         File file = null;
         String fullPath = null;
+        boolean written = false;
         try {
             file = new File(rootdir, picname);
             fullPath = file.toString();
             fos = new FileOutputStream(fullPath);//获得文件输出流对象
             //将图片数据压缩到输出流中
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.getStackTrace();
         } finally {
@@ -266,14 +281,19 @@ public class BrowseImageActvity extends AppCompatActivity {
             }
         }
 
-        //把文件插入到系统相册
-        MediaStore.Images.Media.insertImage(getContentResolver(),
-                bitmap, fullPath, null);
-        //发送广播更新相册
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        sendBroadcast(intent);
+        if (!written) {
+            //文件未写入时把图片插入到系统相册
+            if (MediaStore.Images.Media.insertImage(getContentResolver(),
+                    bitmap, fullPath, null) == null) {
+                throw new IOException("image not saved");
+            }
+        } else {
+            //发送广播更新相册
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            sendBroadcast(intent);
+        }
 
         // The message's what value is never read; any message shows the toast. It goes through the
         // handler because this runs on the download thread.
