@@ -767,7 +767,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {//生成二维码
                 // An empty code_url still opens the popup, with the error text in place of a code.
-                if (!TextUtils.isEmpty(wxData.getCode_url())) {
+                if (wxData != null && !TextUtils.isEmpty(wxData.getCode_url())) {
                     QrCodePopup wxPopup = new QrCodePopup(mContext, balanceLayout, wxData.getCode_url(), "微信扫描二维码，进行支付");
                 } else {
                     QrCodePopup wxPopup = new QrCodePopup(mContext, balanceLayout, "二维码错误", "微信扫描二维码，进行支付");
