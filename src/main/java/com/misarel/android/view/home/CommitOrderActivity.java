@@ -710,8 +710,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                                 voucherMoneyShowText.setText("-¥".concat(MedicineUtils.formatCentsToYuan(medicineTotal)));
                                 payInfo.setVoucheMoney("-¥" + medicineTotal / 100);
                             } else {
-                                sumMoney = (medicineTotal + classicalOrder.getInquiryPrice() + serviceFee + treatmentFee - voucherMoneyInt);
-                                sumMoney = sumMoney - (int) voucherAmount;
+                                sumMoney = (medicineTotal + classicalOrder.getInquiryPrice() + serviceFee + treatmentFee - (int) voucherAmount);
                                 voucherMoneyShowText.setText("-¥".concat(MedicineUtils.formatFloatCents(((float) voucherAmount))));
                                 payInfo.setVoucheMoney("-¥" + voucherAmount / 100);
                             }
@@ -865,7 +864,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             payableTotal = payableTotal + deliveryFee;
             deliveryMoneyText.setText("¥".concat(MedicineUtils.formatCentsToYuan(deliveryFee)));
         } else {
-            payableTotal = basePrice1 - deliveryFee;
+            payableTotal = basePrice1;
             deliveryFee = 0;
 
             deliveryMoneyText.setText("¥0.00");
@@ -1751,9 +1750,12 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                             && classicalOrder.getPrescriptions().get(position).getIsAddSugar().equals("y")
                             && classicalOrder.getPrescriptions().get(position).getHandleType().equals(MedicinalType.liquid)) {//是液体，但是加糖过
 
+                        boolean wasProcessed = "y".equals(classicalOrder.getPrescriptions().get(position).getDecoctMedicine());
                         classicalOrder.getPrescriptions().get(position).setDecoctMedicine("y");
                         prescriptionAdapter.notifyDataSetChanged();
-                        boilFee = boilFee + decoctPriceTotal;
+                        if (!wasProcessed) {
+                            boilFee = boilFee + classicalOrder.getPrescriptions().get(position).getDecoctPrice();
+                        }
                         updatePriceDisplay();
                         if (!TextUtils.isEmpty(addressText.getText().toString())) {
                             requestOtherFee();
@@ -1893,7 +1895,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             if (classicalOrder.getPrescriptions() != null && classicalOrder.getPrescriptions().size() > 0) {
                 firstPrescription = classicalOrder.getPrescriptions().get(0);
                 payInfo.setDecoctMedicine(classicalOrder.getPrescriptions().get(0).getDecoctMedicine());
-                if ("liquid".equals(firstPrescription.getHandleType())) {
+                if (MedicinalType.liquid == firstPrescription.getHandleType()) {
                     urgentLayout.setVisibility(View.VISIBLE);
 
                     liquidLayout.setVisibility(View.GONE);
@@ -2098,7 +2100,9 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                     if (data != null) {
                         closeMedicinePoint = (CloseMedicinePointResponse.DataBean) data.getSerializableExtra("closeMedicinePoint");
 
-                        closeMedicinePoint.getCityCode().length();
+                        if (closeMedicinePoint == null) {
+                            break;
+                        }
 
                         if (closeMedicinePoint != null) {
                             classicalOrder.setIs_delivery("y");
