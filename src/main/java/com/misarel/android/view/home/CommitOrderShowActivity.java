@@ -340,6 +340,10 @@ public class CommitOrderShowActivity extends BaseActivity {
                     ToastUtils2.show("请选择支付方式");
                     return;
                 }
+                if (orderData == null) {
+                    ToastUtils2.show("获取支付信息失败");
+                    return;
+                }
                 // This compares the displayed total with the exact text written at line 661, so
                 // both must keep the same yen character and two-decimal format. A zero total may
                 // only be paid from the balance.
@@ -558,11 +562,12 @@ public class CommitOrderShowActivity extends BaseActivity {
                                 // URI_INTENT_SCHEME lets both "intent:" URIs and plain app schemes
                                 // be turned into an Intent.
                                 Intent appStartIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                                // The BROWSABLE category and the cleared component limit the
-                                // intent parsed from the page to browsable activities chosen by
-                                // the system, not a class named in the URL.
+                                // The BROWSABLE category and the cleared component and selector
+                                // limit the intent parsed from the page to browsable activities
+                                // chosen by the system, not a class named in the URL.
                                 appStartIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 appStartIntent.setComponent(null);
+                                appStartIntent.setSelector(null);
                                 startActivity(appStartIntent);
                             } catch (Exception e) {
                                 // 无法启动支付宝时忽略
@@ -745,7 +750,7 @@ public class CommitOrderShowActivity extends BaseActivity {
                 sumMoneyText.setText("¥" + MedicineUtils.formatCentsToYuan(data.getRealPrice()));
 
                 if (data.getVoucherMoney() > 0) {
-                    voucherMoneyText.setText("-\u00A5" + MedicineUtils.formatCentsToYuan(data.getRealPrice()));
+                    voucherMoneyText.setText("-\u00A5" + MedicineUtils.formatCentsToYuan(data.getVoucherMoney()));
                 }
                 // Known types write their labels. An unknown non-null type leaves the texts
                 // unchanged and keeps the row visible. The row is hidden only when there is
@@ -847,7 +852,7 @@ public class CommitOrderShowActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (!TextUtils.isEmpty(data.getCode_url())) {
+                if (data != null && !TextUtils.isEmpty(data.getCode_url())) {
                     new QrCodePopup(mContext, balanceLayout, data.getCode_url(), "微信扫描二维码，进行支付");
                 } else {
                     new QrCodePopup(mContext, balanceLayout, "二维码错误", "微信扫描二维码，进行支付");
