@@ -194,7 +194,7 @@ public class EditRecoverActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(s.toString())) {
                     numText.setText(s.toString().length()+"/200");
                 } else {
-                    numText.setText("0/500");
+                    numText.setText("0/200");
                 }
             }
         });
