@@ -38,9 +38,10 @@ public class ExcessAdapter extends BaseRecyclerAdapter<AutographResponse.DataBea
             }
 
 
-            // An empty tip hides the view. Nothing in this method shows it again on rebind.
+            // An empty tip hides the view. A non-empty tip shows it again on rebind.
             if (!TextUtils.isEmpty(mDatas.get(position).getOverMedicineTip())) {
                 tv_medicine_quantity_excess.setText(mDatas.get(position).getOverMedicineTip());
+                tv_medicine_quantity_excess.setVisibility(View.VISIBLE);
             } else {
                 tv_medicine_quantity_excess.setVisibility(View.GONE);
             }
