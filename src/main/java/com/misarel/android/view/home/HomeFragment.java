@@ -185,6 +185,10 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     // one. Any other value does nothing.
                     case 2:
                         // 预约设置
+                        if (null == MainActivity.doctorInfo) {
+                            ToastUtils2.show("下拉刷新首页更新数据");
+                            return;
+                        }
                         if (0 == MainActivity.doctorInfo.getScheduleFlag() || 1 == MainActivity.doctorInfo.getScheduleFlag()) {
                             startActivity(new Intent(context, AppointSettingWeekActivity.class));
                         } else if (2 == MainActivity.doctorInfo.getScheduleFlag()) {
@@ -673,8 +677,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 // to open. Null flags skips the check and opens the page.
                 Intent intentAcu = new Intent();
                 // 针灸入口按权限位开放
+                if (MainActivity.doctorInfo == null) {
+                    ToastUtils2.show("下拉刷新首页更新数据");
+                    return;
+                }
                 if (MainActivity.doctorInfo.getFlags() != null
-                        && !"1".equals(MainActivity.doctorInfo.getFlags().substring(3, 4))) {
+                        && (MainActivity.doctorInfo.getFlags().length() < 4
+                        || !"1".equals(MainActivity.doctorInfo.getFlags().substring(3, 4)))) {
                     ToastUtils2.show("内部开放，敬请期待");
                     return;
                 }
@@ -748,12 +757,14 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             ((MainActivity) getActivity()).refreshDoctorData();
             AuthUtils.handleDoctorInfo(MainActivity.doctorInfo, getActivity());
             updateDoctorInfoView();
-            // The last character of flags must be a digit, or parseInt throws. An empty flags
-            // string also throws.
+            // The last character of flags must be a digit, or parseInt throws. A null or empty
+            // flags string leaves the entry as it is.
             String flags = MainActivity.doctorInfo.getFlags();
             // 最后一位权限位控制数字医生入口
-            int lastFlag = Integer.parseInt(flags.substring(flags.length() - 1));
-            if (lastFlag == 1) {
+            int lastFlag = TextUtils.isEmpty(flags) ? -1 : Integer.parseInt(flags.substring(flags.length() - 1));
+            if (lastFlag == -1) {
+                // no flags, keep the current entries
+            } else if (lastFlag == 1) {
                 // initFuncItems always builds 12 items ending with numberDoctorItem, so the size
                 // checks keep at most one copy. For example, a flag of 0 drops the list to 11; a
                 // later 1 appends it back at index 11, which is still the position case 11 opens.
@@ -847,7 +858,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         } else if (response instanceof BannerInfoBean) {
             BannerInfoBean bannerInfoBean = (BannerInfoBean) response;
 
-            if(!TextUtils.isEmpty(bannerInfoBean.getData().getImgDomain())) {
+            if(bannerInfoBean.getData() != null && !TextUtils.isEmpty(bannerInfoBean.getData().getImgDomain())) {
                 ApiUrls.imageBaseUrl = bannerInfoBean.getData().getImgDomain();
             }
 
