@@ -3,6 +3,7 @@ package com.misarel.android.view.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -233,10 +234,9 @@ public class InviteDoctorActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     // Built as shareURL + "?code=" + code + "&name=" + name + "&role=" + role,
-                    // without URL encoding. String.concat throws NullPointerException if the role
-                    // extra is absent.
+                    // with name and role URL-encoded. An absent role extra gives an empty role.
                     String shareUrl = doctorInfo.getShareURL()
-                            .concat("?code=").concat(doctorInfo.getInviteCode()).concat("&name=").concat(doctorInfo.getName()).concat("&role=").concat(userRole);
+                            .concat("?code=").concat(doctorInfo.getInviteCode()).concat("&name=").concat(Uri.encode(doctorInfo.getName())).concat("&role=").concat(userRole == null ? "" : Uri.encode(userRole));
 
                     showShareDialog(shareUrl);
                 }
