@@ -182,9 +182,9 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                 if (MainActivity.doctorInfo != null&&!TextUtils.isEmpty(MainActivity.doctorInfo.getShareURLForMem())&&!TextUtils.isEmpty(qrUrl)
                      &&!TextUtils.isEmpty(MainActivity.doctorInfo.getName())&&MainActivity.doctorInfo.getHeadPath()!=null) {
                     // Link shape: shareURLForMem?headPath=<imageBaseUrl +
-                    // headPath>&qrUrl=<qrUrl>&name=<name>.
-                    String url = MainActivity.doctorInfo.getShareURLForMem()+"?headPath="+ ApiUrls.imageBaseUrl+MainActivity.doctorInfo.getHeadPath()
-                            +"&qrUrl="+qrUrl+"&name="+MainActivity.doctorInfo.getName();
+                    // headPath>&qrUrl=<qrUrl>&name=<name>, with each value URL-encoded.
+                    String url = MainActivity.doctorInfo.getShareURLForMem()+"?headPath="+ Uri.encode(ApiUrls.imageBaseUrl+MainActivity.doctorInfo.getHeadPath())
+                            +"&qrUrl="+Uri.encode(qrUrl)+"&name="+Uri.encode(MainActivity.doctorInfo.getName());
                     showShareDialog(url);
                 }else {
                     ToastUtils2.show("无分享的二维码");
@@ -192,6 +192,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                     // appear in a row.
                     if (MainActivity.doctorInfo==null){
                         ToastUtils2.show("doctorinfo为空");
+                        break;
                     }
                     if (TextUtils.isEmpty(MainActivity.doctorInfo.getShareURLForMem())){
                         ToastUtils2.show("shareURLForMem为空");
@@ -297,15 +298,20 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
             success = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            // Reached whenever writing throws no IOException, whatever compress returned.
-            ToastUtils2.show("保存到相册");
-            Uri uri = Uri.fromFile(tempFile);
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
-            // Shows again the section that captureAndSaveQrCode hid. This happens only when no
-            // IOException is thrown.
+            // Reached only when compress succeeded.
+            if (success) {
+                ToastUtils2.show("保存到相册");
+                Uri uri = Uri.fromFile(tempFile);
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
+            } else {
+                ToastUtils2.show("保存失败");
+            }
+            // Shows again the section that captureAndSaveQrCode hid.
             linearlayout.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             e.printStackTrace();
+            linearlayout.setVisibility(View.VISIBLE);
+            ToastUtils2.show("保存失败");
             return false;
         }
         if (success) {
