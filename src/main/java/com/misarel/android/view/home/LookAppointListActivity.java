@@ -158,6 +158,7 @@ public class LookAppointListActivity extends BaseRecyclerViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        setResult(1);
     }
     @Override
     protected void onStop() {
