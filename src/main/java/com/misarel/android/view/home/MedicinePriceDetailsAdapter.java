@@ -1,5 +1,6 @@
 package com.misarel.android.view.home;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import java.util.List;
  */
 public class MedicinePriceDetailsAdapter extends BaseRecyclerAdapter<GetAllMedicineResponse.DataBean> {
     private String mode;
+    private ColorStateList defaultPriceColor;
 
     public MedicinePriceDetailsAdapter(List<GetAllMedicineResponse.DataBean> datas,String mode) {
         super(datas);
@@ -35,11 +37,15 @@ public class MedicinePriceDetailsAdapter extends BaseRecyclerAdapter<GetAllMedic
         if (mDatas.size() > position && mDatas.get(position) != null) {
             setTextViewValue(holder.getView(R.ViewIds.name), mDatas.get(position).getName());
             TextView price = ((TextView) holder.getView(R.ViewIds.type));
+            if (defaultPriceColor == null) {
+                defaultPriceColor = price.getTextColors();
+            }
             // A price of exactly 0 shows a red out-of-stock label instead of any calculation.
             if (mDatas.get(position).getPrice() == 0) {
                 price.setTextColor(Color.parseColor("#E52424"));
                 price.setText("缺货");
             } else {
+                price.setTextColor(defaultPriceColor);
                 //计算机构采购价
                 BigDecimal ysf = new BigDecimal("0.00");
                 // If doctorInfo is null or its orgType is empty, ysf stays 0.00 and mText stays
