@@ -33,13 +33,15 @@ public class NotAppointmentActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 7534) {//权限申请回调进入的
-            if (permissionHelper.hasPermission(mContext, Manifest.permission.CAMERA))
+            if (permissionHelper != null && permissionHelper.hasPermission(mContext, Manifest.permission.CAMERA))
             {//扫描二维码
                 Intent intent = new Intent(mContext, CaptureActivity.class);
                 startActivityForResult(intent, 0);}
