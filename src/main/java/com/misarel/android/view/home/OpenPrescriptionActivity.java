@@ -471,6 +471,7 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
             previewEntity.setMedicineList(null);
         } else {
             submitUrl = SUBMIT_URL;
+            collectMedicineList();
         }
         String imgs = "";
         // The images are joined with ";". Both slots give "a;b", only the first gives "a;", and
@@ -1175,6 +1176,7 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重试");
                         }
                     }
                 }
