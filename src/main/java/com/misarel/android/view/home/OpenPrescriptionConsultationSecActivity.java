@@ -86,7 +86,7 @@ public class OpenPrescriptionConsultationSecActivity extends BaseUploadFileActiv
         titles.add("开经方");
         fragments = new ArrayList<>();
         // 构造存储键：uid + onlineOpenAppointKey + memberNo
-        storageKey = PreferenceHelper.getPreference(mContext, "uid", "") + PreferenceHelper.onlineOpenAppointKey + updatePrescription.getMemberNo();
+        storageKey = PreferenceHelper.getPreference(mContext, "uid", "") + PreferenceHelper.onlineOpenAppointKey + (updatePrescription != null ? updatePrescription.getMemberNo() : null);
 
         yangmingList = (List<String>) getIntent().getSerializableExtra("YangmingList");
         lunarList = (List<String>) getIntent().getSerializableExtra("lunarList");
@@ -126,6 +126,7 @@ public class OpenPrescriptionConsultationSecActivity extends BaseUploadFileActiv
 
         // A non-empty camera extra opens the classical page and hides the clear button.
         if (!"".equals(cameraFlag) && cameraFlag != null) {
+            currentTab = 1;
             viewPager.setCurrentItem(1);
             toolbarRightText.setVisibility(View.GONE);
             setToolBarTitle("开经方");
@@ -137,6 +138,7 @@ public class OpenPrescriptionConsultationSecActivity extends BaseUploadFileActiv
         //有患者信息时
         if (patientInf != null) {
             try {
+                currentTab = 0;
                 viewPager.setCurrentItem(0);
                 onlineFragment.setPatientInfo(patientInf);
                 setToolBarTitle("在线开方");
@@ -170,6 +172,7 @@ public class OpenPrescriptionConsultationSecActivity extends BaseUploadFileActiv
                 viewPager.setCurrentItem(1);
                 setToolBarTitle("开经方");
             } else if (updatePrescription.getIsClassics().equals("n")) {//普通处方跳过来
+                currentTab = 0;
                 viewPager.setCurrentItem(0);
                 setToolBarTitle("在线开方");
             }
