@@ -126,7 +126,7 @@ public class OrderListActivity extends BaseActivity {
     private String jzTime = null;//截止时间
     private String ksTime = null;//开始时间
     /**
-     * False while the chosen date range is rejected, meaning more than 180 days or exactly 0.
+     * False while the chosen date range is rejected, meaning more than 180 days or a start after the end.
      * Confirm returns without requesting while it is false.
      */
     private boolean status2 = true;
@@ -454,13 +454,13 @@ public class OrderListActivity extends BaseActivity {
                     jzTime = dateRet;
                 }
                 // The range check runs after every pick, whichever end was edited. More than 180
-                // days, or 0 days, shows warnTv and blocks confirm. Only the 0 case also shows a
-                // toast.
+                // days, or a start after a chosen end, shows warnTv and blocks confirm. Only the
+                // reversed case also shows a toast.
                 long dayTen = DateUtils.daysBetween(ksTime, jzTime, "yyyy-MM-dd");
-                if (dayTen > 180 || dayTen == 0) {
+                if (dayTen > 180 || dayTen < 0 && !TextUtils.isEmpty(jzTime)) {
                     warnTv.setVisibility(View.VISIBLE);
                     status2 = false;
-                    if (dayTen == 0) {
+                    if (dayTen < 0) {
                         ToastUtils2.show("起始时间不能超过截止时间");
                     }
                 } else {
@@ -517,6 +517,7 @@ public class OrderListActivity extends BaseActivity {
                 // The snapshot is dropped and isHistoryStatus cleared before the range check.
                 // Because of this order, even a rejected confirm stops the drawer from restoring
                 // old filters.
+                final boolean wasReset = isHistoryStatus;
                 prescriptionFragment.setStatusFilter("");
                 zfKsZt = "";
                 pfKsZt = "";
@@ -545,7 +546,7 @@ public class OrderListActivity extends BaseActivity {
                 } else {
                     prescriptionType = "";
                 }
-                if (isHistoryStatus) {
+                if (wasReset) {
                     screenView.setImageResource(R.mipmap.history_prescription_screen);
                     prescriptionFragment.setStatusFilter("history");
                 } else {
