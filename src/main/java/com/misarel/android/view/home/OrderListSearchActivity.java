@@ -349,6 +349,7 @@ public class OrderListSearchActivity extends BaseActivity {
                             pageStart = 0;
                             if (orderRows.size() > 0) {
                                 orderRows.clear();
+                                resultAdapter.notifyDataSetChanged();
                             }
                             searchPrescriptions(v.getText().toString().trim());
                             KeyboardUtils.hideKeyboardFromView(searchEdit, mContext);
