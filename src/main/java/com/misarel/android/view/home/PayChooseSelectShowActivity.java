@@ -229,7 +229,7 @@ public class PayChooseSelectShowActivity extends BaseActivity implements View.On
                     if (noOrderStatus) {
                         orderNo = classBean.getRecordNo();
                     } else {
-                        if (classBeanOrderNo != null || !"".equals(classBeanOrderNo)) {
+                        if (classBeanOrderNo != null && !"".equals(classBeanOrderNo)) {
                             orderNo = classBeanOrderNo;
                         }
                     }
@@ -454,6 +454,8 @@ public class PayChooseSelectShowActivity extends BaseActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards the result so the helper can run the grant or deny callback.
-        permissionHelper.handleRequestResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.handleRequestResult(requestCode, permissions, grantResults);
+        }
     }
 }
