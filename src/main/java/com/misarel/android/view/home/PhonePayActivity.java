@@ -65,7 +65,7 @@ public class PhonePayActivity extends BaseActivity {
             if (noOrderStatus) {
                 orderNo = classBean.getRecordNo();
             } else {
-                if (classBeanOrderNo != null || !"".equals(classBeanOrderNo)) {
+                if (classBeanOrderNo != null && !"".equals(classBeanOrderNo)) {
                     orderNo = classBeanOrderNo;
                 }
             }
