@@ -69,7 +69,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
      * This is the label of the last tab picked in onClick. It is only used to decide whether the
      * search box is cleared on a tab switch.
      */
-    private String currentTabName = "该患者方";
+    private String currentTabName = "该用户方";
     /**
      * "未分类" sends searches to unclassifiedFragment, and any other value sends them to
      * categoryFragment.
@@ -573,7 +573,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
 
     @Override
     protected void titleBackHandle() {
-        if (!KeyboardUtils.isKeyboardShowing(this)) {
+        if (KeyboardUtils.isKeyboardShowing(this)) {
             KeyboardUtils.hideCurrentKeyboard(this);
         }
         finish();
