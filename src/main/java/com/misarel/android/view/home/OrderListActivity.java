@@ -693,12 +693,12 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs clears the filters, keeping the snapshot, and reloads the chosen
-                // page through initData() rather than with filter arguments.
+                // page with the cleared filters.
                 resetData();
                 switch (tab.getPosition()) {
                     case 0:
                         currentIndex = 0;
-                        todayPrescriptionFragment.initData();
+                        todayPrescriptionFragment.requestNewList(dzfZt, dqrZt, dclZt, zfzZt, dpjZt, ypjZt, workOrgNo);
                         break;
                     case 1:
                         currentIndex = 1;

@@ -75,6 +75,7 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
      */
     private int start = 0;
     private boolean requested = false;
+    private String[] filters;
 
     /**
      * Row whose member name goes into the WeChat message once the share link comes back.
@@ -195,6 +196,15 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         params.l("status", "today");
         params.e("start", start);
         params.e("limit", 10);
+        if (filters != null) {
+            params.l("waitPurch", filters[0]);
+            params.l("waitConfirm", filters[1]);
+            params.l("handling", filters[2]);
+            params.l("transforming", filters[3]);
+            params.l("complete", filters[4]);
+            params.l("evaluate", filters[5]);
+            params.l("areaNo", filters[6]);
+        }
         requestWithResponse("https://api.clinic.example:8443/api/userPrescription/newList", params, OrderListResponseSec.class, true, null);
     }
 
@@ -211,6 +221,7 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         // Filter results always replace the list, because the response handler clears it when
         // start is 0.
         start = 0;
+        filters = new String[]{waitPurch, waitConfirm, handling, transforming, complete, evaluate, areaNo};
         HttpParams params = new HttpParams();
         params.l("token", StoragePaths.authToken);
         params.e("start", start);
@@ -389,11 +400,12 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 200 from the detail screens triggers a reload with the current start
-        // offset.
+        // Only result code 200 from the detail screens triggers a reload from the first page.
         if (requestCode == 100 && resultCode == 200) {
+            start = 0;
             initData();
         } else if (requestCode == 1001 && resultCode == 200) {
+            start = 0;
             initData();
         }
 
