@@ -254,7 +254,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
                         // No response class is given. The row is removed locally without waiting
                         // for the server.
                         getDataFromServer("https://service.example:8443/api/deleteAddress", httpParams, null, true, null);
-                        mList.remove(position);
+                        allList.remove(mList.remove(position));
                         mAdapter.notifyDataSetChanged();
                         alertDialog.dismiss();
                     }
