@@ -224,9 +224,10 @@ public class AllAppointmentFragment extends BaseLazyFragment {
                     return;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Loads the next page only when the list cannot scroll further down and its last
-                // item is fully visible.
+                // Loads the next page only when the list cannot scroll further down, its last
+                // item is fully visible and the page last requested came back full.
                 if (!recyclerView.canScrollVertically(1)
+                        && appointmentList.size() >= pageOffset + 10
                         && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     // pageOffset is the row offset sent as "start", so it grows by the page size
                     // of 10.
