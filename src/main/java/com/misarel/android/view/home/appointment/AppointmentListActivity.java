@@ -163,6 +163,7 @@ public class AppointmentListActivity extends BaseActivity {
                         if (!(textView.getText().toString() == null || textView.getText().toString().length() <= 0)) {
                             if (AppointmentListActivity.this.appointments.size() > 0) {
                                 AppointmentListActivity.this.appointments.clear();
+                                AppointmentListActivity.this.adapter.notifyDataSetChanged();
                             }
                             // Resetting the offset makes the response take the first-page path,
                             // which clears the list.
@@ -216,7 +217,9 @@ public class AppointmentListActivity extends BaseActivity {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // The next page loads only when the list cannot scroll further down and its
                     // last item is fully visible.
-                    if (!recyclerView.canScrollVertically(1) && linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
+                    // A further page is asked for only once the current one has arrived full.
+                    if (!recyclerView.canScrollVertically(1) && linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1
+                            && AppointmentListActivity.this.appointments.size() >= AppointmentListActivity.this.pageStart + 10) {
                         // The step of 10 matches the "limit" sent, so offsets run 0, 10, 20.
                         AppointmentListActivity.this.pageStart += 10;
                         AppointmentListActivity.this.loadAppointments(AppointmentListActivity.this.searchKeyword);
