@@ -232,6 +232,9 @@ public class TongJActivity extends BaseUploadFileActivity implements View.OnClic
             entityNext.setEntry(DateUtils.formatNextDay(DateUtils.parseDate(dayItems.get(dayItems.size() - 1).getEntry())));
             if (DateUtils.toMillis(entityNext.getEntry(), "yyyy-MM-dd") >= DateUtils.toMillis(DateUtils.formatDate(lastDay), "yyyy-MM-dd")) {
                 entityNext.setState("max");
+                if (DateUtils.toMillis(entityNext.getEntry(), "yyyy-MM-dd") == DateUtils.toMillis(DateUtils.formatDate(currentDate), "yyyy-MM-dd")) {
+                    entityNext.setClick(true);
+                }
                 // A next day that is the 1st lies past the month, so it is dropped and the loop
                 // ends without adding it.
                 int date = Integer.parseInt(entityNext.getEntry().substring(entityNext.getEntry().lastIndexOf("-") + 1));
@@ -344,17 +347,17 @@ public class TongJActivity extends BaseUploadFileActivity implements View.OnClic
                 }
                 break;
             case R.id.iv_right: //向后箭头处理
-                // Left-arrow taps leave pageOffset one past the past month being shown, so the
-                // first right tap after them steps it back once before the normal step. Example:
+                // Arrow taps leave pageOffset one past the past month being shown, so a right
+                // tap steps it back once and shows the month just before that index. Example:
                 // two left taps show pastMonths[0] then pastMonths[1] with pageOffset 2; a right
-                // tap drops it to 1, then to 0, and shows pastMonths[0].
+                // tap drops it to 1 and shows pastMonths[0].
                 if (pendingMonthSwitch) {
                     --pageOffset;
                     pendingMonthSwitch = false;
                 }
                 if (pageOffset != 0) {
-                    --pageOffset;
-                    yearMonth = pastMonths.get(pageOffset);
+                    pendingMonthSwitch = true;
+                    yearMonth = pastMonths.get(pageOffset - 1);
                     yearMonthText.setText(yearMonth);
                     dayItems.clear();
                     buildCalendar();
