@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.appointment.month;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,6 +38,10 @@ public class AppointMonthAdapter extends BaseRecyclerAdapter<AppointSettingMonth
         LinearLayout linearLayout = (LinearLayout) myHolder.getView(R.id.choice_prescription_linear);
         TextView textEntry = (TextView) myHolder.getView(R.id.tv_entry);
         TextView textVisits = (TextView) myHolder.getView(R.id.tv_visits);
+        if (textVisits.getTag() == null) {
+            textVisits.setTag(textVisits.getTextColors());
+        }
+        textVisits.setTextColor((ColorStateList) textVisits.getTag());
         String txt="";
         AppointSettingMonthBean bean = mDatas.get(position);
 
@@ -82,6 +87,8 @@ public class AppointMonthAdapter extends BaseRecyclerAdapter<AppointSettingMonth
                 linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
             }
+        } else {
+            linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }
 
         // This runs before the selection check, so a selected cell is made visible again even when
