@@ -103,6 +103,8 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<MakeAnAppointmentRes
 
             if(!TextUtils.isEmpty(mDatas.get(position).reservationStatusCN)){
                 status.setText(mDatas.get(position).reservationStatusCN);
+            }else{
+                status.setText("");
             }
             // The button is made visible here and never hidden in this method.
             if(!TextUtils.isEmpty(this.mode) && this.mode.equals("y")){
