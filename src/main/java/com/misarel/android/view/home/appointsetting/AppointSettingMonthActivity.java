@@ -157,7 +157,7 @@ public class AppointSettingMonthActivity extends BaseActivity {
         super.onResume();
         // Returning from the add or edit screen reloads the selected day's detail so changes show
         // up.
-        if (!"".equals(selectedDate)) {
+        if (selectedDate != null && !"".equals(selectedDate)) {
             loadMonthDetail();
         }
     }
@@ -320,7 +320,9 @@ public class AppointSettingMonthActivity extends BaseActivity {
                 detailAdapter = new AppointSettingDetailAdapter(monthDetailResponse.getData());
                 // Tells the grid adapter whether the selected date has a schedule (true) or not
                 // (false, below).
-                dateAdapter.updateSelection(selectedDate, true);
+                if (dateAdapter != null) {
+                    dateAdapter.updateSelection(selectedDate, true);
+                }
                 detailRecycler.setLayoutManager(new LinearLayoutManager(AppointSettingMonthActivity.this));
                 detailRecycler.setAdapter(detailAdapter);
                 detailRecycler.setVisibility(View.VISIBLE);
