@@ -84,6 +84,7 @@ public class AppointSettingMonthAdapter extends BaseRecyclerAdapter<AppointSetti
                     tvVisits.setTextColor(Color.parseColor("#BCBCBC"));
                     tvEntry.setTextColor(mContext.getResources().getColor(R.color.black3));
                     linearLayout.setBackgroundResource(R.mipmap.month_setting_ok);
+                    linearLayout.setVisibility(View.VISIBLE);
                 } else {
                     tvVisits.setText("");
                     linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
