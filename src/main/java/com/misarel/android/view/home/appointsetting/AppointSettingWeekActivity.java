@@ -103,6 +103,9 @@ public class AppointSettingWeekActivity extends BaseActivity {
                 // The switch cycles the flag: 2 asks for confirmation and then moves to 1, 1 turns
                 // it off (0), and 0 turns general mode on (1). The local flag is set before the
                 // request is issued.
+                if (MainActivity.doctorInfo == null) {
+                    return;
+                }
                 if (2 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
                     DialogUtils.showAlertDialogNoCancel(mContext, "当前已设置自定义出诊,是否切换为通用？", "不切换", "切换", new DialogUtils.AlertListener() {
                         @Override
