@@ -1110,7 +1110,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     int g1 = (int) (totalWeight * 0.8);
                     estimateGView.setText(g1 + "克");
 
-                    if (quantityEdit.getText().toString().isEmpty()) {
+                    if (amountInput.getText().toString().isEmpty()) {
                         return;
                     }
 
@@ -1118,7 +1118,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     prescription.setIsAddSugar("c");
 
                     // 预计天数（未取整）
-                    int interval = Integer.parseInt(quantityEdit.getText().toString()) * Integer.parseInt(treatmentPerEdit.getText().toString());
+                    int interval = Integer.parseInt(amountInput.getText().toString()) * Integer.parseInt(treatmentPerEdit.getText().toString());
                     // v keeps its fraction, and each tick label truncates separately. For example,
                     // totalWeight 100, quantity 4 and 2 doses a day give v = 10 and labels 5, 7,
                     // 10, 12, 15.
@@ -2225,10 +2225,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
             @Override
             public void onValueSelected(String result) {
                 takeEdit.setText(result);
-        // Other parts of this screen open the same dialog as serviceDialog.
-        serviceDialog = progressDialog2;
             }
         },strings ,"外","");
+        // Other parts of this screen open the same dialog as serviceDialog.
+        serviceDialog = progressDialog2;
     }
     // 切换剂型
     private void changeMedicinalType(MedicinalType medicinalType) {
@@ -2372,7 +2372,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                 sex.equals("") &&
                 age.equals("") &&
                 phone.equals("") &&
-                allMedicines.size() <=0 &&
+                medicineList.size() <=0 &&
                 treatmentNum.equals("") &&
                 treatmentPer.equals("") &&
                 dose.equals("") &&
@@ -2380,7 +2380,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                 count.equals("") &&
                 take.equals("") &&
                 treatment.equals("")) {
-            finish();
+            if (!saveWithoutFinish) finish();
         } else {
             //  基本信息
             if (sex.equals(Sex.FEMALE.getChName())) {
@@ -2584,10 +2584,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     prescription.setTake(take);
                 }
 
-                // Rebuilt from allMedicines on every save, so removed herbs drop out. The field
+                // Rebuilt from medicineList on every save, so removed herbs drop out. The field
                 // mapping matches saveAsTemplate, and both must change together.
                 List<ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean> list = new ArrayList<>();
-                for (GetAllMedicineResponse.DataBean bean : allMedicines) {
+                for (GetAllMedicineResponse.DataBean bean : medicineList) {
                     ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBean = new ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean();
                     listBean.setId(bean.getId());
                     listBean.setKind(bean.getKind());
@@ -2684,8 +2684,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
     private void saveAsTemplate() {
         // A template needs at least one herb; otherwise only a prompt is shown.
         List<ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean> list = new ArrayList<>();
-        if (allMedicines.size() > 0) {
-            for (GetAllMedicineResponse.DataBean bean : allMedicines) {
+        if (medicineList.size() > 0) {
+            for (GetAllMedicineResponse.DataBean bean : medicineList) {
                 ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBean = new ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean();
 
                 listBean.setId(bean.getId());
@@ -3082,9 +3082,9 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         // When hasItems is true, none of the patient field checks run. Height, weight and the
         // prescription checks still do.
         if(!hasItems) {
-            // The phone is checked only when there is no memberNo. It must start with "1" and be
-            // 11 or 8 characters long.
-            if(("".equals(memberNo)   || memberNo == null) && (!phoneEdit.getText().toString().startsWith("1") || (phoneEdit.getText().toString().length() != 11 && phoneEdit.getText().toString().length() != 8))){
+            // The phone is checked only when there is no memberNo. It must be 11 characters
+            // starting with "1" or 8 characters not starting with "1".
+            if(("".equals(memberNo)   || memberNo == null) && !((phoneEdit.getText().toString().startsWith("1") && phoneEdit.getText().toString().length() == 11) || (!phoneEdit.getText().toString().startsWith("1") && phoneEdit.getText().toString().length() == 8))){
                 ToastUtils2.show("您的电话输入有误");
                 return;
             }
@@ -3403,7 +3403,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
 
     private void showDatePicker() {
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1970, 1, 1);
+        startDate.set(1970, 0, 1);
 
         Calendar endDate = Calendar.getInstance();
         // The picker runs up to the current moment.
@@ -3958,6 +3958,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                 }
 
                 isSubmitted = true;
+                hasSubmitted = true;
 
                 finish();
             } else {
@@ -5158,7 +5159,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         recalcTotalWeight();
         updateForMedicinalType(prescription.getHandleType());
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
     }
 
@@ -5185,7 +5186,9 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         // This flag stays true from the state save until the next onResume clears it.
         isStateSaved = true;
         if (!hasSubmitted){
+            saveWithoutFinish = true;
             submitConsilia();
+            saveWithoutFinish = false;
         }
     }
 
@@ -5263,7 +5266,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
         }
 
         prescriptionAdapter.notifyDataSetChanged();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**
