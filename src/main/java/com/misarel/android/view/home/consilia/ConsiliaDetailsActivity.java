@@ -76,6 +76,8 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
     private TextView selectUserButton;
     //年龄类型
     private TextView ageTypeView;
+    //当前展示年龄对应的月数
+    private int shownAgeMonth;
 
     @Override
     protected void initView() {
@@ -192,6 +194,7 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
             allergicEdit.setText(account.getAllergic());
             pastSickEdit.setText(account.getPastSick());
             nameEdit.setText(name);
+            shownAgeMonth = ageMonth;
             // From the account picker, a zero age leaves the field blank under 岁 rather than
             // showing 0.
             if (ageMonth == 0){
@@ -264,14 +267,17 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
             }
 
 
-            // Any value other than MALE, including null, shows as 女.
+            // MALE shows as 男, null and UNKNOWN as 未知, and FEMALE as 女.
             if (Sex.MALE.equals(records.get(0).memberSex)){
                 sexEdit.setText("男");
+            }else if (records.get(0).memberSex == null || Sex.UNKNOWN.equals(records.get(0).memberSex)){
+                sexEdit.setText("未知");
             }else{
                 sexEdit.setText("女");
             }
 
             //设置年龄
+            shownAgeMonth = records.get(0).ageMonth;
             if (records.get(0).ageMonth <= 24) {
                 //展示月份
                 ageTypeView.setText("月");
@@ -527,8 +533,8 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
                 i.putExtra("phone",records.get(0).mobileNo);
                 i.putExtra("name",records.get(0).memberName);
                 i.putExtra("age",records.get(0).ageMonth);
-                // getChName is called on memberSex without a null check.
-                i.putExtra("sex",records.get(0).memberSex.getChName());
+                // An unset memberSex is passed as 未知.
+                i.putExtra("sex",records.get(0).memberSex == null ? "未知" : records.get(0).memberSex.getChName());
                 startActivity(i);
                 break;
             case R.id.tv_toolbar_right:
@@ -813,7 +819,7 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
         ModifyUserResponse request = new ModifyUserResponse();
         if (s1.isEmpty()){
             request.height = "";
-        }else if(Integer.parseInt(s1)>25 && Integer.parseInt(s1)<250){
+        }else if(Integer.parseInt(s1)>=25 && Integer.parseInt(s1)<=250){
             request.height = s1;
         }else{
             ToastUtils2.showToast("身高范围在25cm-250cm之间");
@@ -821,7 +827,7 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
         }
         if (s2.isEmpty()){
             request.weight = "";
-        }else if(Float.parseFloat(s2)>2 && Float.parseFloat(s2)<200){
+        }else if(Float.parseFloat(s2)>=2 && Float.parseFloat(s2)<=200){
             request.weight = s2;
         }else{
             ToastUtils2.showToast("体重范围在2k-200k之间");
@@ -836,17 +842,21 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
         if (!ageEdit.getText().toString().trim().isEmpty()){
             //年龄，转换月份
             if (ageTypeView.getText().toString().equals("岁")){
-                // Years are stored as months: 3 岁 is sent as 36.
-                request.ageMonth = 12*Integer.parseInt(ageEdit.getText().toString().trim());
+                // Years are stored as months: 3 岁 is sent as 36, unless it is the rounded-up age
+                // shown, which keeps its month count.
+                int years = Integer.parseInt(ageEdit.getText().toString().trim());
+                request.ageMonth = (shownAgeMonth > 24 && (shownAgeMonth + 11) / 12 == years) ? shownAgeMonth : 12*years;
             }else{
                 request.ageMonth = Integer.parseInt(ageEdit.getText().toString().trim());
             }
         }
-        // Any text other than 男 is sent as FEMALE.
+        // 男 is sent as MALE, 女 as FEMALE, and 未知 as no sex.
         if (sexEdit.getText().toString().equals("男")){
             request.memberSex = Sex.MALE;
-        }else{
+        }else if (sexEdit.getText().toString().equals("女")){
             request.memberSex = Sex.FEMALE;
+        }else{
+            request.memberSex = null;
         }
 
         // The fields lock and the button returns to 编辑 before the server replies. The list is not
