@@ -38,6 +38,8 @@ public class ConsiliaPictureAdapter extends BaseRecyclerAdapter<UploadPictureBit
             // empty url loads nothing.
             if (mDatas.get(position) != null && !mDatas.get(position).urlImg.equals("")) {
                 MedicineUtils.loadImageWithPlaceholder(imageView,mDatas.get(position).urlImg);
+            } else {
+                imageView.setImageDrawable(null);
             }
 
             imageView.setOnClickListener(new View.OnClickListener() {
