@@ -58,9 +58,9 @@ public class ConsiliaRecordAdapter extends BaseRecyclerAdapter<UpdatTimeResponse
                     // An alias of more than 6 characters keeps its first 5, e.g. "abcdefgh"
                     // becomes "(abcde...)".
                     if (mDatas.get(position).memberAlias.length() > 6) {
-                        memberName.setText(mDatas.get(position).memberName + "(" + mDatas.get(position).memberAlias.substring(0, 5) + "...)");
+                        memberName.setText((mDatas.get(position).memberName == null ? "" : mDatas.get(position).memberName) + "(" + mDatas.get(position).memberAlias.substring(0, 5) + "...)");
                     } else {
-                        memberName.setText(mDatas.get(position).memberName + "(" + mDatas.get(position).memberAlias + ")");
+                        memberName.setText((mDatas.get(position).memberName == null ? "" : mDatas.get(position).memberName) + "(" + mDatas.get(position).memberAlias + ")");
                     }
                 }else {
                     memberName.setText(mDatas.get(position).memberName.substring(0, 9) + "...");
