@@ -90,6 +90,7 @@ public class ConsiliaRecordAdapter2 extends BaseRecyclerAdapter<MedicalRecordDet
                     list.add(mDatas.get(position).diagnosisImg);
                 }
                 RecyclerView.Adapter adapter = new ImagePreviewAdapter(activity, list);
+                recyclerView_picture.setVisibility(View.VISIBLE);
                 recyclerView_picture.setAdapter(adapter);
                 recyclerView_picture.setLayoutManager(new GridLayoutManager(mContext, 3));
                 recyclerView_picture.setItemAnimator(new DefaultItemAnimator());
@@ -146,6 +147,7 @@ public class ConsiliaRecordAdapter2 extends BaseRecyclerAdapter<MedicalRecordDet
                     list.add(mDatas.get(position).supplementImg);
                 }
                 RecyclerView.Adapter adapter = new ImagePreviewAdapter(activity, list);
+                rcy_pic_wen.setVisibility(View.VISIBLE);
                 rcy_pic_wen.setAdapter(adapter);
                 rcy_pic_wen.setLayoutManager(new GridLayoutManager(mContext, 3));
                 rcy_pic_wen.setItemAnimator(new DefaultItemAnimator());
