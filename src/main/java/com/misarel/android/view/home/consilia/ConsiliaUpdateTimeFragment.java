@@ -138,9 +138,9 @@ public class ConsiliaUpdateTimeFragment extends BaseSwipeListFragment {
 
     @Override
     protected void hideFooter() {
-        // Each call moves start forward by 10, e.g. 0, 10, 20. It also sets hasMore to false
+        // Each call moves start forward by 100, e.g. 0, 100, 200. It also sets hasMore to false
         // before requesting.
-        offset = offset + 10;
+        offset = offset + 100;
         this.setHasMore(false);
         initData();
     }
