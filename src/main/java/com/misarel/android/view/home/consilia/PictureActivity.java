@@ -175,10 +175,11 @@ public class PictureActivity extends BaseUploadFileActivity {
 
                 try {
                     // The current time in milliseconds gives each save a new file name; an
-                    // IOException is only printed and the screen stays open.
+                    // IOException shows a toast and the screen stays open.
                     savePicture(mosaicView.getImageBitmap(),System.currentTimeMillis() + ".png");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("上传失败");
                 }
             }
         });
