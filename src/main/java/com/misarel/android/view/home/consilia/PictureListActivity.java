@@ -244,9 +244,12 @@ public class PictureListActivity extends BaseActivity {
         currentPicture = event.getPictureBitMap();//展示大图
         MedicineUtils.loadImageWithPlaceholder(imageView, event.getPictureBitMap().newImg);
         adapter.notifyDataSetChanged();
-        // After this, later PictureUpdateEvents no longer reach this activity unless initView
-        // registers it again.
+    }
+
+    @Override
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
