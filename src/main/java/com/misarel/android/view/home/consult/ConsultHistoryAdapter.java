@@ -165,13 +165,16 @@ public class ConsultHistoryAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
         
             //身高信息
             if (mDatas.get(position).getHeight()!=null && !"".equals(mDatas.get(position).getHeight())){
-                // Height and weight are written only when non-empty; otherwise the view is left as
-                // it was.
+                // Height and weight are written only when non-empty; otherwise the view is cleared.
                 setTextViewValue(vh.getView(R.id.height), mDatas.get(position).getHeight()+"cm");
+            } else {
+                setTextViewValue(vh.getView(R.id.height), "");
             }
             //体重信息
             if (mDatas.get(position).getWeight()!=null && !"".equals(mDatas.get(position).getWeight())){
                 setTextViewValue(vh.getView(R.id.weight), mDatas.get(position).getWeight()+"kg");
+            } else {
+                setTextViewValue(vh.getView(R.id.weight), "");
             }
             // 联系人性别
             if (Sex.MALE == mDatas.get(position).getMemberSex()) {
@@ -247,13 +250,14 @@ public class ConsultHistoryAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
             // Keeps the first 10 characters of the create time; the time must be at least that
             // long.
             tvconsulttime.setText("(" + mDatas.get(position).getCreateTime().substring(0, 10) + ")");
-            // With no sick state, this whole block is skipped and its views keep their earlier
-            // contents.
+            // With no sick state, its texts are cleared and its sections hidden.
             if (mDatas.get(position).getSickState() != null) {
 
                 if (mDatas.get(position).getSickState().getBewrite() != null) {
 
                     tvconsultbrew.setText(mDatas.get(position).getSickState().getBewrite());
+                } else {
+                    tvconsultbrew.setText("");
                 }
 
                 setTextViewValue(vh.getView(R.id.et_examination), mDatas.get(position).getSickState().getExamination());
@@ -314,6 +318,15 @@ public class ConsultHistoryAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
                     ll_layout_idea.setVisibility(View.GONE);
                 }
 
+            } else {
+                tvconsultbrew.setText("");
+                setTextViewValue(vh.getView(R.id.et_examination), "");
+                tvdiagnosis.setText("");
+                pastSick.setText("");
+                recyclerViewPicture.setVisibility(View.GONE);
+                llEysLayout.setVisibility(View.GONE);
+                llTongueLayout.setVisibility(View.GONE);
+                ll_layout_idea.setVisibility(View.GONE);
             }
             // The click reads the record again at click time through the bound position. It sends
             // that single image to the browser as a one-item list.
