@@ -240,6 +240,8 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
             } catch (Exception e) {
                 tvTaboo.setText("");
             }
+            tvTitleIsHandle.setVisibility(View.VISIBLE);
+            tvIsHandle.setVisibility(View.VISIBLE);
             // Assumes getHandleTypeCN() is non-null here and at the later label checks; no catch
             // covers them.
             if (!mDatas.get(position).getHandleTypeCN().equals("汤剂") && !mDatas.get(position).getHandleTypeCN().equals("浓缩汤剂")) {
@@ -310,7 +312,9 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
             if ("中成药".equals(mDatas.get(position).getHandleTypeCN())) {
                 PrescriptionAdapter2 finishedMedicineAdapter = new PrescriptionAdapter2(mDatas.get(position).getList());
                 rvSelected.setLayoutManager(new LinearLayoutManager(mContext));
-                rvSelected.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+                if (rvSelected.getItemDecorationCount() == 0) {
+                    rvSelected.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+                }
                 rvSelected.setAdapter(finishedMedicineAdapter);
             } else if (mDatas.get(position).getList() != null) {
                 PrescriptionMedicineAdapter adapterContent = new PrescriptionMedicineAdapter(mDatas.get(position).getList(), mode);
@@ -399,13 +403,16 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
         }
         // Liquid and enriched forms show no estimate.
         if (MedicinalType.liquid.equals(handleType) || MedicinalType.enriched.equals(handleType)) {
+            gaoFangLayout.setVisibility(View.GONE);
             estimateDayLayout.setVisibility(View.GONE);
         } else if (MedicinalType.capsule.equals(handleType)) {//胶囊
             if ("e".equals(mDatas.get(index).getDecoctMedicine())) {
+                gaoFangLayout.setVisibility(View.GONE);
                 estimateDayLayout.setVisibility(View.VISIBLE);
                 // Integer day count from the 粒 count: 180 粒 with dose 3 and treatmentPer 3 gives
                 // 180 / 9 = 20.
-                int estimateDays = (int) granuleNum / (mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer());
+                int perDay = mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer();
+                int estimateDays = perDay == 0 ? 0 : (int) granuleNum / perDay;
                 estimateDay.setText(estimateDays + "");
             } else {
                 gaoFangLayout.setVisibility(View.GONE);
@@ -413,8 +420,9 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
                 // The range runs from allNum × 0.7 × 2 to allNum × 0.9 × 2, each divided by dose ×
                 // treatmentPer and truncated to int. allNum 300, dose 2 and treatmentPer 3 give
                 // 420/6 = 70 and 540/6 = 90, shown as "70~90". Equal ends show a single number.
-                int starEstimate = (int) (allNum * 0.7 * 2) / (mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer());
-                int endEstimateDays = (int) (allNum * 0.9 * 2) / (mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer());
+                int perDay = mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer();
+                int starEstimate = perDay == 0 ? 0 : (int) (allNum * 0.7 * 2) / perDay;
+                int endEstimateDays = perDay == 0 ? 0 : (int) (allNum * 0.9 * 2) / perDay;
                 if (starEstimate == endEstimateDays) {
                     estimateDay.setText(endEstimateDays + "");
                 } else {
@@ -426,8 +434,9 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
             estimateDayLayout.setVisibility(View.VISIBLE);
             // This is the capsule formula without the factor 2. allNum 300, dose 6 and
             // treatmentPer 3 give 210/18 = 11 and 270/18 = 15, shown as "11~15".
-            int starEstimate = (int) (allNum * 0.7) / (mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer());
-            int endEstimateDays = (int) (allNum * 0.9) / (mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer());
+            int perDay = mDatas.get(index).getDose() * mDatas.get(index).getTreatmentPer();
+            int starEstimate = perDay == 0 ? 0 : (int) (allNum * 0.7) / perDay;
+            int endEstimateDays = perDay == 0 ? 0 : (int) (allNum * 0.9) / perDay;
             if (starEstimate == endEstimateDays) {
                 estimateDay.setText(endEstimateDays + "");
             } else {
