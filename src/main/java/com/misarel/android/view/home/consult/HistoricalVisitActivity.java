@@ -174,7 +174,7 @@ public class HistoricalVisitActivity extends BaseActivity {
 
                 // Moves the offset forward by one page of 25 rows.
                 pageStart = pageStart + 25;
-                loadCases("");
+                loadCases(searchEdit.getText().toString().trim());
                 HistoricalVisitActivity.this.refreshLayout.v();
             }
 
@@ -182,7 +182,7 @@ public class HistoricalVisitActivity extends BaseActivity {
             public void d(RefreshLayout refreshLayout) {
                 // Returns to the first page so the response replaces the list.
                 pageStart = 0;
-                loadCases("");
+                loadCases(searchEdit.getText().toString().trim());
                 HistoricalVisitActivity.this.refreshLayout.e();
             }
         });
