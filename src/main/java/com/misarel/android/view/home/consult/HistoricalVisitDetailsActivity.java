@@ -125,6 +125,9 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                         // with the highest-numbered label, first in the reversed list, therefore
                         // supplies the patient and record fields. With three visits the options
                         // are 复制三诊, 复制二诊, 复制一诊, 不复制, and position 3 maps to index 0.
+                        if (visitList == null || visitList.isEmpty()) {
+                            return;
+                        }
                         prescriptionData = visitList.get(visitList.size() - position);
                         // prescriptionData is the list element itself, so the clears from here on
                         // also change the entry the adapter holds.
