@@ -29,10 +29,15 @@ public class MedicineListAdapter extends RecyclerView.Adapter<MedicineListAdapte
     @Override
     public void onBindViewHolder(MedicineViewHolder vh, int position) {
 
-        // A null entry returns before any setText, so a recycled holder keeps the previous row's
-        // text.
+        // A null entry clears the row before returning, so a recycled holder never keeps the
+        // previous row's text.
         if (medicines != null && medicines.size() > 0) {
             if (medicines.get(position) == null) {
+                vh.medicineNameView.setText("");
+                vh.handleView.setText("");
+                if ("granules".equals(dosageForm)) {
+                    vh.hintView.setVisibility(View.GONE);
+                }
                 return;
             }
 
@@ -40,13 +45,11 @@ public class MedicineListAdapter extends RecyclerView.Adapter<MedicineListAdapte
 
             vh.medicineNameView.setText(text);
 
-            // The hint is hidden when cnum is 0 or equals the whole-number part of the dosage. The
-            // cast drops the fraction, so a dosage of 9.6 with cnum 9 counts as equal and hides
-            // the hint.
+            // The hint is hidden when cnum is 0 or equals the dosage.
             if ("granules".equals(dosageForm)) {
                 if (medicines.get(position).getCnum() == 0) {
                     vh.hintView.setVisibility(View.GONE);
-                } else if (medicines.get(position).getCnum() == (int) medicines.get(position).getMedicineNum()) {
+                } else if (medicines.get(position).getCnum() == medicines.get(position).getMedicineNum()) {
                     vh.hintView.setVisibility(View.GONE);
                 } else {
                     vh.hintView.setVisibility(View.VISIBLE);
@@ -78,7 +81,7 @@ public class MedicineListAdapter extends RecyclerView.Adapter<MedicineListAdapte
 
     @Override
     public int getItemCount() {
-        return medicines.size();
+        return medicines == null ? 0 : medicines.size();
     }
 
     public class MedicineViewHolder extends RecyclerView.ViewHolder {
