@@ -137,7 +137,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                         }
                         String[] images = getIntent().getStringExtra("supplementImg").split(",");
                         picPaths.addAll(Arrays.asList(images));
-                        if (!source.equals("user")) {
+                        if (!"user".equals(source)) {
                             // A server list of exactly 8 images gets no "添加" entry, keeping the
                             // 8-image cap.
                             if (picPaths.size() != 8) {
@@ -230,7 +230,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
         if (pageType.equals("see")) {
             finish();
         } else {
-            if (source.equals("user")) {
+            if ("user".equals(source)) {
                 finish();
             } else {
                 DialogUtils.showAlertDialog(mContext, "尚未保存，是否退出此次编辑？？", "确认", "取消", new DialogUtils.AlertListener() {
@@ -238,7 +238,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                     public void onConfirm(AlertDialog dialog) {
                         // Coming from "details", exit goes through the detail request so
                         // doGetDataSuccess can open the preview before finishing.
-                        if (source.equals("details")) {
+                        if ("details".equals(source)) {
                             HttpParams httpParams = new HttpParams();
                             httpParams.l("token", StoragePaths.authToken);
                             httpParams.l("recordNo", recordNo);
@@ -392,6 +392,11 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Skip the file that could not be compressed and carry on with the rest.
+                    selectedMedia.remove(uploadIndex);
+                    uploadIndex--;
+                    picPaths.remove(uploadIndex);
+                    onUploadPicSuccess(response);
                 }
             }
 
@@ -434,7 +439,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
             // Any other response is the reply to the feedback update. Pages opened from "details"
             // then reload the prescription detail; the rest simply close.
             if (response != null) {
-                if (source.equals("details")) {
+                if ("details".equals(source)) {
                     HttpParams httpParams = new HttpParams();
                     httpParams.l("token", StoragePaths.authToken);
                     httpParams.l("recordNo", recordNo);
@@ -530,6 +535,8 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
             // Switching from read-only to editing re-adds both entries and restores focus and the
             // remission picker listener removed in initView.
             if (submitButton.getText().toString().equals("编辑")) {
+                picPaths.remove("添加");
+                picPaths.remove("示例");
                 picPaths.add("添加");
                 picAdapter.setReadOnly(false);
                 picPaths.add("示例");
