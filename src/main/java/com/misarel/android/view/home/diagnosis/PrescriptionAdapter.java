@@ -47,8 +47,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 holder.nameText.setTextSize(scale * 14);
                 holder.handleText.setTextSize(scale * 12);
             }
-            // This red is kept only when activity is null; otherwise the isSetColor branch below
-            // always sets the name color again.
+            // The isSetColor branch below leaves this red in place.
             if(medicines.get(position).getMedicineNum() >= 60){
                 holder.nameText.setTextColor(Color.RED);
             }
@@ -56,12 +55,12 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
             // keep the previous row's state.
             if (medicines.get(position).isSetColor()){
                 holder.queIcon.setVisibility(View.VISIBLE);
-                if (activity!=null){
+                if (activity!=null && medicines.get(position).getMedicineNum() < 60){
                     holder.nameText.setTextColor(activity.getResources().getColor(R.color.black9));
                 }
             }else {
                 holder.queIcon.setVisibility(View.GONE);
-                if (activity!=null){
+                if (activity!=null && medicines.get(position).getMedicineNum() < 60){
                     holder.nameText.setTextColor(activity.getResources().getColor(R.color.black3));
                 }
             }
