@@ -1,6 +1,7 @@
 package com.misarel.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class PrescriptionJobTest extends JobSteps {
         ((RecyclerView) row.findViewById(R.id.recyclerView_decoct)).getChildAt(0)
                 .findViewById(R.id.tv_yes_decoct).performClick();
         ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
+        // a per-day plan typed under 多选, then 单选 chosen again: the plan is dropped
+        row.findViewById(R.id.many).performClick();
+        ((EditText) row.findViewById(R.id.day_up)).setText("3");
+        pace(editor);
+        rows.getChildAt(0).findViewById(R.id.single).performClick();
         pace(editor);
         // herbs 44.10 and service 5.00 (¥49.10), decoction ¥21.00, consultation ¥30.00: each counted once
         assertEquals("¥49.10", text(editor, R.id.tv_prescription_money));
@@ -110,6 +116,7 @@ public class PrescriptionJobTest extends JobSteps {
         assertEquals("liquid", p.get("handleType").getAsString());
         assertEquals("y", p.get("decoctMedicine").getAsString());
         assertEquals(7, p.get("treatmentNum").getAsInt());
+        assertFalse("the plan dropped under 单选", "3".equals(p.has("planHandle") ? p.get("planHandle").getAsString() : null));
         assertEquals("[黄芪 30.0 0.12, 党参 15.0 0.18]", lines(p.getAsJsonArray("list")));
     }
 

@@ -72,6 +72,15 @@ public class AddMedicineJobTest extends JobSteps {
     }
 
     @Test
+    public void decimalDosesPriced() throws Exception {
+        // a dose with decimals (7.5 g): the picker takes it, and the price detail counts it
+        Activity picker = openHerbPicker();
+        enterHerbs(picker, new String[][]{{"白术", "12"}, {"黄芪", "7.5"}});
+        Activity prices = clickAndOpen(picker, picker.findViewById(R.id.tv_price_details));
+        assertEquals("共2味药材，总量19.50克，总计2.100元", text(prices, R.id.tv_all_price));
+    }
+
+    @Test
     public void tabooPairWarned() throws Exception {
         Activity picker = openHerbPicker();
         // 海藻 and 甘草: the catalogue marks them incompatible (海藻's reverseIds name 甘草)
