@@ -23,7 +23,6 @@ public class UserChooseDao {
     public void deleteByName(String name){
         SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
         dbRead.execSQL("delete from user_choose where name=?", new String[]{name});
-        dbRead.close();
     }
 
     public void clearAll(){
@@ -68,6 +67,5 @@ public class UserChooseDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL("update user_choose set name=?,num=? where id=?",
                 new Object[]{item.getName(), item.getNum(), item.getId()});
-        db.close();
     }
 }
