@@ -42,7 +42,6 @@ public class WelcomeActivity extends BaseActivity {
                 dbHelper = DatabaseHelper.getInstance(WelcomeActivity.this);
                 database = dbHelper.getWritableDatabase();
                 dbHelper.dropTable(database, "t_medicinal_price");
-                database.close();
             }
         }
 
