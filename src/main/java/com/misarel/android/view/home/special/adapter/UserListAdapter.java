@@ -87,7 +87,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
                             viewHolder.getView(R.id.tv_user_name),
                             data.getMemberName().substring(0, 4) + "...(" + data.getAlias().substring(0, 4) + "...)");
                 } else {
-                    setTextViewValue(viewHolder.getView(R.id.tv_user_name), data.getMemberName() + "(" + data.getAlias() + ")");
+                    setTextViewValue(viewHolder.getView(R.id.tv_user_name), data.getMemberName().substring(0, 4) + "...(" + data.getAlias() + ")");
                 }
             } else {
                 if (data.getAlias().length() > 4) {
