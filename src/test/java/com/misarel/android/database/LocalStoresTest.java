@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,33 @@ public class LocalStoresTest {
         assertEquals("INQ-1", PushInfoUtils.queryAll(context).get(0).getInquiryNo());
         PushInfoUtils.deleteByInquiryNo(context, "INQ-1");
         assertTrue(PushInfoUtils.queryAll(context).isEmpty());
+    }
+
+    @Test
+    public void theStoreOfAnEarlierAppVersionOpensAfterAnUpdate() throws Exception {
+        dropStore();
+        File file = context.getDatabasePath("jg_JinCao.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase earlier = SQLiteDatabase.openOrCreateDatabase(file, null);
+        earlier.execSQL("create table chart_info (id integer primary key autoincrement, pushData varchar(30), pushType varchar(15))");
+        earlier.execSQL("insert into chart_info (pushData, pushType) values ('INQ-9', 'inquiry')");
+        earlier.setVersion(9);
+        earlier.close();
+
+        try {
+            assertEquals("INQ-9", PushInfoUtils.queryAll(context).get(0).getInquiryNo());
+        } finally {
+            dropStore();
+        }
+    }
+
+    private void dropStore() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((DatabaseHelper) instance.get(null)).close();
+            instance.set(null, null);
+        }
+        context.deleteDatabase("jg_JinCao.db");
     }
 }
