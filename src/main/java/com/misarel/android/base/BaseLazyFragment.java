@@ -202,16 +202,15 @@ public abstract class BaseLazyFragment extends Fragment {
         // 播放时长接口4秒内不重复请求
         if (mPlayTimeUrl.equals(url)) {
             // The first call stamps the time, and calls within 4000 ms of the stamp are dropped. A
-            // later call clears the stamp and goes through. With calls at 0 s, 3 s, 5 s and 6 s: 0
-            // s is sent and stamps, 3 s is dropped, 5 s is sent and clears, 6 s is sent and stamps
-            // again.
+            // later call goes through and stamps again. With calls at 0 s, 3 s, 5 s and 6 s: 0 s
+            // is sent and stamps, 3 s is dropped, 5 s is sent and stamps, 6 s is dropped.
             if (requestTime == 0) {
                 requestTime = System.currentTimeMillis();
             } else {
                 if ((System.currentTimeMillis() - requestTime) <= 4000) {
                     return;
                 } else {
-                    requestTime = 0;
+                    requestTime = System.currentTimeMillis();
                 }
             }
         }
