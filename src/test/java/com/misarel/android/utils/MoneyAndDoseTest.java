@@ -2,9 +2,13 @@ package com.misarel.android.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * Money (kept in cents, shown in yuan) and dosage bounds, through the calls the prescription and
@@ -46,6 +50,21 @@ public class MoneyAndDoseTest {
         // AddMedicineActivity: a total of 100 g gives 78 … 104 before rounding.
         assertEquals(80, MedicineUtils.roundDosage(78));
         assertEquals(100, MedicineUtils.roundDosage(104));
+    }
+
+    @Test
+    public void pasteYieldCountsThePiecesOfAWeighedItem() {
+        // AddMedicineActivity, 膏方 in jars: 100 g of a herb at ratio 0.1, and 2 pieces of item 238 at 20 g each.
+        GetAllMedicineResponse.DataBean herb = new GetAllMedicineResponse.DataBean();
+        herb.setId(1);
+        herb.setKind("0");
+        herb.setMedicinalNum(100);
+        herb.setChangeRatio(0.1f);
+        GetAllMedicineResponse.DataBean pieces = new GetAllMedicineResponse.DataBean();
+        pieces.setId(238);
+        pieces.setMedicinalNum(2);
+        pieces.setChangeRatio(1);
+        assertEquals(50, MedicineUtils.calculatePlasterResult(Arrays.asList(herb, pieces), "膏方", "a").totalGranuleWeight);
     }
 
     @Test
