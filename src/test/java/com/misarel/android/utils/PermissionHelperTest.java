@@ -74,4 +74,15 @@ public class PermissionHelperTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("granted", events.get(1));
     }
+
+    @Test
+    public void anInterruptedRequestCountsAsRefused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        PermissionHelper helper = new PermissionHelper(activity);
+        helper.requestPermissions("获取相机权限便于拍照", recorder(), Manifest.permission.CAMERA);
+        // the system answers an interrupted request with empty arrays
+        helper.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE, new String[0], new int[0]);
+        assertEquals("[denied:1]", events.toString());
+    }
 }
