@@ -7086,6 +7086,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }
@@ -9371,6 +9372,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
 
                 }
