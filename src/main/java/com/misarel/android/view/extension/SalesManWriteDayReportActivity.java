@@ -337,6 +337,7 @@ public class SalesManWriteDayReportActivity extends BaseUploadFileActivity imple
                             uploadFile("https://api.example:8443/api/file/upload", compressedImage);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
