@@ -889,6 +889,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         } else if (requestCode == 1000 && resultCode == 200) {
