@@ -1576,6 +1576,7 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
 
                     }
