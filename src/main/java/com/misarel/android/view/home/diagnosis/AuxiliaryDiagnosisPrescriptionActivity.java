@@ -4682,6 +4682,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
             } else if (pendingImageType == 1) {
                 tongueAddIcon.setVisibility(View.VISIBLE);
@@ -6000,6 +6001,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     } else {
                         localImgList = PictureSelector.obtainMultipleResult(data);
@@ -6026,6 +6028,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils2.showToast("图片处理失败，请重新选择");
                             }
                         }
                     }
