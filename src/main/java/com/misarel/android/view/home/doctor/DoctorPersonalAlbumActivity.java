@@ -363,9 +363,9 @@ public class DoctorPersonalAlbumActivity extends BaseActivity {
                             }
 
                         } catch (IOException e) {
-                            // A failed compression is only logged. No upload is made and no toast
-                            // is shown.
+                            // A failed compression uploads nothing and is told in a toast.
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
 
                     }
