@@ -4714,6 +4714,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
             }
@@ -6913,6 +6914,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
 
                     }
