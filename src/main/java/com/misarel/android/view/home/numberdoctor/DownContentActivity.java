@@ -613,6 +613,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                     break;
