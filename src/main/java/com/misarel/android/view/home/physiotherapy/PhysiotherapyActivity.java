@@ -1283,6 +1283,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils2.showToast("图片处理失败，请重新选择");
             }
 
         }
