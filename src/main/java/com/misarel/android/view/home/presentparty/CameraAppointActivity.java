@@ -545,6 +545,7 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
@@ -616,6 +617,7 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils2.showToast("图片处理失败，请重新选择");
             }
         } else {
             picAdapter.notifyDataSetChanged();
