@@ -3122,6 +3122,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     uploadFile("https://app.example:8443/api/file/upload", filepayCert);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
 
@@ -4205,6 +4206,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
             }
