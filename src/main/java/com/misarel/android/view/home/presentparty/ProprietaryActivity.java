@@ -2989,6 +2989,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }
@@ -3628,8 +3629,9 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                     }
                     catch (Exception e){
                         // Any failure while resolving, compressing or uploading is printed and
-                        // dropped, so nothing is uploaded and the user gets no message.
+                        // told in a toast; nothing is uploaded.
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
 
                 }
