@@ -4423,6 +4423,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         // A compression or read failure ends the chain here. No further file is
                         // uploaded, and picCount stays on the index of the file that failed.
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
             }
@@ -5474,6 +5475,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
             }
