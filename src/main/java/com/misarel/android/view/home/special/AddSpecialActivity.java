@@ -4812,6 +4812,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils2.showToast("图片处理失败，请重新选择");
             }
         }
     }
@@ -6137,6 +6138,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
