@@ -1493,6 +1493,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
 
             }
@@ -1558,6 +1559,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
