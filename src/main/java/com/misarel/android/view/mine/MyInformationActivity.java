@@ -350,8 +350,8 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
                                 String path = cursor.getString(colum_index);
 
                                 // The compressed copy is uploaded, not the picked original. An
-                                // IOException from either branch is only logged, so nothing is
-                                // uploaded and the user sees no message.
+                                // IOException from either branch uploads nothing and is told in a
+                                // toast.
                                 File compressedFile = new Compressor(mContext).compressToFile(new File(path));
 
                                 uploadImgFile(compressedFile);
@@ -362,6 +362,7 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
@@ -382,6 +383,7 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
                         uploadImgFile(compressedFile);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
                 break;
