@@ -232,6 +232,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                     uploadImgFile(compressedImageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }else if (resultCode == RESULT_OK) {
@@ -263,6 +264,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }
