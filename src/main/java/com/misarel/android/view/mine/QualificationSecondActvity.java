@@ -270,6 +270,7 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
             } else {
