@@ -472,6 +472,7 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
