@@ -379,6 +379,7 @@ public class FileFlashRecognizeActivity extends BaseActivity implements View.OnC
                                 clippingView.setBitmap(ImageFileUtil.loadBitmap(photoCompressedFile[0].getAbsolutePath()), 1, 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils2.showToast("图片处理失败，请重新选择");
                             }
                         }
 
@@ -397,6 +398,7 @@ public class FileFlashRecognizeActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils2.showToast("图片处理失败，请重新选择");
             }
         }
     }
