@@ -125,10 +125,15 @@ public class PrizesDragonActivity extends BaseActivity implements View.OnClickLi
             // resultList must hold at least two entries.
             oneView.setText(String.valueOf(response.getResultList().get(0).getNum()));
             twoView.setText(String.valueOf(response.getResultList().get(1).getNum()));
-            // One scratch per grid item plus one per luck and result entry. For example, 9 items,
-            // 3 luck and 2 result entries give 14, matching nine grid scratches and the five
-            // overlays.
-            pendingCount = prizeList.size()  + response.getLuckList().size() + response.getResultList().size();
+            // One scratch per covered grid item plus one per luck and result entry. For example, 9
+            // covered items, 3 luck and 2 result entries give 14, matching nine grid scratches and
+            // the five overlays.
+            pendingCount = response.getLuckList().size() + response.getResultList().size();
+            for (PrizesPicRadResponse.DataBean item : prizeList) {
+                if (!item.isSelect()) {
+                    pendingCount++;
+                }
+            }
         }
 
         // Built even when response is null, so prizeAdapter is never null when bindListeners runs.
