@@ -132,7 +132,9 @@ public class PrizesEightActivity extends BaseActivity {
                     }
                 }
 
-            prizeList.addAll(response.getNumList());
+            if (response.getNumList() != null) {
+                prizeList.addAll(response.getNumList());
+            }
             // Only grid items still covered are counted here, so completion follows the last grid
             // scratch; for example, 9 covered items need 9 scratches.
             pendingCount = 0;
