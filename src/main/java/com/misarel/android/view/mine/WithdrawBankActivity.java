@@ -163,17 +163,21 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
             // Ticks countdown down once a second on a worker thread and posts each label update to
             // the UI thread. The button stays disabled until the count reaches 0, then countdown
             // is reset to 120 for the next send.
+            final int start = countdown;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    while (countdown > 0) {
+                    int left = start;
+                    while (left > 0) {
                         try {
                             Thread.sleep(1000);
-                            countdown--;
+                            left--;
+                            final int shown = left;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    countdown = shown;
                                     getCodeButton.setText("(" + countdown + "s)重发");
                                     if (countdown <= 0) {
                                         getCodeButton.setEnabled(true);
