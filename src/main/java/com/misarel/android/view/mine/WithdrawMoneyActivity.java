@@ -215,16 +215,20 @@ public class WithdrawMoneyActivity extends BaseActivity
         // thread; the label is updated on the UI thread.
         if (response instanceof GetVCodeResponse) {
             getCodeView.setEnabled(false);
+            final int start = countdown;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true && countdown > 0) {
+                    int left = start;
+                    while (true && left > 0) {
                         try {
                             Thread.sleep(1000);
-                            countdown--;
+                            left--;
+                            final int shown = left;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    countdown = shown;
                                     getCodeView.setText("(" + countdown + "s)重发");
                                     // At zero the button is re-enabled and the counter goes back
                                     // to 120 for the next request.
