@@ -265,18 +265,22 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
         } else if (result instanceof GetVCodeResponse) {
             // The button stays disabled until the background countdown reaches 0.
             getCodeButton.setEnabled(false);
+            final int start = countdown;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Ticks once per second. UI changes are posted to the main thread, and the
                     // reset to 120 also happens there once the count hits 0.
-                    while (countdown > 0) {
+                    int left = start;
+                    while (left > 0) {
                         try {
                             Thread.sleep(1000);
-                            countdown--;
+                            left--;
+                            final int shown = left;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    countdown = shown;
                                     getCodeButton.setText("(" + countdown + "s)重发");
                                     if (countdown <= 0) {
                                         getCodeButton.setEnabled(true);
