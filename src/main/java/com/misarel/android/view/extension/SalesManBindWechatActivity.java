@@ -2,6 +2,7 @@ package com.misarel.android.view.extension;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,9 +43,8 @@ public class SalesManBindWechatActivity extends BaseActivity implements View.OnC
         if (e instanceof PayForOtherResponse) {
             //成功获取链接
             String url = ((PayForOtherResponse) e).getData();
-            // Only an empty string is treated as a failed link. Any other value is shared as it
-            // is.
-            if (!"".equals(url)) {
+            // A null or empty URL is treated as a failed link. Any other value is shared as it is.
+            if (!TextUtils.isEmpty(url)) {
                 sendHtml(url);
             } else {
                 ToastUtils2.showToast("生成支付链接失败");
