@@ -397,9 +397,10 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                                         .compressToFile(new File(selectedMedia.get(0).getPath())));
                             }
                         } catch (IOException e) {
-                            // A failed compression is only logged. Nothing is uploaded and the
+                            // A failed compression is logged and told. Nothing is uploaded and the
                             // slot stays empty.
                             e.printStackTrace();
+                            ToastUtils2.showToast("图片处理失败，请重新选择");
                         }
                     }
                 }
