@@ -114,6 +114,12 @@ public class LoginJobsTest extends JobSteps {
         View screen = register.getWindow().getDecorView();
         type(screen, R.id.et_register_username, phone);
         AppTestSupport.waitFor(() -> ((ImageView) register.findViewById(R.id.iv_show_img)).getDrawable() != null);
+        // a digit deleted again: the shorter number is refused, not the earlier one kept
+        type(screen, R.id.et_register_username, phone.substring(0, 10));
+        register.findViewById(R.id.tv_register).performClick();
+        assertEquals(register.getString(R.string.phone_format_error), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_register_username, phone);
+        AppTestSupport.waitFor(() -> ((ImageView) register.findViewById(R.id.iv_show_img)).getDrawable() != null);
         type(screen, R.id.et_login_img_code, server.lastCaptcha(phone));
         register.findViewById(R.id.tv_register_get_code).performClick();
         AppTestSupport.waitFor(() -> server.lastSmsCode(phone) != null);

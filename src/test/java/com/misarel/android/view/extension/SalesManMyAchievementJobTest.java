@@ -61,6 +61,13 @@ public class SalesManMyAchievementJobTest extends JobSteps {
             assertEquals("2", text(row(doctors, 0), R.id.tv_open_num));
             assertEquals("1", text(row(doctors, 0), R.id.tv_have_pay_num));
             assertEquals("320.0", text(perDoctor, R.id.tv_pay_money_fee));
+            // the summary's own prescription count (the rows above it hold views of the same id)
+            android.view.ViewGroup summary = (android.view.ViewGroup) doctors.getParent();
+            for (int i = summary.indexOfChild(doctors); i < summary.getChildCount(); i++) {
+                if (summary.getChildAt(i).getId() == R.id.tv_open_num) {
+                    assertEquals("2", text(summary.getChildAt(i), R.id.tv_open_num));
+                }
+            }
             tap(row(doctors, 0).findViewById(R.id.ll_info));
             SalesManPrescriptionInfoActivity prescriptions = open(perDoctor);
             RecyclerView rows = prescriptions.findViewById(R.id.item_recyclerview);
