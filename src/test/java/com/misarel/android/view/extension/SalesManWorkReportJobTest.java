@@ -3,7 +3,9 @@ package com.misarel.android.view.extension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.misarel.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,12 +51,20 @@ public class SalesManWorkReportJobTest extends JobSteps {
         type(week, R.id.et_month_task, "新增医师两名");
         type(week, R.id.et_next_month_task, "完成三次拜访");
         type(week, R.id.et_month_summary, "处方量稳定");
+        // one picture, in the first slot only
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(week, R.id.iv_diagnosis_img1);
+        pickPicture(week, "week.png");
+        AppTestSupport.waitFor(() -> week.findViewById(R.id.iv_diagnosis_img1_delete).getVisibility() == View.VISIBLE);
         tap(week, R.id.tv_week_commit);
         assertTrue(week.isFinishing());
         List<JsonObject> stored = AppTestSupport.server().store().visible("repere/report", "YW20001");
         assertEquals(2, stored.size());
         assertEquals("DAY", stored.get(0).get("reportType").getAsString());
         assertEquals("完成三次拜访", stored.get(1).get("planContent").getAsString());
+        String img = stored.get(1).get("img").getAsString(); // the one picture's address, no empty second entry
+        assertTrue(img, !img.isEmpty() && !img.contains(","));
         tap(menu.findViewById(R.id.ll_week_report));
         assertEquals("完成三次拜访", text(open(reports), R.id.tv_plan));
 
