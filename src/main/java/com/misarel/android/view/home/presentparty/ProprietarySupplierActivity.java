@@ -1277,7 +1277,9 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            ToastUtils2.showToast("图片保存失败");
+            return;
         } finally {
             if (outputStream != null) {
                 try {
