@@ -656,7 +656,9 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
             //调用compress方法，将图片压缩成字节流
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            ToastUtils2.showToast("图片保存失败");
+            return;
         } finally {
             try {
                 if (fos != null) {
