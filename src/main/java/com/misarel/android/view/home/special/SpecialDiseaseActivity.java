@@ -766,8 +766,9 @@ public class SpecialDiseaseActivity extends BaseActivity {
             fos = new FileOutputStream(file.toString());
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
-            e.getStackTrace();
-
+            e.printStackTrace();
+            ToastUtils2.show("图片保存失败");
+            return;
         } finally {
             if (fos != null) {
                 try {
