@@ -60,6 +60,7 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
     private ImageView agreeCheckBox;
     private RelativeLayout agreeLayout;
     private int countdown = 120;
+    private Thread countdownThread;
     private LinearLayout imgCodeLayout;
     private RelativeLayout codeLayout;
     private EditText imgCodeInput;
@@ -364,7 +365,7 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
             codeText.setEnabled(false);
 
             final int total = countdown;
-            new Thread(new Runnable() {
+            countdownThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The countdown ticks once a second from 120. The first tick shows "(119s)重发".
@@ -392,10 +393,12 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
                             });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            countdownThread.start();
 
         } else if (response instanceof LoginResponse) {
             LoginResponse info = (LoginResponse) response;
@@ -470,4 +473,11 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
+    }
 }
