@@ -76,6 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView protocolText;
     private TextView registerButton;
     private int countdown = 120;
+    private Thread countdownThread;
     private String genderValue;
 
     private List<AddressResponseData> addressList;
@@ -237,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(response instanceof GetVCodeResponse){
             getCodeButton.setEnabled(false);
             final int start = countdown;
-            new Thread(new Runnable() {
+            countdownThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int left = start;
@@ -260,10 +261,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            countdownThread.start();
         }else if(response instanceof BaseStringResponse){
             BaseStringResponse stringResponse = (BaseStringResponse)response;
             if (!TextUtils.isEmpty(stringResponse.getData())) {
@@ -531,5 +534,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(mContext, LoginActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 }
