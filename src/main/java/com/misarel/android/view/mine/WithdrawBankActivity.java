@@ -40,6 +40,7 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
     private EditText etCard, etCode, etName, etMoney,imgCodeInput;
     private WithdrawMoneyEntitiy withdrawMoneyEntity;
     private int availableMoney = 0, countdown = 120, bankCode = 0;
+    private Thread countdownThread;
     private Map<Integer, String> bankNames = new HashMap<>();
     private WithdrawDialog bankDialog;
     private Intent supplementIntent = new Intent();
@@ -164,7 +165,7 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
             // the UI thread. The button stays disabled until the count reaches 0, then countdown
             // is reset to 120 for the next send.
             final int start = countdown;
-            new Thread(new Runnable() {
+            countdownThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -188,10 +189,12 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
                             });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            countdownThread.start();
 
         } else if (response instanceof DoctorWithDrawResponse) {
 
@@ -452,4 +455,11 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
+    }
 }
