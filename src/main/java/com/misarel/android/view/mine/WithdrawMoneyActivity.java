@@ -58,6 +58,7 @@ public class WithdrawMoneyActivity extends BaseActivity
 
     private WithdrawMoneyEntitiy entity; // 实体
     private int countdown = 120;         // 获取验证码秒数
+    private Thread countdownThread;
     private PayType selectedPayType = PayType.zhifubao; // 微信  支付宝
     private int availableMoney = 0;      // 可提现金额  单位 分
     private ImageView agreeCheckBox;     // 同意选择
@@ -216,7 +217,7 @@ public class WithdrawMoneyActivity extends BaseActivity
         if (response instanceof GetVCodeResponse) {
             getCodeView.setEnabled(false);
             final int start = countdown;
-            Thread thread = new Thread(new Runnable() {
+            countdownThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int left = start;
@@ -241,11 +242,12 @@ public class WithdrawMoneyActivity extends BaseActivity
                             });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
             });
-            thread.start();
+            countdownThread.start();
         } else if (response instanceof BindWeiChartResponse) {
             // Binding only counts when data comes back. It then shows the doctor's WeChat, turns
             // the button into "变更" and marks the agreement accepted.
@@ -527,5 +529,13 @@ public class WithdrawMoneyActivity extends BaseActivity
     @Override
     protected void setLayout() {
         setLayoutView(R.layout.activity_withdraw_money, R.string.title_withdraw_money);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 }
