@@ -50,6 +50,7 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
      * Seconds before a new SMS code can be requested. It is reset to 120 when the countdown ends.
      */
     private int countdown = 120;
+    private Thread countdownThread;
     private LinearLayout codeLayout;
     private ImageView agreeCheckIcon;
     private boolean agreed = false;
@@ -266,7 +267,7 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
             // The button stays disabled until the background countdown reaches 0.
             getCodeButton.setEnabled(false);
             final int start = countdown;
-            new Thread(new Runnable() {
+            countdownThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Ticks once per second. UI changes are posted to the main thread, and the
@@ -291,10 +292,12 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
                             });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            countdownThread.start();
         } else if (result instanceof BaseStringResponse){
             BaseStringResponse stringResponse = (BaseStringResponse) result;
             if (!TextUtils.isEmpty(stringResponse.getData())){
@@ -351,5 +354,13 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
         super.onResume();
         // Runs on every resume, so returning from UpBankActivity shows the newly bound card.
         getDataFromServer("https://app.service.example:8443/api/bank/getByNo", null, GetBankNoResponse.class, true,null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 }
