@@ -429,7 +429,7 @@ public class CommonPrescriptionManagerActivitySec  extends BaseActivity implemen
                 break;
 
             case R.id.iv_left_back:
-                if (!KeyboardUtils.isKeyboardShowing(this)) {
+                if (KeyboardUtils.isKeyboardShowing(this)) {
                     KeyboardUtils.hideCurrentKeyboard(this);
                 }
                 finish();
