@@ -1699,7 +1699,8 @@ public class SpecialDiseaseActivity extends BaseActivity {
                 // The next page loads only when the list cannot scroll further down and its last
                 // item is fully visible. pageOffset then steps by limit: 0, 10, 20.
                 if (!recyclerView.canScrollVertically(1)) {//到达底部时判定条件
-                    if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1
+                            && diseaseItems.size() >= pageOffset + limit) {
                         pageOffset += limit;
                         loadDiseaseList();
                     }
