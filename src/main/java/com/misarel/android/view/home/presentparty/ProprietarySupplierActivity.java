@@ -346,7 +346,8 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
                     if (isContentFitting(layoutManager)) {
                         return;
                     } else {
-                        if (!recyclerView.canScrollVertically(1) && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+                        if (!recyclerView.canScrollVertically(1) && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1
+                                && goodsList.size() >= pageOffset + 10) {
                             // Step of 10 matches the fixed limit of 10 in loadGoods. More is
                             // requested only when the list cannot scroll further down and its last
                             // item is fully visible.
