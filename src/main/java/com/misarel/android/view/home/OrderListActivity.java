@@ -724,15 +724,17 @@ public class OrderListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On RESULT_OK the today page always reloads. The history page reloads only when it is the
-        // current item.
+        // On RESULT_OK the today page always reloads from its first page. The history page does so
+        // only when it is the current item.
         if (resultCode == Activity.RESULT_OK) {
             if (viewPager != null) {
                 if (viewPager.getCurrentItem() == 0) {
 
                 } else {
+                    prescriptionFragment.pageStart = 0;
                     prescriptionFragment.initData();
                 }
+                todayPrescriptionFragment.start = 0;
                 todayPrescriptionFragment.initData();
             }
         }

@@ -73,7 +73,7 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
      * Row offset for the list endpoint. It moves in steps of 10 to match the limit sent, so pages
      * start at 0, 10, 20. 0 means the next response replaces the list.
      */
-    private int start = 0;
+    int start = 0;
     private boolean requested = false;
     private String[] filters;
 

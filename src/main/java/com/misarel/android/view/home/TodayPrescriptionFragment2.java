@@ -75,7 +75,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
      * Row offset for paging, moved in steps of 10 to match the limit sent in loadOrders, so the
      * third page starts at 20.
      */
-    private int pageStart = 0;
+    int pageStart = 0;
     private boolean loaded = false;
     /**
      * Reloading is left to the host activity. The cast throws ClassCastException if this fragment
