@@ -124,6 +124,15 @@ public class AppointmentDetailsJobTest extends JobSteps {
         assertEquals("09:00 - 09:30", text(row(slotRows, 0), R.id.tv_time));
         assertEquals("(2/3)", text(row(slotRows, 0), R.id.tv_num));
         assertEquals("(0/3)", text(row(slotRows, 1), R.id.tv_num));
+        // the months: two back, one forward, one back again is the month two back
+        tap(stats.findViewById(R.id.iv_left));
+        String oneBack = text(stats, R.id.tv_year_month);
+        tap(stats.findViewById(R.id.iv_left));
+        String twoBack = text(stats, R.id.tv_year_month);
+        tap(stats.findViewById(R.id.iv_right));
+        assertEquals(oneBack, text(stats, R.id.tv_year_month));
+        tap(stats.findViewById(R.id.iv_left));
+        assertEquals(twoBack, text(stats, R.id.tv_year_month));
 
         // a rest period from the schedule settings: the morning and afternoon of another day
         Activity setting = openHomeEntry(main, 2);
