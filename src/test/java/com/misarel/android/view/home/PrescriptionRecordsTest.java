@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.adapter.PrescriptionAdapter;
+import com.misarel.android.common.okhttp.response.OrderListResponseSec;
 import com.misarel.android.view.home.online.OnlineAppointPreviewActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** J49/J50: the doctor's prescription records, from the home grid: list, status filter, preview, search by name, a finished record's effect. */
@@ -111,6 +117,41 @@ public class PrescriptionRecordsTest extends JobSteps {
         RecyclerView prescriptions = preview.findViewById(R.id.present_recycler);
         AppTestSupport.waitFor(() -> prescriptions.getAdapter() != null && shown(prescriptions, 0));
         assertEquals("补中益气汤", text(prescriptions, 0, R.id.tv_consult_entry_name));
+    }
+
+    @Test
+    public void filteredListLoadsMoreOfTheFilterOnly() throws Exception {
+        // ten more of today waiting for confirmation: today's list runs to a second page
+        for (int i = 0; i < 10; i++) {
+            records.add(record(new JsonObject(), "R9010" + i, "M30002", "陈大海", "waitConfirm", "待确认", "肝阳上亢"));
+        }
+        Activity list = openRecordList();
+        View page = list.findViewById(R.id.vp_prescription_fg);
+        RecyclerView rows = page.findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10 && shown(rows, 9));
+        list.findViewById(R.id.tv_screen_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((DrawerLayout) list.findViewById(R.id.drawer_layout)).computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.tv_dzf).performClick();
+        list.findViewById(R.id.tv_qr).performClick();
+        AppTestSupport.waitFor(() -> waitingForPayment(rows).matches("(待支付 \\S+ )+"));
+        settle();
+        // the next page of those waiting for payment: only such records, each once
+        ((SmartRefreshLayout) page.findViewById(R.id.item_swiperefreshlayout)).autoLoadMore();
+        settle();
+        String listed = waitingForPayment(rows);
+        assertTrue(listed, listed.matches("(待支付 \\S+ )+"));
+        assertEquals(listed, ((PrescriptionAdapter) rows.getAdapter()).mDatas.size() + 1, new HashSet<>(Arrays.asList(listed.split(" "))).size());
+    }
+
+    /** Each listed record's status and number. */
+    private static String waitingForPayment(RecyclerView rows) {
+        StringBuilder listed = new StringBuilder();
+        for (OrderListResponseSec.DataBean.RowsBean row : ((PrescriptionAdapter) rows.getAdapter()).mDatas) {
+            listed.append(row.getHandleStatusCN()).append(' ').append(row.getRecordNo()).append(' ');
+        }
+        return listed.toString();
     }
 
     @Test
