@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.JobSteps;
 import com.misarel.android.view.home.presentparty.ThirdPartyJobTest;
@@ -65,9 +66,17 @@ public class MyConsiliaJobTest extends JobSteps {
         ((EditText) add.findViewById(R.id.et_name)).setText("王五");
         submit(add);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        // the second, another patient
+        // the second, another patient, a child of 30 months
         Activity add2 = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
-        writeRecord(add2, "13900000099", "赵六", "脾虚湿盛");
+        writePrescription(add2);
+        writePatient(add2, "13900000099", "赵六", "脾虚湿盛");
+        pace(add2);
+        add2.findViewById(R.id.tv_age_type).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null);
+        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        units.performItemClick(units.getChildAt(0), 0, 0); // 月
+        ((EditText) add2.findViewById(R.id.et_age)).setText("30");
+        submit(add2);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         // back on the list: by update time (the newest first), then by visit time
         screen.pause().resume();
@@ -112,9 +121,29 @@ public class MyConsiliaJobTest extends JobSteps {
         // 赵六's follow-up (添加医案): he shows as 男; his age typed without touching its unit; two herbs
         Activity his = clickAndOpen(list, byVisit.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.details));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // his details saved unchanged: shown as 3 岁, his age stays 30 months
+        assertEquals("3岁", text(his, R.id.et_age) + text(his, R.id.tv_age_type));
+        ViewGroup header = (ViewGroup) his.findViewById(R.id.recyclerView).getParent(); // its 编辑 beside the visits' own
+        View editMember = null;
+        for (int i = 0; i < header.getChildCount(); i++) {
+            editMember = header.getChildAt(i).getId() == R.id.tv_edit_user ? header.getChildAt(i) : editMember;
+        }
+        editMember.performClick();
+        pace(his);
+        editMember.performClick();
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(30, record("赵六").get("ageMonth").getAsInt());
         Activity followUp = clickAndOpen(his, his.findViewById(R.id.tv_medical_record));
         assertEquals("男", text(followUp, R.id.et_sex));
         writePrescription(followUp);
+        // its prescription kept as a template: the two herbs, not the whole catalogue
+        pace(followUp);
+        followUp.findViewById(R.id.ll_check_save_appointment1).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("健脾方");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        JsonObject template = server.store().find("doctorPrescription", "name", "健脾方");
+        assertEquals(2, JsonParser.parseString(template.get("content").getAsString()).getAsJsonArray().size());
         ((EditText) followUp.findViewById(R.id.et_age)).setText("45");
         ((EditText) followUp.findViewById(R.id.et_diagnosis)).setText("脾虚湿困");
         submit(followUp);
