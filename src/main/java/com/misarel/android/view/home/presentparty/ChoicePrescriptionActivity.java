@@ -367,9 +367,9 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
             @Override
             public void d(RefreshLayout refreshlayout) {
                 // Back to the first page, so the next successful response clears allRows. The name
-                // filter is sent empty here, so text typed in the search box is not applied.
+                // filter is the text typed in the search box.
                 pageOffset = 0;
-                loadFans("");
+                loadFans(searchEdit.getText().toString().trim());
                 refreshLayout.e();
             }
 
@@ -378,8 +378,8 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
                 // The step must equal the limit of 15 sent by loadFans, so pages start at 0, 15,
                 // 30 and so on. A different step would skip or repeat rows.
                 pageOffset += 15;
-                // Also sends an empty name, so this page comes from the unfiltered list.
-                loadFans("");
+                // Also sends the typed name, so this page comes from the same filtered list.
+                loadFans(searchEdit.getText().toString().trim());
                 refreshLayout.v();
             }
         });
