@@ -213,7 +213,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 // pageStart is the offset sent to setStart in loadData. Refresh and load-more both
                 // pass an empty search string, so any typed username filter is not applied to
                 // these loads.
-                pageStart += 10;
+                pageStart += 15;
                 loadData("");
                 item_swiperefreshlayout.v();
 
