@@ -40,7 +40,7 @@ public class PrescriptionMedicineAdapter extends RecyclerView.Adapter<Prescripti
                 return;
             }
             // In mode "k", the hint is visible only when cnum is non-zero. It reads "原量 Ng" when
-            // cnum differs from medicineNum truncated to int: 9.5 against 10 shows "原量 10g", while
+            // cnum differs from medicineNum: 9.6 against 9 shows "原量 9g", while
             // 10.0 against 10 shows an empty hint.
             if ("k".equals(mode)) {
                 if (medicines.get(position).getCnum() == 0) {
@@ -48,7 +48,7 @@ public class PrescriptionMedicineAdapter extends RecyclerView.Adapter<Prescripti
                 } else {
                     medicineViewHolder.hintView.setVisibility(View.VISIBLE);
                 }
-                if ((int) medicines.get(position).getMedicineNum() == medicines.get(position).getCnum()) {
+                if (medicines.get(position).getMedicineNum() == medicines.get(position).getCnum()) {
                     medicineViewHolder.hintView.setText("");
 
                 } else {
