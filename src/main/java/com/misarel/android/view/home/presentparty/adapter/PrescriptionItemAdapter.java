@@ -122,7 +122,7 @@ public class PrescriptionItemAdapter extends RecyclerView.Adapter<PrescriptionIt
                 viewHolder.hintView.setVisibility(View.GONE);
             } else {
                 viewHolder.hintView.setVisibility(View.VISIBLE);
-                if((int)items.get(position).getMedicineNum() == items.get(position).getCnum()) {
+                if(items.get(position).getMedicineNum() == items.get(position).getCnum()) {
                     viewHolder.hintView.setText("");
                 } else {
                     viewHolder.hintView.setText("原量 " + items.get(position).getCnum() + "g");
