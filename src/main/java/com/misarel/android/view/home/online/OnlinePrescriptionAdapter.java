@@ -441,7 +441,9 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
             PrescriptionAdapter2 adapter1 = new PrescriptionAdapter2(mDatas.get(position).getList());
             LinearLayoutManager mgr1 = new LinearLayoutManager(mContext);
             recyConsultMedicineInfo.setLayoutManager(mgr1);
-            recyConsultMedicineInfo.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+            if (recyConsultMedicineInfo.getItemDecorationCount() == 0) {
+                recyConsultMedicineInfo.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+            }
             recyConsultMedicineInfo.setAdapter(adapter1);
         }
         // This runs after the adapter setup, so for these types its visibility changes override
