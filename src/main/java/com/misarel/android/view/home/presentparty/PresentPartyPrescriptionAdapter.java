@@ -465,14 +465,18 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
 
             PrescriptionAdapter2 adapter2 = new PrescriptionAdapter2(mDatas.get(position).getList());
             add_medicine_list.setLayoutManager(new LinearLayoutManager(mContext));
-            add_medicine_list.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+            if (add_medicine_list.getItemDecorationCount() == 0) {
+                add_medicine_list.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+            }
             add_medicine_list.setAdapter(adapter2);
         } else {
 
             add_medicine_list.setLayoutManager(new GridLayoutManager(mContext, 2));
             add_medicine_list.setNestedScrollingEnabled(false);
             add_medicine_list.setAdapter(new PrescriptionItemAdapter(mContext, mDatas.get(position).getList()));
-            add_medicine_list.addItemDecoration(new GridDividerDecoration(mContext));
+            if (add_medicine_list.getItemDecorationCount() == 0) {
+                add_medicine_list.addItemDecoration(new GridDividerDecoration(mContext));
+            }
             // 设置动画
             add_medicine_list.setItemAnimator(new DefaultItemAnimator());
         }
