@@ -566,28 +566,32 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
             }
         }
 
-        // Liquid and enriched types show no estimate and leave gaoFangLayout as it was.
+        // Liquid and enriched types show no estimate and hide gaoFangLayout.
         if (MedicinalType.liquid.equals(handleType) || MedicinalType.enriched.equals(handleType)) {
 
+            gaoFangLayout.setVisibility(View.GONE);
             estimateDayLayout.setVisibility(View.GONE);
 
         } else if (MedicinalType.capsule.equals(handleType)) {//胶囊
 
             if ("e".equals(mDatas.get(position).getDecoctMedicine())) {
+                gaoFangLayout.setVisibility(View.GONE);
                 estimateDayLayout.setVisibility(View.VISIBLE);
                 // The cast applies to amount before the division, so this is integer division and
                 // the result is truncated. For example, 90 pills with dose 2 and treatmentPer 3
                 // give 90 / 6 = 15 days.
-                int days = (int) amount / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
+                int perDay = mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer();
+                int days = perDay == 0 ? 0 : (int) amount / perDay;
                 estimateDayText.setText(days + "");
             } else {
                 gaoFangLayout.setVisibility(View.GONE);
 
                 estimateDayLayout.setVisibility(View.VISIBLE);
                 //最多天数
-                int consumeMaxDays = (int) (amount1 * 0.9 * 2.0) / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
+                int perDay = mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer();
+                int consumeMaxDays = perDay == 0 ? 0 : (int) (amount1 * 0.9 * 2.0) / perDay;
                 //最少天数
-                int consumeMinDays = (int) (amount1 * 0.7 * 2.0) / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
+                int consumeMinDays = perDay == 0 ? 0 : (int) (amount1 * 0.7 * 2.0) / perDay;
                 if (consumeMinDays == consumeMaxDays) {
                     estimateDayText.setText(consumeMaxDays + "");
                 } else {
@@ -599,9 +603,10 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
 
             estimateDayLayout.setVisibility(View.VISIBLE);
             //最多天数
-            int consumeMaxDays = (int) (amount1 * 0.9) / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
+            int perDay = mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer();
+            int consumeMaxDays = perDay == 0 ? 0 : (int) (amount1 * 0.9) / perDay;
             //最少天数
-            int consumeMinDays = (int) (amount1 * 0.7) / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
+            int consumeMinDays = perDay == 0 ? 0 : (int) (amount1 * 0.7) / perDay;
             if (consumeMinDays == consumeMaxDays) {
                 estimateDayText.setText(consumeMaxDays + "");
             } else {
