@@ -700,7 +700,8 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
                 estimate_day_ll.setVisibility(View.VISIBLE);
                 estimate_ll.setVisibility(View.GONE);
                 tv_tips.setVisibility(View.GONE);
-                int cc = (int) dayCount / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer()) ;
+                int perDay = mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer();
+                int cc = perDay == 0 ? 0 : (int) dayCount / perDay ;
                 estimate_day.setText(cc + "") ;
                 return;
 
@@ -928,8 +929,9 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
             estimate_g.setText((int) (everyCount * 0.7) + "克 ~ " + (int) (everyCount * 0.9) + "克");
 
             int c1 = 0, c2 = 0;
-            c1 = (int) (everyCount * 0.7) / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
-            c2 = (int) (everyCount * 0.9) / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer());
+            int perDay = mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer();
+            c1 = perDay == 0 ? 0 : (int) (everyCount * 0.7) / perDay;
+            c2 = perDay == 0 ? 0 : (int) (everyCount * 0.9) / perDay;
 
             if (c1 == c2) {
                 estimate_day.setText(c2 + "");
@@ -955,7 +957,8 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
             // 6 and a per-day count of 2, that is 20 days.
             double estimateGram = everyCount * 0.8;
             int estimateGramInt = (int) estimateGram;
-            estimate_day.setText(estimateGramInt / (mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer()) + "");
+            int perDay = mDatas.get(position).getDose() * mDatas.get(position).getTreatmentPer();
+            estimate_day.setText((perDay == 0 ? 0 : estimateGramInt / perDay) + "");
 
             estimate_g.setText(estimateGramInt + "克");
 
