@@ -208,18 +208,25 @@ public class MyConsiliaJobTest extends JobSteps {
         RecyclerView strip = pictureList.findViewById(R.id.recyclerView);
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals("完成(2)", text(pictureList, R.id.complete));
-        // the first picture edited: a stroke of mosaic over it, then saved (uploaded as a new picture)
-        Activity editor = clickAndOpen(pictureList, pictureList.findViewById(R.id.edit));
-        assertEquals(PictureActivity.class, editor.getClass());
-        MosaicView mosaic = editor.findViewById(R.id.imageView);
-        AppTestSupport.waitFor(() -> mosaic.getImageBitmap() != null);
-        int[][] stroke = {{MotionEvent.ACTION_DOWN, 2, 2}, {MotionEvent.ACTION_MOVE, 20, 15}, {MotionEvent.ACTION_UP, 20, 15}};
-        for (int[] touch : stroke) {
-            mosaic.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
+        // each picture edited in turn: a stroke of mosaic over it, then saved (uploaded as a new picture)
+        for (int i = 0; i < 2; i++) {
+            strip.scrollToPosition(i);
+            strip.measure(0, 0);
+            strip.layout(0, 0, 1080, 400);
+            pace(pictureList);
+            strip.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img1).performClick();
+            Activity editor = clickAndOpen(pictureList, pictureList.findViewById(R.id.edit));
+            assertEquals(PictureActivity.class, editor.getClass());
+            MosaicView mosaic = editor.findViewById(R.id.imageView);
+            AppTestSupport.waitFor(() -> mosaic.getImageBitmap() != null);
+            int[][] stroke = {{MotionEvent.ACTION_DOWN, 2, 2}, {MotionEvent.ACTION_MOVE, 20, 15}, {MotionEvent.ACTION_UP, 20, 15}};
+            for (int[] touch : stroke) {
+                mosaic.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
+            }
+            editor.findViewById(R.id.complete).performClick();
+            AppTestSupport.waitFor(editor::isFinishing);
         }
-        editor.findViewById(R.id.complete).performClick();
-        AppTestSupport.waitFor(editor::isFinishing);
-        // shared by link: the edited picture goes to the server with the record
+        // shared by link: the edited pictures go to the server with the record
         pictureList.findViewById(R.id.complete).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
@@ -229,9 +236,10 @@ public class MyConsiliaJobTest extends JobSteps {
                 .get(0).getAsJsonObject();
         String[] shown = shared.get("diagnosisImg").getAsString().split(",");
         assertEquals(rec.get("recordNo").getAsString(), shared.get("recordNo").getAsString());
-        assertNotEquals(sent[0], shown[0]); // the edited picture, uploaded anew
-        assertTrue(server.store().find("file", "path", shown[0]) != null);
-        assertEquals(sent[1], shown[1]);
+        for (int i = 0; i < 2; i++) { // both edited pictures, uploaded anew
+            assertNotEquals(sent[i], shown[i]);
+            assertTrue(server.store().find("file", "path", shown[i]) != null);
+        }
     }
 
     private static JsonObject record(String patient) {
