@@ -3783,6 +3783,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             } else {
                 // Same chain as above, but for diagnosis pictures, driven by selectedIndex over
@@ -3815,6 +3816,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }
@@ -4146,6 +4148,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtils2.showToast("图片处理失败，请重新选择");
                             }
                         }
                     } else {
@@ -4166,6 +4169,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtils2.showToast("图片处理失败，请重新选择");
                             }
                         }
                     }
