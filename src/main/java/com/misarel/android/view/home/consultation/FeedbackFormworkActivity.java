@@ -483,6 +483,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
         }
