@@ -65,10 +65,10 @@ public class InviteUserJobTest extends JobSteps {
         ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_invite));
         assertEquals("https://wap.clinic.example/html/app/share.html", web.getLastLoadedUrl());
         assertEquals("邀请医生", text(page, R.id.tv_toolbar_title));
-        // the invite shared as a QR code: the link with the doctor's code, one query
+        // the invite shared as a QR code: the link with the doctor's code, one query; the name URL-encoded
         tap(invite.findViewById(R.id.tv_invite_user_operation));
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二维码"));
-        assertEquals("https://wap.clinic.example/html/app/share.html?code=LSM001&name=李时明&role=doctor", qrText(
+        assertEquals("https://wap.clinic.example/html/app/share.html?code=LSM001&name=%E6%9D%8E%E6%97%B6%E6%98%8E&role=doctor", qrText(
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_popupwindow_qr)));
     }
 
