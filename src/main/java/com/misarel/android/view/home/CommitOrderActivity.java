@@ -1027,12 +1027,13 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                         jumpedToPay = true;//返回app时跳转订单列表
                         Uri.parse(url);
                         // The URL is parsed as an intent: URI. Adding CATEGORY_BROWSABLE and
-                        // clearing the component means only a browsable activity can handle it,
-                        // not a component named in the URL. If parsing or launching throws, the
-                        // exception is dropped and the WebView stays as it is.
+                        // clearing the component and selector means only a browsable activity can
+                        // handle it, not a component named in the URL. If parsing or launching
+                        // throws, the exception is dropped and the WebView stays as it is.
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (Exception e) {
                     }
