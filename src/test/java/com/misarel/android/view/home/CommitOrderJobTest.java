@@ -171,6 +171,27 @@ public class CommitOrderJobTest extends JobSteps {
         server.store().remove("order", order);
     }
 
+    @Test
+    public void scanOrderVoucherTakenOffOnce() throws Exception {
+        // a scanned record whose herbs (44.10元) a 10元 herb voucher covers in part; the consultation fee 20元
+        JsonObject rec = record("M30001", "张小红", "waitPurch", "待支付", "nopay");
+        rec.addProperty("channelType", "saoyisao");
+        rec.addProperty("isClassics", "z");
+        rec.addProperty("allMedicinePrice", 4410);
+        rec.addProperty("discount", 100);
+        rec.addProperty("voucherId", 7);
+        JsonObject voucher = new JsonObject();
+        voucher.addProperty("voucherType", "PRESCRIPTION");
+        voucher.addProperty("money", 1000);
+        rec.add("voucher", voucher);
+        server.store().add("record", rec, "YS10001");
+        Activity ways = payFromRecords();
+        Activity commit = clickAndOpen(ways, ways.findViewById(R.id.ll_pay_doctor));
+        settle();
+        assertEquals("¥54.10", text(commit, R.id.tv_pay_sum_money));
+        server.store().remove("record", rec);
+    }
+
     /** The pharmacy's two pickup points, the second taken; paid from the balance: the order is committed and paid. */
     public static void payAtPickupPoint(Activity commit) throws Exception {
         Activity points = clickAndOpen(commit, commit.findViewById(R.id.rl_pay_choose_drugstore));
