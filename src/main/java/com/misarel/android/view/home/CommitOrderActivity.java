@@ -1318,7 +1318,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
                 }
             } else {
-                if (!TextUtils.isEmpty(data.getCode_url())) {
+                if (data != null && !TextUtils.isEmpty(data.getCode_url())) {
                     new QrCodePopup(mContext, balanceLayout, data.getCode_url(), "微信、支付宝扫描二维码，进行支付");
                 } else {
                     new QrCodePopup(mContext, balanceLayout, "二维码错误", "微信、支付宝扫描二维码，进行支付");
