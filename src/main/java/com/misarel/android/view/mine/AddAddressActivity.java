@@ -90,6 +90,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private String latitude;
 
+    private String mapAddress;//地图选中的地址
+
     @Override
     protected void setLayout() {
         setLayoutView(R.layout.activity_add_address, R.string.title_add_address);
@@ -170,7 +172,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_add_address:
                 String address = addressEdit.getText().toString().trim();
-                if (address.indexOf(address) == -1) {
+                if (mapAddress != null && address.indexOf(mapAddress) == -1) {
                     longitude = "";
                     latitude = "";
                 }
@@ -376,7 +378,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 areaCode = address.getAdcode();
                 addressEdit.setText(address.getAddress());
                 addressEdit.setSelection(address.getAddress().length());
-                address.getAddress();
+                mapAddress = address.getAddress();
                 // The location is read as "first,second". The first part goes to longitude and the
                 // second to latitude. With fewer than two parts, the old values are kept.
                 String[] split = address.getLocation().split(",");
