@@ -222,12 +222,12 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
                 if ("z".equals(orderData.getIsClassics())) {
                     exteriorInteriorLayout.setVisibility(View.VISIBLE);
                     sixDiseasesLayout.setVisibility(View.VISIBLE);
-                    if (null != orderData.getSickTreatment().getBiaoli()) {
+                    if (null != orderData.getSickTreatment() && null != orderData.getSickTreatment().getBiaoli()) {
                         exteriorInteriorText.setText(orderData.getSickTreatment().getBiaoli());
                     }
                     // Six-disease text is "zhuzheng:sizheng" and is set only when both parts are
                     // present.
-                    if (null != orderData.getSickTreatment().getZhuzheng() && null != orderData.getSickTreatment().getSizheng()) {
+                    if (null != orderData.getSickTreatment() && null != orderData.getSickTreatment().getZhuzheng() && null != orderData.getSickTreatment().getSizheng()) {
                         sixDiseasesText.setText(orderData.getSickTreatment().getZhuzheng() + ":" + orderData.getSickTreatment().getSizheng());
                     }
                 }
@@ -343,6 +343,7 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
             // effect.
             if (null != orderData.getSupplementImg() && !orderData.getSupplementImg().equals("")) {
                 supplementImages = new ArrayList<>();
+                supplementImageList.setVisibility(View.VISIBLE);
                 try {
                     supplementImages.addAll(java.util.Arrays.asList(orderData.getSupplementImg().split(",")));
                 } catch (Exception e) {
@@ -380,6 +381,7 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
                     // rule as above.
                     if (null != dataBean.diagnosisImg) {
                         newDiagnosisImages = new ArrayList<>();
+                        newDiagnosisImageList.setVisibility(View.VISIBLE);
 
                         try {
                             newDiagnosisImages.addAll(java.util.Arrays.asList(dataBean.diagnosisImg.split(",")));
@@ -422,7 +424,7 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         // The extras carry the current remission, supplement text and images so the edit screen
         // opens prefilled for this recordNo.
-        if (v.getId() == R.ViewIds.tv_edit_single) {
+        if (v.getId() == R.ViewIds.tv_edit_single && null != orderData) {
             //编辑随访单
             Intent intent = new Intent(mContext, FeedbackFormworkActivity.class);
             intent.putExtra("type", "edit");
