@@ -197,7 +197,7 @@ public class AddFZMedicinalActivity extends BaseActivity {
             addRecycler.setLayoutManager(new ScrollLayoutManager(mContext, true));
             addRecycler.setAdapter(delAdapter);
 
-            if(selectedList!=null){
+            if(delList!=null){
                 for (AllUsuallyMedicinalResponse.DataBean temp5:delList) {
                     for (AllUsuallyMedicinalResponse.DataBean temp6:
                             delCandidateList) {
@@ -311,6 +311,11 @@ public class AddFZMedicinalActivity extends BaseActivity {
                     }
 
                 }catch (Exception e){
+                    if(delMode){
+                        allAdapter.notifyDataSetChanged();
+                    }else{
+                        candidateAdapter.notifyDataSetChanged();
+                    }
 
                 }
 
