@@ -2781,7 +2781,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             // key for later use. Keys that already contain "yh" are left as they are.
             if (!"".equals(bean.getMemberNo()) && bean.getMemberNo() != null && !cacheKey.contains("yh")) {
                 cacheKey = cacheKey + bean.getMemberNo();
-                String memberCache = (String) PreferenceHelper.getPreference(mContext, cacheKey + bean.getMemberNo(), "");
+                String memberCache = (String) PreferenceHelper.getPreference(mContext, cacheKey, "");
                 // The cached bean is replaced only when a per-member record exists; otherwise the
                 // general record stays.
                 if (!TextUtils.isEmpty(memberCache)) {
@@ -2924,9 +2924,11 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         // and no request is sent.
         if (getIntent().getStringExtra("bewrite") != null) {
 
-            // patientInfo must already be set here, since memberNo is read from it and used in
+            // patientInfo comes from the patientInf extra; memberNo is read from it and used in
             // both requests.
-            memberNo = patientInfo.getMemberNo();
+            if (patientInfo != null) {
+                memberNo = patientInfo.getMemberNo();
+            }
             if (getIntent().getStringExtra("bewrite") != null) {
                 finishedFlag = true;
                 HttpParams params = new HttpParams();
@@ -4347,7 +4349,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         try {
             // The whole block is inside a try, so any exception while testing the record number or
             // isNew skips the price styling and leaves the fields as set above.
-            if (data.getRecordNo() == null || data.getRecordNo().equals("") || data.getIsNew() != null || data.getIsNew().equals("consultation")) {
+            if (data.getRecordNo() == null || data.getRecordNo().equals("") || data.getIsNew() == null || data.getIsNew().equals("consultation")) {
                 // An "inquiry" channel locks the price field against editing, copies the inquiry
                 // number and price into bean, and shows the price struck through in grey.
                 if ("inquiry".equals(data.getChannelType())) {
@@ -4567,7 +4569,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         }
         try {
             // Any exception while testing the record number or isNew skips the price styling.
-            if (data.getRecordNo() == null || data.getRecordNo().equals("") || data.getIsNew() != null || data.getIsNew().equals("consultation")) {
+            if (data.getRecordNo() == null || data.getRecordNo().equals("") || data.getIsNew() == null || data.getIsNew().equals("consultation")) {
                 if ("inquiry".equals(data.getChannelType())) {
                     priceEdit.setText(MedicineUtils.formatFloatCents(data.getInquiryPrice()));
                     priceEdit.setFocusable(false);
@@ -5048,7 +5050,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 String party  = (String) PreferenceHelper.get(this, "medicine_list_bean" + MainActivity.doctorInfo.getCurrenWorkNo() , "");
 
                 for (int i = 0; i < medicineList2.size(); i++){
-                    if (TextUtils.isEmpty(partnerNo)){
+                    if (TextUtils.isEmpty(ids)){
                         ids = ids + medicineList2.get(i).getPartnerNo();
                     }else {
                         ids = ids + "," + medicineList2.get(i).getPartnerNo();
@@ -5200,8 +5202,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             }
 
         } else if (baseMessageBean instanceof ReservationResponse) {
-            orderData.setChannelType("saoyisao");
             if (!"inquiry".equals(orderData.getChannelType())) {
+                orderData.setChannelType("saoyisao");
 
                 // With no reservations, the supplementary-fee setup from "Show" mode is applied.
                 // The colour is reset, setFlags(0) clears any strike-through on the price, and the
@@ -5598,6 +5600,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         // This is read before the mode branches, because "old" mode reads patientInf.getMemberNo()
         // and needs the "patientInf" extra.
         patientInf = (PatientInfEntity) getIntent().getSerializableExtra("patientInf");
+        patientInfo = patientInf;
         showMode = getIntent().getStringExtra("isShowLocal");
         initOptionViews();
         // 只允许输入字母、汉字和数字
@@ -5660,6 +5663,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 if ("添加".equals(imageUrls.get(position))) {
                     // 添加图片逻辑
                     imageClicked = false;
+                    isClickImg = false;
                     KeyboardUtils.hideCurrentKeyboard(AuxiliaryDiagnosisPrescriptionActivity.this);
                     // If certification is still required, the picker is not opened.
                     if (AuthUtils.needsCertification(MainActivity.doctorInfo, AuxiliaryDiagnosisPrescriptionActivity.this)) {
@@ -6039,6 +6043,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 if (data != null) {
                     isShowLocal = data.getStringExtra("isShowLocal");
                     patientInf = (PatientInfEntity) data.getSerializableExtra("patientInf");
+                    patientInfo = patientInf;
                     getMemberNo = patientInf.getMemberNo();
                     finishedFlag = true;
                     HttpParams params = new HttpParams();
@@ -6285,6 +6290,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     recordBean.setVoucherMoney(0);
                     // No voucher is recorded as id -1 together with zero voucher money.
                     recordBean.setVoucherId(-1);
+                    selectedVoucher = null;
+                    orderData.setVoucherMoney(0);
+                    orderData.setVoucherId(-1);
                 }
 
                 // The fee and voucher requests run even when the result is not RESULT_OK, using
@@ -6544,18 +6552,18 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                         // isPublic is "1", "2" or "3" in list order. Any other text changes the
                         // label but leaves isPublic as it was.
                         if ("药材名、克数均可见".equals(s)) {
-                            ClassicalOrder.setIsPublic("1");
+                            orderData.setIsPublic("1");
                         } else if ("药材名可见、克数不可见".equals(s)) {
-                            ClassicalOrder.setIsPublic("2");
+                            orderData.setIsPublic("2");
                         } else if ("药材名、克数均不可见".equals(s)) {
-                            ClassicalOrder.setIsPublic("3");
+                            orderData.setIsPublic("3");
                         }
                         dialog.dismiss();
                     }
                 });
                 break;
             case R.id.iv_tongue_img: // 获取舌苔照片
-                isClickImg = true;
+                isClickImg = false;
                 // A visible backImage means a tongue image is present. Otherwise the picker opens
                 // with pendingImageType 1.
                 if (backImage.getVisibility() == View.VISIBLE) {
@@ -6582,7 +6590,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 backImage.setVisibility(View.GONE);
                 countLabel.setVisibility(View.INVISIBLE);
                 tongueImageView.setImageResource(R.mipmap.upload_pic);
-                SickStateBean.setTongueImg("");
+                sickState.setTongueImg("");
                 break;
 
             case R.id.tv_fuyong_day:
@@ -6646,7 +6654,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             case R.id.rl_voucher: // 选择代金券
                 // The voucher dialog opens only with at least one voucher, and the list is
                 // refreshed before it is shown.
-                if (vo.size() > 0) {
+                if (allVouchers.size() > 0) {
                     refreshVoucherList();
                     showVoucherDialog();
                 }
