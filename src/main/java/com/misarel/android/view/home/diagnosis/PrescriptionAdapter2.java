@@ -318,6 +318,7 @@ public class PrescriptionAdapter2 extends BaseRecyclerAdapter<ClassicalOrderResp
                                 // setText below fires this watcher again synchronously, and the
                                 // raised flag makes that call return. Any digits typed switch the
                                 // row to multi mode and are saved as planHandle.
+                                if (!editable.toString().equals(newStr)) return;
                                 if (planHandleUpdating) return;
                                 planHandleUpdating = true; // 开始修改
                                 many.setChecked(true);
@@ -648,7 +649,7 @@ public class PrescriptionAdapter2 extends BaseRecyclerAdapter<ClassicalOrderResp
                                 if (step == 3) newt = row2.getMedicineNum() / step;
                                 else newt = row2.getMedicineNum() * step;
                                 String decimalFormat = new DecimalFormat("#.00").format(newt);
-                                row2.setMedicineNum(Integer.parseInt(decimalFormat));
+                                row2.setMedicineNum(Float.parseFloat(decimalFormat));
                             }
                             // 通知监听器数据已更改
                             if (listener != null) {
