@@ -218,7 +218,7 @@ public class FYPathogenesisActivity extends BaseActivity implements View.OnClick
                             }
                         }else{
                             if(j == medicineResponse.getData().getState().size()-1){
-                                strZheng = strZheng+medicineResponse.getData().getState().get(j)+"，"+"故选择：" + medicineResponse.getData().getLifa();
+                                strZheng = strZheng+"、"+medicineResponse.getData().getState().get(j)+"，"+"故选择：" + medicineResponse.getData().getLifa();
                             }else{
                                 strZheng = strZheng+"、"+medicineResponse.getData().getState().get(j);
                             }
