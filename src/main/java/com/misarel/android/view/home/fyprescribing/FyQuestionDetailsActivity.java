@@ -251,6 +251,9 @@ public class FyQuestionDetailsActivity extends BaseActivity implements View.OnCl
                             try {
                                 for (SystemInterrogationDetails.InquiryListBean.ClassListBean classListBeanList : classList) {
                                     List<SystemInterrogationDetails.InquiryListBean.ClassListBean.ItemOptionsBean> itemOptions = classListBeanList.itemOptions;
+                                    if (itemOptions == null) {
+                                        continue;
+                                    }
                                     for (SystemInterrogationDetails.InquiryListBean.ClassListBean.ItemOptionsBean o : itemOptions) {
                                         // The doctor-facing label is used when non-empty.
                                         // Otherwise the patient-facing label is used.
