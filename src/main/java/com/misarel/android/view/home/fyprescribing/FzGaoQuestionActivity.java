@@ -258,9 +258,11 @@ public class FzGaoQuestionActivity extends BaseActivity implements View.OnClickL
                 }
                 if (!TextUtils.isEmpty(this.response.getData().getAdditional())) {
                     tvAdditional.setText(this.response.getData().getAdditional());
+                    tvHint.setVisibility(View.VISIBLE);
                 } else {
-                    // No path on this screen makes tvHint visible again, so once hidden it stays
-                    // hidden.
+                    // With no additional text, the earlier text is cleared and tvHint is hidden
+                    // until a reply brings additional text again.
+                    tvAdditional.setText("");
                     tvHint.setVisibility(View.GONE);
                 }
                 if (this.response.getData().getBasicSick() != null) {
