@@ -49,13 +49,14 @@ public class UserLIstActivity extends BaseRecyclerViewActivity implements View.O
                     return;
                 }
                 // The rows are written off the main thread, one saveUserInfo call per row.
+                final List<UserListResponse.DataBean.RowsBean> rowsToSave = newUsers;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i = 0; i < newUsers.size(); i++) {
-                            UserInfoBean user = new UserInfoBean(newUsers.get(i).getMemberNo(),
-                                    newUsers.get(i).getHeadPath(), newUsers.get(i).getMobileNo(),"",
-                                    newUsers.get(i).getMemberName(), "");
+                        for (int i = 0; i < rowsToSave.size(); i++) {
+                            UserInfoBean user = new UserInfoBean(rowsToSave.get(i).getMemberNo(),
+                                    rowsToSave.get(i).getHeadPath(), rowsToSave.get(i).getMobileNo(),"",
+                                    rowsToSave.get(i).getMemberName(), "");
                             UserInfoUtils.saveUserInfo(user, UserLIstActivity.this);
                         }
                     }
@@ -137,8 +138,8 @@ public class UserLIstActivity extends BaseRecyclerViewActivity implements View.O
             savedMembers = PushInfoUtils.findByType(this, "userList");
             // 清空以前的
             if(users.size() > 0 && pageStart == 0){
-                // pageStart is private and only ever set to 0, so every response replaces the old
-                // list instead of adding to it.
+                // A response for the first position replaces the old list; later pages are added
+                // to it.
                 users.clear();
             }
             UserListResponse.DataBean data = ((UserListResponse) response).getData();
@@ -147,7 +148,8 @@ public class UserLIstActivity extends BaseRecyclerViewActivity implements View.O
                 if (rows != null && rows.size() > 0) {
                     // The cache is rebuilt only when the cached count differs from the row count.
                     // Example: 20 cached and 20 rows means no rewrite, even if the members differ.
-                    if (UserInfoUtils.getAllUserInfo(this).size() != rows.size()){ // 进行 用户信息的缓存
+                    // Only the first page is cached.
+                    if (pageStart == 0 && UserInfoUtils.getAllUserInfo(this).size() != rows.size()){ // 进行 用户信息的缓存
                         newUsers = new ArrayList<>();
                         // The cache is cleared here on the main thread, before the save thread
                         // starts, so the new rows are never wiped after being written.
@@ -168,11 +170,27 @@ public class UserLIstActivity extends BaseRecyclerViewActivity implements View.O
                         }
                     }
                     users.addAll(rows);
+                    // A full page lets the end of the list load the next one.
+                    setLoadMoreEnabled(rows.size() >= 20);
                 }
             }
             // This runs even when data is null, so a cleared list still refreshes.
             loadMoreAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void hideLoadingFooter() {
+        // The next page of the same search starts after the rows already shown.
+        pageStart = users.size();
+        setLoadMoreEnabled(false);
+        HttpParams params = new HttpParams();
+        params.put("start", pageStart);
+        params.put("limit", 20);
+        params.put("memberName", memberName);
+        params.put("token", StoragePaths.authToken);
+        getDataFromServer("https://app.clinic.example:8443/api/doctor/fans/list", params,
+                UserListResponse.class, false, null);
     }
 
     @Override
