@@ -214,8 +214,18 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
                    }
                }
            }else {
-               // With a single group, its questions are taken as they are.
+               // With a single group, its questions are taken as they are, except that when copying
+               // doctorShow is blanked on each option.
                classList.addAll(mSystemInterrogationDetailsRes.inquiryList.get(0).classList);
+               if (getIntent().getStringExtra("isCopy")!=null){
+                   for (SystemInterrogationDetailsRes.InquiryListBean.ClassListBean classListBean : mSystemInterrogationDetailsRes.inquiryList.get(0).classList){
+                       if (classListBean.itemOptions!=null){
+                           for (SystemInterrogationDetailsRes.InquiryListBean.ClassListBean.ItemOptionsBean itemOptionsBean : classListBean.itemOptions){
+                               itemOptionsBean.doctorShow="";
+                           }
+                       }
+                   }
+               }
            }
            // A copy keeps the questions but starts with an empty title.
            if (getIntent().getStringExtra("isCopy")==null){
