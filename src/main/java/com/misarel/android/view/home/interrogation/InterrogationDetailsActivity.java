@@ -283,6 +283,7 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
     public void onEvent(CountHolder holder) {//拿到传回的id重新查询数据
         // From here on, edit, send, share and delete all target the id that was returned.
         detailsId = holder.getCount();
+        shareRequested = false;
         HttpParams httpParams = new HttpParams();
         items.clear();
         httpParams.put("token", StoragePaths.authToken);
@@ -313,6 +314,7 @@ public class InterrogationDetailsActivity extends BaseActivity implements View.O
                 QueryUserQuestionSheetDetailsActivity.pendingInquiryId = "";
                 QueryUserQuestionSheetDetailsActivity.refreshInquiry = true;
             }
+            actionType = "1";
             clientParams.put("toNo", labelHolder.getLabel());
             clientParams.put("doctorNo", MainActivity.doctorInfo.getDoctorNo());
             clientParams.put("type", "INQUIRY");
