@@ -401,6 +401,9 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
                 inquiryAdapter.notifyDataSetChanged();
 
                 //获取的动态释义
+                yangmingList.clear();
+                lunarList.clear();
+                epitopeList.clear();
                 for (SystemInterrogationDetails.InquiryListBean inquiryListBeans : systemInterrogationDetails.inquiryList) {
                     for (SystemInterrogationDetails.InquiryListBean.ClassListBean classListBean : inquiryListBeans.classList) {
                         if (classListBean.itemOptions == null) continue;
@@ -612,9 +615,9 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
                         ToastUtils2.show("该患者未填写问诊单无法开方");
                         return;
                     }
-                    // carryIntent is a shared field and is not recreated here, so extras put by
-                    // earlier clicks on other buttons travel along with this one.
-                    carryIntent.setClass(this, FzGaoQuestionActivity.class);
+                    // carryIntent is a shared field and is recreated here, so extras put by
+                    // earlier clicks on other buttons do not travel along with this one.
+                    carryIntent = new Intent(this, FzGaoQuestionActivity.class);
                     carryIntent.putExtra("fz_gf", "fz_gaofang");
                     carryIntent.putExtra("userData", detailData);
                     startActivity(carryIntent);
@@ -854,7 +857,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
         // The call passes BaseResponse.class, so a successful send reaches the final else branch
         // of doGetDataSuccess, which refetches the sheet and sets needResult.
         getDataFromServer("https://app.inquiry-service.example:8443/api/chat/sendMsg", params, BaseResponse.class, false, null);
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().removeStickyEvent(msgHolder);
     }
 
     @Override
