@@ -55,8 +55,8 @@ public class ClassListAdapter extends BaseRecyclerAdapter<SystemInterrogationDet
             RecyclerView blankcheckList = (RecyclerView) commonViewHolder.getView(R.id.item_recycler_view);
 
 
-            // Two spellings are accepted per type. A null itemType throws here. An unmatched type
-            // leaves the row's views as they were last bound.
+            // Two spellings are accepted per type (three for multi-choice). A null itemType throws
+            // here. An unmatched type leaves the row's views as they were last bound.
             if (mDatas.get(position).itemType.equals("TEXT") || mDatas.get(position).itemType.equals("text")) {
                 linearLayout.setVisibility(View.VISIBLE);
                 blankcheckList.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class ClassListAdapter extends BaseRecyclerAdapter<SystemInterrogationDet
                 blankcheckList.setLayoutManager(new GridLayoutManager(activity, 2));
                 blankcheckList.setAdapter(choiceAdapter);
                 blankcheckList.setItemAnimator(new DefaultItemAnimator());
-            } else if (mDatas.get(position).itemType.equals("CHECKBOXS") || mDatas.get(position).itemType.equals("checkbox")) {
+            } else if (mDatas.get(position).itemType.equals("CHECKBOXS") || mDatas.get(position).itemType.equals("CHECKBOX") || mDatas.get(position).itemType.equals("checkbox")) {
                 linearLayout.setVisibility(View.GONE);
                 String text = (position + 1) + "." + mDatas.get(position).itemName + "(多选)";
                 statedScreenName.setText(text);
