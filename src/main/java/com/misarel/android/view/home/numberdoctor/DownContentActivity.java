@@ -105,6 +105,12 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
      */
     private boolean isRecording = false;//录制状态
 
+    /**
+     * Incremented each time a counting loop is started; a loop from an earlier recording sees a
+     * different value and exits.
+     */
+    private volatile int recordSession = 0;
+
     //创建音频录制的实例
     private AudioRecorder audioRecorder;
 
@@ -165,9 +171,13 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
     private Runnable runnableRecordDurationCount = new Runnable() {
         @Override
         public void run() {
-            while (isRecording) {
+            int session = recordSession;
+            while (isRecording && session == recordSession) {
                 try {
                     Thread.sleep(100);
+                    if (!isRecording || session != recordSession) {
+                        break;
+                    }
                     countdown -= 0.1;
                     // At or below zero it sends the end message instead of a refresh.
                     if (countdown <= 0) {
@@ -576,6 +586,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
         // The flag is set before the loop is submitted, so the loop does not exit on its first
         // check. The "提交" label marks the recording state for onClick.
         isRecording = true;
+        recordSession++;
         tvAudioStart.setText("提交");
         mThreadPool.execute(runnableRecordDurationCount);
     }
@@ -789,12 +800,18 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
             case R.id.iv_del_z:
             case R.id.iv_del_f:
                 //正面照和侧面照一并清除
-                PreferenceHelper.putPreference(this, "key_save_photo_z_path", "");
+                if (!TextUtils.isEmpty(getIntent().getStringExtra("template"))) {
+                    PreferenceHelper.putPreference(this, "key_template_save_photo_z_path", "");
+                    PreferenceHelper.putPreference(this, "key_template_save_photo_f_path", "");
+                    PreferenceHelper.putPreference(this, "key_template_save_photo_path_sion", "");
+                } else {
+                    PreferenceHelper.putPreference(this, "key_save_photo_z_path", "");
+                    PreferenceHelper.putPreference(this, "key_save_photo_f_path", "");
+                    PreferenceHelper.putPreference(this, "key_save_photo_path_sion", "");
+                }
                 ivCardZ.setImageResource(R.drawable.icon_card_z);
                 z_photo = "";
                 iv_del_z.setVisibility(View.GONE);
-                PreferenceHelper.putPreference(this, "key_save_photo_f_path", "");
-                PreferenceHelper.putPreference(this, "key_save_photo_path_sion", "");
                 ivCardF.setImageResource(R.drawable.icon_card_f);
                 f_photo = "";
                 iv_del_f.setVisibility(View.GONE);
@@ -906,7 +923,11 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                     }
                     rlLayoutAudio.setVisibility(View.GONE);
 
-                    PreferenceHelper.putPreference(this, "key_save_audio_path", "");
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("template"))) {
+                        PreferenceHelper.putPreference(this, "key_template_save_audio_path", "");
+                    } else {
+                        PreferenceHelper.putPreference(this, "key_save_audio_path", "");
+                    }
 
                     if (checkRecordPermission()) {
                         startRecord();
@@ -1058,6 +1079,15 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                         SoundResponse.class, true, null);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRecording = false;
+        if (mThreadPool != null) {
+            mThreadPool.shutdown();
+        }
+        super.onDestroy();
     }
 
     /**
