@@ -66,7 +66,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && sourceBitmap != null) {
                 // Set before downloading, because onDownloadSuccess uses step to decide what the
                 // downloaded file is.
                 step = 2;
@@ -83,9 +83,10 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL imageUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     InputStream is = conn.getInputStream();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int len;
@@ -93,6 +94,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
                     while ((len = is.read(buffer)) != -1) {
                         bos.write(buffer, 0, len);
                     }
+                    is.close();
                     byte[] bytes = bos.toByteArray();
                     if (what == 1)
                         sourceBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -101,11 +103,16 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Failure posts the same what, so the handler starts the next stage whether or
-                    // not sourceBitmap was decoded.
+                    // Failure posts the same what; the handler starts the next stage only when
+                    // sourceBitmap was decoded.
+                    if (what == 1)
+                        sourceBitmap = null;
                     Message msg = new Message();
                     msg.what = what;
                     handler.sendMessage(msg);
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }.start();
@@ -328,7 +335,8 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
                 } else {
                     // Starts the two-step upload with the front composite; onUploadPicSuccess
                     // continues with the side one.
-                    uploadFile("https://api.example:8443/api/file/uploadPrivate", new File(savePhotoPaths.get(0)));
+                    if (savePhotoPaths.size() == 2)
+                        uploadFile("https://api.example:8443/api/file/uploadPrivate", new File(savePhotoPaths.get(0)));
                 }
                 break;
             case R.ViewIds.iv_over_audio:
@@ -382,12 +390,14 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
         // composes the side image and ends the chain.
         if (step == 2) {
             resultBitmap = loadBitmapFile(file.toString());
-            composePhoto(resultBitmap);
+            if (resultBitmap != null)
+                composePhoto(resultBitmap);
             step = 3;
             downloadFile(frontPhotoUrl, StoragePaths.externalAppDirPath, System.currentTimeMillis() + ".png");
         } else if (step == 3) {
             resultBitmap = loadBitmapFile(file.toString());
-            composePhoto(resultBitmap);
+            if (resultBitmap != null)
+                composePhoto(resultBitmap);
         }
     }
 }
