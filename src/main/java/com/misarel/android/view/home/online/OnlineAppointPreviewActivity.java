@@ -510,8 +510,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
             }
 
             if (flag) {
-                // This fixed value is what confirmOrder sends as voucherId.
-                voucherIdValue = 9527;
+                // The order's voucher id is what confirmOrder sends as voucherId.
+                voucherIdValue = classicalOrder.getVoucherId();
             } else {
                 ToastUtils2.showWarning("药材费用不足，或剂型不匹配，请选择其他优惠卷");
                 // This resets to -1, the same value the constructor sets, so a rejected voucher is
@@ -599,7 +599,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         // When the voucher exceeds the medicine price, the medicine part is
                         // dropped entirely, so the surplus never reduces the other fees.
                         if (entity .getMoney() - allMedicinePrice > 0) {
-                            hintText .setText("¥" + (decoctTotal + decoctionFee + colIndex + maxCount));
+                            hintText .setText("¥" + MedicineUtils.formatCentsToYuan(decoctTotal + decoctionFee + colIndex + maxCount));
                         } else {
                             hintText .setText("¥" + MedicineUtils.formatCentsToYuan(decoctTotal + decoctionFee + colIndex + maxCount + allMedicinePrice - entity.getMoney()));
                         }
@@ -611,7 +611,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                     if (entity .getMoney() > 0) {
                         if (entity .getMoney() - allMedicinePrice > 0) {
-                            hintText .setText("¥" + (decoctTotal + decoctionFee + colIndex + maxCount + classicalOrder.getInquiryPrice()));
+                            hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + decoctionFee + colIndex + maxCount + classicalOrder.getInquiryPrice()));
                         } else {
                             hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + decoctionFee + colIndex + maxCount + allMedicinePrice + classicalOrder.getInquiryPrice() - entity.getMoney()));
                         }
@@ -672,9 +672,9 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             } else {
 
 
-                                // When the voucher does not exceed the medicine price, minCount is
-                                // subtracted here, not the voucher money.
-                                hintText .setText("¥" + MedicineUtils.formatCentsToYuan(decoctTotal + allMedicinePrice + maxCount + decoctionFee + colIndex - minCount));
+                                // When the voucher does not exceed the medicine price, the voucher
+                                // money is subtracted here.
+                                hintText .setText("¥" + MedicineUtils.formatCentsToYuan(decoctTotal + allMedicinePrice + maxCount + decoctionFee + colIndex - entity.getMoney()));
 
                             }
                         } else {
@@ -687,7 +687,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                             } else {
 
-                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + decoctionFee + classicalOrder.getInquiryPrice() + colIndex - minCount));
+                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + decoctionFee + classicalOrder.getInquiryPrice() + colIndex - entity.getMoney()));
 
                             }
                         }
@@ -704,7 +704,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                             } else {
 
-                                hintText .setText("¥" + MedicineUtils.formatCentsToYuan(decoctTotal + allMedicinePrice + maxCount + decoctionFee + colIndex - minCount));
+                                hintText .setText("¥" + MedicineUtils.formatCentsToYuan(decoctTotal + allMedicinePrice + maxCount + decoctionFee + colIndex - entity.getMoney()));
 
                             }
                         } else {
@@ -715,7 +715,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                             } else {
 
-                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + classicalOrder.getInquiryPrice() + maxCount + decoctionFee + colIndex - minCount));
+                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + classicalOrder.getInquiryPrice() + maxCount + decoctionFee + colIndex - entity.getMoney()));
 
                             }
                         }
@@ -1130,6 +1130,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                     @Override
                     public void onFirstClick(AlertDialog dialog) {
                         dialog.dismiss();
+                        updateShareImages("", null);
                     }
 
                     @Override
@@ -2836,6 +2837,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                     HttpParams httpParams = new HttpParams();
                                     httpParams.l("recordNo", classicalOrder.getRecordNo());
                                     detailRequestAction = "复制开方";
+                                    consultType = "复制开方";
                                     getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class, true, null);
                                 } else if ("b".equals(classicalOrder.getIsClassics())) {
                                     // Record numbers, status and the split and soak settings are
@@ -2851,7 +2853,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                     classicalOrder.setSplitFlag("");
                                     classicalOrder.setSoakFlag("");
                                     classicalOrder.setSplitNum(0);
-                                    intent.putExtra("noPrescriptions", "复制开方");
+                                    physiotherapyIntent.putExtra("noPrescriptions", "复制开方");
                                     physiotherapyIntent.putExtra("updatePrescriptionSec", classicalOrder);
                                     if ("wechat".equals(classicalOrder.getHandleStatus())) {
                                         physiotherapyIntent.putExtra("isShowLocal", "wechat");
@@ -3036,6 +3038,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             finish();
                         } else if (!TextUtils.isEmpty(classicalOrder.getIsClassics()) && (classicalOrder.getIsClassics().equals("g") || classicalOrder.getIsClassics().equals("i"))) {
                             detailRequestAction = "修改处方";
+                            consultType = "修改处方";
                             HttpParams httpParams = new HttpParams();
                             httpParams.l("recordNo", classicalOrder.getRecordNo());
                             getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class, true, null);
@@ -3490,9 +3493,11 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 classicalOrder.setSplitNum(0);
                                 classicalOrder.getPrescriptions().clear();
                                 classicalOrder.setChannelType("saoyisao");
-                                baseIntent.putExtra("prescription", "复诊无处方");
+                                intent.putExtra("prescription", "复诊无处方");
                                 intent.putExtra("updatePrescriptionSec", classicalOrder);
                                 startActivity(intent);
+                                finish();
+                                return;
                             }
 
                             // "g" and "i" go to ProprietaryActivity; every other value goes to
