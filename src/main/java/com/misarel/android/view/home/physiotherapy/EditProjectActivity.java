@@ -287,7 +287,7 @@ public class EditProjectActivity extends BaseActivity implements View.OnClickLis
                     // Opening the price details is blocked if any item still has a count of zero
                     // or less.
                     if (selectedMedicines.get(i).getMedicinalNum() <= 0) {
-                        ToastUtils2.showToast("项目" + selectedMedicines.get(i).getUnit() + "不能为空");
+                        ToastUtils2.showToast("项目" + selectedMedicines.get(i).getName() + "不能为空");
                         return;
                     }
                 }
