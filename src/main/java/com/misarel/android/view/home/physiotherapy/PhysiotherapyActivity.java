@@ -673,6 +673,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
         }
 
         if (order.getSickState() != null) {
+            sickState = order.getSickState();
             if (!TextUtils.isEmpty(order.getSickState().getPastSick())) {
                 patientForm.pastSickInput.setText(order.getSickState().getPastSick());
             } else {
@@ -727,7 +728,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
         if (!TextUtils.isEmpty(feeForm.diagnosisMoneyEdit.getText().toString().trim())) {
             feeForm.diagnosisMoneyEdit.setText(MedicineUtils.formatFloatCents(order.getInquiryPrice()));
             if (order.getInquiryPrice() / 100 > 2000) {
-                inquiryView.prescriptionDiagnoseMoney.setText(MedicineUtils.formatCentsToYuan(200000));
+                inquiryView.prescriptionDiagnoseMoney.setText("¥".concat(MedicineUtils.formatCentsToYuan(200000)));
             } else {
                 inquiryView.prescriptionDiagnoseMoney.setText("¥" + MedicineUtils.formatFloatCents(order.getInquiryPrice()));
             }
@@ -736,8 +737,9 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
         prescriptions.clear();
         if (order.getPrescriptions() == null || order.getPrescriptions().size() == 0) {
             prescriptions.add(new ClassicalOrderResponse.DataBean.PrescriptionsBean());
+        } else {
+            prescriptions.addAll(order.getPrescriptions());
         }
-        prescriptions.addAll(order.getPrescriptions());
         prescriptionAdapter.notifyDataSetChanged();
     }
 
@@ -803,12 +805,15 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
         }
 
         if (patient.getAgeMonth() == 0) {
+            ageInMonths = false;
             patientForm.ageType.setText("岁");
             patientForm.ageInput.setText("");
         } else if (patient.getAgeMonth() <= 24) {
+            ageInMonths = true;
             patientForm.ageType.setText("月");
             patientForm.ageInput.setText(patient.getAgeMonth() + "");
         } else {
+            ageInMonths = false;
             patientForm.ageType.setText("岁");
             if (patient.getAgeMonth() % 12 == 0) {
                 patientForm.ageInput.setText((patient.getAgeMonth() / 12) + "");
@@ -1204,6 +1209,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                         // of leaving it empty.
                         prescriptions.clear();
                         prescriptions.add(new ClassicalOrderResponse.DataBean.PrescriptionsBean());
+                        updateTotalPrice();
                         paymentForm.recyclerPrescription.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1257,7 +1263,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
             uploadIndex++;
 
             // This is the end of the batch. The adapter is refreshed once here, not per image.
-            if (uploadIndex > selectedMedia.size() - 1) {
+            if (uploadIndex > selectedMedia.size() - 1 || !imagePaths.contains("添加")) {
                 imageAdapter.notifyDataSetChanged();
                 return;
             }
@@ -1427,8 +1433,10 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                 }
                 break;
             case 9665:
-                patientEntity = (PatientInfEntity) data.getSerializableExtra("userInf");
-                fillPatientInfo(patientEntity);
+                if (data != null) {
+                    patientEntity = (PatientInfEntity) data.getSerializableExtra("userInf");
+                    fillPatientInfo(patientEntity);
+                }
                 break;
             default:
                 break;
@@ -1721,11 +1729,11 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                 if (weightString.isEmpty()) {
                     order.setWeight("");
                 } else {
-                    if (Integer.parseInt(weightString) < 2) {
+                    if (Float.parseFloat(weightString) < 2) {
                         ToastUtils2.show("体重不能低于2kg");
                         scrollView.scrollTo(0, 0);
                         return;
-                    } else if (Integer.parseInt(weightString) > 300) {
+                    } else if (Float.parseFloat(weightString) > 300) {
                         ToastUtils2.show("体重不能超过300kg");
                         scrollView.scrollTo(0, 0);
                         return;
@@ -2189,11 +2197,11 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                 updateTotalPrice();
                 return;
             }
-            // The dialog is built once with the first reservations list and then reused on later
-            // shows.
-            if (reservationDialog == null) {
-                initReservationDialog();
+            // The dialog is rebuilt with the current reservations list before each show.
+            if (reservationDialog != null) {
+                reservationDialog.dismiss();
             }
+            initReservationDialog();
             reservationDialog.show();
         } else if (rsp instanceof GetAllMedicinesPesponse) {
             GetAllMedicinesPesponse medicinesPesponse = (GetAllMedicinesPesponse) rsp;
