@@ -180,7 +180,7 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
             }
             // When the loaded count already equals the server total, for example 40 of 40, the
             // response is not appended, so repeated "load more" requests add no duplicate rows.
-            if (dr.getData().getTotal() == consiliaList.size()) {   //(加载的数据总数和总条数一样不再添加)
+            if (dr.getData() != null && dr.getData().getTotal() == consiliaList.size()) {   //(加载的数据总数和总条数一样不再添加)
                 consiliaAdapter.notifyDataSetChanged();
                 return;
             }
@@ -217,6 +217,7 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
                 // Clearing the filter also clears the popup's selection, so the popup and the
                 // label agree on "全部".
                 selectedDept = "";
+                pageOffset = 0;
                 if (deptPopup != null) {
                     deptPopup.clearSelection();
                 }
