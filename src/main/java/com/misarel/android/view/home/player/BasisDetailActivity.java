@@ -77,16 +77,8 @@ public class BasisDetailActivity extends BaseActivity
             @Override
             protected void onSingleClick()
             {
-                // The flag flips before collect() so the request carries the new state. The icon
-                // changes only in doGetDataSuccess, once the server answers.
-                if (!collected)
-                {
-                    collected = true;
-                }
-                else
-                {
-                    collected = false;
-                }
+                // The request carries the opposite of the current flag. The flag and the icon
+                // change only in doGetDataSuccess, once the server answers.
                collect();
             }
 
@@ -206,7 +198,7 @@ public class BasisDetailActivity extends BaseActivity
     }
 
     /**
-     * Sends the current collected value as isLike for the id this screen was opened with.
+     * Sends the opposite of the current collected value as isLike for the id this screen was opened with.
      */
     private void collect()
     {
@@ -215,7 +207,7 @@ public class BasisDetailActivity extends BaseActivity
         // A missing "id" extra is sent as 0.
         params.put("id", getIntent().getIntExtra("id", 0));
         params.put("type", "consilia");
-        params.put("isLike", collected);
+        params.put("isLike", !collected);
         getDataFromServer("https://app.herbal-service.example:8443/api/college/collection/add", params, BaseResponse.class, false, null);
     }
 
@@ -282,6 +274,7 @@ public class BasisDetailActivity extends BaseActivity
         }
         else if (response instanceof BaseResponse)
         {
+            collected = !collected;
             if (collected)
             {
                 collectionIcon.setImageResource(R.mipmap.icon_yes_collection);
