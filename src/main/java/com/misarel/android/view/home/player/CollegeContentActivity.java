@@ -1,5 +1,7 @@
 package com.misarel.android.view.home.player;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -113,6 +115,18 @@ public class CollegeContentActivity extends BaseActivity
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if ("医书".equals(tabTitles.get(position)) && fragment != bookFragment)
+                {
+                    bookFragment = (CollegeFragment) fragment;
+                    bookFragment.setNovelList(collegeList);
+                }
+                return fragment;
+            }
+
+            @Override
             public CharSequence getPageTitle(int position)  {
                 return tabTitles.get(position);
             }
@@ -191,6 +205,9 @@ public class CollegeContentActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null)
+        {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }
