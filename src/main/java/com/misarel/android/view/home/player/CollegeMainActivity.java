@@ -75,6 +75,20 @@ public class CollegeMainActivity extends BaseActivity implements View.OnClickLis
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
+        // After recreation the fragment manager has already restored the tabs; reuse them by tag.
+        Fragment restoredLeft = getSupportFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName());
+        Fragment restoredRight = getSupportFragmentManager().findFragmentByTag(ClassroomFragment.class.getName());
+        if (restoredLeft instanceof KnowledgeFragment) {
+            leftFragment = (KnowledgeFragment) restoredLeft;
+        }
+        if (restoredRight instanceof ClassroomFragment) {
+            rightFragment = (ClassroomFragment) restoredRight;
+        }
+        if (restoredLeft != null && !restoredLeft.isHidden()) {
+            currentFragment = restoredLeft;
+        } else if (restoredRight != null && !restoredRight.isHidden()) {
+            currentFragment = restoredRight;
+        }
         // Preference -1 (never chosen) and any value other than 0 open the right tab; only 0 opens
         // the left tab.
         if (((int)PreferenceHelper.getPreference(CollegeMainActivity.this, "fragment", -1)) != -1)
