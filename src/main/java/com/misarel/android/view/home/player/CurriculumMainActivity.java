@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,7 +66,7 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
     private String interiorFeeText;
     /**
      * initView reads this static field before any request is sent, so the caller must fill it
-     * first. If it is null, the exception is swallowed and no tabs or share button are set up.
+     * first. If it is null, the exception is logged and no tabs or share button are set up.
      * doGetDataSuccess replaces it after each reload.
      */
     public static GetByCourseNo.DataBean courseData;
@@ -250,7 +251,8 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
             viewPager.setOffscreenPageLimit(3);
             findViewById(R.id.course_sharing).setOnClickListener(this);
         } catch (Exception e) {
-
+            Log.e("CurriculumMainActivity", "initView failed", e);
+            ToastUtils2.showToast("课程信息加载失败");
         }
 
 
@@ -278,7 +280,8 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
                     jumpIntent.putExtra("title", courseData.getCourseName());
                     startActivity(jumpIntent);
                 } catch (Exception e) {
-
+                    Log.e("CurriculumMainActivity", "open payment failed", e);
+                    ToastUtils2.showToast("课程信息加载失败");
                 }
                 break;
             case R.id.course_sharing:
