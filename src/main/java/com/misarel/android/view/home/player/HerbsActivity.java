@@ -210,6 +210,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 effectPopup.dismiss();
+                pageOffset = 0;
                 requestHerbs();
             }
 
@@ -313,6 +314,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
                 provenanceContentText.setVisibility(View.VISIBLE);
                 provenanceContentText.setTextColor(getResources().getColor(R.color.shape_status_bg));
                 // 根据最新筛选条件刷新药材列表。
+                pageOffset = 0;
                 requestHerbs();
             }
 
@@ -451,6 +453,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
                 natureFilter = "";
                 flavorFilter = "";
                 meridianFilter = "";
+                pageOffset = 0;
                 requestHerbs();
                 break;
             case R.id.rl_classification: //功效分类
