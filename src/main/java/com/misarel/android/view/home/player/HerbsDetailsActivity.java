@@ -40,8 +40,8 @@ public class HerbsDetailsActivity extends BaseActivity {
 	private OverviewFragment2	applyFragment		= OverviewFragment2.newInstance();
 	private OtherFragment		otherFragment		= OtherFragment.newInstance();
 	/**
-	 * Set from the server on load and flipped on each click; the toolbar icon follows it only
-	 * after a successful reply.
+	 * Set from the server on load; a click's request carries the opposite, and the flag and the
+	 * toolbar icon flip only after a successful reply.
 	 */
 	private boolean				IS_COLLECTION_MEDICINE	= false;	// 是否收藏
 
@@ -64,13 +64,8 @@ public class HerbsDetailsActivity extends BaseActivity {
 		ivToolBarRightImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Flip first so the request carries the new state; the icon is not changed here
-				// but in the reply handler.
-				if (!IS_COLLECTION_MEDICINE) {
-					IS_COLLECTION_MEDICINE = true;
-				} else {
-					IS_COLLECTION_MEDICINE = false;
-				}
+				// The request carries the opposite state; the flag and the icon change only in the
+				// reply handler.
 				addCollection();
 			}
 		});
@@ -84,7 +79,7 @@ public class HerbsDetailsActivity extends BaseActivity {
 		// A missing "id" extra sends 0.
 		params.e("id", getIntent().getIntExtra("id", 0));
 		params.l("type", "medicine");
-		params.m("isLike", IS_COLLECTION_MEDICINE);
+		params.m("isLike", !IS_COLLECTION_MEDICINE);
 		getDataFromServer("https://app.service.example:8443/api/college/collection/add", params, BaseResponse.class, false, null);
 	}
 
@@ -93,6 +88,9 @@ public class HerbsDetailsActivity extends BaseActivity {
 		titles.add("应用");
 		titles.add("其他");
 
+		if (findPagerFragment(0) instanceof OverviewFragment3) overviewFragment = (OverviewFragment3) findPagerFragment(0);
+		if (findPagerFragment(1) instanceof OverviewFragment2) applyFragment = (OverviewFragment2) findPagerFragment(1);
+		if (findPagerFragment(2) instanceof OtherFragment) otherFragment = (OtherFragment) findPagerFragment(2);
 		fragments.add(overviewFragment);
 		fragments.add(applyFragment);
 		fragments.add(otherFragment);
@@ -172,6 +170,7 @@ public class HerbsDetailsActivity extends BaseActivity {
 			}
 
 		} else if (e instanceof BaseResponse){
+			IS_COLLECTION_MEDICINE = !IS_COLLECTION_MEDICINE;
 			if (IS_COLLECTION_MEDICINE) {
 				ivToolBarRightImg.setImageResource(R.mipmap.icon_yes_collection);
 			} else {
@@ -184,6 +183,10 @@ public class HerbsDetailsActivity extends BaseActivity {
 	protected void doGetErrorData(String errorStr) {
 		super.doGetErrorData(errorStr);
 		ToastUtils2.show(errorStr);
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
 	}
 
 	private void doNothing() {
