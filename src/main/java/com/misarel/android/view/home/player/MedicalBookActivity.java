@@ -171,11 +171,16 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-                // With no matching record, the name is passed and the novel URL is set to "" so a
-                // URL left from an earlier tap is not reused.
+                // With no matching record, the name is passed and the novel URL is set to "", and
+                // the record extras left from an earlier tap are removed, so none is reused.
                 if (!openedFromRecord) {
                     resultIntent.putExtra("name", books.get(position).getName());
                     resultIntent.putExtra("read_key_novel_url", "");
+                    resultIntent.removeExtra("read_key_name");
+                    resultIntent.removeExtra("read_key_cover");
+                    resultIntent.removeExtra("read_key_chapter_index");
+                    resultIntent.removeExtra("read_key_position");
+                    resultIntent.removeExtra("read_key_second_position");
                 }
                 // Set on every tap, whether or not a record matched.
                 resultIntent.putExtra("id", books.get(position).getId());
@@ -234,6 +239,11 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                     categoryText.setTextColor(getResources().getColor(R.color.black9));
                     provenanceContentText.setText("");
                     clearButton.setVisibility(View.GONE);
+                    if (!TextUtils.isEmpty(type)) {
+                        provenanceContentText.setText("类型:" + type);
+                        filterLayout.setBackgroundColor(getResources().getColor(R.color.FFF9ED));
+                        clearButton.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     categoryText.setText("朝代:" + content);
                     categoryText.setTextColor(getResources().getColor(R.color.shape_status_bg));
@@ -261,6 +271,11 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                     categoryText.setTextColor(getResources().getColor(R.color.black9));
                     provenanceContentText.setText("");
                     clearButton.setVisibility(View.GONE);
+                    if (!TextUtils.isEmpty(type)) {
+                        provenanceContentText.setText("类型:" + type);
+                        filterLayout.setBackgroundColor(getResources().getColor(R.color.FFF9ED));
+                        clearButton.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     categoryText.setText("朝代:" + content);
                     categoryText.setTextColor(getResources().getColor(R.color.shape_status_bg));
