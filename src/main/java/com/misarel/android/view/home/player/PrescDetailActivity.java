@@ -86,9 +86,8 @@ public class PrescDetailActivity extends BaseActivity {
         params.put("token", StoragePaths.authToken);
         params.put("id", getIntent().getIntExtra("id", 0));
         params.put("type", "prescription");
-        // Sends the state that the click handler already switched isLikeType to, not the state
-        // shown before the click.
-        params.put("isLike", isLikeType);
+        // Sends the opposite of isLikeType; isLikeType itself changes only when the server answers.
+        params.put("isLike", !isLikeType);
         getDataFromServer("https://app.clinic.example:8443/api/college/collection/add", params, BaseResponse.class, false, null);
     }
 
@@ -113,11 +112,13 @@ public class PrescDetailActivity extends BaseActivity {
                     // Dynasty and author are joined inside full-width brackets. Provenance "A",
                     // dynasty "B" and author "C" give "A （B | C）".
                     text += " （" + prescDetailResponse.getData().getDynasty() + " | ";
+                } else if (!TextUtils.isEmpty(prescDetailResponse.getData().getAuthor())) {
+                    text += " （";
                 }
                 if (!TextUtils.isEmpty(prescDetailResponse.getData().getAuthor())) {
                     text += prescDetailResponse.getData().getAuthor() + "）";
-                } else {
-                    text += (")");
+                } else if (!TextUtils.isEmpty(prescDetailResponse.getData().getDynasty())) {
+                    text += ("）");
                 }
                 contentText.setText(text);
                 String hintText1 = "";
@@ -157,8 +158,8 @@ public class PrescDetailActivity extends BaseActivity {
                 collectImage.setImageResource(R.mipmap.icon_no_collection);
             }
         } else if(obj instanceof BaseResponse){//收藏/取消收藏
-            // The icon is redrawn only after the server answers. isLikeType was already changed
-            // before the request was sent.
+            // isLikeType and the icon change only after the server answers.
+            isLikeType = !isLikeType;
             if (isLikeType){//true→收藏
                 collectImage.setImageResource(R.mipmap.icon_yes_collection);
             }else { //false→取消收藏
@@ -193,12 +194,7 @@ public class PrescDetailActivity extends BaseActivity {
         collectImage.setOnClickListener(new SingleClickListener() {
             @Override
             protected void onSingleClick() {
-                // The state is flipped before toggleCollection, which sends the new value.
-                if (!isLikeType) {
-                    isLikeType = true;
-                } else {
-                    isLikeType = false;
-                }
+                // toggleCollection sends the opposite of the state shown.
                 toggleCollection();
             }
 
