@@ -430,7 +430,7 @@ public class PrescriptionsActivity extends BaseActivity implements View.OnClickL
             // Once the list already holds as many rows as the server's total, nothing is appended.
             // Example: with a total of 30 and two pages of 15 loaded, a third load-more returns
             // here. This runs after the page-0 clear, so a total of 0 leaves the list empty.
-            if (mPrescriptionsResponse.getData().getTotal() == mBeansList.size()) {
+            if (mPrescriptionsResponse.getData() != null && mPrescriptionsResponse.getData().getTotal() == mBeansList.size()) {
                 return;
             }
             if (mPrescriptionsResponse != null && mPrescriptionsResponse.getData() != null && mPrescriptionsResponse.getData().getContentList() != null) {
@@ -449,6 +449,10 @@ public class PrescriptionsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void doGetErrorData(String msg) {
         super.doGetErrorData(msg);
+        // A failed load-more steps the offset back so the same page is asked for again.
+        if (start >= 15) {
+            start -= 15;
+        }
         ToastUtils2.show(msg);
     }
 
