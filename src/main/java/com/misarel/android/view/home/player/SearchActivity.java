@@ -195,12 +195,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             historyEmptyLayout.setVisibility(View.GONE);
             suggestionPopup.showAsDropDown(searchInput);
             // The select listener is set again on each call; picking an item fills the input and
-            // searches with the current pageStart.
+            // searches from the first page.
             suggestionPopup.setOnItemSelectListener(new SearchPopup.OnSearchItemSelectListener() {
                 @Override
                 public void onItemSelected(String item) {
                     searchInput.setText(item);
                     suggestionPopup.dismiss();
+                    pageStart = 0;
                     requestSearch();
                     KeyboardUtils.hideKeyboardFromView(searchInput, mContext);
                 }
@@ -416,7 +417,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(String name, String tName, int position) {
                 // resultIntent is one field reused for every click, so extras from an earlier
-                // click stay in it unless overwritten here; the flag is reset for each click.
+                // click stay in it unless overwritten or removed here; the flag is reset for each
+                // click.
                 chapterMatched = false;
                 //当前是否再书架已有
                 if (books != null && books.size() > 0) {
@@ -439,6 +441,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     //当前书架无此书
                     resultIntent.putExtra("name", name);
                     resultIntent.putExtra("read_key_novel_url", "");
+                    resultIntent.removeExtra("read_key_name");
+                    resultIntent.removeExtra("read_key_cover");
+                    resultIntent.removeExtra("read_key_chapter_index");
+                    resultIntent.removeExtra("read_key_position");
+                    resultIntent.removeExtra("read_key_second_position");
                 }
                 // 存储传递的数据
                 resultIntent.putExtra("id", position);
