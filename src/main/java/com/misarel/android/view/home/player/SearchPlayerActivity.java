@@ -34,6 +34,7 @@ public class SearchPlayerActivity extends BaseActivity {
     private int page = 1;
     private boolean hasMore = false;
     private int totalCount = 0;
+    private final Handler handler = new Handler();
 
     @Override
     protected <E extends BaseResponse> void doGetDataSuccess(E response) {
@@ -174,7 +175,7 @@ public class SearchPlayerActivity extends BaseActivity {
                             && lastVisibleItemPosition >= (totalItemCount - 1))) {
                         adapter.showFootView();
                         //还有更多数据时延迟加载下一页
-                        Handler handler = new Handler();
+                        handler.removeCallbacksAndMessages(null);
                         // The footer is hidden after the delay even when there is nothing left to
                         // load, so it only shows briefly at the end of the list.
                         handler.postDelayed(new Runnable() {
@@ -183,7 +184,11 @@ public class SearchPlayerActivity extends BaseActivity {
                                 if (hasMore){
                                     page = page + 1;
                                     HttpParams params = new HttpParams();
-                                    params.l("search", searchEditText.getText().toString());
+                                    String search = searchEditText.getText().toString();
+                                    if (search.indexOf(" ") == 0){
+                                        search = search.substring(1);
+                                    }
+                                    params.l("search", search);
                                     params.e("page", page);
                                     params.e("limit", 10);
                                     getDataFromServer("https://api.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false,null);
@@ -195,6 +200,12 @@ public class SearchPlayerActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
