@@ -102,6 +102,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
             case R.ViewIds.image_gone:
                 // Clears the category filter and restores the neutral "全部" bar before refetching.
                 group_name = "";
+                startNum = 0;
                 if (null != popup){
                     popup.clearSelection();
                 }
@@ -242,7 +243,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
         PrescriptionsResponse prescriptionsResponse = (PrescriptionsResponse) response;
         // When the list already holds total rows, nothing is appended (e.g. total 30 with 30 rows
         // loaded). After a first-page clear, this also covers a total of 0.
-        if (prescriptionsResponse.getData().getTotal() == medicineList.size()){
+        if (prescriptionsResponse.getData() != null && prescriptionsResponse.getData().getTotal() == medicineList.size()){
             adapter.notifyDataSetChanged();
         }else {
             if (prescriptionsResponse != null && prescriptionsResponse.getData() != null && prescriptionsResponse.getData().getContentList() != null) {
@@ -258,6 +259,10 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void doGetErrorData(String exception) {
         super.doGetErrorData(exception);
+        // Only a load-more request runs with a non-zero offset, so step back to the page that failed.
+        if (startNum >= 15) {
+            startNum -= 15;
+        }
         ToastUtils2.show(exception);
     }
 }
