@@ -41,10 +41,11 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
     private OverviewFragment3 infoFragment = OverviewFragment3.newInstance();
     private OverviewFragment2 evaluateFragment = OverviewFragment2.newInstance();
     /**
-     * Favourite state. It starts false, is set from the detail reply, and is flipped on each
-     * toolbar tap.
+     * Favourite state. It starts false, is set from the detail reply, and takes the requested
+     * state when a toolbar tap's request succeeds.
      */
     private boolean isCollect = false;
+    private boolean requestedCollect = false;
     private ImageView tv_toolbar_right_img;
     private TextView tv_title;
     private TextView tv_toolbar_title;
@@ -74,12 +75,12 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
         tv_toolbar_right_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flipped before the request so the request carries the new state; the icon
-                // changes only when the server replies.
+                // The request carries the flipped state; isCollect and the icon change only
+                // when the server replies.
                 if (!isCollect) {
-                    isCollect = true;
+                    requestedCollect = true;
                 } else {
-                    isCollect = false;
+                    requestedCollect = false;
                 }
                 submitFeedback();
             }
@@ -92,7 +93,7 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
         // A missing id extra is sent as 0.
         params.e("id", getIntent().getIntExtra("id",0));
         params.l("type", "patent");
-        params.m("isLike",isCollect);
+        params.m("isLike",requestedCollect);
         getDataFromServer("https://app.clinic.example:8443/api/college/collection/add",params, BaseResponse.class,false, null);
     }
 
@@ -155,6 +156,7 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
                 tv_toolbar_right_img.setImageResource(R.mipmap.icon_no_collection);
             }
         }else if (response instanceof BaseResponse){
+            isCollect = requestedCollect;
             if (isCollect){
                 tv_toolbar_right_img.setImageResource(R.mipmap.icon_yes_collection);
             }else {
