@@ -355,6 +355,7 @@ public class BasisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ds.setUnderlineText(true);
             }
         };
+        sb.removeSpan(span);
         sb.setSpan(myClickableSpan, start, end, flags);
     }
 }
