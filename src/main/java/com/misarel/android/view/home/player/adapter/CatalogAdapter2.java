@@ -86,10 +86,11 @@ public class CatalogAdapter2 extends BaseRecyclerAdapter<GetAllByCourse.DataEnti
             }
             try {
                 // The float is cast to int before the integer division by 60, so a duration of
-                // "150.5" shows as 2 minutes. A duration that fails to parse leaves the text
-                // unchanged.
+                // "150.5" shows as 2 minutes. A duration that fails to parse clears the text.
                 fen.setText((int)Float.parseFloat(mDatas.get(position).getDuration())/60+"分钟");
-            }catch (Exception e){}
+            }catch (Exception e){
+                fen.setText("");
+            }
         }
     }
 
