@@ -12,7 +12,9 @@ import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.okhttp.response.player.GetAllByCourse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lesson picker for downloads. Purchased lessons show a toggleable check, and the others show a
@@ -59,7 +61,7 @@ public class ClassDownloadAdapter extends BaseRecyclerAdapter<GetAllByCourse.Dat
                 if (mDatas.get(position).getVideoSize()/100 < (1024)) {
                     size.setText(mDatas.get(position).getVideoSize()/100 + "MB");
                 } else {
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                     // At 1024 MB and above it switches to G. For 204800, 204800/100/1024 = 2.0,
                     // formatted as "2.00". Parsing that back to Double drops the trailing zero,
                     // giving "2.0G".
