@@ -209,6 +209,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     if (!TextUtils.isEmpty(item.getData().getCover())) {
                         MedicineUtils.loadImageWithPlaceholder(holder2.cover, item.getData().getCover());
+                    } else {
+                        holder2.cover.setImageDrawable(null);
                     }
                     // Java string concatenation renders a null dynasty, author or type as the text
                     // "null".
@@ -235,6 +237,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     if (!TextUtils.isEmpty(item.getData().getCover())) {
                         MedicineUtils.loadImageWithPlaceholder(holder2.cover, item.getData().getCover());
+                    } else {
+                        holder2.cover.setImageDrawable(null);
                     }
                     String subtitle = item.getData().getDynasty() + "   " + item.getData().getAuthor() + "   " + item.getData().getType();
                     holder2.subtitle.setText(subtitle);
