@@ -37,6 +37,8 @@ public class CourseEvaluateAdapter extends BaseRecyclerAdapter<ScoreGetByCourseN
 
             if(mDatas.get(position).getScoreExplain()!=null) {
                 content.setText(mDatas.get(position).getScoreExplain());
+            }else {
+                content.setText("");
             }
             rb_normal.setRating(mDatas.get(position).getHierarchy());
             // Labels exist only for levels 1, 3 and 5. The rating bar above still shows any level
@@ -47,6 +49,8 @@ public class CourseEvaluateAdapter extends BaseRecyclerAdapter<ScoreGetByCourseN
                 text_negative_comment.setText("中评");
             }else if (mDatas.get(position).getHierarchy()==5){
                 text_negative_comment.setText("好评");
+            }else {
+                text_negative_comment.setText("");
             }
 
             // A null or empty lesson serial both hide the tag. For serial "3" the tag reads
@@ -62,7 +66,8 @@ public class CourseEvaluateAdapter extends BaseRecyclerAdapter<ScoreGetByCourseN
             user_time.setText(mDatas.get(position).getCreateTime());
             // Only the first character of the doctor name is kept, followed by "**", so a
             // three-character name shows as its first character plus two asterisks.
-            user_name.setText(mDatas.get(position).getDoctorName().substring(0,1)+"**");
+            String doctorName = mDatas.get(position).getDoctorName();
+            user_name.setText(doctorName == null || doctorName.isEmpty() ? "" : doctorName.substring(0,1)+"**");
             setImageViewValue(civ_head_portrait,mDatas.get(position).getHeadPath());
 
         }
