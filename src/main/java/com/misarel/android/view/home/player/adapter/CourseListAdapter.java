@@ -63,6 +63,7 @@ public class CourseListAdapter extends BaseRecyclerAdapter<GetAllByCourse.DataEn
             TextView speed_progress = (TextView) viewHolder.getView(R.id.speed_progress);
             ImageView isLetSee_im = (ImageView) viewHolder.getView(R.id.isLetSee_im);
             GifImageView gif_click = (GifImageView) viewHolder.getView(R.id.gif_click);
+            speed_progress.setText("");
             // Each status is compared constant-first, so a null or unknown status matches no
             // branch and leaves the badge as it was.
             if("UNPUBLISHED".equals(mDatas.get(position).getStatus())){
@@ -84,12 +85,15 @@ public class CourseListAdapter extends BaseRecyclerAdapter<GetAllByCourse.DataEn
                 isLetSee.setBackgroundColor(Color.WHITE);
                 // Progress is maxWatch divided by the parsed duration. maxWatch 90 over "300"
                 // gives 0.3, shown as 已学习30%. Any ratio at or above 1 is capped at 100%.
-                double a = mDatas.get(position).getMaxWatch() / Float.parseFloat(mDatas.get(position).getDuration());
-                if(a>=1.0){
-                    speed_progress.setText("已学习100%");
-                }
-                else{
-                    speed_progress.setText("已学习"+((int )(a*100.0))+"%");
+                try {
+                    double a = mDatas.get(position).getMaxWatch() / Float.parseFloat(mDatas.get(position).getDuration());
+                    if(a>=1.0){
+                        speed_progress.setText("已学习100%");
+                    }
+                    else{
+                        speed_progress.setText("已学习"+((int )(a*100.0))+"%");
+                    }
+                }catch (Exception e){
                 }
             }
             else if("TRY_SEE".equals(mDatas.get(position).getStatus())){
@@ -97,12 +101,15 @@ public class CourseListAdapter extends BaseRecyclerAdapter<GetAllByCourse.DataEn
                 isLetSee.setText(" 可试看 ");
                 isLetSee.setVisibility(View.VISIBLE);
                 isLetSee.setBackgroundResource(R.drawable.shape_open_prescription_green);
-                double a = mDatas.get(position).getMaxWatch() / Float.parseFloat(mDatas.get(position).getDuration());
-                if(a>=1.0){
-                    speed_progress.setText("已学习100%");
-                }
-                else{
-                    speed_progress.setText("已学习"+((int )(a*100.0))+"%");
+                try {
+                    double a = mDatas.get(position).getMaxWatch() / Float.parseFloat(mDatas.get(position).getDuration());
+                    if(a>=1.0){
+                        speed_progress.setText("已学习100%");
+                    }
+                    else{
+                        speed_progress.setText("已学习"+((int )(a*100.0))+"%");
+                    }
+                }catch (Exception e){
                 }
             }
             else if("PURCHASED".equals(mDatas.get(position).getStatus())){
@@ -110,12 +117,15 @@ public class CourseListAdapter extends BaseRecyclerAdapter<GetAllByCourse.DataEn
                 isLetSee_im.setVisibility(View.VISIBLE);
                 isLetSee.setVisibility(View.GONE);
                 isLetSee.setBackgroundColor(Color.WHITE);
-                double a = mDatas.get(position).getMaxWatch() / Float.parseFloat(mDatas.get(position).getDuration());
-                if(a>=1.0){
-                    speed_progress.setText("已学习100%");
-                }
-                else{
-                    speed_progress.setText("已学习"+((int )(a*100.0))+"%");
+                try {
+                    double a = mDatas.get(position).getMaxWatch() / Float.parseFloat(mDatas.get(position).getDuration());
+                    if(a>=1.0){
+                        speed_progress.setText("已学习100%");
+                    }
+                    else{
+                        speed_progress.setText("已学习"+((int )(a*100.0))+"%");
+                    }
+                }catch (Exception e){
                 }
             }
             // Both branches set the name. Only a non-empty selection sets colours and the gif.
@@ -136,8 +146,8 @@ public class CourseListAdapter extends BaseRecyclerAdapter<GetAllByCourse.DataEn
             }
             try {
                 // Duration is in seconds and truncated to whole minutes, so "150.5" shows 2分钟.
-                // Under 60 seconds hides the label, and a parse failure here is swallowed, leaving
-                // the label unchanged.
+                // Under 60 seconds hides the label, and a parse failure here is swallowed, hiding
+                // the label.
                 int min = (int) Float.parseFloat(mDatas.get(position).getDuration()) / 60;
                 if (min == 0) {
                     fen.setVisibility(View.GONE);
@@ -146,7 +156,7 @@ public class CourseListAdapter extends BaseRecyclerAdapter<GetAllByCourse.DataEn
                     fen.setText((int) Float.parseFloat(mDatas.get(position).getDuration()) / 60 + "分钟");
                 }
             }catch (Exception e){
-
+                fen.setVisibility(View.GONE);
             }
             viewHolder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                 @Override
