@@ -47,6 +47,8 @@ public class PhysicianBooksAdapter extends BaseRecyclerAdapter<PhsicianBooksResp
 
         if (!TextUtils.isEmpty(mDatas.get(position).getCover())) {
             MedicineUtils.loadImageWithPlaceholder(iv_img, mDatas.get(position).getCover());
+        } else {
+            iv_img.setImageDrawable(null);
         }
 
         // Dynasty, author and type are joined by three spaces, e.g. "X   Y   Z". A null field is
