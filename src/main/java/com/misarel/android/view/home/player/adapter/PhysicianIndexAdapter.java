@@ -189,7 +189,7 @@ public class PhysicianIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A title row is inserted before the first physician of each initial
         for (int i = 0; i < list.size(); ++i) {
             // True only at the first entry of each initial, which opens a new section.
-            if (i == positionOfInitial(getInitialAt(i))) {
+            if (i == positionOfInitial(Character.toUpperCase(getInitialAt(i)))) {
                 section_count++;
                 IndexItem index = new IndexItem();
                 index.setType(1);
@@ -198,9 +198,9 @@ public class PhysicianIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 index_datas.add(list.get(i).getInitial());
             }
 
-            // A physician is added only when its initial equals the most recent title; otherwise
-            // it is left out.
-            if (index_datas.get(section_count-1).equals(list.get(i).getInitial())) {
+            // A physician is added only when its initial equals the most recent title, ignoring
+            // case; otherwise it is left out.
+            if (index_datas.get(section_count-1).equalsIgnoreCase(list.get(i).getInitial())) {
                 IndexItem index = new IndexItem();
                 // Only these six fields are copied, and the listener receives this copy rather
                 // than the original bean.
