@@ -41,6 +41,8 @@ import java.util.List;
  */
 public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderResponse.DataBean.PrescriptionsBean> {
     private ServiceSelectDialog takeDialog;
+    private EditText takeView;
+    private int takePos;
     private PrescriptionListener listener = null;
     private String templateId;
     private MedicinalType medicinalType;
@@ -393,7 +395,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                         listener.onDoctorRemarkChanged(position, doctorRemark);
                         etMedicineDoctorRemark.setSelection(pos);
                     } catch (Exception e) {
-                        etMedicineAdvice.setText("");
+                        etMedicineDoctorRemark.setText("");
                     }
                 }
             };
@@ -442,7 +444,9 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
         rcvMedicineInfoList.setLayoutManager(new GridLayoutManager(mContext, 2));
         rcvMedicineInfoList.setNestedScrollingEnabled(false);
         rcvMedicineInfoList.setAdapter(new PrescriptionItemAdapter(mContext, mDatas.get(position).getList(), ""));
-        rcvMedicineInfoList.addItemDecoration(new GridDividerDecoration(mContext));
+        if (rcvMedicineInfoList.getItemDecorationCount() == 0) {
+            rcvMedicineInfoList.addItemDecoration(new GridDividerDecoration(mContext));
+        }
         rcvMedicineInfoList.setItemAnimator(new DefaultItemAnimator());
         tvEditMedicineList.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -676,12 +680,12 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
             etMedicineMl.setTag(watcher1);
         } else {
             if (MedicinalType.honey == medicinalType || MedicinalType.wbolus == medicinalType) {
-                // The estimate always uses the first prescription's herbs, dose, per-time amount
-                // and times per day. Only timeShow comes from this row. Honey and water pills also
+                // The estimate uses this prescription's herbs, dose, per-time amount, times per
+                // day and timeShow. Honey and water pills also
                 // pass sugarPercent, while other types pass 0.
-                bean = MedicineUtils.estimateUsage(mDatas.get(0).getList(), medicinalType, processType, mDatas.get(0).getDose(), mDatas.get(0).getTreatmentPer(), mDatas.get(0).getEveryDayAgent(), sugarPercent, mDatas.get(position).getTimeShow());
+                bean = MedicineUtils.estimateUsage(mDatas.get(position).getList(), medicinalType, processType, mDatas.get(position).getDose(), mDatas.get(position).getTreatmentPer(), mDatas.get(position).getEveryDayAgent(), sugarPercent, mDatas.get(position).getTimeShow());
             } else {
-                bean = MedicineUtils.estimateUsage(mDatas.get(0).getList(), medicinalType, processType, mDatas.get(0).getDose(), mDatas.get(0).getTreatmentPer(), mDatas.get(0).getEveryDayAgent(), 0, mDatas.get(position).getTimeShow());
+                bean = MedicineUtils.estimateUsage(mDatas.get(position).getList(), medicinalType, processType, mDatas.get(position).getDose(), mDatas.get(position).getTreatmentPer(), mDatas.get(position).getEveryDayAgent(), 0, mDatas.get(position).getTimeShow());
             }
             // With no estimate, the amount shows "0克~0克" and the day text is cleared. timeShow,
             // spec and treatmentNum keep their values.
@@ -831,12 +835,14 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
         list.add("晨起服用");
         list.add("自定义");
 
+        takeView = view;
+        takePos = pos;
         if (takeDialog == null) {
             takeDialog = new ServiceSelectDialog((Activity) mContext, R.style.transparentFrameWindowStyle, new ServiceSelectDialog.DialogResultListener() {
                 @Override
                 public void onValueSelected(String value) {
-                    view.setText(value);
-                    mDatas.get(pos).setTake(value);
+                    takeView.setText(value);
+                    mDatas.get(takePos).setTake(value);
                 }
             }, list, "外", "");
             takeDialog.show();
