@@ -118,7 +118,7 @@ public class CollegeDownLoadActivity extends BaseActivity {
                     // plus an item of "100" gives "400" and "3".
                     int allSize = Integer.parseInt(shareItem.getSize());
                     int allItemCount = Integer.parseInt(shareItem.getCount());
-                    int itemSize = Integer.parseInt(item.getSize());
+                    int itemSize = (int) txVodDownloadMediaInfo.getSize();
                     allSize = allSize + itemSize;
                     allItemCount = allItemCount + 1;
                     lessonDatabase.updateCourse(mContext, new String[]{
@@ -142,10 +142,11 @@ public class CollegeDownLoadActivity extends BaseActivity {
     }
 
     /**
-     * Expects the download queue to hold at least one item. get(0) throws on an empty list.
+     * Starts the first item of the download queue. Does nothing when the queue is empty.
      */
     private void downloadFirstLesson() {
         List<CurriculumItem> clist = lessonDatabase.queryDownloadQueue();
+        if (clist.isEmpty()) return;
         startDownload2(clist.get(0));
     }
 
@@ -268,6 +269,7 @@ public class CollegeDownLoadActivity extends BaseActivity {
             public void onClick(View v) {
                 // Select-all flips every lesson to the opposite of the current allSelected state
                 // and swaps the icon to match.
+                if (lessons == null) return;
                 if (allSelected) {
                     for (GetAllByCourse.DataEntity lesson : lessons) {
                         lesson.setClick(false);
@@ -290,6 +292,7 @@ public class CollegeDownLoadActivity extends BaseActivity {
             public void onClick(View v) {
                 // Counts the selected lessons. With none selected it only shows a toast; with any
                 // selected it asks for storage permission first.
+                if (lessons == null) return;
                 int selectedCount = 0;
                 for (GetAllByCourse.DataEntity entity : lessons) {
                     if (entity.isClick()) selectedCount++;
