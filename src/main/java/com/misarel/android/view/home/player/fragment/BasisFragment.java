@@ -111,10 +111,11 @@ public class BasisFragment extends BaseLazyFragment {
             // Clearing comes before the total check so that a refresh always drops the old rows.
             if (start == 0) {
                 items.clear();
+                adapter.notifyDataSetChanged();
             }
             // Stops once every row is held. Example: with total 25, pages at 0, 10 and 20 bring
             // 10, 10 and 5 rows. The request at 30 finds size 25 equal to total and adds nothing.
-            if (basisTypeResponse.getData().getTotal() == items.size()) {
+            if (null != basisTypeResponse.getData() && basisTypeResponse.getData().getTotal() == items.size()) {
                 return;
             }
             if (null != basisTypeResponse && null != basisTypeResponse.getData() && null != basisTypeResponse.getData().getContentList()) {
