@@ -99,6 +99,7 @@ public class BooksFragment extends BaseLazyFragment {
                     requestPermission();
                     return;
                 }
+                intent = new Intent();
                 // resume from the saved reading position if this book is already on the shelf
                 if (readRecords != null && readRecords.size() > 0) {
                     for (BookshelfNovelData bookshelfNovels : readRecords) {
@@ -223,6 +224,7 @@ public class BooksFragment extends BaseLazyFragment {
             // Clearing comes before the total check so that a refresh always drops the old rows.
             if (start == 0) {
                 books.clear();
+                adapter.notifyDataSetChanged();
             }
             // Paging ends once the list size equals total. For example, total 25 is reached after
             // pages at offsets 0, 10 and 20.
