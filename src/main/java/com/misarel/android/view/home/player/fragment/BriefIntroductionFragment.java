@@ -40,9 +40,13 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
     /**
      * Records which follow button sent the last attention request. Both buttons call the same
      * endpoint and get the same response type, so onResponseSuccess uses this flag to decide
-     * whether to flip the institute state or the speaker state.
+     * whether to set the institute state or the speaker state.
      */
     private boolean isSpeaker = false;
+    /**
+     * The status sent with the last attention request, of the button that isSpeaker names.
+     */
+    private String sentAttention;
 
     @Override
     protected void initData() {
@@ -124,14 +128,14 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
 
     /**
      * Only attention requests return BaseStringResponse here. The body is not read; success alone
-     * toggles the local state between "common" and "delete" and updates the button to match the
+     * sets the local state to "common" or "delete" and updates the button to match the
      * status that was sent.
      */
     @Override
     protected <E extends BaseResponse> void onResponseSuccess(E response) {
         if (response instanceof BaseStringResponse) {
             if (!isSpeaker) {
-                if (CurriculumMainActivity.courseData.getAttention()!=null&&CurriculumMainActivity.courseData.getAttention().equals("common")) {
+                if ("delete".equals(sentAttention)) {
                     follow.setText(" +  关注  ");
                     follow.setTextColor(context.getResources().getColor(R.color.shape_status_bg));
                     follow.setBackgroundResource(R.drawable.shape_open_prescription_node);
@@ -143,7 +147,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                     CurriculumMainActivity.courseData.setAttention("common");
                 }
             } else {
-                if (CurriculumMainActivity.courseData.getSpeakerAttention()!=null&&CurriculumMainActivity.courseData.getSpeakerAttention().equals("common")) {
+                if ("delete".equals(sentAttention)) {
                     lecturerFollow.setText(" +  关注  ");
                     lecturerFollow.setTextColor(Color.parseColor("#ffc9a063"));
                     lecturerFollow.setBackgroundResource(R.drawable.shape_open_prescription_node);
@@ -195,6 +199,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                             // and speaker follows differ only in which number is sent.
                             params.l("lecturerNo", CurriculumMainActivity.courseData.getInstituteNo());
                             params.l("status", "delete");
+                            sentAttention = "delete";
                             requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                         }
 
@@ -211,6 +216,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                     HttpParams params = new HttpParams();
                     params.l("lecturerNo", CurriculumMainActivity.courseData.getInstituteNo());
                     params.l("status", "common");
+                    sentAttention = "common";
                     requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                 }
             }
@@ -228,6 +234,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                             HttpParams params = new HttpParams();
                             params.l("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
                             params.l("status", "delete");
+                            sentAttention = "delete";
                             requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                         }
 
@@ -244,6 +251,7 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                     HttpParams params = new HttpParams();
                     params.l("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
                     params.l("status", "common");
+                    sentAttention = "common";
                     requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                 }
             }
