@@ -61,7 +61,7 @@ public class CatalogFragment extends BaseLazyFragment {
     protected <E extends BaseResponse> void onResponseSuccess(E response) {
         if (response instanceof GetAllByCourse) {
             try {
-                if (null != periods || periods.size() > 0) {
+                if (null != periods && periods.size() > 0) {
                     periods.clear();
                     adapter.notifyDataSetChanged();
                 }
