@@ -166,6 +166,7 @@ public class CollegeFragment extends BaseLazyFragment{
                 }
                 // Reset on every tap so a match from an earlier tap cannot carry over.
                 novelMatched = false;
+                intent = new Intent();
                 //判断该点击书籍是否在书架若在就使用书架书籍
                 if (novelList != null && novelList.size()>0){
                     for (BookshelfNovelData book :novelList){
