@@ -160,6 +160,10 @@ public class CourseIntroFragment extends BaseLazyFragment {
             // Both adapters share this list, so one reverse reorders both views and both must be
             // notified.
             Collections.reverse(periods);
+            if (currentIndex != -1) {
+                currentIndex = periods.size() - 1 - currentIndex;
+                periodAdapter.setPlayingPosition(currentIndex);
+            }
             if (sortReversed) {
                 sortReversed = false;
                 sortIcon.setImageResource(R.mipmap.course_introduct_up);
