@@ -189,13 +189,14 @@ public class OverviewFragment3 extends BaseLazyFragment {
                 // key, together with the "knowledge" flag.
                 if (TextUtils.isEmpty(content)) return;
                 // This is the same reset as in onSaveTemplate. prescription is one shared object,
-                // so any content set by an earlier onSaveTemplate is still on it.
+                // so any content set by an earlier onSaveTemplate is cleared here as well.
                 herbs.clear();
                 prescriptions.clear();
                 prescription.setHandleType(MedicinalType.liquid);
                 prescription.setHandleTypeCN("汤剂");
                 herbs.addAll(JsonUtils.parseList(content, ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean.class));
                 prescription.setList(herbs);
+                prescription.setContent(null);
                 orderData.setContent(content);
                 orderData.setIsClassics("n");
                 orderData.setChannelType("saoyisao");
