@@ -100,6 +100,8 @@ public class OverviewFragment4 extends BaseLazyFragment {
                 prescription.setHandleTypeCN("汤剂");
                 herbs.addAll(JsonUtils.parseList(content, ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean.class));
                 prescription.setList(herbs);
+                // Clears any content that an earlier onSaveTemplate set on the shared prescription.
+                prescription.setContent(null);
                 // Under the same extra key, prescribing sends the whole order wrapping the
                 // prescription, not the bare prescription as in onSaveTemplate.
                 classicalOrder.setContent(content);
