@@ -122,7 +122,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
     private List<TabooBean> tabooList = new ArrayList<>();
     private float totalWeight = 0;    //处方克数
     private int totalPrice = 0;        //处方总价
-    // The processing fee after dividing the fee values by 100. updateMoney adds to it on each
+    // The processing fee after dividing the fee values by 100. updateMoney recomputes it on each
     // call.
     private float boid_money;
     private String diet = "";
@@ -453,7 +453,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                 everydayTitle.setText("每剂");
                 sumDayLayout.setVisibility(View.VISIBLE);
                 liquidLayout.setVisibility(View.VISIBLE);
-                if (typeName.equals(MedicinalType.enriched)) {
+                if (editPrescription.getHandleType() == MedicinalType.enriched) {
                     titleCiText.setVisibility(View.GONE);
                     mlInput.setVisibility(View.GONE);
                     unitTextMl.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                 }
             } else {
                 decoctLayout.setVisibility(View.GONE);
-                if (typeName.equals(MedicinalType.enriched)) {
+                if (editPrescription.getHandleType() == MedicinalType.enriched) {
                     yesDecoct.setBackgroundResource(R.drawable.shape_login_btn);
                     yesDecoct.setTextColor(Color.WHITE);
                     noDecoct.setBackgroundResource(R.drawable.shape_prescription_gary);
@@ -1402,7 +1402,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                     if (selectedMedicines != null) {
                         for (GetAllMedicineResponse.DataBean data : selectedMedicines) {
                             if (data.getUnit().equals("粒")) {
-                                all = data.getMedicinalNum();
+                                all += data.getMedicinalNum();
                             }
                         }
                     }
@@ -2706,7 +2706,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     ToastUtils2.showToast("每天剂量输入不合法，请重新输入");
-                    mlInput.setText("");
+                    gramInput.setText("");
                     return;
                 }
             }
@@ -2736,7 +2736,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     ToastUtils2.showToast("每天剂量输入不合法，请重新输入");
-                    mlInput.setText("");
+                    gramInput.setText("");
                     return;
                 }
             }
@@ -3293,6 +3293,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             // DOSE charges per dose, and only when the liquid is to be decocted ("y"). For
             // example, fee 300 at 7 doses adds 300 × 7 / 100 = 21.0. TIMES adds fee / 100 once per
             // call.
+            boid_money = 0;
             if (kindMoney.getComputeMode().equals("DOSE")) {
                 //计价方式:计量;
 
