@@ -149,8 +149,8 @@ public class MedicinalMaterialsDialog extends Dialog {
         }
 
         this.maxAmount = roundedAmount;
-        this.sugarList = sugarList;
-        this.gumList = gumList;
+        if (sugarList != null) this.sugarList = sugarList;
+        if (gumList != null) this.gumList = gumList;
         // A null or empty auxList leaves the field as the empty list created above, so later loops
         // over it never see null. prioritizeMedicines fixes the order here, before the first two
         // items get default amounts.
