@@ -30,8 +30,8 @@ public class MedicinalTypeAdapter extends BaseRecyclerAdapter<MedicinalTypeItem>
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         TextView tvType = (TextView) ((CommonViewHolder) holder).getView(R.id.tv_type);
 
-        // Positions past the end of the list and null entries are skipped entirely, including the
-        // click handler.
+        // Positions past the end of the list are skipped entirely; null entries show a blank
+        // unselected row with no click handler.
         if (mDatas.size() > position) {
             // Base size 14 is scaled by the stored text-size factor. It defaults to 1, so a
             // missing preference keeps 14.
@@ -70,7 +70,7 @@ public class MedicinalTypeAdapter extends BaseRecyclerAdapter<MedicinalTypeItem>
                             // the listener still fires.
                             if (mDatas.get(position).isSelected()) {
                                 for (int i = 0; i < mDatas.size(); i++) {
-                                    mDatas.get(i).setHighlighted(false);
+                                    if (mDatas.get(i) != null) mDatas.get(i).setHighlighted(false);
                                 }
                                 mDatas.get(position).setHighlighted(true);
                             }
@@ -80,6 +80,11 @@ public class MedicinalTypeAdapter extends BaseRecyclerAdapter<MedicinalTypeItem>
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                tvType.setText(null);
+                tvType.setBackgroundResource(R.drawable.shape_prescription_gary);
+                tvType.setTextColor(mContext.getResources().getColor(R.color.black3));
+                tvType.setOnClickListener(null);
             }
         }
     }
