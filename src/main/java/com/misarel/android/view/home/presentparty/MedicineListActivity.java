@@ -657,12 +657,15 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
                         setResult(200, resultIntent);
                         finish();
                     }
+                } else {
+                    finish();
                 }
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void switchPharmacy(int position) {
@@ -799,9 +802,9 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
         } else if (response instanceof GetAllMedicinesPesponse) {
             GetAllMedicinesPesponse getAllMedicinesPesponse = (GetAllMedicinesPesponse) response;
             if (getAllMedicinesPesponse.getData() == null || getAllMedicinesPesponse.getData().isEmpty()) {
-                if (getAllMedicinesPesponse.getData() != null) {
-                    for (GetAllMedicineSecResponse.DataBean dataItem : getAllMedicinesPesponse.getData()) {
-                        String shopKey = dataItem.getShopNo();
+                if (pharmacyList != null) {
+                    for (MedicineListBean.DataBean dataItem : pharmacyList) {
+                        String shopKey = dataItem.getPartnerNo();
                         List<MedicinalBean> medicinalBeans = MedicinalBeanDao.getInstance(mContext).queryByAreaShop(shopNo, shopKey);
                         List<GetAllMedicineResponse.DataBean> medicines = MedicineUtils.medicinalBeansToMedicines(medicinalBeans);
                         medicinesByShop.put(shopKey, medicines);
