@@ -383,6 +383,7 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
                 viewPager.setCurrentItem(0);
                 setToolBarTitle("在线开方");
             } else {
+                currentTab = 1;
                 viewPager.setCurrentItem(1);
                 setToolBarTitle("开经方");
             }
@@ -463,8 +464,8 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
             }
 
             // currentTab still holds the tab being left until the last line, so each branch reads
-            // as "coming from" that tab. Early returns skip that update and leave currentTab
-            // unchanged.
+            // as "coming from" that tab. Early returns skip that line, so where the tab changes
+            // they set currentTab themselves.
             @Override
             public void onPageSelected(int position) {
                 classicFragment.dismissPopups();
@@ -481,7 +482,10 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
                         // touched if the cache then holds something.
                         classicFragment.cacheDraft();
                         String cachedDraft = (String) PreferenceHelper.get(mContext, cacheKey, "");
-                        if (TextUtils.isEmpty(cachedDraft)) return;
+                        if (TextUtils.isEmpty(cachedDraft)) {
+                            currentTab = position;
+                            return;
+                        }
                         // In modify mode the target restores from the cached JSON. More than one
                         // prescription puts the source into multi mode. Otherwise the target calls
                         // saveDraft.
@@ -520,7 +524,12 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
                         onlineFragment.savePrescription(true);
                         onlineFragment.cacheDraft();
                         String cachedDraft = (String) PreferenceHelper.get(mContext, cacheKey, "");
-                        if (TextUtils.isEmpty(cachedDraft)) return;
+                        if (TextUtils.isEmpty(cachedDraft)) {
+                            currentTitle = "开经方";
+                            setToolBarTitle("开经方");
+                            currentTab = position;
+                            return;
+                        }
                         if (onlineFragment.isModifyMode()) {
                             if (onlineFragment.prescriptionList2.size() > 1) {
                                 onlineFragment.isMultiPrescription = true;
@@ -603,7 +612,7 @@ public class OpenPrescriptionSecActivity extends BaseUploadFileActivity implemen
                 onlineFragment.refreshPrescription();
             }
         }
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().removeStickyEvent(holder);
     }
 
     @Override
