@@ -1693,6 +1693,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     audioDurationText.setText(Math.round(audioTime) + "\"");
                     // The upload starts only after the bubble is shown. Any exception in this
                     // block is only printed.
+                    remarkEdit2 = filePath;
                     uploadFile("https://app.example:8443/api/file/upload", new File(adviceVoicePath));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2576,7 +2577,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 firstId = (MedicineUtils.parseFloatOrDefault(replace, 0)
                         + Float.parseFloat(payTypeCode)) - granulesPercentRatio;
             }
-            discountRate = medicineSelectedIndex / 100;
+            discountRate = medicineSelectedIndex;
             heightText.setText("-¥" + MedicineUtils.formatFloatCents(discountRate));
         } else {
 
@@ -2591,7 +2592,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                         + Float.parseFloat(payTypeCode) - granulesPercentRatio;
             }
 
-            float firstId1 = medicineSelectedIndex / 100 + MedicineUtils.parseFloatOrDefault(trim, 0);
+            float firstId1 = medicineSelectedIndex + MedicineUtils.parseFloatOrDefault(trim, 0);
             discountRate = firstId1;
             heightText.setText("¥" + MedicineUtils.formatFloatCents(firstId1));
         }
@@ -2775,14 +2776,14 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             } else {
                 // Steps of 10 up to the doctor's maximum, inclusive. A maximum of 35 gives 0%,
                 // 10%, 20%, 30%, and the last one becomes the default. A maximum of 0 leaves the
-                // list empty and the flags array at length 0.
+                // list empty, while the flags array still gets one slot for the 0% step.
                 for (int i = 0; i <= MainActivity.doctorInfo.getGranulesPercent(); i += 10) {
                     granulesPercentLabels.add(i + "%");
                 }
                 diagnosisServicePercent = granulesPercentLabels.get(granulesPercentLabels.size() - 1);
                 patientId = "基础药费" + diagnosisServicePercent;
             }
-            percentSelectedFlags = new int[granulesPercentLabels.size()];
+            percentSelectedFlags = new int[Math.max(granulesPercentLabels.size(), 1)];
         }
         medicineRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         prescriptionAdapter = new PrescriptionAdapter(this, prescriptionList, tabooList);
@@ -2818,21 +2819,21 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 orderBean.setSickState(new ClassicalOrderResponse.DataBean.SickStateBean());
                 orderBean.setTreatmentPercent(0);
                 medicineLayout.setVisibility(View.GONE);
-                currentFocusView.setFocusable(false);
+                phoneInput.setFocusable(false);
                 orderBean.setChannelType("saoyisao");
             } else if (!TextUtils.isEmpty(getIntent().getStringExtra("keliji"))) {
                 // View-only mode: medicines are hidden and the phone row appears only when the
                 // order has a number.
                 if (getIntent().getStringExtra("keliji").equals("看诊详情")) {//点击看诊详情
                     medicineLayout.setVisibility(View.GONE);
-                    currentFocusView.setFocusable(false);
+                    phoneInput.setFocusable(false);
                     if (TextUtils.isEmpty(orderBean.getMobileNo())) {
                         phoneLayout.setVisibility(View.GONE);
                     }
                 } else {
                     recordCreateUrl = "https://app.service.example:8443/api/record/create";
                     medicineLayout.setVisibility(View.VISIBLE);
-                    currentFocusView.setFocusable(true);
+                    phoneInput.setFocusable(true);
                     // Clearing the parent and first record numbers and the partner makes the
                     // submit create a new record, not a follow-up of the old one.
                     orderBean.setFatherRecordNo("");
@@ -2858,7 +2859,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             } else if (!TextUtils.isEmpty(getIntent().getStringExtra("particlesupdate"))) {
                 recordCreateUrl = "https://app.service.example:8443/api/record/update";
                 medicineLayout.setVisibility(View.GONE);
-                currentFocusView.setFocusable(false);
+                phoneInput.setFocusable(false);
             } else if ("wechar".equals(sourceType)) {
                 phoneLayout.setVisibility(View.GONE);
                 medicineLayout.setVisibility(View.GONE);
@@ -3076,7 +3077,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
     @Override
     protected void onUploadPicSuccess(UpLoadPicResponse bean) {
         // While remarkEdit2 is empty, each result belongs to the image chain; once it holds a
-        // value, later results replace remarkEdit2 instead.
+        // value, the result is the voice advice upload and replaces adviceVoicePath.
         if (TextUtils.isEmpty(remarkEdit2)) {
 
             if (!TextUtils.isEmpty(bean.getData())) {
@@ -3128,8 +3129,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
 
         } else {
             if (!TextUtils.isEmpty(bean.getData())) {
-                remarkEdit2 = bean.getData();
+                adviceVoicePath = bean.getData();
             }
+            remarkEdit2 = "";
         }
     }
     //处方保存
@@ -4067,11 +4069,13 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         adviceInput = teacherInput;
         addPhotoText = voiceText;
         audioImage = voiceBackgroundImage;
+        dividerView = voiceAnimView;
         audioDurationText = voiceLengthText;
         diagnosisRowLayout = teacherDirectionLayout;
         adviceTextView = teacherIdeaText;
         chooseLayout = shutentAudioLayout;
         sickStateArrowIcon = shutentVoiceBackgroundImage;
+        bottomDividerView = shutentVoiceAnimView;
         feeRowLayout = otherItemLayout;
         actionRowLayout = ioseLayout;
         ageRowLayout = otherLayout;
@@ -4547,7 +4551,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 if (medicinePrice <= 0) {
                     priceValueText.setText("¥" + "0.00");
                 } else {
-                    priceValueText.setText("¥" + MedicineUtils.formatCentsToYuan(medicineSelectedIndex));
+                    priceValueText.setText("¥" + MedicineUtils.formatCentsToYuan(medicineSelectedIndex * 100));
                 }
             } else {
                 isPaymentReady = false;
@@ -4565,9 +4569,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             // This opens only when defaultCount is above zero.
             if (defaultCount > 0) {
                 intent.setClass(this, DiseaseCourseMgeActivity.class);
-                // payType_code is parsed as a double and then cut to an int, so "12.5" gives 12.
+                // payTypeCode is parsed as a double and then cut to an int, so "12.5" gives 12.
                 // Text that is not numeric throws NumberFormatException.
-                intent.putExtra("serviceMoneys", (int) Double.parseDouble(payType_code));
+                intent.putExtra("serviceMoneys", (int) Double.parseDouble(payTypeCode));
                 intent.putExtra("temporaryServiceMoneyNum", pendingRequest);
                 intent.putExtra("serviceType", "dsf");
                 intent.putExtra("isOff", isCustomPrescription);
@@ -4660,10 +4664,10 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             if (orderBean != null && ("waitGuide".equals(orderBean.getHandleStatus()) || "waitConfirm".equals(orderBean.getHandleStatus()))) {
                 return;
             }
-            if (teacherNames != null && teacherNames.size() == 0) return;
+            if (teacherList != null && teacherList.size() == 0) return;
             List<String> list = new ArrayList<>();
             list.clear();
-            list.addAll(teacherNames);
+            list.addAll(teacherList);
             // One popup serves both pickers: type 1 lists teachers and type 2 lists share
             // percentages. An existing popup is pointed at the new anchor and list through
             // updateData.
