@@ -261,13 +261,23 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
         // own result code rather than RESULT_OK. The returned list replaces cartItems entirely.
         if (requestCode == 10101 && resultCode == 200 && data != null) {
             cartItems = (List<SupplierResponse.DataBean>) data.getSerializableExtra("result");
+            if (itemList.size() > 0) {
+                int num = 0;
+                for (SupplierResponse.DataBean bean : cartItems) {
+                    if (bean.getId() == itemList.get(0).getId()) {
+                        num = bean.getShoppingNum();
+                        break;
+                    }
+                }
+                itemList.get(0).setShoppingNum(num);
+            }
             refreshCartView();
         }
     }
 
     /**
      * Called by the cart dialog with an item id and its new count. The shown item is updated when
-     * its id matches. Its cart entry then takes that count and is dropped at 0 or below.
+     * its id matches. The cart entry with that id then takes that count and is dropped at 0 or below.
      */
     private void updateCartItemNum(int id, int number) {
         if (itemList.get(0).getId() == id) {
@@ -277,9 +287,9 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
         if (cartItems != null && cartItems.size() > 0) {
             boolean flag = false;
             for (SupplierResponse.DataBean bean : cartItems) {
-                if (itemList.get(0).getId() == bean.getId()) {
+                if (id == bean.getId()) {
                     flag = true;
-                    bean.setShoppingNum(itemList.get(0).getShoppingNum());
+                    bean.setShoppingNum(number);
                     if (bean.getShoppingNum() <= 0) {
                         // The break must directly follow the removal. Continuing the for-each loop
                         // after removing an element from the list it iterates would throw
@@ -289,8 +299,8 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                     }
                 }
             }
-            // Reached when the shown item has no cart entry. The matching cart entry is then
-            // updated directly from the dialog's id and number.
+            // Reached when no cart entry matched the dialog's id above. Any matching cart entry is
+            // then updated directly from the dialog's id and number.
             if (!flag) {
                 for (SupplierResponse.DataBean bean : cartItems) {
                     if (bean.getId() == id) {
@@ -395,6 +405,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
             if (!TextUtils.isEmpty(countInput.getText().toString())
                     && Integer.parseInt(countInput.getText().toString()) > itemList.get(0).getStock()) {
                 itemList.get(0).setShoppingNum(itemList.get(0).getStock());
+                syncCartItem(0);
             } else {
                 if (!TextUtils.isEmpty(countInput.getText().toString())) {
                     itemList.get(0).setShoppingNum(Integer.parseInt(countInput.getText().toString()));
@@ -470,12 +481,12 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                                 Intent intent = new Intent();
                                 if (TextUtils.isEmpty(getIntent().getStringExtra("addData"))) {
                                     intent.setClass(ProprietaryDetailActivity.this, ChoicePrescriptionActivity.class);
-                                    intent.putExtra("dataList", (Serializable) itemList);
+                                    intent.putExtra("dataList", (Serializable) cartItems);
                                     intent.putExtra("type", "zcy");
                                     intent.putExtra("typeActivity", "中成药");
                                     startActivity(intent);
                                 } else {
-                                    intent.putExtra("dataList", (Serializable) itemList);
+                                    intent.putExtra("dataList", (Serializable) cartItems);
                                     ProprietaryDetailActivity.this.setResult(Activity.RESULT_OK, intent);
                                     finish();
                                 }
@@ -860,6 +871,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                     @Override
                     public void g(Call call, Response response, Exception e) {
                         super.g(call, response, e);
+                        LoadingDialog.dismissLoading(mContext);
                         ToastUtils2.showToast("下载失败");
                         if (response != null) {
                             onDownloadFailed(response.message());
@@ -934,12 +946,13 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                 amount = "¥".concat(MedicineUtils.formatFloatCents(tempAmount / 10));
                 cartPriceView.setText(amount);
             } else {
-                cartIcon.setBackgroundResource(R.mipmap.no_expert_selected);
+                cartIcon.setImageResource(R.mipmap.no_expert_selected);
                 cartCountView.setText("");
                 cartCountView.setVisibility(View.GONE);
                 cartPriceView.setText("");
             }
         } else {
+            cartIcon.setImageResource(R.mipmap.no_expert_selected);
             cartCountView.setText("");
             cartCountView.setVisibility(View.GONE);
             cartPriceView.setText("");
