@@ -209,6 +209,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
                 if (!s.toString().trim().isEmpty()) {
                     cancelText.setVisibility(View.VISIBLE);
                 } else {
+                    pageOffset = 0;
                     loadGoods();
                     cancelText.setVisibility(View.GONE);
                 }
@@ -269,7 +270,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
 
                         // Input above stock is clamped to the stock value. Only in-range input is
                         // written to the cart and closes the keyboard.
-                        if (Integer.parseInt(editText.getText().toString()) > goodsList.get(position).getStock()) {
+                        if (!TextUtils.isEmpty(editText.getText().toString()) && Integer.parseInt(editText.getText().toString()) > goodsList.get(position).getStock()) {
                             ToastUtils2.showToast("输入的数量超过库存数量");
                             goodsList.get(position).setShoppingNum(goodsList.get(position).getStock());
                         } else {
@@ -654,6 +655,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
 
                 if (cartList.get(i).getShoppingNum() == 0) {
                     cartList.remove(i);
+                    i--;
                 }
             }
 
@@ -809,6 +811,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
         for (int z = 0; z < cartList.size(); z++) {
             if (cartList.get(z).getShoppingNum() == 0) {
                 cartList.remove(z);
+                z--;
             }
         }
 
@@ -1062,6 +1065,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Recycles the downloaded share thumbnail so its pixels are released with the activity.
         if (shareBitmap != null && !shareBitmap.isRecycled()) {
             shareBitmap.recycle();
@@ -1150,9 +1154,9 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
                 }
             }
             refreshSummary();
-            // Only the first merge is applied; after that this activity stops receiving these
-            // events.
-            EventBus.getDefault().removeStickyEvent(this);
+            // The merged event is removed; later events, one per detail screen left with a changed
+            // count, are merged in turn until this activity is destroyed.
+            EventBus.getDefault().removeStickyEvent(holder);
         } else {
             medicineId = holder.getCount();
         }
@@ -1245,10 +1249,10 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
     }
 
     private void saveQrCode(String url, String fileName) {
-        // The QR bitmap is 200 × 200 and is saved as ".png".
+        // The QR bitmap is 200 × 200 and is saved as the given name plus ".png".
         Bitmap bitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(url, 200, 200);
         try {
-            saveBitmapToGallery(bitmap, ".png");
+            saveBitmapToGallery(bitmap, fileName + ".png");
         } catch (IOException e) {
             e.printStackTrace();
         }
