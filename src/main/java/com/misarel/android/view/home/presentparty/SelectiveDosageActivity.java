@@ -370,7 +370,7 @@ public class SelectiveDosageActivity extends BaseActivity {
                 intent.putExtra("disanfang", getIntent().getStringExtra("disanfang"));
                 // An order with an empty prescription list skips the partner, fee and price
                 // requests and opens RootpageActivity directly with the granules percent.
-                if (prescriptionOrder.getPrescriptions().size() == 0) {
+                if (prescriptionOrder.getPrescriptions() == null || prescriptionOrder.getPrescriptions().size() == 0) {
                     prescriptionOrder.setTreatmentPercent(MainActivity.doctorInfo.getGranulesPercent());
 
                     intent.setClass(mContext, RootpageActivity.class);
@@ -652,7 +652,7 @@ public class SelectiveDosageActivity extends BaseActivity {
                             medicine.setShopNo(shopNo);
                             medicine.setId(data.getId());
                             medicine.setAllAlias(data.getAllAlias());
-                            medicine.setName(data.getAllAlias());
+                            medicine.setName(enter[i]);
                             medicine.setPrice(data.getPrice());
                             medicine.setUnit(data.getUnit());
                             medicine.setReverseIds(data.getReverseIds());
