@@ -726,6 +726,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
      * where a value is converted to yuan.
      */
     private void refreshPrice() {
+        priceCalcCount++;
         totalMedicineMoney = medicineMoney;
         insuranceFee = 0f;
         selfFee = 0f;
@@ -897,8 +898,8 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         // otherFee is in cents and is converted before being added to coupon, which is in yuan.
         totalText2.setText("¥" + com.misarel.android.utils.MedicineUtils.formatTwoDecimals(coupon + Float.valueOf(MedicineUtils.formatCentsSimple(otherFee))));
         // The total is read back from the text just written, so that text must stay "¥" plus a
-        // plain number. Yuan are multiplied by 100 and cast to int to give cents.
-        orderData.setAllPrescriptionPrice((int) ((Float.parseFloat(totalText2.getText().toString().replaceAll("¥", ""))) * 100));
+        // plain number. Yuan are multiplied by 100 and rounded to the nearest cent.
+        orderData.setAllPrescriptionPrice(Math.round((Float.parseFloat(totalText2.getText().toString().replaceAll("¥", ""))) * 100));
     }
 
     private void shareWebpage(String url) {
@@ -1628,14 +1629,14 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                 if (height.isEmpty()) {
                     orderData.setHeight("");
                 } else {
-                    // Height must be a whole number of centimetres from 25 to 250 inclusive. An
+                    // Height may have decimals and must be from 25 to 250 cm inclusive. An
                     // empty height is stored as "".
-                    if (Integer.parseInt(height) < 25) {
+                    if (Float.parseFloat(height) < 25) {
                         ToastUtils2.show("身高不能低于25cm");
                         scrollView.scrollTo(0, 0);
                         return;
                     }
-                    if (Integer.parseInt(height) > 250) {
+                    if (Float.parseFloat(height) > 250) {
                         ToastUtils2.show("身高不能超过250cm");
                         scrollView.scrollTo(0, 0);
                         return;
@@ -2396,12 +2397,12 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
      * 请求老师
      */
     private void requestTeacherList() {
-        // Teachers are fetched 20 per page, starting at teacherPageStart.
+        // Teachers are fetched 20 per page, starting at teacherPageOffset.
         HttpParams params = new HttpParams();
         params.l("token", StoragePaths.authToken);
         params.l("type", "teacher");
         params.e("limit", 20);
-        params.e("start", teacherPageStart);
+        params.e("start", teacherPageOffset);
         params.l("status", "common");
         getDataFromServer("https://api.example:8443/api/doctor/teacher/list", params, TeacherBeanResponse.class, false, null);
     }
@@ -2853,6 +2854,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                 try {
                     audioRecorderButton.setTextType(1);
                     adviceVoice = filePath;
+                    recordPath = filePath;
                     audioLayout.setVisibility(View.VISIBLE);
                     // The bubble width grows linearly from minWidth and reaches contentWidth at 15
                     // whole seconds; longer clips exceed it. Example: minWidth 100, contentWidth
@@ -4382,9 +4384,10 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
      */
     @Override
     protected void onUploadPicSuccess(UpLoadPicResponse upLoadPicModel) {
-        // An empty adviceVoice sends the result into the diagnosis image list. Otherwise the
-        // returned value replaces adviceVoice and the image list is left alone.
-        if (TextUtils.isEmpty(adviceVoice)) {
+        // Unless adviceVoice still holds the local recording awaiting upload, the result goes
+        // into the diagnosis image list. Otherwise the returned value replaces adviceVoice and the
+        // image list is left alone.
+        if (TextUtils.isEmpty(adviceVoice) || !adviceVoice.equals(recordPath)) {
             if (!TextUtils.isEmpty(upLoadPicModel.getData())) {
                 // picCount is both the insert position here and the index into selectedMedia. The
                 // URL lands ahead of the trailing "添加" and "示例" entries only while picCount is not
@@ -4448,8 +4451,24 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
     protected <E extends BaseResponse> void doGetDataSuccess(E responseObject) {
         super.doGetDataSuccess(responseObject);
         if (responseObject instanceof TeacherBeanResponse) {
-            teacherResponse = (TeacherBeanResponse) responseObject;
-            // Page 0 starts a fresh name list; later pages append to it.
+            TeacherBeanResponse pageResponse = (TeacherBeanResponse) responseObject;
+            // A later page is appended to the rows and names already held, so a position picked
+            // in the picker indexes the row its name came from; an empty later page changes
+            // nothing. An open picker is given the longer list.
+            if (teacherPageOffset > 0 && teacherResponse != null && teacherResponse.getData() != null && teacherResponse.getData().getRows() != null) {
+                if (pageResponse.getData() != null && pageResponse.getData().getRows() != null) {
+                    for (TeacherBeanResponse.DataBean.Data row : pageResponse.getData().getRows()) {
+                        teacherResponse.getData().getRows().add(row);
+                        teacherNames.add(row.getName());
+                    }
+                }
+                if (teacherPopup != null && teacherPopup.isShowing()) {
+                    teacherPopup.updateData(new ArrayList<>(teacherNames), teacherNameText, 1);
+                }
+                return;
+            }
+            teacherResponse = pageResponse;
+            // The first page starts a fresh name list.
             if (teacherPageIndex == 0) {
                 teacherNames.clear();
             }
@@ -4459,10 +4478,12 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                     teacherNames.add(teacherResponse.getData().getRows().get(i).getName());
                 }
             } else {
-                // Any response with no rows hides both follow-up teacher rows, including an empty
-                // later page.
+                // A first page with no rows hides both follow-up teacher rows.
                 followUpTeacherLayout.setVisibility(View.GONE);
                 followUpTeacherEarningsLayout.setVisibility(View.GONE);
+            }
+            if (teacherPopup != null && teacherPopup.isShowing()) {
+                teacherPopup.updateData(new ArrayList<>(teacherNames), teacherNameText, 1);
             }
 
             // Teacher number and percent are taken from the order being edited, not from the
@@ -4960,10 +4981,11 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
 
                 recalculateTotals();
             } else {
-                // The dialog is built once and reused for later responses.
-                if (reservationDialog == null) {
-                    showReservationDialog();
+                // The dialog is rebuilt for each response so it shows the current list.
+                if (reservationDialog != null) {
+                    reservationDialog.dismiss();
                 }
+                showReservationDialog();
 
                 reservationDialog.show();
             }
@@ -5170,6 +5192,8 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         adviceText = tvTeacherIdea;
         medicinalTypeLayout = audioLayoutShutent;
         imageView = ivVoiceLeftBgShutent;
+        leftVoiceView = voiceLeftAnim;
+        dividerView = voiceLeftAnimShutent;
         audioWaveImage = voiceLeftBgImage;
         durationText = voiceLeftLengthText;
         clearText = voiceText;
@@ -6111,6 +6135,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                 insuranceFee = 0f;
                 amountEdit.setText("");
                 medicineList.clear();
+                medicineList2.clear();
                 for (int i = 0; i < tabooList.size(); i++) {
                     tabooList.get(i).setSelect(false);
                 }
@@ -6929,9 +6954,9 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                 showSexDialog();
                 break;
             case R.id.et_diagnosis_srevice:
-                // The service screen opens only when there is at least one service; otherwise the
-                // tap does nothing.
-                if (serviceCount > 0) {
+                // The service screen opens only when there is at least one fee option; otherwise
+                // the tap does nothing.
+                if (percentOptions.size() > 0) {
                     intent.setClass(this, DiseaseCourseMgeActivity.class);
                     // The flag string is parsed as a double and cut to an int; for example "0"
                     // gives 0. A non-numeric flag throws NumberFormatException.
