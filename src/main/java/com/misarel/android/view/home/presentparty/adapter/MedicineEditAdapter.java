@@ -206,6 +206,7 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                             }
                         } catch (Exception e) {
                             image.setImageResource(R.mipmap.single_choice);
+                            mDatas.get(position).setSelect(false);
                             mDatas.get(position).setMedicinalNum(0);
                         }
                     }
