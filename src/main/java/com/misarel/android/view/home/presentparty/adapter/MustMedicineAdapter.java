@@ -174,13 +174,12 @@ public class MustMedicineAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                 if(TextUtils.isEmpty(type)) {
                     if(hasFocus) {
                         try {
-                            // Empty text or a decimal such as "2.5" makes a parse throw. The catch
-                            // then deselects the row and stores 0, even though a positive decimal
-                            // first marked the row selected.
+                            // Empty or non-numeric text makes the parse throw. The catch then
+                            // deselects the row and stores 0.
                             if(Float.parseFloat(result) > 0) {
                                 mDatas.get(position).setSelect(true);
                                 image.setImageResource(R.mipmap.cb_selected_gray);
-                                mDatas.get(position).setMedicinalNum(Integer.parseInt(result));
+                                mDatas.get(position).setMedicinalNum(Float.parseFloat(result));
                             }else {
                                 // Zero or negative input notifies the listener and deselects the
                                 // row, but the stored number is not changed here.
@@ -227,14 +226,17 @@ public class MustMedicineAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                 if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE) {
                     String result = etNumman.getText().toString().trim();
                     try {
-                        mDatas.get(position).setMedicinalNum(Integer.parseInt(result));
-                        // Unlike the watcher, this also selects the row on zero. A parse failure
+                        mDatas.get(position).setMedicinalNum(Float.parseFloat(result));
+                        // Like the watcher, zero clears the selection. A parse failure
                         // stores 0 but still reports onItemSelected.
-                        if(Float.parseFloat(result) >= 0) {
+                        if(Float.parseFloat(result) > 0) {
                             mDatas.get(position).setSelect(true);
                             image.setImageResource(R.mipmap.cb_selected_gray);
                             if(listener != null)
                                 listener.onItemSelected(position);
+                        } else {
+                            mDatas.get(position).setSelect(false);
+                            image.setImageResource(R.mipmap.single_choice);
                         }
                     }catch (Exception e) {
                         mDatas.get(position).setMedicinalNum(0);
