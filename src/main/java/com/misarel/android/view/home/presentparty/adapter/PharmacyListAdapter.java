@@ -124,6 +124,7 @@ public class PharmacyListAdapter extends BaseRecyclerAdapter<MedicineListBean.Da
                 }
             } else {
                 tv_shop_content.setVisibility(View.GONE);
+                rl_layout.setVisibility(View.VISIBLE);
             }
 
             // Tapping the card calls the listener directly, so setListener must be called before
