@@ -121,6 +121,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
         // root layout, taboo and advice rows.
         if (mDatas.get(position).getList() != null && mDatas.get(position).getList().size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
+            rl_click.setVisibility(View.VISIBLE);
             ll_taboo.setVisibility(View.VISIBLE);
             ll_advice.setVisibility(View.VISIBLE);
             // A new child adapter is built on every bind. Its callbacks pair this row's position
@@ -136,7 +137,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
 
                 @Override
                 public void onIncrease(int index, EditText editText) {
-                    listener.onMedicineDeleted(position, index);
+                    listener.onMedicineFlagChanged(position, index, true);
                 }
 
                 @Override
