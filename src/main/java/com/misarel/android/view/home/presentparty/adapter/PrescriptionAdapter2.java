@@ -227,6 +227,9 @@ public class PrescriptionAdapter2 extends BaseRecyclerAdapter<ListBean> {
         //数量减号按钮点击
         tv_jian.setOnClickListener(new DecreaseClickListener(this,position,tvInput,tv_jian,tv_jia));
 
+        llThree.setVisibility(View.VISIBLE);
+        tvMedicineAdvice.setEnabled(true);
+        tvCompanyName.setVisibility(View.VISIBLE);
         // A null percent marks a read-only row. The controls are hidden, the advice field is
         // disabled, and the count is shown as plain text with its unit.
         if (mDatas.get(position).getPercent() == null) {
