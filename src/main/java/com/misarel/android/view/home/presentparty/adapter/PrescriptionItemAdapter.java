@@ -42,6 +42,7 @@ public class PrescriptionItemAdapter extends RecyclerView.Adapter<PrescriptionIt
         this.context = context;
         this.formType = formType;
         this.prescriptionName = prescriptionName;
+        this.largeText = true;
     }
 
     /**
@@ -92,6 +93,7 @@ public class PrescriptionItemAdapter extends RecyclerView.Adapter<PrescriptionIt
         // 传入handleLabel时不显示处理方式
         if (!TextUtils.isEmpty(handleLabel)) {
             viewHolder.handleView.setVisibility(View.GONE);
+            viewHolder.nameView.setText(medicine_name);
         } else {
             viewHolder.handleView.setVisibility(View.VISIBLE);
             MedicinalHandleType handle = items.get(position).getHandle();
