@@ -173,13 +173,12 @@ public class PresentMedicineAdapter extends BaseRecyclerAdapter<GetAllMedicineRe
                 if(TextUtils.isEmpty(type)) {
                     if(hasFocus) {
                         try {
-                            // Empty text or a decimal such as "2.5" makes a parse throw. The catch
-                            // then deselects the row and stores 0, even though a positive decimal
-                            // first marked the row selected.
+                            // Empty or non-numeric text makes the parse throw. The catch then
+                            // deselects the row and stores 0.
                             if(Float.parseFloat(result) > 0) {
                                 mDatas.get(position).setSelect(true);
                                 image.setImageResource(R.mipmap.cb_selected_gray);
-                                mDatas.get(position).setMedicinalNum(Integer.parseInt(result));
+                                mDatas.get(position).setMedicinalNum(Float.parseFloat(result));
                             }else {
                                 // Zero or negative input notifies the listener and deselects the
                                 // row, but the stored number is not changed here.
@@ -227,7 +226,7 @@ public class PresentMedicineAdapter extends BaseRecyclerAdapter<GetAllMedicineRe
                 if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE) {
                     String result = etNumman.getText().toString().trim();
                     try {
-                        mDatas.get(position).setMedicinalNum(Integer.parseInt(result));
+                        mDatas.get(position).setMedicinalNum(Float.parseFloat(result));
                         // Unlike the watcher, this also selects the row on zero. A parse failure
                         // stores 0 but still reports onItemSelected.
                         if(Float.parseFloat(result) >= 0) {
