@@ -79,6 +79,9 @@ public class SupplierAdapter extends BaseRecyclerAdapter<SupplierResponse.DataBe
         final EditText etInput = (EditText)viewHolder. getView(R.id.tv_jinput);
         TextView tvShow =  (TextView)viewHolder. getView(R.id.tv_show);
         TextView tvShare =  (TextView)viewHolder. getView(R.id.tv_popupwindow_share);
+        if (etInput.getTag() != null && etInput.getTag() instanceof TextWatcher) {
+            etInput.removeTextChangedListener((TextWatcher) etInput.getTag());
+        }
 
 
         // Rows with an empty name skip this block, so their control visibility is whatever the
@@ -252,6 +255,15 @@ public class SupplierAdapter extends BaseRecyclerAdapter<SupplierResponse.DataBe
             }
         });
 
+        if (mDatas.get(position).isShow()){
+            llShowContent.setVisibility(View.VISIBLE);
+            tvShow.setText("收起详情");
+            ivShow.setImageResource(R.mipmap.item_recucle_special_home_donw);
+        }else {
+            llShowContent.setVisibility(View.GONE);
+            tvShow.setText("展开详情");
+            ivShow.setImageResource(R.mipmap.item_recucle_special_home_show);
+        }
         final TextView finalTvShow = tvShow;
         final LinearLayout finalLlShowContent = llShowContent;
         final ImageView finalIvShow = ivShow;
