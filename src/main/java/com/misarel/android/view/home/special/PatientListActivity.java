@@ -119,6 +119,7 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
                 dataBean.setFansNum(memberNos.size());
                 dataBean.setSeclet(true);
                 groups.add(dataBean);
+                groupId = 0;
             }else {
                 determineText.setText("从通讯录中选择患者");
             }
