@@ -73,6 +73,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
             // offset appends the next page.
             if (pageOffset == 0){
                 patients.clear();
+                adapter.notifyDataSetChanged();
             }
             KeyboardUtils.hideKeyboardFromView(searchEdit,PatientUserListActivity.this);
             if (data != null && data.getRows() != null && data.getRows().size()>0) {
@@ -257,16 +258,16 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    pageOffset = 0;
                     if (v.getText().toString().trim().isEmpty()) {
                         clearButton.setVisibility(View.GONE);
                         searchKeyword = "";
                     }else {
-                        pageOffset = 0;
                         searchKeyword = searchEdit.getText().toString().trim();
                         clearButton.setVisibility(View.VISIBLE);
                     }
+                    requestPatientList();
                 }
-                requestPatientList();
                 return false;
             }
         });
