@@ -67,8 +67,10 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
                         if (shopping.zfId.equals(shoppingList.get(position).zfId)) {
                             shopping.shoppingNum = shoppingList.get(position).shoppingNum;
                         }
-                        if (shopping.shoppingNum == 0) {
-                            shoppingList.remove(shopping);
+                    }
+                    for (int i = shoppingList.size() - 1; i >= 0; i--) {
+                        if (shoppingList.get(i).shoppingNum == 0) {
+                            shoppingList.remove(i);
                         }
                     }
                 }
@@ -102,8 +104,8 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
 
             @Override
             public void onDecrease(int position) {
-                // The count is decremented here, before syncing, and the entry is removed once it
-                // reaches zero.
+                // The count is decremented here, before syncing, and entries are removed once they
+                // reach zero.
                 shoppingList.get(position).shoppingNum--;
                 if (shoppingList.size() > 0) {
                     for (SpecialDiseaseAllResponse shopping : shoppingList) {
@@ -112,8 +114,10 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
                         }
                     }
                 }
-                if (shoppingList.get(position).shoppingNum == 0) {
-                    shoppingList.remove(shoppingList.get(position));
+                for (int i = shoppingList.size() - 1; i >= 0; i--) {
+                    if (shoppingList.get(i).shoppingNum == 0) {
+                        shoppingList.remove(i);
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 if (shoppingList.size() > 0) {
