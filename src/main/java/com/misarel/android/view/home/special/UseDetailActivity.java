@@ -172,8 +172,8 @@ public class UseDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void b(RefreshLayout refreshLayout) {
 
-                // Load-more moves past the 20 rows already requested.
-                pageOffset += 20;
+                // Load-more starts after the rows already received.
+                pageOffset = records.size();
                 requestRecords();
                 UseDetailActivity.this.refreshLayout.v();
             }
