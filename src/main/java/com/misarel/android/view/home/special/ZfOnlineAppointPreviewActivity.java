@@ -612,6 +612,11 @@ public class ZfOnlineAppointPreviewActivity extends BaseActivity implements View
                 if (TextUtils.isEmpty(prescriptionFlag) || "n".equals(prescriptionFlag)) {
                     orderData.getPrescriptions().clear();
                 }
+                if (orderData.getPrescriptions().isEmpty()) {
+                    // No prescription is kept, so there is no price to refresh: the copy goes on.
+                    doGetDataSuccess(new SpecialDiseaseDetailResponse());
+                    return;
+                }
                 HttpParams params = new HttpParams();
                 params.put("zfId", orderData.getPrescriptions().get(0).getZfId());
                 // The zf detail is fetched to refresh the price. The copy is finished in the
@@ -769,9 +774,9 @@ public class ZfOnlineAppointPreviewActivity extends BaseActivity implements View
     }
 
     private void onShareClicked() {
-        // One record shares this visit straight away. Several records ask whether to share this
-        // visit or all of them.
-        if (feedbackData.returnVisitList.size() == 1) {
+        // One record, or none known, shares this visit straight away. Several records ask
+        // whether to share this visit or all of them.
+        if (feedbackData.returnVisitList == null || feedbackData.returnVisitList.size() == 1) {
             uploadShareImages("this");
             isThisReturnVisit = true;
         } else {
@@ -1082,9 +1087,10 @@ public class ZfOnlineAppointPreviewActivity extends BaseActivity implements View
             }
         } else if (response instanceof ObtainTreatmentFeedbackResponse) {
 
-            feedbackData = ((ObtainTreatmentFeedbackResponse) response).getData();
-            if (feedbackData == null) {
+            ObtainTreatmentFeedbackResponse.DataBean feedbackReply = ((ObtainTreatmentFeedbackResponse) response).getData();
+            if (feedbackReply == null) {
             } else {
+                feedbackData = feedbackReply;
                 if (orderData.getIsNew() != null) {
                     //复诊显示首次内容，然后显示复诊内容
                     if (orderData.getIsNew().equals("n")) {
@@ -1353,6 +1359,8 @@ public class ZfOnlineAppointPreviewActivity extends BaseActivity implements View
                 openPrescriptionRequest = MedicineUtils.convertModel(orderData, OpenPrescriptionRequest.class);
                 openPrescriptionRequest.setToken(StoragePaths.authToken);
                 if (prescriptionList != null) {
+                    String allPairConflicts = "";
+                    String allOverquota = "";
                     for (ClassicalOrderResponse.DataBean.PrescriptionsBean bean : prescriptionList) {
                         List<GetAllMedicineResponse.DataBean> dataBeanList = new ArrayList<>();
                         if (bean.getList() != null) {
@@ -1375,13 +1383,16 @@ public class ZfOnlineAppointPreviewActivity extends BaseActivity implements View
                             }
                         }
                         applyMedicines(dataBeanList);
-
+                        allPairConflicts = allPairConflicts.concat(pairConflictText);
+                        allOverquota = allOverquota.concat(overquotaText);
                     }
+                    pairConflictText = allPairConflicts;
+                    overquotaText = allOverquota;
                     // Any warning goes through the confirm dialog, which submits with sign 2. With
                     // no warnings the order is confirmed directly with sign 1 and voucherId, which
                     // stays -1 unless set.
                     if (!TextUtils.isEmpty(pairConflictText) || !TextUtils.isEmpty(overquotaText) || !TextUtils.isDigitsOnly(voucherCode)) {
-                        showConfirmDialog(pairConflictText, overquotaText, "");
+                        showConfirmDialog("", pairConflictText, overquotaText);
                     } else {
                         HttpParams params = new HttpParams();
                         params.put("token", StoragePaths.authToken);
