@@ -22,7 +22,9 @@ import com.misarel.android.widget.ServiceSelectDialog;
 import com.misarel.android.widget.addressSelector.TabooSelectDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Binds each prescription row to its editable fields and keeps the row's bean in sync with every
@@ -68,6 +70,23 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
     private boolean adviceUpdating = false;
     private boolean remarkUpdating = false;
     private boolean everydayUpdating = false;
+
+    /**
+     * The watcher currently attached to each recycled edit field, so it can be detached on rebind.
+     */
+    private final Map<EditText, TextWatcher> rowWatchers = new HashMap<>();
+
+    private void dropWatcher(EditText editText) {
+        TextWatcher old = rowWatchers.remove(editText);
+        if (old != null) {
+            editText.removeTextChangedListener(old);
+        }
+    }
+
+    private TextWatcher keepWatcher(EditText editText, TextWatcher watcher) {
+        rowWatchers.put(editText, watcher);
+        return watcher;
+    }
 
     @Override
     protected void bindData(final RecyclerView.ViewHolder holder, final int position) {
@@ -146,9 +165,14 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
             // ll_tang is hidden for every type, and ll_other is shown for all types except "日用品".
             vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
             vh.getView(R.ViewIds.ll_other).setVisibility(View.VISIBLE);
+            tvEverydayAppointment.setVisibility(View.VISIBLE);
+            tvEveryDayName.setVisibility(View.VISIBLE);
+            tvEveryDayMl.setVisibility(View.VISIBLE);
             if ("汤剂".equals(mDatas.get(position).getHandleTypeCN())) {
-                // "汤剂" keeps only ll_other; no dose or unit is written for it.
+                // "汤剂" keeps only ll_other; its dose and unit are left empty.
                 llUsage.setVisibility(View.GONE);
+                etDosageFormulations.setText("");
+                tvFormulations.setText("");
             } else if ("日用品".equals(mDatas.get(position).getHandleTypeCN())) {
                 vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
                 vh.getView(R.ViewIds.ll_other).setVisibility(View.GONE);
@@ -174,8 +198,8 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                     etDosageFormulations.setText(String.valueOf(mDatas.get(position).getDose()));
                     tvFormulations.setText("粒");
                 } else if ("颗粒剂".equals(mDatas.get(position).getHandleTypeCN())) {
-                    // "颗粒剂" only hides the per-day views. Nothing in this method makes them
-                    // visible again.
+                    // "颗粒剂" only hides the per-day views. They are made visible again before
+                    // the type checks on each bind.
                     tvEverydayAppointment.setVisibility(View.GONE);
                     tvEveryDayName.setVisibility(View.GONE);
                     tvEveryDayMl.setVisibility(View.GONE);
@@ -186,6 +210,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
 
             tvAllBao.setText(s);
             // Prefixing "" turns the int into text, e.g. 2 shows as "2".
+            dropWatcher(etEveryday);
             etEveryday.setText("" + mDatas.get(position).getTreatmentPer());
 
             etTakeMedShi.setText(mDatas.get(position).getTake());
@@ -213,7 +238,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
             tvEveryday.setText(mDatas.get(position).getUsage());
 
 
-            etEveryday.addTextChangedListener(new TextWatcher() {
+            etEveryday.addTextChangedListener(keepWatcher(etEveryday, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -250,13 +275,14 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                     // failed.
                     everydayUpdating = false;
                 }
-            });
+            }));
 
 
             String doctorRemark = mDatas.get(position).getDoctorRemark();
             final EditText editText = etDoctorRemarkText;
+            dropWatcher(editText);
             editText.setText(doctorRemark);
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(keepWatcher(editText, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -287,7 +313,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                     }
                     remarkUpdating = false;
                 }
-            });
+            }));
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -299,12 +325,15 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                 }
             });
 
-            // A null treatment is skipped, so the field keeps whatever text it already holds.
+            // A null treatment clears the field.
+            dropWatcher(etAdviceText);
             if (mDatas.get(position).getTreatment() != null) {
                 etAdviceText.setText(mDatas.get(position).getTreatment());
+            } else {
+                etAdviceText.setText("");
             }
             final EditText editText1 = etAdviceText;
-            etAdviceText.addTextChangedListener(new TextWatcher() {
+            etAdviceText.addTextChangedListener(keepWatcher(etAdviceText, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -332,7 +361,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                     }
                     adviceUpdating = false;
                 }
-            });
+            }));
             editText1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -409,7 +438,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                             // rebound.
                             setTextViewValue((vh.getView(R.ViewIds.zf_home_list_all)), (count - 1) + "");
 
-                            int newNum = (mDatas.get(position).getTreatmentNum() * Integer.parseInt(mDatas.get(position).getZfNum())) / mDatas.get(position).getTreatmentPer();
+                            int newNum = mDatas.get(position).getTreatmentPer() == 0 ? 0 : (mDatas.get(position).getTreatmentNum() * Integer.parseInt(mDatas.get(position).getZfNum())) / mDatas.get(position).getTreatmentPer();
 
                             newNum = mDatas.get(position).getTreatmentNum();
 
@@ -481,7 +510,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                         setTextViewValue(vh.getView(R.ViewIds.zf_home_list_all), (count + 1) + "");
 
 
-                        int newNum = (mDatas.get(position).getTreatmentNum() * Integer.parseInt(mDatas.get(position).getZfNum())) / mDatas.get(position).getTreatmentPer();
+                        int newNum = mDatas.get(position).getTreatmentPer() == 0 ? 0 : (mDatas.get(position).getTreatmentNum() * Integer.parseInt(mDatas.get(position).getZfNum())) / mDatas.get(position).getTreatmentPer();
 
                         newNum = mDatas.get(position).getTreatmentNum();
 
