@@ -80,7 +80,7 @@ public class PrescriptionDetailAdapter extends BaseRecyclerAdapter<ClassicalOrde
             } catch (Exception e) {
                 // A null prescription name throws out of equals and ends up here. The row then
                 // gets the same numbered label as an unnamed prescription.
-                if (mDatas.get(position).getZfNum() != null && Integer.parseInt(mDatas.get(position).getZfNum()) > 0) {
+                if (mDatas.get(position).getZfNum() != null && parseZfNum(mDatas.get(position).getZfNum()) > 0) {
                     tv_consult_entry_name.setText("处方" + (position + 1) + "  * " + mDatas.get(position).getZfNum());
                 } else {
                     tv_consult_entry_name.setText("处方" + (position + 1));
@@ -96,10 +96,11 @@ public class PrescriptionDetailAdapter extends BaseRecyclerAdapter<ClassicalOrde
                 tv_consult_entry_usage.setText(mDatas.get(position).getUsage());
                 tv_all.setText("包装规格:" + mDatas.get(position).getSpec());
             } else {
+                ll_entry_usage.setVisibility(View.GONE);
                 if ("汤剂".equals(mDatas.get(position).getHandleTypeCN())) {
                     // The per-dose count is integer division of the total by zfNum. treatmentNum
                     // 14 with zfNum "2" gives "共7剂 *2=14剂".
-                    tv_all.setText("共" + (mDatas.get(position).getTreatmentNum() / Integer.parseInt(mDatas.get(position).getZfNum())) + "剂" + " *" +
+                    tv_all.setText("共" + (mDatas.get(position).getTreatmentNum() / Math.max(1, parseZfNum(mDatas.get(position).getZfNum()))) + "剂" + " *" +
                             mDatas.get(position).getZfNum() +
                             "=" +
                             mDatas.get(position).getTreatmentNum() + "剂");
@@ -131,7 +132,7 @@ public class PrescriptionDetailAdapter extends BaseRecyclerAdapter<ClassicalOrde
                     viewHolder.getView(R.id.ll_other).setVisibility(View.VISIBLE);
                     tv_num.setText(String.valueOf(mDatas.get(position).getDose()));
                     tv_type.setText("克");
-                    tv_all.setText("共" + (mDatas.get(position).getTreatmentNum() / Integer.parseInt(mDatas.get(position).getZfNum())) + "天" + " *" +
+                    tv_all.setText("共" + (mDatas.get(position).getTreatmentNum() / Math.max(1, parseZfNum(mDatas.get(position).getZfNum()))) + "天" + " *" +
                             mDatas.get(position).getZfNum() +
                             "=" +
                             mDatas.get(position).getTreatmentNum() + "天");
@@ -142,7 +143,7 @@ public class PrescriptionDetailAdapter extends BaseRecyclerAdapter<ClassicalOrde
                     viewHolder.getView(R.id.ll_other).setVisibility(View.VISIBLE);
                     tv_num.setText(String.valueOf(mDatas.get(position).getDose()));
                     tv_type.setText("粒");
-                    tv_all.setText("共" + (mDatas.get(position).getTreatmentNum() / Integer.parseInt(mDatas.get(position).getZfNum())) + "天" + " *" +
+                    tv_all.setText("共" + (mDatas.get(position).getTreatmentNum() / Math.max(1, parseZfNum(mDatas.get(position).getZfNum()))) + "天" + " *" +
                             mDatas.get(position).getZfNum() +
                             "=" +
                             mDatas.get(position).getTreatmentNum() + "天");
@@ -215,6 +216,14 @@ public class PrescriptionDetailAdapter extends BaseRecyclerAdapter<ClassicalOrde
                     mDatas.get(position).getDoctorRemark());
         }
 
+    }
+
+    private static int parseZfNum(String zfNum) {
+        try {
+            return Integer.parseInt(zfNum);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
