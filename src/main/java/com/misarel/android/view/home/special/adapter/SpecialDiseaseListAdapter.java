@@ -319,7 +319,7 @@ public class SpecialDiseaseListAdapter extends BaseRecyclerAdapter<SpecialDiseas
 
                 // Only items in the "common" status get the clickable ll_show area in the 我的专方
                 // tab. The other tabs always show it.
-                if (mDatas.get(position).status.equals("common")) {   //正常
+                if ("common".equals(mDatas.get(position).status)) {   //正常
                     ll_show.setVisibility(View.VISIBLE);
                 } else {
                     ll_show.setVisibility(View.GONE);
@@ -691,6 +691,9 @@ public class SpecialDiseaseListAdapter extends BaseRecyclerAdapter<SpecialDiseas
                         listener.onSelect(position);
                     }
                 });
+            } else {
+                iv_select.setVisibility(View.GONE);
+                tv_popupwindow_share.setVisibility(View.VISIBLE);
             }
         }
     }
