@@ -80,6 +80,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
     private String templateId;
     private BaseClassResponse classResponse;
     private BaseStringResponse stringResponse;
+    private boolean shareRequested = false;
     private UserListResponse.DataBean.RowsBean user;
     private FzGaoQuestionResponse gaoQuestionResponse;
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -292,12 +293,16 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
             startActivityForResult(intent, 2001);
         } else if (response instanceof BaseStringResponse) {
             stringResponse = (BaseStringResponse) response;
-            if (!TextUtils.isEmpty(stringResponse.getData()) && stringResponse.getData().equals("修改成功")) {
+            if (shareRequested) {
+                // The share request's reply is the address of the form to share.
+                shareRequested = false;
+                shareWebpage(stringResponse.getData());
+            } else if (!TextUtils.isEmpty(stringResponse.getData()) && stringResponse.getData().equals("修改成功")) {
                 if (stringResponse.getStatus() == 1) {
                     if (submitButton.getText().toString().trim().equals("确定")) {
                         finish();
                     } else if (submitButton.getText().toString().trim().equals("提交")) {
-                        shareWebpage(((BaseStringResponse) response).getData());
+                        finish();
                     }
                 }
 
@@ -463,6 +468,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
                                 HttpParams params = new HttpParams();
                                 params.put("token", StoragePaths.authToken);
                                 params.put("templateId", templateId);
+                                shareRequested = true;
                                 getDataFromServer("https://app.clinic.example:8443/api/inquiry/share", params, BaseStringResponse.class, true, null);
                             }
                         }
@@ -507,6 +513,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
     @Override
     protected void doGetErrorData(String message) {
         super.doGetErrorData(message);
+        shareRequested = false;
         ToastUtils2.showToast(message);
     }
 
