@@ -56,6 +56,7 @@ public class DoctorPersonalAlbumActivity extends BaseActivity {
     private List<DoctorPictureListResponse.DataBean> list = new ArrayList<>();
     private TextView tv_font;
     private int index;
+    private List<DoctorPictureListResponse.DataBean> deletingList = new ArrayList<>();
 
     @Override
     protected void setLayout() {
@@ -65,7 +66,7 @@ public class DoctorPersonalAlbumActivity extends BaseActivity {
 
     /**
      * Only the request is sent here. The item is removed from the list when the delete response
-     * arrives, using the index field, so callers must set index first.
+     * arrives, taken from deletingList in request order, so callers must queue the item first.
      */
     private void deleteData(int index) {
         DoctorCommitData commitData = new DoctorCommitData();
@@ -142,16 +143,24 @@ public class DoctorPersonalAlbumActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
             }
         }else {
-            // Skips the removal when the stored index is no longer inside the list. For example,
-            // index 3 needs a size of at least 4.
-            if (index + 1 <= list.size()){
-                list.remove(list.get(index));
+            // Removes the oldest queued item, and skips the removal when nothing is queued.
+            if (!deletingList.isEmpty()){
+                list.remove(deletingList.remove(0));
                 mAdapter.notifyDataSetChanged();
             }
 
         }
 
 
+    }
+
+    @Override
+    protected void doGetErrorData(String message) {
+        super.doGetErrorData(message);
+        // A refused delete leaves its picture in the list and takes it off the queue.
+        if (!deletingList.isEmpty()) {
+            deletingList.remove(0);
+        }
     }
 
     @Override
@@ -171,8 +180,9 @@ public class DoctorPersonalAlbumActivity extends BaseActivity {
         mAdapter.setCallBackListener(new DoctorPersonalAdapter.CallBackListener() {
             @Override
             public void call(int position) {
-                // The tapped position is kept so the delete response removes the same item.
+                // The tapped item is queued so the delete response removes the same item.
                 index = position;
+                deletingList.add(list.get(position));
                 deleteData(position);
 
             }
