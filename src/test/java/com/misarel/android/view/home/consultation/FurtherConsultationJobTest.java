@@ -43,6 +43,39 @@ public class FurtherConsultationJobTest extends JobSteps {
 
     @Test
     public void followUpDetailsAndFeedbackSaved() throws Exception {
+        Activity details = openFollowUp("n");
+        assertEquals("张小红", text(details, R.id.name));
+        assertEquals("失眠多梦一月", text(details, R.id.debate));
+        assertEquals("睡眠好转，偶有多梦", text(details, R.id.isNew_zhusu));
+
+        // the medication feedback: basically relieved, with a note
+        Activity feedback = clickAndOpen(details, details.findViewById(R.id.tv_edit_single));
+        assertEquals(FeedbackFormworkActivity.class, feedback.getClass());
+        tap(feedback.findViewById(R.id.ll_tv_treatment_effect_type_show));
+        ListView levels = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        shadowOf(levels).performItemClick(2);
+        ((EditText) feedback.findViewById(R.id.et_treatment_effect_explain)).setText("继续服药一周");
+        tap(feedback.findViewById(R.id.tv_treatment_submission));
+        assertTrue(feedback.isFinishing());
+        assertEquals("BASIC", followUp.get("catabatic").getAsString());
+        assertEquals("继续服药一周", followUp.get("supplement").getAsString());
+        shadowOf(details).receiveResult(feedback.getIntent(), shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        settle();
+        assertEquals("基本缓解", text(details, R.id.tv_treatment_effect_type));
+        assertEquals("继续服药一周", text(details, R.id.et_treatment_effect_explain));
+    }
+
+    @Test
+    public void classicRecordWithoutTreatmentShows() throws Exception {
+        // a "z" (classic) prescription whose record holds no treatment process
+        Activity details = openFollowUp("z");
+        assertEquals("张小红", text(details, R.id.name));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_six_diseases).getVisibility());
+        assertEquals("睡眠好转，偶有多梦", text(details, R.id.isNew_zhusu));
+    }
+
+    /** 张小红's prescription of this kind, the follow-up she answered, her message; its details opened from the chat. */
+    private Activity openFollowUp(String isClassics) throws Exception {
         // 张小红's prescription, the follow-up form she answered and her message that says so
         record = new JsonObject();
         record.addProperty("recordNo", "R80001");
@@ -51,7 +84,7 @@ public class FurtherConsultationJobTest extends JobSteps {
         record.addProperty("mobileNo", "13900000011");
         record.addProperty("memberSex", "FEMALE");
         record.addProperty("ageMonth", 384);
-        record.addProperty("isClassics", "n");
+        record.addProperty("isClassics", isClassics);
         record.addProperty("allergic", "无");
         JsonObject sick = new JsonObject();
         sick.addProperty("bewrite", "失眠多梦一月");
@@ -88,24 +121,6 @@ public class FurtherConsultationJobTest extends JobSteps {
         messages.layout(0, 0, 1080, 4000);
         Activity details = clickAndOpen(chat, messages.getChildAt(1).findViewById(R.id.linear_message1));
         assertEquals(FurtherConsultationActivity.class, details.getClass());
-        assertEquals("张小红", text(details, R.id.name));
-        assertEquals("失眠多梦一月", text(details, R.id.debate));
-        assertEquals("睡眠好转，偶有多梦", text(details, R.id.isNew_zhusu));
-
-        // the medication feedback: basically relieved, with a note
-        Activity feedback = clickAndOpen(details, details.findViewById(R.id.tv_edit_single));
-        assertEquals(FeedbackFormworkActivity.class, feedback.getClass());
-        tap(feedback.findViewById(R.id.ll_tv_treatment_effect_type_show));
-        ListView levels = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-        shadowOf(levels).performItemClick(2);
-        ((EditText) feedback.findViewById(R.id.et_treatment_effect_explain)).setText("继续服药一周");
-        tap(feedback.findViewById(R.id.tv_treatment_submission));
-        assertTrue(feedback.isFinishing());
-        assertEquals("BASIC", followUp.get("catabatic").getAsString());
-        assertEquals("继续服药一周", followUp.get("supplement").getAsString());
-        shadowOf(details).receiveResult(feedback.getIntent(), shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
-        settle();
-        assertEquals("基本缓解", text(details, R.id.tv_treatment_effect_type));
-        assertEquals("继续服药一周", text(details, R.id.et_treatment_effect_explain));
+        return details;
     }
 }
