@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
@@ -103,6 +104,38 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> true);
         assertEquals("青木AI辅诊系统尚未解锁，详情请联系青木客服", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, server.store().visible("record", "YS10001").size());
+    }
+
+    @Test
+    public void answeredSheetToAuxiliaryDiagnosis() throws Exception {
+        // 陈大海's answered follow-up sheet, with his complaint
+        JsonObject s = new JsonObject();
+        s.addProperty("name", "复诊问诊单");
+        s.addProperty("type", "classics");
+        s.addProperty("menberNo", "M30002");
+        s.addProperty("memberName", "陈大海");
+        s.addProperty("mobileNo", "13900000012");
+        s.addProperty("sex", "MALE");
+        s.addProperty("ageMonth", 696);
+        s.addProperty("status", "Y");
+        s.addProperty("fillTime", "2026-12-15 09:00");
+        s.addProperty("bewrite", "胃胀两周");
+        s.addProperty("answer", "{\"inquiryList\":[{\"className\":\"\",\"classList\":["
+                + "{\"itemName\":\"主要不适\",\"itemType\":\"TEXT\",\"itemOptions\":[{\"userShow\":\"胃胀两周\"}]}]}]}");
+        JsonObject sheet = server.store().add("inquiry/sheet", s, "YS10001");
+        try {
+            MainActivity main = startAsDoctor();
+            Activity centre = clickAndOpen(main, main.findViewById(R.id.rl_appoint));
+            Activity details = clickAndOpen(centre, row(centre.findViewById(R.id.completed_recycler), "陈大海").findViewById(R.id.details_interrogation));
+            // the auxiliary diagnosis opens with the sheet's patient and complaint
+            Activity editor = clickAndOpen(details, details.findViewById(R.id.go_auxiliary_prescription));
+            assertEquals(AuxiliaryDiagnosisPrescriptionActivity.class, editor.getClass());
+            AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            assertEquals("陈大海", text(editor.getWindow().getDecorView(), R.id.et_name));
+            assertEquals("胃胀两周", text(editor.getWindow().getDecorView(), R.id.et_zhusu));
+        } finally {
+            server.store().remove("inquiry/sheet", sheet);
+        }
     }
 
     /** A patient the doctor hasn't: 李四, 男, 45 typed as his age; the unit left as it shows. */
