@@ -3482,6 +3482,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     itemBean.itemType = classListBean.itemType;
                     try {
                         for (SystemInterrogationDetails.InquiryListBean.ClassListBean listBeans : classList) {
+                            if (listBeans.itemOptions == null) {
+                                continue;
+                            }
                             for (SystemInterrogationDetails.InquiryListBean.ClassListBean.ItemOptionsBean itemOptions : listBeans.itemOptions) {
                                 if (!TextUtils.isEmpty(itemOptions.doctorShow)) {
                                     if (listBeans.itemType.equals("IMG")) {
