@@ -6521,6 +6521,9 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         for (SystemInterrogationDetails.InquiryListBean.ClassListBean list1 : classList) {
                             //选项列表
                             List<SystemInterrogationDetails.InquiryListBean.ClassListBean.ItemOptionsBean> itemOptions = list1.itemOptions;
+                            if (itemOptions == null) {
+                                continue;
+                            }
                             for (SystemInterrogationDetails.InquiryListBean.ClassListBean.ItemOptionsBean IoBean : itemOptions) {
                                 //是否是IMG类型
                                 if (!TextUtils.isEmpty(IoBean.doctorShow)) {
