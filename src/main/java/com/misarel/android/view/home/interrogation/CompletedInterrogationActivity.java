@@ -198,6 +198,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
             public void afterTextChanged(Editable s) {
                 // The status and date filters are cleared after this search is sent. Every later
                 // request then carries neither filter until new ones are chosen in the drawer.
+                pageStart = 0;
                 loadData(s.toString().trim());
                 completedInterrogationControl.setStatus("");
                 completedInterrogationControl.setStartTime("");
