@@ -272,12 +272,14 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 public void onClick(View v) {
                     // The two status filters are mutually exclusive: tapping one always clears the
                     // other's flag and look. The "y"/"n" flags drive only the appearance. The
-                    // request status is set separately, to "read" here and "y" for tv_zf.
+                    // request status is set separately, to "read" here and "y" for tv_zf, and
+                    // cleared when the tapped filter is deselected.
                     zfStatus = "n";
                     tv_zf.setTextColor(getResources().getColor(R.color.black3));
                     tv_zf.setBackgroundResource(R.drawable.shape_f5_5dp);
                     if ("y".equals(pfStatus)) {
                         pfStatus = "n";
+                        completedInterrogationControl.setStatus("");
                         tv_pf.setTextColor(getResources().getColor(R.color.black3));
                         tv_pf.setBackgroundResource(R.drawable.shape_f5_5dp);
                     } else {
@@ -297,6 +299,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 tv_pf.setBackgroundResource(R.drawable.shape_f5_5dp);
                 if ("y".equals(zfStatus)) {
                     zfStatus = "n";
+                    completedInterrogationControl.setStatus("");
                     tv_zf.setTextColor(getResources().getColor(R.color.black3));
                     tv_zf.setBackgroundResource(R.drawable.shape_f5_5dp);
                 } else {
