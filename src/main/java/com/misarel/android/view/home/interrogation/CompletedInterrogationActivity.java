@@ -377,14 +377,14 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                     chooseEnd = result;
                 }
 
-                // The range is rejected when it is longer than 180 days or when the count is 0.
-                // Only the 0 case shows a toast. isTimeOk and the is_time_ok hint follow the same
-                // result.
+                // The range is rejected when it is longer than 180 days, when the count is 0, or
+                // when the chosen end comes before the start. Only the last two show a toast.
+                // isTimeOk and the is_time_ok hint follow the same result.
                 long days2 = DateUtils.daysBetween(chooseStart, chooseEnd, "yyyy-MM-dd");
-                if(days2 > 180 || days2 == 0){
+                if(days2 > 180 || days2 == 0 || (days2 < 0 && !TextUtils.isEmpty(chooseEnd))){
                     is_time_ok.setVisibility(View.VISIBLE);
                     isTimeOk = false;
-                    if(days2 == 0){
+                    if(days2 <= 0){
                         ToastUtils2.showToast("起始时间不能超过截止时间");
                     }
                 }else{
