@@ -404,7 +404,11 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
         tv_qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // A range that the calendar check rejected is not sent; its hint stays shown.
+                if (!TextUtils.isEmpty(chooseStart) && !TextUtils.isEmpty(chooseEnd) && !isTimeOk) {
+                    is_time_ok.setVisibility(View.VISIBLE);
+                    return;
+                }
                 completedInterrogationControl.setStartTime(chooseStart);
                 completedInterrogationControl.setEndTime(chooseEnd);
                 drawerLayout.closeDrawer(Gravity.RIGHT);
