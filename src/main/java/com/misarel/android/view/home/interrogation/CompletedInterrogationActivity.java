@@ -594,6 +594,8 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
 
         start_time.setText("起始时间");
         end_time.setText("截止时间");
+        chooseStart = null;
+        chooseEnd = null;
 
         completedInterrogationControl.setStatus("");
         completedInterrogationControl.setStartTime("");
