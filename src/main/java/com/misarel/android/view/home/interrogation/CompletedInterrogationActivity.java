@@ -667,7 +667,8 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         // This reloads whenever the screen returns to the foreground, including after coming back
-        // from a details screen, using the current pageStart and no search text.
+        // from a details screen, restarting from offset 0 with no search text.
+        pageStart = 0;
         loadData("");
         super.onResume();
     }
