@@ -605,6 +605,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
 
         drawerLayout.closeDrawer(Gravity.RIGHT);
 
+        pageStart = 0;
         loadData("");
     }
 
