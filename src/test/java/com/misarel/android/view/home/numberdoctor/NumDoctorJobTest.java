@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.numberdoctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,45 @@ public class NumDoctorJobTest extends JobSteps {
                 for (JsonObject rec : all.subList(before[i], all.size())) {
                     server.store().remove(added[i], rec);
                 }
+            }
+        }
+    }
+
+    @Test
+    public void photosDeletedFromANewTemplateStayDeleted() throws Exception {
+        JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
+        doctor.addProperty("flags", "00001");
+        int files = server.store().all("file").size();
+        try {
+            installGallery();
+            MainActivity main = startAsDoctor();
+            tapGrid(main, 11);
+            NumDoctorActivity videos = open(main, NumDoctorActivity.class);
+            tap(videos.findViewById(R.id.tv_toolbar_right));
+            NumTemplateActivity templates = open(videos, NumTemplateActivity.class);
+            RecyclerView grid = templates.findViewById(R.id.recyclerView);
+            tap(grid.getChildAt(0).findViewById(R.id.iv_show_img)); // the "add" tile
+            CreateDoctorActivity create = open(templates, CreateDoctorActivity.class);
+            tap(create.findViewById(R.id.rl_layout_photo));
+            DownContentActivity photos = open(create, DownContentActivity.class);
+            tap(photos.findViewById(R.id.iv_card_z));
+            answerGallery(photos, image("front.png", Color.RED));
+            tap(photos.findViewById(R.id.iv_card_f));
+            answerGallery(photos, image("side.png", Color.BLUE));
+            tap(photos.findViewById(R.id.iv_del_z));
+            back(photos);
+            back(create, photos);
+            // the photo step again: the deleted photos are gone, so the template can't take them
+            tap(create.findViewById(R.id.rl_layout_photo));
+            DownContentActivity again = open(create, DownContentActivity.class);
+            tap(again.findViewById(R.id.tv_commit_prescription));
+            assertEquals("请上传正面照", ShadowToast.getTextOfLatestToast());
+            assertFalse(again.isFinishing());
+        } finally {
+            doctor.addProperty("flags", "00000");
+            List<JsonObject> all = server.store().all("file");
+            for (JsonObject rec : all.subList(files, all.size())) {
+                server.store().remove("file", rec);
             }
         }
     }
