@@ -7136,13 +7136,16 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                         etGender.setText(selectedMember.getSex().getChName());
                     //还是需要计算出年龄的代码
                     if (selectedMember.getAgeMonth() == 0) {
+                        isMonthAge = false;
                         ageTypeText.setText("岁");
                         ageEdit.setText("");
                     } else if (selectedMember.getAgeMonth() <= 24) {
+                        isMonthAge = true;
                         ageTypeText.setText("月");
                         ageEdit.setText(selectedMember.getAgeMonth() + "");
                         ageInYears = selectedMember.getAgeMonth();
                     } else {
+                        isMonthAge = false;
                         ageTypeText.setText("岁");
                         if (selectedMember.getAgeMonth() % 12 == 0) {
                             ageEdit.setText(selectedMember.getAgeMonth() / 12 + "");
