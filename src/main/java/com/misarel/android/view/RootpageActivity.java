@@ -6883,12 +6883,15 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
             formViews.sexInput.setText(patientResBody.getSex().getChName());
         }
         if (patientResBody.getAgeMonth() == 0) {
+            isAgeInMonths = false;
             formViews.ageType.setText("岁");
             formViews.ageInput.setText("");
         } else if (patientResBody.getAgeMonth()<=24){
+            isAgeInMonths = true;
             formViews.ageType.setText("月");
             formViews.ageInput.setText(patientResBody.getAgeMonth()+"");
         }else{
+            isAgeInMonths = false;
             formViews.ageType.setText("岁");
             if (patientResBody.getAgeMonth()%12==0){
                 formViews.ageInput.setText((patientResBody.getAgeMonth()/12)+"");
