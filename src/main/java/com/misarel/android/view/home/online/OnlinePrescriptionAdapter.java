@@ -156,7 +156,7 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
             } catch (Exception e) {
                 // This runs when the name is null. A positive zfNum is appended, for example "处方2
                 // * 3".
-                if (mDatas.get(position).getZfNum() != null && Integer.parseInt(mDatas.get(position).getZfNum()) > 0) {
+                if (mDatas.get(position).getZfNum() != null && mDatas.get(position).getZfNum().matches("\\d{1,9}") && Integer.parseInt(mDatas.get(position).getZfNum()) > 0) {
                     medicineName.setText("处方" + (position + 1) + "  * " + mDatas.get(position).getZfNum());
                 } else {
                     medicineName.setText("处方" + (position + 1));
@@ -180,6 +180,10 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
                 tvTitleCi.setVisibility(View.VISIBLE);
                 tvNumMi.setVisibility(View.VISIBLE);
             }
+            tvEveryday.setVisibility(View.VISIBLE);
+            prescriptionNumSecond.setVisibility(View.VISIBLE);
+            tvCiHint.setVisibility(View.VISIBLE);
+            tvMedicineType.setVisibility(View.VISIBLE);
             if (MedicinalType.liquid.equals(mDatas.get(position).getHandleType()) || MedicinalType.granules.equals(mDatas.get(position)
                     .getHandleType())) {
                 tvNumMi.setVisibility(View.VISIBLE);
@@ -336,6 +340,7 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
         // The four estimate views were bound above for this row.
         updateEstimate(mDatas.get(position).getTimeShow(), mDatas.get(position).getHandleType(), position);
         //判断代煎或自煎
+        prescriptionIsHandle.setVisibility(View.VISIBLE);
         if (MedicinalType.liquid == mDatas.get(position).getHandleType() || MedicinalType.tgranules == mDatas.get(position)
                 .getHandleType() || MedicinalType.enriched == mDatas.get(position).getHandleType() || MedicinalType.granules == mDatas.get
                 (position).getHandleType()) {
@@ -676,6 +681,7 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
                     estimateDayText.setText(mDatas.get(position).getTreatmentNum()+"");
                 }
             } catch (Exception e) {
+                estimateDayText.setText("");
             }
         }else if(MedicinalType.honey.equals(handleType)||MedicinalType.wbolus.equals(handleType)||MedicinalType.ebolus.equals(handleType)||
                 MedicinalType.hbolus.equals(handleType)) {
