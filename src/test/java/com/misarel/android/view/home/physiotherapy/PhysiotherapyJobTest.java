@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.physiotherapy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.UserActivity;
 import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
 import com.misarel.android.view.home.presentparty.PhotoInstanceActivity;
 
@@ -79,6 +81,23 @@ public class PhysiotherapyJobTest extends JobSteps {
         assertEquals("颈肩劳损", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("[针灸 x3 50.0, 推拿 x1 80.0]", items(rec));
         assertEquals(23000, rec.get("allPrescriptionPrice").getAsInt()); // the ¥230.00 the projects came to
+    }
+
+    @Test
+    public void backingOutOfThePatientPickerKeepsTheRecordOpen() throws Exception {
+        MainActivity main = startAsDoctor();
+        Activity dosage = openDosageForms(main);
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        Activity choice = clickAndOpen(dosage, row(menu, 3).findViewById(R.id.iv_img_show));
+        Activity record = clickAndOpen(choice, choice.findViewById(R.id.tv_home_look_particles));
+        assertEquals(PhysiotherapyActivity.class, record.getClass());
+        // the patient picker, left with back before a patient is chosen
+        Activity users = clickAndOpen(record, record.findViewById(R.id.ll_select_account));
+        assertEquals(UserActivity.class, users.getClass());
+        back(users);
+        back(record, users);
+        assertFalse(record.isFinishing());
+        assertEquals("", text(record, R.id.et_name));
     }
 
     private static Activity editProjects(Activity record, RecyclerView rows) throws Exception {
