@@ -43,6 +43,9 @@ final class OrderRoutes {
                 rec.addProperty("handleStatus", "waitPurch");
                 rec.addProperty("handleStatusCN", "待支付");
                 rec.addProperty("payStatus", "nopay");
+                if (q.has("voucherId")) { // the voucher the order is confirmed with
+                    rec.addProperty("voucherId", q.get("voucherId"));
+                }
             }
             return StandInServer.ok("操作成功", null);
         });

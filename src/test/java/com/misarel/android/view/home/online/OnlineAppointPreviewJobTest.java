@@ -83,6 +83,28 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
     }
 
     @Test
+    public void confirmSendsTheVoucherOfTheOrder() throws Exception {
+        // a record the patient takes a 10元 prescription voucher off
+        JsonObject rec = record("M30002", "陈大海", "waitConfirm", "待确认", "nopay");
+        rec.addProperty("voucherId", 7);
+        JsonObject voucher = new JsonObject();
+        voucher.addProperty("voucherId", 7);
+        voucher.addProperty("voucherType", "PRESCRIPTION");
+        voucher.addProperty("voucherTypeCN", "处方券");
+        voucher.addProperty("money", 1000);
+        rec.add("voucher", voucher);
+        server.store().add("record", rec, "YS10001");
+        MainActivity main = startAsDoctor();
+        PreferenceHelper.putPreference(main, "medicine", new Gson().toJson(server.store().visible("medicinal", null)));
+        Activity preview = openPreview(main);
+        preview.findViewById(R.id.tv_commit_confirm).performClick();
+        AppTestSupport.waitFor(preview::isFinishing);
+        assertEquals("waitPurch", rec.get("handleStatus").getAsString());
+        assertEquals("7", rec.get("voucherId").getAsString());
+        server.store().remove("record", rec);
+    }
+
+    @Test
     public void proprietaryAuditRejectAndPass() throws Exception {
         JsonObject first = proprietary("M30001", "张小红");
         JsonObject second = proprietary("M30002", "陈大海");
