@@ -2963,12 +2963,12 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 if (weight.isEmpty()) {
                     orderData.setWeight("");
                 } else {
-                    if (Integer.parseInt(weight) < 2) {
+                    if (Float.parseFloat(weight) < 2) {
                         ToastUtils2.show("体重不能低于2kg");
                         scrollView.scrollTo(0, 0);
                         return;
                     }
-                    if (Integer.parseInt(weight) > 300) {
+                    if (Float.parseFloat(weight) > 300) {
                         ToastUtils2.show("体重不能超过300kg");
                         scrollView.scrollTo(0, 0);
                         return;
