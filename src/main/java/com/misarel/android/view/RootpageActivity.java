@@ -7061,9 +7061,9 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                     classicalView.pictureCount.setText("(" + (actionLabels.size() - 2) + "/8)");
                 }
                 mediaIndex++;
-                // After the last selected file has been uploaded, the adapter is refreshed once
-                // and the chain stops.
-                if (mediaIndex > selectedMedia.size() - 1) {
+                // After the last selected file has been uploaded, or once eight pictures are in,
+                // the adapter is refreshed once and the chain stops.
+                if (mediaIndex > selectedMedia.size() - 1 || !actionLabels.contains("添加")) {
                     tagAdapter.notifyDataSetChanged();
                     return;
                 }
