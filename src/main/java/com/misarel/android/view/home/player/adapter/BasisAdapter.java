@@ -339,7 +339,7 @@ public class BasisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(View widget) {
                 // For a URL such as "abc:x/y/42", type is "abc" and id is "42". The link text is
                 // passed as the name.
-                if (!TextUtils.isEmpty(span.getURL())) {
+                if (!TextUtils.isEmpty(span.getURL()) && span.getURL().contains(":")) {
                     // type is the part before ':', id is the last path segment of the link
                     listener.onLinkClick(span.getURL().substring(0, span.getURL().indexOf(":")), linkText[0]
                             , span.getURL().substring(span.getURL().lastIndexOf("/") + 1));
