@@ -104,7 +104,7 @@ public class OverviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ClickableSpan clickable = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!TextUtils.isEmpty(span.getURL())) {
+                if (!TextUtils.isEmpty(span.getURL()) && span.getURL().contains(":")) {
                     // Passes the URL scheme, the link text and the last path segment of the URL
                     listener.onDetailLink(span.getURL().substring(0, span.getURL().indexOf(":")), linkText[0], span.getURL().substring(span.getURL().lastIndexOf("/") + 1));
                 }
