@@ -132,7 +132,7 @@ public class IntroductionFragment extends BaseLazyFragment {
         ClickableSpan clickable = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(span.getURL())) {
+                if (!TextUtils.isEmpty(span.getURL()) && span.getURL().contains(":")) {
                     openLink(span.getURL().substring(0, span.getURL().indexOf(":")), linkText[0], span.getURL().substring(span.getURL().lastIndexOf("/") + 1));
                 }
             }
