@@ -106,7 +106,8 @@ public class OverviewAdapter extends BaseRecyclerAdapter<OverViewResponse> {
                 ds.setUnderlineText(true);
             }
         };
-        // The new span reuses the URLSpan's range and flags. The URLSpan itself is left in place.
+        // The new span reuses the URLSpan's range and flags and replaces the URLSpan.
+        sb.removeSpan(span);
         sb.setSpan(myClickableSpan, start, end, flags);
     }
 }
