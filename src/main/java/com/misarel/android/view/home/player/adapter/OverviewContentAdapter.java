@@ -105,7 +105,8 @@ public class OverviewContentAdapter extends BaseRecyclerAdapter<OverViewResponse
                 ds.setUnderlineText(true);
             }
         };
-        // Reuses the URLSpan's start, end and flags; the URLSpan itself stays on the text.
+        // Reuses the URLSpan's start, end and flags and replaces the URLSpan.
+        builder.removeSpan(span);
         builder.setSpan(clickable, start, end, flags);
     }
 
