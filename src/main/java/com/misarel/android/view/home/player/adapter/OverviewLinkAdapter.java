@@ -100,6 +100,7 @@ public class OverviewLinkAdapter extends BaseRecyclerAdapter<OverViewResponse> {
                 ds.setUnderlineText(true);
             }
         };
+        builder.removeSpan(span);
         builder.setSpan(clickable, start, end, flags);
     }
 
