@@ -121,6 +121,7 @@ public class OverviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ds.setUnderlineText(true);
             }
         };
+        builder.removeSpan(span);
         builder.setSpan(clickable, start, end, flags);
     }
 
