@@ -147,6 +147,7 @@ public class IntroductionFragment extends BaseLazyFragment {
                 ds.setUnderlineText(true);
             }
         };
+        spannableStringBuilder.removeSpan(span);
         spannableStringBuilder.setSpan(clickable, start, end, flags);
     }
 
