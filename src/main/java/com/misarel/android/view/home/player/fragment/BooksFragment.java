@@ -228,11 +228,11 @@ public class BooksFragment extends BaseLazyFragment {
             }
             // Paging ends once the list size equals total. For example, total 25 is reached after
             // pages at offsets 0, 10 and 20.
-            if (phsicianBooksResponse.getData().getTotal() == books.size()) {
+            if (null != phsicianBooksResponse.getData() && phsicianBooksResponse.getData().getTotal() == books.size()) {
                 return;
             }
             // A null or empty rows list appends nothing.
-            if (null != phsicianBooksResponse && null != phsicianBooksResponse.getData().getRows() && phsicianBooksResponse.getData().getRows().size() > 0) {
+            if (null != phsicianBooksResponse && null != phsicianBooksResponse.getData() && null != phsicianBooksResponse.getData().getRows() && phsicianBooksResponse.getData().getRows().size() > 0) {
                 books.addAll(phsicianBooksResponse.getData().getRows());
                 adapter.notifyDataSetChanged();
             }
