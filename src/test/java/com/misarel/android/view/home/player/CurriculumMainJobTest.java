@@ -111,6 +111,10 @@ public class CurriculumMainJobTest extends JobSteps {
         row(download.findViewById(R.id.recyclerView), "第二讲 阳明病");
         tap(download.findViewById(R.id.tv_pay_commit));
         assertEquals("请选择下载课时", ShadowToast.getTextOfLatestToast());
+        // a period of the unbought course picked: nothing is queued, so no download starts
+        tap(row(download.findViewById(R.id.recyclerView), "第二讲 阳明病").findViewById(R.id.ll_item));
+        tap(download.findViewById(R.id.tv_pay_commit));
+        assertFalse(download.isFinishing());
         DownloadCourseActivity downloaded = open(download, download.findViewById(R.id.tv_toolbar_right),
                 DownloadCourseActivity.class);
         assertEquals("剩余0个课时", ((TextView) downloaded.findViewById(R.id.surplus)).getText().toString());
