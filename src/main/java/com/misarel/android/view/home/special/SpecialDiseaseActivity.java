@@ -190,6 +190,10 @@ public class SpecialDiseaseActivity extends BaseActivity {
      * at those offsets. Otherwise they use fixed offsets from the bottom edge.
      */
     private void drawPoster(ImageView sImageView, Bitmap bitmap) {
+        if (bitmap == null) {
+            LoadingDialog.dismiss(mContext);
+            return;
+        }
         // The background is fitted inside 375 × 560 with its aspect ratio kept. 750 × 1120 becomes
         // 375 × 560, and 1000 × 1000 becomes 375 × 375.
         Bitmap wxBitmap = scaleBitmap(bitmap, 375, 560);
@@ -252,7 +256,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
         }
 
         // 有自定义话术图片时才绘制
-        if (!TextUtils.isEmpty(contentImage)) {
+        if (!TextUtils.isEmpty(contentImage) && contentBitmap != null) {
             // The content image is drawn before any text, so the text stays on top of it.
             drawContentImage(cl, imageSize, (int) xOffset, (int) yOffset);
         }
@@ -451,12 +455,15 @@ public class SpecialDiseaseActivity extends BaseActivity {
                 try {
                     URL picUrl = new URL(url);
                     HttpURLConnection connUrl = (HttpURLConnection) picUrl.openConnection();
-                    InputStream iStream = connUrl.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = iStream.read(buffer)) != -1) {
-                        baos.write(buffer, 0, len);
+                    try (InputStream iStream = connUrl.getInputStream()) {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = iStream.read(buffer)) != -1) {
+                            baos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        connUrl.disconnect();
                     }
                     byte[] bt = baos.toByteArray();
                     if (type == 1) {
@@ -509,6 +516,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
 
                     @Override
                     public void doAfterDenied(String... permission) {
+                        LoadingDialog.dismiss(mContext);
                     }
                 }, permissions);
     }
@@ -672,20 +680,21 @@ public class SpecialDiseaseActivity extends BaseActivity {
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            Response response = client.newCall(request).execute();
-            if (response.isSuccessful() && response.body() != null) {
-                InputStream is = response.body().byteStream();
-                Bitmap thumb = BitmapFactory.decodeStream(is);
-                is.close();
-                if (thumb != null) {
-                    // The thumbnail is fitted inside 256 × 256 with its aspect ratio kept. A 1024
-                    // × 768 image becomes 256 × 192.
-                    thumb = scaleBitmap(thumb, 256, 256);
-                    byte[] thumbData = BitmapUtils.toPngBytes(thumb, true);
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(() -> {
-                        shareWebpageWithThumb(thumbData, scene);
-                    });
+            try (Response response = client.newCall(request).execute()) {
+                if (response.isSuccessful() && response.body() != null) {
+                    InputStream is = response.body().byteStream();
+                    Bitmap thumb = BitmapFactory.decodeStream(is);
+                    is.close();
+                    if (thumb != null) {
+                        // The thumbnail is fitted inside 256 × 256 with its aspect ratio kept. A 1024
+                        // × 768 image becomes 256 × 192.
+                        thumb = scaleBitmap(thumb, 256, 256);
+                        byte[] thumbData = BitmapUtils.toPngBytes(thumb, true);
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        mainHandler.post(() -> {
+                            shareWebpageWithThumb(thumbData, scene);
+                        });
+                    }
                 }
             }
         } catch (Exception e) {
@@ -911,7 +920,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             public void onWechatClick(Dialog dialog, String title) {
                 shareScene = 0;
                 if ("生成海报".equals(shareChannel)) {
-                    shareImage(0,bitmap);
+                    shareImage(0, bitmap.copy(bitmap.getConfig(), false));
                 } else {
                     shareToWeixin(0,title2);
                 }
@@ -921,7 +930,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             public void onMomentsClick(Dialog dialog, int destType) {
                 shareScene = 1;
                 if ("生成海报".equals(shareChannel)){
-                    shareImage(1,bitmap);
+                    shareImage(1, bitmap.copy(bitmap.getConfig(), false));
                 } else{
                     shareToWeixin(1,title2);
                 }
@@ -1075,7 +1084,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
                 refreshLayout.v();
             }
             SpecialDiseaseListResponse datas = ((SpecialDiseaseListResponse) response);
-            for (SpecialDiseaseListResponse.DataBean.RowsBean rowsBean : datas.getData().rows) {
+            for (SpecialDiseaseListResponse.DataBean.RowsBean rowsBean : datas.getData().rows != null ? datas.getData().rows : new ArrayList<SpecialDiseaseListResponse.DataBean.RowsBean>()) {
                 SpecialDiseaseAllResponse listResponse = new SpecialDiseaseAllResponse();
                 listResponse.bewrite = rowsBean.getBewrite();
                 listResponse.name = rowsBean.getName();
@@ -1444,13 +1453,6 @@ public class SpecialDiseaseActivity extends BaseActivity {
 
                 }
 
-                // The cart is saved before the loop below copies row counts into it, so the saved
-                // JSON holds the counts from before that sync.
-                if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
-                    if (!getIntent().getStringExtra("type").equals("add")) {
-                        PreferenceHelper.putPreference(mContext, PreferenceHelper.getPreference(mContext, "uid", "") + PreferenceHelper.medicalZfKey, JsonUtils.toJson(cartItems));
-                    }
-                }
                 if (diseaseItems.size() > 0) {
                     for (SpecialDiseaseAllResponse itemall : diseaseItems) {
                         for (SpecialDiseaseAllResponse itemCart : cartItems) {
@@ -1458,6 +1460,13 @@ public class SpecialDiseaseActivity extends BaseActivity {
                                 itemCart.shoppingNum = itemall.shoppingNum;
                             }
                         }
+                    }
+                }
+                // The cart is saved after the loop above copies row counts into it, so the saved
+                // JSON holds the synced counts.
+                if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+                    if (!getIntent().getStringExtra("type").equals("add")) {
+                        PreferenceHelper.putPreference(mContext, PreferenceHelper.getPreference(mContext, "uid", "") + PreferenceHelper.medicalZfKey, JsonUtils.toJson(cartItems));
                     }
                 }
             }
