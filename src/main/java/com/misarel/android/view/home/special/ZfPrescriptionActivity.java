@@ -275,6 +275,9 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
         httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.rx-service.example:8443/api/doctor/allDiets", httpParams, MedicineAvoidsResponse.class, true, null);
         specialDiseaseList = (List<SpecialDiseaseAllResponse>) getIntent().getSerializableExtra("specialDiseaseList");
+        if (specialDiseaseList == null) {
+            specialDiseaseList = new ArrayList<>();
+        }
         patientRow = (UserListResponse.DataBean.RowsBean) getIntent().getSerializableExtra("patientInf");
         changeType = getIntent().getStringExtra("change");
         sourceType = getIntent().getStringExtra("isShowLocal");
@@ -428,8 +431,8 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
         prescriptionAdapter = new PrescriptionAdapter(prescriptions, this, tabooList, new PrescriptionAdapter.PrescriptionAdapterListener() {
             @Override
             public void onDelete(int pos) {
-                for (int i = 0; i <= specialDiseaseList.size(); i++) {
-                    if (prescriptions.get(i).getZfId().equals(prescriptions.get(pos).getZfId())) {
+                for (int i = 0; i < specialDiseaseList.size(); i++) {
+                    if (specialDiseaseList.get(i).zfId.equals(prescriptions.get(pos).getZfId())) {
                         specialDiseaseList.remove(i);
                         break;
                     }
@@ -444,7 +447,9 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             public void onCountChanged() {
                 for (ClassicalOrderResponse.DataBean.PrescriptionsBean item : prescriptions) {
                     for (SpecialDiseaseAllResponse item2 : specialDiseaseList) {
-                        item2.shoppingNum = Integer.parseInt(item.getZfNum());
+                        if (item2.zfId.equals(item.getZfId())) {
+                            item2.shoppingNum = Integer.parseInt(item.getZfNum());
+                        }
                     }
                 }
                 refreshPriceDisplay();
@@ -1225,8 +1230,8 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                 tabooList.add(new TabooBean(tabooNameList.get(i), false));
             }
         } else if (baseResponse instanceof SpecialDiseaseDetailResponse) {
-            // Each detail response adds one prescription, built from the first entry of
-            // specialDiseaseList at request time.
+            // Each detail response adds one prescription, built for the zfId it was requested
+            // with.
             SpecialDiseaseDetailResponse respose = (SpecialDiseaseDetailResponse) baseResponse;
             if (respose != null && respose.getData() != null) {
                 ClassicalOrderResponse.DataBean.PrescriptionsBean item = new ClassicalOrderResponse.DataBean.PrescriptionsBean();
@@ -1288,8 +1293,8 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             // 变更专方处方
             if (oldPrescriptions != null && oldPrescriptions.size() > 0) {
                 // Restores the doctor's dosage and usage edits from before the reselection,
-                // matched by zfId. The saved copies are then cleared so later responses leave the
-                // fresh data alone.
+                // matched by zfId. The saved copies are cleared once every selected item has
+                // arrived, so later responses leave the fresh data alone.
                 for (ClassicalOrderResponse.DataBean.PrescriptionsBean item : prescriptions) {
                     for (ClassicalOrderResponse.DataBean.PrescriptionsBean item1 : oldPrescriptions) {
                         if (item.getZfId().equals(item1.getZfId())) {
@@ -1304,7 +1309,9 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                         }
                     }
                 }
-                oldPrescriptions.clear();
+                if (prescriptions.size() >= specialDiseaseList.size()) {
+                    oldPrescriptions.clear();
+                }
             }
 
             refreshPriceDisplay();
@@ -2235,7 +2242,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                     ageEdit.setText("" + patientRow.getAgeMonth());
                 } else {
                     ageTypeText.setText("岁");
-                    if (patientRow.getAge() % 12 == 0) {
+                    if (patientRow.getAgeMonth() % 12 == 0) {
                         ageEdit.setText("" + patientRow.getAgeMonth() / 12);
                     } else {
                         ageEdit.setText("" + (patientRow.getAgeMonth() / 12 + 1));
@@ -2583,8 +2590,8 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
         prescriptionAdapter = new PrescriptionAdapter(prescriptions, this, tabooList, new PrescriptionAdapter.PrescriptionAdapterListener() {
             @Override
             public void onDelete(int pos) {
-                for (int i = 0; i <= specialDiseaseList.size(); i++) {
-                    if (prescriptions.get(i).getZfId().equals(prescriptions.get(pos).getZfId())) {
+                for (int i = 0; i < specialDiseaseList.size(); i++) {
+                    if (specialDiseaseList.get(i).zfId.equals(prescriptions.get(pos).getZfId())) {
                         specialDiseaseList.remove(i);
                         break;
                     }
@@ -2727,7 +2734,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final SpecialDiseaseListHolder holder) {
 
-        // Keeps the current prescriptions so the next detail response can restore their usage
+        // Keeps the current prescriptions so the detail responses can restore their usage
         // fields, then empties the list for the refetch.
         if (holder.getDiseases() != null && holder.getDiseases().size() > 0) {
             // 保存原处方，重新拉取详情后恢复用法用量
@@ -2737,9 +2744,11 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
 
             specialDiseaseList = holder.getDiseases();
             if (specialDiseaseList != null && specialDiseaseList.size() > 0) {
-                HttpParams httpParams2 = new HttpParams();
-                httpParams2.put("zfId", specialDiseaseList.get(0).zfId);
-                getDataFromServer("https://api.rx-service.example:8443/api/doctor/zf/detail", httpParams2, SpecialDiseaseDetailResponse.class, false, null);
+                for (SpecialDiseaseAllResponse disease : specialDiseaseList) {
+                    HttpParams httpParams2 = new HttpParams();
+                    httpParams2.put("zfId", disease.zfId);
+                    getDataFromServer("https://api.rx-service.example:8443/api/doctor/zf/detail", httpParams2, SpecialDiseaseDetailResponse.class, false, null);
+                }
             }
         } else {
 
@@ -2751,7 +2760,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             }
             refreshPriceDisplay();
         }
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().removeStickyEvent(holder);
     }
 
     /**
