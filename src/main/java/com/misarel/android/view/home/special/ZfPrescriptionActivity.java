@@ -341,11 +341,10 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             diagnosisMoneyEdit.setText(MedicineUtils.formatCentsToYuan(MainActivity.doctorInfo.getReservationPrice()));
             diagnoseMoneyText.setText(MedicineUtils.formatCentsToYuan(MainActivity.doctorInfo.getReservationPrice()));
         }
-        // Only the first selected item's detail is fetched here; its response adds one
-        // prescription.
-        if (specialDiseaseList != null && specialDiseaseList.size() > 0) {
+        // Each selected item's detail is fetched here; each response adds one prescription.
+        for (SpecialDiseaseAllResponse disease : specialDiseaseList) {
             HttpParams httpParams2 = new HttpParams();
-            httpParams2.put("zfId", specialDiseaseList.get(0).zfId);
+            httpParams2.put("zfId", disease.zfId);
             getDataFromServer("https://api.rx-service.example:8443/api/doctor/zf/detail", httpParams2, SpecialDiseaseDetailResponse.class, false, null);
         }
 
