@@ -68,6 +68,27 @@ public class ZfPrescriptionJobTest extends JobSteps {
                 + texts(preview.findViewById(R.id.tv_total)).trim());
     }
 
+    @Test
+    public void everyFormulaOfTheCartReachesTheForm() throws Exception {
+        MainActivity main = startAsDoctor("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        RecyclerView types = list.findViewById(R.id.special_home_type);
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        tap(row(types, "内科").findViewById(R.id.choice_prescription_linear1));
+        tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        tap(row(types, "我的专方").findViewById(R.id.choice_prescription_linear1));
+        tap(row(formulas, "调经止痛方").findViewById(R.id.zf_home_list_jia));
+        tap(list.findViewById(R.id.zf_prescription));
+        ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
+        tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
+        ZfPrescriptionActivity form = open(choice, ZfPrescriptionActivity.class);
+        RecyclerView chosen = form.findViewById(R.id.present_recycler);
+        row(chosen, "安神助眠方");
+        row(chosen, "调经止痛方");
+        assertEquals(2, chosen.getAdapter().getItemCount());
+    }
+
     /** The user's typing into a field: it takes the focus, then the text. */
     private static void type(EditText field, String text) {
         field.requestFocus();
