@@ -199,8 +199,8 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
             @Override
             public void b(RefreshLayout refreshLayout) {
 
-                // Load-more moves past the 20 rows already requested.
-                pageOffset += 20;
+                // Load-more starts after the rows already received.
+                pageOffset = patients.size();
                 requestPatientList();
                 PatientUserListActivity.this.refreshLayout.v();
             }
