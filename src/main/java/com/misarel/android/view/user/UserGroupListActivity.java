@@ -220,8 +220,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the search action updates keyword and offset. Any other action still
-                // reloads with the current values.
+                // Only the search action updates keyword and offset, and reloads.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     offset = 0;
                     if (v.getText().toString().trim().isEmpty()) {
@@ -231,8 +230,8 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
                         keyword = searchEdit.getText().toString().trim();
                         clearIcon.setVisibility(View.VISIBLE);
                     }
+                    loadMembers();
                 }
-                loadMembers();
                 return false;
             }
         });
