@@ -270,17 +270,18 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Reloads for any action and returns true to consume the event.
+                // Reloads from the first row for the search action and returns true to consume
+                // the event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    offset = 0;
                     if (v.getText().toString().trim().isEmpty()) {
                         clearIcon.setVisibility(View.GONE);
                     } else {
-                        offset = 0;
                         clearIcon.setVisibility(View.VISIBLE);
                     }
+                    initData();
                 }
                 KeyboardUtils.hideKeyboardFromView(searchEdit, context);
-                initData();
                 return true;
             }
         });
