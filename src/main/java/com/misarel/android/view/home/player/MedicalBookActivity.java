@@ -387,9 +387,9 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                 adapter.notifyDataSetChanged();
             }
 
-            // When the server total equals rows held, nothing is appended; with total 25 and 25
-            // books held, the response is ignored.
-            if (bookResponse.getData().getTotal() == books.size()) {
+            // When the reply has no data or the server total equals rows held, nothing is
+            // appended; with total 25 and 25 books held, the response is ignored.
+            if (bookResponse.getData() == null || bookResponse.getData().getTotal() == books.size()) {
                 return;
             }
 
