@@ -427,6 +427,10 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void doGetErrorData(String msg) {
         super.doGetErrorData(msg);
+        // A failed load-more steps the offset back so the same page is asked for again.
+        if (pageOffset >= 15) {
+            pageOffset -= 15;
+        }
         // The server's error text is shown to the user as is.
         ToastUtils2.showToast(msg);
     }
