@@ -196,6 +196,10 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void doGetErrorData(String msg) {
         super.doGetErrorData(msg);
+        // A failed load-more steps the offset back so the same page is asked for again.
+        if (pageOffset >= 15) {
+            pageOffset -= 15;
+        }
         ToastUtils2.showToast(msg);
     }
 
