@@ -407,6 +407,10 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void doGetErrorData(String str) {
         super.doGetErrorData(str);
+        // A failed load-more steps the offset back so the same page is asked for again.
+        if (start >= 10) {
+            start -= 10;
+        }
         ToastUtils2.show(str);
     }
 
