@@ -349,6 +349,8 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionRequester != null) {
+            permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }
