@@ -46,6 +46,9 @@ public class PrescDetailActivity extends BaseActivity {
         tabTitles.add("概述");
         tabTitles.add("功能主治");
         tabTitles.add("其他");
+        if (findPagerFragment(0) instanceof OverviewFragment4) overviewFragment = (OverviewFragment4) findPagerFragment(0);
+        if (findPagerFragment(1) instanceof OverviewFragment) indicationFragment = (OverviewFragment) findPagerFragment(1);
+        if (findPagerFragment(2) instanceof OtherFragment2) otherFragment = (OtherFragment2) findPagerFragment(2);
         tabFragments.add(overviewFragment);
         tabFragments.add(indicationFragment);
         tabFragments.add(otherFragment);
@@ -172,6 +175,10 @@ public class PrescDetailActivity extends BaseActivity {
     protected void doGetErrorData(String error) {
         super.doGetErrorData(error);
         ToastUtils2.showToast(error);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     }
 
     @Override
