@@ -103,6 +103,8 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
         tv_toolbar_right_img.setImageResource(R.mipmap.icon_no_collection);
         titles.add("概述");
         titles.add("其他");
+        if (findPagerFragment(0) instanceof OverviewFragment3) infoFragment = (OverviewFragment3) findPagerFragment(0);
+        if (findPagerFragment(1) instanceof OverviewFragment2) evaluateFragment = (OverviewFragment2) findPagerFragment(1);
         fragments.add(infoFragment);
         fragments.add(evaluateFragment);
 
@@ -169,6 +171,10 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
     protected void doGetErrorData(String exception) {
         super.doGetErrorData(exception);
         ToastUtils2.show(exception);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     }
 
 }
