@@ -223,6 +223,9 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
             introFragment = new BriefIntroductionFragment();
             catalogFragment = CatalogFragment.newInstance(courseNo);
             commentFragment = CommentFragment2.newInstance(courseNo);
+            if (findPagerFragment(0) instanceof BriefIntroductionFragment) introFragment = (BriefIntroductionFragment) findPagerFragment(0);
+            if (findPagerFragment(1) instanceof CatalogFragment) catalogFragment = (CatalogFragment) findPagerFragment(1);
+            if (findPagerFragment(2) instanceof CommentFragment2) commentFragment = (CommentFragment2) findPagerFragment(2);
             // The order here must match titles and the fixed indices used in doGetDataSuccess.
             fragments.add(introFragment);
             fragments.add(catalogFragment);
@@ -345,6 +348,10 @@ public class CurriculumMainActivity extends BaseActivity implements View.OnClick
                     GetByCourseNo.class, false, null);
         }
         EventBus.getDefault().removeStickyEvent(this);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     }
 
     @Override
