@@ -50,6 +50,28 @@ public class MedicalBookJobTest extends JobSteps {
         row(list, "本草纲目");
     }
 
+    @Test
+    public void aBookNotReadBeforeOpensAtItsStartUnderItsOwnNameAfterABookReadBefore() throws Exception {
+        MedicalBookActivity books = openTile("医书", MedicalBookActivity.class);
+        ReadActivity first = read(books, "伤寒论", "1/2");
+        tap(first.findViewById(R.id.tv_read_next));
+        close(first);
+        // read again, it opens where it was left
+        close(read(books, "伤寒论", "2/2"));
+
+        ReadActivity other = read(books, "本草纲目", "1/2");
+        assertEquals("本草纲目", text(other, R.id.tv_toolbar_title));
+    }
+
+    /** Taps the book's row and waits for the reader to show the chapter. */
+    private ReadActivity read(MedicalBookActivity books, String name, String chapter) throws Exception {
+        ReadActivity book = open(books, row(books.findViewById(R.id.recyclerView), name).findViewById(R.id.rl_layout),
+                ReadActivity.class);
+        AppTestSupport.waitFor(() -> text(book, R.id.tv_read_chapter).equals(chapter));
+        assertEquals(chapter, text(book, R.id.tv_read_chapter));
+        return book;
+    }
+
     /** From the app's start, the catalogue of the knowledge tab's tile, once reading files is allowed. */
     static <T extends Activity> T openTile(String tile, Class<T> screen) throws Exception {
         MainActivity main = startAsDoctor();
