@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +27,10 @@ import com.misarel.android.view.home.player.fragment.KnowledgeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +105,30 @@ public class CollegeContentJobTest extends JobSteps {
                 CollegeContentActivity.class);
         row(keptOf(kept, 0), "桂枝汤");
         row(keptOf(kept, 2), "风寒咳嗽案");
+    }
+
+    @Test
+    public void aHerbAndAFormulaShowTheirDetailsAgainOnceTheScreenIsTurned() throws Exception {
+        startAsDoctor();
+        row(overviewOf(turned(HerbsDetailsActivity.class, 2759, "麻黄")), "发汗解表");
+        row(overviewOf(turned(PrescDetailActivity.class, 2753, "桂枝汤")), "水煎服");
+    }
+
+    /** The list of the detail screen's first tab (概述). */
+    private static RecyclerView overviewOf(FragmentActivity detail) {
+        return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")
+                .getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The detail screen of the entry, turned (recreated) once it showed it, and again showing its name. */
+    private <T extends Activity> T turned(Class<T> screen, int id, String name) throws Exception {
+        ActivityController<T> shown = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id)).setup();
+        AppTestSupport.waitFor(() -> name.equals(text(shown.get(), R.id.tv_title)));
+        shown.recreate();
+        AppTestSupport.waitFor(() -> name.equals(text(shown.get(), R.id.tv_title)));
+        assertEquals(name, text(shown.get(), R.id.tv_title));
+        return shown.get();
     }
 
     private <T extends Activity> T openTile(String name, Class<T> screen) throws Exception {
