@@ -227,13 +227,16 @@ public class PresentMedicineAdapter extends BaseRecyclerAdapter<GetAllMedicineRe
                     String result = etNumman.getText().toString().trim();
                     try {
                         mDatas.get(position).setMedicinalNum(Float.parseFloat(result));
-                        // Unlike the watcher, this also selects the row on zero. A parse failure
+                        // Like the watcher, zero clears the selection. A parse failure
                         // stores 0 but still reports onItemSelected.
-                        if(Float.parseFloat(result) >= 0) {
+                        if(Float.parseFloat(result) > 0) {
                             mDatas.get(position).setSelect(true);
                             image.setImageResource(R.mipmap.cb_selected_gray);
                             if(listener != null)
                                 listener.onItemSelected(position);
+                        } else {
+                            mDatas.get(position).setSelect(false);
+                            image.setImageResource(R.mipmap.single_choice);
                         }
                     }catch (Exception e) {
                         mDatas.get(position).setMedicinalNum(0);
