@@ -173,13 +173,12 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                 if (TextUtils.isEmpty(medicineType)) {
                     if(hasFocus){// 仅在输入框有焦点时处理
                         try {
-                            // Empty text, or a decimal such as "2.5", fails Integer.parseInt and
-                            // falls into the catch, which stores 0 and deselects. A zero value
-                            // reports 0 to the listener.
+                            // Empty or non-numeric text falls into the catch, which stores 0
+                            // and deselects. A zero value reports 0 to the listener.
                             if(Float.parseFloat(s1) > 0){
                                 mDatas.get(position).setSelect(true);
                                 image.setImageResource(R.mipmap.cb_selected_gray);
-                                mDatas.get(position).setMedicinalNum(Integer.parseInt(s1));
+                                mDatas.get(position).setMedicinalNum(Float.parseFloat(s1));
                             } else {
                                 listener.onNumberChanged(position, 0);
                                 mDatas.get(position).setSelect(false);
@@ -196,7 +195,7 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                     // Any other non-empty type leaves the data unchanged.
                     if ("1".equals(medicineType) || "".equals(medicineType) || "辅料".equals(medicineType)) {
                         try {
-                            mDatas.get(position).setMedicinalNum(Integer.parseInt(s1));
+                            mDatas.get(position).setMedicinalNum(Float.parseFloat(s1));
                             if (Float.parseFloat(s1) > 0) {
                                 mDatas.get(position).setSelect(true);
                                 image.setImageResource(R.mipmap.cb_selected_gray);
@@ -223,7 +222,7 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String s1 = et_medicine_num.getText().toString().trim();
                     try {
-                        mDatas.get(position).setMedicinalNum(Integer.parseInt(s1));
+                        mDatas.get(position).setMedicinalNum(Float.parseFloat(s1));
                         if (Float.parseFloat(s1) >= 0) {
                             mDatas.get(position).setSelect(true);
                             image.setImageResource(R.mipmap.cb_selected_gray);
