@@ -216,18 +216,21 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
         et_medicine_num.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done or Search commits the dose. Zero also selects the row, and text that cannot
+                // Done or Search commits the dose. Zero clears the selection, and text that cannot
                 // be parsed stores 0 but still reports onItemSelected. The action is consumed
                 // after the keyboard is hidden; other actions return false for default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String s1 = et_medicine_num.getText().toString().trim();
                     try {
                         mDatas.get(position).setMedicinalNum(Float.parseFloat(s1));
-                        if (Float.parseFloat(s1) >= 0) {
+                        if (Float.parseFloat(s1) > 0) {
                             mDatas.get(position).setSelect(true);
                             image.setImageResource(R.mipmap.cb_selected_gray);
                             if (listener != null)
                                 listener.onItemSelected(position);
+                        } else {
+                            mDatas.get(position).setSelect(false);
+                            image.setImageResource(R.mipmap.single_choice);
                         }
                     } catch (Exception e) {
                         mDatas.get(position).setMedicinalNum(0);
