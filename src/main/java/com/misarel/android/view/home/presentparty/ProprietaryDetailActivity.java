@@ -632,7 +632,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                 200, 200);
 
         try {
-            saveBitmapToGallery(qrBitmap, ".png");
+            saveBitmapToGallery(qrBitmap, title + ".png");
         } catch (IOException e) {
             e.printStackTrace();
         }
