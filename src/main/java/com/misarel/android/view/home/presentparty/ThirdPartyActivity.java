@@ -4424,8 +4424,10 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         }
                     } catch (IOException e) {
                         // A compression or read failure ends the chain here. No further file is
-                        // uploaded, and picCount stays on the index of the file that failed.
+                        // uploaded, and picCount stays on the index of the file that failed; the
+                        // pictures uploaded before it are shown.
                         e.printStackTrace();
+                        tagAdapter.notifyDataSetChanged();
                         ToastUtils2.showToast("图片处理失败，请重新选择");
                     }
                 }
