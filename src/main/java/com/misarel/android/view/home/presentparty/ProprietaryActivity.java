@@ -1344,14 +1344,14 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                 if (patientHeight.isEmpty()) {
                     orderData.setHeight("");
                 } else {
-                    // Height must be a whole number of centimetres from 25 to 250 inclusive. Text
-                    // that is not an integer throws into the catch block below.
-                    int height = Integer.parseInt(patientHeight);
+                    // Height may have decimals and must be from 25 to 250 cm inclusive. Text that
+                    // is not a number throws into the catch block below.
+                    float height = Float.parseFloat(patientHeight);
                     if (height < 25) {
                         ToastUtils2.showToast("身高不能低于25cm");
                         contentScrollView.scrollTo(0, 0);
                         return;
-                    } else if (Integer.parseInt(patientHeight) > 250) {
+                    } else if (height > 250) {
                         ToastUtils2.showToast("身高不能超过250cm");
                         contentScrollView.scrollTo(0, 0);
                         return;
@@ -2147,7 +2147,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                 // edit if the user dismisses the keyboard instead of pressing the action key.
                 isEditingMedicineNum = true;
                 editingPrescriptionIndex = prescriptionIndex;
-                currentImageIndex = medicineIndex;
+                medicineItemIndex = medicineIndex;
                 editingMedicineNumView = editText;
                 editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -2196,15 +2196,15 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                 if (!keyboardIsVsible) {
                     if (isEditingMedicineNum) {
                         String numText = editingMedicineNumView.getText().toString();
-                        if (!TextUtils.isEmpty(numText) && Integer.parseInt(numText) > prescriptionList.get(editingPrescriptionIndex).getList().get(currentImageIndex).getStock()) {
+                        if (!TextUtils.isEmpty(numText) && Integer.parseInt(numText) > prescriptionList.get(editingPrescriptionIndex).getList().get(medicineItemIndex).getStock()) {
                             ToastUtils2.show("输入的数量超过库存数量");
                         } else {
                             if (!TextUtils.isEmpty(numText)) {
-                                prescriptionList.get(editingPrescriptionIndex).getList().get(currentImageIndex).setMedicineNum(Integer.parseInt(numText));
+                                prescriptionList.get(editingPrescriptionIndex).getList().get(medicineItemIndex).setMedicineNum(Integer.parseInt(numText));
                             } else {
-                                prescriptionList.get(editingPrescriptionIndex).getList().get(currentImageIndex).setMedicineNum(0);
+                                prescriptionList.get(editingPrescriptionIndex).getList().get(medicineItemIndex).setMedicineNum(0);
                             }
-                            refreshPrescriptionItem(editingPrescriptionIndex, currentImageIndex, false);
+                            refreshPrescriptionItem(editingPrescriptionIndex, medicineItemIndex, false);
                         }
                         // Cleared even when the quantity was rejected, so the rejected text is not
                         // retried on the next hide.
@@ -2293,6 +2293,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
 
                 // Records the scroll offset, and open popups are dismissed on every scroll.
                 currentPage = scrollY;
+                scrollOffset = scrollY;
                 dismissPopup();
             }
         });
@@ -2989,6 +2990,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageAdapter.notifyDataSetChanged();
                     ToastUtils2.showToast("图片处理失败，请重新选择");
                 }
             }
@@ -3180,7 +3182,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                     }
                 }else {
                     drugListLayout.setVisibility(View.GONE);
-                    patientEdit.setFocusable(false);
+                    phoneEdit.setFocusable(false);
                 }
 
 
@@ -3222,10 +3224,12 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                 calculatePrices();
 
             }else {
-                // The dialog is built once and reused for later responses.
-                if (activityHelper==null){
-                    setupAppointmentDialog();
+                // The dialog is rebuilt for each response so that it lists the current
+                // reservations.
+                if (activityHelper!=null){
+                    activityHelper.dismiss();
                 }
+                setupAppointmentDialog();
                 activityHelper.show();
             }
         } else if (response instanceof MedicineListBean) {
@@ -3869,9 +3873,11 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cb_follow_up_list:
-                // Toggling follow-up clears any typed discount and closes the keyboard on that
-                // field.
-                discountEdit.setText("");
+                // Unchecking follow-up clears any typed discount, and toggling closes the keyboard
+                // on that field.
+                if (!followUpCheckBox.isChecked()) {
+                    discountEdit.setText("");
+                }
                 if (followUpCheckBox.isChecked()) {
                     followUpCheckBox.setChecked(true);
                 } else {
@@ -3920,9 +3926,9 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                 //点击查看费用详情
                 navIntent.setClass(mContext, MoneyDetailActivity.class);
                 // The price label is read back as yuan and converted to fen, e.g. "¥12.50" gives
-                // 1250.0. A label that is not a plain number after removing "¥" throws
-                // NumberFormatException.
-                float medicinePrice = Float.parseFloat(inquiryTitle.getText().toString().replaceAll("¥", "")) * 100;
+                // 1250.0. A label that is not a plain number after removing "¥" and thousands
+                // separators throws NumberFormatException.
+                float medicinePrice = Float.parseFloat(inquiryTitle.getText().toString().replaceAll("¥", "").replaceAll(",", "")) * 100;
                 navIntent.putExtra("medicinePrice", medicinePrice);
                 navIntent.putExtra("show", "cfy");
                 navIntent.putExtra("serviceMoneyNum", (int) serviceFee);
