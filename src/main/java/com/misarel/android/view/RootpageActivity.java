@@ -2109,8 +2109,8 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         adviceViews.originalPriceText.setText("¥" + MedicineUtils.formatTwoDecimals(totalPrice));
         adviceViews.decoctFeeText.setText("¥" + MedicineUtils.formatTwoDecimals(decoctFee));
         prescription.setBoidMoney(decoctFee);
-        // The pay amount is stored in cents. The cast drops any fraction and does not round.
-        orderData.setAllPrescriptionPrice((int) (Float.parseFloat(MedicineUtils.formatTwoDecimals(totalAmount)) * 100));
+        // The pay amount is stored in cents, rounded to the nearest cent.
+        orderData.setAllPrescriptionPrice(Math.round(Float.parseFloat(MedicineUtils.formatTwoDecimals(totalAmount)) * 100));
         adviceViews.payPriceText.setText("¥" + MedicineUtils.formatTwoDecimals(totalAmount));
         // The voucher list is refreshed last, after the order totals are set.
         refreshVoucherList();
