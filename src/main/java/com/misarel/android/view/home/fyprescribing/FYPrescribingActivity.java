@@ -1328,14 +1328,14 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
             if (height.isEmpty()) orderData.setHeight("");
             else {
 
-                // Height must be a whole number of cm from 25 to 250 inclusive. An empty field is
-                // stored as "".
-                if (Integer.parseInt(height) < 25){
+                // Height may have decimals and must be from 25 to 250 cm inclusive. An empty field
+                // is stored as "".
+                if (Float.parseFloat(height) < 25){
                     ToastUtils2.showToast("\u8eab\u9ad8\u4e0d\u80fd\u4f4e\u4e8e25cm");
                     scrollView.scrollTo(0, 0);
                     return;
                 }
-                if (Integer.parseInt(height) > 250){
+                if (Float.parseFloat(height) > 250){
                     ToastUtils2.showToast("\u8eab\u9ad8\u4e0d\u80fd\u8d85\u8fc7250cm");
                     scrollView.scrollTo(0, 0);
                     return;
