@@ -92,12 +92,14 @@ public class MedicineListJobTest extends JobSteps {
         editor.findViewById(R.id.tv_commit_prescription).performClick();
         assertEquals("请输入看诊人年龄", ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.et_age)).setText(age);
+        ((EditText) editor.findViewById(R.id.height)).setText("175.5");
         submitAndConfirm(editor, R.id.tv_commit_prescription);
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
 
         // the record the server stored: the patient, the partner, the goods with their counts
         JsonObject rec = newestRecord("YS10001");
         assertEquals("M30002", rec.get("memberNo").getAsString());
+        assertEquals("175.5", rec.get("height").getAsString());
         assertEquals("20001", rec.get("partnerNo").getAsString());
         assertEquals("风热感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", items(rec));

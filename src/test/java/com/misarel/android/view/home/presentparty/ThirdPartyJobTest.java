@@ -47,10 +47,12 @@ public class ThirdPartyJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入药材", ShadowToast.getTextOfLatestToast());
         writeHerbs(editor);
+        ((EditText) editor.findViewById(R.id.height)).setText("175.5");
         submitAndConfirm(editor);
         // the record the server stored: patient, diagnosis, the pharmacy, the two herbs and the total shown
         JsonObject rec = lastRecord();
         assertEquals("M30002", rec.get("memberNo").getAsString());
+        assertEquals("175.5", rec.get("height").getAsString());
         assertEquals("脾胃虚弱", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("P0001", rec.get("partnerNo").getAsString());
         assertEquals("t", rec.get("isClassics").getAsString());
