@@ -6983,8 +6983,10 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.cb_follow_up_list:
-                // The amount is cleared on every tap, whichever state the checkbox ends in.
-                amountEdit.setText("");
+                // Unchecking clears the amount; a tap that checks the box keeps it.
+                if (!followUpListCheckBox.isChecked()) {
+                    amountEdit.setText("");
+                }
                 if (followUpListCheckBox.isChecked()) {
                     followUpListCheckBox.setChecked(true);
                 } else {
