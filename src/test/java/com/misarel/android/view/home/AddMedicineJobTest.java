@@ -163,7 +163,7 @@ public class AddMedicineJobTest extends JobSteps {
         Dialog materials = ShadowDialog.getLatestDialog();
         RecyclerView sugars = materials.findViewById(R.id.sugar_recycler);
         AppTestSupport.waitFor(() -> sugars.getChildCount() == 2);
-        String[] grams = {"150", "100"};
+        String[] grams = {"150", "100.5"}; // a fractional weight stays selected (the editor shows whole grams)
         for (int i = 0; i < grams.length; i++) {
             sugars.getChildAt(i).findViewById(R.id.image).performClick(); // ticked, then its grams typed and "done"
             EditText g = sugars.getChildAt(i).findViewById(R.id.et_item_medicine_num);
