@@ -70,8 +70,8 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
      */
     private boolean isFromList = false;
     /**
-     * Row offset for the list endpoint. It moves in steps of 10 to match the limit sent, so pages
-     * start at 0, 10, 20. 0 means the next response replaces the list.
+     * Row offset for the list endpoint. It moves past the rows received, with the limit of 10, so
+     * full pages start at 0, 10, 20. 0 means the next response replaces the list.
      */
     int start = 0;
     private boolean requested = false;
@@ -168,9 +168,9 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                // Must stay equal to the limit sent in initData, or pages would overlap or skip
-                // rows.
-                start += 10;
+                // Starts after the rows already received, so a page that failed is asked for
+                // again.
+                start = orderList.size();
                 initData();
                 refreshLayout.finishLoadMore();
             }
