@@ -175,9 +175,9 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
 
             @Override
             public void b(RefreshLayout refreshLayout) {
-                // Load-more moves on by one page of 10 rows. Because pageStart is then non-zero,
-                // the response appends instead of clearing.
-                pageStart = pageStart + 10;
+                // Load-more starts after the rows already received. Because pageStart is then
+                // non-zero, the response appends instead of clearing.
+                pageStart = orderList.size();
                 initData();
                 TodayPrescriptionFragment2.this.refreshLayout.v();
             }
