@@ -77,8 +77,8 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Pages are requested in steps of 10 rows
-                start += 10;
+                // The next page starts after the rows already received.
+                start = prescriptionList.size();
                 // start is raised before this call because requestList reads it. After two
                 // load-mores it is 20.
                 requestList ();
