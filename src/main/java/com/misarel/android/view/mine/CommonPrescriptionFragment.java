@@ -255,12 +255,12 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         refreshLayout.M(new ClassicsHeader(context));
         // 设置 Footer
         refreshLayout.K(new ClassicsFooter(context));
-        // The first callback adds 10 to start, giving offsets 0, 10, 20. The second sets start to
+        // The first callback starts after the rows already received. The second sets start to
         // 0 so the next response replaces rows.
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void b(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
-                start += 10;
+                start = prescriptions.size();
                 loadTemplates();
                 refreshLayout.v();
             }
