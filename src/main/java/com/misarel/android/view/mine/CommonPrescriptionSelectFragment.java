@@ -300,8 +300,8 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
 
             @Override
             public void b(RefreshLayout refreshlayout) {
-                // Each page adds 10 to the offset: 0, then 10, then 20.
-                pageStart += 10;
+                // Each page starts after the rows already received: 0, then 10, then 20.
+                pageStart = rows.size();
                 requestTemplateList();
                 refreshLayout.v();
             }
