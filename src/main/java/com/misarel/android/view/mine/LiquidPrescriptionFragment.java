@@ -154,13 +154,13 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         refreshLayout.M(new ClassicsHeader(context));
         // 设置 Footer
         refreshLayout.K(new ClassicsFooter(context));
-        // The first callback adds 10 to start and loads again, so offsets go 0, 10, 20. The second
+        // The first callback starts after the rows already received and loads again. The second
         // callback sets start back to 0, so the next response replaces the rows instead of
         // appending.
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void b(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
-                start += 10;
+                start = templateRows.size();
                 loadTemplates();
                 refreshLayout.v();
             }
