@@ -137,8 +137,8 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Pages are requested in steps of 10 rows
-                start += 10;
+                // The next page starts after the rows already received.
+                start = prescriptionList.size();
                 // start is raised before requestList reads it. The fourth page uses start 30.
                 requestList ();
                 PlasterPrescriptionFragment.this.refreshLayout.v ();
