@@ -76,8 +76,8 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Pages are requested in steps of 10 rows
-                start += 10;
+                // The next page starts after the rows already received.
+                start = prescriptionList.size();
                 // The offset is raised first because requestList reads it. After three load-mores
                 // it is 30.
                 requestList ();
