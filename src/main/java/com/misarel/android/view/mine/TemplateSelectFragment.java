@@ -203,9 +203,9 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
             public void b(RefreshLayout layout) {
 
 
-                // The offset moves in steps of 10 (0, 10, 20, ...). onResponseSuccess clears rows
+                // The offset starts after the rows already received. onResponseSuccess clears rows
                 // only when the offset is 0, so these pages are appended.
-                pageStart += 10;
+                pageStart = prescriptionRows.size();
                 loadTemplates();
                 refreshLayout.v();
             }
