@@ -50,7 +50,7 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
 
     /**
      * Row offset sent as "start". At 0 a reply replaces rows instead of being appended. Each
-     * load-more adds 10, so the offsets go 0, 10, 20.
+     * load-more starts after the rows received, so full pages go 0, 10, 20.
      */
     private int start = 0;
 
@@ -175,10 +175,10 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         //下拉刷新和上拉加载监听
         refreshLayout.J(new OnRefreshLoadMoreListener() {
-            // b asks for the next 10 rows.
+            // b asks for the rows after those already received.
             @Override
             public void b(RefreshLayout layout) {
-                start += 10;
+                start = rows.size();
                 loadTemplates();
                 refreshLayout.v();
             }
