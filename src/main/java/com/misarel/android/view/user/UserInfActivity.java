@@ -577,9 +577,9 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override      //加载更多
             public void b(RefreshLayout refreshLayout) {
-                // The offset moves forward before the load, so the request asks for the next 10
-                // rows and the handler appends them.
-                startOffset += 10;
+                // The offset moves past the rows already received, so the request asks for the
+                // next rows and the handler appends them.
+                startOffset = currentTab == 0 ? prescriptionRows.size() : inquirySheets.size();
                 if (currentTab == 0) {
                     loadPrescriptions();
                 } else {
