@@ -404,9 +404,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // "start" is a row offset, not a page number; it steps by the request limit of 15,
-                // so loads go 0, 15, 30.
-                pageStart = pageStart + 15;
+                // "start" is a row offset, not a page number; it starts after the rows already
+                // received, so with full pages of 15 loads go 0, 15, 30.
+                pageStart = resultAdapter.getItemCount();
                 requestSearch();//搜索接口
                 SearchActivity.this.refreshLayout.finishLoadMore();
             }
