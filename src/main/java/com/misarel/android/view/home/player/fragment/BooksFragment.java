@@ -74,8 +74,8 @@ public class BooksFragment extends BaseLazyFragment {
             //上拉加载更多的监听
             @Override
             public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                // Offset grows by one page of 10: 0, 10, 20, ...
-                start += 10;
+                // Offset starts after the rows already received: 0, 10, 20, ...
+                start = books.size();
                 requestBooks();
                 refreshLayout.v();
             }
