@@ -139,8 +139,8 @@ public class CollegeFragment extends BaseLazyFragment{
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The offset moves by one page of 10 rows: 0, 10, 20 and so on.
-                pageOffset += 10;
+                // The offset starts after the rows already received: 0, 10, 20 and so on.
+                pageOffset = adapter.getItemCount();
                 loadData();
                 refreshLayout.finishLoadMore();
             }
