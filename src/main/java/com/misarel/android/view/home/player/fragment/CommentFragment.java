@@ -329,7 +329,8 @@ public class CommentFragment extends BaseLazyFragment {
                             @Override
                             public void run() {
                                 if (hasMore) {
-                                    page++;
+                                    // The page after the rows received, so a page that failed is asked for again.
+                                    page = commentList.size() / pageSize + 1;
                                     loadComments();
                                 }
                                 commentAdapter.hideFootView();
