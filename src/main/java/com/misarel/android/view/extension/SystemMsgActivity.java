@@ -96,9 +96,9 @@ public class SystemMsgActivity extends BaseRecyclerViewActivity {
 
     @Override
     protected void hideLoadingFooter() {
-        // Move the offset one page forward before fetching. For example, the third page is
-        // requested with start 20.
-        start += 10;
+        // Move the offset past the rows already received before fetching. For example, the third
+        // page is requested with start 20.
+        start = rows.size();
         loadMessages();
     }
 }
