@@ -47,9 +47,9 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
             public void b(RefreshLayout layout) {
-                // Load-more moves the start forward by the page size, which must match the limit
-                // in initData. For example, the third page requests start=40.
-                offset = offset + 20;
+                // Load-more starts after the rows already received, 20 a page (the limit in
+                // initData). For example, the third page requests start=40.
+                offset = students.size();
                 initData();
                 refreshLayout.v();
             }
