@@ -37,9 +37,9 @@ public class TeacherListFragment extends BaseLazyFragment {
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
             public void b(RefreshLayout layout) {
-                offset = offset + 20;
+                offset = teachers.size();
                 initData();
-                // Load-more advances the start by the page size used as limit in initData.
+                // Load-more starts after the rows already received, 20 a page (the limit in initData).
                 refreshLayout.v();
             }
 
