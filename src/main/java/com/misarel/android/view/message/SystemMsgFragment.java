@@ -179,7 +179,7 @@ public class SystemMsgFragment extends BaseSwipeListFragment {
     @Override
     protected void hideFooter() {
         //加载更多
-        pageIndex += 10;
+        pageIndex = messages.size();
         initData();
     }
 
