@@ -82,7 +82,7 @@ public class AddUserGroupActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                offset = offset + 20;
+                offset = members.size();
                 loadMembers();
                 refreshLayout.finishLoadMore();
             }
