@@ -247,7 +247,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void b(RefreshLayout layout) {
-                offset = offset + 20;
+                offset = members.size();
                 loadMembers();
                 refreshLayout.v();
             }
