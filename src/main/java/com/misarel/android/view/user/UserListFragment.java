@@ -297,7 +297,7 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
 
             @Override
             public void b(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
-                offset = offset + 20;
+                offset = userList.size();
                 initData();
                 refreshLayout.v();
             }
