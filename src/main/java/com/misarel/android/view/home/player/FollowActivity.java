@@ -273,7 +273,8 @@ public class FollowActivity extends BaseActivity {
                             public void run() {
                                 if (hasMore) {
                                     //适配器加载条目
-                                    page = page + 1;
+                                    // The page after the rows received, so a page that failed is asked for again.
+                                    page = contentList.size() / 10 + 1;
                                     loadList(type);
                                 }
                                 adapter.hideFootView();
