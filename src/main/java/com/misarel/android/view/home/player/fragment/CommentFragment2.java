@@ -335,7 +335,8 @@ public class CommentFragment2 extends BaseLazyFragment {
                             @Override
                             public void run() {
                                 if (hasMore) {
-                                    page = page + 1;
+                                    // The page after the rows received, so a page that failed is asked for again.
+                                    page = contentList.size() / limit + 1;
                                     loadComments();
                                 }
                                 // 隐藏加载更多
