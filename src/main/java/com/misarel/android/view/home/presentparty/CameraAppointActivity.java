@@ -601,8 +601,8 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
         }
         picIndex++;
         // Uploads run one at a time. Each success starts the next file in selectedMedia, and the
-        // grid is refreshed only after the last one. If compressing a file throws, it is only
-        // logged and the rest of the batch is not uploaded.
+        // grid is refreshed after the last one. If compressing a file throws, the user is told,
+        // the grid shows the images uploaded so far, and the rest of the batch is not uploaded.
         if (picIndex <= selectedMedia.size() - 1) {
             try {
                 if(Build.VERSION.SDK_INT>=29) {
@@ -618,6 +618,7 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtils2.showToast("图片处理失败，请重新选择");
+                picAdapter.notifyDataSetChanged();
             }
         } else {
             picAdapter.notifyDataSetChanged();
