@@ -674,10 +674,10 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                 break;
             case R.id.et_diagnosis_srevice:
                 // Options are filled only after a partner has been applied, either from the server
-                // list or from the picker. Until then the fee shows 0% and no dialog opens. Once a
-                // partner is applied, the list always holds at least "0%".
+                // list or from the picker. Until then the fee shows the percent that is sent and no
+                // dialog opens. Once a partner is applied, the list always holds at least "0%".
                 if (percentOptions != null && percentOptions.size() == 0) {
-                    diagnosisServiceText.setText("总药费的" + 0 + "%");
+                    diagnosisServiceText.setText("总药费的" + treatmentPercent + "%");
                     break;
                 }
                 DialogUtils.showProgressDialog(CameraAppointActivity.this, "拍照开方", 0, prescriptionPercent, treatmentPercent, "", percentOptions, new DialogUtils.ItemSelectListener() {
