@@ -69,9 +69,9 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
     private String prescriptionType;
     private List<SpecialDiseaseAllResponse> specialDiseaseList;
     /**
-     * jumpIntent is one Intent kept for the life of the screen, and every branch in onClick only
-     * adds extras to it. Extras put by an earlier click, such as "change", "data" or
-     * "specialDiseaseList", therefore stay on it for later clicks.
+     * jumpIntent is replaced with a fresh Intent at the start of each onClick, and every branch
+     * only adds extras to it. Extras put by an earlier click, such as "change", "data" or
+     * "specialDiseaseList", therefore do not reach later clicks.
      */
     private Intent jumpIntent = new Intent();
     private LinearLayout appointLayout, particlesLayout;
@@ -402,6 +402,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+        jumpIntent = new Intent();
         switch (v.getId()) {
             case R.id.tv_home_camera_appoint://预约
                 startActivity(new Intent(mContext, CameraAppointActivity.class));
