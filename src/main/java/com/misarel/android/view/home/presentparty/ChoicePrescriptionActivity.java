@@ -354,8 +354,9 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 // Every text change sends a new request with the trimmed text. Whitespace-only
-                // input becomes "", the same value the unfiltered loads send. pageOffset is not
-                // reset here.
+                // input becomes "", the same value the unfiltered loads send. pageOffset goes back
+                // to 0, so each search starts a fresh first page.
+                pageOffset = 0;
                 loadFans(s.toString().trim());
             }
         });
