@@ -92,6 +92,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
     }
 
     private List<UserListResponse.DataBean.RowsBean> syncRows;
+    private final Object syncLock = new Object();
     // 在后台线程中把粉丝列表写入本地用户信息
     private Handler syncHandler = new Handler() {
         @Override
@@ -99,18 +100,25 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
             // Only what == 1 is handled. A null or empty syncRows returns here without starting a
             // thread.
             if (msg.what == 1) {
-                if (syncRows == null || syncRows.size() == 0) {
+                final List<UserListResponse.DataBean.RowsBean> rows = syncRows;
+                if (rows == null || rows.size() == 0) {
                     return;
                 }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The loop reads the syncRows field on every pass. Two fields of each
-                        // UserInfoBean are filled with empty strings.
-                        for (int i = 0; i < syncRows.size(); i++) {
-                            UserInfoUtils.saveUserInfo(new UserInfoBean(syncRows.get(i).getMemberNo(),
-                                    syncRows.get(i).getHeadPath(), syncRows.get(i).getMobileNo(),
-                                    "", syncRows.get(i).getMemberName(), ""), mContext);
+                        // The loop reads the list taken when the message was handled, and stops
+                        // once a later sync has replaced it and cleared the store. Two fields of
+                        // each UserInfoBean are filled with empty strings.
+                        for (int i = 0; i < rows.size(); i++) {
+                            synchronized (syncLock) {
+                                if (rows != syncRows) {
+                                    return;
+                                }
+                                UserInfoUtils.saveUserInfo(new UserInfoBean(rows.get(i).getMemberNo(),
+                                        rows.get(i).getHeadPath(), rows.get(i).getMobileNo(),
+                                        "", rows.get(i).getMemberName(), ""), mContext);
+                            }
                         }
                     }
                 }).start();
@@ -142,8 +150,10 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
                     // page's rows alone.
                     if (UserInfoUtils.getAllUserInfo(this).size() != rows.size()) {
                         // A new list is made for each sync instead of reusing the previous one.
-                        syncRows = new ArrayList<>();
-                        UserInfoUtils.clearUserInfo(this);
+                        synchronized (syncLock) {
+                            syncRows = new ArrayList<>();
+                            UserInfoUtils.clearUserInfo(this);
+                        }
                         syncRows.addAll(rows);
                         Message msg = new Message();
                         msg.what = 1;
