@@ -3098,7 +3098,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
 
                 medicineCount += 1;
                 // Uploads are chained: the next file goes up only after this callback. The adapter
-                // refreshes once, after the last selected file.
+                // refreshes once, after the last selected file or a file that fails to compress.
                 if (medicineCount > selectedMedia.size() - 1) {
                     imageAdapter.notifyDataSetChanged();
                     return;
@@ -3124,6 +3124,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils2.showToast("图片处理失败，请重新选择");
+                    imageAdapter.notifyDataSetChanged();
                 }
             }
 
