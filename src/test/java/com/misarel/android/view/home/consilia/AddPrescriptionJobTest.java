@@ -68,7 +68,7 @@ public class AddPrescriptionJobTest extends JobSteps {
         Activity record = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
         // the first prescription on the record's own form: 汤剂, 7 doses
         writePrescription(record);
-        // 添加处方: the second on its own page, 10 doses of 200 ml; the dose count forgotten at first
+        // 添加处方: the second on its own page, 10 doses of 200 ml, decocted; the dose count forgotten at first
         Activity second = clickAndOpen(record, record.findViewById(R.id.addPrescription));
         ThirdPartyJobTest.pickHerbs(second);
         // kept as a template too, by the name asked for
@@ -84,6 +84,7 @@ public class AddPrescriptionJobTest extends JobSteps {
         ((EditText) second.findViewById(R.id.et_medicine_everyday1)).setText("2");
         ((EditText) second.findViewById(R.id.et_everyday_agent)).setText("1");
         ((EditText) second.findViewById(R.id.et_medicine_ml)).setText("200");
+        tap(second.findViewById(R.id.tv_yes_decoct));
         ((EditText) second.findViewById(R.id.et_medicine_sum)).setText("");
         pace(second);
         second.findViewById(R.id.tv_commit_add_prescription).performClick();
@@ -114,6 +115,8 @@ public class AddPrescriptionJobTest extends JobSteps {
             JsonObject added = prescriptions.get(1).getAsJsonObject();
             assertEquals(12, added.get("treatmentNum").getAsInt());
             assertEquals(200, added.get("dose").getAsInt());
+            // decocted by the pharmacy: ¥3 a dose, counted once for the 12 doses
+            assertEquals(36.0, added.get("boidMoney").getAsDouble(), 0.001);
             JsonArray herbs = added.getAsJsonArray("list");
             assertEquals(2, herbs.size());
             assertEquals("党参", herbs.get(1).getAsJsonObject().get("medicineName").getAsString());
