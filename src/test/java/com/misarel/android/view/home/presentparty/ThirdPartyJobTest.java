@@ -168,6 +168,32 @@ public class ThirdPartyJobTest extends JobSteps {
         assertEquals("[黄芪 30.0, 党参 15.0]", lines(p));
     }
 
+    @Test
+    public void granulesForDoctorWithoutMarkup() throws Exception {
+        // a doctor who takes no markup on granules: the one step offered is 0%
+        JsonObject doctor = server.store().find("accounts", "doctorNo", "YS10001");
+        JsonObject before = doctor.deepCopy();
+        doctor.addProperty("granulesPercent", 0);
+        doctor.addProperty("defaultGranulesPercent", 0);
+        try {
+            MainActivity main = startAsDoctor();
+            Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+            RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+            AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null
+                    && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            Activity choice = clickAndOpen(dosage,
+                    menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img_show));
+            Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_home_look_particles));
+            AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            pickHerbs(editor);
+            ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("5");
+            assertEquals("¥31.50", text(editor, R.id.tv_prescription_money));
+        } finally {
+            doctor.add("granulesPercent", before.get("granulesPercent"));
+            doctor.add("defaultGranulesPercent", before.get("defaultGranulesPercent"));
+        }
+    }
+
     private static void submitAndConfirm(Activity editor) throws Exception {
         pace(editor);
         editor.findViewById(R.id.tv_commit_prescription).performClick();
