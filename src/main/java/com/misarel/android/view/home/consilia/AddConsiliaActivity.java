@@ -928,9 +928,8 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                             if (medicineList != null) {
                                 for (GetAllMedicineResponse.DataBean dataBean : medicineList) {
                                     if (dataBean.getUnit().equals("粒")) {
-                                        // Only the last item whose unit is 粒 counts here; earlier
-                                        // matches are overwritten, not summed.
-                                        selectGram = dataBean.getMedicinalNum();
+                                        // Every item whose unit is 粒 is summed.
+                                        selectGram += dataBean.getMedicinalNum();
                                     }
                                 }
                             }
