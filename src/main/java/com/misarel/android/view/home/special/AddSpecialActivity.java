@@ -1815,9 +1815,8 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                 int maxDosage = (int) (0.9 * effectiveTotal * 2);
                 estimateGram.setText(minDosage + "粒 ~ " + maxDosage + "粒");
 
-                // For decoct "e" the day count comes from the count of the last 粒 item in the
-                // list, not from the gram estimate, and the early return skips the range logic
-                // below.
+                // For decoct "e" the day count comes from the count of the 粒 items in the list,
+                // not from the gram estimate, and the early return skips the range logic below.
                 if ("e".equals(prescription.getDecoctMedicine())) {
 
                     double money = 0;
@@ -1825,7 +1824,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                         for (GetAllMedicineResponse.DataBean data : selectedMedicines) {
                             if (data.getUnit().equals("粒")) {
 
-                                money = data.getMedicinalNum();
+                                money += data.getMedicinalNum();
                             }
                         }
                     }
