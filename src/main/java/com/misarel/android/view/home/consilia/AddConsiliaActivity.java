@@ -1509,7 +1509,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                             }
                         } catch (Exception e) {
                             ToastUtils2.show("每天剂量输入不合法，请重新输入");
-                            doseEdit.setText("");
+                            daysEdit.setText("");
                             return false;
                         }
                     } else {
@@ -1545,7 +1545,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                             }
                         } catch (Exception e) {
                             ToastUtils2.show("每天剂量输入不合法，请重新输入");
-                            doseEdit.setText("");
+                            daysEdit.setText("");
                             return false;
                         }
                     } else {
