@@ -4685,7 +4685,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     imageCountLabel.setText("("+(imageList.size()-2)+"/8)");
                 }
                 // Uploads are chained: each success starts the next picture, and the adapter
-                // refreshes only after the last one.
+                // refreshes after the last one or a picture that fails to compress.
                 uploadIndex++;
                 if (uploadIndex > selectedMedia.size() - 1) { // 最后一张上传成功
                     imageAdapter.notifyDataSetChanged();
@@ -4715,6 +4715,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     } catch (IOException e) {
                         e.printStackTrace();
                         ToastUtils2.showToast("图片处理失败，请重新选择");
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
             }
