@@ -3783,6 +3783,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils2.showToast("图片处理失败，请重新选择");
+                    exampleAdapter.notifyDataSetChanged();
                 }
             } else {
                 // Same chain as above, but for diagnosis pictures, driven by selectedIndex over
@@ -3816,6 +3817,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils2.showToast("图片处理失败，请重新选择");
+                    diagnosisAdapter.notifyDataSetChanged();
                 }
             }
         }
