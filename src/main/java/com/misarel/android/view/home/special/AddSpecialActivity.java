@@ -4789,7 +4789,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         }
         picIndex++;
         // Uploads run one at a time. Each success starts the next selected image, and the adapter
-        // is refreshed only after the last one.
+        // is refreshed after the last one or an image that fails to compress.
         if (picIndex > selectedMedia.size() - 1) {
             picAdapter.notifyDataSetChanged();
         } else {
@@ -4812,6 +4812,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtils2.showToast("图片处理失败，请重新选择");
+                picAdapter.notifyDataSetChanged();
             }
         }
     }
