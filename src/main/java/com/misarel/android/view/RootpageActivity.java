@@ -7081,8 +7081,8 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         path = actualImageCursor.getString(actualImageColumnIndex);
                         File file = new File(path);
                         // Every file is compressed before it is uploaded. If an IOException
-                        // occurs, it is only printed, no further upload is started, and the
-                        // remaining selected files are not sent.
+                        // occurs, the user is told, the adapter shows the files sent so far, and
+                        // the remaining selected files are not sent.
                         File fileCompress = new Compressor(mContext).compressToFile(file);
                         uploadFile("https://app.herbal.example:8443/api/file/upload", fileCompress);
                     } else {
@@ -7093,6 +7093,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils2.showToast("图片处理失败，请重新选择");
+                    tagAdapter.notifyDataSetChanged();
                 }
             }
         }
