@@ -376,6 +376,7 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
                 tv_tips.setText(Html.fromHtml(text_start));
                     //勾选  无淀粉/无糖
                 gaoFang_ll.setVisibility(View.VISIBLE);
+                ll_night.setVisibility(View.VISIBLE);
                 // "n" selects normal sugar and any other non-null value selects no sugar. null
                 // leaves both radio buttons as they were.
                 if (mDatas.get(position).getIsAddSugar() != null) {
