@@ -71,8 +71,8 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
     private String pageMode;
 
     /**
-     * A single flag is shared by every row, so each click toggles based on the last click made on
-     * any card, not on that card's own state.
+     * A single flag is shared by every row and records the last click made on any card; each card
+     * toggles based on its own visibility.
      */
     private   boolean isItemShow=false;
 
@@ -523,7 +523,7 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
             @Override
             public void onClick(View v) {
 
-                if (!isItemShow) {
+                if (linear_is_show.getVisibility() == View.VISIBLE) {
                 isItemShow=true;
                 linear_is_show.setVisibility(View.GONE);
                     tv_remove.setText("查看");
