@@ -633,8 +633,10 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
      * writes into the view fields of the holder being bound.
      */
     private void refreshEstimate(String recordNo, String timeShow, MedicinalType type, int position) {
-        // The pill day-tier row is hidden first; only honey and wbolus turn it back on.
+        // The pill day-tier row is hidden first; only honey and wbolus turn it back on. The tip,
+        // which finished capsules hide, shows again.
         pills_ll.setVisibility(View.GONE);
+        tv_tips.setVisibility(View.VISIBLE);
         // With no item list, or with a null item inside it, the method returns early. The estimate
         // views then keep whatever this holder showed before.
         if (mDatas.get(position).getList() == null) {
