@@ -887,8 +887,8 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
                 estimate_hint.setText("");
             }
 
-            // A zero dose in canned mode throws. The exception is swallowed and the day text stays
-            // as before.
+            // A zero dose in canned mode throws. The exception is swallowed and the day text shows
+            // "0".
             try {
                 int c1 = 0, c2 = 0;
                 c1 = totalCount / (mDatas.get(position).getTreatmentPer() * result);
@@ -900,7 +900,7 @@ public class PresentPartyPrescriptionAdapter extends BaseRecyclerAdapter<Classic
                 }
 
             } catch (Exception ignored) {
-
+                estimate_day.setText("0");
             }
 
 
