@@ -2600,9 +2600,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         heightText.setText("¥" + MedicineUtils.formatTwoDecimals(discountRate));
         confirmText.setText("¥" + MedicineUtils.formatTwoDecimals((firstId + Float.valueOf(MedicineUtils.formatCentsSimple(expressFee)))));
         // The stored order total is in cents, read back from the displayed two-decimal text and
-        // truncated to int; "¥25.92" becomes 2592.
+        // rounded to the nearest cent; "¥25.92" becomes 2592.
         orderBean.setAllPrescriptionPrice(
-                (int) (Float.parseFloat(confirmText.getText().toString().replaceAll("¥", "")) * 100));
+                Math.round(Float.parseFloat(confirmText.getText().toString().replaceAll("¥", "")) * 100));
     }
     private int totalCount;
     private RecyclerView granulesLayout;
