@@ -805,14 +805,14 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 if (heightString.isEmpty()) {
                     orderBean.setHeight("");
                 } else {
-                    // Height is in cm and accepted from 25 to 250 inclusive; empty is stored as
-                    // "".
-                    if (Integer.parseInt(heightString) < 25) {
+                    // Height is in cm, may have decimals, and is accepted from 25 to 250
+                    // inclusive; empty is stored as "".
+                    if (Float.parseFloat(heightString) < 25) {
                         ToastUtils2.showToast("身高不能低于25cm");
                         scrollView.scrollTo(0, 0);
                         return;
                     }
-                    if (Integer.parseInt(heightString) > 250) {
+                    if (Float.parseFloat(heightString) > 250) {
                         ToastUtils2.showToast("身高不能超过250cm");
                         scrollView.scrollTo(0, 0);
                         return;
