@@ -151,12 +151,14 @@ public class ThirdPartyJobTest extends JobSteps {
         pickHerbs(editor);
         ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("5");
         ((EditText) editor.findViewById(R.id.et_medicine_ml)).setText("2");
+        ((EditText) editor.findViewById(R.id.height)).setText("175.5");
         submitAndConfirm(editor);
         // the record: the new patient, the diagnosis, the pharmacy picked, the herbs and the total shown
         JsonObject rec = lastRecord();
         assertEquals("李四", rec.get("memberName").getAsString());
         assertEquals("FEMALE", rec.get("memberSex").getAsString());
         assertEquals("13900000077", rec.get("mobileNo").getAsString());
+        assertEquals("175.5", rec.get("height").getAsString());
         assertEquals("风寒感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("P0022", rec.get("partnerNo").getAsString());
         assertEquals("k", rec.get("isClassics").getAsString());
