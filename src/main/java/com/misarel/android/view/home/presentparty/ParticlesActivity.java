@@ -3781,10 +3781,12 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 diagnosisResultTextView.setText("补充诊金");
                 updatePrices();
             } else {
-                // The reservation dialog is built once and reused on later responses.
-                if (null == appointDialog2) {
-                    showReservationDialog();
+                // The reservation dialog is rebuilt for each response so it shows the current
+                // list.
+                if (null != appointDialog2) {
+                    appointDialog2.dismiss();
                 }
+                showReservationDialog();
                 appointDialog2.show();
             }
         } else {
