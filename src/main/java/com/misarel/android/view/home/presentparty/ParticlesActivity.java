@@ -3394,9 +3394,23 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         if (e instanceof TeacherBeanResponse) {
 
             teacherBean = (TeacherBeanResponse) e;
+            // A later page is appended to the rows and names already held, so a position picked
+            // in the picker indexes the row its name came from; an empty later page changes
+            // nothing. An open picker is given the longer list.
+            if (granulesPriceIndex > 0 && teacherResponse != null && teacherResponse.getData() != null && teacherResponse.getData().getRows() != null) {
+                if (teacherBean.getData() != null && teacherBean.getData().getRows() != null) {
+                    for (TeacherBeanResponse.DataBean.Data row : teacherBean.getData().getRows()) {
+                        teacherResponse.getData().getRows().add(row);
+                        teacherList.add(row.getName());
+                    }
+                }
+                if (teacherPopup != null && teacherPopup.isShowing()) {
+                    teacherPopup.updateData(new ArrayList<>(teacherList), doctorText, 1);
+                }
+                return;
+            }
             teacherResponse = teacherBean;
-            // The teacher list is cleared only on the first load (counter at 0). Later loads
-            // append their rows to what is already there.
+            // The first page starts a fresh name list.
             if (granulespriceLoadNumber == 0) {
                 teacherList.clear();
             }
@@ -3412,6 +3426,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                 for (int i = 0; i < teacherBean.getData().getRows().size(); i++) {
                     teacherList.add(teacherBean.getData().getRows().get(i).getName());
                 }
+            }
+            if (teacherPopup != null && teacherPopup.isShowing()) {
+                teacherPopup.updateData(new ArrayList<>(teacherList), doctorText, 1);
             }
             // Runs after the teacher list is filled. A "waitPurch" order with no teacher hides the
             // layouts even when teachers came back.
