@@ -563,10 +563,9 @@ public class OnlinePrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrde
                     amount1 += bean.getMedicineNum();
                 }
 
-                // amount is overwritten rather than added to, so it holds the quantity of the last
-                // item whose unit is "粒".
+                // amount sums the quantities of the items whose unit is "粒".
                 if (bean.getUnit().equals("粒")) {
-                    amount = bean.getMedicineNum();
+                    amount += bean.getMedicineNum();
                 }
             }
         }
