@@ -1918,9 +1918,9 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             if (height.isEmpty()) {
                 orderData.setHeight("");
             } else {
-                // Height must be a whole number strictly between 25 and 250, so 26 to 249 passes.
-                // A decimal or non-numeric height throws NumberFormatException here.
-                if (Integer.parseInt(height) <= 25 || Integer.parseInt(height) >= 250) {
+                // Height may have decimals and must be strictly between 25 and 250. A non-numeric
+                // height throws NumberFormatException here.
+                if (Float.parseFloat(height) <= 25 || Float.parseFloat(height) >= 250) {
                     ToastUtils2.show("身高范围在25cm-250cm之间");
                     return;
                 } else {
@@ -1969,7 +1969,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             if (height.isEmpty()) {
                 orderData.setHeight("");
             } else {
-                if (Integer.parseInt(height) <= 25 || Integer.parseInt(height) >= 250) {
+                if (Float.parseFloat(height) <= 25 || Float.parseFloat(height) >= 250) {
                     ToastUtils2.show("身高范围在25cm-250cm之间");
                     return;
                 } else {
