@@ -47,10 +47,12 @@ public class ZfPrescriptionJobTest extends JobSteps {
         tap(form.findViewById(R.id.tv_commit_prescription));
         assertEquals("年龄不能为0", ShadowToast.getTextOfLatestToast());
         type(form.findViewById(R.id.et_age), "33");
+        type(form.findViewById(R.id.height), "162.5");
         tap(form.findViewById(R.id.tv_commit_prescription));
         tapDialog("确认");
         assertEquals("处方提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject rec = AppTestSupport.server().store().all("record").get(AppTestSupport.server().store().all("record").size() - 1);
+        assertEquals("162.5", rec.get("height").getAsString());
         assertEquals("M30001 张小红 s 安神助眠方 2 7 不寐 13600", rec.get("memberNo").getAsString() + " " + rec.get("memberName").getAsString()
                 + " " + rec.get("isClassics").getAsString() + " " + rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionName").getAsString()
                 + " " + rec.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("zfNum").getAsString() + " " + rec.get("returnVisit").getAsString()
