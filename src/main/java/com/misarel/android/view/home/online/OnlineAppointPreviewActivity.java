@@ -850,12 +850,12 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
     }
 
     /**
-     * With exactly one return visit the dialog is skipped and only the current visit is shared.
-     * returnVisitList must not be null.
+     * With exactly one return visit, or none known, the dialog is skipped and only the current
+     * visit is shared.
      */
     private void showShareChoiceDialog() {
 
-        if (feedbackData2.returnVisitList.size() == 1) {
+        if (feedbackData2 == null || feedbackData2.returnVisitList == null || feedbackData2.returnVisitList.size() == 1) {
             checkShareData("this");
             fromSickState = true;
             return;
@@ -1149,7 +1149,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                         String[] supplementImgs = new String[]{};
 
-                        if (feedbackData2.supplementImg != null) {
+                        if (feedbackData2 != null && feedbackData2.supplementImg != null) {
                             supplementImgs = feedbackData2.supplementImg.split(",");
                         }
                         // Always exactly three entries, i = 1..3, each recordNo suffixed "000" +
