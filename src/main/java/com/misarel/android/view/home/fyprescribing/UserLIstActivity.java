@@ -121,6 +121,11 @@ public class UserLIstActivity extends BaseRecyclerViewActivity implements View.O
         // A search always restarts at the first position.
         pageStart = 0;
         memberName = searchEditText.getText().toString().trim();
+        requestPage();
+    }
+
+    /** Asks for the 20 rows of the current search from pageStart on. */
+    private void requestPage() {
         HttpParams params = new HttpParams();
         params.put("start", pageStart);
         params.put("limit", 20);
@@ -184,13 +189,7 @@ public class UserLIstActivity extends BaseRecyclerViewActivity implements View.O
         // The next page of the same search starts after the rows already shown.
         pageStart = users.size();
         setLoadMoreEnabled(false);
-        HttpParams params = new HttpParams();
-        params.put("start", pageStart);
-        params.put("limit", 20);
-        params.put("memberName", memberName);
-        params.put("token", StoragePaths.authToken);
-        getDataFromServer("https://app.clinic.example:8443/api/doctor/fans/list", params,
-                UserListResponse.class, false, null);
+        requestPage();
     }
 
     @Override
