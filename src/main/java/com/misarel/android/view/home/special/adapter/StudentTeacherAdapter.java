@@ -63,12 +63,16 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
 
         MedicineUtils.loadImageWithPlaceholder(civHead, mDatas.get(position).getHeadPath());
 
-        // An empty name or phone skips setText, leaving whatever the reused view already held.
+        // An empty name or phone clears the text, so a reused view shows nothing from an earlier row.
         if (!TextUtils.isEmpty(mDatas.get(position).getName())) {
             tvName.setText(mDatas.get(position).getName());
+        } else {
+            tvName.setText("");
         }
         if (!TextUtils.isEmpty(mDatas.get(position).getPhone())) {
             tvPhone.setText(mDatas.get(position).getPhone());
+        } else {
+            tvPhone.setText("");
         }
         if ("student".equals(role)) {
             if ("common".equals(mDatas.get(position).getStatus())) {
