@@ -192,9 +192,10 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000) {
-            // Only result code 200 from the add screen triggers a reload, and the reload uses the
-            // current offset.
+            // Only result code 200 from the add screen triggers a reload, and the reload starts
+            // again from the first page.
             if (resultCode == 200) {
+                offset = 0;
                 initData();
             }
         }
