@@ -414,6 +414,11 @@ public class JobSteps {
             if (type.isInstance(f)) {
                 return f.getView();
             }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return child.getView();
+                }
+            }
         }
         throw new AssertionError("no page " + type.getSimpleName());
     }

@@ -56,7 +56,7 @@ public static String  defaultTab = "";
         fragments.add(peopleFragment);
         SystemMsgFragment fragment =new SystemMsgFragment();
         fragments.add(fragment);
-        FragmentPagerAdapter tabAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter tabAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -91,7 +91,7 @@ public static String  defaultTab = "";
         }else if (nameHolder.getName().equals("message")){
             viewPager.setCurrentItem(0);
         }
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().removeStickyEvent(nameHolder);
     }
 
 

@@ -51,12 +51,7 @@ public class PatientChatTest extends JobSteps {
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent.putExtra("action", 3)).setup().get();
         main.findViewById(R.id.tv_main_tab_message).performClick();
-        RecyclerView chats = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PeopleMsgFragment) {
-                chats = f.getView().findViewById(R.id.item_recyclerview);
-            }
-        }
+        RecyclerView chats = page(main, PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
         RecyclerView conversations = chats;
         AppTestSupport.waitFor(() -> textInRow(conversations, 0, R.id.tv_user_name).equals("张小红"));
         conversations.getChildAt(0).performClick();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -169,10 +168,7 @@ public class AppointmentDetailsJobTest extends JobSteps {
         MainActivity main = startAsDoctor();
         main.findViewById(R.id.tv_main_tab_message).performClick();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
-        View messages = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            messages = f instanceof SystemMsgFragment ? f.getView() : messages;
-        }
+        View messages = page(main, SystemMsgFragment.class);
         RecyclerView system = messages.findViewById(R.id.item_recyclerview);
         AppTestSupport.waitFor(() -> system.getAdapter().getItemCount() > 2);
         Activity requests = clickAndOpen(main, row(system, 0));

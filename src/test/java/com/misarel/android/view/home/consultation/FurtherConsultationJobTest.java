@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -109,10 +108,7 @@ public class FurtherConsultationJobTest extends JobSteps {
 
         MainActivity main = startAsDoctor();
         main.findViewById(R.id.tv_main_tab_message).performClick();
-        View chats = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            chats = f instanceof PeopleMsgFragment ? f.getView() : chats;
-        }
+        View chats = page(main, PeopleMsgFragment.class);
         Activity chat = clickAndOpen(main, row(chats.findViewById(R.id.item_recyclerview), 0));
         RecyclerView messages = chat.findViewById(R.id.rcy_chat_list);
         AppTestSupport.waitFor(() -> messages.getAdapter().getItemCount() == 2);
