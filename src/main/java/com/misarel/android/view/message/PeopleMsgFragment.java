@@ -60,6 +60,7 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
         public void onReceive(Context context, Intent intent1) {
             if (conversations != null && conversations.size() > 0) {
                 conversations.clear();
+                adapter.notifyDataSetChanged();
             }
             offset = 0;
             initData();
@@ -96,7 +97,7 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
 
             @Override
             public void onError(int i, String s) {
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -105,6 +106,7 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
     protected boolean tryLoadData() {
         if (conversations != null && conversations.size() > 0) {
             conversations.clear();
+            adapter.notifyDataSetChanged();
         }
         offset = 0;
         return loadDataIfReady(true);
@@ -142,6 +144,7 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
         super.onResume();
         if (conversations != null && conversations.size() > 0) {
             conversations.clear();
+            adapter.notifyDataSetChanged();
         }
         initData();
     }
@@ -179,10 +182,12 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
 
     private void openChat(int position) {
         List<String> list = new ArrayList<>();
-        // The chat partner is taken from the sender of the conversation's last message. It is also
+        // The chat partner is taken from the conversation's user ID. It is also
         // kept in lastUserId for use in the callback.
-        list.add(conversations.get(position).getLastMessage().getUserID());
-        lastUserId = conversations.get(position).getLastMessage().getUserID();
+        V2TIMConversation conversation = conversations.get(position);
+        list.add(conversation.getUserID());
+        lastUserId = conversation.getUserID();
+        final String faceUrl = conversation.getFaceUrl();
         V2TIMManager.getFriendshipManager().getFriendsInfo(list, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
@@ -196,9 +201,9 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
                 } else {
                     intent.putExtra("username", v2TIMFriendInfoResults.get(0).getFriendInfo().getUserProfile().getNickName());
                 }
-                // The position is read again when the callback runs, so it indexes the list as it
-                // is at that moment.
-                intent.putExtra("img", conversations.get(position).getFaceUrl());
+                // The face URL was read when the item was clicked, so later list changes do not
+                // affect it.
+                intent.putExtra("img", faceUrl);
                 intent.putExtra("url", "2");
                 context.startActivity(intent);
             }
@@ -220,6 +225,7 @@ public class PeopleMsgFragment extends BaseSwipeListFragment {
     protected void refreshData() {
         if (conversations.size() > 0) {
             conversations.clear();
+            adapter.notifyDataSetChanged();
         }
         offset = 0;
         initData();
