@@ -47,10 +47,12 @@ import com.misarel.android.widget.TagGroup;
 import com.lzy.okgo.model.HttpParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -281,7 +283,7 @@ public class AddMedicineManagerActivity extends BaseActivity implements View.OnC
             // Only the first element of data is read. A null or empty list is treated as "nothing
             // new": the cached JSON from an earlier run is used, and the stored version stays
             // unchanged.
-            if (result.getData() != null && result.getData().get(0).getList() != null && result.getData().get(0).getList().size() >0){
+            if (result.getData() != null && !result.getData().isEmpty() && result.getData().get(0).getList() != null && result.getData().get(0).getList().size() >0){
                 allMedicines = new ArrayList<>();
                 for (int j = 0; j < result.getData().get(0).getList().size(); j++) {
                     // An alias string containing "#" becomes one entry per alias. Each entry gets
@@ -620,7 +622,7 @@ public class AddMedicineManagerActivity extends BaseActivity implements View.OnC
                                 // Each count is multiplied by the chosen factor and rounded to two
                                 // decimals through "#.00" before being parsed back to a float. For
                                 // example, 3 × 1.5 = 4.5 is formatted as "4.50" and stored as 4.5.
-                                String value=new DecimalFormat("#.00").format(medicine.getMedicinalNum() * doubleConfirm);
+                                String value=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(medicine.getMedicinalNum() * doubleConfirm);
                                 medicine.setMedicinalNum(Float.parseFloat(value));
                             }
                             medicineAdapter.notifyDataSetChanged();
@@ -674,6 +676,7 @@ public class AddMedicineManagerActivity extends BaseActivity implements View.OnC
                             params.put("prescriptionNo", prescriptionNo);
                         }
                         params.put("content", JsonUtils.toJson(medicines));
+                        isSubmitting = false;
                         getDataFromServer(submitUrl, params, BaseResponse.class, true, null);
                     }
 
