@@ -161,7 +161,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     if (getIntent().getStringExtra("addressID") != null) {
                         Intent intent = getIntent();
                         Bundle bundle = new Bundle();
-                        if (data.getStringExtra("areaType") != null || !"".equals(data.getStringExtra("areaType"))) {
+                        if (data.getStringExtra("areaType") != null && !"".equals(data.getStringExtra("areaType"))) {
                             bundle.putString("areaType", data.getStringExtra("areaType"));
                         } else {
                             String addressCodeId = getIntent().getStringExtra("addressID");
