@@ -143,8 +143,8 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         HttpParams httpParams = new HttpParams ();
         httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
-        // The current offset is kept, not reset. If start is above 0, the matches are appended
-        // after the rows already shown.
+        // The offset is reset to 0, so the matches replace the rows already shown.
+        start = 0;
         httpParams.put ("start", start);
         httpParams.put ("handleType", "common");
         if (!TextUtils.isEmpty (text)) {
@@ -195,6 +195,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
             // Only deleteTemplate requests a non-list response here, so this branch handles the
             // delete result. The list is then fetched again without start or name.
             ToastUtils2.show("删除成功");
+            start = 0;
             HttpParams httpParams = new HttpParams ();
             httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", templateType);
@@ -210,6 +211,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         // result code is 10200.
         if (requestCode == 10000) {
             if (resultCode == 10200) {
+                start = 0;
                 HttpParams httpParams = new HttpParams ();
                 httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
