@@ -128,7 +128,7 @@ public class CommonPrescriptionActivity extends BaseRecyclerViewActivity impleme
                 }
                 break;
             case R.id.tv_common_prescription_next:
-                if (loadMoreAdapter != null) {
+                if (loadMoreAdapter != null && dataList != null && !dataList.isEmpty()) {
                     Intent intent = getIntent();
                     Bundle bundle = new Bundle();
                     intent.putExtras(bundle);
