@@ -71,10 +71,11 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
 
     /**
      * The term is kept for later offset loads. A blank term is sent as an empty name, and start is
-     * sent unchanged.
+     * reset to 0 so the results replace the rows.
      */
     public void search(String searchName) {
         this.searchName = searchName;
+        start = 0;
         HttpParams params = new HttpParams();
         params.l("token", StoragePaths.authToken);
         params.l("type", type);
@@ -94,6 +95,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
     public void setType(boolean isSelectMode, String type) {
         this.type = type;
         if (!isSelectMode) {
+            start = 0;
             prescriptions.clear();
             HttpParams params = new HttpParams();
             params.l("token", StoragePaths.authToken);
@@ -106,7 +108,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
     protected <E extends BaseResponse> void onResponseSuccess(E response) {
         if (response instanceof GetAllMedicinesPesponse) {
             GetAllMedicinesPesponse pesponse = (GetAllMedicinesPesponse) response;
-            if (pesponse.getData()!=null){
+            if (pesponse.getData()!=null&&pesponse.getData().size()>0){
                 // Only the first element of data is read, and the stored version comes from that
                 // same element.
                 if (pesponse.getData().get(0).getList()!=null&&pesponse.getData().get(0).getList().size()>0){
@@ -162,15 +164,17 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
                     // be a Long.
                     PreferenceHelper.putPreference(context,"medicine", JsonUtils.toJson(medicineList));
                     PreferenceHelper.putPreference(context,"medicine_update_time",pesponse.getData().get(0).getVersion());
-
-                    // The template request is sent only after the catalog is cached, and it
-                    // carries the token alone.
-                    HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
-                    requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
+                    adapter.setMedicines(medicineList);
 
                 }
             }
+
+            // The template request is sent after the catalog response is handled, and it
+            // carries the token and the type.
+            HttpParams params = new HttpParams();
+            params.l("token", StoragePaths.authToken);
+            params.l("type", type);
+            requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
 
         }else if (response instanceof CommonPrescriptionResponse) {
             // When start is 0, old rows are cleared and redrawn before the new page is added, so
@@ -199,6 +203,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
             // for the current type.
             if (deletePosition>=0){
                 ToastUtils2.show("删除成功");
+                start = 0;
                 HttpParams params = new HttpParams();
                 params.l("token", StoragePaths.authToken);
                 params.l("type", type);
@@ -296,9 +301,9 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The rows are not cleared here. The response replaces them only while start is 0, and
-        // otherwise it appends.
+        // The rows are not cleared here. start is reset to 0, so the response replaces them.
         if (requestCode==10000&&resultCode==10200){
+            start = 0;
             HttpParams params = new HttpParams();
             params.l("token", StoragePaths.authToken);
             params.l("type", type);
