@@ -184,7 +184,7 @@ public class CommonPrescriptionManagerActivity extends BaseRecyclerViewActivity 
             // The -1 guard keeps a second delete reply, with no new deletePosition, from removing
             // another row.
             if (deletePosition >= 0) {
-                dataList.remove(deletePosition);
+                allRows.remove(dataList.remove(deletePosition));
                 loadMoreAdapter.notifyDataSetChanged();
                 deletePosition = -1;
                 ToastUtils2.showToast("删除成功");
