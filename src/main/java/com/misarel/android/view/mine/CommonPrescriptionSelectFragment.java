@@ -259,6 +259,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 // level tells later paged and search requests whether selectedLevelId goes out as
                 // level1Id or level2Id.
                 level = 1;
+                pageStart = 0;
                 selectedLevelId = menuItems.get(groupPosition).getId();
                 HttpParams params = new HttpParams();
                 params.l("token", StoragePaths.authToken);
@@ -278,6 +279,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 }
                 menuItems.get(groupPosition).getChildList().get(childPosition).setSelect(true);
                 level = 2;
+                pageStart = 0;
                 selectedLevelId = menuItems.get(groupPosition).getChildList().get(childPosition).getId();
                 HttpParams params = new HttpParams();
                 params.l("token", StoragePaths.authToken);
@@ -458,15 +460,17 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         if (v.getId() == R.id.tv_common_prescription_next) {
             if (prescriptionAdapter != null) {
                 boolean isChecked = false;
+                selectedMedicines.clear();
+                medicineMap.clear();
                 for (CommonPrescriptionResponse.DataBean.RowsBean bean : rows) {
                     if (bean.isChoosed()) {
                         isChecked = true;
                         selectedTemplateId = String.valueOf(bean.getId());
                         //保证每味中草药及每味中草药所对应的数量唯一（一个草药对应的数量唯一）
                         if (bean.getMedicineList() != null) {
-                            for (GetAllMedicineResponse.DataBean medicineBean : bean.getMedicineList()) {
-                                // selectedMedicines and medicineMap are never cleared in this
-                                // class, so a second tap merges into the result of the first. When
+                            for (GetAllMedicineResponse.DataBean medicineBean : JsonUtils.parseList(JsonUtils.toJson(bean.getMedicineList()), GetAllMedicineResponse.DataBean.class)) {
+                                // selectedMedicines and medicineMap start empty on each tap and hold
+                                // copies, so the template's own doses stay as they are. When
                                 // several chosen templates share a medicine id, the smallest dose
                                 // wins and every copy is flagged repeat "1". For example, 10 g
                                 // from one template and 6 g from another gives 6 g on both
@@ -826,10 +830,11 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 intent.putExtra("classical", "classical");
                 intent.putExtra("memberNo", memberNo);
                 intent.putExtra("kind",kind);
-                // putExtra replaces an earlier value under the same key, so MedicinalType always
-                // ends up as the activity's handler type here, even after the branch above set it
-                // to sourcePage.
-                intent.putExtra("MedicinalType", ((PrescriptionTemplateActivity) context).getHandlerType());
+                // For the two particle source pages MedicinalType is the activity's handler type,
+                // as on the public path.
+                if (!TextUtils.isEmpty(sourcePage)&&(sourcePage.equals("颗粒剂")||sourcePage.equals("第三方饮片"))){
+                    intent.putExtra("MedicinalType", ((PrescriptionTemplateActivity) context).getHandlerType());
+                }
                 prescription.setSelfPId(selectedTemplateId);
                 intent.putExtra("startMake", startMake);
                 intent.putExtra("prescriptionRequest", prescription);
