@@ -112,12 +112,12 @@ public class DecoctingProgressActivity extends BaseActivity {
         } else if (response instanceof OrderPrescriptionNoListResponse) {
             OrderPrescriptionNoListResponse respone = (OrderPrescriptionNoListResponse) response;
             List<String> data = respone.getData();
-            // Only the first prescription number is used. With an empty list no client is
-            // installed and nothing more loads.
-            if (data.size() > 0) {
+            // Only the first prescription number is used. With an empty or missing list no
+            // client is installed and nothing more loads.
+            if (data != null && data.size() > 0) {
                 prescriptionNo = data.get(0);
-                // The client is installed only here, so a page finish before this response does
-                // not call initData.
+                // The client is installed only here, so the page is loaded again after it for
+                // its finish to call initData.
                 webView.setWebViewClient(new WebViewClient() {
 
                     @Override
@@ -147,6 +147,7 @@ public class DecoctingProgressActivity extends BaseActivity {
                         return false;
                     }
                 });
+                webView.loadUrl("file:///android_asset/process/decocting.html");
             }
 
 
