@@ -113,12 +113,14 @@ public class FontSizeActivity extends BaseActivity {
         super.onBackPressed();
         // Leaving without applying discards the preview value.
         PreferenceHelper.putPreference(mContext, "font_size_hs", 0f);
+        setFontScale((float) PreferenceHelper.getPreference(mContext, "font_size", 1.0f));
         finish();
     }
 
     @Override
     protected void titleBackHandle() {
         PreferenceHelper.putPreference(mContext, "font_size_hs", 0f);
+        setFontScale((float) PreferenceHelper.getPreference(mContext, "font_size", 1.0f));
         finish();
     }
 
