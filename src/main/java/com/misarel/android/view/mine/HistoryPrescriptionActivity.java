@@ -113,6 +113,7 @@ public class HistoryPrescriptionActivity extends BaseRecyclerViewActivity implem
         switch (v.getId()) {
             case R.id.iv_user_search://按照输入内容查找相关的历史处方
                 memberNo = searchEdit.getText().toString().trim();
+                start = 0;
                 // A new search starts from an empty list before requesting results.
                 if (rows.size()>0){
                     rows.clear();
