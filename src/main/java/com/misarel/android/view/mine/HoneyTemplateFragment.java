@@ -70,11 +70,12 @@ public class HoneyTemplateFragment extends BaseLazyFragment {
     }
 
     /**
-     * Stores the keyword so later paged loads reuse it, then requests at the current offset. An
+     * Stores the keyword so later paged loads reuse it, then requests from offset 0. An
      * empty key still sends "name" as an empty string.
      */
     public void search(String key) {
         keyword = key;
+        start = 0;
 
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
@@ -136,6 +137,7 @@ public class HoneyTemplateFragment extends BaseLazyFragment {
         } else {
             // Any other reply, such as the delete result, reloads the list without offset or
             // keyword.
+            start = 0;
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
             params.put("type", type);
@@ -217,6 +219,7 @@ public class HoneyTemplateFragment extends BaseLazyFragment {
         // 10000 is the request code from startForResult. Only result 10200 reloads the list, and
         // when data is present it selects the tab named by the handlerType extra.
         if (requestCode == 10000 && resultCode == 10200) {
+            start = 0;
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
             params.put("type", type);
