@@ -105,7 +105,7 @@ public class IncomeDetailActivity extends BaseRecyclerViewActivity implements Po
             }
             adapter.notifyDataSetChanged();
             for (IncomeDetailResponse.DataBean.RowsBean rows : mData) {
-                if (rows.getAmt() == null) return;
+                if (rows.getAmt() == null) continue;
                 if (rows.getAmt().intValue() > 0) {
                     allIncome += rows.getAmt().intValue();
                 } else {
@@ -136,7 +136,7 @@ public class IncomeDetailActivity extends BaseRecyclerViewActivity implements Po
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        month = timeList.get(item.getItemId()).replaceAll("年", "-").replaceAll("月", "-");
+        month = timeList.get(item.getItemId()).replaceAll("年", "-").replaceAll("月", "");
         timeView.setText(timeList.get(item.getItemId()));
         loadDetails();
         return true;
