@@ -58,10 +58,11 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
 
     /**
      * The term is kept, so later offset loads through loadTemplates keep filtering. A blank term
-     * is sent as an empty name rather than omitted. start is sent as it stands, not reset.
+     * is sent as an empty name rather than omitted. start is reset to 0, so the results replace the rows.
      */
     public void search(String searchName) {
         this.searchName = searchName;
+        start = 0;
         HttpParams params = new HttpParams();
         params.l("token", StoragePaths.authToken);
         params.l("type", type);
@@ -115,7 +116,8 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
             }
         } else {
             // Any other response type, such as the BaseResponse from deleteTemplate, triggers a
-            // reload. That reload sends no start or name.
+            // reload of the first page. That reload sends no start or name.
+            start = 0;
             HttpParams params = new HttpParams();
             params.l("token", StoragePaths.authToken);
             params.l("type", type);
