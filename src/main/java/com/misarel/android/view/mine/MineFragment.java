@@ -168,7 +168,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         if(!((MainActivity)activity).checkLogin(  )){
             return ;
         }
-        DoctorStatus status = MainActivity.doctorInfo.getStatusX();
+        DoctorStatus status = MainActivity.doctorInfo != null ? MainActivity.doctorInfo.getStatusX() : null;
         switch (view.getId()) {
             //我的信息
             case R.id.rl_mine_information:
@@ -387,7 +387,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
                 } else if (DoctorStatus.apply == status) {
                     //认证中
                     statusButton.setBackground(getActivity().getResources().getDrawable(R.drawable.shape_back_50));
-                    statusButton.setText("已认证");
+                    statusButton.setText("认证中");
                     statusButton.setTextColor(getActivity().getResources().getColor(R.color.white));
                     qualificationStatus = 2;
                 } else if (DoctorStatus.hangup == status) {
