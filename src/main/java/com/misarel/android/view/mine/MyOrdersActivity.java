@@ -39,7 +39,7 @@ public class MyOrdersActivity extends BaseActivity {
         titles.add("全部");
         titles.add("待付款");
         fragments = new ArrayList<>();
-        // Kept in a field so onPause can hand push data to this first page.
+        // Kept in a field so onResume can hand push data to this first page.
         allOrdersFragment = OrderListFragment.newInstance("");
         fragments.add(allOrdersFragment);
         fragments.add(OrderListFragment.newInstance("nopay"));
@@ -90,10 +90,10 @@ public class MyOrdersActivity extends BaseActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onResume() {
+        super.onResume();
         Context context = this;
-        // Runs on every pause, not only on start.
+        // Runs on every resume, not only on start.
         XGPushClickedResult click = XGPushManager.onActivityStarted(context);
         if (null != click) { // 判断是否来自信鸽的打开方式
             String jsonStr = click.getCustomContent(); //获取自定义key-value
