@@ -98,6 +98,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                     }
                     gaoFangList.get(gPosition).setSelect(true);
                     prescriptionList.clear();
+                    start = 0;
                     level = 1;
                     selectedId = gaoFangList.get(gPosition).getId();
                     HttpParams httpParams = new HttpParams();
@@ -121,6 +122,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                 gaoFangList.get(parentPos).getChildList().get(childPos).setSelect(true);
                 menuAdapter.notifyDataSetChanged();
                 prescriptionList.clear();
+                start = 0;
                 level = 2;
                 selectedId = gaoFangList.get(parentPos).getChildList().get(childPos).getId();
                 HttpParams httpParams = new HttpParams();
@@ -200,7 +202,8 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
         httpParams.put ("handleType", "plaster");
-        // The offset is kept. With start above 0, the matches are appended to the current rows.
+        // The offset is reset, so the matches replace the current rows.
+        start = 0;
         httpParams.put ("start", start);
         if (templateType.equals ("public")) {
             if (level == 1) {
@@ -220,6 +223,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         // toSearch true records the type only; no request is made.
         if (!toSearch) {
             prescriptionList.clear ();
+            start = 0;
             HttpParams httpParams = new HttpParams ();
             httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", this.templateType);
@@ -272,6 +276,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                 // selectedId points at the first group, and its list is requested with the current
                 // start.
                 selectedId = gaoFangList.get (0).getId ();
+                level = 1;
                 menuAdapter.notifyDataSetChanged ();
                 HttpParams httpParams = new HttpParams ();
                 httpParams.put ("token", StoragePaths.authToken);
@@ -294,14 +299,20 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult (requestCode, resultCode, data);
-        // Only request code 10000 with result code 10200 refreshes the list. The refresh sends no
-        // level id, start or name.
+        // Only request code 10000 with result code 10200 refreshes the list. The refresh starts at
+        // offset 0 and keeps the menu and name filters.
         if (requestCode == 10000) {
             if (resultCode == 10200) {
+                start = 0;
                 HttpParams httpParams = new HttpParams ();
                 httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
                 httpParams.put ("handleType", "plaster");
+                httpParams.put ("start", start);
+                if ("public".equals (templateType)) {
+                    httpParams.put (level == 1 ? "level1Id" : "level2Id", selectedId);
+                }
+                httpParams.put ("name", TextUtils.isEmpty (searchName) ? "" : searchName);
                 requestWithResponse ("https://api.herbclinic.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
                 if (data != null) {
                     // getStringExtra returns null when "handlerType" is absent, and selectTab
