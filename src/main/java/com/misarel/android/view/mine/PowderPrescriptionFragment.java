@@ -139,7 +139,8 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         HttpParams httpParams = new HttpParams ();
         httpParams.put ("token", StoragePaths.authToken);
         httpParams.put ("type", templateType);
-        // The offset is not reset. With start above 0, results are appended to the rows on screen.
+        // The offset is reset so that the results replace the rows on screen.
+        start = 0;
         httpParams.put ("start", start);
         httpParams.put ("handleType", "powder");
         if (!TextUtils.isEmpty (text)) {
@@ -157,7 +158,9 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         if (!toSearch) {
             // The rows are emptied at once, before the new page arrives. Unlike the common list,
             // the view is not scrolled back to the top.
+            start = 0;
             prescriptionList.clear ();
+            adapter.notifyDataSetChanged ();
             HttpParams httpParams = new HttpParams ();
             httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", this.templateType);
@@ -173,6 +176,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
             // new rows follow the 20 already held.
             if (start == 0 && prescriptionList.size () > 0) {
                 prescriptionList.clear ();
+                adapter.notifyDataSetChanged ();
             }
             CommonPrescriptionResponse.DataBean data = ((CommonPrescriptionResponse) response).getData ();
             if (data != null) {
@@ -188,6 +192,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         } else {
             // The only non-list request here is the delete, so this branch follows it. The refetch
             // sends no start or name, and no message is shown.
+            start = 0;
             HttpParams httpParams = new HttpParams ();
             httpParams.put ("token", StoragePaths.authToken);
             httpParams.put ("type", templateType);
@@ -229,7 +234,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint (isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             // Re-read each time the page becomes visible. An empty stored value keeps the
             // adapter's earlier medicine list.
             String medicine = (String) PreferenceHelper.getPreference(context, "medicine", "");
