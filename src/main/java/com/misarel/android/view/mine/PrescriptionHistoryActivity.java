@@ -104,7 +104,8 @@ public class PrescriptionHistoryActivity extends BaseActivity implements View.On
             KeyboardUtils.hideKeyboardFromView(searchInput, mContext);
             String diagnosis = searchInput.getText().toString().trim();
             int currentIndex = viewPager.getCurrentItem();
-            PrescriptionHistoryFragment fragment = (PrescriptionHistoryFragment) fragments.get(currentIndex);
+            PrescriptionHistoryFragment fragment = (PrescriptionHistoryFragment) viewPager.getAdapter().instantiateItem(viewPager, currentIndex);
+            viewPager.getAdapter().finishUpdate(viewPager);
             fragment.setDiagnosis(diagnosis);
         }
     }
