@@ -210,6 +210,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                 if(!TextUtils.isEmpty(MainActivity.doctorInfo.getSignature())){
                     doctorInf.setSignature(MainActivity.doctorInfo.getSignature());
                 }
+                PreferenceHelper.putPreference(mContext,"qualification_inf", JsonUtils.toJson(doctorInf));
             }
         }
         // The address picker exists only after this request succeeds.
@@ -240,20 +241,29 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
             selectMedia = PictureSelector.obtainMultipleResult(data);
             if (selectMedia.size() > 0) {
                 try {
-                    // From Android Q on, the selected path is treated as a content Uri and
-                    // resolved through the DATA column to a file path. On older versions it is
-                    // used directly as a file path.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // A cropped result is used directly as a file path. Otherwise, from Android Q
+                    // on, the selected path is treated as a content Uri and resolved through the
+                    // DATA column to a file path, falling back to the path itself when no row is
+                    // found. On older versions it is used directly as a file path.
+                    LocalMedia media = selectMedia.get(0);
+                    if (media.isCut() && !TextUtils.isEmpty(media.getCutPath())) {
+                        File compressedImageFile = new Compressor(mContext).compressToFile(new File(media.getCutPath()));
+                        uploadImgFile(compressedImageFile);
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Uri uri = Uri.parse(selectMedia.get(0).getPath());
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 
-                        int actual_image_column_index = actualimagecursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        actualimagecursor.moveToFirst();
-
-                        String img_path = actualimagecursor
-                                .getString(actual_image_column_index);
+                        String img_path = selectMedia.get(0).getPath();
+                        if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+                            int actual_image_column_index = actualimagecursor
+                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            String data_path = actualimagecursor
+                                    .getString(actual_image_column_index);
+                            if (data_path != null) {
+                                img_path = data_path;
+                            }
+                        }
 
                         File file = new File(img_path);
                         File compressedImageFile = new Compressor(mContext).compressToFile(file);
@@ -371,6 +381,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
             public void onTimeSelect(Date date, View v) {
                 birthdayText.setText(DateUtils.formatWithPattern(date,DateUtils.yearMonthPattern));
                 doctorInf.setBorn(date.getTime());
+                PreferenceHelper.putPreference(mContext,"qualification_inf", JsonUtils.toJson(doctorInf));
             }
         });
         builder.setDate(selectedCalendar);
@@ -609,8 +620,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
 
     /**
      * Reloads the draft and replaces the in-memory object on every resume. Only fields already
-     * written to "qualification_inf" survive; born from the birthday picker and unsaved name or
-     * age text are not written there when set.
+     * written to "qualification_inf" survive; unsaved name or age text is not written there.
      */
     @Override
     protected void onResume() {
