@@ -144,6 +144,7 @@ public class SaleManDoctorPercentageActivity extends BaseRecyclerViewActivity im
         // The item id is the monthOptions index set in initMonthPopupMenu.
         this.selectedMonth = this.monthOptions.get(item.getItemId());
         this.monthTextView.setText(this.selectedMonth);
+        this.pageOffset = 0;
         loadMonthForecastIncome();
         return true;
     }
