@@ -350,14 +350,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         HttpParams httpParams = new HttpParams();
                         httpParams.put("token", StoragePaths.authToken);
                         if ("药材名、克数均可见".equals(value)) {
-                            MainActivity.doctorInfo.setMedicineSecrecy("y");
+                            if (MainActivity.doctorInfo != null) MainActivity.doctorInfo.setMedicineSecrecy("y");
                             httpParams.put("medicineSecrecy", "y");
                         } else if ("药材名可见、克数不可见".equals(value)) {
-                            MainActivity.doctorInfo.setMedicineSecrecy("n");
+                            if (MainActivity.doctorInfo != null) MainActivity.doctorInfo.setMedicineSecrecy("n");
 
                             httpParams.put("medicineSecrecy", "n");
                         } else if ("药材名、克数均不可见".equals(value)) {
-                            MainActivity.doctorInfo.setMedicineSecrecy("o");
+                            if (MainActivity.doctorInfo != null) MainActivity.doctorInfo.setMedicineSecrecy("o");
 
                             httpParams.put("medicineSecrecy", "o");
                         }
@@ -523,10 +523,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (type.equals("returnFlag")) {//自动发送单号
             if (aBoolean) {
-                MainActivity.doctorInfo.setReturnFlag("y");
+                if (MainActivity.doctorInfo != null) MainActivity.doctorInfo.setReturnFlag("y");
                 httpParams.put("returnFlag", "y");
             } else {
-                MainActivity.doctorInfo.setReturnFlag("n");
+                if (MainActivity.doctorInfo != null) MainActivity.doctorInfo.setReturnFlag("n");
                 httpParams.put("returnFlag", "n");
             }
             // Settings not being changed are sent as empty strings, following the "其他值不变"
