@@ -95,6 +95,7 @@ public class SignaturePadActivity extends BaseSpecialUploadFileActivity implemen
                                 uploadImgFile(new File(StoragePaths.externalFilesDirPath + "qm.png"));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtils2.showToast("签名图片保存失败");
                             }
                         } else {
                             ToastUtils2.showToast( "签名图片保存失败");
