@@ -93,6 +93,7 @@ public class SkillsActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 return;
             }
+            selectedSkillNames = null;
             for (SkillItem item : skillItems) {
                 if (item.isChecked()) {
                     if (TextUtils.isEmpty(selectedSkillNames)) {
