@@ -511,12 +511,14 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
         if (v.getId() == R.id.tv_common_prescription_next) {
             if (adapter != null) {
                 int isCheck = 0;
+                selectedMedicines = new ArrayList<>();
+                medicineById.clear();
                 for (CommonPrescriptionResponse.DataBean.RowsBean rowsBean : prescriptionRows) {
                     if (rowsBean.isChoosed()) {
                         isCheck++;
                         selfPrescriptionId = rowsBean.getId() + "";
                         if (rowsBean.getMedicineList() != null) {
-                            for (GetAllMedicineResponse.DataBean medicine: rowsBean.getMedicineList()) {
+                            for (GetAllMedicineResponse.DataBean medicine: JsonUtils.parseList(JsonUtils.toJson(rowsBean.getMedicineList()),GetAllMedicineResponse.DataBean.class)) {
                                 if (medicineById.containsKey(medicine.getId())) {
                                     GetAllMedicineResponse.DataBean medici = medicineById.get(medicine.getId());
                                     medici.setRepeat("1");
