@@ -91,7 +91,7 @@ public class UpdateActivity extends BaseActivity {
                         intent.setAction("android.intent.action.INSTALL_PACKAGE");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        contentUri = Uri.parse(StoragePaths.externalAppDirPath + "flower.apk");
+                        contentUri = Uri.fromFile(data);
                         intent.setAction("android.intent.action.VIEW");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
