@@ -104,6 +104,9 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
 
         if (!status) {
             rows.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
@@ -119,6 +122,7 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
             // A reply at offset 0 replaces the list, and a reply at any other offset is appended.
             if (start == 0 && rows.size() > 0) {
                 rows.clear();
+                adapter.notifyDataSetChanged();
             }
 
             CommonPrescriptionResponse.DataBean dataBean = ((CommonPrescriptionResponse) response).getData();
@@ -138,6 +142,7 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
         } else {
             // Any other reply, such as the delete result, reloads the list without offset or
             // keyword.
+            start = 0;
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
             params.put("type", type);
@@ -218,6 +223,7 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
         // 10000 is the request code from startForResult. Only result 10200 reloads the list, and
         // when data is present it selects the tab named by the handlerType extra.
         if (requestCode == 10000 && resultCode == 10200) {
+            start = 0;
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
             params.put("type", type);
