@@ -227,7 +227,7 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
                 if (editable.toString().trim().length() == 4) {
                     codeInputLayout.setVisibility(View.VISIBLE);
                 } else {
-                    codeInputLayout.setVisibility(View.VISIBLE);
+                    codeInputLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -379,10 +379,19 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
         public void onFinish() {
             getCodeButton.setText("获取验证码");
             getCodeButton.setClickable(true);
+            getCodeButton.setEnabled(true);
 
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+    }
 
     @Override
     protected void onUploadPicSuccess(UpLoadPicResponse picResponse) {
@@ -468,6 +477,7 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
                                     ImageEngineFactory.getEngine().loadFolderImage(this, imagePath, backCardView);
                             } else {
                                 uploadFile("https://app.medclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getPath())));
+                                ImageEngineFactory.getEngine().loadFolderImage(this, selectedMedia.get(0).getPath(), currentSide == 0 ? frontCardView : backCardView);
 
                             }
                         } catch (IOException e) {
