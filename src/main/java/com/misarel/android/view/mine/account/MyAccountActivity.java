@@ -197,14 +197,23 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 todayPrescriptionMoney = data.getTodayPrescriptionMoney();
                 lastPrescriptionMoney = data.getLastPrescriptionMoney();
 
-                // Each summary response redraws the amounts masked with the eye closed. The real
-                // figures are written only by the eye toggle.
-                eyeImage.setImageResource(R.mipmap.eye_close);
+                // Each summary response redraws the amounts in the current eye state, real
+                // figures when visible and masked otherwise.
+                if (amountVisible) {
+                    eyeImage.setImageResource(R.mipmap.eye_open);
 
-                currentAccountText.setText("****");
-                todayPrescriptionText.setText("****");
-                lastPrescriptionText.setText("****");
-                historyWithdrawText.setText("已提现金额:****元");
+                    currentAccountText.setText(formatAmount(MedicineUtils.formatAmountAbs(withdrawableMoney)));
+                    historyWithdrawText.setText("已提现金额:" + formatAmount(MedicineUtils.formatCentsToYuan(withdrawSummary)) + "元");
+                    todayPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(todayPrescriptionMoney)));
+                    lastPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(lastPrescriptionMoney)));
+                } else {
+                    eyeImage.setImageResource(R.mipmap.eye_close);
+
+                    currentAccountText.setText("****");
+                    todayPrescriptionText.setText("****");
+                    lastPrescriptionText.setText("****");
+                    historyWithdrawText.setText("已提现金额:****元");
+                }
 
             } else {
                 // Only the withdrawable amount is reset. The other totals keep the values from the
@@ -691,9 +700,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
                 // "y" leaves the tap without effect, "z" opens the audit screen, and any other
                 // value opens the application screen.
-                if ("y".equals(MainActivity.doctorInfo.getIsUpgradeReflect())) {
+                String upgradeReflect = MainActivity.doctorInfo != null ? MainActivity.doctorInfo.getIsUpgradeReflect() : null;
+                if ("y".equals(upgradeReflect)) {
                     // 无需处理
-                } else if ("z".equals(MainActivity.doctorInfo.getIsUpgradeReflect())) {
+                } else if ("z".equals(upgradeReflect)) {
                     startActivity(new Intent(mContext, ApplyAuditActivity.class));
                 } else {
 
