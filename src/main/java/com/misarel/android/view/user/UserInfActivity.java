@@ -109,9 +109,9 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
      */
     private int currentTab = 0; //0为开方记录，1为问诊单
 
-    private static String memberNo;    //用户id
-    private static String memberName;
-    private static String mobileNo;
+    private String memberNo;    //用户id
+    private String memberName;
+    private String mobileNo;
     private int ageMonth;
     private Sex sex;
     public UserListResponse.DataBean.RowsBean userBean;
@@ -173,8 +173,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
         // The friend lookup takes a list, so the single member is wrapped in one.
         List<String> userId = new ArrayList<String>();
         userId.add(userBean.getMemberNo());
-        // memberNo is static, so this assignment is also seen by any other instance of this
-        // activity.
+        // memberNo belongs to this instance, so this assignment affects only this activity.
         memberNo = userBean.getMemberNo();
         V2TIMManager.getFriendshipManager().getFriendsInfo(userId, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
             @Override
@@ -197,13 +196,14 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("img", userBean.getHeadPath());
                 intent.putExtra("url", "2");
                 mContext.startActivity(intent);
-                // This page closes once the chat opens. onError below does nothing, so a failed
-                // lookup leaves the user here without any message.
+                // This page closes once the chat opens. onError below shows a toast and leaves
+                // the user here.
                 finish();
             }
 
             @Override
             public void onError(int i, String s) {
+                ToastUtils2.showToast("获取好友信息失败，请稍后重试");
             }
         });
     }
@@ -541,7 +541,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
             ageMonth = userBean.getAgeMonth();
             sex = userBean.getSex();
             userNameText.setText(userBean.getMemberName());
-            patientNameText.setText(userBean.getMobileNo());
+            patientNameText.setText(userBean.getMemberName());
             if (sex != null) {
                 patientSexText.setText(sex.getChName());
             } else {
@@ -632,7 +632,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
             } else {
                 patientAgeText.setText(String.format("%s岁", ageMonth / 12 + 1));
             }
-            loadPrescriptions();
+            onClick(prescriptionTab);
         } else if (resultCode == RESULT_OK) {
             finish();
         }
