@@ -80,13 +80,14 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
                     if (pendingUsers == null || pendingUsers.size() == 0) {
                         return;
                     }
+                    final List<UserListResponse.DataBean.RowsBean> toSave = pendingUsers;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < pendingUsers.size(); i++) {
+                            for (int i = 0; i < toSave.size(); i++) {
                                 // The two fields with no source in the row are saved as empty
                                 // strings.
-                                UserInfoUtils.saveUserInfo(new UserInfoBean(pendingUsers.get(i).getMemberNo(), pendingUsers.get(i).getHeadPath(), pendingUsers.get(i).getMobileNo(), "", pendingUsers.get(i).getMemberName(), ""), getContext());
+                                UserInfoUtils.saveUserInfo(new UserInfoBean(toSave.get(i).getMemberNo(), toSave.get(i).getHeadPath(), toSave.get(i).getMobileNo(), "", toSave.get(i).getMemberName(), ""), getContext());
                             }
                         }
                     }).start();
@@ -180,7 +181,8 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
             if (baseResponse != null) {
                 ToastUtils2.show(baseResponse.getMsg());
                 if (baseResponse.getStatus() == 1) {
-                    // After a delete succeeds, reloads with the current offset and keyword.
+                    // After a delete succeeds, reloads from the first page with the current keyword.
+                    offset = 0;
                     initData();
                 }
             }
@@ -257,7 +259,8 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit reloads at once, with whatever offset is current.
+                // Every edit reloads at once, from the first page.
+                offset = 0;
                 if (!TextUtils.isEmpty(s.toString())) {
                     keyword = s.toString().trim();
                     initData();
@@ -381,8 +384,8 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // When the flag is set, the empty hint is shown on every hide or show change.
-        if (StoragePaths.agreementAccepted) {
+        // When the flag is set and the list is empty, the empty hint is shown on every hide or show change.
+        if (StoragePaths.agreementAccepted && userList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
