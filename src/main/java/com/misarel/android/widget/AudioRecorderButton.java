@@ -32,9 +32,10 @@ public class AudioRecorderButton extends Button implements AudioRecorder.RecordS
 
 	private int state = STATE_NORMAL;
 
-	private boolean recording=false;
+	private volatile boolean recording=false;
 
-	private float recordTime;
+	private volatile float recordTime;
+	private volatile Thread timerThread;
 	private boolean longPressed;
 	private Runnable timer=new Runnable()
 	{
@@ -43,11 +44,15 @@ public class AudioRecorderButton extends Button implements AudioRecorder.RecordS
 		{
 			// Runs on its own thread. Each 100 ms tick adds 0.1 s and posts a volume update, so 60
 			// s is reached after about 600 ticks. Clearing recording there ends this loop.
-			while (recording)
+			while (recording && Thread.currentThread() == timerThread)
 			{
 				try
 				{
 					Thread.sleep(100);
+					if (!recording || Thread.currentThread() != timerThread)
+					{
+						break;
+					}
 					recordTime+=0.1;
 					handler.sendEmptyMessage(MSG_VOICE_CHANGED);
 					Logger.errorTagged("www", recordTime + "--------");
@@ -79,7 +84,8 @@ public class AudioRecorderButton extends Button implements AudioRecorder.RecordS
 
 					dialog.show();
 					recording=true;
-					new Thread(timer).start();
+					timerThread=new Thread(timer);
+					timerThread.start();
 					break;
 				case MSG_VOICE_CHANGED:
 					dialog.updateVolume(recorder.getVolumeLevel());
@@ -177,6 +183,7 @@ public class AudioRecorderButton extends Button implements AudioRecorder.RecordS
 	private void resetState()
 	{
 		recording = false;
+		timerThread=null;
 		longPressed=false;
 		updateState(STATE_NORMAL);
 		recordTime=0;
