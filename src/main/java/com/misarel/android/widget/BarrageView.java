@@ -48,7 +48,7 @@ public class BarrageView extends RelativeLayout {
             int textSize = (int) (Math.random() * (maxTextSize - minTextSize) + minTextSize); 
             barrage.textView = new TextView(context);
             barrage.textView.setText(sentence);
-            barrage.textView.setTextSize(minTextSize); 
+            barrage.textView.setTextSize(textSize); 
             barrage.textView.setBackgroundResource(R.drawable.popup_white_shape_50);
             barrage.textView.setPadding(10, 10, 10, 10);
             
@@ -125,7 +125,7 @@ public class BarrageView extends RelativeLayout {
 
     /**
      * Each message adds at most one barrage and re-posts itself one second later, so the loop runs
-     * for as long as the handler lives.
+     * until the view is detached from its window.
      */
     class BarrageHandler extends Handler {
         @Override
@@ -209,6 +209,20 @@ public class BarrageView extends RelativeLayout {
 
     public void startScheduling() {
         handler.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!handler.hasMessages(0)) {
+            startScheduling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
