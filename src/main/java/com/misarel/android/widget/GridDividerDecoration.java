@@ -51,8 +51,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int bottom = child.getBottom() + params.bottomMargin;
             // line under the cell
             c.drawRect(left, bottom, right + dividerSize, bottom + dividerSize, paint);
-            // line right of the cell
-            c.drawRect(right, top, right + dividerSize, bottom + dividerSize, paint);
+            // line right of the cell, except in the last column
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 0 || (position + 1) % getSpanCount(parent) != 0) {
+                c.drawRect(right, top, right + dividerSize, bottom + dividerSize, paint);
+            }
         }
     }
 }
