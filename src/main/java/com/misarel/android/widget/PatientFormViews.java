@@ -109,8 +109,8 @@ public class PatientFormViews implements View.OnClickListener {
         allergyText = allergyInput;
         allergicText = allergyInput;
         ageUnitText = ageType;
-        accountText = msgUser;
-        userText = selectAccount;
+        accountText = selectAccount;
+        userText = msgUser;
         phoneLabel = iphoneName;
         selectUserText = selectUser;
         nameLabel = userName;
