@@ -72,10 +72,10 @@ public class RoundedWebView extends WebView {
         scrollY = getScrollY();
 
         Path path = new Path();
-        // The canvas scrolls with the content, so the clip is offset by scrollY to keep the
+        // The canvas scrolls with the content, so the clip is offset by scrollX and scrollY to keep the
         // corners on the visible area. The sizes come from onMeasure and are zero before the first
         // measure.
-        path.addRoundRect(new RectF(0, scrollY, viewWidth + scrollX, viewHeight + scrollY), cornerRadii, Path.Direction.CW);
+        path.addRoundRect(new RectF(scrollX, scrollY, viewWidth + scrollX, viewHeight + scrollY), cornerRadii, Path.Direction.CW);
         canvas.clipPath(path);
 
         // The clip must be in place before the page content is drawn.
