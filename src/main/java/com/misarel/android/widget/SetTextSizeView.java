@@ -109,7 +109,9 @@ public class SetTextSizeView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragX = -1;
-                current = nearestPoint(x);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    current = nearestPoint(x);
+                }
                 invalidate();
                 if (event.getAction() == MotionEvent.ACTION_UP && onPointResultListener != null) {
                     onPointResultListener.onPointResult(current);
