@@ -75,6 +75,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
     private List<AddressResponseData1.DistrictsBean> townList = new ArrayList<>();
     private DistrictAdapter3 townAdapter;
     private int townIndex;
+    private int districtRequestSeq;
     private List<HotCityListBean> hotCityList = new ArrayList<>();
     private String provinceTabTitle = "选择省份";
     private String cityTabTitle = "请选择城市";
@@ -121,9 +122,16 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         if (cityList.size() > 0) {
             cityList.clear();
         }
+        if (townList.size() > 0) {
+            townList.clear();
+        }
         if (tabLayout.getTabCount() == 2) {
             tabLayout.removeTabAt(1);
         } else if (tabLayout.getTabCount() == 3) {
+            tabLayout.removeTabAt(2);
+            tabLayout.removeTabAt(1);
+        } else if (tabLayout.getTabCount() == 4) {
+            tabLayout.removeTabAt(3);
             tabLayout.removeTabAt(2);
             tabLayout.removeTabAt(1);
         }
@@ -172,9 +180,13 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         // NO_CACHE makes every city pick request its district file again rather than reuse an
         // earlier response.
         request.cacheMode(CacheMode.NO_CACHE);
+        final int requestSeq = ++districtRequestSeq;
         ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void h(String string, Call call, Response response) {
+                if (requestSeq != districtRequestSeq) {
+                    return;
+                }
                 List<AddressResponseData1> DistrictsBeans = new ArrayList<>();
                 DistrictsBeans.addAll(JsonUtils.parseList(string, AddressResponseData1.class));
                 // Parsed districts are appended to districtList, which was cleared before the
@@ -247,6 +259,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                  }
                  tabLayout.getTabAt(0).setText(provinceList.get(position).getName());
                  selectedProvinceIndex = position;
+                 districtRequestSeq++;
                  if (tabLayout.getTabCount() == 2) {
                      tabLayout.removeTabAt(1);
                  } else if (tabLayout.getTabCount() == 3) {
@@ -328,6 +341,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                     String s = "area/" + provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getAdcode() + ".json";
                     com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + s);
                     request.cacheMode(CacheMode.NO_CACHE);
+                    final int requestSeq = ++districtRequestSeq;
                     ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
                         @Override
                         public void g(Call call, Response response, Exception e) {
@@ -337,6 +351,9 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
 
                         @Override
                         public void h(String string, Call call, Response response) {
+                            if (requestSeq != districtRequestSeq) {
+                                return;
+                            }
                             List<AddressResponseData1> DistrictsBeans = new ArrayList<>();
                             DistrictsBeans.addAll(JsonUtils.parseList(string, AddressResponseData1.class));
                             districtList.addAll(convertToDistricts(DistrictsBeans));
@@ -373,8 +390,10 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                 }
                 try {
                     tabLayout.getTabAt(2).setText(districtList.get(position).getName());
-                    tabLayout.addTab(tabLayout.newTab().setText(streetTabTitle));
-                    tabLayout.getTabAt(3).select();
+                    if (districtList.get(position).getDistricts() != null) {
+                        tabLayout.addTab(tabLayout.newTab().setText(streetTabTitle));
+                        tabLayout.getTabAt(3).select();
+                    }
                 } catch (Exception ignored) { }
                 // The district adcode is stored first; a later street pick may replace it.
                 selectedAdcode = districtList.get(position).getAdcode();
