@@ -464,8 +464,8 @@ public class BottomSelectAreaDialog1 extends RelativeLayout implements View.OnCl
     /**
      * Precondition: setDatas has run. With no provinces, provinces.get(provinceIndex) below throws
      * IndexOutOfBoundsException. If no province name matches, provinceIndex keeps its previous
-     * value (0 at start) and the city is looked up in that province. An unmatched city likewise
-     * keeps the old cityIndex.
+     * value (0 at start) and the city is looked up in that province. An unmatched city leaves the
+     * city tab open for a manual choice.
      */
     private void selectHotCity(String provinceString, String cityString) {
         if (counties.size() > 0) {
@@ -500,6 +500,7 @@ public class BottomSelectAreaDialog1 extends RelativeLayout implements View.OnCl
             }
         }
         //选中城市
+        cityIndex = -1;
         for (int i = 0; i < provinces.get(provinceIndex).getDistricts().size(); i++) {
             //selected
             if (cityString.equals(provinces.get(provinceIndex).getDistricts().get(i).getName())) {
@@ -515,6 +516,12 @@ public class BottomSelectAreaDialog1 extends RelativeLayout implements View.OnCl
         }
         cities.addAll(provinces.get(provinceIndex).getDistricts());
         tabLayout.getTabAt(0).setText(provinces.get(provinceIndex).getName());
+        if (cityIndex < 0) {
+            cityIndex = 0;
+            tabLayout.addTab(tabLayout.newTab().setText(cityPrompt));
+            tabLayout.getTabAt(1).select();
+            return;
+        }
         // All four tabs are built at once, so the street tab exists before any county is picked.
         // Tab 2 is then selected, and its list stays empty until setArea fills counties.
         tabLayout.addTab(tabLayout.newTab().setText(provinces.get(provinceIndex).getDistricts().get(cityIndex).getName()));
