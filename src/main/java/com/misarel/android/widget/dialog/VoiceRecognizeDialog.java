@@ -42,7 +42,8 @@ public class VoiceRecognizeDialog extends Dialog implements View.OnClickListener
   private Button recognizeButton;
   private ImageView closeButton;
   /**
-   * True from a successful recorder start until recognize returns a task id of zero or more.
+   * True from a successful recorder start until recognize returns a task id of zero or more, or
+   * throws.
    */
   private boolean recording = false;
   //腾讯云相关
@@ -67,12 +68,15 @@ public class VoiceRecognizeDialog extends Dialog implements View.OnClickListener
         pcmRecorder = new AudioRecorder2();
       }
       try {
-        // Each start creates a new temp file, which is deleted only in the recognizer callback.
+        // Each start creates a new temp file, which is deleted on a failed start, a failed
+        // recognize call or in the recognizer callback.
         audioFile = File.createTempFile("pcm_temp", ".pcm");
         // If the recorder fails to start, state stays not-recording and the countdown UI is never
         // shown.
         if (!pcmRecorder.start(audioFile)) {
           ToastUtils2.show("\u5f55\u97f3\u5668\u542f\u52a8\u5931\u8d25,\u8bf7\u68c0\u67e5\u6743\u9650");
+          audioFile.delete();
+          audioFile = null;
           return;
         }
         timeText.setVisibility(View.VISIBLE);
@@ -139,6 +143,13 @@ public class VoiceRecognizeDialog extends Dialog implements View.OnClickListener
         }
       } catch (Exception e) {
         e.printStackTrace();
+        recording = false;
+        recognizeButton.setText("\u8bed\u97f3\u5f55\u65b9");
+        if (audioFile != null) {
+          audioFile.delete();
+          audioFile = null;
+        }
+        resultListener.onRecognized(VoiceRecognizeDialog.this, e.getLocalizedMessage());
       }
     }
   }
