@@ -60,6 +60,7 @@ public class VoiceRecordDialogManager {
 
 	public void show() {
 		// Each call builds a new dialog and re-binds the view fields.
+		dismiss();
 		dialog = new Dialog(context, R.style.Theme_audioDialog);
 		volumeIcons = new int[] { com.misarel.android.R.drawable.yuyin_voice_1, com.misarel.android.R.drawable.yuyin_voice_2, com.misarel.android.R.drawable.yuyin_voice_3,
 				com.misarel.android.R.drawable.yuyin_voice_4, com.misarel.android.R.drawable.yuyin_voice_5 };
