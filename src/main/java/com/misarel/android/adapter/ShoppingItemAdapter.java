@@ -49,6 +49,8 @@ public class ShoppingItemAdapter extends BaseRecyclerAdapter<SupplierResponse.Da
             } else {
                 tv_medicines.setText(mDatas.get(position).getName());
             }
+        } else {
+            tv_medicines.setText("");
         }
         if (!TextUtils.isEmpty(mDatas.get(position).getCompany())) {
             tv_company.setText(mDatas.get(position).getCompany());
