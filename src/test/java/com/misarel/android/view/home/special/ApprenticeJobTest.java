@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.home.special.person.StudentListFragment;
 import com.misarel.android.view.home.special.person.TeacherListFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,40 @@ public class ApprenticeJobTest extends JobSteps {
         tapDialog("移除");
         assertTrue(links().isEmpty());
         assertFalse(rows(students).contains("赵学仁"));
+    }
+
+    @Test
+    public void aStudentAddedAfterLoadingMoreIsListedOnce() throws Exception {
+        ApprenticeActivity teacher = openApprentice("13800000001");
+        tap(teacher.findViewById(R.id.rl_layout_shudent));
+        try {
+            addStudent(teacher, "13800000022", "王一诊");
+            RecyclerView students = list(teacher, StudentListFragment.class);
+            row(students, "王一诊");
+            // the teacher pulls up for more (there is none), then adds a second student
+            ((SmartRefreshLayout) ((View) students.getParent())).autoLoadMore();
+            settle();
+            addStudent(teacher, "13800000024", "赵学仁");
+            row(students, "赵学仁");
+            assertEquals(rows(students), 2, rows(students).split("\n").length);
+            assertEquals(rows(students), 1, rows(students).split("王一诊", -1).length - 1);
+        } finally {
+            for (JsonObject l : links()) {
+                AppTestSupport.server().store().remove("doctor/teacher", l);
+            }
+        }
+    }
+
+    /** The teacher adds the student of the phone on the add screen and comes back with its result. */
+    private static void addStudent(ApprenticeActivity teacher, String phone, String name) throws Exception {
+        tap(teacher.findViewById(R.id.text_draw_determine));
+        Intent addIntent = shadowOf(teacher).peekNextStartedActivityForResult().intent;
+        AddShudentActivity add = Robolectric.buildActivity(AddShudentActivity.class, next(teacher, AddShudentActivity.class))
+                .setup().get();
+        search(add, phone);
+        tap(row(add.findViewById(R.id.item_recyclerview), name).findViewById(R.id.tv_confirm));
+        shadowOf(teacher).receiveResult(addIntent, 200, new Intent());
+        settle();
     }
 
     private static ApprenticeActivity openApprentice(String phone) throws Exception {
