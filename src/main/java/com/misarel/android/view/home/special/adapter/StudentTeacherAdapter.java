@@ -96,8 +96,9 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
                 rlLayout.setOnClickListener(new SingleClickListener() {
                     @Override
                     protected void onSingleClick() {
+                        final TeacherBeanResponse.DataBean.Data item = mDatas.get(position);
                         List<String> userList = new ArrayList<>();
-                        userList.add(mDatas.get(position).getStudentNo());
+                        userList.add(item.getStudentNo());
                         // Chat opens only after the friend lookup succeeds; onError does nothing,
                         // so a failed lookup opens nothing. Only one id is requested, so index 0
                         // is that user.
@@ -105,7 +106,7 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
                             @Override
                             public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
                                 Intent it = new Intent(mContext, AppointmentChatActivity.class);
-                                it.putExtra("memberNo", mDatas.get(position).getStudentNo());
+                                it.putExtra("memberNo", item.getStudentNo());
 
                                 // A friend remark takes priority over the profile nickname as the
                                 // chat title.
@@ -115,7 +116,7 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
                                 } else {
                                     it.putExtra("username", v2TIMFriendInfoResults.get(0).getFriendInfo().getUserProfile().getNickName());
                                 }
-                                it.putExtra("img", mDatas.get(position).getHeadPath());
+                                it.putExtra("img", item.getHeadPath());
                                 it.putExtra("url", "2");
                                 mContext.startActivity(it);
                             }
@@ -166,19 +167,20 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
                 rlLayout.setOnClickListener(new SingleClickListener() {
                     @Override
                     protected void onSingleClick() {
+                        final TeacherBeanResponse.DataBean.Data item = mDatas.get(position);
                         List<String> userList = new ArrayList<>();
-                        userList.add(mDatas.get(position).getTeacherNo());
+                        userList.add(item.getTeacherNo());
                         V2TIMManager.getFriendshipManager().getFriendsInfo(userList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
                             @Override
                             public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
                                 Intent it = new Intent(mContext, AppointmentChatActivity.class);
-                                it.putExtra("memberNo", mDatas.get(position).getTeacherNo());
+                                it.putExtra("memberNo", item.getTeacherNo());
                                 if (!TextUtils.isEmpty(v2TIMFriendInfoResults.get(0).getFriendInfo().getFriendRemark())) {
                                     it.putExtra("username", v2TIMFriendInfoResults.get(0).getFriendInfo().getFriendRemark());
                                 } else {
                                     it.putExtra("username", v2TIMFriendInfoResults.get(0).getFriendInfo().getUserProfile().getNickName());
                                 }
-                                it.putExtra("img", mDatas.get(position).getHeadPath());
+                                it.putExtra("img", item.getHeadPath());
                                 it.putExtra("url", "2");
                                 mContext.startActivity(it);
                             }
