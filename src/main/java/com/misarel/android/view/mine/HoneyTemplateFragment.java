@@ -103,6 +103,7 @@ public class HoneyTemplateFragment extends BaseLazyFragment {
 
         if (!status) {
             rows.clear();
+            adapter.notifyDataSetChanged();
 
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
@@ -118,6 +119,7 @@ public class HoneyTemplateFragment extends BaseLazyFragment {
             // A reply at offset 0 replaces the list, and a reply at any other offset is appended.
             if (start == 0 && rows.size() > 0) {
                 rows.clear();
+                adapter.notifyDataSetChanged();
             }
 
             CommonPrescriptionResponse.DataBean dataBean = ((CommonPrescriptionResponse) response).getData();
