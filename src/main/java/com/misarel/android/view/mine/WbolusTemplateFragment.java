@@ -73,11 +73,12 @@ public class WbolusTemplateFragment extends BaseLazyFragment {
     }
 
     /**
-     * Stores the keyword so later paged loads reuse it, then requests at the current offset. An
+     * Stores the keyword so later paged loads reuse it, then requests from offset 0. An
      * empty key still sends "name" as an empty string.
      */
     public void search(String key) {
         keyword = key;
+        start = 0;
 
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
