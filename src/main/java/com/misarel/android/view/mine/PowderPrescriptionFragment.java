@@ -207,6 +207,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
         // Reacts only to request code 10000 from startForResult with result code 10200.
         if (requestCode == 10000) {
             if (resultCode == 10200) {
+                start = 0;
                 HttpParams httpParams = new HttpParams ();
                 httpParams.put ("token", StoragePaths.authToken);
                 httpParams.put ("type", templateType);
