@@ -85,6 +85,7 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         if (!isSelectMode) {
             // templateRows is created in initView, so this path needs initView to have run first.
             templateRows.clear();
+            adapter.notifyDataSetChanged();
             HttpParams params = new HttpParams();
             params.l("token", StoragePaths.authToken);
             params.l("type", this.type);
@@ -101,6 +102,7 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
             if (start == 0) {
                 if (templateRows.size() > 0) {
                     templateRows.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
             CommonPrescriptionResponse.DataBean data = ((CommonPrescriptionResponse) response).getData();
