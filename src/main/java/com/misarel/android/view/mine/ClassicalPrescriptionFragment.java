@@ -162,6 +162,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
         // With toSearch true, only the type changes; no request is made and the rows stay.
         if (!toSearch) {
             prescriptionList.clear ();
+            adapter.notifyDataSetChanged ();
             recyclerView.scrollToPosition (0);
             HttpParams httpParams = new HttpParams ();
             httpParams.put ("token", StoragePaths.authToken);
@@ -178,6 +179,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
             // first 10.
             if (start == 0 && prescriptionList.size () > 0) {
                 prescriptionList.clear ();
+                adapter.notifyDataSetChanged ();
             }
             CommonPrescriptionResponse.DataBean data = ((CommonPrescriptionResponse) response).getData ();
             if (data != null) {
