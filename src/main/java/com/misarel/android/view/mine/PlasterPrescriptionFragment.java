@@ -223,6 +223,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
         // toSearch true records the type only; no request is made.
         if (!toSearch) {
             prescriptionList.clear ();
+            adapter.notifyDataSetChanged ();
             start = 0;
             HttpParams httpParams = new HttpParams ();
             httpParams.put ("token", StoragePaths.authToken);
@@ -247,6 +248,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
             // follow the first 10.
             if (start == 0 && prescriptionList.size () > 0) {
                 prescriptionList.clear ();
+                adapter.notifyDataSetChanged ();
             }
             CommonPrescriptionResponse.DataBean data = ((CommonPrescriptionResponse) response).getData ();
             if (data != null) {
