@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
@@ -18,8 +20,10 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.mine.PrescriptionHistoryFragment;
+import com.misarel.android.view.mine.TemplateSelectFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J48 a patient's earlier prescriptions, opened from the template button of the prescription being written, and one used. */
@@ -91,6 +96,71 @@ public class PrescriptionTemplateJobTest extends JobSteps {
         RecyclerView herbs = rows.getChildAt(0).findViewById(R.id.rcv_add_medicine_list);
         AppTestSupport.waitFor(() -> herbs.getChildCount() == 2);
         assertEquals("黄芪 20g", text(herbs.getChildAt(0), R.id.tv_medicine_name));
+    }
+
+    @Test
+    public void unclassifiedTemplatesPickedAgainAfterOneIsUnticked() throws Exception {
+        // three of the doctor's templates with no form (未分类): 甲方 and 乙方 share 黄芪, 甲方 and 丙方 党参
+        List<JsonObject> own = new ArrayList<>();
+        own.add(template("甲方", 81, "黄芪", 30, 82, "党参", 15));
+        own.add(template("乙方", 81, "黄芪", 20, 83, "白术", 10));
+        own.add(template("丙方", 83, "白术", 12, 82, "党参", 9));
+        try {
+            MainActivity main = startAsDoctor();
+            Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+            RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+            AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+            Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+            Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), "陈大海")
+                    .findViewById(R.id.choice_prescription_relative));
+            RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+            AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
+            ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+            Activity templates = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_prescription_template));
+            // 我的处方, the 未分类 page: all three ticked, then 下一步 takes their herbs to the picker
+            tap(templates.findViewById(R.id.tv_my_prescription));
+            ((TabLayout) templates.findViewById(R.id.tablayout)).getTabAt(1).select();
+            settle();
+            View page = ((FragmentActivity) templates).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof TemplateSelectFragment).findFirst().get().getView();
+            RecyclerView list = page.findViewById(R.id.item_recyclerview);
+            for (String name : new String[]{"甲方", "乙方", "丙方"}) {
+                tap(row(list, name).findViewById(R.id.linear_item));
+            }
+            tap(page.findViewById(R.id.tv_common_prescription_next));
+            assertEquals("[党参 9.0, 白术 10.0, 黄芪 20.0]", picked(next(templates, AddMedicineActivity.class)));
+            // back from the picker, 丙方 unticked: only 甲方 and 乙方 go, 党参 at 甲方's 15
+            tap(row(list, "丙方").findViewById(R.id.linear_item));
+            tap(page.findViewById(R.id.tv_common_prescription_next));
+            assertEquals("[党参 15.0, 白术 10.0, 黄芪 20.0]", picked(next(templates, AddMedicineActivity.class)));
+        } finally {
+            for (JsonObject t : own) {
+                AppTestSupport.server().store().remove("template", t);
+            }
+        }
+    }
+
+    /** Stores a template of the doctor with no form, as template/add keeps it: its name and two herbs. */
+    private static JsonObject template(String name, int id1, String herb1, int dose1, int id2, String herb2, int dose2)
+            throws Exception {
+        JsonObject t = new JsonObject();
+        t.addProperty("name", name);
+        t.addProperty("handleType", "common");
+        t.addProperty("content", "[{\"id\":" + id1 + ",\"medicineName\":\"" + herb1 + "\",\"medicineNum\":" + dose1
+                + ",\"unit\":\"g\",\"kind\":\"0\"},{\"id\":" + id2 + ",\"medicineName\":\"" + herb2
+                + "\",\"medicineNum\":" + dose2 + ",\"unit\":\"g\",\"kind\":\"0\"}]");
+        return AppTestSupport.server().store().add("template", t, "YS10001");
+    }
+
+    /** The herbs and doses that the picker is opened with, sorted by name. */
+    @SuppressWarnings("unchecked")
+    private static String picked(Intent picker) {
+        List<String> herbs = new ArrayList<>();
+        for (GetAllMedicineResponse.DataBean herb : (List<GetAllMedicineResponse.DataBean>) picker.getSerializableExtra("medicineList")) {
+            herbs.add(herb.getName() + " " + herb.getMedicinalNum());
+        }
+        Collections.sort(herbs);
+        return herbs.toString();
     }
 
     private void stored(String memberNo, String name, String time, String diagnosis, String herb1, int dose1,
