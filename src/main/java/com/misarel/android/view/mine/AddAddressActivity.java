@@ -195,8 +195,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 params.put("areaNo", areaCode);
                 params.put("areaName", areaName);
                 params.put("address", address);
-                params.put("longitude", latitude);
-                params.put("latitude", longitude);
+                params.put("longitude", longitude);
+                params.put("latitude", latitude);
                 // Editing sends the id and keeps the existing default flag. A new address is
                 // always sent as not default.
                 if ("https://app.clinic-api.example:8443/api/doctor/modifyAddress".equals(requestUrl)) {
@@ -264,7 +264,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     //自定义一个emojiFilter
     InputFilter emojiFilter = new InputFilter() {
         // This is a single character class made of two surrogate ranges and one symbol block.
-        String emojiRegex = "[[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]]";
+        String emojiRegex = "[[\ud83c\udc00-\ud83c\udfff][\ud83d\udc00-\ud83d\udfff][\u2600-\u27ff]]";
         Pattern emojiPattern = Pattern.compile(emojiRegex, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
         @Override
