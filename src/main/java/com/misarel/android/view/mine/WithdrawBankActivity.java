@@ -107,7 +107,7 @@ public class WithdrawBankActivity extends BaseActivity implements View.OnClickLi
         }
         // Converts the yuan text to fen so it can be compared with availableMoney, which is also
         // in fen (it is shown through formatFenToYuan). For example, "50.5" becomes 5050.
-        int money = (int) (Float.parseFloat(orderPrice) * 100);
+        int money = Math.round(Float.parseFloat(orderPrice) * 100);
         if (money > availableMoney) {
             ToastUtils2.showToast("提取金额超出可提现金额");
             return;
