@@ -146,7 +146,7 @@ public class WithdrawMoneyActivity extends BaseActivity
             return;
         }
         // 检查提取金额是否超过可提现金额
-        int money = (int) (Float.parseFloat(moneyStr) * 100);
+        int money = Math.round(Float.parseFloat(moneyStr) * 100);
         if (money > availableMoney) {
             ToastUtils2.show("提取金额超出可提现金额");
             return;
