@@ -7716,8 +7716,8 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 maiIntent.putExtra("medicinePrice", extraFee);
                 maiIntent.putExtra("serviceMoneyNum", decoctCount);
                 // decoctFee holds yuan as text and must parse as a number. It is passed on in
-                // cents, cut toward zero; for example, "12.5" becomes 1250.
-                int decoctFeeInt = (int) (Float.parseFloat(decoctFee) * 100);
+                // cents, rounded to the nearest cent; for example, "12.5" becomes 1250.
+                int decoctFeeInt = Math.round(Float.parseFloat(decoctFee) * 100);
                 maiIntent.putExtra("serviceMoney", decoctFeeInt);
                 startActivity(maiIntent);
                 break;
