@@ -6087,9 +6087,8 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         } else if (response instanceof GetAllMedicinesPesponse) {
             GetAllMedicinesPesponse allMedicinesPesponse = (GetAllMedicinesPesponse) response;
 
-            // Only the first data entry is read, so a non-null but empty data list would throw
-            // here.
-            if (allMedicinesPesponse.getData() != null && allMedicinesPesponse.getData().get(0).getList() != null && allMedicinesPesponse.getData().get(0).getList().size() > 0) {
+            // Only the first data entry is read; an empty data list counts as no list.
+            if (allMedicinesPesponse.getData() != null && !allMedicinesPesponse.getData().isEmpty() && allMedicinesPesponse.getData().get(0).getList() != null && allMedicinesPesponse.getData().get(0).getList().size() > 0) {
 
                 allMedicineList = new ArrayList<>();
                 List<GetAllMedicineSecResponse.DataBean.ListBean> newMedicineList = new ArrayList<>();
