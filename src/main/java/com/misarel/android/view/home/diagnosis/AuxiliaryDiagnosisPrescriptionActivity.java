@@ -5089,7 +5089,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             }
         } else if (baseMessageBean instanceof GetAllMedicinesPesponse){
             GetAllMedicinesPesponse scanRecordSecondResponse = (GetAllMedicinesPesponse) baseMessageBean;
-            if (scanRecordSecondResponse.getData() != null && scanRecordSecondResponse.getData().get(0).getList() != null && scanRecordSecondResponse.getData().get(0).getList().size() > 0) {
+            if (scanRecordSecondResponse.getData() != null && !scanRecordSecondResponse.getData().isEmpty() && scanRecordSecondResponse.getData().get(0).getList() != null && scanRecordSecondResponse.getData().get(0).getList().size() > 0) {
                 medicineList = new ArrayList<>();
                 List<GetAllMedicineSecResponse.DataBean.ListBean> beans = new ArrayList<>();
 
