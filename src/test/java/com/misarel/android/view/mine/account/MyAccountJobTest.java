@@ -192,6 +192,27 @@ public class MyAccountJobTest extends JobSteps {
         open(myAccount, ApplyAuditActivity.class);
     }
 
+    @Test
+    public void aWithdrawalWithCentsIsSentToTheCent() throws Exception {
+        JsonObject account = keep(server.store().find("doctor/withdrawAccount", "doctorNo", DOCTOR));
+        account.addProperty("bankNum", "6222020200112345678");
+        account.addProperty("bankCode", "1002");
+        account.addProperty("bankName", "工商银行");
+        MainActivity main = startMine();
+        tap(main.findViewById(R.id.tv_mine_my_account));
+        MyAccountActivity myAccount = open(main, MyAccountActivity.class);
+        tap(myAccount.findViewById(R.id.rl_pay_bank));
+        tap(myAccount.findViewById(R.id.tv_account_withdraw));
+        WithdrawBankActivity bank = open(myAccount, WithdrawBankActivity.class);
+        ((EditText) bank.findViewById(R.id.et_withdraw_money_real)).setText("16.30");
+        ((EditText) bank.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
+        tap(bank.findViewById(R.id.tv_withdraw_get_code));
+        ((EditText) bank.findViewById(R.id.tv_withdraw_verification_code)).setText(server.lastSmsCode(PHONE));
+        tap(bank.findViewById(R.id.tv_account_withdraw));
+        WithdrawSuccessActivity done = open(bank, WithdrawSuccessActivity.class);
+        assertEquals("¥16.30", text(done, R.id.tv_withdraw_success_money));
+    }
+
     private static void income(int amt, String kind, String time) {
         JsonObject w = new JsonObject();
         w.addProperty("amt", amt);
