@@ -355,7 +355,7 @@ public class FileFlashRecognizeActivity extends BaseActivity implements View.OnC
                                     photoCompressedFile[0] = new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getAndroidQToPath()));
                                 } else {
                                     // Resolve the real file path through the media store
-                                    Uri uri = Uri.parse(selectedMedia.get(0).getAndroidQToPath());
+                                    Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                     String[] proj = {MediaStore.Images.Media.DATA};
                                     @SuppressWarnings("deprecation") Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);
                                     int actualImageColumnIndex = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -420,12 +420,13 @@ public class FileFlashRecognizeActivity extends BaseActivity implements View.OnC
                 recordDialog.setResultListener(new VoiceRecognizeDialog.RecognizeResultListener() {
                     @Override
                     public void onRecognized(Dialog dialog, String result) {
-                        recognizedText += result;
+                        recognizedText = flashTextEdit.getText().toString() + result;
                         flashTextEdit.setText(recognizedText);
                         dialog.dismiss();
 
-                        closeButton.setVisibility(View.VISIBLE);
-                        addMedicineButton.setVisibility(View.VISIBLE);
+                        boolean hasText = !TextUtils.isEmpty(recognizedText.trim());
+                        closeButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
+                        addMedicineButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
                     }
                 });
                 break;
