@@ -97,10 +97,11 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         super.doGetDataSuccess(response);
         if (response instanceof UserGroupListResponse) {
             UserGroupListResponse userListResponse = (UserGroupListResponse) response;
-            // A first-page response replaces the rows. The adapter is only notified further down,
-            // when rows arrived.
+            // A first-page response replaces the rows, and the adapter is notified at once so an
+            // empty response does not leave old rows on screen.
             if (offset == 0) {
                 members.clear();
+                adapter.notifyDataSetChanged();
             }
             if (!TextUtils.isEmpty(keyword)) {
                 KeyboardUtils.hideKeyboardFromView(searchEdit, this);
@@ -140,7 +141,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Joins the member numbers of selected loaded rows with commas, for example "A1,B2". If none
+     * Joins the selected member numbers with commas, for example "A1,B2". If none
      * are selected, it shows a toast and sends nothing.
      */
     private void submitGroupMembers() {
@@ -148,14 +149,12 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         params.l("token", StoragePaths.authToken);
         params.e("groupId", getIntent().getIntExtra("id", 0));
         String memberNos = "";
-        if (members != null && members.size() > 0) {
-            for (int i = 0; i < members.size(); i++) {
-                if (members.get(i).isSelect()) {
-                    if (TextUtils.isEmpty(memberNos)) {
-                        memberNos = members.get(i).getMemberNo();
-                    } else {
-                        memberNos = memberNos + "," + members.get(i).getMemberNo();
-                    }
+        if (selectedMemberNos != null && selectedMemberNos.size() > 0) {
+            for (int i = 0; i < selectedMemberNos.size(); i++) {
+                if (TextUtils.isEmpty(memberNos)) {
+                    memberNos = selectedMemberNos.get(i);
+                } else {
+                    memberNos = memberNos + "," + selectedMemberNos.get(i);
                 }
             }
         }
