@@ -301,7 +301,7 @@ public class FileFlashRecognizeActivity extends BaseActivity implements View.OnC
         } else if (response instanceof BaseStringResponse) {
             BaseStringResponse data = (BaseStringResponse) response;
             if (null != data && !TextUtils.isEmpty(data.getData())) {
-                recognizedText += data.getData();
+                recognizedText = flashTextEdit.getText().toString() + data.getData();
                 flashTextEdit.setText(recognizedText);
                 closeButton.setVisibility(View.VISIBLE);
                 addMedicineButton.setVisibility(View.VISIBLE);
