@@ -174,6 +174,23 @@ public class UserListJobTest extends JobSteps {
         assertEquals("失眠组", server.store().visible("doctor/fans/group", DOCTOR).get(0).get("name").getAsString());
     }
 
+    @Test
+    public void aRemarkGoesToTheProfileItIsWrittenOn() throws Exception {
+        MainActivity main = startAsDoctor();
+        tap(main.findViewById(R.id.tv_main_tab_user));
+        RecyclerView patients = page(main, UserListFragment.class).findViewById(R.id.recyclerView);
+        tap(row(patients, "张小红"));
+        UserInfActivity first = open(main, UserInfActivity.class);
+        // another patient's profile opens while hers stays open below it
+        tap(row(patients, "陈大海"));
+        open(main, UserInfActivity.class);
+        tap(first.findViewById(R.id.iv_edit));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_text_content)).setText("小红");
+        tap(input.findViewById(R.id.tv_myalert_dialog_go));
+        assertEquals("\"小红\"", String.valueOf(server.store().find("doctor/fans", "memberNo", "M30001").get("alias")));
+    }
+
     /** A record of the stand-in's store, removed after the test. */
     private void add(String collection, String... fields) {
         JsonObject rec = new JsonObject();
