@@ -191,6 +191,27 @@ public class UserListJobTest extends JobSteps {
         assertEquals("\"小红\"", String.valueOf(server.store().find("doctor/fans", "memberNo", "M30001").get("alias")));
     }
 
+    @Test
+    public void patientsPickedBeforeASearchJoinTheGroupToo() throws Exception {
+        MainActivity main = startAsDoctor();
+        JsonObject group = new JsonObject();
+        group.addProperty("name", "失眠组");
+        String id = server.store().add("doctor/fans/group", group, DOCTOR).get("id").getAsString();
+        UserGroupListActivity pick = (UserGroupListActivity) open(
+                new Intent(main, UserGroupListActivity.class).putExtra("id", Integer.parseInt(id)));
+        RecyclerView candidates = pick.findViewById(R.id.recyclerView);
+        // 张小红 is picked, then a search shows only 陈大海, who is picked too
+        tap(row(candidates, "张小红").findViewById(R.id.choice_prescription_relative));
+        search(pick.findViewById(R.id.search_tv), "陈");
+        tap(row(candidates, "陈大海").findViewById(R.id.choice_prescription_relative));
+        tap(pick.findViewById(R.id.tv_toolbar_right));
+        assertTrue(pick.isFinishing());
+        for (String member : new String[]{"M30001", "M30002"}) {
+            JsonObject fan = server.store().find("doctor/fans", "memberNo", member);
+            assertEquals(member, "[\"" + id + "\"]", String.valueOf(fan.get("groupIds")));
+        }
+    }
+
     /** A record of the stand-in's store, removed after the test. */
     private void add(String collection, String... fields) {
         JsonObject rec = new JsonObject();
