@@ -103,7 +103,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
      * Read by the counting loop on a pool thread and cleared on the UI thread. Clearing it is what
      * ends that loop.
      */
-    private boolean isRecording = false;//录制状态
+    private volatile boolean isRecording = false;//录制状态
 
     /**
      * Incremented each time a counting loop is started; a loop from an earlier recording sees a
