@@ -3,6 +3,8 @@ package com.misarel.android.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,5 +55,35 @@ public class SetTextSizeViewTest {
         touch(slider, MotionEvent.ACTION_DOWN, 399);
         touch(slider, MotionEvent.ACTION_UP, 399);
         assertEquals(Arrays.asList(2, 3), reported);
+    }
+
+    @Test
+    public void cancelledDragKeepsTheThumbOnItsStop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SetTextSizeView slider = new SetTextSizeView(activity);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 400, 100);
+        slider.setCurrent(1);
+        final List<Integer> reported = new ArrayList<>();
+        slider.setOnPointResultListener(reported::add);
+
+        float density = activity.getResources().getDisplayMetrics().density;
+        float first = 24 * density;
+        float step = (400 - 2 * first) / 3;
+
+        touch(slider, MotionEvent.ACTION_DOWN, first + step);
+        touch(slider, MotionEvent.ACTION_MOVE, first + 3 * step);
+        touch(slider, MotionEvent.ACTION_CANCEL, first + 3 * step);
+        final List<Float> thumbs = new ArrayList<>();
+        slider.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                thumbs.add(cx);
+            }
+        });
+        assertEquals(0, reported.size());
+        assertEquals(1, thumbs.size());
+        assertEquals(first + step, thumbs.get(0), 0.5f);
     }
 }
