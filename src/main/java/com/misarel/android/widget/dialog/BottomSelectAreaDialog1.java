@@ -254,8 +254,10 @@ public class BottomSelectAreaDialog1 extends RelativeLayout implements View.OnCl
                 }
                 try {
                     tabLayout.getTabAt(2).setText(counties.get(position).getName());
-                    tabLayout.addTab(tabLayout.newTab().setText(streetPrompt));
-                    tabLayout.getTabAt(3).select();
+                    if (counties.get(position).getDistricts() != null) {
+                        tabLayout.addTab(tabLayout.newTab().setText(streetPrompt));
+                        tabLayout.getTabAt(3).select();
+                    }
                 } catch (Exception e) {
 
                 }
@@ -265,7 +267,7 @@ public class BottomSelectAreaDialog1 extends RelativeLayout implements View.OnCl
                 //是否有子区域
                 if (counties.get(position).getDistricts() == null) {
                     // A county with null districts ends the pick: the address is reported at once
-                    // with an empty street. The street tab was still added above.
+                    // with an empty street.
                     pickerListener.onAddressPicked(provinces.get(provinceIndex).getName(), cities.get(cityIndex).getName(), counties.get(countyIndex).getName(), counties.get(countyIndex).getAdcode(), "");
 
                 } else {
@@ -473,6 +475,9 @@ public class BottomSelectAreaDialog1 extends RelativeLayout implements View.OnCl
         }
         if (cities.size() > 0) {
             cities.clear();
+        }
+        if (streets.size() > 0) {
+            streets.clear();
         }
         //移除省份之后的Tab
         if (tabLayout.getTabCount() == 2) {
