@@ -83,8 +83,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
     private String streetTabTitle = "街道/乡镇";
     /**
      * Positions in provinceList, cityList and districtList. Tab switching scrolls to them, and
-     * onAddressSelected reads names through them. They are only overwritten by later picks, never
-     * reset.
+     * onAddressSelected reads names through them. They are only overwritten by later picks.
      */
     private int selectedProvinceIndex = 0;
     private int selectedCityIndex = 0;
@@ -111,9 +110,10 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Selects a province by exact name and a city by exact name within it. With no match, the
-     * previous selectedProvinceIndex or selectedCityIndex is kept, which starts at 0. provinceList
-     * must already be filled through setDatas, or the lookups throw.
+     * Selects a province by exact name and a city by exact name within it. With no province match,
+     * the previous selectedProvinceIndex is kept, which starts at 0. An unmatched city leaves the
+     * city tab open for a manual choice. provinceList must already be filled through setDatas, or
+     * the lookups throw.
      */
     private void selectProvinceAndCity(String pName, String dName) {
         if (districtList.size() > 0) {
@@ -149,6 +149,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
             }
         }
         //市
+        selectedCityIndex = -1;
         for (int j = 0; j < provinceList.get(selectedProvinceIndex).getDistricts().size(); j++) {
             if (dName.equals(provinceList.get(selectedProvinceIndex).getDistricts().get(j).getName())) {
                 selectedCityIndex = j;
@@ -165,6 +166,12 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         cityList.addAll(provinceList.get(selectedProvinceIndex).getDistricts());
         //区
         tabLayout.getTabAt(0).setText(provinceList.get(selectedProvinceIndex).getName());
+        if (selectedCityIndex < 0) {
+            selectedCityIndex = 0;
+            tabLayout.addTab(tabLayout.newTab().setText(cityTabTitle));
+            tabLayout.getTabAt(1).select();
+            return;
+        }
         tabLayout.addTab(tabLayout.newTab().setText(provinceList.get(selectedProvinceIndex).getDistricts().get(selectedCityIndex).getName()));
         tabLayout.addTab(tabLayout.newTab().setText(districtTabTitle));
         // A street tab is added only when the chosen city has nested districts.
@@ -570,7 +577,9 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
     public void selectRegion(String proName, String citName, String districtName) {
         selectProvinceAndCity(proName, citName);
         // 区标签显示传入的区名
-        tabLayout.getTabAt(2).setText(districtName);
+        if (tabLayout.getTabCount() > 2) {
+            tabLayout.getTabAt(2).setText(districtName);
+        }
     }
 
     @Override
