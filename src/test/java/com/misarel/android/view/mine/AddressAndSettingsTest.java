@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
@@ -78,6 +79,36 @@ public class AddressAndSettingsTest extends JobSteps {
         settle();
         row = row(addresses, "浙江省杭州市西湖区北山街道文三路100号");
         assertEquals("默认地址", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void aHotCityNotInTheAreaListLeavesTheCityToPick() throws Exception {
+        MainActivity main = startAsDoctor();
+        tap(main.findViewById(R.id.tv_main_tab_mine));
+        tap(main.findViewById(R.id.tv_mine_clinic_address));
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class, next(main, AddressActivity.class))
+                .setup().get();
+        settle();
+        tap(list.findViewById(R.id.tv_add_address));
+        AddAddressActivity add =
+                Robolectric.buildActivity(AddAddressActivity.class, next(list, AddAddressActivity.class)).setup().get();
+        settle();
+        tap(add.findViewById(R.id.tv_add_address_area));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rows = picker.findViewById(R.id.rvList);
+        RecyclerView hotCities = picker.findViewById(R.id.hot_city_recyclerView);
+        TabLayout tabs = picker.findViewById(R.id.tlTabLayout);
+        // 深圳 (the second city of 广东省), then 北京市 from the province tab, then 天津, which the area list lacks
+        tap(row(hotCities, "深圳").findViewById(R.id.tv_sz));
+        tap(tabs.getTabAt(0).view);
+        tapRow(rows, "北京市");
+        tap(row(hotCities, "天津").findViewById(R.id.tv_sz));
+        assertEquals("请选择城市", tabs.getTabAt(1).getText().toString());
+        tapRow(rows, "北京城区");
+        settle();
+        tapRow(rows, "东城区");
+        tapRow(rows, "东华门街道");
+        assertEquals("北京市北京城区东城区东华门街道", ((TextView) add.findViewById(R.id.tv_add_address_area)).getText().toString());
     }
 
     @Test
