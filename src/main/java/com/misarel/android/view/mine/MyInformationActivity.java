@@ -337,7 +337,12 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
                             // content URI and resolved to a file path through the DATA column.
                             // Below Q, it is used directly as a file path. Both branches then
                             // compress and upload the same way.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            if (selectedPhotos.get(0).isCut() && !TextUtils.isEmpty(selectedPhotos.get(0).getCutPath())) {
+                                // A cropped result is a plain file path and is compressed directly.
+                                File compressedFile = new Compressor(mContext).compressToFile(new File(selectedPhotos.get(0).getCutPath()));
+
+                                uploadImgFile(compressedFile);
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // 查询selectedPhotos对应的path
                                 String[] proj = {MediaStore.Images.Media.DATA};
 
@@ -372,7 +377,7 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
             case 1:
                 // The photo is read from cameraImageUri, set by dispatchTakePictureIntent, rather
                 // than from data.
-                if (cameraImageUri != null) {
+                if (resultCode == RESULT_OK && cameraImageUri != null) {
                     try {
                         // 转换 URI 为 File
                         File imageFile = SpanUtils.uriToFile(this, cameraImageUri);
