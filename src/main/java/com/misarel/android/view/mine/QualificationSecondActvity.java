@@ -112,8 +112,8 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
 
     /**
      * Requests storage permissions and, once granted, opens the signature pad with request code
-     * 101. Denial does nothing. The helper is built once, and onRequestPermissionsResult uses it
-     * without a null check.
+     * 101. Denial does nothing. The helper is built once, and onRequestPermissionsResult ignores
+     * results that arrive before it is built.
      */
     private void getCameraPermissions() {
         if (this.permissionHelper == null) {
@@ -254,8 +254,8 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
                 // is used below.
                 this.selectedMedia = obtainMultipleResult;
                 if (obtainMultipleResult.size() > 0) {
-                    // Images are compressed before upload. An IOException is only logged, so no
-                    // upload starts and the slot stays as it was.
+                    // Images are compressed before upload. An IOException is logged and shown to
+                    // the user, no upload starts and the slot stays as it was.
                     try {
                         if (Build.VERSION.SDK_INT >= 29) {
                             // On Android 10+ the selected path is a content URI; resolve it to a file path
@@ -348,6 +348,9 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (this.permissionHelper == null) {
+            return;
+        }
         this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
