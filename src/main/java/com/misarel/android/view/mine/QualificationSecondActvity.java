@@ -260,9 +260,11 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
                         if (Build.VERSION.SDK_INT >= 29) {
                             // On Android 10+ the selected path is a content URI; resolve it to a file path
                             Cursor cursor = managedQuery(Uri.parse(this.selectedMedia.get(0).getPath()), new String[]{"_data"}, null, null, null);
-                            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-                            cursor.moveToFirst();
-                            File compMapFile = new Compressor(this.mContext).compressToFile(new File(cursor.getString(columnIndexOrThrow)));
+                            String path = this.selectedMedia.get(0).getPath();
+                            if (cursor != null && cursor.moveToFirst()) {
+                                path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                            }
+                            File compMapFile = new Compressor(this.mContext).compressToFile(new File(path));
                             uploadImgFile(compMapFile);
                         } else {
                             File compMapFile2 = new Compressor(this.mContext).compressToFile(new File(this.selectedMedia.get(0).getPath()));
