@@ -465,9 +465,10 @@ public class InformationActivity extends BaseUploadFileActivity implements View.
                                 Uri selectedImage = Uri.parse(selectedMedia.get(0).getPath());
                                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                                 Cursor c = managedQuery(selectedImage, filePathColumns, null, null, null);
-                                int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                c.moveToFirst();
-                                String imagePath = c.getString(columnIndex);
+                                String imagePath = selectedMedia.get(0).getPath();
+                                if (c != null && c.moveToFirst()) {
+                                    imagePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 // The chosen file is compressed, then uploaded. The preview that
                                 // receives the image is picked by currentSide.
                                 uploadFile("https://app.medclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(imagePath)));
