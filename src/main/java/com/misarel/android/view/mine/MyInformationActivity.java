@@ -350,9 +350,10 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
                                 Cursor cursor = managedQuery(Uri.parse(selectedPhotos.get(0).getPath()), proj, null, null, null);
 
                                 // 从数据视图中获取已选择图片的路径
-                                int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                String path = cursor.getString(colum_index);
+                                String path = selectedPhotos.get(0).getPath();
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
 
                                 // The compressed copy is uploaded, not the picked original. An
                                 // IOException from either branch uploads nothing and is told in a
