@@ -105,6 +105,15 @@ public class MineEntriesTest extends JobSteps {
     }
 
     @Test
+    public void anEntryOpensBeforeTheDoctorsProfileHasLoaded() throws Exception {
+        MainActivity main = startAsDoctor();
+        tap(main.findViewById(R.id.tv_main_tab_mine));
+        MainActivity.doctorInfo = null; // its answer is not in yet
+        tap(main.findViewById(R.id.tv_mine_clinic_address));
+        next(main, AddressActivity.class);
+    }
+
+    @Test
     public void aPatientRowAndTheGroupEntriesOpenTheirScreens() throws Exception {
         MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_user));
