@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -179,6 +180,21 @@ public class AddressAndSettingsTest extends JobSteps {
         TextView status = about.findViewById(R.id.tv_content);
         assertEquals("已经是新版本", status.getText().toString());
         assertFalse(status.isEnabled());
+    }
+
+    @Test
+    public void autoSendingTheNumberIsSetBeforeTheDoctorsProfileHasLoaded() throws Exception {
+        JsonObject doctor = doctor(server);
+        MainActivity main = startAsDoctor();
+        tap(main.findViewById(R.id.tv_main_tab_mine));
+        tap(main.findViewById(R.id.iv_main_setting));
+        MainActivity.doctorInfo = null; // its answer is not in yet
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, next(main, SettingActivity.class))
+                .setup().get();
+        tap(settings.findViewById(R.id.rl_setting_automatic_send_single));
+        settle();
+        CompoundButton sending = settings.findViewById(R.id.switch_automatic_send_single);
+        assertEquals(sending.isChecked() ? "y" : "n", doctor.get("returnFlag").getAsString());
     }
 
     private static void touch(View view, int action, float x) {
