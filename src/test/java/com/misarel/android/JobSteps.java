@@ -793,13 +793,6 @@ public class JobSteps {
 
     /** In the source dialog the screen shows, chooses the gallery (row 1), and answers it with the images. */
     public static void answerGallery(Activity screen, Uri... images) throws Exception {
-        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-        waitOut(null, DoubleUtils.class, "lastClickTime", 800); // the picker library drops a start within 0.8 s of its last
-        sources.performItemClick(sources.getChildAt(1), 1, 1);
-        Intent picker;
-        do { // the picker's start, after the app's own starts for a result
-            picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        } while (!picker.getComponent().getClassName().startsWith("com.luck.picture"));
         List<LocalMedia> picked = new ArrayList<>();
         for (Uri image : images) {
             LocalMedia media = new LocalMedia();
@@ -807,6 +800,18 @@ public class JobSteps {
             media.setMimeType("image/png");
             picked.add(media);
         }
+        answerGallery(screen, picked);
+    }
+
+    /** The same with the picker's own answer (a crop, say). */
+    public static void answerGallery(Activity screen, List<LocalMedia> picked) throws Exception {
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        waitOut(null, DoubleUtils.class, "lastClickTime", 800); // the picker library drops a start within 0.8 s of its last
+        sources.performItemClick(sources.getChildAt(1), 1, 1);
+        Intent picker;
+        do { // the picker's start, after the app's own starts for a result
+            picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!picker.getComponent().getClassName().startsWith("com.luck.picture"));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         settle();
     }

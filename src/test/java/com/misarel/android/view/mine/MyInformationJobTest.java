@@ -3,12 +3,16 @@ package com.misarel.android.view.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
@@ -17,6 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /** J54 profile: avatar, hospital and school, skills, feedback, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +99,31 @@ public class MyInformationJobTest extends JobSteps {
         assertEquals("浙江省中医院", text(again, R.id.tv_personal_organization));
         assertEquals("南京中医药大学", text(again, R.id.tv_personal_school));
         assertEquals("脾胃病,失眠", text(again, R.id.tv_personal_skill));
+    }
+
+    @Test
+    public void theAvatarSentIsThePictureAsCropped() throws Exception {
+        JsonObject doctor = doctor(server);
+        MainActivity main = startMine();
+        tap(main.findViewById(R.id.rl_mine_information));
+        MyInformationActivity profile = open(main, MyInformationActivity.class);
+        tap(profile.findViewById(R.id.rl_personal_icon));
+        installGallery();
+        Uri whole = image("whole.jpg", Color.LTGRAY); // 40 x 30
+        // the 1:1 crop that the picker hands back with it
+        File cut = new File(profile.getCacheDir(), "cut.jpg");
+        Bitmap square = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(whole.toString());
+        media.setMimeType("image/png");
+        media.setCut(true);
+        media.setCutPath(cut.getPath());
+        answerGallery(profile, new ArrayList<>(Collections.singletonList(media)));
+        assertEquals("新头像已上传，等待审核", ShadowToast.getTextOfLatestToast());
+        BufferedImage sent = ImageIO.read(new URL("http://" + server.hostPort() + "/" + doctor.get("headPath").getAsString()));
+        assertEquals("30x30", sent.getWidth() + "x" + sent.getHeight());
     }
 }
