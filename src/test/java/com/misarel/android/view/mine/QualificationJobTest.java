@@ -13,10 +13,14 @@ import com.google.gson.JsonObject;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.common.okhttp.request.DoctorInfRequest;
+import com.misarel.android.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +83,30 @@ public class QualificationJobTest extends JobSteps {
         main = startMine();
         tap(main.findViewById(R.id.tv_mine_doctor_status));
         open(main, QualificationSuccessActivity.class);
+    }
+
+    @Test
+    public void aBirthdayPickedBeforeTheAppIsLeftIsSentOn() throws Exception {
+        doctor(server).addProperty("status", "init");
+        MainActivity main = startMine();
+        tap(main.findViewById(R.id.tv_mine_doctor_status));
+        ActivityController<QualificationFirstActivity> screen = Robolectric.buildActivity(
+                QualificationFirstActivity.class, next(main, QualificationFirstActivity.class)).setup();
+        QualificationFirstActivity first = screen.get();
+        ((EditText) first.findViewById(R.id.et_qualification_name)).setText("李时明");
+        ((EditText) first.findViewById(R.id.et_qualification_birthday)).setText("45");
+        tap(first.findViewById(R.id.tv_qualification_address));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        tap(first.findViewById(R.id.tv_qualification_birthday));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        String born = text(first, R.id.tv_qualification_birthday);
+        screen.pause().resume(); // the doctor leaves the app for a moment
+        tap(first.findViewById(R.id.civ_head_portrait));
+        pickPicture(first, "head.jpg");
+        tap(first.findViewById(R.id.tv_qualification_next));
+        DoctorInfRequest sent = (DoctorInfRequest) next(first, QualificationSecondActvity.class)
+                .getSerializableExtra("doctorInf");
+        assertEquals(born, DateUtils.formatMillis(sent.getBorn(), DateUtils.yearMonthPattern));
     }
 
     /** A stroke across the pad, as a finger draws it. */
