@@ -590,7 +590,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             case R.id.iv_home_status: // 详情跳转
                 // Only the 未认证 status opens qualification from the status icon. Other statuses
                 // ignore the click.
-                DoctorStatus statusX = MainActivity.doctorInfo.getStatusX();
+                DoctorStatus statusX = MainActivity.doctorInfo != null ? MainActivity.doctorInfo.getStatusX() : null;
                 if (statusX != null && "未认证".equals(statusX.getChName())) {
                     startActivity(new Intent(context, QualificationFirstActivity.class));
                 }
