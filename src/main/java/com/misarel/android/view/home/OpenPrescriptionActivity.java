@@ -1165,9 +1165,10 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                                 Cursor c = this.managedQuery(uri, filePathColumns, null, null, null);
-                                int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                c.moveToFirst();
-                                String picturePath = c.getString(columnIndex);
+                                String picturePath = selectedMedia.get(0).getPath();
+                                if (c != null && c.moveToFirst()) {
+                                    picturePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 uploadFile("https://rx-clinic.example:8443/api/file/upload", new Compressor(mContext)
                                         .compressToFile(new File(picturePath)));
                             } else {
