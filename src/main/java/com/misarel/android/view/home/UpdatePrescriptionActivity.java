@@ -1556,10 +1556,10 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
                                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                                 Cursor cursor = this.managedQuery(uri, filePathColumn, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-
-                                cursor.moveToFirst();
-                                String imgFile = cursor.getString(column_index);
+                                String imgFile = selectedMediaList.get(0).getPath();
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    imgFile = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 File file = new File(imgFile);
                                 File file1 = new Compressor(mContext)
                                         .compressToFile(file);
