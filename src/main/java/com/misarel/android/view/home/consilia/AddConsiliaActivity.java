@@ -3770,9 +3770,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     if (version >= 29) {
                         Uri uri = Uri.parse(localSupplementPictures.get(doneCount).getPath());
                         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(column_index);
+                        String path = localSupplementPictures.get(doneCount).getPath();
+                        if (cursor != null && cursor.moveToFirst()) {
+                            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
 
                         uploadFile("https://app.consilia.example:8443/api/file/upload",
                                 new Compressor(mContext).compressToFile(new File(path)));
@@ -3804,9 +3805,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                     if (version >= 29) {
                         Uri uri = Uri.parse(localPictures.get(selectedIndex).getPath());
                         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(column_index);
+                        String path = localPictures.get(selectedIndex).getPath();
+                        if (cursor != null && cursor.moveToFirst()) {
+                            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
 
                         uploadFile("https://app.consilia.example:8443/api/file/upload",
                                 new Compressor(mContext).compressToFile(new File(path)));
@@ -4140,9 +4142,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                                 if (sdkVersion >= Build.VERSION_CODES.Q) {
                                     uri = Uri.parse(localSupplementPictures.get(0).getPath());
                                     Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                    cursor.moveToFirst();
-                                    String path = cursor.getString(column_index);
+                                    String path = localSupplementPictures.get(0).getPath();
+                                    if (cursor != null && cursor.moveToFirst()) {
+                                        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                    }
                                     uploadFile("https://app.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));
                                 } else {
                                     uploadFile("https://app.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(localSupplementPictures.get(0).getPath())));
@@ -4161,9 +4164,10 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                                 if (sdkVersion >= Build.VERSION_CODES.Q) {
                                     uri = Uri.parse(localPictures.get(0).getPath());
                                     Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                    cursor.moveToFirst();
-                                    String path = cursor.getString(column_index);
+                                    String path = localPictures.get(0).getPath();
+                                    if (cursor != null && cursor.moveToFirst()) {
+                                        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                    }
                                     uploadFile("https://app.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));
                                 } else {
                                     uploadFile("https://app.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(localPictures.get(0).getPath())));
