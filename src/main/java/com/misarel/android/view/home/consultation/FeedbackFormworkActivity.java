@@ -374,9 +374,10 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Uri localUri = Uri.parse(selectedMedia.get(uploadIndex).getPath());
                         Cursor actualimagecursor = managedQuery(localUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        actualimagecursor.moveToFirst();
-                        String img_path = actualimagecursor.getString(actual_image_column_index);
+                        String img_path = selectedMedia.get(uploadIndex).getPath();
+                        if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+                            img_path = actualimagecursor.getString(actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
                         File file = new File(img_path);
 
                         Compressor compressor = new Compressor(mContext);
@@ -465,9 +466,10 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Uri localUri = Uri.parse(selectedMedia.get(0).getPath());
                         Cursor actualimagecursor = managedQuery(localUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        actualimagecursor.moveToFirst();
-                        String img_path = actualimagecursor.getString(actual_image_column_index);
+                        String img_path = selectedMedia.get(0).getPath();
+                        if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+                            img_path = actualimagecursor.getString(actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
                         File file = new File(img_path);
 
                         Compressor compressor = new Compressor(mContext);
