@@ -362,9 +362,10 @@ public class DoctorPersonalAlbumActivity extends BaseActivity {
                                 // managedQuery ties the cursor to the activity lifecycle, so it is
                                 // not closed here.
                                 Cursor cursor = managedQuery(uri, proj, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                unDecryptPath = cursor.getString(column_index);
+                                unDecryptPath = uriStr;
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    unDecryptPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 // Compressor writes a compressed copy, and that copy is uploaded
                                 // instead of the original.
                                 uploadImgFile(new Compressor(mContext).compressToFile(new File(unDecryptPath)));
