@@ -4698,9 +4698,10 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                             Uri uri = Uri.parse(  selectedMedia.get(uploadIndex).getPath());
                             String[] proj = {MediaStore.Images.Media.DATA};
                             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-                            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            actualimagecursor.moveToFirst();
-                            String img_path = actualimagecursor.getString(actual_image_column_index);
+                            String img_path = selectedMedia.get(uploadIndex).getPath();
+                            if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+                                img_path = actualimagecursor.getString(actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            }
                             File imgFile = new File(img_path);
                             // 压缩图片，再上传
                             File file = new Compressor(mContext).compressToFile(imgFile);
