@@ -4799,9 +4799,10 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                 if (Build.VERSION.SDK_INT >= 29)//android 10
                 {
                     Cursor res = managedQuery(Uri.parse(selectedMedia.get(picIndex).getPath()), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                    int column_index = res.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    res.moveToFirst();
-                    String path = res.getString(column_index);
+                    String path = selectedMedia.get(picIndex).getPath();
+                    if (res != null && res.moveToFirst()) {
+                        path = res.getString(res.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    }
                     // Each image is compressed before upload. An IOException skips that image and
                     // stops the chain.
                     uploadFile("https://app.herbalcare.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));
