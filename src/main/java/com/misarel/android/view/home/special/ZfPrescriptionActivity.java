@@ -1490,9 +1490,10 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                         Uri r_uri = Uri.parse(selectedMedia.get(pictureIndex).getPath());
                         String[] result_path = new String[]{MediaStore.Images.ImageColumns.DATA};
                         Cursor cursor_uri = managedQuery(r_uri, result_path, null, null, null);
-                        int index = cursor_uri.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                        cursor_uri.moveToFirst();
-                        String filePath = cursor_uri.getString(index);
+                        String filePath = selectedMedia.get(pictureIndex).getPath();
+                        if (cursor_uri != null && cursor_uri.moveToFirst()) {
+                            filePath = cursor_uri.getString(cursor_uri.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                        }
                         uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(filePath)));
                     } else {
                         uploadPicture("https://api.rx-service.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(pictureIndex).getPath())));
