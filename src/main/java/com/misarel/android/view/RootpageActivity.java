@@ -7076,9 +7076,10 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         Uri uri = Uri.parse(selectedMedia.get(mediaIndex).getPath());
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);
-                        int actualImageColumnIndex = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        actualImageCursor.moveToFirst();
-                        path = actualImageCursor.getString(actualImageColumnIndex);
+                        path = selectedMedia.get(mediaIndex).getPath();
+                        if (actualImageCursor != null && actualImageCursor.moveToFirst()) {
+                            path = actualImageCursor.getString(actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
                         File file = new File(path);
                         // Every file is compressed before it is uploaded. If an IOException
                         // occurs, the user is told, the adapter shows the files sent so far, and
