@@ -386,9 +386,10 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
                             if (android.os.Build.VERSION.SDK_INT >= 29) {
                                 Uri tmp_uri = Uri.parse(selectedMedia.get(0).getPath());
                                 Cursor cursor = managedQuery(tmp_uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                String picturePath = cursor.getString(column_index);
+                                String picturePath = selectedMedia.get(0).getPath();
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 bitmap = ImageFileUtil.loadBitmapLowMemory(new Compressor(mContext).compressToFile(new File(picturePath)).getAbsolutePath());
                                 // Requires typeList to be loaded. Two pictures taken with the same
                                 // curTime share one file name, and the second overwrites the
