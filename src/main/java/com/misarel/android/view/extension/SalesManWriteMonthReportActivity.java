@@ -346,9 +346,10 @@ public class SalesManWriteMonthReportActivity extends BaseUploadFileActivity imp
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 String filePathColumn[] = {MediaStore.Images.Media.DATA};
                                 Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                String path = cursor.getString(column_index);
+                                String path = selectedMedia.get(0).getPath();
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 // The File returned by Compressor's a(...) is what gets uploaded,
                                 // not the picked file itself.
                                 compressedImage = new Compressor(mContext).compressToFile(new File(path));
