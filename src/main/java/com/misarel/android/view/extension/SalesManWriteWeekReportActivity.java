@@ -388,9 +388,10 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                             if (Build.VERSION.SDK_INT >= 29) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 Cursor cursor2 = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                                cursor2.moveToFirst();
-                                int index2 = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                imgPath = cursor2.getString(index2);
+                                imgPath = selectedMedia.get(0).getPath();
+                                if (cursor2 != null && cursor2.moveToFirst()) {
+                                    imgPath = cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                }
                                 uploadFile("https://server.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(imgPath)));
                             } else {
                                 uploadFile("https://server.example:8443/api/file/upload", new Compressor(mContext)
