@@ -1279,9 +1279,10 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                     Uri uri = Uri.parse(selectedMedia.get(uploadIndex).getPath());
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);
-                    int actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualImageCursor.moveToFirst();
-                    String imgPath = actualImageCursor.getString(actual_image_column_index);
+                    String imgPath = selectedMedia.get(uploadIndex).getPath();
+                    if (actualImageCursor != null && actualImageCursor.moveToFirst()) {
+                        imgPath = actualImageCursor.getString(actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    }
                     uploadFile("https://api.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(imgPath)));
                 } else {
                     uploadFile("https://api.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(uploadIndex).getPath())));
