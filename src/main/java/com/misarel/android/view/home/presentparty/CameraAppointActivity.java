@@ -536,9 +536,10 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                             if(Build.VERSION.SDK_INT>=29) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                String path = cursor.getString(column_index);//这个是你的真实地址
+                                String path = selectedMedia.get(0).getPath();
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));//这个是你的真实地址
+                                }
                                 uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));//压缩
                             }else{
                                 uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(0).getPath())));//压缩
@@ -608,9 +609,10 @@ public class CameraAppointActivity extends BaseUploadFileActivity implements Vie
                 if(Build.VERSION.SDK_INT>=29) {
                     Uri uri = Uri.parse(selectedMedia.get(picIndex).getPath());
                     Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(column_index);//这个是你的真实地址
+                    String path = selectedMedia.get(picIndex).getPath();
+                    if (cursor != null && cursor.moveToFirst()) {
+                        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));//这个是你的真实地址
+                    }
                     uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));//压缩
                 }else{
                     uploadFile("https://app.herbclinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(picIndex).getPath())));//压缩
