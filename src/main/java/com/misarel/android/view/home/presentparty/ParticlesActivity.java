@@ -3111,9 +3111,10 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Uri contentUri = Uri.parse(selectedMedia.get(medicineCount).getPath());
                         Cursor content2 = managedQuery(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        int column_index = content2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        content2.moveToFirst();
-                        String path = content2.getString(column_index);
+                        String path = selectedMedia.get(medicineCount).getPath();
+                        if (content2 != null && content2.moveToFirst()) {
+                            path = content2.getString(content2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
                         filepayCert = new File(path);
                         filepayCert = new Compressor(mContext).compressToFile(filepayCert);
                     } else {
