@@ -2981,9 +2981,10 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                     // DATA column. Older versions use the path as a file directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Cursor cursor = managedQuery(Uri.parse(selectedMedia.get(currentImageIndex).getPath()), new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(column_index);
+                        String path = selectedMedia.get(currentImageIndex).getPath();
+                        if (cursor != null && cursor.moveToFirst()) {
+                            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                        }
                         uploadFile("https://app.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));
                     } else {
                         uploadFile("https://app.clinic.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(currentImageIndex).getPath())));
