@@ -4415,9 +4415,10 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         // compressing.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Cursor cursor = managedQuery(Uri.parse(selectedMedia.get(picCount).getPath()), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
-                            String pathStr = cursor.getString(column_index);
+                            String pathStr = selectedMedia.get(picCount).getPath();
+                            if (cursor != null && cursor.moveToFirst()) {
+                                pathStr = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            }
                             uploadFile("https://upload.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(pathStr)));
                         } else {
                             uploadFile("https://upload.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(selectedMedia.get(picCount).getPath())));
