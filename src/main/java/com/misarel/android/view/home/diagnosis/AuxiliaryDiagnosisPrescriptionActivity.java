@@ -4677,9 +4677,10 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                         // compressing.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Cursor cursor = managedQuery(Uri.parse(localMediaList.get(pageType).getPath()), new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-                            int columnIndexOrThrow = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                            cursor.moveToFirst();
-                            String path = cursor.getString(columnIndexOrThrow);
+                            String path = localMediaList.get(pageType).getPath();
+                            if (cursor != null && cursor.moveToFirst()) {
+                                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                            }
 
                             uploadFile("https://app.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(path)));
                         } else {
