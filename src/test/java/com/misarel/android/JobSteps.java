@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -408,9 +409,9 @@ public class JobSteps {
         OkGo.getInstance().addCommonHeaders(noToken);
     }
 
-    /** The view of the main screen's tab that the fragment of the given type shows. */
-    public static View page(MainActivity main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+    /** The view of the screen's page (a fragment, or one nested in one) of the given type. */
+    public static View page(FragmentActivity screen, Class<?> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
             }

@@ -22,6 +22,7 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.mine.CommonPrescriptionSelectFragment;
 import com.misarel.android.view.mine.PrescriptionHistoryFragment;
 import com.misarel.android.view.mine.TemplateSelectFragment;
 
@@ -106,23 +107,12 @@ public class PrescriptionTemplateJobTest extends JobSteps {
         own.add(template("乙方", 81, "黄芪", 20, 83, "白术", 10));
         own.add(template("丙方", 83, "白术", 12, 82, "党参", 9));
         try {
-            MainActivity main = startAsDoctor();
-            Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-            RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-            AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
-            Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
-            Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), "陈大海")
-                    .findViewById(R.id.choice_prescription_relative));
-            RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-            AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
-            ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
-            Activity templates = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_prescription_template));
+            Activity templates = openTemplates();
             // 我的处方, the 未分类 page: all three ticked, then 下一步 takes their herbs to the picker
             tap(templates.findViewById(R.id.tv_my_prescription));
             ((TabLayout) templates.findViewById(R.id.tablayout)).getTabAt(1).select();
             settle();
-            View page = ((FragmentActivity) templates).getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof TemplateSelectFragment).findFirst().get().getView();
+            View page = page((FragmentActivity) templates, TemplateSelectFragment.class);
             RecyclerView list = page.findViewById(R.id.item_recyclerview);
             for (String name : new String[]{"甲方", "乙方", "丙方"}) {
                 tap(row(list, name).findViewById(R.id.linear_item));
@@ -138,6 +128,47 @@ public class PrescriptionTemplateJobTest extends JobSteps {
                 AppTestSupport.server().store().remove("template", t);
             }
         }
+    }
+
+    @Test
+    public void untickedTemplateLeavesTheHerbs() throws Exception {
+        // a second shared template, with 黄芪 as 补中益气汤 (黄芪 18 g, 党参 9 g) has it
+        JsonObject other = JsonParser.parseString("{name: 玉屏风散, handleType: liquid, handleTypeCN: 汤剂, diagnosis: 表虚自汗,"
+                + " content: '[{\"id\":81,\"medicineName\":\"黄芪\",\"medicineNum\":30.0,\"unit\":\"g\"},"
+                + "{\"id\":83,\"medicineName\":\"白术\",\"medicineNum\":12.0,\"unit\":\"g\"}]'}").getAsJsonObject();
+        AppTestSupport.server().store().add("template", other, null);
+        try {
+            Activity templates = openTemplates();
+            tap(templates.findViewById(R.id.tv_system_prescription));
+            View page = page((FragmentActivity) templates, CommonPrescriptionSelectFragment.class);
+            RecyclerView list = page.findViewById(R.id.item_recyclerview);
+            // both ticked: the shared 黄芪 at the smaller dose
+            tap(row(list, "补中益气汤").findViewById(R.id.linear_item));
+            tap(row(list, "玉屏风散").findViewById(R.id.linear_item));
+            tap(page.findViewById(R.id.tv_common_prescription_next));
+            assertEquals("[党参 9.0, 白术 12.0, 黄芪 18.0]", picked(next(templates, AddMedicineActivity.class)));
+            // back from the picker, 补中益气汤 unticked: 玉屏风散's herbs alone, at its doses
+            tap(row(list, "补中益气汤").findViewById(R.id.linear_item));
+            tap(page.findViewById(R.id.tv_common_prescription_next));
+            assertEquals("[白术 12.0, 黄芪 30.0]", picked(next(templates, AddMedicineActivity.class)));
+        } finally {
+            AppTestSupport.server().store().remove("template", other);
+        }
+    }
+
+    /** The templates screen, opened from the first prescription of 陈大海's record with its first form chosen. */
+    private static Activity openTemplates() throws Exception {
+        MainActivity main = startAsDoctor();
+        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
+        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
+        Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), "陈大海")
+                .findViewById(R.id.choice_prescription_relative));
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
+        return clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_prescription_template));
     }
 
     /** Stores a template of the doctor with no form, as template/add keeps it: its name and two herbs. */
