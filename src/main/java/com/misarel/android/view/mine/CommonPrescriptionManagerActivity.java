@@ -107,9 +107,8 @@ public class CommonPrescriptionManagerActivity extends BaseRecyclerViewActivity 
     protected <E extends BaseResponse> void doGetDataSuccess(E response) {
         if (response instanceof GetAllMedicinesPesponse) {
             GetAllMedicinesPesponse allMedicinesPesponse = (GetAllMedicinesPesponse) response;
-            // Only the first data entry is read. If its list is null or empty, nothing is cached
-            // and the prescription list is not requested either.
-            if (allMedicinesPesponse.getData() != null && allMedicinesPesponse.getData().get(0).getList() != null && allMedicinesPesponse.getData().get(0).getList().size() > 0) {
+            // Only the first data entry is read. If its list is null or empty, nothing is cached.
+            if (allMedicinesPesponse.getData() != null && allMedicinesPesponse.getData().size() > 0 && allMedicinesPesponse.getData().get(0).getList() != null && allMedicinesPesponse.getData().get(0).getList().size() > 0) {
                 medicines = new ArrayList<>();
                 for (int i = 0; i < allMedicinesPesponse.getData().get(0).getList().size(); i++) {
                     // Aliases joined by '#' expand into one entry per alias, all sharing the same
@@ -160,12 +159,13 @@ public class CommonPrescriptionManagerActivity extends BaseRecyclerViewActivity 
                 // and reads it with a Long cast, so the stored value must be a long.
                 PreferenceHelper.putPreference(mContext, "medicine", JsonUtils.toJson(medicines));
                 PreferenceHelper.putPreference(mContext, "medicine_update_time", allMedicinesPesponse.getData().get(0).getVersion());
-                HttpParams params = new HttpParams();
-                params.put("token", StoragePaths.authToken);
-                // The prescription list request is chained here, so on this path it is sent only
-                // after the medicine list has been built and cached.
-                getDataFromServer("https://server.example:8443/api/doctorPrescription/list", params, CommonPrescriptionResponse.class, true, null);
+                ((PrescriptionManageAdapter)loadMoreAdapter).setMedicineList2(medicines);
             }
+            HttpParams params = new HttpParams();
+            params.put("token", StoragePaths.authToken);
+            // The prescription list request is chained here, so on this path it is sent only
+            // after the medicine response has been handled.
+            getDataFromServer("https://server.example:8443/api/doctorPrescription/list", params, CommonPrescriptionResponse.class, true, null);
         } else if (response instanceof CommonPrescriptionResponse) { // 获取常用处方
             // onResume reloads the list on every return, so old rows are cleared first rather than
             // appended to. notifyDataSetChanged runs even for an empty result so removed rows
