@@ -4009,7 +4009,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         // An empty response falls back to cached data. Without an areaNo the list comes from the
         // JSON stored in preferences; otherwise it comes from the database rows for the current
         // work number and areaNo. An empty cache leaves the list empty.
-        if (allMedicinesResponse.getData() == null || allMedicinesResponse.getData().get(0).getList() == null || allMedicinesResponse.getData().get(0).getList().size() <= 0) {
+        if (allMedicinesResponse.getData() == null || allMedicinesResponse.getData().isEmpty() || allMedicinesResponse.getData().get(0).getList() == null || allMedicinesResponse.getData().get(0).getList().size() <= 0) {
             if (TextUtils.isEmpty(areaNo)) {
                 String json = (String) PreferenceHelper.getPreference(mContext, "medicine", "");
                 if (!TextUtils.isEmpty(json)) {
