@@ -76,9 +76,9 @@ public class DecoctingProgressSecActivity extends BaseActivity implements ViewPa
         super.doGetDataSuccess(response);
         if(response instanceof OrderPrescriptionNoListResponse) {
             List<String> list = ((OrderPrescriptionNoListResponse)response).getData();
-            // An empty list builds no fragments, no dots and no adapter, so onPageSelected can
-            // never run against an empty container.
-            if (list.size()>0){
+            // An empty or missing list builds no fragments, no dots and no adapter, so
+            // onPageSelected can never run against an empty container.
+            if (list != null && list.size()>0){
                 fragments = new ArrayList<>();
                 for(int i =0 ; i< list.size() ; i++){
                     DecoctingProgressFragment fragment = new DecoctingProgressFragment();
