@@ -32,16 +32,22 @@ public class SetTextSizeViewTest {
         event.recycle();
     }
 
-    @Test
-    public void releaseReportsTheNearestStop() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** A 400 x 100 slider on its second stop that reports each stop released on into the list. */
+    private static SetTextSizeView slider(Activity activity, List<Integer> reported) {
         SetTextSizeView slider = new SetTextSizeView(activity);
         slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         slider.layout(0, 0, 400, 100);
         slider.setCurrent(1);
-        final List<Integer> reported = new ArrayList<>();
         slider.setOnPointResultListener(reported::add);
+        return slider;
+    }
+
+    @Test
+    public void releaseReportsTheNearestStop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> reported = new ArrayList<>();
+        SetTextSizeView slider = slider(activity, reported);
 
         float density = activity.getResources().getDisplayMetrics().density;
         float first = 24 * density;
@@ -60,13 +66,8 @@ public class SetTextSizeViewTest {
     @Test
     public void cancelledDragKeepsTheThumbOnItsStop() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SetTextSizeView slider = new SetTextSizeView(activity);
-        slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        slider.layout(0, 0, 400, 100);
-        slider.setCurrent(1);
         final List<Integer> reported = new ArrayList<>();
-        slider.setOnPointResultListener(reported::add);
+        SetTextSizeView slider = slider(activity, reported);
 
         float density = activity.getResources().getDisplayMetrics().density;
         float first = 24 * density;
