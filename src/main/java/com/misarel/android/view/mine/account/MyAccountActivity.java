@@ -197,23 +197,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 todayPrescriptionMoney = data.getTodayPrescriptionMoney();
                 lastPrescriptionMoney = data.getLastPrescriptionMoney();
 
-                // Each summary response redraws the amounts in the current eye state, real
-                // figures when visible and masked otherwise.
-                if (amountVisible) {
-                    eyeImage.setImageResource(R.mipmap.eye_open);
-
-                    currentAccountText.setText(formatAmount(MedicineUtils.formatAmountAbs(withdrawableMoney)));
-                    historyWithdrawText.setText("已提现金额:" + formatAmount(MedicineUtils.formatCentsToYuan(withdrawSummary)) + "元");
-                    todayPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(todayPrescriptionMoney)));
-                    lastPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(lastPrescriptionMoney)));
-                } else {
-                    eyeImage.setImageResource(R.mipmap.eye_close);
-
-                    currentAccountText.setText("****");
-                    todayPrescriptionText.setText("****");
-                    lastPrescriptionText.setText("****");
-                    historyWithdrawText.setText("已提现金额:****元");
-                }
+                // Each summary response redraws the amounts in the current eye state.
+                showAmounts();
 
             } else {
                 // Only the withdrawable amount is reset. The other totals keep the values from the
@@ -411,32 +396,31 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         eyeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (amountVisible) {
-
-                    eyeImage.setImageResource(R.mipmap.eye_close);
-
-                    currentAccountText.setText("****");
-                    todayPrescriptionText.setText("****");
-                    lastPrescriptionText.setText("****");
-                    historyWithdrawText.setText("已提现金额:****元");
-                    amountVisible = false;
-                    PreferenceHelper.putPreference(MyAccountActivity.this, "is_look", false);
-                } else {
-                    eyeImage.setImageResource(R.mipmap.eye_open);
-
-                    currentAccountText.setText(formatAmount(MedicineUtils.formatAmountAbs(withdrawableMoney)));
-                    historyWithdrawText.setText("已提现金额:" + formatAmount(MedicineUtils.formatCentsToYuan(withdrawSummary)) + "元");
-                    todayPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(todayPrescriptionMoney)));
-                    lastPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(lastPrescriptionMoney)));
-
-                    amountVisible = true;
-                    PreferenceHelper.putPreference(MyAccountActivity.this, "is_look", true);
-                }
-
-
+                amountVisible = !amountVisible;
+                PreferenceHelper.putPreference(MyAccountActivity.this, "is_look", amountVisible);
+                showAmounts();
             }
         });
 
+    }
+
+    /** Shows the amounts as they are while the eye is open, masked while it is closed. */
+    private void showAmounts() {
+        if (amountVisible) {
+            eyeImage.setImageResource(R.mipmap.eye_open);
+
+            currentAccountText.setText(formatAmount(MedicineUtils.formatAmountAbs(withdrawableMoney)));
+            historyWithdrawText.setText("已提现金额:" + formatAmount(MedicineUtils.formatCentsToYuan(withdrawSummary)) + "元");
+            todayPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(todayPrescriptionMoney)));
+            lastPrescriptionText.setText(formatAmount(MedicineUtils.formatCentsToYuan(lastPrescriptionMoney)));
+        } else {
+            eyeImage.setImageResource(R.mipmap.eye_close);
+
+            currentAccountText.setText("****");
+            todayPrescriptionText.setText("****");
+            lastPrescriptionText.setText("****");
+            historyWithdrawText.setText("已提现金额:****元");
+        }
     }
 
 
