@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
@@ -58,16 +57,8 @@ public class PrescriptionTemplateJobTest extends JobSteps {
         stored("M30002", "陈大海", "2026-11-01 09:30:00", "脾胃虚弱", "黄芪", 30, "党参", 15);
         stored("M30002", "陈大海", "2026-11-20 10:00:00", "气血两虚", "黄芪", 20, "党参", 12);
         stored("M30001", "张小红", "2026-11-25 16:00:00", "失眠", "党参", 10, "黄芪", 9);
-        MainActivity main = startAsDoctor();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.getChildCount() > 1);
-        Activity choice = clickAndOpen(dosage, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img_show));
-        Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), "陈大海")
-                .findViewById(R.id.choice_prescription_relative));
+        Activity editor = openEditor();
         RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-        AppTestSupport.waitFor(() -> rows.getChildCount() > 0
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         // the templates before a dosage form is chosen are refused
         rows.getChildAt(0).findViewById(R.id.tv_prescription_template).performClick();
         assertEquals("请选择剂型", ShadowToast.getTextOfLatestToast());
@@ -156,8 +147,8 @@ public class PrescriptionTemplateJobTest extends JobSteps {
         }
     }
 
-    /** The templates screen, opened from the first prescription of 陈大海's record with its first form chosen. */
-    private static Activity openTemplates() throws Exception {
+    /** The prescription editor of 陈大海's record, opened from the dosage menu's first form, loaded. */
+    private static Activity openEditor() throws Exception {
         MainActivity main = startAsDoctor();
         Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
         RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
@@ -167,6 +158,13 @@ public class PrescriptionTemplateJobTest extends JobSteps {
                 .findViewById(R.id.choice_prescription_relative));
         RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
         AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
+        return editor;
+    }
+
+    /** The templates screen, opened from the editor's first prescription with its first form chosen. */
+    private static Activity openTemplates() throws Exception {
+        Activity editor = openEditor();
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
         ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type).performClick();
         return clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_prescription_template));
     }

@@ -87,13 +87,9 @@ public class AddressAndSettingsTest extends JobSteps {
         MainActivity main = startAsDoctor();
         tap(main.findViewById(R.id.tv_main_tab_mine));
         tap(main.findViewById(R.id.tv_mine_clinic_address));
-        AddressActivity list = Robolectric.buildActivity(AddressActivity.class, next(main, AddressActivity.class))
-                .setup().get();
-        settle();
+        AddressActivity list = open(main, AddressActivity.class);
         tap(list.findViewById(R.id.tv_add_address));
-        AddAddressActivity add =
-                Robolectric.buildActivity(AddAddressActivity.class, next(list, AddAddressActivity.class)).setup().get();
-        settle();
+        AddAddressActivity add = open(list, AddAddressActivity.class);
         tap(add.findViewById(R.id.tv_add_address_area));
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView rows = picker.findViewById(R.id.rvList);

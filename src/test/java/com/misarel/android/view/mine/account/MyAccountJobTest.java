@@ -83,12 +83,7 @@ public class MyAccountJobTest extends JobSteps {
         ((EditText) bank.findViewById(R.id.et_withdraw_money_real)).setText("5");
         tap(bank.findViewById(R.id.tv_account_withdraw));
         assertEquals("提现金额要不小于10元", ShadowToast.getTextOfLatestToast());
-        ((EditText) bank.findViewById(R.id.et_withdraw_money_real)).setText("300");
-        ((EditText) bank.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
-        tap(bank.findViewById(R.id.tv_withdraw_get_code));
-        ((EditText) bank.findViewById(R.id.tv_withdraw_verification_code)).setText(server.lastSmsCode(PHONE));
-        tap(bank.findViewById(R.id.tv_account_withdraw));
-        WithdrawSuccessActivity done = open(bank, WithdrawSuccessActivity.class);
+        WithdrawSuccessActivity done = withdraw(bank, "300");
         assertEquals("¥300.00", text(done, R.id.tv_withdraw_success_money));
         assertEquals("¥1400.00", text(done, R.id.tv_withdraw_success_available));
         assertEquals("6222020200112345678", account.get("bankNum").getAsString());
@@ -204,13 +199,18 @@ public class MyAccountJobTest extends JobSteps {
         tap(myAccount.findViewById(R.id.rl_pay_bank));
         tap(myAccount.findViewById(R.id.tv_account_withdraw));
         WithdrawBankActivity bank = open(myAccount, WithdrawBankActivity.class);
-        ((EditText) bank.findViewById(R.id.et_withdraw_money_real)).setText("16.30");
+        WithdrawSuccessActivity done = withdraw(bank, "16.30");
+        assertEquals("¥16.30", text(done, R.id.tv_withdraw_success_money));
+    }
+
+    /** Withdraws the amount on the bank screen, with the captcha and the SMS code: the success screen. */
+    private static WithdrawSuccessActivity withdraw(WithdrawBankActivity bank, String amount) throws Exception {
+        ((EditText) bank.findViewById(R.id.et_withdraw_money_real)).setText(amount);
         ((EditText) bank.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
         tap(bank.findViewById(R.id.tv_withdraw_get_code));
         ((EditText) bank.findViewById(R.id.tv_withdraw_verification_code)).setText(server.lastSmsCode(PHONE));
         tap(bank.findViewById(R.id.tv_account_withdraw));
-        WithdrawSuccessActivity done = open(bank, WithdrawSuccessActivity.class);
-        assertEquals("¥16.30", text(done, R.id.tv_withdraw_success_money));
+        return open(bank, WithdrawSuccessActivity.class);
     }
 
     private static void income(int amt, String kind, String time) {
