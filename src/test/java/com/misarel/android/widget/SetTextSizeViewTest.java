@@ -33,7 +33,8 @@ public class SetTextSizeViewTest {
     }
 
     /** A 400 x 100 slider on its second stop that reports each stop released on into the list. */
-    private static SetTextSizeView slider(Activity activity, List<Integer> reported) {
+    private static SetTextSizeView slider(List<Integer> reported) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SetTextSizeView slider = new SetTextSizeView(activity);
         slider.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
@@ -45,12 +46,10 @@ public class SetTextSizeViewTest {
 
     @Test
     public void releaseReportsTheNearestStop() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> reported = new ArrayList<>();
-        SetTextSizeView slider = slider(activity, reported);
+        SetTextSizeView slider = slider(reported);
 
-        float density = activity.getResources().getDisplayMetrics().density;
-        float first = 24 * density;
+        float first = 24 * slider.getResources().getDisplayMetrics().density;
         float step = (400 - 2 * first) / 3;
 
         touch(slider, MotionEvent.ACTION_DOWN, first);
@@ -65,12 +64,10 @@ public class SetTextSizeViewTest {
 
     @Test
     public void cancelledDragKeepsTheThumbOnItsStop() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> reported = new ArrayList<>();
-        SetTextSizeView slider = slider(activity, reported);
+        SetTextSizeView slider = slider(reported);
 
-        float density = activity.getResources().getDisplayMetrics().density;
-        float first = 24 * density;
+        float first = 24 * slider.getResources().getDisplayMetrics().density;
         float step = (400 - 2 * first) / 3;
 
         touch(slider, MotionEvent.ACTION_DOWN, first + step);
