@@ -1,6 +1,6 @@
 // Stand-in of OkGo 2.x (com.lzy.okgo), written for this project from the app's call sites;
 // it is not the library's code. Obfuscated aliases used by callers:
-// l = put(String,String), e = put(String,int), f = put(String,long), m = put(String,boolean).
+// e = put(String,int), f = put(String,long), m = put(String,boolean).
 package com.lzy.okgo.model;
 
 import java.io.File;
@@ -52,10 +52,6 @@ public class HttpParams {
             urlParams.putAll(other.urlParams);
             fileParams.putAll(other.fileParams);
         }
-    }
-
-    public void l(String key, String value) {
-        put(key, value);
     }
 
     public void e(String key, int value) {

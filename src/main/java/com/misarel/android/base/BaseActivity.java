@@ -308,7 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             isClipboardManager = true;
 
                             HttpParams params = new HttpParams();
-                            params.l("content", cbSrc[1]);
+                            params.put("content", cbSrc[1]);
                             getDataFromServer("https://app.service.example:8443//api/college/period/shareHandle", params, ShareHandle.class, true, null);
                         }
                     }
@@ -453,7 +453,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                             startActivity(intent);
                                                         } else {
                                                             HttpParams params = new HttpParams();
-                                                            params.l("courseNo", datas.getCourseNo());
+                                                            params.put("courseNo", datas.getCourseNo());
                                                             getDataFromServer("https://app.service.example:8443/api/college/period/getByCourseNo", params, GetByCourseNo.class, false, null);
                                                         }
                                                     }

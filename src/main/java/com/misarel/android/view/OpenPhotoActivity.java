@@ -77,8 +77,8 @@ public class OpenPhotoActivity extends BaseActivity implements View.OnClickListe
     //查询聊天中已拉取到的患者的图片
     private void requestHistory() {
         final HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("memberNo", memberNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("memberNo", memberNo);
         getDataFromServer("https://app.clinic.example:8443/api/chat/picture/history", params, SalesManDoctorNoBindResponse.class, true, null);
     }
 

@@ -84,14 +84,14 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 
     private void submitExchange(){
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("num",numInput.getText().toString().trim());
-        params.l("type",getIntent().getStringExtra("type"));
+        params.put("token", StoragePaths.authToken);
+        params.put("num",numInput.getText().toString().trim());
+        params.put("type",getIntent().getStringExtra("type"));
         // The request is sent only once a delivery point has been picked. Otherwise the user is
         // prompted and nothing is posted.
         if (selectedPoint != null) {
-            params.l("receiveCity", selectedPoint.getCity());
-            params.l("address",selectedPoint.getUserAddress());
+            params.put("receiveCity", selectedPoint.getCity());
+            params.put("address",selectedPoint.getUserAddress());
         }else {
             ToastUtils2.showToast("请选择地址");
             return;

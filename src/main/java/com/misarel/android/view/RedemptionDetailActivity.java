@@ -51,8 +51,8 @@ public class RedemptionDetailActivity extends BaseActivity{
 
 
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("offlineNo",getIntent().getStringExtra("offlineNo"));
+        params.put("token", StoragePaths.authToken);
+        params.put("offlineNo",getIntent().getStringExtra("offlineNo"));
         getDataFromServer("https://app.service.example:8443/api/doctor/lottery/express",params, RedemptionDetailReponse.class,true,null);
     }
 

@@ -1218,8 +1218,8 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
 
         HttpParams params = new HttpParams();
         // The partner list for the current kind is requested again with the stored token.
-        params.l("token", StoragePaths.authToken);
-        params.l("kind", kind);
+        params.put("token", StoragePaths.authToken);
+        params.put("kind", kind);
         getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners", params, MedicineListBean.class, true, null);
         counter = 0;
     }
@@ -9626,9 +9626,9 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
 
             // Asks the server for the fees of the new pharmacy and kind, using the stored token.
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("shopNo", partnerNo);
-            params.l("kind", kind);
+            params.put("token", StoragePaths.authToken);
+            params.put("shopNo", partnerNo);
+            params.put("kind", kind);
             getDataFromServer("https://api.clinic.example:8443/api/record/handleFee", params, PrescriptionKindsMoneyResponse.class, true, null);
 
         } else if (requestCode == 11111 && resultCode == RESULT_OK) {

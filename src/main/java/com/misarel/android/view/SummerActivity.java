@@ -104,8 +104,8 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
         // Also used to rename. showEditGroupNameDialog sends the new name through here, and the
         // status-1 reply triggers a toast and a reload.
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("groupName", name);
+        params.put("token", StoragePaths.authToken);
+        params.put("groupName", name);
         getDataFromServer("https://app.herbal.example:8443/api/doctor/activity/createGroup", params,
                 BaseStringResponse.class, true, null);
     }
@@ -117,7 +117,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
         // The reply is handled in the GaoFangResponse branch of doGetDataSuccess, which rebuilds
         // the whole screen state.
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.herbal.example:8443/api/doctor/activity/data", params, GaoFangResponse.class,
                 true, null);
     }
@@ -129,7 +129,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
         // The reply arrives as a BaseStringResponse; on status 1 the screen reloads from the
         // server.
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.herbal.example:8443/api/doctor/activity/exitGroup", params,
                 BaseStringResponse.class, true, null);
     }

@@ -245,8 +245,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_invite:
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("kind", "yugou");
+                params.put("token", StoragePaths.authToken);
+                params.put("kind", "yugou");
                 getDataFromServer("https://app.herbclinic.example:8443/api/doctor/share/content", params, ZFShareResponse.class, true, null);
                 break;
         }
@@ -283,8 +283,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         zfIds = zfIds + zhenResponse.getIdList().get(i).getId() + ",";
                     }
                 }
-                params.l("token", StoragePaths.authToken);
-                params.l("content", zfIds);
+                params.put("token", StoragePaths.authToken);
+                params.put("content", zfIds);
                 getDataFromServer("https://app.herbclinic.example:8443/api/doctor/zf/many", params, SpecialListResponse.class, false, null);
             }
         }
@@ -311,7 +311,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @JavascriptInterface
         public void getPrescription(String zfId) {
             HttpParams params = new HttpParams();
-            params.l("zfId", zfId);
+            params.put("zfId", zfId);
             getDataFromServer("https://app.herbclinic.example:8443/api/doctor/zf/detail", params, SpecialDiseaseDetailResponse.class, false, null);
         }
 
@@ -336,9 +336,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
         HttpParams params = new HttpParams();
         if (isAppServerUrl(url)) {
-            params.l("token", StoragePaths.authToken);
+            params.put("token", StoragePaths.authToken);
         }
-        params.l("content", content);
+        params.put("content", content);
         getDataFromServer(url, params, DataWebRespone.class, true, null);
     }
 

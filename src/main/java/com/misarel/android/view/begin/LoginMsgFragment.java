@@ -191,7 +191,7 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
      */
     private void requestImageCode() {
         HttpParams params = new HttpParams();
-        params.l("mobileNo", phoneInput.getText().toString().trim());
+        params.put("mobileNo", phoneInput.getText().toString().trim());
         sendRequest("https://app.herbclinic.example:8443/api/msg/msgSend/captcha", params, BaseStringResponse.class, true, imgCodeImage);
     }
 
@@ -263,9 +263,9 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
                 }
 
                 HttpParams params = new HttpParams();
-                params.l("mobileNo", phone);
-                params.l("type", "login");
-                params.l("imgCode", imgCodeInput.getText().toString().trim());
+                params.put("mobileNo", phone);
+                params.put("type", "login");
+                params.put("imgCode", imgCodeInput.getText().toString().trim());
 
                 sendRequest("https://app.herbclinic.example:8443/api/msg/msgSend/smsCode", params, GetVCodeResponse.class, true, codeText);
                 break;
@@ -292,11 +292,11 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
                 }
 
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("mobile", username);
+                httpParams.put("mobile", username);
                 // The password is always sent empty. This path logs in with the SMS code.
-                httpParams.l("loginPwd", "");
-                httpParams.l("code", userCode);
-                httpParams.l("device",
+                httpParams.put("loginPwd", "");
+                httpParams.put("code", userCode);
+                httpParams.put("device",
                         MedicineUtils.getDeviceModel());
                 sendRequest("https://app.herbclinic.example:8443/api/doctor/login", httpParams, LoginResponse.class, true, loginText);
                 break;

@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendImgCode() {
         HttpParams params = new HttpParams();
-        params.l("mobileNo", phoneEdit.getText().toString().trim());
+        params.put("mobileNo", phoneEdit.getText().toString().trim());
         getDataFromServer("https://app.clinic.example:8443/api/msg/msgSend/captcha", params, BaseStringResponse.class, true, imgCodeImage);
     }
 
@@ -460,9 +460,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_register_get_code:
                 HttpParams params = new HttpParams();
-                params.l("mobileNo", phoneNumber);
-                params.l("type", "register");
-                params.l("imgCode", imgCodeEdit.getText().toString().trim());
+                params.put("mobileNo", phoneNumber);
+                params.put("type", "register");
+                params.put("imgCode", imgCodeEdit.getText().toString().trim());
                 getDataFromServer("https://app.clinic.example:8443/api/msg/msgSend/smsCode", params, GetVCodeResponse.class, true, getCodeButton);
                 break;
             case R.id.tv_register:
@@ -494,14 +494,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 doctorRequest.setName(doctorNameEdit.getText().toString().trim());
 
                 HttpParams data = new HttpParams();
-                data.l("phone", phoneNumber);
-                data.l("pwd", password);
-                data.l("code", code);
-                data.l("areaNo", areaNo);
-                data.l("inviteCode", inviteCode);
-                data.l("age", ageEdit.getText().toString().trim());
-                data.l("sex", genderValue);
-                data.l("name", doctorNameEdit.getText().toString().trim());
+                data.put("phone", phoneNumber);
+                data.put("pwd", password);
+                data.put("code", code);
+                data.put("areaNo", areaNo);
+                data.put("inviteCode", inviteCode);
+                data.put("age", ageEdit.getText().toString().trim());
+                data.put("sex", genderValue);
+                data.put("name", doctorNameEdit.getText().toString().trim());
 
                 getDataFromServer("https://app.clinic.example:8443/api/doctor/add", data, LoginResponse.class, true, getCodeButton);
                 break;

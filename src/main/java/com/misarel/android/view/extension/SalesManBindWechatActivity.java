@@ -95,7 +95,7 @@ public class SalesManBindWechatActivity extends BaseActivity implements View.OnC
 
     private void loadData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.clinic.example:8443/api/repere/noBindDoctor", params, SalesManDoctorNoBindResponse.class, true, null);
 
     }
@@ -103,7 +103,7 @@ public class SalesManBindWechatActivity extends BaseActivity implements View.OnC
     //点击按钮向服务器请求数据
     private void sendLinkToWechat() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
 
         getDataFromServer("https://api.clinic.example:8443/api/doctor/bindWechatShareUrl", params, PayForOtherResponse.class, true, null);
 

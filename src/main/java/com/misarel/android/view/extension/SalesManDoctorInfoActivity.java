@@ -315,19 +315,19 @@ public class SalesManDoctorInfoActivity extends BaseActivity implements View.OnC
     //请求医生详情
     private void loadData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("doctorNo", doctorNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("doctorNo", doctorNo);
         getDataFromServer("https://api.clinic.example:8443/api/repere/doctorInfo", params, SalesManDoctorInfoResponse.class, true, null);
     }
 
     //提交服务器等级和备注
     private void doubtReplay() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("doctorNo", doctorNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("doctorNo", doctorNo);
         // Sends the level the spinner last reported.
-        params.l("level", level);
-        params.l("remark", mEditRemark.getText().toString());
+        params.put("level", level);
+        params.put("remark", mEditRemark.getText().toString());
         getDataFromServer("https://api.clinic.example:8443/api/repere/doctorLevel", params, BaseResponse.class, true, null);
     }
 }

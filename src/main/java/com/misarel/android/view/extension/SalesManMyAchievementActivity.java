@@ -207,9 +207,9 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
 
     private void loadPerformance(){
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("startTime", startTime);
-        httpParams.l("endTime", endTime);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("startTime", startTime);
+        httpParams.put("endTime", endTime);
         getDataFromServer("https://app.clinic.example:8443/api/repere/performance", httpParams, SalesManDoctorPerformanceResponse.class, true,null);
 
     }

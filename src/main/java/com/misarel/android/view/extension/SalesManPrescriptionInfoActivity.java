@@ -228,18 +228,18 @@ public class SalesManPrescriptionInfoActivity extends BaseRecyclerViewActivity i
 
     private void loadPrescriptions() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("timeStamp",timeStamp);
+        params.put("token", StoragePaths.authToken);
+        params.put("timeStamp",timeStamp);
         if (!TextUtils.isEmpty(startTime)) {
-            params.l("startTime",startTime);
-            params.l("endTime",endTime);
+            params.put("startTime",startTime);
+            params.put("endTime",endTime);
         }
-        params.l("doctorNo",doctorNo);
-        params.l("status", status);
+        params.put("doctorNo",doctorNo);
+        params.put("status", status);
         // The page size 10 here must match the 10 in hideLoadingFooter and the full-page test in
         // doGetDataSuccess.
         params.e("start", offset);
-        params.l("name",searchName);
+        params.put("name",searchName);
         params.e("limit", 10);
         getDataFromServer("https://app.clinic.example:8443/api/repere/prescriptionDetail", params, SaleUnderDoctorCountDetailResponse.class, true,null);
     }

@@ -103,8 +103,8 @@ public class SalesManSearchDoctorActivity extends BaseActivity implements View.O
 
     private void loadDoctors(){
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("doctorName", doctorName);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("doctorName", doctorName);
         getDataFromServer("https://app.clinic.example:8443/api/repere/visit/allDoctor", httpParams, SalesManDoctorVisitInfoResponse.class, true,null);
     }
 

@@ -83,10 +83,10 @@ public class SalesManSeePrescriptionActivity extends BaseActivity implements Vie
      */
     private void loadPrescriptionCount(){
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("timeStamp", timeStamp);
-        params.l("startTime",startTime);
-        params.l("endTime",endTime);
+        params.put("token", StoragePaths.authToken);
+        params.put("timeStamp", timeStamp);
+        params.put("startTime",startTime);
+        params.put("endTime",endTime);
         getDataFromServer("https://api.example:8443/api/repere/countPrescription", params, SaleUnderDoctorCountResponse.class,true,null);
     }
 

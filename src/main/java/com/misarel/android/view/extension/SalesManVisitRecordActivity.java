@@ -46,9 +46,9 @@ public class SalesManVisitRecordActivity extends BaseRecyclerViewActivity implem
             @Override
             public void onConfirm(androidx.appcompat.app.AlertDialog dialog, String remark) {
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("operation", "cancel");
-                httpParams.l("token", StoragePaths.authToken);
-                httpParams.l("remark", remark);
+                httpParams.put("operation", "cancel");
+                httpParams.put("token", StoragePaths.authToken);
+                httpParams.put("remark", remark);
                 httpParams.e("id", records.get(index).getId());
                 // The reply is a plain BaseResponse, so doGetDataSuccess takes its else branch and
                 // reloads from the first page.
@@ -74,9 +74,9 @@ public class SalesManVisitRecordActivity extends BaseRecyclerViewActivity implem
     private void loadRecords() {
         HttpParams httpParams = new HttpParams();
         httpParams.e("start", start);
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("token", StoragePaths.authToken);
         httpParams.e("limit", 10);
-        httpParams.l("doctorNo", doctorBean.getDoctorNo());
+        httpParams.put("doctorNo", doctorBean.getDoctorNo());
         getDataFromServer("https://server.example:8443/api/repere/visit/doctor/list", httpParams, SalesManDoctorVisitRecordInfoResponse.class, true, null);
     }
 

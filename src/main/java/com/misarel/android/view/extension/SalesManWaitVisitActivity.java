@@ -98,9 +98,9 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
      */
     private void commitVisit() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("operation", operation);
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("img", imageUrls);
+        httpParams.put("operation", operation);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("img", imageUrls);
         // visitBean comes from the "dataBeanInfo" extra and must be non-null here.
         httpParams.e("id", visitBean.getId());
         if (TextUtils.isEmpty(remarkEdit.getText().toString().trim())) {
@@ -111,7 +111,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
             ToastUtils2.show("请输入10个字以上");
             return;
         } else {
-            httpParams.l("remark", remarkEdit.getText().toString());
+            httpParams.put("remark", remarkEdit.getText().toString());
         }
 
         getDataFromServer("https://server.example:8443/api/repere/visit/update", httpParams, BaseResponse.class, true, null);
@@ -363,7 +363,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
         // for the server list.
         showOnlinePicker();
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("token", StoragePaths.authToken);
         // This response also supplies curTime, which watermark file names depend on.
         getDataFromServer("https://server.example:8443/api/repere/visit/elements", httpParams, BaseListResponse.class, true, null);
     }

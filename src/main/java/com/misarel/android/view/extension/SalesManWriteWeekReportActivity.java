@@ -142,16 +142,16 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
             imgs = imgs.concat(imgPaths[1]);
         }
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("reportType", "WEEK");
-        params.l("doneContent", etDoneContent.getText().toString()); //本周完成情况
-        params.l("summary", etSummary.getText().toString());  //工作总结
-        params.l("planContent", etPlanContent.getText().toString()); //下周计划开展工作
-        params.l("remark", etRemark.getText().toString());
-        params.l("img", imgs);
+        params.put("token", StoragePaths.authToken);
+        params.put("reportType", "WEEK");
+        params.put("doneContent", etDoneContent.getText().toString()); //本周完成情况
+        params.put("summary", etSummary.getText().toString());  //工作总结
+        params.put("planContent", etPlanContent.getText().toString()); //下周计划开展工作
+        params.put("remark", etRemark.getText().toString());
+        params.put("img", imgs);
         // Sends whatever the goal label shows, including the "暂无" placeholder when the server
         // returned no goal.
-        params.l("currentGoal", currentGoalText.getText().toString());
+        params.put("currentGoal", currentGoalText.getText().toString());
         // A successful reply reaches doGetDataSuccess, which closes the screen because the reply
         // is not a plan response.
         getDataFromServer(
@@ -251,8 +251,8 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
         } else {
             // Only a new report needs the current goal from the server.
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("reportType", "WEEK");
+            params.put("token", StoragePaths.authToken);
+            params.put("reportType", "WEEK");
             getDataFromServer(
                     "https://server.example:8443/api/repere/report/plan",
                     params,

@@ -153,7 +153,7 @@ public class SalesmanSettingActivity extends BaseActivity implements View.OnClic
                     // The token is put into the request before it is cleared below. The local
                     // session is cleared at once, without waiting for the server reply.
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
+                    params.put("token", StoragePaths.authToken);
                     getDataFromServer("https://server.example:8443/api/doctor/logout", params, BaseResponse.class, true, logoutText);
                     StoragePaths.authToken = "";
                     StoragePaths.pendingText = "";

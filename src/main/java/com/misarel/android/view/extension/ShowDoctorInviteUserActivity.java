@@ -80,8 +80,8 @@ public class ShowDoctorInviteUserActivity extends BaseActivity implements View.O
         saveLayout = findViewById(R.id.ll_save);
         qrCodeImage = findViewById(R.id.iv_invite_patient_qrcode);
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("doctorNo", invitedUser.getDoctorNo());
+        params.put("token", StoragePaths.authToken);
+        params.put("doctorNo", invitedUser.getDoctorNo());
         getDataFromServer(
                 "https://server.example:8443/api/repere/qrContent",
                 params,

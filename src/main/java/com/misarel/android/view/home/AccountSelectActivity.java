@@ -94,8 +94,8 @@ public class AccountSelectActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("memberNo", memberNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("memberNo", memberNo);
         getDataFromServer("https://service.example:8443/api/member/getMemberRelatives", params, AccountSelectRespone.class,true,null);
     }
 

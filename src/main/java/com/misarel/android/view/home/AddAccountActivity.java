@@ -315,18 +315,18 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 }
 
                 HttpParams params = new HttpParams();
-                params.l("token",StoragePaths.authToken);
-                params.l("memberNo",memberNo);
+                params.put("token",StoragePaths.authToken);
+                params.put("memberNo",memberNo);
                 // Age is sent as total months. Height and weight go as the trimmed text, which may
                 // be empty.
-                params.l("ageMonth","" + ageMonth );
-                params.l("height",height);
-                params.l("weight",weight);
-                params.l("allergic",allergicEdit.getText().toString());
-                params.l("pastSick",pastSickEdit.getText().toString());
-                params.l("name",nameEdit.getText().toString());
-                params.l("sex",sex);
-                params.l("relatives",relativeEdit.getText().toString());
+                params.put("ageMonth","" + ageMonth );
+                params.put("height",height);
+                params.put("weight",weight);
+                params.put("allergic",allergicEdit.getText().toString());
+                params.put("pastSick",pastSickEdit.getText().toString());
+                params.put("name",nameEdit.getText().toString());
+                params.put("sex",sex);
+                params.put("relatives",relativeEdit.getText().toString());
                 getDataFromServer("https://service.example:8443/api/member/saveRelativeInfo",params, BaseResponse.class, true,null);
             }
         }

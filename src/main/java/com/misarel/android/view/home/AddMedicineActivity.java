@@ -2283,8 +2283,8 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils2.showToast("药名输入不能为空");
                 } else {
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
-                    params.l("medicinalName",inputString);
+                    params.put("token", StoragePaths.authToken);
+                    params.put("medicinalName",inputString);
                     getDataFromServer("https://api.clinic.example:8443/api/medicinal/addNotPrice", params, BaseResponse.class, true, null);
                     dialog.dismiss();
                     // The keyboard is hidden from the dialog's own field after dismissal, since
@@ -2317,9 +2317,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 // unchanged.
                 if (!TextUtils.isEmpty(name)) {
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
-                    params.l("name",name);
-                    params.l("content",content);
+                    params.put("token", StoragePaths.authToken);
+                    params.put("name",name);
+                    params.put("content",content);
                     getDataFromServer("https://api.clinic.example:8443/api/doctorPrescription/add", params, BaseResponse.class, true, null);
                     dialog.dismiss();
                 }else {
@@ -2453,7 +2453,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 
     private void loadCommonMedicines() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.clinic.example:8443/api/medicinal/common", params, MedicineIdResponse.class, true, null);
     }
 
@@ -3741,7 +3741,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             // Requests one pending medicine at a time. Past the end of the queue, nothing is sent.
             if (currentIndex2 < pendingMedicines.size()) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
+                params.put("token", StoragePaths.authToken);
                 params.e("medicinalId", pendingMedicines.get(currentIndex2).getId());
                 getDataFromServer("https://app.clinic.example:8443/api/medicinal/similarIds", params, BaseStringResponse.class, true, null);
             }

@@ -566,29 +566,29 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                                 // otherwise calls createAddress with no id.
                                 if (editingAddress != null) {
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("receiver", receiverName);
-                                    httpParams.l("receivePhone", receiverPhone);
-                                    httpParams.l("cityCode", cityCode);
-                                    httpParams.l("district", regionText);
-                                    httpParams.l("address", exact);
-                                    httpParams.l("memberNo", memberNo);
-                                    httpParams.l("token", StoragePaths.authToken);
-                                    httpParams.l("longitude", longitude);
+                                    httpParams.put("receiver", receiverName);
+                                    httpParams.put("receivePhone", receiverPhone);
+                                    httpParams.put("cityCode", cityCode);
+                                    httpParams.put("district", regionText);
+                                    httpParams.put("address", exact);
+                                    httpParams.put("memberNo", memberNo);
+                                    httpParams.put("token", StoragePaths.authToken);
+                                    httpParams.put("longitude", longitude);
                                     httpParams.e("id", editingAddress.getId());
-                                    httpParams.l("latitude", latitude);
+                                    httpParams.put("latitude", latitude);
 
                                     getDataFromServer("https://api.clinic.example:8443/api/updateAddress", httpParams, NewAddUserAddressBean.class, true, submitButton);
                                 } else {
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("receiver", receiverName);
-                                    httpParams.l("receivePhone", receiverPhone);
-                                    httpParams.l("cityCode", cityCode);
-                                    httpParams.l("district", regionText);
-                                    httpParams.l("address", exact);
-                                    httpParams.l("memberNo", memberNo);
-                                    httpParams.l("token", StoragePaths.authToken);
-                                    httpParams.l("longitude", longitude);
-                                    httpParams.l("latitude", latitude);
+                                    httpParams.put("receiver", receiverName);
+                                    httpParams.put("receivePhone", receiverPhone);
+                                    httpParams.put("cityCode", cityCode);
+                                    httpParams.put("district", regionText);
+                                    httpParams.put("address", exact);
+                                    httpParams.put("memberNo", memberNo);
+                                    httpParams.put("token", StoragePaths.authToken);
+                                    httpParams.put("longitude", longitude);
+                                    httpParams.put("latitude", latitude);
 
                                     getDataFromServer("https://api.clinic.example:8443/api/createAddress", httpParams, NewAddUserAddressBean.class, true, submitButton);
                                 }

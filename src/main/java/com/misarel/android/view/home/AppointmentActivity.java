@@ -116,9 +116,9 @@ public class AppointmentActivity extends BaseRecyclerViewActivity {
     // 获取预约的问诊信息
     private void loadAppointments() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("inquiryType", "wenzhen");
-        params.l("userType", "doctor");
+        params.put("token", StoragePaths.authToken);
+        params.put("inquiryType", "wenzhen");
+        params.put("userType", "doctor");
         String url = "https://api.clinic.example:8443/api/inquiry/list";
         Class clazz = LookAppointResponse.class;
         getDataFromServer(url, params, clazz, true, null);

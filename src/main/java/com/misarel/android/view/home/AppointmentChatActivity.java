@@ -220,15 +220,15 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
      */
     private void loadChatHistory() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         if (messages != null && messages.size() > 0) {
             params.e("startId", messages.get(0).getId());
-            params.l("startDate", DateUtils.formatUnixSeconds(String.valueOf(messages.get(0).getCreateTime()), null));
+            params.put("startDate", DateUtils.formatUnixSeconds(String.valueOf(messages.get(0).getCreateTime()), null));
         } else {
             params.e("startId", 0);
         }
         params.e("start", startOffset);
-        params.l("toNo", memberNo);
+        params.put("toNo", memberNo);
         getDataFromServer("https://api.example:8443/api/chat/allMessage", params, AppointmentChatResponse.class, false, null);
     }
 
@@ -298,14 +298,14 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
 
     private void loadTabooContents(int kindId) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("kindId", kindId);
         getDataFromServer("https://api.example:8443/api/chat/tip/list", params, RecoverContentResponse.class, false, null);
     }
 
     private void loadTabooTypes() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.example:8443/api/chat/tip/kind", params, RecoverTypeResonpse.class, false, null);
     }
 
@@ -490,8 +490,8 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
                 // The tag is kept so the detail response can choose the GF screen.
                 dosageFormTag = tag;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", recordNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", recordNo);
                 getDataFromServer("https://api.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 
@@ -519,11 +519,11 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
             }
         });
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("memberNo", memberNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("memberNo", memberNo);
         // relativeId is sent only when it is non-empty.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("relativeId"))) {
-            params.l("relativeId", getIntent().getStringExtra("relativeId"));
+            params.put("relativeId", getIntent().getStringExtra("relativeId"));
         }
         getDataFromServer("https://api.example:8443/api/doctor/fans/info", params, GetUserInFo.class, true, null);
 
@@ -565,15 +565,15 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
                 // oldest loaded row exactly as in loadChatHistory.
                 if (v2TIMMessages == null || v2TIMMessages.size() == 0) {
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
+                    params.put("token", StoragePaths.authToken);
                     if (messages != null && messages.size() > 0) {
                         params.e("startId", messages.get(0).getId());
-                        params.l("startDate", DateUtils.formatUnixSeconds(String.valueOf(messages.get(0).getCreateTime()), null));
+                        params.put("startDate", DateUtils.formatUnixSeconds(String.valueOf(messages.get(0).getCreateTime()), null));
                     } else {
                         params.e("startId", 0);
                     }
                     params.e("start", startOffset);
-                    params.l("toNo", memberNo);
+                    params.put("toNo", memberNo);
                     getDataFromServer("https://api.example:8443/api/chat/allMessage", params, AppointmentChatResponse.class, false, null);
                     return;
                 }
@@ -700,17 +700,17 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
     @Override
     protected void onUploadPicSuccess(UpLoadPicResponse upLoadPicResponse) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("toNo", memberNo);
-        params.l("image", upLoadPicResponse.getData());
+        params.put("token", StoragePaths.authToken);
+        params.put("toNo", memberNo);
+        params.put("image", upLoadPicResponse.getData());
         // The uploaded path counts as voice when it contains ".aac" anywhere. Every other upload
         // is sent as a picture.
         if (upLoadPicResponse.getData().lastIndexOf(".aac") != -1) {//true : 语音
-            params.l("type", "VOICE");
+            params.put("type", "VOICE");
             // The recording length is sent as a whole number. Example: 3.6 becomes 4.
             params.e("message", Math.round(audioDuration));
         } else {
-            params.l("type", "PICTURE");//false: 图片
+            params.put("type", "PICTURE");//false: 图片
         }
         // refreshMessages compares this with the newest row's image.
         lastSentContent = upLoadPicResponse.getData();
@@ -858,16 +858,16 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
             needRefresh = true;
             HttpParams param = new HttpParams();
             if (!QueryUserQuestionSheetDetailsActivity.pendingInquiryId.equals("")) {
-                param.l("inquiryId", QueryUserQuestionSheetDetailsActivity.pendingInquiryId);
+                param.put("inquiryId", QueryUserQuestionSheetDetailsActivity.pendingInquiryId);
                 QueryUserQuestionSheetDetailsActivity.pendingInquiryId = "";
                 QueryUserQuestionSheetDetailsActivity.refreshInquiry = true;
             }
-            param.l("toNo", memberNo);
-            param.l("doctorNo", doctorNo);
-            param.l("type", "INQUIRY");
+            param.put("toNo", memberNo);
+            param.put("doctorNo", doctorNo);
+            param.put("type", "INQUIRY");
             // A missing id extra sends templateId 0.
             param.e("templateId", data.getIntExtra("id", 0));
-            param.l("message", data.getStringExtra("message"));
+            param.put("message", data.getStringExtra("message"));
             lastSentContent = data.getStringExtra("message");
             getDataFromServer("https://api.example:8443/api/chat/sendMsg", param, BaseResponse.class, false, null);
         } else if (requestCode == 188) {
@@ -903,10 +903,10 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         } else if (requestCode == 10000 && resultCode == 200) {
             needRefresh = true;
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("toNo", memberNo);
-            params.l("doctorNo", doctorNo);
-            params.l("type", "ZF");
+            params.put("token", StoragePaths.authToken);
+            params.put("toNo", memberNo);
+            params.put("doctorNo", doctorNo);
+            params.put("type", "ZF");
             // A missing zfId extra sends 0.
             params.e("message", data.getIntExtra("zfId", 0));
             getDataFromServer("https://api.example:8443/api/chat/sendMsg", params, BaseResponse.class, false, null);
@@ -959,11 +959,11 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
                 inputEdit.setText("");
                 needRefresh = true;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("toNo", memberNo);
-                params.l("doctorNo", doctorNo);
-                params.l("type", "CHAT");
-                params.l("message", content);
+                params.put("token", StoragePaths.authToken);
+                params.put("toNo", memberNo);
+                params.put("doctorNo", doctorNo);
+                params.put("type", "CHAT");
+                params.put("message", content);
                 // refreshMessages compares this with the newest CHAT or INQUIRY row.
                 lastSentContent = content;
                 if (!"".equals(url) && null != url) {

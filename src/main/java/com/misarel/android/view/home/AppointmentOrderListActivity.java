@@ -75,8 +75,8 @@ public class AppointmentOrderListActivity extends BaseActivity implements View.O
                 // 点击查看订单详情
                 orderChanged = false;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo",orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo",orderList.get(position).getRecordNo());
                 String url = "https://api.clinic.example:8443/api/userPrescription/detail";
                 Class clazz = ClassicalOrderResponse.class;
                 getDataFromServer(url, params, clazz, true, null);
@@ -94,8 +94,8 @@ public class AppointmentOrderListActivity extends BaseActivity implements View.O
                 // loaded instead, and doGetDataSuccess opens ChoosePayActivity.
                 if (orderList.get(position).getPrice() == 0) {
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
-                    params.l("orderNo", orderList.get(position).getOrderNo());
+                    params.put("token", StoragePaths.authToken);
+                    params.put("orderNo", orderList.get(position).getOrderNo());
                     String url = "https://api.clinic.example:8443/api/order/detail";
                     getDataFromServer(url, params, CommitOrderShowResponse.class, true, null);
                 } else {
@@ -140,8 +140,8 @@ public class AppointmentOrderListActivity extends BaseActivity implements View.O
     //-------------------------private methods
     private void fetchOrderByRecordNo() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("recordNo", recordNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("recordNo", recordNo);
         String url = "https://api.clinic.example:8443/api/order/getOrderByRecordNo";
         Class clazz = ClassicalOrderListResponse.class;
         getDataFromServer(url, params, clazz, true, null);

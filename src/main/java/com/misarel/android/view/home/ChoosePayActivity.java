@@ -625,7 +625,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                             if (!doctorPay) {
                                 // Without doctor payment, the server is asked for a NATIVE trade,
                                 // whose code_url is shown as a QR code.
-                                params.l("trade_type", "NATIVE");
+                                params.put("trade_type", "NATIVE");
                             }
                             clazz = WxPayResponse.class;
                             interfaceName = "https://app.example:8443/api/order/weixinParam";
@@ -642,8 +642,8 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                         break;
                 }
                 // Every endpoint receives the auth token and order number, whatever the method.
-                params.l("token", StoragePaths.authToken);
-                params.l("orderNo", orderNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("orderNo", orderNo);
                 getDataFromServer(interfaceName, params, clazz, true, tvPayCommit);
                 break;
             case R.id.rl_pay_balance:

@@ -163,8 +163,8 @@ public class ClassicalPrescriptionPreviewActivity extends BaseActivity implement
         if (v.getId() == R.id.tv_preview_confirm) {
             if (order != null && !TextUtils.isEmpty(order.getRecordNo()) && "waitConfirm".equals(order.getHandleStatus())) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", order.getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", order.getRecordNo());
                 params.e("sign", 1);
                 getDataFromServer("https://app.clinic.example:8443/api/order/confirm", params, BaseResponse.class, true, confirmButton);
             } else {

@@ -360,10 +360,10 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
         previewEntity.setToPublic(true);
         previewEntity.setDiscount("无");
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer(ALL_DIET_URL, params, MedicineAvoidsResponse.class, true, null);
         HttpParams kindParams = new HttpParams();
-        kindParams.l("token", StoragePaths.authToken);
+        kindParams.put("token", StoragePaths.authToken);
         getDataFromServer(MEDICINAL_TYPE_URL, kindParams, PrescriptionKindsResponse.class, true, null);
     }
 

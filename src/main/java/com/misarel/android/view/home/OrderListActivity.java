@@ -157,8 +157,8 @@ public class OrderListActivity extends BaseActivity {
         payChannel = payChannel2;
         classBean = bean;
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("recordNo", bean.getRecordNo());
+        params.put("token", StoragePaths.authToken);
+        params.put("recordNo", bean.getRecordNo());
         getDataFromServer("https://app.example:8443/api/order/getOrderByRecordNo", params, ClassicalOrderListResponse.class, true, null);
     }
 
@@ -238,7 +238,7 @@ public class OrderListActivity extends BaseActivity {
         warnTv.setVisibility(View.GONE);
 
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // The DoctorAllWorkagsResponse branch calls adapter.notifyDataSetChanged(), so adapter
         // must be assigned before that branch runs.
         getDataFromServer("https://app.example:8443/api/doctor/allworkargs", params, DoctorAllWorkagsResponse.class, false, null);

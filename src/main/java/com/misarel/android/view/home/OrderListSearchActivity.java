@@ -126,12 +126,12 @@ public class OrderListSearchActivity extends BaseActivity {
             return;
         }
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("start", pageStart);
         // All matches are expected in one page of up to 200 rows, since the offset is never
         // advanced.
         params.e("limit", 200);
-        params.l("memberName", name);
+        params.put("memberName", name);
         getDataFromServer("https://service.example:8443/api/userPrescription/newList", params, OrderListResponseSec.class, true, null);
     }
 
@@ -198,8 +198,8 @@ public class OrderListSearchActivity extends BaseActivity {
                             // order list and not this detail.
                             pendingOrderData = mData;
                             HttpParams params = new HttpParams();
-                            params.l("token", StoragePaths.authToken);
-                            params.l("recordNo", mData.getRecordNo());
+                            params.put("token", StoragePaths.authToken);
+                            params.put("recordNo", mData.getRecordNo());
                             getDataFromServer("https://service.example:8443/api/order/getOrderByRecordNo", params, ClassicalOrderListResponse.class, true, null);
                         }
                     }
@@ -372,17 +372,17 @@ public class OrderListSearchActivity extends BaseActivity {
                 // the pay confirmation routing.
                 confirmMode = true;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderRows.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderRows.get(position).getRecordNo());
                 getDataFromServer("https://service.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 
             @Override
             public void onSelectUserClick(int position) {//跳转到用户详情
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("memberNo", orderRows.get(position).getMemberNo());
-                params.l("relativeId", orderRows.get(position).getRelativeId());
+                params.put("token", StoragePaths.authToken);
+                params.put("memberNo", orderRows.get(position).getMemberNo());
+                params.put("relativeId", orderRows.get(position).getRelativeId());
                 getDataFromServer("https://service.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
             }
 
@@ -394,8 +394,8 @@ public class OrderListSearchActivity extends BaseActivity {
                 selectedPosition = position;
                 shareName = name;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderRows.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderRows.get(position).getRecordNo());
                 getDataFromServer("https://service.example:8443/api/record/share", params, BaseStringResponse.class, true, null);
             }
 
@@ -404,8 +404,8 @@ public class OrderListSearchActivity extends BaseActivity {
                 KeyboardUtils.hideKeyboardFromView(searchEdit, mContext);
                 confirmMode = false;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderRows.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderRows.get(position).getRecordNo());
                 getDataFromServer("https://service.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 
@@ -415,8 +415,8 @@ public class OrderListSearchActivity extends BaseActivity {
                 selectedPosition = position;
                 shareName = "";
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderRows.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderRows.get(position).getRecordNo());
                 getDataFromServer("https://service.example:8443/api/record/share", params, BaseStringResponse.class, true, null);
             }
         });

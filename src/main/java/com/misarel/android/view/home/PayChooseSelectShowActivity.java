@@ -344,10 +344,10 @@ public class PayChooseSelectShowActivity extends BaseActivity implements View.On
     private void requestPay(Class clazz, String url, int tradeType, TextView textView) {
         HttpParams params = new HttpParams();
         if (tradeType == 0) {
-            params.l("trade_type", "NATIVE");
+            params.put("trade_type", "NATIVE");
         }
-        params.l("token", StoragePaths.authToken);
-        params.l("orderNo", orderNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("orderNo", orderNo);
         getDataFromServer(url, params, clazz, true, textView);
     }
 
@@ -357,11 +357,11 @@ public class PayChooseSelectShowActivity extends BaseActivity implements View.On
      */
     private void requestOtherPay() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         if (noOrderStatus) {
-            params.l("recordNo", orderNo);
+            params.put("recordNo", orderNo);
         } else {
-            params.l("orderNo", orderNo);
+            params.put("orderNo", orderNo);
         }
         getDataFromServer("https://app.clinic.example:8443/api/order/otherPayUrl", params, PayForOtherResponse.class, true, wechatPayIcon);
     }

@@ -98,7 +98,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         skillText = findViewById(R.id.tv_doctor_skill);
         skillTags = findViewById(R.id.tg_doctor_skill);
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // Requested each time the view is built. The result is handled in doGetDataSuccess.
         getDataFromServer("https://app.clinic.example:8443/api/doctor/myInfo", params, DoctorInfResponse.class, true, null);
         avatarView.setOnClickListener(this);

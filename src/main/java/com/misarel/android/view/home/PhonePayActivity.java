@@ -87,15 +87,15 @@ public class PhonePayActivity extends BaseActivity {
                     ToastUtils.show("请输入正确的手机号码");
                 } else {
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
+                    params.put("token", StoragePaths.authToken);
                     // The key must match the kind of number held in orderNo: recordNo when
                     // noOrderStatus is true.
                     if (noOrderStatus) {
-                        params.l("recordNo", orderNo);
+                        params.put("recordNo", orderNo);
                     } else {
-                        params.l("orderNo", orderNo);
+                        params.put("orderNo", orderNo);
                     }
-                    params.l("phone", phoneInput.getText().toString());
+                    params.put("phone", phoneInput.getText().toString());
                     getDataFromServer("https://app.clinic.example:8443/api/order/otherPayByMsg", params, BaseResponse.class, true, sendButton);
                 }
             }

@@ -117,8 +117,8 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
                 isFromList = true;
                 psChannel = orderList.get(position).getPayChannel();
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://api.clinic.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 
@@ -126,9 +126,9 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
             public void onSelectUserClick(int position) {
                 //处方-查询用户
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("memberNo", orderList.get(position).getMemberNo());
-                params.l("relativeId", orderList.get(position).getRelativeId());
+                params.put("token", StoragePaths.authToken);
+                params.put("memberNo", orderList.get(position).getMemberNo());
+                params.put("relativeId", orderList.get(position).getRelativeId());
                 requestWithResponse("https://api.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
             }
 
@@ -139,8 +139,8 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
                 // sends it to WeChat instead.
                 shareTitle = queryCode;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://api.clinic.example:8443/api/record/share", params, BaseStringResponse.class, true, null);
             }
 
@@ -148,16 +148,16 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
             public void call(int position) {
                 isFromList = false;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://api.clinic.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 
             @Override
             public void onSendWechatClick(int position) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 listPosition = position;
                 // An empty title routes the share link to WeChat rather than the QR dialog.
                 shareTitle = "";
@@ -192,18 +192,18 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         // Fetches today's prescriptions, 10 rows starting at the current offset.
         requested = true;
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("status", "today");
+        params.put("token", StoragePaths.authToken);
+        params.put("status", "today");
         params.e("start", start);
         params.e("limit", 10);
         if (filters != null) {
-            params.l("waitPurch", filters[0]);
-            params.l("waitConfirm", filters[1]);
-            params.l("handling", filters[2]);
-            params.l("transforming", filters[3]);
-            params.l("complete", filters[4]);
-            params.l("evaluate", filters[5]);
-            params.l("areaNo", filters[6]);
+            params.put("waitPurch", filters[0]);
+            params.put("waitConfirm", filters[1]);
+            params.put("handling", filters[2]);
+            params.put("transforming", filters[3]);
+            params.put("complete", filters[4]);
+            params.put("evaluate", filters[5]);
+            params.put("areaNo", filters[6]);
         }
         requestWithResponse("https://api.clinic.example:8443/api/userPrescription/newList", params, OrderListResponseSec.class, true, null);
     }
@@ -223,17 +223,17 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         start = 0;
         filters = new String[]{waitPurch, waitConfirm, handling, transforming, complete, evaluate, areaNo};
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("start", start);
         params.e("limit", 10);
-        params.l("status", "today");
-        params.l("waitPurch", waitPurch);
-        params.l("waitConfirm", waitConfirm);
-        params.l("handling", handling);
-        params.l("transforming", transforming);
-        params.l("complete", complete);
-        params.l("evaluate", evaluate);
-        params.l("areaNo", areaNo);
+        params.put("status", "today");
+        params.put("waitPurch", waitPurch);
+        params.put("waitConfirm", waitConfirm);
+        params.put("handling", handling);
+        params.put("transforming", transforming);
+        params.put("complete", complete);
+        params.put("evaluate", evaluate);
+        params.put("areaNo", areaNo);
         requestWithResponse("https://api.clinic.example:8443/api/userPrescription/newList", params, OrderListResponseSec.class, true, null);
     }
 

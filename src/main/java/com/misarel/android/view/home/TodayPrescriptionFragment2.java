@@ -107,8 +107,8 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 selectedIndex = position;
                 payMode = false;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://app.clinic.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 
@@ -118,8 +118,8 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 // An empty note makes the share response go to WeChat rather than the QR dialog.
                 shareNote = "";
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://app.clinic.example:8443/api/record/share", params, BaseStringResponse.class, true, null);
             }
 
@@ -130,8 +130,8 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 // a WeChat share.
                 shareNote = sSex;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://app.clinic.example:8443/api/record/share", params, BaseStringResponse.class, true, null);
             }
 
@@ -140,9 +140,9 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 // This does not set selectedIndex. The patient response reads nothing from the
                 // list.
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("memberNo", orderList.get(position).getMemberNo());
-                params.l("relativeId", orderList.get(position).getRelativeId());
+                params.put("token", StoragePaths.authToken);
+                params.put("memberNo", orderList.get(position).getMemberNo());
+                params.put("relativeId", orderList.get(position).getRelativeId());
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
 
             }
@@ -155,8 +155,8 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 payChannel = orderList.get(selectedIndex).getPayChannel();
                 payMode = true;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://app.clinic.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
         });
@@ -198,21 +198,21 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
             loaded = true;
         }
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("start", pageStart);
         params.e("limit", 10);
-        params.l("status", status);
-        params.l("memberName",memberName);
-        params.l("recordKind",recordKind);
-        params.l("waitPurch",waitPurch);
-        params.l("waitConfirm",waitConfirm);
-        params.l("handling",handling);
-        params.l("transforming",transforming);
-        params.l("complete",complete);
-        params.l("evaluate",evaluate);
-        params.l("startTime",startTime);
-        params.l("endTime",endTime);
-        params.l("areaNo",areaNo);
+        params.put("status", status);
+        params.put("memberName",memberName);
+        params.put("recordKind",recordKind);
+        params.put("waitPurch",waitPurch);
+        params.put("waitConfirm",waitConfirm);
+        params.put("handling",handling);
+        params.put("transforming",transforming);
+        params.put("complete",complete);
+        params.put("evaluate",evaluate);
+        params.put("startTime",startTime);
+        params.put("endTime",endTime);
+        params.put("areaNo",areaNo);
         requestWithResponse("https://app.clinic.example:8443/api/userPrescription/newList", params, OrderListResponseSec.class, true, null);
     }
 

@@ -641,7 +641,7 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
 
                 openRequest.setInquiryNo(rowsBean.getInquiryNo());
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("token", StoragePaths.authToken);
+                httpParams.put("token", StoragePaths.authToken);
                 getDataFromServer("https://app.clinic-service.example:8443/api/doctorPrescription/kinds", httpParams, PrescriptionKindsResponse.class, true, null);
             } else {
                 isOpenNewPrescription = false;
@@ -709,7 +709,7 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
                 long lastUpdateTime = (long) PreferenceHelper.getPreference(mContext, "medicine_update_time", 0l);
 
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("token", StoragePaths.authToken);
+                httpParams.put("token", StoragePaths.authToken);
                 httpParams.f("version", lastUpdateTime);
 
                 getDataFromServer("https://app.clinic-service.example:8443/api/medicinalPrice/listv1.1", httpParams,
@@ -1452,7 +1452,7 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
         // Must run after prescriptionPercent is read above.
         initDiscountDialog();
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.clinic-service.example:8443/api/doctor/allDiets", httpParams, MedicineAvoidsResponse.class, true, null);
 
 

@@ -54,8 +54,8 @@ public class UserActivity extends BaseRecyclerViewActivity {
         // doGetDataSuccess.
         httpParams.e("limit", 10);
         // searchName stays null until a search or a clear sets it.
-        httpParams.l("memberName", searchName);
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("memberName", searchName);
+        httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.clinic-app.example:8443/api/doctor/fans/list", httpParams, UserListResponse.class, true, null);
     }
 

@@ -54,11 +54,11 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
 
     private void loadTemplates() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", type);
         params.e("start", start);
         if (!TextUtils.isEmpty(searchName)) {
-            params.l("name", searchName);
+            params.put("name", searchName);
         }
         requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
     }
@@ -77,13 +77,13 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         this.searchName = searchName;
         start = 0;
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", type);
         params.e("start", start);
         if (!TextUtils.isEmpty(searchName)) {
-            params.l("name", searchName);
+            params.put("name", searchName);
         } else {
-            params.l("name", "");
+            params.put("name", "");
         }
         requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
     }
@@ -98,8 +98,8 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
             start = 0;
             prescriptions.clear();
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", this.type);
+            params.put("token", StoragePaths.authToken);
+            params.put("type", this.type);
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
         }
     }
@@ -172,8 +172,8 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
             // The template request is sent after the catalog response is handled, and it
             // carries the token and the type.
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", type);
+            params.put("token", StoragePaths.authToken);
+            params.put("type", type);
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
 
         }else if (response instanceof CommonPrescriptionResponse) {
@@ -205,8 +205,8 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
                 ToastUtils2.show("删除成功");
                 start = 0;
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("type", type);
+                params.put("token", StoragePaths.authToken);
+                params.put("type", type);
                 requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
 
@@ -222,13 +222,13 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         if (medicineList ==null){
             long time = (long) PreferenceHelper.getPreference(context, "medicine_update_time", 0L);
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
+            params.put("token", StoragePaths.authToken);
             params.f("version",time);
             requestWithResponse("https://api.example:8443/api/medicinalPrice/v2/default", params, GetAllMedicinesPesponse.class, true, null);
         }else {
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", type);
+            params.put("token", StoragePaths.authToken);
+            params.put("type", type);
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
         }
 
@@ -305,8 +305,8 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         if (requestCode==10000&&resultCode==10200){
             start = 0;
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", type);
+            params.put("token", StoragePaths.authToken);
+            params.put("type", type);
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             if (data!=null){
                 String selectType = data.getStringExtra("handlerType");
@@ -344,7 +344,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         // deletion.
         deletePosition=pos;
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // pos must be a valid index into prescriptions.
         params.e("id", prescriptions.get(pos).getId());
         requestWithResponse("https://api.example:8443/api/template/delete", params, BaseResponse.class, true, null);

@@ -262,9 +262,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 pageStart = 0;
                 selectedLevelId = menuItems.get(groupPosition).getId();
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("type", scope);
-                params.l("handleType", "plaster");
+                params.put("token", StoragePaths.authToken);
+                params.put("type", scope);
+                params.put("handleType", "plaster");
                 params.e("level1Id", selectedLevelId);
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
@@ -282,9 +282,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 pageStart = 0;
                 selectedLevelId = menuItems.get(groupPosition).getChildList().get(childPosition).getId();
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("type", scope);
-                params.l("handleType", "plaster");
+                params.put("token", StoragePaths.authToken);
+                params.put("type", scope);
+                params.put("handleType", "plaster");
                 params.e("level2Id", selectedLevelId);
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
@@ -313,11 +313,11 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
     @Override
     protected void initData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", scope);
-        params.l("handleType", handleType);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", scope);
+        params.put("handleType", handleType);
         if(!TextUtils.isEmpty(searchName)){
-            params.l("name", searchName);
+            params.put("name", searchName);
         }
         // The category menu appears only for public "plaster". That path loads the menu first, and
         // the list follows from the menu reply.
@@ -371,11 +371,11 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
             menuRecyclerView.setVisibility(View.GONE);
         }
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", scope);
-        params.l("handleType", this.handleType);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", scope);
+        params.put("handleType", this.handleType);
         if(!TextUtils.isEmpty(searchName)){
-            params.l("name", searchName);
+            params.put("name", searchName);
         }
         if ("public".equals(scope) && "plaster".equals(this.handleType)) {
             requestWithResponse("https://api.clinic.example:8443/api/template/menu", params, GaoFangTemplateResponse.class, true, null);
@@ -413,9 +413,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         this.searchName = searchName;
         pageStart = 0;
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", scope);
-        params.l("handleType", handleType);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", scope);
+        params.put("handleType", handleType);
         params.e("start", pageStart);
         if (scope.equals("public") && handleType.equals("plaster")) {
             if (level == 1) {
@@ -426,9 +426,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         }
         // Unlike the other list requests, an empty search still sends name as "".
         if(!TextUtils.isEmpty(searchName)){
-            params.l("name", searchName);
+            params.put("name", searchName);
         }else{
-            params.l("name", "");
+            params.put("name", "");
         }
         requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);     }
 
@@ -677,8 +677,8 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                             HttpParams params = new HttpParams();
                             // Only the template id is sent. The medicines are already in
                             // selectedMedicines, and the reply supplies the prescription fields.
-                            params.l("token", StoragePaths.authToken);
-                            params.l("id", selectedTemplateId);
+                            params.put("token", StoragePaths.authToken);
+                            params.put("id", selectedTemplateId);
                             requestWithResponse("https://api.clinic.example:8443/api/template/detail", params, SpecialDiseaseDetailResponse.class, true, null);
                         }
                     }
@@ -755,9 +755,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 selectedLevelId = menuItems.get(0).getId();
                 menuAdapter.notifyDataSetChanged();
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("type", scope);
-                params.l("handleType", "plaster");
+                params.put("token", StoragePaths.authToken);
+                params.put("type", scope);
+                params.put("handleType", "plaster");
                 params.e("level1Id", selectedLevelId);
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
@@ -857,9 +857,9 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
             selectionMap.remove(scope);
         }
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", scope);
-        params.l("handleType", handleType);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", scope);
+        params.put("handleType", handleType);
         params.e("start", pageStart);
         // Level ids are sent only for public "plaster" lists, the only case with a category menu.
         if ("public".equals(scope) && "plaster".equals(handleType)) {
@@ -870,7 +870,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
             }
         }
         if (!TextUtils.isEmpty(searchName)) {
-            params.l("name", searchName);
+            params.put("name", searchName);
         }
         requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
     }

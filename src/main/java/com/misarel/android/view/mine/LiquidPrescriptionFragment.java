@@ -45,12 +45,12 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
 
     private void loadTemplates() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", type);
         params.e("start", start);
-        params.l("handleType","liquid");
+        params.put("handleType","liquid");
         if (!TextUtils.isEmpty(searchName)) {
-            params.l("name", searchName);
+            params.put("name", searchName);
         }
         requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
     }
@@ -64,14 +64,14 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         this.searchName = searchName;
         start = 0;
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", type);
         params.e("start", start);
-        params.l("handleType","liquid");
+        params.put("handleType","liquid");
         if (!TextUtils.isEmpty(searchName)) {
-            params.l("name", searchName);
+            params.put("name", searchName);
         } else {
-            params.l("name", "");
+            params.put("name", "");
         }
         requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
     }
@@ -87,9 +87,9 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
             templateRows.clear();
             adapter.notifyDataSetChanged();
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", this.type);
-            params.l("handleType","liquid");
+            params.put("token", StoragePaths.authToken);
+            params.put("type", this.type);
+            params.put("handleType","liquid");
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
         }
     }
@@ -121,9 +121,9 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
             // reload of the first page. That reload sends no start or name.
             start = 0;
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", type);
-            params.l("handleType","liquid");
+            params.put("token", StoragePaths.authToken);
+            params.put("type", type);
+            params.put("handleType","liquid");
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
         }
     }
@@ -132,11 +132,11 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", type);
-        params.l("handleType","liquid");
+        params.put("token", StoragePaths.authToken);
+        params.put("type", type);
+        params.put("handleType","liquid");
         if (!TextUtils.isEmpty(searchName)) {
-            params.l("name", searchName);
+            params.put("name", searchName);
         }
         requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
     }
@@ -203,9 +203,9 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         if (requestCode == 10000 && resultCode == 10200) {
             templateRows.clear();
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("type", type);
-            params.l("handleType","liquid");
+            params.put("token", StoragePaths.authToken);
+            params.put("type", type);
+            params.put("handleType","liquid");
             requestWithResponse("https://api.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             if (data != null) {
                 String selectType = data.getStringExtra("handlerType");
@@ -233,7 +233,7 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
 
     public void deleteTemplate(int pos) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // pos must be a valid index into templateRows.
         params.e("id", templateRows.get(pos).getId());
         requestWithResponse("https://api.example:8443/api/template/delete", params, BaseResponse.class, true, null);

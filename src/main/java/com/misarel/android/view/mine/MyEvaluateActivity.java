@@ -65,8 +65,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         // rows past the first 200 are not shown.
         params.e("start", 0);
         params.e("limit", 200);
-        params.l("token", StoragePaths.authToken);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("type", type);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/getDoctorCommentList", params,
                 DoctorEvalusteResponse.class, true, null);
     }
@@ -76,8 +76,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
      */
     private void loadPrescriptionDetail(String recordNo) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("recordNo", recordNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("recordNo", recordNo);
         getDataFromServer("https://app.clinic.example:8443/api/userPrescription/detail", params,
                 ClassicalOrderResponse.class, true, null);
     }
@@ -87,8 +87,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
      */
     private void submitAppeal(String appealContent, int commentId) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("appeal", appealContent);
+        params.put("token", StoragePaths.authToken);
+        params.put("appeal", appealContent);
         params.e("commentId", commentId);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/commentAppeal", params,
                 BaseResponse.class, true, null);
@@ -184,7 +184,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 
         // 获取评分
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // The score and list requests are independent and may answer in either order. Each branch
         // of doGetDataSuccess touches only its own views.
         getDataFromServer("https://app.clinic.example:8443/api/doctor/getDoctorScore", params,

@@ -253,7 +253,7 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
         }
 
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/myInfo", params, DoctorInfResponse.class, true, null);
 
         introText.setOnClickListener(this);
@@ -551,8 +551,8 @@ public class MyInformationActivity extends BaseSpecialUploadFileActivity impleme
         if (!TextUtils.isEmpty(picResponse.getData())) {
             // 更新头像信息
             HttpParams httpParams = new HttpParams();
-            httpParams.l("token", StoragePaths.authToken);
-            httpParams.l("headPath", picResponse.getData());
+            httpParams.put("token", StoragePaths.authToken);
+            httpParams.put("headPath", picResponse.getData());
             getDataFromServer("https://app.clinic.example:8443/api/doctor/updateAvatar", httpParams,
                 BaseResponse.class, true, headImage);
         }

@@ -137,7 +137,7 @@ public class OperationCourseActivity extends BaseRecyclerViewActivity implements
         });
 
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.herbal-care.example:8443/api/vidioCourse/all", params,
                 OperationCourseResponse.class, true, searchButton);
     }

@@ -143,8 +143,8 @@ public class OrderListFragment extends BaseSwipeListFragment {
     @Override
     protected void initData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("payStatus", payStatus);
+        params.put("token", StoragePaths.authToken);
+        params.put("payStatus", payStatus);
         //分页查询
         params.e("start", page);
         params.e("limit", 10);
@@ -188,9 +188,9 @@ public class OrderListFragment extends BaseSwipeListFragment {
                 // price零使用接口，非零使用ChoosePayActivity.class
                 if (orderList.get(position).getPrice() == 0) {
                     HttpParams params = new HttpParams();
-                    params.l("token", StoragePaths.authToken);
+                    params.put("token", StoragePaths.authToken);
                     //订单号
-                    params.l("orderNo", orderList.get(position).getOrderNo());
+                    params.put("orderNo", orderList.get(position).getOrderNo());
                     requestWithResponse("https://app.clinic-service.example:8443/api/order/detail", params, CommitOrderShowResponse.class, true, null);
                 } else {
                     temp = true;
@@ -208,8 +208,8 @@ public class OrderListFragment extends BaseSwipeListFragment {
                 temp = false;
                 HttpParams params = new HttpParams();
                 //菜单点击跳转到
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", orderList.get(position).getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", orderList.get(position).getRecordNo());
                 requestWithResponse("https://app.clinic-service.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true, null);
             }
 

@@ -126,12 +126,12 @@ public class RewardPrescriptionFragment extends BaseSwipeListFragment {
 
     public void requestBonusList() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // start is a row offset, and limit matches the page size of 10.
         params.e("start", page);
         params.e("limit", 10);
-        params.l("month", month);
-        params.l("flag", "other");
+        params.put("month", month);
+        params.put("flag", "other");
 
         requestWithResponse("https://app.clinic-service.example:8443/api/doctor/monthForecastIncome", params, SprintBonusResponse.class, true, null);
     }

@@ -84,9 +84,9 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
     @Override
     protected void initData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token",StoragePaths.authToken);
-        httpParams.l("type",listType);
-        httpParams.l("handleType","common");
+        httpParams.put("token",StoragePaths.authToken);
+        httpParams.put("type",listType);
+        httpParams.put("handleType","common");
         requestWithResponse("https://app.herbal.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
     }
 
@@ -425,12 +425,12 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
             selectionCache.remove(listType);
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token",StoragePaths.authToken);
-        httpParams.l("type",listType);
+        httpParams.put("token",StoragePaths.authToken);
+        httpParams.put("type",listType);
         httpParams.e("start",pageStart);
-        httpParams.l("handleType","common");
+        httpParams.put("handleType","common");
         if (!TextUtils.isEmpty(searchName)) {
-            httpParams.l("name",searchName);
+            httpParams.put("name",searchName);
         }
         requestWithResponse("https://app.herbal.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
 
@@ -448,9 +448,9 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
         pageStart = 0;
         this.listType = type;
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token",StoragePaths.authToken);
-        httpParams.l("type",type);
-        httpParams.l("handleType","common");
+        httpParams.put("token",StoragePaths.authToken);
+        httpParams.put("type",type);
+        httpParams.put("handleType","common");
         requestWithResponse("https://app.herbal.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
     }
     public void setCategory(String category) {
@@ -475,15 +475,15 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
     public void searchTemplates(String text) {
         searchName = text;
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token",StoragePaths.authToken);
+        httpParams.put("token",StoragePaths.authToken);
         pageStart = 0;
-        httpParams.l("type",listType);
+        httpParams.put("type",listType);
         httpParams.e("start",pageStart);
-        httpParams.l("handleType","common");
+        httpParams.put("handleType","common");
         if (!TextUtils.isEmpty(text)) {
-            httpParams.l("name",text);
+            httpParams.put("name",text);
         } else {
-            httpParams.l("name","");
+            httpParams.put("name","");
         }
         requestWithResponse("https://app.herbal.example:8443/api/template/list", httpParams, CommonPrescriptionResponse.class, true, null);
     }
@@ -640,8 +640,8 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
                         }
                     } else {
                         HttpParams httpParams = new HttpParams();
-                        httpParams.l("token",StoragePaths.authToken);
-                        httpParams.l("id",selfPrescriptionId);
+                        httpParams.put("token",StoragePaths.authToken);
+                        httpParams.put("id",selfPrescriptionId);
                         // The response is handled in the SpecialDiseaseDetailResponse branch of
                         // onResponseSuccess, using the id of the last chosen row.
                         requestWithResponse("https://app.herbal.example:8443/api/template/detail", httpParams, SpecialDiseaseDetailResponse.class, true, null);

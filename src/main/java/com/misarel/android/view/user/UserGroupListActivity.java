@@ -86,8 +86,8 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         HttpParams params = new HttpParams();
         params.e("start", offset);
         params.e("limit", 20);
-        params.l("search", keyword);
-        params.l("token", StoragePaths.authToken);
+        params.put("search", keyword);
+        params.put("token", StoragePaths.authToken);
         params.e("groupId", getIntent().getIntExtra("id", 0));
         getDataFromServer("https://app.clinic.example:8443/api/doctor/fans/notInGroup", params, UserGroupListResponse.class, false, null);
     }
@@ -146,7 +146,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
      */
     private void submitGroupMembers() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("groupId", getIntent().getIntExtra("id", 0));
         String memberNos = "";
         if (selectedMemberNos != null && selectedMemberNos.size() > 0) {
@@ -162,7 +162,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
             ToastUtils2.show("请选择患者");
             return;
         }
-        params.l("memberNoList", memberNos);
+        params.put("memberNoList", memberNos);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/fans/manyToGroup", params, BaseResponse.class, false, null);
 
     }

@@ -106,8 +106,8 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
      */
     private void deleteMember(String memberId) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("memberNo", memberId);
+        params.put("token", StoragePaths.authToken);
+        params.put("memberNo", memberId);
         params.e("deleted", 1);
         requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/update", params, BaseStringResponse.class, true, null);
     }
@@ -195,8 +195,8 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
         HttpParams params = new HttpParams();
         params.e("start", offset);
         params.e("limit", 20);
-        params.l("memberName", keyword);
-        params.l("token", StoragePaths.authToken);
+        params.put("memberName", keyword);
+        params.put("token", StoragePaths.authToken);
         requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/list", params, UserListResponse.class, false, null);
     }
 

@@ -107,9 +107,9 @@ public class AllAppointmentFragment extends BaseLazyFragment {
 
     private void handleReservation(String reservationNo, String type) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("reservationNo", reservationNo);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("reservationNo", reservationNo);
+        params.put("type", type);
 
         requestWithResponse("https://app.clinic.example:8443/api/reservation/handle", params,
                 BaseStringResponse.class, true, null);
@@ -144,7 +144,7 @@ public class AllAppointmentFragment extends BaseLazyFragment {
     protected void initData() {
         HttpParams params = new HttpParams();
         // Requests appointments for every date, ten rows starting at pageOffset.
-        params.l("date", "all");
+        params.put("date", "all");
         params.e("start", pageOffset);
         params.e("limit", 10);
 
@@ -168,8 +168,8 @@ public class AllAppointmentFragment extends BaseLazyFragment {
             @Override
             public void onViewDetail(int position) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", appointmentList.get(position).prescriptionNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", appointmentList.get(position).prescriptionNo);
 
                 requestWithResponse("https://app.clinic.example:8443/api/userPrescription/detail", params,
                         ClassicalOrderResponse.class, true, null);
@@ -178,8 +178,8 @@ public class AllAppointmentFragment extends BaseLazyFragment {
             @Override
             public void onViewPatient(int position) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("memberNo", appointmentList.get(position).memberNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("memberNo", appointmentList.get(position).memberNo);
                 params.e("relativeId", appointmentList.get(position).relativeId);
 
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params,

@@ -55,7 +55,7 @@ public class AppointmentFragment extends BaseLazyFragment {
     protected void initData() {
         // With pageStart 0 and limit 10 this asks for today's rows 0 to 9.
         HttpParams httpParams =new HttpParams();
-        httpParams.l("date","today");
+        httpParams.put("date","today");
         httpParams.e("start",pageStart);
         httpParams.e("limit",10);
         requestWithResponse("https://api.clinic.example:8443/api/reservation/all", httpParams, MakeAnAppointmentResponse.class, true,null);
@@ -174,9 +174,9 @@ public class AppointmentFragment extends BaseLazyFragment {
             public void onViewDetail(int position) {
                 // 查看处方详情
                 HttpParams params = new HttpParams();
-                params.l("token",StoragePaths.authToken);
+                params.put("token",StoragePaths.authToken);
                 // The position indexes appointments, which is the same list the adapter shows.
-                params.l("recordNo",appointments.get(position).prescriptionNo);
+                params.put("recordNo",appointments.get(position).prescriptionNo);
                 requestWithResponse("https://api.clinic.example:8443/api/userPrescription/detail", params, ClassicalOrderResponse.class, true,null);
             }
 
@@ -184,8 +184,8 @@ public class AppointmentFragment extends BaseLazyFragment {
             public void onViewPatient(int position) {
                 // 跳转患者详情
                 HttpParams params = new HttpParams();
-                params.l("token",StoragePaths.authToken);
-                params.l("memberNo",appointments.get(position).memberNo);
+                params.put("token",StoragePaths.authToken);
+                params.put("memberNo",appointments.get(position).memberNo);
                 params.e("relativeId",appointments.get(position).relativeId);
                 requestWithResponse("https://api.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true,null);
             }
@@ -215,9 +215,9 @@ public class AppointmentFragment extends BaseLazyFragment {
                 dialog.dismiss();
 
                 HttpParams params = new HttpParams();
-                params.l("token",StoragePaths.authToken);
-                params.l("reservationNo",reservationNo);
-                params.l("type",type);
+                params.put("token",StoragePaths.authToken);
+                params.put("reservationNo",reservationNo);
+                params.put("type",type);
                 requestWithResponse("https://api.clinic.example:8443/api/reservation/handle",params,BaseStringResponse.class,true,null);
             }
 

@@ -62,8 +62,8 @@ public class AppointmentListActivity extends BaseActivity {
             return;
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("searchContent", str);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("searchContent", str);
         httpParams.e("start", this.pageStart);
         httpParams.e("limit", 10);
         getDataFromServer("https://app.service.example:8443/api/reservation/all", httpParams, MakeAnAppointmentResponse.class, true, null);
@@ -188,10 +188,10 @@ public class AppointmentListActivity extends BaseActivity {
 
             public void onViewDetail(int i) {
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("token", StoragePaths.authToken);
+                httpParams.put("token", StoragePaths.authToken);
                 // The position indexes the appointments list. The item's prescriptionNo is sent as
                 // recordNo.
-                httpParams.l("recordNo", ((MakeAnAppointmentResponse.DataBean.RowsBean) AppointmentListActivity.this.appointments.get(i)).prescriptionNo);
+                httpParams.put("recordNo", ((MakeAnAppointmentResponse.DataBean.RowsBean) AppointmentListActivity.this.appointments.get(i)).prescriptionNo);
                 AppointmentListActivity.this.getDataFromServer("https://app.service.example:8443/api/userPrescription/detail", httpParams, ClassicalOrderResponse.class, true, null);
             }
 

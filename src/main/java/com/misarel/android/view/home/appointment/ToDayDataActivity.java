@@ -43,18 +43,18 @@ public class ToDayDataActivity extends BaseActivity {
      */
     private void addInquiryCount(String startTime, String endTime, String scheduleCount) {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("scheduleDate", getIntent().getStringExtra("date"));
-        httpParams.l("startTime", startTime);
-        httpParams.l("endTime", endTime);
-        httpParams.l("inquiryCount", scheduleCount);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("scheduleDate", getIntent().getStringExtra("date"));
+        httpParams.put("startTime", startTime);
+        httpParams.put("endTime", endTime);
+        httpParams.put("inquiryCount", scheduleCount);
         getDataFromServer("https://app.service.example:8443/api/doctor/schedule/addInquiryCount", httpParams, BaseStringResponse.class, true, null);
     }
 
     private void loadTodaySchedule() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("date", getIntent().getStringExtra("date"));
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("date", getIntent().getStringExtra("date"));
         getDataFromServer("https://app.service.example:8443/api/doctor/schedule/oneDay", httpParams, ToDayDataResponse.class, true, null);
     }
 

@@ -170,8 +170,8 @@ public class TongJActivity extends BaseUploadFileActivity implements View.OnClic
 
     private void getMonthData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("month", yearMonth);
+        params.put("token", StoragePaths.authToken);
+        params.put("month", yearMonth);
         getDataFromServer("https://app.clinic.example:8443/api/reservation/statics", params,
                 TongjiResponse.class, true, null);
     }
@@ -259,7 +259,7 @@ public class TongJActivity extends BaseUploadFileActivity implements View.OnClic
 
     private void getMonthInformation() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/monthSchedule/list", params,
                 AppointSetMonthResponse.class, true, null);
     }

@@ -2709,11 +2709,11 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
             ToastUtils2.showToast("保存成功，可去“处方模板”>“常用处方”查看修改");
             prescription.setIsTemplate(true);
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
+            params.put("token", StoragePaths.authToken);
             // Sent as displayed, without trimming, so the "处方" placeholder can be sent as the
             // name.
-            params.l("name", prescriptionNameView.getText().toString());
-            params.l("content", JsonUtils.toJson(list));
+            params.put("name", prescriptionNameView.getText().toString());
+            params.put("content", JsonUtils.toJson(list));
             getDataFromServer("https://app.clinic.example:8443/api/doctorPrescription/add", params, ADDBaseResponse.class, false, null);
 
         } else {

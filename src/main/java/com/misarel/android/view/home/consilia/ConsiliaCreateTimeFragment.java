@@ -99,12 +99,12 @@ public class ConsiliaCreateTimeFragment extends BaseSwipeListFragment {
     protected void initData() {
         // Asks for up to 100 rows from offset. doctorNo is sent from StoragePaths.pendingText.
         HttpParams params = new HttpParams();
-        params.l("search", keyword);
+        params.put("search", keyword);
         params.e("start", offset);
         params.e("limit", 100);
-        params.l("orderBy", "createTime");
-        params.l("token", StoragePaths.authToken);
-        params.l("doctorNo", StoragePaths.pendingText);
+        params.put("orderBy", "createTime");
+        params.put("token", StoragePaths.authToken);
+        params.put("doctorNo", StoragePaths.pendingText);
         requestWithResponse("https://app.clinic.example:8443/api/consilia/allv2", params, UpdatTimeResponse.class, true, null);
     }
 
@@ -128,8 +128,8 @@ public class ConsiliaCreateTimeFragment extends BaseSwipeListFragment {
             @Override
             public void onSelectUserClick(int position) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("memberNo", records.get(position).memberNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("memberNo", records.get(position).memberNo);
                 params.e("relativeId", records.get(position).relativeId);
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
             }

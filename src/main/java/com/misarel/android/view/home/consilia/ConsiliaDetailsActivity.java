@@ -628,7 +628,7 @@ public class ConsiliaDetailsActivity extends BaseActivity implements View.OnClic
         if (reloadOnResume){
             HttpParams params = new HttpParams();
             // The detail request is keyed by the recordNo extra this activity was started with.
-            params.l("fistRecordNo", getIntent().getStringExtra("recordNo"));
+            params.put("fistRecordNo", getIntent().getStringExtra("recordNo"));
 
             if (records!=null){
                 // Cleared here because doGetDataSuccess appends with addAll, so each reload would

@@ -96,12 +96,12 @@ public class ConsiliaUpdateTimeFragment extends BaseSwipeListFragment {
         // nothing.
         if (canLoad == true) {
             HttpParams params = new HttpParams();
-            params.l("search", keyword);
+            params.put("search", keyword);
             params.e("start", offset);
             params.e("limit", 100);
-            params.l("orderBy", "updateTime");
-            params.l("token", StoragePaths.authToken);
-            params.l("doctorNo", StoragePaths.pendingText);
+            params.put("orderBy", "updateTime");
+            params.put("token", StoragePaths.authToken);
+            params.put("doctorNo", StoragePaths.pendingText);
             requestWithResponse("https://app.clinic.example:8443/api/consilia/allv2", params, UpdatTimeResponse.class, true, null);
         }
 
@@ -127,8 +127,8 @@ public class ConsiliaUpdateTimeFragment extends BaseSwipeListFragment {
             @Override
             public void onSelectUserClick(int position) {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("memberNo", records.get(position).memberNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("memberNo", records.get(position).memberNo);
                 params.e("relativeId", records.get(position).relativeId);
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
             }

@@ -64,11 +64,11 @@ public class HistoricalVisitActivity extends BaseActivity {
      */
     private void loadCases(String content) {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("memberNo", memberNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("memberNo", memberNo);
         params.e("start", pageStart);
         params.e("limit", pageSize);
-        params.l("searchContent", content);
+        params.put("searchContent", content);
         getDataFromServer("https://api.clinic.example:8443/api/member/caseList", params, HistoricalVisitResponse.class, true, null);
     }
 

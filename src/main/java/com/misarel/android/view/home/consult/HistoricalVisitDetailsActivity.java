@@ -93,9 +93,9 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
 
         setToolBarTitle(getIntent().getStringExtra("memberName") + "看诊历程");
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("memberNo", getIntent().getStringExtra("memberNo"));
-        httpParams.l("recordNo", getIntent().getStringExtra("recordNo"));
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("memberNo", getIntent().getStringExtra("memberNo"));
+        httpParams.put("recordNo", getIntent().getStringExtra("recordNo"));
         getDataFromServer("https://app.clinic.example:8443/api/record/caseDetail", httpParams,
                 HistoricalVisitDetailsResponse.class, true, null);
     }
@@ -185,7 +185,7 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                             if ("中成药".equals(getIntent().getStringExtra("typeActivity"))) {
                                 if ("g".equals(prescriptionData.getIsClassics())) {
                                     HttpParams httpParams = new HttpParams();//获取详情
-                                    httpParams.l("recordNo", prescriptionData.getRecordNo());
+                                    httpParams.put("recordNo", prescriptionData.getRecordNo());
                                     getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class,
                                             true, null);
                                 } else {
@@ -258,8 +258,8 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                                         finish();
                                     } else {
                                         HttpParams httpParams1 = new HttpParams();
-                                        httpParams1.l("token", StoragePaths.authToken);
-                                        httpParams1.l("kind", "granules");
+                                        httpParams1.put("token", StoragePaths.authToken);
+                                        httpParams1.put("kind", "granules");
                                         getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners", httpParams1, MedicineListBean.class, true, null);
                                     }
                                 } else if (!TextUtils.isEmpty(kind) && kind.equals("medicine")) {
@@ -385,7 +385,7 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                     if ("中成药".equals(getIntent().getStringExtra("typeActivity"))) {
                         if ("g".equals(prescriptionData.getIsClassics())) {
                             HttpParams httpParams = new HttpParams();//获取详情
-                            httpParams.l("recordNo", prescriptionData.getRecordNo());
+                            httpParams.put("recordNo", prescriptionData.getRecordNo());
                             getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class, true, null);
                         } else {
                             ToastUtils2.show("处方类型不一致，无法复制");
@@ -438,8 +438,8 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                                 finish();
                             } else {
                                 HttpParams httpParams1 = new HttpParams();
-                                httpParams1.l("token", StoragePaths.authToken);
-                                httpParams1.l("kind", "granules");
+                                httpParams1.put("token", StoragePaths.authToken);
+                                httpParams1.put("kind", "granules");
                                 getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners", httpParams1, MedicineListBean.class, true, null);
                             }
                         } else if (!TextUtils.isEmpty(kind) && kind.equals("medicine")) {
@@ -549,7 +549,7 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                     if ("中成药".equals(getIntent().getStringExtra("typeActivity"))) {
                         if ("g".equals(prescriptionData.getIsClassics())) {
                             HttpParams httpParams = new HttpParams();//获取详情
-                            httpParams.l("recordNo", prescriptionData.getRecordNo());
+                            httpParams.put("recordNo", prescriptionData.getRecordNo());
                             getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class, true, null);
                         } else {
                             ToastUtils2.show("处方类型不一致，无法复制");
@@ -603,8 +603,8 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                                 finish();
                             } else {
                                 HttpParams httpParams1 = new HttpParams();
-                                httpParams1.l("token", StoragePaths.authToken);
-                                httpParams1.l("kind", "granules");
+                                httpParams1.put("token", StoragePaths.authToken);
+                                httpParams1.put("kind", "granules");
                                 getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners", httpParams1, MedicineListBean.class, true, null);
                             }
                         } else if (!TextUtils.isEmpty(kind) && kind.equals("medicine")) {
@@ -760,9 +760,9 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
                 }
             }
             HttpParams httpParams1 = new HttpParams();
-            httpParams1.l("token", StoragePaths.authToken);
-            httpParams1.l("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
-            httpParams1.l("shopNo", shopNo);
+            httpParams1.put("token", StoragePaths.authToken);
+            httpParams1.put("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
+            httpParams1.put("shopNo", shopNo);
             httpParams1.f("version", versionOld);
             getDataFromServer("https://app.clinic.example:8443/api/medicinalPrice/v2/default", httpParams1, GetAllMedicinesPesponse.class, true, null);
         } else if (t instanceof GetAllMedicinesPesponse) {

@@ -240,8 +240,8 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                         // doGetDataSuccess can open the preview before finishing.
                         if ("details".equals(source)) {
                             HttpParams httpParams = new HttpParams();
-                            httpParams.l("token", StoragePaths.authToken);
-                            httpParams.l("recordNo", recordNo);
+                            httpParams.put("token", StoragePaths.authToken);
+                            httpParams.put("recordNo", recordNo);
                             getDataFromServer("https://server.example:8443/api/userPrescription/detail", httpParams, ClassicalOrderResponse.class, true, null);
                         } else {
                             finish();
@@ -442,8 +442,8 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
             if (response != null) {
                 if ("details".equals(source)) {
                     HttpParams httpParams = new HttpParams();
-                    httpParams.l("token", StoragePaths.authToken);
-                    httpParams.l("recordNo", recordNo);
+                    httpParams.put("token", StoragePaths.authToken);
+                    httpParams.put("recordNo", recordNo);
                     getDataFromServer("https://server.example:8443/api/userPrescription/detail", httpParams, ClassicalOrderResponse.class, true, null);
                 } else {
                     finish();
@@ -560,11 +560,11 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
                 String imgLists = sb.length() - 1 < 0 ? "" : sb.substring(0, sb.length() - 1).toString();
 
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("token", StoragePaths.authToken);
-                httpParams.l("recordNo", recordNo);
-                httpParams.l("supplement", effectEditText.getText().toString().trim());
-                httpParams.l("supplementImg", imgLists);
-                httpParams.l("catabatic", remissionLevel);
+                httpParams.put("token", StoragePaths.authToken);
+                httpParams.put("recordNo", recordNo);
+                httpParams.put("supplement", effectEditText.getText().toString().trim());
+                httpParams.put("supplementImg", imgLists);
+                httpParams.put("catabatic", remissionLevel);
                 getDataFromServer("https://server.example:8443/api/returnVisit/update", httpParams, BaseResponse.class, true, null);
             }
         }

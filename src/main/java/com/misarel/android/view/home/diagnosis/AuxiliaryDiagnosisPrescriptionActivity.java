@@ -1597,9 +1597,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             // This path sends the side without the single-character check above. It also sends
             // selectedSyndrome, not the second syndrome stored in basicSickInfo.
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("side", basicSickInfo.getInOutSide());
-            params.l("sizheng", selectedSyndrome);
+            params.put("token", StoragePaths.authToken);
+            params.put("side", basicSickInfo.getInOutSide());
+            params.put("sizheng", selectedSyndrome);
             params.e("inquiryID", inquiryId);
             params.e("jinxue", dosageLevel);
             getNetworkData("https://api.clinic.example:8443/api/doctor/diagnosis/classicsPrescriptions",
@@ -2933,7 +2933,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 finishedFlag = true;
                 HttpParams params = new HttpParams();
 
-                params.l("memberNo", memberNo);
+                params.put("memberNo", memberNo);
 
 
                 getDataFromServer("https://api.clinic.example:8443/api/reservation/byMemberNo", params, ReservationResponse.class, true, null);
@@ -3077,8 +3077,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             // Full inquiry details are requested only when a member number is known.
             if (!TextUtils.isEmpty(memberNo)) {
                 HttpParams params = new HttpParams();
-                params.l("memberNo", memberNo);
-                params.l("type", "classics");
+                params.put("memberNo", memberNo);
+                params.put("type", "classics");
                 getDataFromServer("https://api.clinic.example:8443/api/fy/getFyInquiryAll", params, FyInquiryAllBean.class, true, null);
             }
         }
@@ -4844,8 +4844,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     // arrived with data.
                     if (TextUtils.isEmpty(phoneEdit.getText().toString()) && patientInfoBean.getSubscribe() == 0){
                         HttpParams params = new HttpParams();
-                        params.l("token", StoragePaths.authToken);
-                        params.l("recordNo", stringResponse.getData());
+                        params.put("token", StoragePaths.authToken);
+                        params.put("recordNo", stringResponse.getData());
                         getDataFromServer("https://app.clinic.example:8443/api/order/otherPayUrl", params, PayForOtherResponse.class, true, loadingView);
                     }else {
                         setResult(RESULT_OK);
@@ -4965,15 +4965,15 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 if (memberNo != null && !"".equals(memberNo)){
                     cacheKey =  PreferenceHelper.get(this.mContext, "uid", "") + PreferenceHelper.KEY_SEPARATOR + memberNo;
                     HttpParams params = new HttpParams();
-                    params.l("memberNo",memberNo);
+                    params.put("memberNo",memberNo);
                     getDataFromServer("https://app.clinic.example:8443/api/reservation/byMemberNo", params, ReservationResponse.class, true,null);
                 }
                 // Loads the member's earlier "classics" inquiries. The FyInquiryAllBean branch
                 // fills the history list from them.
                 if (!TextUtils.isEmpty(memberNo)) {
                     HttpParams params2 = new HttpParams();
-                    params2.l("memberNo", memberNo);
-                    params2.l("type","classics");
+                    params2.put("memberNo", memberNo);
+                    params2.put("type","classics");
                     getDataFromServer("https://app.clinic.example:8443/api/fy/getFyInquiryAll", params2, FyInquiryAllBean.class, true,null);
                 }
             }else {
@@ -5082,8 +5082,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 }
 
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("shopNo", partnerNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("shopNo", partnerNo);
                 getDataFromServer("https://app.clinic.example:8443/api/record/handleFee", params, PrescriptionKindsMoneyResponse.class, true,null);
 
                 loadVouchersAndPrices(partnerNo);
@@ -5168,8 +5168,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 }
 
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("shopNo", partnerNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("shopNo", partnerNo);
                 // Vouchers are requested only after the fee list has been read without error.
                 getDataFromServer("https://app.clinic.example:8443/api/doctor/getOwnedVoucherListV1", params, VoucherResponse.class, true, null);
 
@@ -5836,14 +5836,14 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     templateId = data.getStringExtra("templateId");
                     // templateId is only sent when present, while answer is always sent.
                     if (!TextUtils.isEmpty(templateId)) {
-                        params.l("templateId", templateId);
+                        params.put("templateId", templateId);
                     }
                     answer = data.getStringExtra("answer");
-                    params.l("answer", answer);
+                    params.put("answer", answer);
                     // Member number and name are only sent once a member has been chosen.
                     if (!TextUtils.isEmpty(getMemberNo)) {
-                        params.l("memberNo", getMemberNo);
-                        params.l("name", nameEdit.getText().toString());
+                        params.put("memberNo", getMemberNo);
+                        params.put("name", nameEdit.getText().toString());
                     }
                     // Set before the request is issued; the patient-info result clears it again.
                     quickControl = true;
@@ -6051,7 +6051,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     getMemberNo = patientInf.getMemberNo();
                     finishedFlag = true;
                     HttpParams params = new HttpParams();
-                    params.l("memberNo", getMemberNo);
+                    params.put("memberNo", getMemberNo);
                     getDataFromServer("https://app.clinic.example:8443/api/reservation/byMemberNo", params,
                             ReservationResponse.class, true, null);
                     if (!TextUtils.isEmpty(data.getStringExtra("bewrite"))) {
@@ -6302,8 +6302,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 // The fee and voucher requests run even when the result is not RESULT_OK, using
                 // the partnerNo kept from before.
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("shopNo", partnerNo);
+                params.put("token", StoragePaths.authToken);
+                params.put("shopNo", partnerNo);
                 getDataFromServer("https://app.clinic.example:8443/api/record/handleFee", params,
                         PrescriptionKindsMoneyResponse.class, true, null);
 
@@ -6336,7 +6336,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             HttpParams params = new HttpParams();
                             // getMemberNo still holds the value from before this result here; it
                             // is updated from patientInf further down.
-                            params.l("memberNo", getMemberNo);
+                            params.put("memberNo", getMemberNo);
                             getDataFromServer("https://app.clinic.example:8443/api/reservation/byMemberNo", params,
                                     ReservationResponse.class, true, null);
                         } else {
@@ -6414,8 +6414,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 // known.
                 if (!TextUtils.isEmpty(getMemberNo)) {
                     HttpParams paramsAA = new HttpParams();
-                    paramsAA.l("memberNo", getMemberNo);
-                    paramsAA.l("type", "classics");
+                    paramsAA.put("memberNo", getMemberNo);
+                    paramsAA.put("type", "classics");
                     getDataFromServer("https://app.clinic.example:8443/api/fy/getFyInquiryAll", paramsAA,
                             FyInquiryAllBean.class, true, null);
                 }

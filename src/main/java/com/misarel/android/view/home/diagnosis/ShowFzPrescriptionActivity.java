@@ -147,7 +147,7 @@ public class ShowFzPrescriptionActivity extends BaseActivity {
     // The explanation names come back through doGetDataSuccess and are passed to the adapter
     // there.
     HttpParams params = new HttpParams();
-    params.l("token", StoragePaths.authToken);
+    params.put("token", StoragePaths.authToken);
     String url = "https://app.herbclinic.example:8443/api/doctor/diagnosis/getMedicinalExplain";
     getDataFromServer(
             url, params, BaseStringResponse.class, true, null);

@@ -135,20 +135,20 @@ public class FYPathogenesisActivity extends BaseActivity implements View.OnClick
      */
     private void requestDiagnose() {
         HttpParams params = new HttpParams();
-        params.l("name", patientName);
+        params.put("name", patientName);
         if (!TextUtils.isEmpty(memberNo))
-            params.l("memberNo", memberNo);
+            params.put("memberNo", memberNo);
         else
-            params.l("mobileNo", mobileNo);
+            params.put("mobileNo", mobileNo);
         // inquiryID and templateId are optional and are omitted when empty. The other fields are
         // always sent, even if null.
         if (!TextUtils.isEmpty(inquiryId))
-            params.l("inquiryID", inquiryId);
-        params.l("sex", sex);
+            params.put("inquiryID", inquiryId);
+        params.put("sex", sex);
         params.e("ageMonth", ageMonth);
         if (!TextUtils.isEmpty(templateId))
-            params.l("templateId", templateId);
-        params.l("answer", answer);
+            params.put("templateId", templateId);
+        params.put("answer", answer);
         getDataFromServer("https://api.service.example:8443/api/fy/v3/diagnose", params, GetFyMedicineResponse.class, true, goPrescriptionButton);
     }
     /**

@@ -7000,8 +7000,8 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 }
                 percentOptions.clear();
                 HttpParams params4 = new HttpParams();
-                params4.l("token", StoragePaths.authToken);
-                params4.l("shopNo", areaNo);
+                params4.put("token", StoragePaths.authToken);
+                params4.put("shopNo", areaNo);
                 getDataFromServer("https://api.clinic.example:8443/api/record/handleFee", params4, PrescriptionKindsMoneyResponse.class, true, null);
                 break;
             case 11111:

@@ -137,7 +137,7 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
 
         if (addType != 2000000) {
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
+            params.put("token", StoragePaths.authToken);
             params.e("templateId", addType);
             // The reply comes back as a BaseStringResponse, which the first branch of
             // doGetDataSuccess handles.
@@ -272,8 +272,8 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
                     systemInterrogationDetailsRes.inquiryList = mInquiryList;
 
                     HttpParams params = new HttpParams();
-                    params.l("name", titleEdit.getText().toString().trim());
-                    params.l("content", JsonUtils.toJson(systemInterrogationDetailsRes));
+                    params.put("name", titleEdit.getText().toString().trim());
+                    params.put("content", JsonUtils.toJson(systemInterrogationDetailsRes));
                     // The id is sent on every save, so a new form carries 2000000.
                     params.e("id", addType);
                     if (addType != 2000000) {

@@ -505,14 +505,14 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 // The type value follows the launch extra: "fy" maps to "fuyang", "fz" to
                 // "classics", "fg" to "plaster". Any other or missing type sends no type
                 // parameter.
-                httpParams.l("token", StoragePaths.authToken);
+                httpParams.put("token", StoragePaths.authToken);
 
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("type")) && getIntent().getStringExtra("type").equals("fy")){
-                    httpParams.l("type","fuyang");
+                    httpParams.put("type","fuyang");
                 }else if (!TextUtils.isEmpty(getIntent().getStringExtra("type")) && getIntent().getStringExtra("type").equals("fz")) {
-                    httpParams.l("type", "classics");
+                    httpParams.put("type", "classics");
                 }else if(!TextUtils.isEmpty(getIntent().getStringExtra("type")) && getIntent().getStringExtra("type").equals("fg"))
-                    httpParams.l("type", "plaster");
+                    httpParams.put("type", "plaster");
 
                 getDataFromServer("https://api.clinic.example:8443/api/inquiry/getFyNewInquiry",httpParams,BaseClassResponse.class,true,null);
             }

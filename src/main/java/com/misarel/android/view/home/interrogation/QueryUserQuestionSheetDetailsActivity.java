@@ -504,7 +504,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
             needResult = true;
             orderId = getIntent().getIntExtra("userOrderId", 0);
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
+            params.put("token", StoragePaths.authToken);
             params.e("id", orderId);
             getDataFromServer("https://app.inquiry-service.example:8443/api/inquiry/v2GetUserInquiry", params, UserInquiryDetailsRes.class, true, null);
         }
@@ -634,8 +634,8 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
                         // fetched, and the ClassicalOrderResponse branch opens the preview.
                         if (!TextUtils.isEmpty(recordNo)) {
                             HttpParams httpParams = new HttpParams();
-                            httpParams.l("token", StoragePaths.authToken);
-                            httpParams.l("recordNo", recordNo);
+                            httpParams.put("token", StoragePaths.authToken);
+                            httpParams.put("recordNo", recordNo);
                             getDataFromServer("https://app.inquiry-service.example:8443/api/userPrescription/detail", httpParams, ClassicalOrderResponse.class, true, null);
                         } else {
                             String answer = detailData.answer;
@@ -831,7 +831,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
         // the screen returns to the front.
         orderId = getIntent().getIntExtra("userOrderId", 0);
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("token", StoragePaths.authToken);
         httpParams.e("id", orderId);
         getDataFromServer("https://app.inquiry-service.example:8443/api/inquiry/v2GetUserInquiry", httpParams, UserInquiryDetailsRes.class, true, null);
     }
@@ -845,15 +845,15 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
         // inquiryId. Consuming it sets refreshInquiry, which hides the consultation button on the
         // next resume.
         if (!pendingInquiryId.equals("")) {
-            params.l("inquiryId", pendingInquiryId);
+            params.put("inquiryId", pendingInquiryId);
             pendingInquiryId = "";
             refreshInquiry = true;
         }
         // detailData must be loaded before an event arrives; menberNo is read without a check.
-        params.l("toNo", detailData.menberNo);  //家庭成员
-        params.l("type", "INQUIRY");   //用户问诊消息
+        params.put("toNo", detailData.menberNo);  //家庭成员
+        params.put("type", "INQUIRY");   //用户问诊消息
         params.e("templateId", msgHolder.getCode());   //消息模板
-        params.l("message", msgHolder.getText());  //消息模板的文本
+        params.put("message", msgHolder.getText());  //消息模板的文本
         // The call passes BaseResponse.class, so a successful send reaches the final else branch
         // of doGetDataSuccess, which refetches the sheet and sets needResult.
         getDataFromServer("https://app.inquiry-service.example:8443/api/chat/sendMsg", params, BaseResponse.class, false, null);

@@ -557,7 +557,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
 
             // Loads the prompt text shown above the recorder.
             HttpParams baseRequest = new HttpParams();
-            baseRequest.l("token", StoragePaths.authToken);
+            baseRequest.put("token", StoragePaths.authToken);
             getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getSoundText", baseRequest,
                     VideoContentResponse.class, true, null);
         } else if ("3".equals(getIntent().getStringExtra("type"))) {
@@ -571,7 +571,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 tvCommitAi.setText("AI重新生成");
 
                 HttpParams baseRequest1 = new HttpParams();
-                baseRequest1.l("token", StoragePaths.authToken);
+                baseRequest1.put("token", StoragePaths.authToken);
                 baseRequest1.e("zfId", getIntent().getIntExtra("zfId", 0));
                 getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest1,
                         VideoContentResponse.class, true, null);
@@ -821,7 +821,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 // overwrites aiTitle / aiContent in type "3".
                 if ("AI重新生成".equals(tvCommitAi.getText().toString().trim())) {
                     HttpParams baseRequest1 = new HttpParams();
-                    baseRequest1.l("token", StoragePaths.authToken);
+                    baseRequest1.put("token", StoragePaths.authToken);
                     baseRequest1.e("zfId", getIntent().getIntExtra("zfId", 0));
                     getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest1,
                             VideoContentResponse.class, true, null);
@@ -829,12 +829,12 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                     // Otherwise the edited title, optional prompt and text are sent for
                     // adjustment, and the reply is handled as a ContentResponse.
                     HttpParams baseRequest = new HttpParams();
-                    baseRequest.l("token", StoragePaths.authToken);
+                    baseRequest.put("token", StoragePaths.authToken);
 
-                    baseRequest.l("title", etAddTitle.getText().toString().trim());
+                    baseRequest.put("title", etAddTitle.getText().toString().trim());
 
                     if (!TextUtils.isEmpty(etKeywordHint.getText().toString().trim())) {
-                        baseRequest.l("prompt", etKeywordHint.getText().toString().trim());
+                        baseRequest.put("prompt", etKeywordHint.getText().toString().trim());
                     }
 
                     if (TextUtils.isEmpty(tvAiContent.getText().toString().trim())) {
@@ -847,7 +847,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                         ToastUtils2.show("文案修改后再让AI调整哦");
                         return;
                     }
-                    baseRequest.l("content", tvAiContent.getText().toString().trim());
+                    baseRequest.put("content", tvAiContent.getText().toString().trim());
 
                     getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest,
                             ContentResponse.class, true, null);
@@ -863,24 +863,24 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 // text. A status 1 reply clears saved keys and closes back to MainActivity.
                 if (!TextUtils.isEmpty(tvCommitLast.getText().toString().trim()) && "下一步".equals(tvCommitLast.getText().toString().trim())) {
                     HttpParams baseRequest = new HttpParams();
-                    baseRequest.l("token", StoragePaths.authToken);
-                    baseRequest.l("title", etAddTitle.getText().toString().trim());
+                    baseRequest.put("token", StoragePaths.authToken);
+                    baseRequest.put("title", etAddTitle.getText().toString().trim());
                     // The "faceimg" extra alone decides the source. When it is set, the side image
                     // and sound also come from extras even if they are empty. Otherwise the
                     // non-template preference keys are used.
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("faceimg"))) {
-                        baseRequest.l("faceImg", getIntent().getStringExtra("faceimg"));
-                        baseRequest.l("sideFaceImg", getIntent().getStringExtra("sidefaceimg"));
-                        baseRequest.l("soundUrl", getIntent().getStringExtra("soundurl"));
+                        baseRequest.put("faceImg", getIntent().getStringExtra("faceimg"));
+                        baseRequest.put("sideFaceImg", getIntent().getStringExtra("sidefaceimg"));
+                        baseRequest.put("soundUrl", getIntent().getStringExtra("soundurl"));
                     } else {
-                        baseRequest.l("faceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_z_path", ""));
-                        baseRequest.l("sideFaceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_f_path", ""));
-                        baseRequest.l("soundUrl", (String) PreferenceHelper.getPreference(this, "key_save_audio_path", ""));
+                        baseRequest.put("faceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_z_path", ""));
+                        baseRequest.put("sideFaceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_f_path", ""));
+                        baseRequest.put("soundUrl", (String) PreferenceHelper.getPreference(this, "key_save_audio_path", ""));
                     }
                     if (!TextUtils.isEmpty(etKeywordHint.getText().toString().trim())) {
-                        baseRequest.l("videoPrompt", etKeywordHint.getText().toString().trim());
+                        baseRequest.put("videoPrompt", etKeywordHint.getText().toString().trim());
                     }
-                    baseRequest.l("content", tvAiContent.getText().toString().trim());
+                    baseRequest.put("content", tvAiContent.getText().toString().trim());
                     getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/addVlog", baseRequest,
                             BaseStringResponse.class, true, null);
                 } else {
@@ -893,20 +893,20 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                         return;
                     }
                     HttpParams baseRequest = new HttpParams();
-                    baseRequest.l("token", StoragePaths.authToken);
-                    baseRequest.l("title", etAddTitle.getText().toString().trim());
+                    baseRequest.put("token", StoragePaths.authToken);
+                    baseRequest.put("title", etAddTitle.getText().toString().trim());
                     if (!TextUtils.isEmpty(etKeywordHint.getText().toString().trim())) {
-                        baseRequest.l("videoPrompt", etKeywordHint.getText().toString().trim());
+                        baseRequest.put("videoPrompt", etKeywordHint.getText().toString().trim());
                     }
-                    baseRequest.l("content", tvAiContent.getText().toString().trim());
+                    baseRequest.put("content", tvAiContent.getText().toString().trim());
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("faceimg"))) {
-                        baseRequest.l("faceImg", getIntent().getStringExtra("faceimg"));
-                        baseRequest.l("sideFaceImg", getIntent().getStringExtra("sidefaceimg"));
-                        baseRequest.l("soundUrl", getIntent().getStringExtra("soundurl"));
+                        baseRequest.put("faceImg", getIntent().getStringExtra("faceimg"));
+                        baseRequest.put("sideFaceImg", getIntent().getStringExtra("sidefaceimg"));
+                        baseRequest.put("soundUrl", getIntent().getStringExtra("soundurl"));
                     } else {
-                        baseRequest.l("faceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_z_path", ""));
-                        baseRequest.l("sideFaceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_f_path", ""));
-                        baseRequest.l("soundUrl", (String) PreferenceHelper.getPreference(this, "key_save_audio_path", ""));
+                        baseRequest.put("faceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_z_path", ""));
+                        baseRequest.put("sideFaceImg", (String) PreferenceHelper.getPreference(this, "key_save_photo_f_path", ""));
+                        baseRequest.put("soundUrl", (String) PreferenceHelper.getPreference(this, "key_save_audio_path", ""));
                     }
                     getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/addVlog", baseRequest,
                             BaseStringResponse.class, true, null);
@@ -1073,8 +1073,8 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 HttpParams baseRequest = new HttpParams();
                 // The uploaded clip URL goes to the sound-handling request, and the reply arrives
                 // as a SoundResponse.
-                baseRequest.l("token", StoragePaths.authToken);
-                baseRequest.l("soundUrl", response.getData());
+                baseRequest.put("token", StoragePaths.authToken);
+                baseRequest.put("soundUrl", response.getData());
                 getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/handleSound", baseRequest,
                         SoundResponse.class, true, null);
             }

@@ -458,8 +458,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         // Cancelling this dialog sends the confirmation anyway, with the same
                         // parameters as the no-warning path below.
                         HttpParams params = new HttpParams();
-                        params.l("token", StoragePaths.authToken);
-                        params.l("recordNo", prescriptionRequest.getRecordNo());
+                        params.put("token", StoragePaths.authToken);
+                        params.put("recordNo", prescriptionRequest.getRecordNo());
                         params.e("sign", 1);
                         params.e("voucherId", voucherIdValue);
                         getDataFromServer("https://app.clinic.example:8443/api/order/confirm", params, BaseResponse.class, true, null);
@@ -472,8 +472,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                 });
             } else {
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("recordNo", prescriptionRequest.getRecordNo());
+                params.put("token", StoragePaths.authToken);
+                params.put("recordNo", prescriptionRequest.getRecordNo());
                 params.e("sign", 1);
                 params.e("voucherId", voucherIdValue);
                 getDataFromServer("https://app.clinic.example:8443/api/order/confirm", params, BaseResponse.class, true, null);
@@ -1476,15 +1476,15 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 public void onClick(View v) {
                                     //补发
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("token", AppConstants.authToken);
+                                    httpParams.put("token", AppConstants.authToken);
                                     // The request identifies the order by prescriptionNo when
                                     // orderRow is set, otherwise by recordNo. The reply is
                                     // handled by the "补发" branch above.
                                     if (orderRow != null) {
-                                        httpParams.l("prescriptionNo", orderRow.getPrescriptionNo());
+                                        httpParams.put("prescriptionNo", orderRow.getPrescriptionNo());
                                     } else {
                                         if (classicalOrder != null) {
-                                            httpParams.l("recordNo", classicalOrder.getRecordNo());
+                                            httpParams.put("recordNo", classicalOrder.getRecordNo());
                                         }
                                     }
                                     getDataFromServer("https://api.example:8443/api/returnVisit/supplement", httpParams, BaseStringResponse.class, true, null);
@@ -1540,8 +1540,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 @Override
                                 public void onItemClick(String s, int position) {
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("token", AppConstants.authToken);
-                                    httpParams.l("recordNo", s);
+                                    httpParams.put("token", AppConstants.authToken);
+                                    httpParams.put("recordNo", s);
                                     // positionInput is set before the request so that the
                                     // ClassicalOrderResponse branch passes it to the new preview.
                                     // The first list item becomes 1, which the picture flow treats
@@ -2835,7 +2835,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 // "复制开方" here and "修改处方" in the edit flow.
                                 if (!TextUtils.isEmpty(classicalOrder.getIsClassics()) && (classicalOrder.getIsClassics().equals("g") || classicalOrder.getIsClassics().equals("i"))) {
                                     HttpParams httpParams = new HttpParams();
-                                    httpParams.l("recordNo", classicalOrder.getRecordNo());
+                                    httpParams.put("recordNo", classicalOrder.getRecordNo());
                                     detailRequestAction = "复制开方";
                                     consultType = "复制开方";
                                     getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class, true, null);
@@ -3040,7 +3040,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             detailRequestAction = "修改处方";
                             consultType = "修改处方";
                             HttpParams httpParams = new HttpParams();
-                            httpParams.l("recordNo", classicalOrder.getRecordNo());
+                            httpParams.put("recordNo", classicalOrder.getRecordNo());
                             getDataFromServer("https://app.clinic.example:8443/api/medicinal/goods/detail", httpParams, ZcyDetailBean.class, true, null);
                         } else if (classicalOrder.getIsClassics().equals("b")) {
                             Intent intent = new Intent(mContext, PhysiotherapyActivity.class);
@@ -3074,9 +3074,9 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             @Override
                             public void onConfirm(AlertDialog materialDialog) {
                                 HttpParams entity = new HttpParams();
-                                entity.l("token", StoragePaths.authToken);
-                                entity.l("recordNo", classicalOrder.getRecordNo());
-                                entity.l("type", "update");
+                                entity.put("token", StoragePaths.authToken);
+                                entity.put("recordNo", classicalOrder.getRecordNo());
+                                entity.put("type", "update");
                                 getDataFromServer("https://app.clinic.example:8443/api/record/guide/cancel", entity, BaseStringResponse.class, true, commitPrescriptionButton);
 
                                 materialDialog.dismiss();
@@ -3085,8 +3085,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             @Override
                             public void onCancel(AlertDialog materialDialog) {
                                 HttpParams entity = new HttpParams();
-                                entity.l("token", StoragePaths.authToken);
-                                entity.l("recordNo", classicalOrder.getRecordNo());
+                                entity.put("token", StoragePaths.authToken);
+                                entity.put("recordNo", classicalOrder.getRecordNo());
                                 getDataFromServer("https://app.clinic.example:8443/api/record/guide/cancel", entity, BaseResponse.class, true, commitPrescriptionButton);
                                 materialDialog.dismiss();
                             }
@@ -3101,8 +3101,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         // 无需修改 confirms directly without a dialog and uses the same endpoint as
                         // 通过.
                         HttpParams entity = new HttpParams();
-                        entity.l("token", StoragePaths.authToken);
-                        entity.l("recordNo", classicalOrder.getRecordNo());
+                        entity.put("token", StoragePaths.authToken);
+                        entity.put("recordNo", classicalOrder.getRecordNo());
                         getDataFromServer("https://app.clinic.example:8443/api/record/guide/confirm", entity, BaseResponse.class, true, commitPrescriptionButton);
                     } else if ("通过".equals(commitPrescriptionButton.getText().toString().trim())) {
                         // Only onCancel sends guide/confirm; onConfirm just closes the dialog.
@@ -3115,8 +3115,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             @Override
                             public void onCancel(AlertDialog materialDialog) {
                                 HttpParams entity = new HttpParams();
-                                entity.l("token", StoragePaths.authToken);
-                                entity.l("recordNo", classicalOrder.getRecordNo());
+                                entity.put("token", StoragePaths.authToken);
+                                entity.put("recordNo", classicalOrder.getRecordNo());
                                 getDataFromServer("https://app.clinic.example:8443/api/record/guide/confirm", entity, BaseResponse.class, true, commitPrescriptionButton);
                                 materialDialog.dismiss();
                             }
@@ -3137,8 +3137,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                 toolbarRightText.setVisibility(View.VISIBLE);
                 if (classicalOrder.getRecordNo() != null && !classicalOrder.getRecordNo().equals("")) {
                     HttpParams entity = new HttpParams();
-                    entity.l("token", StoragePaths.authToken);
-                    entity.l("recordNo", classicalOrder.getRecordNo());
+                    entity.put("token", StoragePaths.authToken);
+                    entity.put("recordNo", classicalOrder.getRecordNo());
                     getDataFromServer("https://app.clinic.example:8443/api/record/effectDetail", entity, ObtainTreatmentFeedbackResponse.class, true, commitPrescriptionButton);
                 }
             } else {
@@ -3167,11 +3167,11 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         // orderRow's prescriptionNo wins over classicalOrder's recordNo. When both
                         // are null, only the token is sent.
                         HttpParams httpParams = new HttpParams();
-                        httpParams.l("token", StoragePaths.authToken);
+                        httpParams.put("token", StoragePaths.authToken);
                         if (orderRow != null) {
-                            httpParams.l("prescriptionNo", orderRow.getPrescriptionNo());
+                            httpParams.put("prescriptionNo", orderRow.getPrescriptionNo());
                         }else if (classicalOrder != null){
-                            httpParams.l("recordNo", classicalOrder.getRecordNo());
+                            httpParams.put("recordNo", classicalOrder.getRecordNo());
                         }
                         getDataFromServer("https://app.clinic.example:8443/api/userPrescription/delete", httpParams, DeleteResponse.class, true, null);
 
@@ -3397,7 +3397,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                             if (!TextUtils.isEmpty(classicalOrder.getIsClassics()) && (classicalOrder.getIsClassics().equals("g") || classicalOrder.getIsClassics().equals("i"))) {
                                 consultType = "复诊带处方"; //选择复诊带处方
                                 HttpParams params = new HttpParams();
-                                params.l("recordNo", classicalOrder.getRecordNo());
+                                params.put("recordNo", classicalOrder.getRecordNo());
                                 getDataFromServer("https://api.clinic.example:8443/api/medicinal/goods/detail", params, ZcyDetailBean.class, true, null);
                             } else if (classicalOrder.getIsClassics().equals("b")) { //理疗
                                 Intent intent = new Intent(mContext, PhysiotherapyActivity.class);

@@ -163,9 +163,9 @@ public class OnlineProprietaryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("token", StoragePaths.authToken);
-                httpParams.l("recordNo", order.getRecordNo());
-                httpParams.l("auditStatus", "pass");
+                httpParams.put("token", StoragePaths.authToken);
+                httpParams.put("recordNo", order.getRecordNo());
+                httpParams.put("auditStatus", "pass");
                 getDataFromServer("https://app.example:8443/api/record/guide/confirm", httpParams, BaseStringResponse.class, true, commitPrescriptionButton);
             }
         });
@@ -181,10 +181,10 @@ public class OnlineProprietaryActivity extends BaseActivity {
             @Override
             public void onConfirmSelect(Dialog dlg, String content) {
                 HttpParams httpParams = new HttpParams();
-                httpParams.l("token", StoragePaths.authToken);
-                httpParams.l("recordNo", order.getRecordNo());
-                httpParams.l("auditStatus", "reject");
-                httpParams.l("remark", content);
+                httpParams.put("token", StoragePaths.authToken);
+                httpParams.put("recordNo", order.getRecordNo());
+                httpParams.put("auditStatus", "reject");
+                httpParams.put("remark", content);
                 getDataFromServer("https://app.example:8443/api/record/guide/confirm", httpParams, BaseStringResponse.class, true, commitPrescriptionButton);
                 dlg.dismiss();
             }

@@ -122,8 +122,8 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
     // 网络请求
     private void requestData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("dept", selectedDept);  //科目 (选择的科目名称)
+        params.put("token", StoragePaths.authToken);
+        params.put("dept", selectedDept);  //科目 (选择的科目名称)
         // The page size of 15 must match the step added to pageOffset when loading more. For
         // example, the third page requests start 30.
         params.e("limit", 15);

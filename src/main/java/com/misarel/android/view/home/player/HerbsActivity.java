@@ -100,20 +100,20 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
      */
     private void requestHerbs() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // Null or empty filters are left out of the params entirely, so "" means no filter on that
         // field. This is how "全部" and the clear button remove a filter.
         if (!TextUtils.isEmpty(effectFilter)) {
-            params.l("effect", effectFilter);
+            params.put("effect", effectFilter);
         }
         if (!TextUtils.isEmpty(natureFilter)) {
-            params.l("xing", natureFilter);
+            params.put("xing", natureFilter);
         }
         if (!TextUtils.isEmpty(flavorFilter)) {
-            params.l("wei", flavorFilter);
+            params.put("wei", flavorFilter);
         }
         if (!TextUtils.isEmpty(meridianFilter)) {
-            params.l("meridian", meridianFilter);
+            params.put("meridian", meridianFilter);
         }
         // "start" is a row offset, not a page number: the third page is start 30 with limit 15.
         params.e("start", pageOffset);

@@ -75,10 +75,10 @@ public class HerbsDetailsActivity extends BaseActivity {
 
 	private void addCollection() {
 		HttpParams params = new HttpParams();
-		params.l("token", StoragePaths.authToken);
+		params.put("token", StoragePaths.authToken);
 		// A missing "id" extra sends 0.
 		params.e("id", getIntent().getIntExtra("id", 0));
-		params.l("type", "medicine");
+		params.put("type", "medicine");
 		params.m("isLike", !IS_COLLECTION_MEDICINE);
 		getDataFromServer("https://app.service.example:8443/api/college/collection/add", params, BaseResponse.class, false, null);
 	}
@@ -121,7 +121,7 @@ public class HerbsDetailsActivity extends BaseActivity {
 		viewPager.setOffscreenPageLimit(3);
 
 		HttpParams params = new HttpParams();
-		params.l("token", StoragePaths.authToken);
+		params.put("token", StoragePaths.authToken);
 		params.e("id", getIntent().getIntExtra("id", 0));
 		getDataFromServer("https://app.service.example:8443/api/college/medicine/detail", params, HerbsDetailsResponse.class, false, null);
 	}

@@ -109,9 +109,9 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadBooks() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("dynasty", dynasty);
-        params.l("type", type);
+        params.put("token", StoragePaths.authToken);
+        params.put("dynasty", dynasty);
+        params.put("type", type);
         params.e("start", start);
         getDataFromServer("https://app.medical.example:8443/api/college/book/list", params, PhsicianBooksResponse.class, false, null);
     }

@@ -105,7 +105,7 @@ public class SearchPlayerActivity extends BaseActivity {
                 HttpParams params = new HttpParams();
                 // Position indexes contentList directly; this holds because the adapter shows
                 // exactly this list.
-                params.l("courseNo", contentList.get(position).getCourseNo());
+                params.put("courseNo", contentList.get(position).getCourseNo());
                 getDataFromServer("https://api.example:8443/api/college/period/getByCourseNo", params, GetByCourseNo.class, false,null);
             }
         });
@@ -149,7 +149,7 @@ public class SearchPlayerActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                     HttpParams params = new HttpParams();
-                    params.l("search", search);
+                    params.put("search", search);
                     params.e("page", page);
                     params.e("limit", 10);
                     getDataFromServer("https://api.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false,null);
@@ -188,7 +188,7 @@ public class SearchPlayerActivity extends BaseActivity {
                                     if (search.indexOf(" ") == 0){
                                         search = search.substring(1);
                                     }
-                                    params.l("search", search);
+                                    params.put("search", search);
                                     params.e("page", page);
                                     params.e("limit", 10);
                                     getDataFromServer("https://api.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false,null);

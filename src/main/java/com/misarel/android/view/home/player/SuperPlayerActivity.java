@@ -164,7 +164,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
 
     private void reportPlayTime() {
         HttpParams params = new HttpParams();
-        params.l("periodNo", periodNo);
+        params.put("periodNo", periodNo);
         params.e("seconds", player.getTime());
         getDataFromServer("https://service.example:8443/api/college/period/playTime", params, BaseResponse.class, false, null);
     }
@@ -236,7 +236,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
                     @Override
                     public void onShareType(int type) {
                         HttpParams httpParams = new HttpParams();
-                        httpParams.l("no", periodNo);
+                        httpParams.put("no", periodNo);
                         // Type 0 and unknown types send the request with no "type" and leave
                         // shareChannel as it was. The response handler then branches on that
                         // earlier channel.
@@ -246,15 +246,15 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
                                 break;
                             case 3:
                                 shareChannel = "链接";
-                                httpParams.l("type", "text");
+                                httpParams.put("type", "text");
                                 break;
                             case 2:
                                 shareChannel = "朋友圈";
-                                httpParams.l("type", "wechat");
+                                httpParams.put("type", "wechat");
                                 break;
                             case 1:
                                 shareChannel = "好友";
-                                httpParams.l("type", "wechat");
+                                httpParams.put("type", "wechat");
                                 break;
                         }
                         getDataFromServer("https://service.example:8443/api/college/period/share", httpParams, CollegeShare.class, false, null);
@@ -269,7 +269,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
 
     private void loadPeriodData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("periodNo", periodNo);
+        httpParams.put("periodNo", periodNo);
         getDataFromServer("https://service.example:8443/api/college/period/getByPeriodNo", httpParams, GetByPeriodNo.class, false, null);
     }
 

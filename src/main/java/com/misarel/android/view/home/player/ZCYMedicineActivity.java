@@ -225,8 +225,8 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
 
     private void getData(){
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("groupName",group_name);
+        params.put("token", StoragePaths.authToken);
+        params.put("groupName",group_name);
         params.e("start",startNum);
         // Kept at 15 to match the step by which startNum advances.
         params.e("limit",15);

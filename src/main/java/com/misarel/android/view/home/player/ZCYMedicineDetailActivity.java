@@ -89,10 +89,10 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
 
     private void submitFeedback() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // A missing id extra is sent as 0.
         params.e("id", getIntent().getIntExtra("id",0));
-        params.l("type", "patent");
+        params.put("type", "patent");
         params.m("isLike",requestedCollect);
         getDataFromServer("https://app.clinic.example:8443/api/college/collection/add",params, BaseResponse.class,false, null);
     }
@@ -130,7 +130,7 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
         // A limit above the two pages keeps both fragments retained once created.
         viewPager.setOffscreenPageLimit(3);
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("id", getIntent().getIntExtra("id",0));
         getDataFromServer("https://app.clinic.example:8443/api/college/goods/detail",params, ZCYMedicineResponse.class,false, null);
     }

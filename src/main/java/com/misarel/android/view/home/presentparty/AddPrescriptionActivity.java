@@ -2960,9 +2960,9 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
             ToastUtils2.showMessage("保存成功，可去“处方模板”>“常用处方”查看修改");
             prescription.setIsTemplate(true);
             HttpParams httpParams = new HttpParams();
-            httpParams.l("token", AppConstants.authToken);
-            httpParams.l("name", titleText.getText().toString());
-            httpParams.l("content", JsonUtils.toJson(listBeans));
+            httpParams.put("token", AppConstants.authToken);
+            httpParams.put("name", titleText.getText().toString());
+            httpParams.put("content", JsonUtils.toJson(listBeans));
             getDataFromServer("https://api.clinic.example:8443/api/doctorPrescription/add", httpParams, ADDBaseResponse.class, false, null);
         } else {
             ToastUtils2.showMessage("请编辑处方药材");

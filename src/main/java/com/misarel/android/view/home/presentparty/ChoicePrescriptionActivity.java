@@ -86,8 +86,8 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
         // The limit must stay equal to the step added when paging forward.
         httpParams.e("start", pageOffset);
         httpParams.e("limit", 15);
-        httpParams.l("memberName", str);
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("memberName", str);
+        httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.host.example:8443/api/doctor/fans/list", httpParams, UserListResponse.class, false, null);
     }
 

@@ -416,8 +416,8 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     // After the taboo list is filled, the partner list for granules is requested
                     // with the stored token.
                     HttpParams httpParams = new HttpParams();
-                    httpParams.l("token", StoragePaths.authToken);
-                    httpParams.l("kind", "granules");
+                    httpParams.put("token", StoragePaths.authToken);
+                    httpParams.put("kind", "granules");
                     getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners", httpParams, MedicineListBean.class, true, null);
                     break;
                 case 17:
@@ -1289,12 +1289,12 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
 
     private void requestTeacherList() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", "teacher");
+        params.put("token", StoragePaths.authToken);
+        params.put("type", "teacher");
         params.e("limit", 20);
         // granulesPriceIndex is the paging offset here, with a page size of 20.
         params.e("start", granulesPriceIndex);
-        params.l("status", "common");
+        params.put("status", "common");
         getDataFromServer("https://app.example:8443/api/doctor/teacher/list", params, TeacherBeanResponse.class, false, null);
     }
 
@@ -1320,8 +1320,8 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         // No lookup is made when the screen was opened with the "particlesupdate" extra.
         if (TextUtils.isEmpty(getIntent().getStringExtra("particlesupdate"))) {
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("mobileNo", phone);
+            params.put("token", StoragePaths.authToken);
+            params.put("mobileNo", phone);
             getDataFromServer("https://app.example:8443/api/doctor/findMemByMobile", params, GetPatientInfResponse.class, true, null);
         }
     }

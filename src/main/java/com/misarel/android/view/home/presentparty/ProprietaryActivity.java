@@ -582,7 +582,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
         // 获取预约信息
         if (!TextUtils.isEmpty(memberNo)) {
             HttpParams params = new HttpParams();
-            params.l("memberNo", memberNo);
+            params.put("memberNo", memberNo);
             getDataFromServer("https://app.clinic.example:8443/api/reservation/byMemberNo", params, ReservationResponse.class, true, null);
         }
     }
@@ -1810,15 +1810,15 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
     // 获取商城店铺信息
     private void fetchShopDetail() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("shopNo", orderData.getPartnerNo());
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("shopNo", orderData.getPartnerNo());
         getDataFromServer("https://app.clinic.example:8443/api/medicinal/shop/detail", httpParams, ZcyDetailResponse.class, true, null);
     }
 
     private void fetchPartnerList() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("kind", "goods");
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("kind", "goods");
         getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners", httpParams, MedicineListBean.class, true, null);
     }
 
@@ -1829,13 +1829,13 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
             orderData.setChannelType("saoyisao");
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("token", StoragePaths.authToken);
         // Only an all-digit input is sent as the mobile number. Anything else sends the stored
         // memberNo instead of the input.
         if (input.matches("\\d+")) {
-            httpParams.l("mobileNo", input);
+            httpParams.put("mobileNo", input);
         } else {
-            httpParams.l("memberNo", memberNo);
+            httpParams.put("memberNo", memberNo);
         }
         getDataFromServer("https://app.clinic.example:8443/api/doctor/findMemByMobile", httpParams, GetPatientInfResponse.class, true, null);
     }

@@ -372,7 +372,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
             if ("common".equals(MainActivity.doctorInfo.getStatusX().toString()) || "revise".equals(MainActivity.doctorInfo.getStatusX().toString())) {
                 HttpParams params = new HttpParams();
                 params.e("goodsId", getIntent().getIntExtra("itemId", -1));
-                params.l("token", StoragePaths.authToken);
+                params.put("token", StoragePaths.authToken);
                 getDataFromServer("https://api.example:8443/api/medicinal/goods/share", params, ZFShareResponse.class, true, null);
             } else if ("apply".equals(MainActivity.doctorInfo.getStatusX().toString())) {
                 ToastUtils2.showToast("您的信息正在认证中,请耐心等待");
@@ -594,7 +594,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
         imageList.setLayoutManager(new FullyLinearLayoutManager(this));
         imageList.setAdapter(imageAdapter);
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         params.e("id", getIntent().getIntExtra("itemId", 0));
         getDataFromServer("https://api.example:8443/api/medicinal/goods/detailById", params, ZcyDetailResponse.class, true, null);
         // This snapshot is what titleBackHandle compares against to decide whether the changed

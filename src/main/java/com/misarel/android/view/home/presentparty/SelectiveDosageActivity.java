@@ -105,13 +105,13 @@ public class SelectiveDosageActivity extends BaseActivity {
                 && "ai".equals(getIntent()
                 .getStringExtra("dosageType"))) {
             HttpParams httpParams = new HttpParams();
-            httpParams.l("token",
+            httpParams.put("token",
                    StoragePaths.authToken);
             getDataFromServer("https://app.clinic.example:8443/api/doctor/prescription/aiMenu", httpParams,
                     SelectiveResponse.class, true, null);
         } else {
             HttpParams httpParams = new HttpParams();
-            httpParams.l("token",
+            httpParams.put("token",
                     StoragePaths.authToken);
             getDataFromServer("https://app.clinic.example:8443/api/doctor/prescription/menu", httpParams,
                     SelectiveResponse.class, true, null);
@@ -380,9 +380,9 @@ public class SelectiveDosageActivity extends BaseActivity {
 
                 } else {
                     HttpParams httpParams = new HttpParams();
-                    httpParams.l("token",
+                    httpParams.put("token",
                             StoragePaths.authToken);
-                    httpParams.l("kind",
+                    httpParams.put("kind",
                             "granules");
                     getDataFromServer("https://app.clinic.example:8443/api/medicinal/partners",
                             httpParams, MedicineListBean.class, true, null);
@@ -605,8 +605,8 @@ public class SelectiveDosageActivity extends BaseActivity {
             }
 
             HttpParams httpParams = new HttpParams();
-            httpParams.l("token", StoragePaths.authToken);
-            httpParams.l("shopNo", shopNo);
+            httpParams.put("token", StoragePaths.authToken);
+            httpParams.put("shopNo", shopNo);
             getDataFromServer("https://app.clinic.example:8443/api/record/handleFee", httpParams, PrescriptionKindsMoneyResponse.class, true, null);
         } else if (response instanceof PrescriptionKindsMoneyResponse) {
             prescriptionKindsMoney = ((PrescriptionKindsMoneyResponse) response).getData();
@@ -625,9 +625,9 @@ public class SelectiveDosageActivity extends BaseActivity {
             }
 
             HttpParams httpParams1 = new HttpParams();
-            httpParams1.l("token", StoragePaths.authToken);
-            httpParams1.l("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
-            httpParams1.l("shopNo", shopNo);
+            httpParams1.put("token", StoragePaths.authToken);
+            httpParams1.put("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
+            httpParams1.put("shopNo", shopNo);
             httpParams1.f("version", version);
             getDataFromServer("https://app.clinic.example:8443/api/medicinalPrice/v2/default", httpParams1, GetAllMedicinesPesponse.class, true, null);
         } else if (response instanceof GetAllMedicinesPesponse) {

@@ -434,9 +434,9 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                     // It sends the stored token and kind "medicine" and parses into
                     // MedicineListBean.
                     HttpParams params2 = new HttpParams();
-                    params2.l("token",
+                    params2.put("token",
                             StoragePaths.authToken);
-                    params2.l("kind", "medicine");
+                    params2.put("kind", "medicine");
                     getDataFromServer("https://app.example:8443/api/medicinal/partners", params2, MedicineListBean.class, true,null);
                     break;
                 case 17:
@@ -2399,11 +2399,11 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
     private void requestTeacherList() {
         // Teachers are fetched 20 per page, starting at teacherPageOffset.
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("type", "teacher");
+        params.put("token", StoragePaths.authToken);
+        params.put("type", "teacher");
         params.e("limit", 20);
         params.e("start", teacherPageOffset);
-        params.l("status", "common");
+        params.put("status", "common");
         getDataFromServer("https://api.example:8443/api/doctor/teacher/list", params, TeacherBeanResponse.class, false, null);
     }
 
@@ -2427,8 +2427,8 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         // The lookup runs only when the "disanfang" extra is empty or equals "复制开方".
         if (TextUtils.isEmpty(getIntent().getStringExtra("disanfang")) || "复制开方".equals(getIntent().getStringExtra("disanfang"))) {
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("mobileNo", phoneNum1);
+            params.put("token", StoragePaths.authToken);
+            params.put("mobileNo", phoneNum1);
             getDataFromServer("https://api.example:8443/api/doctor/findMemByMobile", params, GetPatientInfResponse.class, true, null);
         }
     }

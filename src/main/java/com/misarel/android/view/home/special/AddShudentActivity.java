@@ -78,8 +78,8 @@ public class AddShudentActivity extends BaseActivity implements View.OnClickList
     private void addTeacher(String teacherNo) {
 
         HttpParams params =  new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("doctorNo", teacherNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("doctorNo", teacherNo);
         getDataFromServer("https://api.service.example:8443/api/doctor/teacher/add",params, BaseResponse.class,false,null);
 
     }
@@ -90,8 +90,8 @@ public class AddShudentActivity extends BaseActivity implements View.OnClickList
     private void searchByPhone(String s) {
 
         HttpParams params =  new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("phone", s);
+        params.put("token", StoragePaths.authToken);
+        params.put("phone", s);
         getDataFromServer("https://api.service.example:8443/api/doctor/getByPhone",params,PhoneResponse.class,false,null);
 
     }

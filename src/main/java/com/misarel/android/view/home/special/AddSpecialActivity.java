@@ -2256,20 +2256,20 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
             if (currentMedicinalType == MedicinalType.granules && medicinalType != MedicinalType.granules) {
                 HttpParams params = new HttpParams();
                 if ("免煎颗粒".equals(medicinalType.getChName())) {
-                    params.l("kind", "granules");
+                    params.put("kind", "granules");
                 } else {
-                    params.l("kind", "medicine");
+                    params.put("kind", "medicine");
                 }
-                params.l("token", StoragePaths.authToken);
+                params.put("token", StoragePaths.authToken);
                 getDataFromServer("https://app.example:8443/api/medicinal/partners", params, MedicineListBean.class, true, null);
             } else if (currentMedicinalType == MedicinalType.granules || medicinalType == MedicinalType.granules) {
                 HttpParams params = new HttpParams();
                 if ("免煎颗粒".equals(medicinalType.getChName())) {
-                    params.l("kind", "granules");
+                    params.put("kind", "granules");
                 } else {
-                    params.l("kind", "medicine");
+                    params.put("kind", "medicine");
                 }
-                params.l("token", StoragePaths.authToken);
+                params.put("token", StoragePaths.authToken);
                 getDataFromServer("https://app.example:8443/api/medicinal/partners", params, MedicineListBean.class, true, null);
             }
         }
@@ -2285,9 +2285,9 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         // In that case it is the cached value stored under "party_new_medicine_box" + work number
         // + areaNo, with 0 as the default.
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
-        params.l("shopNo", areaNo);
+        params.put("token", StoragePaths.authToken);
+        params.put("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
+        params.put("shopNo", areaNo);
         params.f("version", version);
         getDataFromServer("https://app.example:8443/api/medicinalPrice/v2/default", params, GetAllMedicinesPesponse.class, true, null);
     }
@@ -3858,9 +3858,9 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         // TextUtils.isEmpty treats null and "" the same, so both skip the call.
         if (!TextUtils.isEmpty(shopNo)) {
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
-            params.l("shopNo", shopNo);
-            params.l("kind", "medicine");
+            params.put("token", StoragePaths.authToken);
+            params.put("shopNo", shopNo);
+            params.put("kind", "medicine");
             // The endpoint and the response class must change together, because the class given
             // here decides how the reply body is read.
             getDataFromServer("https://api.clinic.example:8443/api/record/handleFee", params, PrescriptionKindsMoneyResponse.class, true, null);
@@ -6311,8 +6311,8 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                 granules.setBackgroundResource(R.drawable.shape_prescription_gary);
                 granules.setTextColor(getResources().getColor(R.color.black3));
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("kind", "medicine");
+                params.put("token", StoragePaths.authToken);
+                params.put("kind", "medicine");
                 // Same endpoint for both kinds; only the "kind" parameter differs.
                 getDataFromServer("https://app.example:8443/api/medicinal/partners", params, MedicineListBean.class, true, null);
 
@@ -6327,8 +6327,8 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                 granules.setBackgroundResource(R.drawable.shape_back1_05);
                 granules.setTextColor(Color.WHITE);
                 HttpParams params2 = new HttpParams();
-                params2.l("token", StoragePaths.authToken);
-                params2.l("kind", "granules");
+                params2.put("token", StoragePaths.authToken);
+                params2.put("kind", "granules");
                 getDataFromServer("https://app.example:8443/api/medicinal/partners", params2, MedicineListBean.class, true, null);
                 break;
             case R.id.tv_no_decoct://无药液

@@ -94,7 +94,7 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
     private void loadGroups() {
 
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token",StoragePaths.authToken);
+        httpParams.put("token",StoragePaths.authToken);
         getDataFromServer("https://api.service.example:8443/api/doctor/fans/group",httpParams,GroupResonpse.class,true,null);
 
     }
@@ -239,7 +239,7 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
         // Both values come from the launching intent and default to 0 when absent.
         params.e("zfId",getIntent().getIntExtra("zfId",0));
         params.e("index",getIntent().getIntExtra("index",0));
-        params.l("channel","APP");
+        params.put("channel","APP");
         // Chosen contacts are used only while groupId is 0. Their numbers are joined with commas,
         // e.g. ["a","b","c"] gives "a,b,c".
         if (groupId == 0 && memberNos !=null && memberNos.size() > 0){
@@ -251,7 +251,7 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
                 }else {
                     memberNo =memberNo + "," + memberNos.get(i);
                 }
-                params.l("memberNoList",memberNo);
+                params.put("memberNoList",memberNo);
             }
 
         }else {

@@ -594,10 +594,10 @@ public class SpecialDiseaseActivity extends BaseActivity {
         params.e("limit", limit);
         params.e("departmentId", selectedType.departmentId);
         if (TextUtils.isEmpty(searchText)) {
-            params.l("category", selectedType.category);
+            params.put("category", selectedType.category);
             typeList.setVisibility(View.VISIBLE);
         } else {
-            params.l("name", searchText);
+            params.put("name", searchText);
             typeList.setVisibility(View.GONE);
         }
         getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/list", params,

@@ -147,11 +147,11 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
                         }
                         withdrawEntity.setMoney(i);
                         HttpParams params = new HttpParams();
-                        params.l("bankNumber", bankData.getBankNumber());
-                        params.l("bankCard",  bankData.getBankCard());
+                        params.put("bankNumber", bankData.getBankNumber());
+                        params.put("bankCard",  bankData.getBankCard());
                         params.e("orderPrice", i);
-                        params.l("bankType", PayType.wx_card.getChName());
-                        params.l("code", smsCodeInput.getText().toString().trim());
+                        params.put("bankType", PayType.wx_card.getChName());
+                        params.put("code", smsCodeInput.getText().toString().trim());
                         // The response is a plain BaseResponse, which lands in the fallback branch
                         // of doGetDataSuccess and opens the success screen.
                         getDataFromServer("https://app.service.example:8443/api/doctor/withdrawAccountAuditor", params, BaseResponse.class, true,null);
@@ -232,9 +232,9 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View v) {
                 HttpParams params = new HttpParams();
-                params.l("mobileNo", phone);
-                params.l("type", "withdraw");
-                params.l("imgCode",imgCodeInput.getText().toString().trim());
+                params.put("mobileNo", phone);
+                params.put("type", "withdraw");
+                params.put("imgCode",imgCodeInput.getText().toString().trim());
                 getDataFromServer("https://app.service.example:8443/api/msg/msgSend/smsCode", params, GetVCodeResponse.class, true, getCodeButton);
             }
         });
@@ -242,7 +242,7 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
 
     private void loadImgCode() {
         HttpParams params = new HttpParams();
-        params.l("mobileNo", phone);
+        params.put("mobileNo", phone);
         getDataFromServer("https://app.service.example:8443/api/msg/msgSend/captcha", params, BaseStringResponse.class, true,imgCodeImage);
     }
 

@@ -92,7 +92,7 @@ public class ApplyOkActivity extends BaseActivity {
             }
             // The bonus request is chained after the summary and runs even when data was null.
             HttpParams params = new HttpParams();
-            params.l("token", StoragePaths.authToken);
+            params.put("token", StoragePaths.authToken);
             getDataFromServer("https://app.service.example:8443/api/doctor/myAreaBonosWithRole", params, BounsRuleResponse.class, true, null);
         }
     }
@@ -166,7 +166,7 @@ public class ApplyOkActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         // Refreshed on every resume, so the balance reflects a withdrawal made on the next screen.
         getDataFromServer("https://app.service.example:8443/api/doctor/summary", params, MyAccountResponse.class, true,null);
     }

@@ -279,7 +279,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 // verification page.
                 if (faceResponse.getStatus() == 1) {
                     HttpParams httpP = new HttpParams();
-                    httpP.l("token", StoragePaths.authToken);
+                    httpP.put("token", StoragePaths.authToken);
                     String url = "https://app.service.example:8443/api/doctor/withdraw/info";
                     getDataFromServer(url, httpP, DoctorWithDrawResponse.class, true, null);
                 }
@@ -430,7 +430,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
 
             HttpParams httpParams = new HttpParams();
-            httpParams.l("token", StoragePaths.authToken);
+            httpParams.put("token", StoragePaths.authToken);
             String urlSummary = "https://app.service.example:8443/api/doctor/summary";
 
             getDataFromServer(urlSummary, httpParams, MyAccountResponse.class, true, null);
@@ -486,7 +486,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         withdrawButton.setText(withdrawInfo.getAccountStatusCN());
 
                         HttpParams httpParams = new HttpParams();
-                        httpParams.l("token", StoragePaths.authToken);
+                        httpParams.put("token", StoragePaths.authToken);
                         String url = "https://app.service.example:8443/api/doctor/withdraw/faceAuth";
                         getDataFromServer(url, httpParams, FaceResponse.class, true, null);
 
@@ -757,7 +757,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
+        httpParams.put("token", StoragePaths.authToken);
         String urlSummary = "https://app.service.example:8443/api/doctor/summary";
         getDataFromServer(urlSummary, httpParams, MyAccountResponse.class, true, null);
 

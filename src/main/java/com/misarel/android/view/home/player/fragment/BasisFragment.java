@@ -82,8 +82,8 @@ public class BasisFragment extends BaseLazyFragment {
 
     private void requestList() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("author", author);
+        params.put("token", StoragePaths.authToken);
+        params.put("author", author);
         params.e("start", start);
         requestWithResponse("https://app.service.example:8443/api/college/consilia/list", params, BasisTypeResponse.class, false, null);
     }
@@ -129,8 +129,8 @@ public class BasisFragment extends BaseLazyFragment {
     protected void initData() {
         // The first load sends no start, unlike requestList.
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("author", author);
+        params.put("token", StoragePaths.authToken);
+        params.put("author", author);
         requestWithResponse("https://app.service.example:8443/api/college/consilia/list", params, BasisTypeResponse.class, false, null);
     }
 

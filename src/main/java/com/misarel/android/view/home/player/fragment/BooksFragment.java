@@ -152,8 +152,8 @@ public class BooksFragment extends BaseLazyFragment {
 
     private void requestBooks() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("author", author);
+        params.put("token", StoragePaths.authToken);
+        params.put("author", author);
         params.e("start", start);
         requestWithResponse("https://app.service.example:8443/api/college/book/list", params, PhsicianBooksResponse.class, false, null);
     }
@@ -165,8 +165,8 @@ public class BooksFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
-        params.l("author", author);
+        params.put("token", StoragePaths.authToken);
+        params.put("author", author);
         params.e("start", start);
         requestWithResponse("https://app.service.example:8443/api/college/book/list", params, PhsicianBooksResponse.class, false, null);
     }

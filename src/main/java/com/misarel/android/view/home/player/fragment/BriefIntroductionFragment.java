@@ -197,8 +197,8 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                             HttpParams params = new HttpParams();
                             // The institute number is sent under the key "lecturerNo". Institute
                             // and speaker follows differ only in which number is sent.
-                            params.l("lecturerNo", CurriculumMainActivity.courseData.getInstituteNo());
-                            params.l("status", "delete");
+                            params.put("lecturerNo", CurriculumMainActivity.courseData.getInstituteNo());
+                            params.put("status", "delete");
                             sentAttention = "delete";
                             requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                         }
@@ -214,8 +214,8 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                     });
                 } else {
                     HttpParams params = new HttpParams();
-                    params.l("lecturerNo", CurriculumMainActivity.courseData.getInstituteNo());
-                    params.l("status", "common");
+                    params.put("lecturerNo", CurriculumMainActivity.courseData.getInstituteNo());
+                    params.put("status", "common");
                     sentAttention = "common";
                     requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                 }
@@ -232,8 +232,8 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                         public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                             HttpParams params = new HttpParams();
-                            params.l("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
-                            params.l("status", "delete");
+                            params.put("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
+                            params.put("status", "delete");
                             sentAttention = "delete";
                             requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                         }
@@ -249,8 +249,8 @@ public class BriefIntroductionFragment extends BaseLazyFragment {
                     });
                 } else {
                     HttpParams params = new HttpParams();
-                    params.l("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
-                    params.l("status", "common");
+                    params.put("lecturerNo", CurriculumMainActivity.courseData.getSpeakerNo());
+                    params.put("status", "common");
                     sentAttention = "common";
                     requestWithResponse("https://app.example:8443/api/college/institute/attention", params, BaseStringResponse.class, false, null);
                 }

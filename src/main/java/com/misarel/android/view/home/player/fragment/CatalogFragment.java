@@ -124,7 +124,7 @@ public class CatalogFragment extends BaseLazyFragment {
         super.onResume();
         courseNo = getArguments().getString("courseNo");
         HttpParams params = new HttpParams();
-        params.l("courseNo", courseNo);
+        params.put("courseNo", courseNo);
         requestWithResponse("https://app.example:8443/api/college/period/getAllByCourseNo", params, GetAllByCourse.class, false, null);
     }
 
@@ -147,7 +147,7 @@ public class CatalogFragment extends BaseLazyFragment {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         courseNo = getArguments().getString("courseNo");
         HttpParams params = new HttpParams();
-        params.l("courseNo", courseNo);
+        params.put("courseNo", courseNo);
         requestWithResponse("https://app.example:8443/api/college/period/getAllByCourseNo", params, GetAllByCourse.class, false, null);
     }
 }

@@ -58,7 +58,7 @@ public class ClassroomFragment extends BaseLazyFragment {
      */
     private void loadCourses() {
         HttpParams params = new HttpParams();
-        params.l("categoryNo", categoryNo);
+        params.put("categoryNo", categoryNo);
         params.e("page",page);
         params.e("limit",10);
         requestWithResponse("https://app.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false, null);
@@ -172,7 +172,7 @@ public class ClassroomFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(int position) {
                 HttpParams params = new HttpParams();
-                params.l("courseNo", courses.get(position).getCourseNo());
+                params.put("courseNo", courses.get(position).getCourseNo());
                 requestWithResponse("https://app.example:8443/api/college/period/getByCourseNo", params, GetByCourseNo.class, false, null);
             }
         });

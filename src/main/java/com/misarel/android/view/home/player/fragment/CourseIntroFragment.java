@@ -200,7 +200,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
     protected void initData() {
         HttpParams httpParams = new HttpParams();
         // The key must match the one newInstance stores.
-        httpParams.l("courseNo", getArguments().getString("courseNo"));
+        httpParams.put("courseNo", getArguments().getString("courseNo"));
         requestWithResponse("https://app.course.example:8443/api/college/period/getAllByCourseNo", httpParams, GetAllByCourse.class, false, null);
     }
 
@@ -401,7 +401,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
 
     public void signPeriod() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("periodNo", periodNo);
+        httpParams.put("periodNo", periodNo);
         // The BaseStringResponse from this request is what onResponse passes to playVideo, so
         // signing is the step that starts playback.
         requestWithResponse("https://app.course.example:8443/api/college/period/sign", httpParams, BaseStringResponse.class, false, null);
@@ -416,7 +416,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SelectionFlag flag) {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("periodNo", periodNo);
+        httpParams.put("periodNo", periodNo);
         requestWithResponse("https://app.course.example:8443/api/college/period/getByPeriodNo", httpParams, GetByPeriodNo.class, false, null);
         // This runs once per SelectionFlag event, and the request goes out for whatever periodNo
         // currently holds.
@@ -515,7 +515,7 @@ public class CourseIntroFragment extends BaseLazyFragment {
             periodNo = periods.get(currentIndex).getPeriodNo();
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.l("periodNo", periodNo);
+        httpParams.put("periodNo", periodNo);
         requestWithResponse("https://app.course.example:8443/api/college/period/getByPeriodNo", httpParams, GetByPeriodNo.class, false, null);
     }
 

@@ -56,7 +56,7 @@ public class KnowledgeFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         HttpParams params = new HttpParams();
-        params.l("token", StoragePaths.authToken);
+        params.put("token", StoragePaths.authToken);
         requestWithResponse("https://api.example:8443/api/college/book/element", params, KnowledgeTypeResponse.class, false, null);
     }
 

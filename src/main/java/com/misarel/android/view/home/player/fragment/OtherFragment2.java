@@ -76,8 +76,8 @@ public class OtherFragment2 extends BaseLazyFragment {
             case "c":
                 // 医家详情：先请求数据，在 onResponseSuccess 中跳转
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("id", id);
+                params.put("token", StoragePaths.authToken);
+                params.put("id", id);
                 requestWithResponse("https://api.example:8443/api/college/doctor/detail", params, DataResponse.class, false, null);
                 break;
 

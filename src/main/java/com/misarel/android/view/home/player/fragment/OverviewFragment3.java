@@ -89,8 +89,8 @@ public class OverviewFragment3 extends BaseLazyFragment {
             case "c":
                 // 医家详情：先请求数据，在 onResponseSuccess 中跳转
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("id", id);
+                params.put("token", StoragePaths.authToken);
+                params.put("id", id);
                 // No screen opens here. onResponseSuccess starts the physician page once the
                 // DataResponse arrives, and the title and id extras set above travel with it.
                 requestWithResponse("https://api.example:8443/api/college/doctor/detail", params, DataResponse.class, false, null);

@@ -146,8 +146,8 @@ public class OverviewFragment4 extends BaseLazyFragment {
             // onResponseSuccess, which starts PhsicianDetailActivity.
             case "c"://人物
                 HttpParams params = new HttpParams();
-                params.l("token", StoragePaths.authToken);
-                params.l("id", linkId);
+                params.put("token", StoragePaths.authToken);
+                params.put("id", linkId);
                 requestWithResponse("https://app.service.example:8443/api/college/doctor/detail", params, DataResponse.class, false, null);
                 break;
         }

@@ -110,8 +110,8 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
      */
     private void updateStatus(int id, String status) {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("status", status);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("status", status);
         httpParams.e("id", id);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/update", httpParams, BaseResponse.class, false, null);
     }
@@ -168,8 +168,8 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
     @Override
     protected void initData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("type", "student");
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("type", "student");
         httpParams.e("limit", 20);
         // Paging is start/limit, with limit fixed at 20.
         httpParams.e("start", offset);

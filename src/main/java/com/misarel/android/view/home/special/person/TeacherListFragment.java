@@ -113,8 +113,8 @@ public class TeacherListFragment extends BaseLazyFragment {
 
     private void updateStatus(int id, String status) {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("status", status);
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("status", status);
         httpParams.e("id", id);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/update", httpParams, BaseResponse.class, false, null);
     }
@@ -167,8 +167,8 @@ public class TeacherListFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.l("token", StoragePaths.authToken);
-        httpParams.l("type", "teacher");
+        httpParams.put("token", StoragePaths.authToken);
+        httpParams.put("type", "teacher");
         httpParams.e("limit", 20);
         httpParams.e("start", offset);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/list", httpParams, TeacherBeanResponse.class, false, null);
