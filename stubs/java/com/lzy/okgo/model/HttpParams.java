@@ -1,6 +1,5 @@
 // Stand-in of OkGo 2.x (com.lzy.okgo), written for this project from the app's call sites;
-// it is not the library's code. Obfuscated aliases used by callers:
-// e = put(String,int), f = put(String,long), m = put(String,boolean).
+// it is not the library's code.
 package com.lzy.okgo.model;
 
 import java.io.File;
@@ -52,18 +51,6 @@ public class HttpParams {
             urlParams.putAll(other.urlParams);
             fileParams.putAll(other.fileParams);
         }
-    }
-
-    public void e(String key, int value) {
-        put(key, value);
-    }
-
-    public void f(String key, long value) {
-        put(key, value);
-    }
-
-    public void m(String key, boolean value) {
-        put(key, value);
     }
 
     public Map<String, String> getUrlParams() {

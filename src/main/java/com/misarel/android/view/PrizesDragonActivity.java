@@ -150,7 +150,7 @@ public class PrizesDragonActivity extends BaseActivity implements View.OnClickLi
     private void submitLotteryOver() {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
-        httpParams.e("id", getIntent().getIntExtra("id", 0));
+        httpParams.put("id", getIntent().getIntExtra("id", 0));
         getDataFromServer("https://api.example:8443/api/doctor/lottery/over", httpParams,
                 BaseStringResponse.class, true, null);
     }

@@ -158,7 +158,7 @@ public class PrizesEightActivity extends BaseActivity {
     private void submitLotteryOver() {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
-        httpParams.e("id", getIntent().getIntExtra("id", 0));
+        httpParams.put("id", getIntent().getIntExtra("id", 0));
         getDataFromServer("https://api.example:8443/api/doctor/lottery/over", httpParams,
                 BaseStringResponse.class, true, null);
     }

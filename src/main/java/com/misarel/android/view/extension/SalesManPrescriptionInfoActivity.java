@@ -238,9 +238,9 @@ public class SalesManPrescriptionInfoActivity extends BaseRecyclerViewActivity i
         params.put("status", status);
         // The page size 10 here must match the 10 in hideLoadingFooter and the full-page test in
         // doGetDataSuccess.
-        params.e("start", offset);
+        params.put("start", offset);
         params.put("name",searchName);
-        params.e("limit", 10);
+        params.put("limit", 10);
         getDataFromServer("https://app.clinic.example:8443/api/repere/prescriptionDetail", params, SaleUnderDoctorCountDetailResponse.class, true,null);
     }
 

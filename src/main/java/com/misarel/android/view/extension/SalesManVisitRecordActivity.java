@@ -49,7 +49,7 @@ public class SalesManVisitRecordActivity extends BaseRecyclerViewActivity implem
                 httpParams.put("operation", "cancel");
                 httpParams.put("token", StoragePaths.authToken);
                 httpParams.put("remark", remark);
-                httpParams.e("id", records.get(index).getId());
+                httpParams.put("id", records.get(index).getId());
                 // The reply is a plain BaseResponse, so doGetDataSuccess takes its else branch and
                 // reloads from the first page.
                 getDataFromServer("https://server.example:8443/api/repere/visit/update", httpParams, BaseResponse.class, true, null);
@@ -73,9 +73,9 @@ public class SalesManVisitRecordActivity extends BaseRecyclerViewActivity implem
      */
     private void loadRecords() {
         HttpParams httpParams = new HttpParams();
-        httpParams.e("start", start);
+        httpParams.put("start", start);
         httpParams.put("token", StoragePaths.authToken);
-        httpParams.e("limit", 10);
+        httpParams.put("limit", 10);
         httpParams.put("doctorNo", doctorBean.getDoctorNo());
         getDataFromServer("https://server.example:8443/api/repere/visit/doctor/list", httpParams, SalesManDoctorVisitRecordInfoResponse.class, true, null);
     }

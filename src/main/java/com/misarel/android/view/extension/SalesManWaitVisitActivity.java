@@ -102,7 +102,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("img", imageUrls);
         // visitBean comes from the "dataBeanInfo" extra and must be non-null here.
-        httpParams.e("id", visitBean.getId());
+        httpParams.put("id", visitBean.getId());
         if (TextUtils.isEmpty(remarkEdit.getText().toString().trim())) {
             ToastUtils2.show("请输入拜访详情");
             return;

@@ -3742,7 +3742,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             if (currentIndex2 < pendingMedicines.size()) {
                 HttpParams params = new HttpParams();
                 params.put("token", StoragePaths.authToken);
-                params.e("medicinalId", pendingMedicines.get(currentIndex2).getId());
+                params.put("medicinalId", pendingMedicines.get(currentIndex2).getId());
                 getDataFromServer("https://app.clinic.example:8443/api/medicinal/similarIds", params, BaseStringResponse.class, true, null);
             }
         }

@@ -574,7 +574,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                                     httpParams.put("memberNo", memberNo);
                                     httpParams.put("token", StoragePaths.authToken);
                                     httpParams.put("longitude", longitude);
-                                    httpParams.e("id", editingAddress.getId());
+                                    httpParams.put("id", editingAddress.getId());
                                     httpParams.put("latitude", latitude);
 
                                     getDataFromServer("https://api.clinic.example:8443/api/updateAddress", httpParams, NewAddUserAddressBean.class, true, submitButton);

@@ -222,12 +222,12 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         if (messages != null && messages.size() > 0) {
-            params.e("startId", messages.get(0).getId());
+            params.put("startId", messages.get(0).getId());
             params.put("startDate", DateUtils.formatUnixSeconds(String.valueOf(messages.get(0).getCreateTime()), null));
         } else {
-            params.e("startId", 0);
+            params.put("startId", 0);
         }
-        params.e("start", startOffset);
+        params.put("start", startOffset);
         params.put("toNo", memberNo);
         getDataFromServer("https://api.example:8443/api/chat/allMessage", params, AppointmentChatResponse.class, false, null);
     }
@@ -299,7 +299,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
     private void loadTabooContents(int kindId) {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("kindId", kindId);
+        params.put("kindId", kindId);
         getDataFromServer("https://api.example:8443/api/chat/tip/list", params, RecoverContentResponse.class, false, null);
     }
 
@@ -567,12 +567,12 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
                     HttpParams params = new HttpParams();
                     params.put("token", StoragePaths.authToken);
                     if (messages != null && messages.size() > 0) {
-                        params.e("startId", messages.get(0).getId());
+                        params.put("startId", messages.get(0).getId());
                         params.put("startDate", DateUtils.formatUnixSeconds(String.valueOf(messages.get(0).getCreateTime()), null));
                     } else {
-                        params.e("startId", 0);
+                        params.put("startId", 0);
                     }
-                    params.e("start", startOffset);
+                    params.put("start", startOffset);
                     params.put("toNo", memberNo);
                     getDataFromServer("https://api.example:8443/api/chat/allMessage", params, AppointmentChatResponse.class, false, null);
                     return;
@@ -708,7 +708,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         if (upLoadPicResponse.getData().lastIndexOf(".aac") != -1) {//true : 语音
             params.put("type", "VOICE");
             // The recording length is sent as a whole number. Example: 3.6 becomes 4.
-            params.e("message", Math.round(audioDuration));
+            params.put("message", Math.round(audioDuration));
         } else {
             params.put("type", "PICTURE");//false: 图片
         }
@@ -866,7 +866,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
             param.put("doctorNo", doctorNo);
             param.put("type", "INQUIRY");
             // A missing id extra sends templateId 0.
-            param.e("templateId", data.getIntExtra("id", 0));
+            param.put("templateId", data.getIntExtra("id", 0));
             param.put("message", data.getStringExtra("message"));
             lastSentContent = data.getStringExtra("message");
             getDataFromServer("https://api.example:8443/api/chat/sendMsg", param, BaseResponse.class, false, null);
@@ -908,7 +908,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
             params.put("doctorNo", doctorNo);
             params.put("type", "ZF");
             // A missing zfId extra sends 0.
-            params.e("message", data.getIntExtra("zfId", 0));
+            params.put("message", data.getIntExtra("zfId", 0));
             getDataFromServer("https://api.example:8443/api/chat/sendMsg", params, BaseResponse.class, false, null);
         } else if (requestCode == 11111) {
             List<String> userIds = new ArrayList<>();

@@ -165,7 +165,7 @@ public class ClassicalPrescriptionPreviewActivity extends BaseActivity implement
                 HttpParams params = new HttpParams();
                 params.put("token", StoragePaths.authToken);
                 params.put("recordNo", order.getRecordNo());
-                params.e("sign", 1);
+                params.put("sign", 1);
                 getDataFromServer("https://app.clinic.example:8443/api/order/confirm", params, BaseResponse.class, true, confirmButton);
             } else {
                 finish();

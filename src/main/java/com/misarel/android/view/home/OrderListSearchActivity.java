@@ -127,10 +127,10 @@ public class OrderListSearchActivity extends BaseActivity {
         }
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("start", pageStart);
+        params.put("start", pageStart);
         // All matches are expected in one page of up to 200 rows, since the offset is never
         // advanced.
-        params.e("limit", 200);
+        params.put("limit", 200);
         params.put("memberName", name);
         getDataFromServer("https://service.example:8443/api/userPrescription/newList", params, OrderListResponseSec.class, true, null);
     }

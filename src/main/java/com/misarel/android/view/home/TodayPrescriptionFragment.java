@@ -194,8 +194,8 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("status", "today");
-        params.e("start", start);
-        params.e("limit", 10);
+        params.put("start", start);
+        params.put("limit", 10);
         if (filters != null) {
             params.put("waitPurch", filters[0]);
             params.put("waitConfirm", filters[1]);
@@ -224,8 +224,8 @@ public class TodayPrescriptionFragment extends BaseLazyFragment {
         filters = new String[]{waitPurch, waitConfirm, handling, transforming, complete, evaluate, areaNo};
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("start", start);
-        params.e("limit", 10);
+        params.put("start", start);
+        params.put("limit", 10);
         params.put("status", "today");
         params.put("waitPurch", waitPurch);
         params.put("waitConfirm", waitConfirm);

@@ -199,8 +199,8 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
         }
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("start", pageStart);
-        params.e("limit", 10);
+        params.put("start", pageStart);
+        params.put("limit", 10);
         params.put("status", status);
         params.put("memberName",memberName);
         params.put("recordKind",recordKind);

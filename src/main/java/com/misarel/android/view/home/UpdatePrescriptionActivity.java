@@ -710,7 +710,7 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
 
                 HttpParams httpParams = new HttpParams();
                 httpParams.put("token", StoragePaths.authToken);
-                httpParams.f("version", lastUpdateTime);
+                httpParams.put("version", lastUpdateTime);
 
                 getDataFromServer("https://app.clinic-service.example:8443/api/medicinalPrice/listv1.1", httpParams,
                         GetAllMedicineSecResponse.class, true, null);

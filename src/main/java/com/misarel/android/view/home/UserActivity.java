@@ -49,10 +49,10 @@ public class UserActivity extends BaseRecyclerViewActivity {
 
     public void requestUserList() {
         HttpParams httpParams = new HttpParams();
-        httpParams.e("start", pageStart);
+        httpParams.put("start", pageStart);
         // The page size 10 must match the step in hideLoadingFooter and the full-page check in
         // doGetDataSuccess.
-        httpParams.e("limit", 10);
+        httpParams.put("limit", 10);
         // searchName stays null until a search or a clear sets it.
         httpParams.put("memberName", searchName);
         httpParams.put("token", StoragePaths.authToken);

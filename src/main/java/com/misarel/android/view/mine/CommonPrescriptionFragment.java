@@ -56,7 +56,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("type", type);
-        params.e("start", start);
+        params.put("start", start);
         if (!TextUtils.isEmpty(searchName)) {
             params.put("name", searchName);
         }
@@ -79,7 +79,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("type", type);
-        params.e("start", start);
+        params.put("start", start);
         if (!TextUtils.isEmpty(searchName)) {
             params.put("name", searchName);
         } else {
@@ -223,7 +223,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
             long time = (long) PreferenceHelper.getPreference(context, "medicine_update_time", 0L);
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
-            params.f("version",time);
+            params.put("version",time);
             requestWithResponse("https://api.example:8443/api/medicinalPrice/v2/default", params, GetAllMedicinesPesponse.class, true, null);
         }else {
             HttpParams params = new HttpParams();
@@ -346,7 +346,7 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         // pos must be a valid index into prescriptions.
-        params.e("id", prescriptions.get(pos).getId());
+        params.put("id", prescriptions.get(pos).getId());
         requestWithResponse("https://api.example:8443/api/template/delete", params, BaseResponse.class, true, null);
     }
 

@@ -265,7 +265,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 params.put("token", StoragePaths.authToken);
                 params.put("type", scope);
                 params.put("handleType", "plaster");
-                params.e("level1Id", selectedLevelId);
+                params.put("level1Id", selectedLevelId);
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
         });
@@ -285,7 +285,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 params.put("token", StoragePaths.authToken);
                 params.put("type", scope);
                 params.put("handleType", "plaster");
-                params.e("level2Id", selectedLevelId);
+                params.put("level2Id", selectedLevelId);
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
         });
@@ -416,12 +416,12 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         params.put("token", StoragePaths.authToken);
         params.put("type", scope);
         params.put("handleType", handleType);
-        params.e("start", pageStart);
+        params.put("start", pageStart);
         if (scope.equals("public") && handleType.equals("plaster")) {
             if (level == 1) {
-                params.e("level1Id", selectedLevelId);
+                params.put("level1Id", selectedLevelId);
             } else {
-                params.e("level2Id", selectedLevelId);
+                params.put("level2Id", selectedLevelId);
             }
         }
         // Unlike the other list requests, an empty search still sends name as "".
@@ -758,7 +758,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 params.put("token", StoragePaths.authToken);
                 params.put("type", scope);
                 params.put("handleType", "plaster");
-                params.e("level1Id", selectedLevelId);
+                params.put("level1Id", selectedLevelId);
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
             //加载方法详情页数据
@@ -860,13 +860,13 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         params.put("token", StoragePaths.authToken);
         params.put("type", scope);
         params.put("handleType", handleType);
-        params.e("start", pageStart);
+        params.put("start", pageStart);
         // Level ids are sent only for public "plaster" lists, the only case with a category menu.
         if ("public".equals(scope) && "plaster".equals(handleType)) {
             if (level == 1) {
-                params.e("level1Id", selectedLevelId);
+                params.put("level1Id", selectedLevelId);
             } else {
-                params.e("level2Id", selectedLevelId);
+                params.put("level2Id", selectedLevelId);
             }
         }
         if (!TextUtils.isEmpty(searchName)) {

@@ -47,7 +47,7 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("type", type);
-        params.e("start", start);
+        params.put("start", start);
         params.put("handleType","liquid");
         if (!TextUtils.isEmpty(searchName)) {
             params.put("name", searchName);
@@ -66,7 +66,7 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("type", type);
-        params.e("start", start);
+        params.put("start", start);
         params.put("handleType","liquid");
         if (!TextUtils.isEmpty(searchName)) {
             params.put("name", searchName);
@@ -235,7 +235,7 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         // pos must be a valid index into templateRows.
-        params.e("id", templateRows.get(pos).getId());
+        params.put("id", templateRows.get(pos).getId());
         requestWithResponse("https://api.example:8443/api/template/delete", params, BaseResponse.class, true, null);
     }
 

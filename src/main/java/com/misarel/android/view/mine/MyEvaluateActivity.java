@@ -63,8 +63,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         HttpParams params = new HttpParams();
         // Always starts at offset 0 and asks for at most 200 rows per type. There is no paging, so
         // rows past the first 200 are not shown.
-        params.e("start", 0);
-        params.e("limit", 200);
+        params.put("start", 0);
+        params.put("limit", 200);
         params.put("token", StoragePaths.authToken);
         params.put("type", type);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/getDoctorCommentList", params,
@@ -89,7 +89,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("appeal", appealContent);
-        params.e("commentId", commentId);
+        params.put("commentId", commentId);
         getDataFromServer("https://app.clinic.example:8443/api/doctor/commentAppeal", params,
                 BaseResponse.class, true, null);
     }

@@ -146,8 +146,8 @@ public class OrderListFragment extends BaseSwipeListFragment {
         params.put("token", StoragePaths.authToken);
         params.put("payStatus", payStatus);
         //分页查询
-        params.e("start", page);
-        params.e("limit", 10);
+        params.put("start", page);
+        params.put("limit", 10);
 
         requestWithResponse("https://app.clinic-service.example:8443/api/order/newList", params, MyOrderListResponse.class, false, null);
     }

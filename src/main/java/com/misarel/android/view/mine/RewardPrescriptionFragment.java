@@ -128,8 +128,8 @@ public class RewardPrescriptionFragment extends BaseSwipeListFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         // start is a row offset, and limit matches the page size of 10.
-        params.e("start", page);
-        params.e("limit", 10);
+        params.put("start", page);
+        params.put("limit", 10);
         params.put("month", month);
         params.put("flag", "other");
 

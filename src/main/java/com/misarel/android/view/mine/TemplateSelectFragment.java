@@ -427,7 +427,7 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
         HttpParams httpParams = new HttpParams();
         httpParams.put("token",StoragePaths.authToken);
         httpParams.put("type",listType);
-        httpParams.e("start",pageStart);
+        httpParams.put("start",pageStart);
         httpParams.put("handleType","common");
         if (!TextUtils.isEmpty(searchName)) {
             httpParams.put("name",searchName);
@@ -478,7 +478,7 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
         httpParams.put("token",StoragePaths.authToken);
         pageStart = 0;
         httpParams.put("type",listType);
-        httpParams.e("start",pageStart);
+        httpParams.put("start",pageStart);
         httpParams.put("handleType","common");
         if (!TextUtils.isEmpty(text)) {
             httpParams.put("name",text);

@@ -84,11 +84,11 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
      */
     private void loadMembers() {
         HttpParams params = new HttpParams();
-        params.e("start", offset);
-        params.e("limit", 20);
+        params.put("start", offset);
+        params.put("limit", 20);
         params.put("search", keyword);
         params.put("token", StoragePaths.authToken);
-        params.e("groupId", getIntent().getIntExtra("id", 0));
+        params.put("groupId", getIntent().getIntExtra("id", 0));
         getDataFromServer("https://app.clinic.example:8443/api/doctor/fans/notInGroup", params, UserGroupListResponse.class, false, null);
     }
 
@@ -147,7 +147,7 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
     private void submitGroupMembers() {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("groupId", getIntent().getIntExtra("id", 0));
+        params.put("groupId", getIntent().getIntExtra("id", 0));
         String memberNos = "";
         if (selectedMemberNos != null && selectedMemberNos.size() > 0) {
             for (int i = 0; i < selectedMemberNos.size(); i++) {

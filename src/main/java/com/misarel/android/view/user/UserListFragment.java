@@ -108,7 +108,7 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("memberNo", memberId);
-        params.e("deleted", 1);
+        params.put("deleted", 1);
         requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/update", params, BaseStringResponse.class, true, null);
     }
 
@@ -193,8 +193,8 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     protected void initData() {
         HttpParams params = new HttpParams();
-        params.e("start", offset);
-        params.e("limit", 20);
+        params.put("start", offset);
+        params.put("limit", 20);
         params.put("memberName", keyword);
         params.put("token", StoragePaths.authToken);
         requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/list", params, UserListResponse.class, false, null);

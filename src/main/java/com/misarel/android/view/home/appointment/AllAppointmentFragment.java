@@ -145,8 +145,8 @@ public class AllAppointmentFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         // Requests appointments for every date, ten rows starting at pageOffset.
         params.put("date", "all");
-        params.e("start", pageOffset);
-        params.e("limit", 10);
+        params.put("start", pageOffset);
+        params.put("limit", 10);
 
         requestWithResponse("https://app.clinic.example:8443/api/reservation/all", params,
                 MakeAnAppointmentResponse.class, true, null);
@@ -180,7 +180,7 @@ public class AllAppointmentFragment extends BaseLazyFragment {
                 HttpParams params = new HttpParams();
                 params.put("token", StoragePaths.authToken);
                 params.put("memberNo", appointmentList.get(position).memberNo);
-                params.e("relativeId", appointmentList.get(position).relativeId);
+                params.put("relativeId", appointmentList.get(position).relativeId);
 
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params,
                         GetPatientInfResponse.class, true, null);

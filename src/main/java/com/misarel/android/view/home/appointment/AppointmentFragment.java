@@ -56,8 +56,8 @@ public class AppointmentFragment extends BaseLazyFragment {
         // With pageStart 0 and limit 10 this asks for today's rows 0 to 9.
         HttpParams httpParams =new HttpParams();
         httpParams.put("date","today");
-        httpParams.e("start",pageStart);
-        httpParams.e("limit",10);
+        httpParams.put("start",pageStart);
+        httpParams.put("limit",10);
         requestWithResponse("https://api.clinic.example:8443/api/reservation/all", httpParams, MakeAnAppointmentResponse.class, true,null);
     }
 
@@ -186,7 +186,7 @@ public class AppointmentFragment extends BaseLazyFragment {
                 HttpParams params = new HttpParams();
                 params.put("token",StoragePaths.authToken);
                 params.put("memberNo",appointments.get(position).memberNo);
-                params.e("relativeId",appointments.get(position).relativeId);
+                params.put("relativeId",appointments.get(position).relativeId);
                 requestWithResponse("https://api.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true,null);
             }
 

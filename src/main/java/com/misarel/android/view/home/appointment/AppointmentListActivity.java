@@ -64,8 +64,8 @@ public class AppointmentListActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("searchContent", str);
-        httpParams.e("start", this.pageStart);
-        httpParams.e("limit", 10);
+        httpParams.put("start", this.pageStart);
+        httpParams.put("limit", 10);
         getDataFromServer("https://app.service.example:8443/api/reservation/all", httpParams, MakeAnAppointmentResponse.class, true, null);
     }
 

@@ -100,8 +100,8 @@ public class ConsiliaCreateTimeFragment extends BaseSwipeListFragment {
         // Asks for up to 100 rows from offset. doctorNo is sent from StoragePaths.pendingText.
         HttpParams params = new HttpParams();
         params.put("search", keyword);
-        params.e("start", offset);
-        params.e("limit", 100);
+        params.put("start", offset);
+        params.put("limit", 100);
         params.put("orderBy", "createTime");
         params.put("token", StoragePaths.authToken);
         params.put("doctorNo", StoragePaths.pendingText);
@@ -130,7 +130,7 @@ public class ConsiliaCreateTimeFragment extends BaseSwipeListFragment {
                 HttpParams params = new HttpParams();
                 params.put("token", StoragePaths.authToken);
                 params.put("memberNo", records.get(position).memberNo);
-                params.e("relativeId", records.get(position).relativeId);
+                params.put("relativeId", records.get(position).relativeId);
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
             }
         });

@@ -97,8 +97,8 @@ public class ConsiliaUpdateTimeFragment extends BaseSwipeListFragment {
         if (canLoad == true) {
             HttpParams params = new HttpParams();
             params.put("search", keyword);
-            params.e("start", offset);
-            params.e("limit", 100);
+            params.put("start", offset);
+            params.put("limit", 100);
             params.put("orderBy", "updateTime");
             params.put("token", StoragePaths.authToken);
             params.put("doctorNo", StoragePaths.pendingText);
@@ -129,7 +129,7 @@ public class ConsiliaUpdateTimeFragment extends BaseSwipeListFragment {
                 HttpParams params = new HttpParams();
                 params.put("token", StoragePaths.authToken);
                 params.put("memberNo", records.get(position).memberNo);
-                params.e("relativeId", records.get(position).relativeId);
+                params.put("relativeId", records.get(position).relativeId);
                 requestWithResponse("https://app.clinic.example:8443/api/doctor/fans/info", params, GetPatientInfResponse.class, true, null);
             }
         });

@@ -66,8 +66,8 @@ public class HistoricalVisitActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("memberNo", memberNo);
-        params.e("start", pageStart);
-        params.e("limit", pageSize);
+        params.put("start", pageStart);
+        params.put("limit", pageSize);
         params.put("searchContent", content);
         getDataFromServer("https://api.clinic.example:8443/api/member/caseList", params, HistoricalVisitResponse.class, true, null);
     }

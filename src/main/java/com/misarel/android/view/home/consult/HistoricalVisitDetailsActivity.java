@@ -763,7 +763,7 @@ public class HistoricalVisitDetailsActivity extends BaseActivity implements View
             httpParams1.put("token", StoragePaths.authToken);
             httpParams1.put("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
             httpParams1.put("shopNo", shopNo);
-            httpParams1.f("version", versionOld);
+            httpParams1.put("version", versionOld);
             getDataFromServer("https://app.clinic.example:8443/api/medicinalPrice/v2/default", httpParams1, GetAllMedicinesPesponse.class, true, null);
         } else if (t instanceof GetAllMedicinesPesponse) {
             GetAllMedicinesPesponse bean = ((GetAllMedicinesPesponse) t);

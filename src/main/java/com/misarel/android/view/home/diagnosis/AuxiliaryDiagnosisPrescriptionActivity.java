@@ -1600,8 +1600,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             params.put("token", StoragePaths.authToken);
             params.put("side", basicSickInfo.getInOutSide());
             params.put("sizheng", selectedSyndrome);
-            params.e("inquiryID", inquiryId);
-            params.e("jinxue", dosageLevel);
+            params.put("inquiryID", inquiryId);
+            params.put("jinxue", dosageLevel);
             getNetworkData("https://api.clinic.example:8443/api/doctor/diagnosis/classicsPrescriptions",
                     params, ClassicalResponse.class);
         }

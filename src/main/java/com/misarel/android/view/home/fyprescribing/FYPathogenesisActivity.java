@@ -145,7 +145,7 @@ public class FYPathogenesisActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(inquiryId))
             params.put("inquiryID", inquiryId);
         params.put("sex", sex);
-        params.e("ageMonth", ageMonth);
+        params.put("ageMonth", ageMonth);
         if (!TextUtils.isEmpty(templateId))
             params.put("templateId", templateId);
         params.put("answer", answer);

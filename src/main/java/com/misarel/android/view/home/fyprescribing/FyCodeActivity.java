@@ -39,7 +39,7 @@ public class FyCodeActivity extends BaseActivity {
         // empty params.
         if(getIntent().getIntExtra("templateId",0)!=0){
             HttpParams params = new HttpParams();
-            params.e("templateId",getIntent().getIntExtra("templateId",0));
+            params.put("templateId",getIntent().getIntExtra("templateId",0));
             getDataFromServer("https://api.service.example:8443//api/inquiry/qr", params, BaseStringResponse.class, true, null);
         }else
             getDataFromServer("https://api.service.example:8443//api/inquiry/qr", new HttpParams(), BaseStringResponse.class, true, null);

@@ -138,7 +138,7 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
         if (addType != 2000000) {
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
-            params.e("templateId", addType);
+            params.put("templateId", addType);
             // The reply comes back as a BaseStringResponse, which the first branch of
             // doGetDataSuccess handles.
             getDataFromServer("https://app.service.example:8443/api/inquiry/v2GetInquiryById", params, BaseStringResponse.class, true, null);
@@ -275,7 +275,7 @@ public class AddInterrogationActivity extends BaseActivity implements View.OnCli
                     params.put("name", titleEdit.getText().toString().trim());
                     params.put("content", JsonUtils.toJson(systemInterrogationDetailsRes));
                     // The id is sent on every save, so a new form carries 2000000.
-                    params.e("id", addType);
+                    params.put("id", addType);
                     if (addType != 2000000) {
                         try {
                             // With isCopy "1" the loaded template is saved as a new form. If

@@ -505,7 +505,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
             orderId = getIntent().getIntExtra("userOrderId", 0);
             HttpParams params = new HttpParams();
             params.put("token", StoragePaths.authToken);
-            params.e("id", orderId);
+            params.put("id", orderId);
             getDataFromServer("https://app.inquiry-service.example:8443/api/inquiry/v2GetUserInquiry", params, UserInquiryDetailsRes.class, true, null);
         }
     }
@@ -832,7 +832,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
         orderId = getIntent().getIntExtra("userOrderId", 0);
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
-        httpParams.e("id", orderId);
+        httpParams.put("id", orderId);
         getDataFromServer("https://app.inquiry-service.example:8443/api/inquiry/v2GetUserInquiry", httpParams, UserInquiryDetailsRes.class, true, null);
     }
 
@@ -852,7 +852,7 @@ public class QueryUserQuestionSheetDetailsActivity extends BaseActivity implemen
         // detailData must be loaded before an event arrives; menberNo is read without a check.
         params.put("toNo", detailData.menberNo);  //家庭成员
         params.put("type", "INQUIRY");   //用户问诊消息
-        params.e("templateId", msgHolder.getCode());   //消息模板
+        params.put("templateId", msgHolder.getCode());   //消息模板
         params.put("message", msgHolder.getText());  //消息模板的文本
         // The call passes BaseResponse.class, so a successful send reaches the final else branch
         // of doGetDataSuccess, which refetches the sheet and sets needResult.

@@ -572,7 +572,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
 
                 HttpParams baseRequest1 = new HttpParams();
                 baseRequest1.put("token", StoragePaths.authToken);
-                baseRequest1.e("zfId", getIntent().getIntExtra("zfId", 0));
+                baseRequest1.put("zfId", getIntent().getIntExtra("zfId", 0));
                 getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest1,
                         VideoContentResponse.class, true, null);
             }else{
@@ -822,7 +822,7 @@ public class DownContentActivity extends BaseSpecialUploadFileActivity implement
                 if ("AI重新生成".equals(tvCommitAi.getText().toString().trim())) {
                     HttpParams baseRequest1 = new HttpParams();
                     baseRequest1.put("token", StoragePaths.authToken);
-                    baseRequest1.e("zfId", getIntent().getIntExtra("zfId", 0));
+                    baseRequest1.put("zfId", getIntent().getIntExtra("zfId", 0));
                     getDataFromServer("https://app.medclinic.example:8443/api/doctor/video/getContent", baseRequest1,
                             VideoContentResponse.class, true, null);
                 } else {

@@ -460,8 +460,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         HttpParams params = new HttpParams();
                         params.put("token", StoragePaths.authToken);
                         params.put("recordNo", prescriptionRequest.getRecordNo());
-                        params.e("sign", 1);
-                        params.e("voucherId", voucherIdValue);
+                        params.put("sign", 1);
+                        params.put("voucherId", voucherIdValue);
                         getDataFromServer("https://app.clinic.example:8443/api/order/confirm", params, BaseResponse.class, true, null);
                     }
 
@@ -474,8 +474,8 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                 HttpParams params = new HttpParams();
                 params.put("token", StoragePaths.authToken);
                 params.put("recordNo", prescriptionRequest.getRecordNo());
-                params.e("sign", 1);
-                params.e("voucherId", voucherIdValue);
+                params.put("sign", 1);
+                params.put("voucherId", voucherIdValue);
                 getDataFromServer("https://app.clinic.example:8443/api/order/confirm", params, BaseResponse.class, true, null);
             }
 

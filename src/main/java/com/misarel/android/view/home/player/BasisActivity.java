@@ -126,8 +126,8 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
         params.put("dept", selectedDept);  //科目 (选择的科目名称)
         // The page size of 15 must match the step added to pageOffset when loading more. For
         // example, the third page requests start 30.
-        params.e("limit", 15);
-        params.e("start", pageOffset);
+        params.put("limit", 15);
+        params.put("start", pageOffset);
         getDataFromServer("https://api.clinic.example:8443/api/college/consilia/list", params, BasisTypeResponse.class, false, null);
     }
 

@@ -116,8 +116,8 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
             params.put("meridian", meridianFilter);
         }
         // "start" is a row offset, not a page number: the third page is start 30 with limit 15.
-        params.e("start", pageOffset);
-        params.e("limit", 15);
+        params.put("start", pageOffset);
+        params.put("limit", 15);
         getDataFromServer("https://app.herbs.example:8443/api/college/medicine/list", params,
                 PrescriptionsResponse.class, false, null);
     }

@@ -77,9 +77,9 @@ public class HerbsDetailsActivity extends BaseActivity {
 		HttpParams params = new HttpParams();
 		params.put("token", StoragePaths.authToken);
 		// A missing "id" extra sends 0.
-		params.e("id", getIntent().getIntExtra("id", 0));
+		params.put("id", getIntent().getIntExtra("id", 0));
 		params.put("type", "medicine");
-		params.m("isLike", !IS_COLLECTION_MEDICINE);
+		params.put("isLike", !IS_COLLECTION_MEDICINE);
 		getDataFromServer("https://app.service.example:8443/api/college/collection/add", params, BaseResponse.class, false, null);
 	}
 
@@ -122,7 +122,7 @@ public class HerbsDetailsActivity extends BaseActivity {
 
 		HttpParams params = new HttpParams();
 		params.put("token", StoragePaths.authToken);
-		params.e("id", getIntent().getIntExtra("id", 0));
+		params.put("id", getIntent().getIntExtra("id", 0));
 		getDataFromServer("https://app.service.example:8443/api/college/medicine/detail", params, HerbsDetailsResponse.class, false, null);
 	}
 

@@ -112,7 +112,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
         params.put("token", StoragePaths.authToken);
         params.put("dynasty", dynasty);
         params.put("type", type);
-        params.e("start", start);
+        params.put("start", start);
         getDataFromServer("https://app.medical.example:8443/api/college/book/list", params, PhsicianBooksResponse.class, false, null);
     }
 

@@ -150,8 +150,8 @@ public class SearchPlayerActivity extends BaseActivity {
                     }
                     HttpParams params = new HttpParams();
                     params.put("search", search);
-                    params.e("page", page);
-                    params.e("limit", 10);
+                    params.put("page", page);
+                    params.put("limit", 10);
                     getDataFromServer("https://api.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false,null);
                 }catch (Exception ignore){
 
@@ -189,8 +189,8 @@ public class SearchPlayerActivity extends BaseActivity {
                                         search = search.substring(1);
                                     }
                                     params.put("search", search);
-                                    params.e("page", page);
-                                    params.e("limit", 10);
+                                    params.put("page", page);
+                                    params.put("limit", 10);
                                     getDataFromServer("https://api.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false,null);
                                 }
                                 adapter.hideFootView();

@@ -165,7 +165,7 @@ public class SuperPlayerActivity extends BaseActivity implements SuperPlayerView
     private void reportPlayTime() {
         HttpParams params = new HttpParams();
         params.put("periodNo", periodNo);
-        params.e("seconds", player.getTime());
+        params.put("seconds", player.getTime());
         getDataFromServer("https://service.example:8443/api/college/period/playTime", params, BaseResponse.class, false, null);
     }
 

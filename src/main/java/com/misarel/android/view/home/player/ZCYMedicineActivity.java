@@ -227,9 +227,9 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("groupName",group_name);
-        params.e("start",startNum);
+        params.put("start",startNum);
         // Kept at 15 to match the step by which startNum advances.
-        params.e("limit",15);
+        params.put("limit",15);
         getDataFromServer("https://app.clinic.example:8443/api/college/goods/list",params, PrescriptionsResponse.class,false, null);
     }
 

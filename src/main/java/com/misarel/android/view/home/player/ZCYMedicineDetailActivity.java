@@ -91,9 +91,9 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         // A missing id extra is sent as 0.
-        params.e("id", getIntent().getIntExtra("id",0));
+        params.put("id", getIntent().getIntExtra("id",0));
         params.put("type", "patent");
-        params.m("isLike",requestedCollect);
+        params.put("isLike",requestedCollect);
         getDataFromServer("https://app.clinic.example:8443/api/college/collection/add",params, BaseResponse.class,false, null);
     }
 
@@ -131,7 +131,7 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
         viewPager.setOffscreenPageLimit(3);
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("id", getIntent().getIntExtra("id",0));
+        params.put("id", getIntent().getIntExtra("id",0));
         getDataFromServer("https://app.clinic.example:8443/api/college/goods/detail",params, ZCYMedicineResponse.class,false, null);
     }
 

@@ -84,8 +84,8 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
         HttpParams httpParams = new HttpParams();
         // start is read from pageOffset as it stands, so callers set the offset before calling.
         // The limit must stay equal to the step added when paging forward.
-        httpParams.e("start", pageOffset);
-        httpParams.e("limit", 15);
+        httpParams.put("start", pageOffset);
+        httpParams.put("limit", 15);
         httpParams.put("memberName", str);
         httpParams.put("token", StoragePaths.authToken);
         getDataFromServer("https://api.host.example:8443/api/doctor/fans/list", httpParams, UserListResponse.class, false, null);

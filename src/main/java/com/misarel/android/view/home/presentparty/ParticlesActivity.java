@@ -1291,9 +1291,9 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("type", "teacher");
-        params.e("limit", 20);
+        params.put("limit", 20);
         // granulesPriceIndex is the paging offset here, with a page size of 20.
-        params.e("start", granulesPriceIndex);
+        params.put("start", granulesPriceIndex);
         params.put("status", "common");
         getDataFromServer("https://app.example:8443/api/doctor/teacher/list", params, TeacherBeanResponse.class, false, null);
     }

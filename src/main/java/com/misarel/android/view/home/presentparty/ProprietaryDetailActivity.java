@@ -371,7 +371,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
             // under-review notice. The reply arrives in doGetDataSuccess as a ZFShareResponse.
             if ("common".equals(MainActivity.doctorInfo.getStatusX().toString()) || "revise".equals(MainActivity.doctorInfo.getStatusX().toString())) {
                 HttpParams params = new HttpParams();
-                params.e("goodsId", getIntent().getIntExtra("itemId", -1));
+                params.put("goodsId", getIntent().getIntExtra("itemId", -1));
                 params.put("token", StoragePaths.authToken);
                 getDataFromServer("https://api.example:8443/api/medicinal/goods/share", params, ZFShareResponse.class, true, null);
             } else if ("apply".equals(MainActivity.doctorInfo.getStatusX().toString())) {
@@ -595,7 +595,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
         imageList.setAdapter(imageAdapter);
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
-        params.e("id", getIntent().getIntExtra("itemId", 0));
+        params.put("id", getIntent().getIntExtra("itemId", 0));
         getDataFromServer("https://api.example:8443/api/medicinal/goods/detailById", params, ZcyDetailResponse.class, true, null);
         // This snapshot is what titleBackHandle compares against to decide whether the changed
         // list must be sent back.

@@ -628,7 +628,7 @@ public class SelectiveDosageActivity extends BaseActivity {
             httpParams1.put("token", StoragePaths.authToken);
             httpParams1.put("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
             httpParams1.put("shopNo", shopNo);
-            httpParams1.f("version", version);
+            httpParams1.put("version", version);
             getDataFromServer("https://app.clinic.example:8443/api/medicinalPrice/v2/default", httpParams1, GetAllMedicinesPesponse.class, true, null);
         } else if (response instanceof GetAllMedicinesPesponse) {
 

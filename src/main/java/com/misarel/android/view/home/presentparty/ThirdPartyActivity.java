@@ -2401,8 +2401,8 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("type", "teacher");
-        params.e("limit", 20);
-        params.e("start", teacherPageOffset);
+        params.put("limit", 20);
+        params.put("start", teacherPageOffset);
         params.put("status", "common");
         getDataFromServer("https://api.example:8443/api/doctor/teacher/list", params, TeacherBeanResponse.class, false, null);
     }

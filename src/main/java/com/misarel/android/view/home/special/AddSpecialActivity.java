@@ -2288,7 +2288,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
         params.put("token", StoragePaths.authToken);
         params.put("areaNo", MainActivity.doctorInfo.getCurrenWorkNo());
         params.put("shopNo", areaNo);
-        params.f("version", version);
+        params.put("version", version);
         getDataFromServer("https://app.example:8443/api/medicinalPrice/v2/default", params, GetAllMedicinesPesponse.class, true, null);
     }
 
@@ -6967,7 +6967,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
                             public void onConfirm(AlertDialog dialog) {
                                 isDeleting = true;
                                 HttpParams params = new HttpParams();
-                                params.e("id", specialId);
+                                params.put("id", specialId);
                                 getDataFromServer("https://app.example:8443/api/doctor/zf/template/delete", params, BaseStringResponse.class, false, null);
                                 dialog.dismiss();
                             }

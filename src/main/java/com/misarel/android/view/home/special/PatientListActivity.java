@@ -237,8 +237,8 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
 
         HttpParams params = new HttpParams();
         // Both values come from the launching intent and default to 0 when absent.
-        params.e("zfId",getIntent().getIntExtra("zfId",0));
-        params.e("index",getIntent().getIntExtra("index",0));
+        params.put("zfId",getIntent().getIntExtra("zfId",0));
+        params.put("index",getIntent().getIntExtra("index",0));
         params.put("channel","APP");
         // Chosen contacts are used only while groupId is 0. Their numbers are joined with commas,
         // e.g. ["a","b","c"] gives "a,b,c".
@@ -260,7 +260,7 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils2.show("该分组没有患者，请重新选择");
                 return;
             }
-            params.e("groupId",groupId);
+            params.put("groupId",groupId);
         }
 
         getDataFromServer("https://api.service.example:8443/api/doctor/zf/share",params,BaseStringResponse.class,false,rightText);

@@ -590,9 +590,9 @@ public class SpecialDiseaseActivity extends BaseActivity {
             return;
         }
         HttpParams params = new HttpParams();
-        params.e("start",pageOffset);
-        params.e("limit", limit);
-        params.e("departmentId", selectedType.departmentId);
+        params.put("start",pageOffset);
+        params.put("limit", limit);
+        params.put("departmentId", selectedType.departmentId);
         if (TextUtils.isEmpty(searchText)) {
             params.put("category", selectedType.category);
             typeList.setVisibility(View.VISIBLE);
@@ -610,16 +610,16 @@ public class SpecialDiseaseActivity extends BaseActivity {
      */
     private void requestShareData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.e("zfId", selectedZfId);
+        httpParams.put("zfId", selectedZfId);
         if ("生成海报".equals(shareChannel)) {
             getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/share", httpParams,
                     ZFShareResponse.class, false,null);
         }else if ("患教文章".equals(shareChannel)){
-            httpParams.e("index", 3);
+            httpParams.put("index", 3);
             getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/share", httpParams,
                     ZFShareResponse.class, false,null);
         }else if ("购买链接".equals(shareChannel)){
-            httpParams.e("index", 2);
+            httpParams.put("index", 2);
             getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/share", httpParams,
                     ZFShareResponse.class, false,null);
             getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/poster", httpParams,
@@ -1364,7 +1364,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             public void onItemClick(int position) {
                 HttpParams params = new HttpParams();
                 selectedZfId = diseaseItems.get(position).zfId;
-                params.e("zfId", selectedZfId);
+                params.put("zfId", selectedZfId);
                 getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/detail", params,
                         SpecialDiseaseDetailResponse.class, false,null);
             }

@@ -149,7 +149,7 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
                         HttpParams params = new HttpParams();
                         params.put("bankNumber", bankData.getBankNumber());
                         params.put("bankCard",  bankData.getBankCard());
-                        params.e("orderPrice", i);
+                        params.put("orderPrice", i);
                         params.put("bankType", PayType.wx_card.getChName());
                         params.put("code", smsCodeInput.getText().toString().trim());
                         // The response is a plain BaseResponse, which lands in the fallback branch

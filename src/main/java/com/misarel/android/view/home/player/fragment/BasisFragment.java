@@ -84,7 +84,7 @@ public class BasisFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("author", author);
-        params.e("start", start);
+        params.put("start", start);
         requestWithResponse("https://app.service.example:8443/api/college/consilia/list", params, BasisTypeResponse.class, false, null);
     }
 

@@ -154,7 +154,7 @@ public class BooksFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("author", author);
-        params.e("start", start);
+        params.put("start", start);
         requestWithResponse("https://app.service.example:8443/api/college/book/list", params, PhsicianBooksResponse.class, false, null);
     }
 
@@ -167,7 +167,7 @@ public class BooksFragment extends BaseLazyFragment {
         HttpParams params = new HttpParams();
         params.put("token", StoragePaths.authToken);
         params.put("author", author);
-        params.e("start", start);
+        params.put("start", start);
         requestWithResponse("https://app.service.example:8443/api/college/book/list", params, PhsicianBooksResponse.class, false, null);
     }
 

@@ -59,8 +59,8 @@ public class ClassroomFragment extends BaseLazyFragment {
     private void loadCourses() {
         HttpParams params = new HttpParams();
         params.put("categoryNo", categoryNo);
-        params.e("page",page);
-        params.e("limit",10);
+        params.put("page",page);
+        params.put("limit",10);
         requestWithResponse("https://app.example:8443/api/college/course/getByCategoryNo", params, GetByCategoryNo.class, false, null);
     }
 

@@ -112,7 +112,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("status", status);
-        httpParams.e("id", id);
+        httpParams.put("id", id);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/update", httpParams, BaseResponse.class, false, null);
     }
 
@@ -170,9 +170,9 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("type", "student");
-        httpParams.e("limit", 20);
+        httpParams.put("limit", 20);
         // Paging is start/limit, with limit fixed at 20.
-        httpParams.e("start", offset);
+        httpParams.put("start", offset);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/list", httpParams, TeacherBeanResponse.class, false, null);
     }
 

@@ -115,7 +115,7 @@ public class TeacherListFragment extends BaseLazyFragment {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("status", status);
-        httpParams.e("id", id);
+        httpParams.put("id", id);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/update", httpParams, BaseResponse.class, false, null);
     }
 
@@ -169,8 +169,8 @@ public class TeacherListFragment extends BaseLazyFragment {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("type", "teacher");
-        httpParams.e("limit", 20);
-        httpParams.e("start", offset);
+        httpParams.put("limit", 20);
+        httpParams.put("start", offset);
         requestWithResponse("https://api.clinic.example:8443/api/doctor/teacher/list", httpParams, TeacherBeanResponse.class, false, null);
     }
 
