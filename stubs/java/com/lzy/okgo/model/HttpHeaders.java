@@ -1,5 +1,5 @@
 // Stand-in of OkGo 2.x (com.lzy.okgo), written for this project from the app's call sites;
-// it is not the library's code. Obfuscated alias used by callers: m = put.
+// it is not the library's code.
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
@@ -15,10 +15,6 @@ public class HttpHeaders {
         } else {
             values.put(key, value);
         }
-    }
-
-    public void m(String key, String value) {
-        put(key, value);
     }
 
     public void put(HttpHeaders other) {

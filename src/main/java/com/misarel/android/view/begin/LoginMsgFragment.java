@@ -344,7 +344,7 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
     private void initHttp() {
         SslSocketFactories.SslConfig sslConfig = SslSocketFactories.createDefaultConfig();
         HttpHeaders headers = new HttpHeaders();
-        headers.m("token", (String) PreferenceHelper.getPreference(BaseApplication.getAppContext(), "token", ""));
+        headers.put("token", (String) PreferenceHelper.getPreference(BaseApplication.getAppContext(), "token", ""));
         com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.j();
         okGo.a(headers);
         okGo.b("OkGo", Level.OFF, true);
