@@ -1,8 +1,5 @@
 // Stand-in of OkGo 2.x (com.lzy.okgo), written for this project from the app's call sites;
-// it is not the library's code. Obfuscated aliases used by callers: static c = get, o = post,
-// j = getInstance; instance a = addCommonHeaders, b = debug, l = getOkHttpClientBuilder,
-// p = setCacheMode, q = setCacheTime, r = setConnectTimeout, s = setReadTimeOut,
-// t = setRetryCount, u = setWriteTimeOut.
+// it is not the library's code.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -64,24 +61,12 @@ public class OkGo {
         return o;
     }
 
-    public static OkGo j() {
-        return getInstance();
-    }
-
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<T>(url);
     }
 
-    public static <T> GetRequest<T> c(String url) {
-        return get(url);
-    }
-
     public static <T> PostRequest<T> post(String url) {
         return new PostRequest<T>(url);
-    }
-
-    public static <T> PostRequest<T> o(String url) {
-        return post(url);
     }
 
     // ---- client ------------------------------------------------------------------------------
@@ -89,10 +74,6 @@ public class OkGo {
     public synchronized OkHttpClient.Builder getOkHttpClientBuilder() {
         client = null;
         return builder;
-    }
-
-    public OkHttpClient.Builder l() {
-        return getOkHttpClientBuilder();
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
@@ -121,10 +102,6 @@ public class OkGo {
         return this;
     }
 
-    public OkGo a(HttpHeaders headers) {
-        return addCommonHeaders(headers);
-    }
-
     /** A copy of the common headers, taken when a request is built. */
     public HttpHeaders getCommonHeaders() {
         HttpHeaders copy = new HttpHeaders();
@@ -143,18 +120,10 @@ public class OkGo {
         return this;
     }
 
-    public OkGo b(String tag, Level level, boolean isLogException) {
-        return debug(tag, level, isLogException);
-    }
-
     /** Kept only; the stand-in keeps no cache. */
     public OkGo setCacheMode(CacheMode cacheMode) {
         this.cacheMode = cacheMode;
         return this;
-    }
-
-    public OkGo p(CacheMode cacheMode) {
-        return setCacheMode(cacheMode);
     }
 
     /** Kept only; the stand-in keeps no cache. */
@@ -163,18 +132,10 @@ public class OkGo {
         return this;
     }
 
-    public OkGo q(long cacheTime) {
-        return setCacheTime(cacheTime);
-    }
-
     public synchronized OkGo setConnectTimeout(long millis) {
         builder.connectTimeout(millis, TimeUnit.MILLISECONDS);
         client = null;
         return this;
-    }
-
-    public OkGo r(long millis) {
-        return setConnectTimeout(millis);
     }
 
     public synchronized OkGo setReadTimeOut(long millis) {
@@ -183,28 +144,16 @@ public class OkGo {
         return this;
     }
 
-    public OkGo s(long millis) {
-        return setReadTimeOut(millis);
-    }
-
     public synchronized OkGo setWriteTimeOut(long millis) {
         builder.writeTimeout(millis, TimeUnit.MILLISECONDS);
         client = null;
         return this;
     }
 
-    public OkGo u(long millis) {
-        return setWriteTimeOut(millis);
-    }
-
     /** How many times a request is sent again after a connection failure (no HTTP response). */
     public OkGo setRetryCount(int retryCount) {
         this.retryCount = Math.max(0, retryCount);
         return this;
-    }
-
-    public OkGo t(int retryCount) {
-        return setRetryCount(retryCount);
     }
 
     public int getRetryCount() {

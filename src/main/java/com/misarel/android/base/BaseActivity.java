@@ -343,10 +343,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         com.lzy.okgo.request.PostRequest request;
         if (createRequest instanceof HttpParams) {
-            request = com.lzy.okgo.OkGo.o(url);
+            request = com.lzy.okgo.OkGo.post(url);
             request.o((HttpParams) createRequest);
         } else {
-            request = com.lzy.okgo.OkGo.o(url);
+            request = com.lzy.okgo.OkGo.post(url);
             request.y(JsonUtils.toJson(createRequest));
         }
 
@@ -550,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (ClickUtil.isFastClick()) {
             return;
         }
-        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c(url);
+        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(url);
         request.u(mContext);
         request.o(params);
         request.n("Content-Type", "application/json; charset=utf-8");

@@ -345,16 +345,16 @@ public class LoginMsgFragment extends BaseLazyFragment implements View.OnClickLi
         SslSocketFactories.SslConfig sslConfig = SslSocketFactories.createDefaultConfig();
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", (String) PreferenceHelper.getPreference(BaseApplication.getAppContext(), "token", ""));
-        com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.j();
-        okGo.a(headers);
-        okGo.b("OkGo", Level.OFF, true);
-        okGo.r(30000L);
-        okGo.s(30000L);
-        okGo.u(30000L);
-        okGo.p(CacheMode.NO_CACHE);
-        okGo.q(-1L);
-        okGo.t(3);
-        okGo.l().sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager);
+        com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.getInstance();
+        okGo.addCommonHeaders(headers);
+        okGo.debug("OkGo", Level.OFF, true);
+        okGo.setConnectTimeout(30000L);
+        okGo.setReadTimeOut(30000L);
+        okGo.setWriteTimeOut(30000L);
+        okGo.setCacheMode(CacheMode.NO_CACHE);
+        okGo.setCacheTime(-1L);
+        okGo.setRetryCount(3);
+        okGo.getOkHttpClientBuilder().sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager);
     }
 
     @Override

@@ -85,11 +85,11 @@ public class LoginPwdFragment extends BaseLazyFragment implements View.OnClickLi
         OkGo okGo = OkGo.getInstance();
         okGo.addCommonHeaders(commonHeaders);
         okGo.debug("OkGo", Level.OFF, true);
-        okGo.r(30000L);
-        okGo.s(30000L);
-        okGo.u(30000L);
+        okGo.setConnectTimeout(30000L);
+        okGo.setReadTimeOut(30000L);
+        okGo.setWriteTimeOut(30000L);
         okGo.setCacheMode(CacheMode.NO_CACHE);
-        okGo.q(-1L);
+        okGo.setCacheTime(-1L);
         okGo.setRetryCount(3);
         okGo.getOkHttpClientBuilder().sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager);
     }

@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadAreaData() {
-        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c("https://app.clinic.example:8443/area/areazone.json");
+        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.clinic.example:8443/area/areazone.json");
         request.b(CacheMode.NO_CACHE);
         request.c(new com.lzy.okgo.callback.StringCallback() {
             @Override

@@ -85,7 +85,7 @@ public class SalesmanSettingActivity extends BaseActivity implements View.OnClic
             inviteCodeText.setText(dataBean.getInviteCode());
         }
 
-        BaseRequest request = com.lzy.okgo.OkGo.o("https://server.example:8443/api/doctor/version");
+        BaseRequest request = com.lzy.okgo.OkGo.post("https://server.example:8443/api/doctor/version");
         request.q("version", "androidVersion");
 
         ((com.lzy.okgo.request.PostRequest) request).c(

@@ -113,7 +113,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadAreaData() {
-        com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.c("https://api.clinic.example:8443/area/areazone.json");
+        com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get("https://api.clinic.example:8443/area/areazone.json");
         stringCallbackb.b(CacheMode.NO_CACHE);
         ((com.lzy.okgo.request.GetRequest) stringCallbackb)
                 .c(new com.lzy.okgo.callback.StringCallback() {
@@ -691,7 +691,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.c(ApiUrls.imageBaseUrl + url);
+                    com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + url);
                     stringCallbackb.b(CacheMode.NO_CACHE);
                     ((com.lzy.okgo.request.GetRequest) stringCallbackb)
                             .c(new com.lzy.okgo.callback.StringCallback() {

@@ -326,7 +326,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     /*加载省市区数据*/
     private void loadAreaData() {
         // NO_CACHE makes every screen open download the area tree again.
-        final com.lzy.okgo.request.BaseRequest request = OkGo.c("https://app.clinic-api.example:8443/area/areazone.json");
+        final com.lzy.okgo.request.BaseRequest request = OkGo.get("https://app.clinic-api.example:8443/area/areazone.json");
         request.cacheMode(CacheMode.NO_CACHE);
         ((com.lzy.okgo.request.GetRequest) request).execute(new StringCallback() {
             @Override

@@ -492,7 +492,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
      * 加载省市区数据
      */
     private void loadAreaData(){
-        com.lzy.okgo.request.BaseRequest request = OkGo.c("https://app.example:8443/area/areazone.json");
+        com.lzy.okgo.request.BaseRequest request = OkGo.get("https://app.example:8443/area/areazone.json");
         request.cacheMode(CacheMode.NO_CACHE);
         ((com.lzy.okgo.request.GetRequest) request).execute(new StringCallback() {
                     @Override

@@ -63,7 +63,7 @@ public class SearchTemplateActivity extends BaseActivity {
     else {
       // On any other day, fetch the whole list. Queries typed before the response arrives search
       // an empty list.
-      com.lzy.okgo.OkGo.c("https://app.herbclinic.example:8443/api/doctor/diagnosis/allClassicsUsuallyPrescriptions").c(new JsonCallback<AllSearchTemplateResponse>() {
+      com.lzy.okgo.OkGo.get("https://app.herbclinic.example:8443/api/doctor/diagnosis/allClassicsUsuallyPrescriptions").c(new JsonCallback<AllSearchTemplateResponse>() {
         @Override
         public void onError(Call call, Response response, Exception e) {
           super.onError(call, response, e);
@@ -147,7 +147,7 @@ public class SearchTemplateActivity extends BaseActivity {
    * closes the screen. On error the screen stays open.
    */
   private void loadPrescriptionDetail(Integer id) {
-    com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c("https://app.herbclinic.example:8443/api/doctor/diagnosis/classicsUsuallyPrescriptionByID");
+    com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.herbclinic.example:8443/api/doctor/diagnosis/classicsUsuallyPrescriptionByID");
     request.p("id", id);
     ((com.lzy.okgo.request.GetRequest) request).c(new JsonCallback<ClassicsUsuallyPrescriptionByIDResponse>() {
       @Override

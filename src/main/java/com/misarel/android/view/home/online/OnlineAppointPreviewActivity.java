@@ -2047,7 +2047,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onSeparate(final String prescriptionNo, final int position) {
-                        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.c("https://app.clinic.example:8443/api/userPrescription/separateNo");
+                        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.clinic.example:8443/api/userPrescription/separateNo");
                         request.q("prescriptionNo", prescriptionNo);
                         com.lzy.okgo.request.BaseRequest cacheRequest = (com.lzy.okgo.request.GetRequest) request;
                         cacheRequest.b(CacheMode.NO_CACHE);

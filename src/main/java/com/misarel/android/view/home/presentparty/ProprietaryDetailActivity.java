@@ -853,7 +853,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
 
     @Override
     protected void downloadFile(String url, String destFileDir, String destFileName) {
-        com.lzy.okgo.OkGo.<File>c(url)//
+        com.lzy.okgo.OkGo.<File>get(url)//
                 .r(60000L)
                 .w(60000L)
                 .c(new com.lzy.okgo.callback.FileCallback(destFileDir, destFileName) {
