@@ -1,7 +1,5 @@
 // Stand-in of OkGo 2.x (com.lzy.okgo), written for this project from the app's call sites;
-// it is not the library's code. Obfuscated aliases used by callers: c = execute,
-// q = params(String,String), p = params(String,int), o = params(HttpParams), n = headers,
-// u = tag, b = cacheMode, r = readTimeOut, w = writeTimeOut.
+// it is not the library's code.
 package com.lzy.okgo.request;
 
 import android.os.Looper;
@@ -53,17 +51,9 @@ public abstract class BaseRequest<T> {
         return this;
     }
 
-    public BaseRequest<T> q(String key, String value) {
-        return params(key, value);
-    }
-
     public BaseRequest<T> params(String key, int value) {
         params.put(key, value);
         return this;
-    }
-
-    public BaseRequest<T> p(String key, int value) {
-        return params(key, value);
     }
 
     public BaseRequest<T> params(String key, File file) {
@@ -76,10 +66,6 @@ public abstract class BaseRequest<T> {
         return this;
     }
 
-    public BaseRequest<T> o(HttpParams more) {
-        return params(more);
-    }
-
     // ---- headers, tag, cache, timeouts -------------------------------------------------------
 
     public BaseRequest<T> headers(String key, String value) {
@@ -87,17 +73,9 @@ public abstract class BaseRequest<T> {
         return this;
     }
 
-    public BaseRequest<T> n(String key, String value) {
-        return headers(key, value);
-    }
-
     public BaseRequest<T> tag(Object tag) {
         this.tag = tag;
         return this;
-    }
-
-    public BaseRequest<T> u(Object tag) {
-        return tag(tag);
     }
 
     public BaseRequest<T> cacheMode(CacheMode cacheMode) {
@@ -105,26 +83,14 @@ public abstract class BaseRequest<T> {
         return this;
     }
 
-    public BaseRequest<T> b(CacheMode cacheMode) {
-        return cacheMode(cacheMode);
-    }
-
     public BaseRequest<T> readTimeOut(long millis) {
         this.readTimeOut = millis;
         return this;
     }
 
-    public BaseRequest<T> r(long millis) {
-        return readTimeOut(millis);
-    }
-
     public BaseRequest<T> writeTimeOut(long millis) {
         this.writeTimeOut = millis;
         return this;
-    }
-
-    public BaseRequest<T> w(long millis) {
-        return writeTimeOut(millis);
     }
 
     public String getUrl() {
@@ -157,10 +123,6 @@ public abstract class BaseRequest<T> {
                 call.enqueue(new Delivery<R>(okGo, callback, okGo.getRetryCount()));
             }
         });
-    }
-
-    public <R> void c(AbsCallback<R> callback) {
-        execute(callback);
     }
 
     private OkHttpClient client(OkGo okGo) {

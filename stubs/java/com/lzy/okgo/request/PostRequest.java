@@ -1,5 +1,5 @@
 // Stand-in of OkGo 2.x (com.lzy.okgo), written for this project from the app's call sites;
-// it is not the library's code. Obfuscated alias used by callers: y = upJson.
+// it is not the library's code.
 package com.lzy.okgo.request;
 
 import java.io.File;
@@ -34,10 +34,6 @@ public class PostRequest<T> extends BaseRequest<T> {
         this.isJson = true;
         this.json = json;
         return this;
-    }
-
-    public PostRequest<T> y(String json) {
-        return upJson(json);
     }
 
     @Override

@@ -344,13 +344,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         com.lzy.okgo.request.PostRequest request;
         if (createRequest instanceof HttpParams) {
             request = com.lzy.okgo.OkGo.post(url);
-            request.o((HttpParams) createRequest);
+            request.params((HttpParams) createRequest);
         } else {
             request = com.lzy.okgo.OkGo.post(url);
-            request.y(JsonUtils.toJson(createRequest));
+            request.upJson(JsonUtils.toJson(createRequest));
         }
 
-        request.c(new com.lzy.okgo.callback.StringCallback() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void d(com.lzy.okgo.request.BaseRequest request) {
                 super.d(request);
@@ -551,10 +551,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(url);
-        request.u(mContext);
-        request.o(params);
-        request.n("Content-Type", "application/json; charset=utf-8");
-        ((com.lzy.okgo.request.GetRequest) request).c(new com.lzy.okgo.callback.StringCallback() {
+        request.tag(mContext);
+        request.params(params);
+        request.headers("Content-Type", "application/json; charset=utf-8");
+        ((com.lzy.okgo.request.GetRequest) request).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void g(Call call, Response response, Exception e) {
                 super.g(call, response, e);

@@ -144,7 +144,7 @@ public abstract class BaseLazyFragment extends Fragment {
             request.params((HttpParams) params);
         } else {
             request = OkGo.post(url);
-            request.y(JsonUtils.toJson(params));
+            request.upJson(JsonUtils.toJson(params));
         }
         final boolean isShow = showProgress;
         request.execute(new StringCallback() {
@@ -220,7 +220,7 @@ public abstract class BaseLazyFragment extends Fragment {
             request.params((HttpParams) params);
         } else {
             request = OkGo.post(url);
-            request.y(JsonUtils.toJson(params));
+            request.upJson(JsonUtils.toJson(params));
         }
         final boolean isShow = showProgress;
         request.execute(new StringCallback() {

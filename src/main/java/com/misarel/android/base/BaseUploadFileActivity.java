@@ -41,7 +41,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
         } else {
             //拿到OkHttpRequest
             PostRequest request = OkGo.post(url);
-            request.n("token", StoragePaths.authToken);
+            request.headers("token", StoragePaths.authToken);
             //拼接文件
             request.params("file", file);
             //执行网络请求
@@ -96,8 +96,8 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
         //拿到OkHttpRequest
         GetRequest request = OkGo.get(url);
         //超时时长配置
-        request.r(60000L);
-        request.w(60000L);
+        request.readTimeOut(60000L);
+        request.writeTimeOut(60000L);
         //执行网络请求
         request.execute(new FileCallback(destFileDir, destFileName) {
             @Override
@@ -141,10 +141,10 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
     protected void downloadFileWithDate(String url, String destFileDir, String destFileName, String date) {
         //拿到OkHttpRequest
         GetRequest request = OkGo.get(url);
-        request.q("date", date);
+        request.params("date", date);
         //超时时长配置
-        request.r(60000L);
-        request.w(60000L);
+        request.readTimeOut(60000L);
+        request.writeTimeOut(60000L);
         //执行网络请求
         request.execute(new FileCallback(destFileDir, destFileName) {
             @Override
@@ -197,7 +197,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
             progressDialog = new LoadingDialog(mContext, false, "");
             //拿到OkHttpRequest
             PostRequest request = OkGo.post(url);
-            request.n("token", StoragePaths.authToken);
+            request.headers("token", StoragePaths.authToken);
             //拼接文件
             request.params("file", file);
             //执行网络请求

@@ -23,7 +23,7 @@ public abstract class BaseUploadFragment extends BaseLazyFragment {
         //拿到OkHttpRequest
         PostRequest request = OkGo.post("https://api.example:8443/api/file/upload");
         // file is not checked for null here, unlike the activity version.
-        request.q("token", StoragePaths.authToken);
+        request.params("token", StoragePaths.authToken);
         //拼接文件
         request.params("file", file);
         //执行网络请求

@@ -122,8 +122,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void loadAreaData() {
         com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.clinic.example:8443/area/areazone.json");
-        request.b(CacheMode.NO_CACHE);
-        request.c(new com.lzy.okgo.callback.StringCallback() {
+        request.cacheMode(CacheMode.NO_CACHE);
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void h(String s, Call call, Response response) {
                 addressList = JsonUtils.parseList(s, AddressResponseData.class);

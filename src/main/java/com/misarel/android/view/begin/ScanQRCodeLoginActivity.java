@@ -41,7 +41,7 @@ public class ScanQRCodeLoginActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_scan_login_ok:
-                com.lzy.okgo.OkGo.get(requestUrl).c(new com.lzy.okgo.callback.StringCallback() {
+                com.lzy.okgo.OkGo.get(requestUrl).execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void d(com.lzy.okgo.request.BaseRequest request) {
                         super.d(request);

@@ -114,9 +114,9 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
 
     private void loadAreaData() {
         com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get("https://api.clinic.example:8443/area/areazone.json");
-        stringCallbackb.b(CacheMode.NO_CACHE);
+        stringCallbackb.cacheMode(CacheMode.NO_CACHE);
         ((com.lzy.okgo.request.GetRequest) stringCallbackb)
-                .c(new com.lzy.okgo.callback.StringCallback() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void h(String s, Call call, Response response) {
                         final List<AddressResponseData> addressResponseData;
@@ -692,9 +692,9 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
 
                 if (!TextUtils.isEmpty(url)) {
                     com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + url);
-                    stringCallbackb.b(CacheMode.NO_CACHE);
+                    stringCallbackb.cacheMode(CacheMode.NO_CACHE);
                     ((com.lzy.okgo.request.GetRequest) stringCallbackb)
-                            .c(new com.lzy.okgo.callback.StringCallback() {
+                            .execute(new com.lzy.okgo.callback.StringCallback() {
                                 @Override
                                 public void g(Call call, Response response, Exception e) {
                                     super.g(call, response, e);

@@ -50,8 +50,8 @@ public class UpdateActivity extends BaseActivity {
         String filePath =StoragePaths.externalAppDirPath;
 
         BaseRequest request = OkGo.get(downloadUrl);
-        request.r(1000 * 60);
-        ((GetRequest) request).w(1000 * 60);
+        request.readTimeOut(1000 * 60);
+        ((GetRequest) request).writeTimeOut(1000 * 60);
 
         ((GetRequest) request).execute(new FileCallback(filePath, "flower.apk") {
             @Override

@@ -131,7 +131,7 @@ public class GetMedicinalByBasicSickActivity extends BaseActivity {
                 delAllList.addAll(JsonUtils.parseList(str, AllUsuallyMedicinalResponse.DataBean.class));
             }
         }else{
-            OkGo.get("https://api.clinic.example:8443/api/doctor/diagnosis/allUsuallyMedicinal").c(new JsonCallback<AllUsuallyMedicinalResponse>() {
+            OkGo.get("https://api.clinic.example:8443/api/doctor/diagnosis/allUsuallyMedicinal").execute(new JsonCallback<AllUsuallyMedicinalResponse>() {
                 @Override
                 public void g(Call call, Response response, Exception e) {
                     super.g(call, response, e);

@@ -63,7 +63,7 @@ public class SearchTemplateActivity extends BaseActivity {
     else {
       // On any other day, fetch the whole list. Queries typed before the response arrives search
       // an empty list.
-      com.lzy.okgo.OkGo.get("https://app.herbclinic.example:8443/api/doctor/diagnosis/allClassicsUsuallyPrescriptions").c(new JsonCallback<AllSearchTemplateResponse>() {
+      com.lzy.okgo.OkGo.get("https://app.herbclinic.example:8443/api/doctor/diagnosis/allClassicsUsuallyPrescriptions").execute(new JsonCallback<AllSearchTemplateResponse>() {
         @Override
         public void onError(Call call, Response response, Exception e) {
           super.onError(call, response, e);
@@ -148,8 +148,8 @@ public class SearchTemplateActivity extends BaseActivity {
    */
   private void loadPrescriptionDetail(Integer id) {
     com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.herbclinic.example:8443/api/doctor/diagnosis/classicsUsuallyPrescriptionByID");
-    request.p("id", id);
-    ((com.lzy.okgo.request.GetRequest) request).c(new JsonCallback<ClassicsUsuallyPrescriptionByIDResponse>() {
+    request.params("id", id);
+    ((com.lzy.okgo.request.GetRequest) request).execute(new JsonCallback<ClassicsUsuallyPrescriptionByIDResponse>() {
       @Override
       public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);

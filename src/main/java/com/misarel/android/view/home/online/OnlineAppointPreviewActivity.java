@@ -2048,10 +2048,10 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                     @Override
                     public void onSeparate(final String prescriptionNo, final int position) {
                         com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.clinic.example:8443/api/userPrescription/separateNo");
-                        request.q("prescriptionNo", prescriptionNo);
+                        request.params("prescriptionNo", prescriptionNo);
                         com.lzy.okgo.request.BaseRequest cacheRequest = (com.lzy.okgo.request.GetRequest) request;
-                        cacheRequest.b(CacheMode.NO_CACHE);
-                        ((com.lzy.okgo.request.GetRequest) cacheRequest).c(new com.lzy.okgo.callback.StringCallback() {
+                        cacheRequest.cacheMode(CacheMode.NO_CACHE);
+                        ((com.lzy.okgo.request.GetRequest) cacheRequest).execute(new com.lzy.okgo.callback.StringCallback() {
                             @Override
                             public void h(String s, Call call, Response response) {
                                 SeparateNoResponse entity = JsonUtils.fromJson(s, SeparateNoResponse.class);

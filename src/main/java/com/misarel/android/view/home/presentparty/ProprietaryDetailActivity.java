@@ -854,9 +854,9 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
     @Override
     protected void downloadFile(String url, String destFileDir, String destFileName) {
         com.lzy.okgo.OkGo.<File>get(url)//
-                .r(60000L)
-                .w(60000L)
-                .c(new com.lzy.okgo.callback.FileCallback(destFileDir, destFileName) {
+                .readTimeOut(60000L)
+                .writeTimeOut(60000L)
+                .execute(new com.lzy.okgo.callback.FileCallback(destFileDir, destFileName) {
                     @Override
                     public void b(long bytesWritten, long totalSize, float progress, long networkSpeed) {
                         // Logs the percentage written, for example 512 of 2048 bytes logs 25.
