@@ -10,11 +10,6 @@ import okhttp3.Response;
 /**
  * Callback of one request. convertSuccess runs on OkHttp's thread; every other method is called
  * on the Android main thread, in the order onBefore, then onSuccess or onError, then onAfter.
- *
- * Callers override either the real name or its obfuscated alias (d = onBefore, h = onSuccess,
- * g = onError, c = onAfter, i = onCacheError, j = upProgress, b = downloadProgress). The request
- * only ever calls the real name; each real name calls its alias by default and each alias does
- * nothing, so an override of either one is reached, and super calls of both are harmless.
  */
 public abstract class AbsCallback<T> {
 
@@ -22,56 +17,28 @@ public abstract class AbsCallback<T> {
     public abstract T convertSuccess(Response response) throws Exception;
 
     public void onBefore(BaseRequest<?> request) {
-        d(request);
-    }
-
-    public void d(BaseRequest<?> request) {
     }
 
     public void onSuccess(T t, Call call, Response response) {
-        h(t, call, response);
-    }
-
-    public void h(T t, Call call, Response response) {
     }
 
     /** response is null when no HTTP response arrived (connection failure, bad URL ...). */
     public void onError(Call call, Response response, Exception e) {
-        g(call, response, e);
-    }
-
-    public void g(Call call, Response response, Exception e) {
     }
 
     /** Runs after onSuccess (t set, e null) and after onError (t null, e set). */
     public void onAfter(T t, Exception e) {
-        c(t, e);
-    }
-
-    public void c(T t, Exception e) {
     }
 
     /** Never called: the stand-in keeps no cache. */
     public void onCacheError(Call call, Exception e) {
-        i(call, e);
-    }
-
-    public void i(Call call, Exception e) {
     }
 
     /** Never called: the stand-in does not count uploaded bytes. */
     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
-        j(currentSize, totalSize, progress, networkSpeed);
-    }
-
-    public void j(long currentSize, long totalSize, float progress, long networkSpeed) {
     }
 
     /** Called by FileCallback while it saves the body. */
     public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
-        b(currentSize, totalSize, progress, networkSpeed);
-    }
-
-    public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
     }
 }

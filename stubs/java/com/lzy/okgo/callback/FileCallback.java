@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Saves the response body to destFileDir/destFileName and hands that File to onSuccess.
- * downloadProgress (alias b) is posted to the main thread while bytes arrive, at most every
+ * downloadProgress is posted to the main thread while bytes arrive, at most every
  * 100 ms and once at the end; it is never called before the first byte, so totalSize (the
  * Content-Length, or -1 when unknown) is never 0 there.
  */

@@ -352,8 +352,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void d(com.lzy.okgo.request.BaseRequest request) {
-                super.d(request);
+            public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+                super.onBefore(request);
                 try {
                     if (isLoading) {
                         LoadingDialog.show2(mContext);
@@ -367,14 +367,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void g(Call call, Response response, Exception e) {
-                super.g(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
             }
 
             // This restores the loading dialog and the clickable state that d changed, then calls
             // afterRequestDo.
             @Override
-            public void c(String response, Exception e) {
+            public void onAfter(String response, Exception e) {
                 if (isLoading) {
                     LoadingDialog.dismiss(mContext);
                 }
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void h(final String response, Call call, Response response1) {
+            public void onSuccess(final String response, Call call, Response response1) {
                 try {
                     new Handler().post(new Runnable() {
                         @Override
@@ -556,18 +556,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         request.headers("Content-Type", "application/json; charset=utf-8");
         ((com.lzy.okgo.request.GetRequest) request).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void g(Call call, Response response, Exception e) {
-                super.g(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 getDataError(e.toString());
             }
 
             @Override
-            public void i(Call call, Exception e) {
-                super.i(call, e);
+            public void onCacheError(Call call, Exception e) {
+                super.onCacheError(call, e);
             }
 
             @Override
-            public void h(String response, Call call, Response response1) {
+            public void onSuccess(String response, Call call, Response response1) {
                 doGetDataSuccess(JsonUtils.fromJson(response, className));
             }
         });

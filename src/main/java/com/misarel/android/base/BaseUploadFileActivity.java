@@ -59,8 +59,8 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
                 }
 
                 @Override
-                public void j(long currentSize, long totalSize, float progress, long networkSpeed) {
-                    super.j(currentSize, totalSize, progress, networkSpeed);
+                public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                    super.upProgress(currentSize, totalSize, progress, networkSpeed);
                 }
 
                 @Override
@@ -101,7 +101,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
         //执行网络请求
         request.execute(new FileCallback(destFileDir, destFileName) {
             @Override
-            public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
+            public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 // Multiplying before dividing keeps the integer result: 512 of 2048 bytes gives
                 // 51200 / 2048 = 25. Dividing first would give 0.
                 int percent = totalSize > 0 ? (int) (100 * currentSize / totalSize) : 0;
@@ -148,7 +148,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
         //执行网络请求
         request.execute(new FileCallback(destFileDir, destFileName) {
             @Override
-            public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
+            public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 int percent = totalSize > 0 ? (int) (100 * currentSize / totalSize) : 0;
                 Logger.errorTagged("ok", "-----" + percent);
             }
@@ -216,8 +216,8 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
                 }
 
                 @Override
-                public void j(long currentSize, long totalSize, float progress, long networkSpeed) {
-                    super.j(currentSize, totalSize, progress, networkSpeed);
+                public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                    super.upProgress(currentSize, totalSize, progress, networkSpeed);
                 }
 
                 @Override

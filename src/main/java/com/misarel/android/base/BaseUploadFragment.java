@@ -43,8 +43,8 @@ public abstract class BaseUploadFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void j(long currentSize, long totalSize, float progress, long networkSpeed) {
-                super.j(currentSize, totalSize, progress, networkSpeed);
+            public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                super.upProgress(currentSize, totalSize, progress, networkSpeed);
             }
 
             @Override

@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         request.cacheMode(CacheMode.NO_CACHE);
         request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void h(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 addressList = JsonUtils.parseList(s, AddressResponseData.class);
                 if(addressList != null){
                     List<AddressResponseData.DistrictsBeanX> districtsBeans = new ArrayList<>();

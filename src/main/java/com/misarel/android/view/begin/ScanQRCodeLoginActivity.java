@@ -43,24 +43,24 @@ public class ScanQRCodeLoginActivity extends BaseActivity implements View.OnClic
             case R.id.tv_scan_login_ok:
                 com.lzy.okgo.OkGo.get(requestUrl).execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void d(com.lzy.okgo.request.BaseRequest request) {
-                        super.d(request);
+                    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+                        super.onBefore(request);
                         LoadingDialog.show2(mContext);
                     }
 
                     @Override
-                    public void g(Call call, Response response, Exception e) {
-                        super.g(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
 
                     @Override
-                    public void c(String s, Exception e) {
-                        super.c(s, e);
+                    public void onAfter(String s, Exception e) {
+                        super.onAfter(s, e);
                         LoadingDialog.dismiss(mContext);
                     }
 
                     @Override
-                    public void h(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         if(!TextUtils.isEmpty(s)){
                             BaseResponse baseResponse = JsonUtils.parseObject(s, BaseResponse.class);
                             //判断是否登录

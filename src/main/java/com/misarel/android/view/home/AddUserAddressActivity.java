@@ -118,7 +118,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
         ((com.lzy.okgo.request.GetRequest) stringCallbackb)
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void h(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         final List<AddressResponseData> addressResponseData;
                         // provinceList stays null until this response arrives, and both the area
                         // picker and recognition check for that before use.
@@ -696,13 +696,13 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                     ((com.lzy.okgo.request.GetRequest) stringCallbackb)
                             .execute(new com.lzy.okgo.callback.StringCallback() {
                                 @Override
-                                public void g(Call call, Response response, Exception e) {
-                                    super.g(call, response, e);
+                                public void onError(Call call, Response response, Exception e) {
+                                    super.onError(call, response, e);
                                     Logger.errorTagged("ok","------"+call.toString());
                                 }
 
                                 @Override
-                                public void h(String s, Call call, Response response) {
+                                public void onSuccess(String s, Call call, Response response) {
                                     districtList.clear();
                                     final List<AddressResponseData1> addressResponseData;
                                     addressResponseData = new ArrayList<>();

@@ -190,7 +190,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         final int requestSeq = ++districtRequestSeq;
         ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void h(String string, Call call, Response response) {
+            public void onSuccess(String string, Call call, Response response) {
                 if (requestSeq != districtRequestSeq) {
                     return;
                 }
@@ -351,13 +351,13 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                     final int requestSeq = ++districtRequestSeq;
                     ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
                         @Override
-                        public void g(Call call, Response response, Exception e) {
-                            super.g(call, response, e);
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
                             Logger.errorTagged("ok", "------" + call.toString());
                         }
 
                         @Override
-                        public void h(String string, Call call, Response response) {
+                        public void onSuccess(String string, Call call, Response response) {
                             if (requestSeq != districtRequestSeq) {
                                 return;
                             }

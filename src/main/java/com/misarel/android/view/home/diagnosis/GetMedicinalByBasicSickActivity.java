@@ -133,13 +133,13 @@ public class GetMedicinalByBasicSickActivity extends BaseActivity {
         }else{
             OkGo.get("https://api.clinic.example:8443/api/doctor/diagnosis/allUsuallyMedicinal").execute(new JsonCallback<AllUsuallyMedicinalResponse>() {
                 @Override
-                public void g(Call call, Response response, Exception e) {
-                    super.g(call, response, e);
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     onErrorResponse(e);
                 }
 
                 @Override
-                public void h(AllUsuallyMedicinalResponse allUsuallyMedicinalResponse, Call call, Response response) {
+                public void onSuccess(AllUsuallyMedicinalResponse allUsuallyMedicinalResponse, Call call, Response response) {
                     // The date is saved together with the JSON, so later visits on the same day
                     // read the cache instead of requesting again.
                     PreferenceHelper.putPreference(mContext,"allUsuallyMedicinalTime",DateUtils.formatDay(DateUtils.today()));

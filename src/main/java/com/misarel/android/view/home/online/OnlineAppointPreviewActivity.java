@@ -2053,7 +2053,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         cacheRequest.cacheMode(CacheMode.NO_CACHE);
                         ((com.lzy.okgo.request.GetRequest) cacheRequest).execute(new com.lzy.okgo.callback.StringCallback() {
                             @Override
-                            public void h(String s, Call call, Response response) {
+                            public void onSuccess(String s, Call call, Response response) {
                                 SeparateNoResponse entity = JsonUtils.fromJson(s, SeparateNoResponse.class);
                                 List<String> prescriptionNoList = entity.getData();
                                 classicalOrder.getPrescriptions().get(position).setPrescriptionNoList(prescriptionNoList);

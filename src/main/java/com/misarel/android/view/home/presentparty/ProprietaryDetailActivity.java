@@ -858,19 +858,19 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                 .writeTimeOut(60000L)
                 .execute(new com.lzy.okgo.callback.FileCallback(destFileDir, destFileName) {
                     @Override
-                    public void b(long bytesWritten, long totalSize, float progress, long networkSpeed) {
+                    public void downloadProgress(long bytesWritten, long totalSize, float progress, long networkSpeed) {
                         // Logs the percentage written, for example 512 of 2048 bytes logs 25.
                         Logger.errorTagged("ok", "-----" + (int) ((bytesWritten * 100) / totalSize));
                     }
 
                     @Override
-                    public void d(com.lzy.okgo.request.BaseRequest request) {
+                    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
                         LoadingDialog.showLoading(mContext);
                     }
 
                     @Override
-                    public void g(Call call, Response response, Exception e) {
-                        super.g(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         LoadingDialog.dismissLoading(mContext);
                         ToastUtils2.showToast("下载失败");
                         if (response != null) {
@@ -879,7 +879,7 @@ public class ProprietaryDetailActivity extends BaseUploadFileActivity {
                     }
 
                     @Override
-                    public void h(File file, Call call, Response response) {
+                    public void onSuccess(File file, Call call, Response response) {
                         onDownloadSuccess(file);
                         LoadingDialog.dismissLoading(mContext);
                     }
