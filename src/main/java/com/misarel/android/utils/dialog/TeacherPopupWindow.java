@@ -70,13 +70,13 @@ public class TeacherPopupWindow extends PopupWindow {
         });
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 listener.onPageRequest(1);
                 refreshLayout.v();
             }
 
             @Override
-            public void d(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 listener.onPageRequest(2);
                 refreshLayout.e();
             }

@@ -87,7 +87,7 @@ public class SaleManBindSetFActivity extends BaseActivity {
         refreshLayoutFu.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Advances by the 20-row page size checked in doGetDataSuccess, so the third page
                 // starts at 40. Paging keeps the search text; refresh queries with an empty name.
                 pageStart = pageStart+20;
@@ -96,7 +96,7 @@ public class SaleManBindSetFActivity extends BaseActivity {
             }
 
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageStart = 0;
                 requestStatistics("");
                 SaleManBindSetFActivity.this.refreshLayout.e();
@@ -105,14 +105,14 @@ public class SaleManBindSetFActivity extends BaseActivity {
 
         refreshLayoutFu.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageStart = pageStart+20;
                 requestStatistics(searchEdit.getText().toString().trim());
                 SaleManBindSetFActivity.this.refreshLayoutFu.v();
             }
 
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageStart = 0;
                 requestStatistics("");
                 SaleManBindSetFActivity.this.refreshLayoutFu.e();

@@ -400,7 +400,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         refreshLayout.G(false);
         refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadChatHistory();
                 refreshLayout.e();
             }

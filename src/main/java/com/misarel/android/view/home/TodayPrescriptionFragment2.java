@@ -163,7 +163,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
 
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down restarts at the first page, so the response clears the list before
                 // adding rows.
                 pageStart = 0;
@@ -174,7 +174,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more starts after the rows already received. Because pageStart is then
                 // non-zero, the response appends instead of clearing.
                 pageStart = orderList.size();

@@ -264,14 +264,14 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
         // 0 so the next response replaces rows.
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = prescriptions.size();
                 loadTemplates();
                 refreshLayout.v();
             }
 
             @Override
-            public void d(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
                 refreshLayout.e();

@@ -293,7 +293,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
         refreshLayout.K(new ClassicsFooter(context));
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Paging restarts at 0, and the response replaces rows.
                 pageStart = 0;
                 requestTemplateList();
@@ -301,7 +301,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Each page starts after the rows already received: 0, then 10, then 20.
                 pageStart = rows.size();
                 requestTemplateList();

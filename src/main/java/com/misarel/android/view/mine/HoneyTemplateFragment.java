@@ -178,17 +178,17 @@ public class HoneyTemplateFragment extends BaseLazyFragment {
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         //下拉刷新和上拉加载监听
         refreshLayout.J(new OnRefreshLoadMoreListener() {
-            // b asks for the rows after those already received.
+            // onLoadMore asks for the rows after those already received.
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 start = rows.size();
                 loadTemplates();
                 refreshLayout.v();
             }
 
-            // d resets the offset to 0, so the reply replaces the list.
+            // onRefresh resets the offset to 0, so the reply replaces the list.
             @Override
-            public void d(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
                 refreshLayout.e();

@@ -163,14 +163,14 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
         // appending.
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = templateRows.size();
                 loadTemplates();
                 refreshLayout.v();
             }
 
             @Override
-            public void d(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
                 refreshLayout.e();

@@ -200,7 +200,7 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
         //下拉刷新和加载更多
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
 
 
                 // The offset starts after the rows already received. onResponseSuccess clears rows
@@ -210,7 +210,7 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
                 refreshLayout.v();
             }
             @Override
-            public void d(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // An offset of 0 makes the next response replace the rows. It also makes
                 // loadTemplates drop the selection cached under listType alone.
                 pageStart = 0;

@@ -238,14 +238,14 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         refreshLayout.K(new ClassicsFooter(mContext));
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void d(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 offset = 0;
                 loadMembers();
                 refreshLayout.e();
             }
 
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 offset = members.size();
                 loadMembers();
                 refreshLayout.v();

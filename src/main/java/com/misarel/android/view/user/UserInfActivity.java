@@ -576,7 +576,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override      //加载更多
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The offset moves past the rows already received, so the request asks for the
                 // next rows and the handler appends them.
                 startOffset = currentTab == 0 ? prescriptionRows.size() : inquirySheets.size();
@@ -589,7 +589,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override      //下拉刷新
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A zero offset makes the response handler clear the list before refilling it.
                 startOffset = 0;
                 if (currentTab == 0) {

@@ -292,14 +292,14 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
         refreshLayout.K(new ClassicsFooter(context));
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 offset = 0;
                 initData();
                 refreshLayout.e();
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 offset = userList.size();
                 initData();
                 refreshLayout.v();

@@ -207,7 +207,7 @@ public class AllAppointmentFragment extends BaseLazyFragment {
 
         refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Pulling down restarts from the first page.
                 pageOffset = 0;
                 initData();

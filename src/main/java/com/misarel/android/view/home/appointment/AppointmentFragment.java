@@ -160,7 +160,7 @@ public class AppointmentFragment extends BaseLazyFragment {
         refreshLayout.G(false);
         refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout){
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout){
                 // Pull to refresh always goes back to the first page.
                 pageStart = 0;
                 initData();

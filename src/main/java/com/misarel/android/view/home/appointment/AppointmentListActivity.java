@@ -201,7 +201,7 @@ public class AppointmentListActivity extends BaseActivity {
         this.refreshLayout.M(new ClassicsHeader(this.mContext));
         this.refreshLayout.G(false);
         this.refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
-            public void d(RefreshLayout jVar) {
+            public void onRefresh(RefreshLayout jVar) {
                 // The offset goes back to 0 so the refresh replaces the list instead of appending
                 // to it.
                 AppointmentListActivity.this.pageStart = 0;

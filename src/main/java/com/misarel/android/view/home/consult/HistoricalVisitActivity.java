@@ -170,7 +170,7 @@ public class HistoricalVisitActivity extends BaseActivity {
         refreshLayout.K(new ClassicsFooter(mContext));
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // Moves the offset forward by one page of 25 rows.
                 pageStart = pageStart + 25;
@@ -179,7 +179,7 @@ public class HistoricalVisitActivity extends BaseActivity {
             }
 
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Returns to the first page so the response replaces the list.
                 pageStart = 0;
                 loadCases(searchEdit.getText().toString().trim());

@@ -210,7 +210,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
         item_swiperefreshlayout.K(new ClassicsFooter(mContext));
         item_swiperefreshlayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // pageStart is the offset sent to setStart in loadData. Refresh and load-more both
                 // pass an empty search string, so any typed username filter is not applied to
                 // these loads.
@@ -221,7 +221,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
             }
 
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pulling down restarts from offset 0, which makes doGetDataSuccess clear the list
                 // before filling it.
                 pageStart = 0;

@@ -150,7 +150,7 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
         refreshLayout.K(new ClassicsFooter(mContext));
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //上拉加载更多
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //上拉加载更多
                 // The offset grows by the same 15 used as the request limit.
                 pageOffset += 15;
                 requestData();
@@ -158,7 +158,7 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //下拉刷新
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //下拉刷新
                 // An offset of 0 makes the next response replace the list instead of appending to
                 // it.
                 pageOffset = 0;

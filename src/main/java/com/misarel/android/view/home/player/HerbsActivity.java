@@ -133,7 +133,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
 
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout j) {
+            public void onLoadMore(RefreshLayout j) {
                 // Steps by the same 15 used as "limit" in requestHerbs, so pages neither overlap
                 // nor skip rows; change both together. The offset is raised before the request is
                 // built.
@@ -143,7 +143,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void d(RefreshLayout j) {
+            public void onRefresh(RefreshLayout j) {
                 // Pull-to-refresh restarts at offset 0, which makes doGetDataSuccess replace the
                 // list instead of appending to it.
                 pageOffset = 0;

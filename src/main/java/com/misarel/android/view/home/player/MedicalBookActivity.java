@@ -128,7 +128,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
 
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset 0 makes doGetDataSuccess clear the list before adding the first rows.
                 start = 0;
                 loadBooks();
@@ -136,7 +136,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset steps by 10; after two steps the request asks from row 20.
                 start += 10;
                 loadBooks();

@@ -182,7 +182,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
 
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Back to the first page; the reply then clears the list before filling it.
                 startNum = 0;
                 getData();
@@ -190,7 +190,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The step equals the limit. For example, offsets 0, 15 and 30 request rows 1–15,
                 // 16–30 and 31–45.
                 startNum += 15;

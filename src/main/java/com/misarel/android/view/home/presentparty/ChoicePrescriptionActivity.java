@@ -376,7 +376,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
         refreshLayout.K(new ClassicsFooter(mContext));
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Back to the first page, so the next successful response clears allRows. The name
                 // filter is the text typed in the search box.
                 pageOffset = 0;
@@ -385,7 +385,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The step must equal the limit of 15 sent by loadFans, so pages start at 0, 15,
                 // 30 and so on. A different step would skip or repeat rows.
                 pageOffset += 15;

@@ -240,7 +240,7 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
 
         refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 loadGoods();
                 ProprietarySupplierActivity.this.refreshLayout.e();

@@ -197,7 +197,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
         // 刷新
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // Load-more starts after the rows already received.
                 pageOffset = patients.size();
@@ -206,7 +206,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 // Pull-to-refresh goes back to the first row, so the response replaces the list.
                 pageOffset = 0;

@@ -1689,7 +1689,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
         refreshLayout.G(false);
         refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts at page 0.
                 pageOffset = 0;
                 loadDiseaseList();

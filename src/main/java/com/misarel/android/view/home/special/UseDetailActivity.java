@@ -170,7 +170,7 @@ public class UseDetailActivity extends BaseActivity implements View.OnClickListe
         searchButton.setOnClickListener(this);
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // Load-more starts after the rows already received.
                 pageOffset = records.size();
@@ -179,7 +179,7 @@ public class UseDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 // Pull-to-refresh goes back to the first row, so the response replaces the list.
                 pageOffset = 0;

@@ -73,7 +73,7 @@ public class BooksFragment extends BaseLazyFragment {
         refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             //上拉加载更多的监听
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset starts after the rows already received: 0, 10, 20, ...
                 start = books.size();
                 requestBooks();
@@ -82,7 +82,7 @@ public class BooksFragment extends BaseLazyFragment {
 
             // 下拉刷新的监听
             @Override
-            public void d(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset 0 makes onResponseSuccess replace the list instead of appending to it.
                 start = 0;
                 requestBooks();

@@ -46,7 +46,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
         addButton.setOnClickListener(this);
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Load-more starts after the rows already received, 20 a page (the limit in
                 // initData). For example, the third page requests start=40.
                 offset = students.size();
@@ -55,7 +55,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void d(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Refresh goes back to offset 0 so that onResponseSuccess clears the list before
                 // refilling it.
                 offset = 0;

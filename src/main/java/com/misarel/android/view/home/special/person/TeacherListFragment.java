@@ -36,7 +36,7 @@ public class TeacherListFragment extends BaseLazyFragment {
     private void bindListeners() {
         refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 offset = teachers.size();
                 initData();
                 // Load-more starts after the rows already received, 20 a page (the limit in initData).
@@ -44,7 +44,7 @@ public class TeacherListFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void d(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Offset 0 makes onResponseSuccess clear the list before refilling it.
                 offset = 0;
                 initData();
