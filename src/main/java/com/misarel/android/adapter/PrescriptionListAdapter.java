@@ -1125,14 +1125,14 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
 
         // 进度条监听器。
         holder.progressSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
-            // b reports the bar's current progress for this row; a and onSeeking do nothing.
+            // onStopTrackingTouch reports the bar's progress for this row; the others do nothing.
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 listener.onSeekChanged(position,seekBar.getProgress());
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 

@@ -2314,14 +2314,14 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         });
         this.dosageSeekBar.setOnSeekChangeListener(new com.warkiz.widget.OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 try {
-                    // b stores the bar's progress in dosageLevel.
+                    // onStopTrackingTouch stores the bar's progress in dosageLevel.
                     dosageLevel = seekBar.getProgress();
                 } catch (Exception ignored) {
 
