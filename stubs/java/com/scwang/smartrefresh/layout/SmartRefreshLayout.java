@@ -7,8 +7,7 @@
  * fill it, keeps the header just above and the footer just below, and shifts all of them together:
  * pulling down at the top of the content (or autoRefresh()) shows the header and calls onRefresh;
  * pulling up at the end (or autoLoadMore()) shows the footer and calls onLoadMore; finishRefresh()
- * and finishLoadMore() put everything back. The short names (M, K, J, I, G, d, e, v) are the names
- * part of the app uses from an obfuscated build; each does the same as the real name beside it.
+ * and finishLoadMore() put everything back.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -80,11 +79,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout M(RefreshHeader header) {
-        return setRefreshHeader(header);
-    }
-
-    @Override
     public RefreshLayout setRefreshFooter(RefreshFooter footer) {
         if (refreshFooter != null && refreshFooter.getView().getParent() == this) {
             removeView(refreshFooter.getView());
@@ -102,19 +96,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout K(RefreshFooter footer) {
-        return setRefreshFooter(footer);
-    }
-
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
-    }
-
-    @Override
-    public RefreshLayout I(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
     }
 
     @Override
@@ -125,30 +109,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout J(OnRefreshLoadMoreListener listener) {
-        return setOnRefreshLoadMoreListener(listener);
-    }
-
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout d(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
-    }
-
-    @Override
-    public RefreshLayout G(boolean enabled) {
-        return setEnableLoadMore(enabled);
     }
 
     @Override
@@ -161,22 +130,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout e() {
-        return finishRefresh();
-    }
-
-    @Override
     public RefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading || state == RefreshState.PullUpToLoad
                 || state == RefreshState.ReleaseToLoad) {
             moveTo(RefreshState.None, 0);
         }
         return this;
-    }
-
-    @Override
-    public RefreshLayout v() {
-        return finishLoadMore();
     }
 
     @Override

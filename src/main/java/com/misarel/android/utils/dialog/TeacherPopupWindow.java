@@ -56,8 +56,8 @@ public class TeacherPopupWindow extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         refreshLayout = contentView.findViewById(R.id.item_swiperefreshlayout);
         recyclerView = contentView.findViewById(R.id.recyclerView);
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         adapter = new TeacherPopupAdapter(items);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -68,26 +68,26 @@ public class TeacherPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 listener.onPageRequest(1);
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onRefresh(RefreshLayout layout) {
                 listener.onPageRequest(2);
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
         // 模式为2时关闭刷新和加载更多
         if(loadMode == 2){
-            refreshLayout.G(false);
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.G(true);
-            refreshLayout.d(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -100,11 +100,11 @@ public class TeacherPopupWindow extends PopupWindow {
         }
         // 模式为2时关闭刷新和加载更多
         if(loadMode == 2){
-            refreshLayout.G(false);
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.G(true);
-            refreshLayout.d(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
         }
     }
 

@@ -85,37 +85,37 @@ public class SaleManBindSetFActivity extends BaseActivity {
 
         refreshLayoutFu.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayoutFu.setRefreshFooter(new ClassicsFooter(mContext));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Advances by the 20-row page size checked in doGetDataSuccess, so the third page
                 // starts at 40. Paging keeps the search text; refresh queries with an empty name.
                 pageStart = pageStart+20;
                 requestStatistics(searchEdit.getText().toString().trim());
-                SaleManBindSetFActivity.this.refreshLayout.v();
+                SaleManBindSetFActivity.this.refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageStart = 0;
                 requestStatistics("");
-                SaleManBindSetFActivity.this.refreshLayout.e();
+                SaleManBindSetFActivity.this.refreshLayout.finishRefresh();
             }
         });
 
-        refreshLayoutFu.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
+        refreshLayoutFu.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener(){
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 pageStart = pageStart+20;
                 requestStatistics(searchEdit.getText().toString().trim());
-                SaleManBindSetFActivity.this.refreshLayoutFu.v();
+                SaleManBindSetFActivity.this.refreshLayoutFu.finishLoadMore();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageStart = 0;
                 requestStatistics("");
-                SaleManBindSetFActivity.this.refreshLayoutFu.e();
+                SaleManBindSetFActivity.this.refreshLayoutFu.finishRefresh();
             }
         });
     }

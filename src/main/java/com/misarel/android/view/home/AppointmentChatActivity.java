@@ -396,13 +396,13 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         });
 
         ClassicsHeader classicsHeader = new ClassicsHeader(mContext);
-        refreshLayout.M(classicsHeader);
-        refreshLayout.G(false);
-        refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadChatHistory();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

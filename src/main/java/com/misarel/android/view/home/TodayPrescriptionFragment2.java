@@ -99,8 +99,8 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
         adapter = new PrescriptionAdapter((ArrayList<OrderListResponseSec.DataBean.RowsBean>) orderList);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         adapter.setListener(new PrescriptionAdapter.PrescriptionActionListener() {
             @Override
             public void call(int position) {
@@ -161,7 +161,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down restarts at the first page, so the response clears the list before
@@ -169,7 +169,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 pageStart = 0;
                 initData();
                 // Closed right after the request is issued, not when the response arrives.
-                TodayPrescriptionFragment2.this.refreshLayout.e();
+                TodayPrescriptionFragment2.this.refreshLayout.finishRefresh();
                 // refresh complete
             }
 
@@ -179,7 +179,7 @@ public class TodayPrescriptionFragment2 extends BaseLazyFragment {
                 // non-zero, the response appends instead of clearing.
                 pageStart = orderList.size();
                 initData();
-                TodayPrescriptionFragment2.this.refreshLayout.v();
+                TodayPrescriptionFragment2.this.refreshLayout.finishLoadMore();
             }
         });
     }

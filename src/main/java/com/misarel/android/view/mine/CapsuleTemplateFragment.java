@@ -177,13 +177,13 @@ public class CapsuleTemplateFragment extends BaseLazyFragment {
         //上拉加载样式
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         //下拉刷新和上拉加载监听
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // onLoadMore asks for the rows after those already received.
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 start = rows.size();
                 loadTemplates();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             // onRefresh resets the offset to 0, so the reply replaces the list.
@@ -191,7 +191,7 @@ public class CapsuleTemplateFragment extends BaseLazyFragment {
             public void onRefresh(RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -82,7 +82,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
                 // start is raised before this call because requestList reads it. After two
                 // load-mores it is 20.
                 requestList ();
-                ClassicalPrescriptionFragment.this.refreshLayout.v ();
+                ClassicalPrescriptionFragment.this.refreshLayout.finishLoadMore ();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class ClassicalPrescriptionFragment extends BaseLazyFragment {
                 // fresh first page.
                 start = 0;
                 requestList ();
-                ClassicalPrescriptionFragment.this.refreshLayout.e ();
+                ClassicalPrescriptionFragment.this.refreshLayout.finishRefresh ();
             }
         });
 

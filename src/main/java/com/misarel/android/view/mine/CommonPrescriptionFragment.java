@@ -257,24 +257,24 @@ public class CommonPrescriptionFragment extends BaseLazyFragment implements View
 
 
         //设置 Header
-        refreshLayout.M(new ClassicsHeader(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
         // 设置 Footer
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         // The first callback starts after the rows already received. The second sets start to
         // 0 so the next response replaces rows.
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = prescriptions.size();
                 loadTemplates();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -289,15 +289,15 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 requestWithResponse("https://api.clinic.example:8443/api/template/list", params, CommonPrescriptionResponse.class, true, null);
             }
         });
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Paging restarts at 0, and the response replaces rows.
                 pageStart = 0;
                 requestTemplateList();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class CommonPrescriptionSelectFragment extends BaseLazyFragment implement
                 // Each page starts after the rows already received: 0, then 10, then 20.
                 pageStart = rows.size();
                 requestTemplateList();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -155,25 +155,25 @@ public class LiquidPrescriptionFragment extends BaseLazyFragment {
 
 
         //设置 Header
-        refreshLayout.M(new ClassicsHeader(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
         // 设置 Footer
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         // The first callback starts after the rows already received and loads again. The second
         // callback sets start back to 0, so the next response replaces the rows instead of
         // appending.
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = templateRows.size();
                 loadTemplates();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 start = 0;
                 loadTemplates();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

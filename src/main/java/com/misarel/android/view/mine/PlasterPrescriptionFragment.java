@@ -143,7 +143,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                 start = prescriptionList.size();
                 // start is raised before requestList reads it. The fourth page uses start 30.
                 requestList ();
-                PlasterPrescriptionFragment.this.refreshLayout.v ();
+                PlasterPrescriptionFragment.this.refreshLayout.finishLoadMore ();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class PlasterPrescriptionFragment extends BaseLazyFragment {
                 // Reset so the first page replaces the rows instead of appending.
                 start = 0;
                 requestList ();
-                PlasterPrescriptionFragment.this.refreshLayout.e ();
+                PlasterPrescriptionFragment.this.refreshLayout.finishRefresh ();
             }
         });
         // Vertical scrolling disables tab switching in the host activity until the scroll state changes

@@ -81,7 +81,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
                 // The offset is raised first because requestList reads it. After three load-mores
                 // it is 30.
                 requestList ();
-                PowderPrescriptionFragment.this.refreshLayout.v ();
+                PowderPrescriptionFragment.this.refreshLayout.finishLoadMore ();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class PowderPrescriptionFragment extends BaseLazyFragment {
                 // Back to 0 so the response clears the old rows instead of appending to them.
                 start = 0;
                 requestList ();
-                PowderPrescriptionFragment.this.refreshLayout.e ();
+                PowderPrescriptionFragment.this.refreshLayout.finishRefresh ();
             }
         });
         // Vertical scrolling disables tab switching in the host activity until the scroll state changes

@@ -195,10 +195,10 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //设置刷新的样式
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         //下拉刷新和加载更多
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
 
@@ -207,7 +207,7 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
                 // only when the offset is 0, so these pages are appended.
                 pageStart = prescriptionRows.size();
                 loadTemplates();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
             @Override
             public void onRefresh(RefreshLayout layout) {
@@ -216,7 +216,7 @@ public class TemplateSelectFragment extends BaseLazyFragment implements View.OnC
                 pageStart = 0;
 
                 loadTemplates();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -111,7 +111,7 @@ public class GroupingActivity extends BaseActivity implements View.OnClickListen
                 // Resetting to 0 makes the next response clear the list before adding.
                 pageIndex = 0;
                 loadGroups();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -130,7 +130,7 @@ public class GroupingActivity extends BaseActivity implements View.OnClickListen
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // onResume also calls loadGroups, so the first start sends two requests. Each response
         // clears before adding, so the list is not duplicated.

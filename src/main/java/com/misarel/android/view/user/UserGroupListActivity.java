@@ -234,21 +234,21 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 offset = 0;
                 loadMembers();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 offset = members.size();
                 loadMembers();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
         });
         adapter.setSelectListener(new UserSelectAdapter.OnUserSelectListener() {
@@ -285,8 +285,8 @@ public class UserGroupListActivity extends BaseActivity implements View.OnClickL
         // addAll) and never reassigned.
         adapter = new UserSelectAdapter(members);
         recyclerView.setAdapter(adapter);
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         loadMembers();
     }
 }

@@ -585,7 +585,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     loadInquirySheets();
                 }
-                UserInfActivity.this.refreshLayout.v();
+                UserInfActivity.this.refreshLayout.finishLoadMore();
             }
 
             @Override      //下拉刷新
@@ -597,7 +597,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     loadInquirySheets();
                 }
-                UserInfActivity.this.refreshLayout.e();
+                UserInfActivity.this.refreshLayout.finishRefresh();
             }
         });
         loadPrescriptions();

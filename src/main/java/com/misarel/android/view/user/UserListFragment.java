@@ -288,21 +288,21 @@ public class UserListFragment extends BaseLazyFragment implements View.OnClickLi
                 return true;
             }
         });
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 offset = 0;
                 initData();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 offset = userList.size();
                 initData();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
         });
         adapter.setSelectListener(new UserListAdapter.OnUserSelectListener() {

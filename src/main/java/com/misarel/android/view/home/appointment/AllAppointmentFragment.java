@@ -202,16 +202,16 @@ public class AllAppointmentFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.G(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Pulling down restarts from the first page.
                 pageOffset = 0;
                 initData();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -156,15 +156,15 @@ public class AppointmentFragment extends BaseLazyFragment {
         adapter = new AppointmentAdapter(appointments,"y");
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.G(false);
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout){
                 // Pull to refresh always goes back to the first page.
                 pageStart = 0;
                 initData();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -198,15 +198,15 @@ public class AppointmentListActivity extends BaseActivity {
             public void onViewPatient(int i) {
             }
         });
-        this.refreshLayout.M(new ClassicsHeader(this.mContext));
-        this.refreshLayout.G(false);
-        this.refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        this.refreshLayout.setRefreshHeader(new ClassicsHeader(this.mContext));
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             public void onRefresh(RefreshLayout jVar) {
                 // The offset goes back to 0 so the refresh replaces the list instead of appending
                 // to it.
                 AppointmentListActivity.this.pageStart = 0;
                 AppointmentListActivity.this.loadAppointments(AppointmentListActivity.this.searchKeyword);
-                AppointmentListActivity.this.refreshLayout.e();
+                AppointmentListActivity.this.refreshLayout.finishRefresh();
             }
         });
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -166,16 +166,16 @@ public class HistoricalVisitActivity extends BaseActivity {
                 }
             }
         });
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // Moves the offset forward by one page of 25 rows.
                 pageStart = pageStart + 25;
                 loadCases(searchEdit.getText().toString().trim());
-                HistoricalVisitActivity.this.refreshLayout.v();
+                HistoricalVisitActivity.this.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -183,7 +183,7 @@ public class HistoricalVisitActivity extends BaseActivity {
                 // Returns to the first page so the response replaces the list.
                 pageStart = 0;
                 loadCases(searchEdit.getText().toString().trim());
-                HistoricalVisitActivity.this.refreshLayout.e();
+                HistoricalVisitActivity.this.refreshLayout.finishRefresh();
             }
         });
         // The position indexes caseList, which is the same list the adapter shows.

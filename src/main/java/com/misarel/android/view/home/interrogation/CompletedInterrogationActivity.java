@@ -206,9 +206,9 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
             }
         });
 
-        item_swiperefreshlayout.M(new ClassicsHeader(mContext));
-        item_swiperefreshlayout.K(new ClassicsFooter(mContext));
-        item_swiperefreshlayout.J(new OnRefreshLoadMoreListener() {
+        item_swiperefreshlayout.setRefreshHeader(new ClassicsHeader(mContext));
+        item_swiperefreshlayout.setRefreshFooter(new ClassicsFooter(mContext));
+        item_swiperefreshlayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // pageStart is the offset sent to setStart in loadData. Refresh and load-more both
@@ -216,7 +216,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 // these loads.
                 pageStart += 15;
                 loadData("");
-                item_swiperefreshlayout.v();
+                item_swiperefreshlayout.finishLoadMore();
 
             }
 
@@ -226,7 +226,7 @@ public class CompletedInterrogationActivity extends BaseActivity implements View
                 // before filling it.
                 pageStart = 0;
                 loadData("");
-                item_swiperefreshlayout.e();
+                item_swiperefreshlayout.finishRefresh();
             }
         });
 

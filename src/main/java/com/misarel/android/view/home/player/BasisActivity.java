@@ -146,15 +146,15 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {   //上拉加载更多
                 // The offset grows by the same 15 used as the request limit.
                 pageOffset += 15;
                 requestData();
-                BasisActivity.this.refreshLayout.v();
+                BasisActivity.this.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -163,7 +163,7 @@ public class BasisActivity extends BaseActivity implements View.OnClickListener 
                 // it.
                 pageOffset = 0;
                 requestData();
-                BasisActivity.this.refreshLayout.e();
+                BasisActivity.this.refreshLayout.finishRefresh();
             }
         });
     }

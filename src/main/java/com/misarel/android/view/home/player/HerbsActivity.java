@@ -131,7 +131,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
         classificationLayout.setOnClickListener(this);
         provenanceLayout.setOnClickListener(this);
 
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout j) {
                 // Steps by the same 15 used as "limit" in requestHerbs, so pages neither overlap
@@ -139,7 +139,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
                 // built.
                 pageOffset += 15;
                 requestHerbs();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -148,7 +148,7 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
                 // list instead of appending to it.
                 pageOffset = 0;
                 requestHerbs();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -377,9 +377,9 @@ public class HerbsActivity extends BaseActivity implements View.OnClickListener 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
-        refreshLayout.M(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
 
-        refreshLayout.K(new ClassicsFooter(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
 
         // Starting state of the filter bar: a grey placeholder and no clear button, the same state
         // the clear button restores.

@@ -123,16 +123,16 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
         clearButton.setOnClickListener(this);
         // Asking here shows the prompt when the screen opens, before any book is tapped.
         requestStoragePermission();
-        refreshLayout.M(new ClassicsHeader(mContext));// 下拉时候出现的header
-        refreshLayout.K(new ClassicsFooter(mContext));// 上拉时候出现的footer
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));// 下拉时候出现的header
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));// 上拉时候出现的footer
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset 0 makes doGetDataSuccess clear the list before adding the first rows.
                 start = 0;
                 loadBooks();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                 // Offset steps by 10; after two steps the request asks from row 20.
                 start += 10;
                 loadBooks();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
         });
         adapter.setOnBookClickListener(new PhysicianBooksAdapter.OnBookClickListener() {

@@ -177,16 +177,16 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
             }
         });
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
 
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Back to the first page; the reply then clears the list before filling it.
                 startNum = 0;
                 getData();
-                ZCYMedicineActivity.this.refreshLayout.e();
+                ZCYMedicineActivity.this.refreshLayout.finishRefresh();
             }
 
             @Override
@@ -195,7 +195,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
                 // 16–30 and 31–45.
                 startNum += 15;
                 getData();
-                ZCYMedicineActivity.this.refreshLayout.v();
+                ZCYMedicineActivity.this.refreshLayout.finishLoadMore();
             }
         });
     }

@@ -372,16 +372,16 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
         });
 
         refreshLayout = findViewById(R.id.item_swiperefreshlayout);
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Back to the first page, so the next successful response clears allRows. The name
                 // filter is the text typed in the search box.
                 pageOffset = 0;
                 loadFans(searchEdit.getText().toString().trim());
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -391,7 +391,7 @@ public class ChoicePrescriptionActivity extends BaseActivity implements View.OnC
                 pageOffset += 15;
                 // Also sends the typed name, so this page comes from the same filtered list.
                 loadFans(searchEdit.getText().toString().trim());
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
         });
 

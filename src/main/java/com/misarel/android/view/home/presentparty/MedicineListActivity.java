@@ -462,8 +462,8 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
         medicineRecycler.setAdapter(medicineAdapter);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
-        refreshLayout.G(false);
-        refreshLayout.d(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         groupImage.setOnClickListener(this);
         // Partners are requested from the server only when a title is passed.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
@@ -558,7 +558,7 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
                 //重置
                 pageOffset = 0;
                 loadPartners();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -566,7 +566,7 @@ public class MedicineListActivity extends BaseActivity implements View.OnClickLi
                 // The step equals the page limit of 10 sent in loadPartners.
                 pageOffset = pageOffset + 10;
                 loadPartners();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
         });
         setPharmacyView.setOnClickListener(new View.OnClickListener() {

@@ -238,12 +238,12 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
             }
         });
 
-        refreshLayout.I(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 loadGoods();
-                ProprietarySupplierActivity.this.refreshLayout.e();
+                ProprietarySupplierActivity.this.refreshLayout.finishRefresh();
             }
         });
 
@@ -520,9 +520,9 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
             if (pageOffset == 0) {
                 listRecycler.scrollToPosition(0);
                 goodsList.clear();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
             if (model.getData() != null && model.getData().getContentList() != null && model.getData().getContentList().size() > 0) {
                 goodsList.addAll(model.getData().getContentList());
@@ -860,9 +860,9 @@ public class ProprietarySupplierActivity extends BaseUploadFileActivity implemen
         toolbarRight.setText("药房信息");
         toolbarRight.setVisibility(View.GONE);
 
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.G(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setEnableLoadMore(false);
 
         supplierAdapter = new SupplierAdapter(this, goodsList, buttonMode, getIntent().getStringExtra("title"));
 

@@ -90,10 +90,10 @@ public class SelectiveDosageActivity extends BaseActivity {
         patientInfo = (PatientInfEntity) getIntent()
                 .getSerializableExtra("entity");
 
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
-        refreshLayout.G(false);
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         adapter = new DosageAdapter(menuItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -193,8 +193,8 @@ public class AddShudentActivity extends BaseActivity implements View.OnClickList
 
         hintText.setHint("输入手机号码");
 
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
 
         list.add(new TeacherBeanResponse());
 

@@ -79,8 +79,8 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
 
         rightText.getPaint().setFakeBoldText(true);
 
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.K(new ClassicsFooter(mContext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
 
         groupAdapter = new PatientSelectAdapter(groups);
         recyclerView.addItemDecoration(new DividerItemDecoration(mContext,DividerItemDecoration.VERTICAL));

@@ -195,14 +195,14 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         // 刷新
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // Load-more starts after the rows already received.
                 pageOffset = patients.size();
                 requestPatientList();
-                PatientUserListActivity.this.refreshLayout.v();
+                PatientUserListActivity.this.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -211,7 +211,7 @@ public class PatientUserListActivity extends BaseActivity implements View.OnClic
                 // Pull-to-refresh goes back to the first row, so the response replaces the list.
                 pageOffset = 0;
                 requestPatientList();
-                PatientUserListActivity.this.refreshLayout.e();
+                PatientUserListActivity.this.refreshLayout.finishRefresh();
             }
         });
 

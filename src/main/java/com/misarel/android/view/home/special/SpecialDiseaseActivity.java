@@ -1078,10 +1078,10 @@ public class SpecialDiseaseActivity extends BaseActivity {
             if (pageOffset == 0) {
                 diseaseItems.clear();
                 diseaseAdapter.showFootView();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 diseaseAdapter.hideFootView();
             } else {
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
             SpecialDiseaseListResponse datas = ((SpecialDiseaseListResponse) response);
             for (SpecialDiseaseListResponse.DataBean.RowsBean rowsBean : datas.getData().rows != null ? datas.getData().rows : new ArrayList<SpecialDiseaseListResponse.DataBean.RowsBean>()) {
@@ -1685,15 +1685,15 @@ public class SpecialDiseaseActivity extends BaseActivity {
         diseaseList.setLayoutManager(new LinearLayoutMgr(mContext));
         diseaseList.setAdapter(diseaseAdapter);
         diseaseAdapter.setSelectMode(getIntent().getStringExtra("doctortype"));
-        refreshLayout.M(new ClassicsHeader(mContext));
-        refreshLayout.G(false);
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts at page 0.
                 pageOffset = 0;
                 loadDiseaseList();
-                SpecialDiseaseActivity.this.refreshLayout.e();
+                SpecialDiseaseActivity.this.refreshLayout.finishRefresh();
             }
         });
         diseaseList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -168,14 +168,14 @@ public class UseDetailActivity extends BaseActivity implements View.OnClickListe
         arrowIcon.setOnClickListener(this);
         dateText.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // Load-more starts after the rows already received.
                 pageOffset = records.size();
                 requestRecords();
-                UseDetailActivity.this.refreshLayout.v();
+                UseDetailActivity.this.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class UseDetailActivity extends BaseActivity implements View.OnClickListe
                 // Pull-to-refresh goes back to the first row, so the response replaces the list.
                 pageOffset = 0;
                 requestRecords();
-                UseDetailActivity.this.refreshLayout.e();
+                UseDetailActivity.this.refreshLayout.finishRefresh();
             }
         });
     }

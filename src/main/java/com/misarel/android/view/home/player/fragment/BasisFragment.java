@@ -45,16 +45,16 @@ public class BasisFragment extends BaseLazyFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             //上拉加载更多的监听
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset starts after the rows already received: 0, 10, 20, ...
                 start = items.size();
                 requestList();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             // 下拉刷新的监听
@@ -63,7 +63,7 @@ public class BasisFragment extends BaseLazyFragment {
                 // Offset 0 makes onResponseSuccess replace the list instead of appending to it.
                 start = 0;
                 requestList();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -68,16 +68,16 @@ public class BooksFragment extends BaseLazyFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
-        refreshLayout.J(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             //上拉加载更多的监听
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Offset starts after the rows already received: 0, 10, 20, ...
                 start = books.size();
                 requestBooks();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             // 下拉刷新的监听
@@ -86,7 +86,7 @@ public class BooksFragment extends BaseLazyFragment {
                 // Offset 0 makes onResponseSuccess replace the list instead of appending to it.
                 start = 0;
                 requestBooks();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 

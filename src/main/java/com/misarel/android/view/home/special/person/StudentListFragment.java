@@ -44,14 +44,14 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
 
     private void bindListeners() {
         addButton.setOnClickListener(this);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 // Load-more starts after the rows already received, 20 a page (the limit in
                 // initData). For example, the third page requests start=40.
                 offset = students.size();
                 initData();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -60,7 +60,7 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
                 // refilling it.
                 offset = 0;
                 initData();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -118,8 +118,8 @@ public class StudentListFragment extends BaseLazyFragment implements View.OnClic
 
     private void setupList() {
         //设置下拉刷新样式
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new StudentTeacherAdapter(students, "student");
         recyclerView.setAdapter(adapter);

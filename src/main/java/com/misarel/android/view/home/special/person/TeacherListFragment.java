@@ -34,13 +34,13 @@ public class TeacherListFragment extends BaseLazyFragment {
     private int offset;
 
     private void bindListeners() {
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 offset = teachers.size();
                 initData();
                 // Load-more starts after the rows already received, 20 a page (the limit in initData).
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -48,7 +48,7 @@ public class TeacherListFragment extends BaseLazyFragment {
                 // Offset 0 makes onResponseSuccess clear the list before refilling it.
                 offset = 0;
                 initData();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
             }
         });
         adapter.setListener(new StudentTeacherAdapter.OnItemOperateListener() {
@@ -179,8 +179,8 @@ public class TeacherListFragment extends BaseLazyFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.item_recyclerview);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.item_swiperefreshlayout);
         // The header and footer are set before setupList starts the first load.
-        refreshLayout.M(new ClassicsHeader(context));
-        refreshLayout.K(new ClassicsFooter(context));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         setupList();
         bindListeners();
     }
