@@ -44,16 +44,16 @@ public class AccountSelectAdapter extends BaseRecyclerAdapter<AccountSelectRespo
         // Positions with no matching item in mDatas are left unbound.
         if (mDatas.size() > position) {
             AccountSelectRespone.DataBean item = mDatas.get(position);
-            RelativeLayout ll_item = commonViewHolder.getView(R.ViewIds.ll_item);
-            TextView tv_name = commonViewHolder.getView(R.ViewIds.tv_name);
-            TextView tv_age = commonViewHolder.getView(R.ViewIds.tv_age);
-            TextView tv_sex = commonViewHolder.getView(R.ViewIds.tv_sex);
-            TextView tv_relative = commonViewHolder.getView(R.ViewIds.tv_relative);
-            ImageView iv_choice_consult = commonViewHolder.getView(R.ViewIds.iv_choice_consult);
-            TextView tv_allergic = commonViewHolder.getView(R.ViewIds.tv_allergic);
-            TextView tv_pastSick = commonViewHolder.getView(R.ViewIds.tv_pastSick);
-            TextView tv_weight = commonViewHolder.getView(R.ViewIds.tv_weight);
-            TextView tv_height = commonViewHolder.getView(R.ViewIds.tv_height);
+            RelativeLayout ll_item = commonViewHolder.getView(R.id.ll_item);
+            TextView tv_name = commonViewHolder.getView(R.id.tv_name);
+            TextView tv_age = commonViewHolder.getView(R.id.tv_age);
+            TextView tv_sex = commonViewHolder.getView(R.id.tv_sex);
+            TextView tv_relative = commonViewHolder.getView(R.id.tv_relative);
+            ImageView iv_choice_consult = commonViewHolder.getView(R.id.iv_choice_consult);
+            TextView tv_allergic = commonViewHolder.getView(R.id.tv_allergic);
+            TextView tv_pastSick = commonViewHolder.getView(R.id.tv_pastSick);
+            TextView tv_weight = commonViewHolder.getView(R.id.tv_weight);
+            TextView tv_height = commonViewHolder.getView(R.id.tv_height);
 
             //昵称显示，过长时截断 ...
             if (!TextUtils.isEmpty(item.getMemberAlias())) {

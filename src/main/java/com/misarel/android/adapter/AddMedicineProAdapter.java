@@ -42,17 +42,17 @@ public class AddMedicineProAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
     @Override
     protected void bindData(RecyclerView.ViewHolder viewHolder, final int position) {
         CommonViewHolder holder = (CommonViewHolder) viewHolder;
-        ImageView deleteView = (ImageView) holder.getView(R.ViewIds.iv_item_medicine_delete);
-        TextView proName = (TextView) holder.getView(R.ViewIds.tv_pro_name);
-        TextView hintMsg=(TextView)holder.getView(R.ViewIds.tv_hint_msg);//提示信息
-        TextView proMsg=(TextView)holder.getView(R.ViewIds.tv_pro_hint_msg);//概要信息
-        TextView companyName = (TextView) holder.getView(R.ViewIds.tv_company_name);
+        ImageView deleteView = (ImageView) holder.getView(R.id.iv_item_medicine_delete);
+        TextView proName = (TextView) holder.getView(R.id.tv_pro_name);
+        TextView hintMsg=(TextView)holder.getView(R.id.tv_hint_msg);//提示信息
+        TextView proMsg=(TextView)holder.getView(R.id.tv_pro_hint_msg);//概要信息
+        TextView companyName = (TextView) holder.getView(R.id.tv_company_name);
 
-        ImageView minus=(ImageView)holder.getView(R.ViewIds.zf_home_list_jian);
+        ImageView minus=(ImageView)holder.getView(R.id.zf_home_list_jian);
 
         //商品数量
-        TextView cartcC=(TextView) holder.getView(R.ViewIds.tv_pro_num);
-        ImageView addView = (ImageView) holder.getView(R.ViewIds.zf_home_list_jia);
+        TextView cartcC=(TextView) holder.getView(R.id.tv_pro_num);
+        ImageView addView = (ImageView) holder.getView(R.id.zf_home_list_jia);
 
         //删除视图
         deleteView.setOnClickListener(new View.OnClickListener(){

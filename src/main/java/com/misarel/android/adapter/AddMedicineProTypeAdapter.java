@@ -34,8 +34,8 @@ public class AddMedicineProTypeAdapter extends BaseRecyclerAdapter<ClassicalOrde
     @Override
     protected void bindData(RecyclerView.ViewHolder viewHolder, final int position) {
         CommonViewHolder holder = (CommonViewHolder) viewHolder;
-        TextView proName = (TextView) holder.getView(R.ViewIds.tv_pro_name);
-        TextView hintMsg=(TextView)holder.getView(R.ViewIds.tv_hint_msg);//提示信息
-        TextView companyName = (TextView) holder.getView(R.ViewIds.tv_company_name);
+        TextView proName = (TextView) holder.getView(R.id.tv_pro_name);
+        TextView hintMsg=(TextView)holder.getView(R.id.tv_hint_msg);//提示信息
+        TextView companyName = (TextView) holder.getView(R.id.tv_company_name);
     }
 }

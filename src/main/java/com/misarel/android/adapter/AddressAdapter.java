@@ -34,24 +34,24 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressResponseData1> {
         // Binds only positions inside the data list. Rows past the end keep their inflated state.
         if (mDatas.size() > position) {
              AddressResponseData1 bean= mDatas.get(position);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.itemTvTitle), bean.getName());
-            TextView tv_tittle=(TextView)  commonViewHolder.getView(R.ViewIds.itemTvTitle);
+            setTextViewValue(commonViewHolder.getView(R.id.itemTvTitle), bean.getName());
+            TextView tv_tittle=(TextView)  commonViewHolder.getView(R.id.itemTvTitle);
             // With the flag off, the pin text is cleared, not hidden.
             if(bean.isaBoolean()){
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), bean.getP());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), bean.getP());
             }else{
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), "");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), "");
             }
             // Colour and tick are set in both branches, so recycled rows never carry over a
             // previous selection.
             if(bean.isSelect()){
                 tv_tittle.setTextColor(mContext.getResources().getColor(R.color.shape_status_bg));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             }else {
                 tv_tittle.setTextColor(mContext.getResources().getColor(R.color.black3));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.GONE);
             }
-            ((RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_province)).setOnClickListener(new View.OnClickListener() {
+            ((RelativeLayout) commonViewHolder.getView(R.id.rl_province)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener must be set through setItemClickListener before the first tap.

@@ -40,28 +40,28 @@ public class AppointSettingAdapter extends BaseRecyclerAdapter<AddAppointSetRequ
             // Day 7 is written as Sunday with its own word. Days 1 to 6 go through
             // ChineseNumberUtils.
             if (mDatas.get(position).getDay() == 7) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_appoint_setting_title), "星期日");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_appoint_setting_title), "星期日");
             } else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_appoint_setting_title), "星期" + ChineseNumberUtils.toChinese(mDatas.get(position).getDay()));
+                setTextViewValue(commonViewHolder.getView(R.id.tv_appoint_setting_title), "星期" + ChineseNumberUtils.toChinese(mDatas.get(position).getDay()));
 
             }
             // When isShow is true, only no_view is shown, and tapping it starts a new setting for
             // the day. Otherwise the schedule list and the update button are shown.
             if (mDatas.get(position).isShow()) {
-                commonViewHolder.getView(R.ViewIds.no_view).setVisibility(View.VISIBLE);
-                commonViewHolder.getView(R.ViewIds.setting_rv).setVisibility(View.GONE);
-                commonViewHolder.getView(R.ViewIds.tv_appoint_setting_update).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.no_view).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.setting_rv).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.tv_appoint_setting_update).setVisibility(View.GONE);
             } else {
-                RecyclerView setting_rv = (RecyclerView) commonViewHolder.getView(R.ViewIds.setting_rv);
-                commonViewHolder.getView(R.ViewIds.tv_appoint_setting_update).setVisibility(View.VISIBLE);
-                commonViewHolder.getView(R.ViewIds.no_view).setVisibility(View.GONE);
+                RecyclerView setting_rv = (RecyclerView) commonViewHolder.getView(R.id.setting_rv);
+                commonViewHolder.getView(R.id.tv_appoint_setting_update).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.no_view).setVisibility(View.GONE);
                 setting_rv.setVisibility(View.VISIBLE);
                 // A new layout manager and inner adapter are created on every bind.
                 setting_rv.setLayoutManager(new LinearLayoutManager(mContext));
                 com.misarel.android.adapter2.AppointSettingAdapter appointSettingAdapter = new com.misarel.android.adapter2.AppointSettingAdapter(mDatas.get(position).getWorkSchedules());
                 setting_rv.setAdapter(appointSettingAdapter);
             }
-            commonViewHolder.getView(R.ViewIds.tv_appoint_setting_update).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.tv_appoint_setting_update).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, AddAppointSetActivity.class);
@@ -104,7 +104,7 @@ public class AppointSettingAdapter extends BaseRecyclerAdapter<AddAppointSetRequ
                     ((FragmentActivity) mContext).startActivity(intent);
                 }
             });
-            commonViewHolder.getView(R.ViewIds.no_view).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.no_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, AddAppointSetActivity.class);

@@ -38,24 +38,24 @@ public class AreaAdapter extends BaseRecyclerAdapter<AddressResponseData1> {
         if (mDatas.size() > position) {
             AddressResponseData1 areaBean = mDatas.get(position);
 
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.itemTvTitle), areaBean.getName());
-            TextView itemTvTitle = commonViewHolder.getView(R.ViewIds.itemTvTitle);
+            setTextViewValue(commonViewHolder.getView(R.id.itemTvTitle), areaBean.getName());
+            TextView itemTvTitle = commonViewHolder.getView(R.id.itemTvTitle);
             // getP is shown only when isaBoolean is true. Otherwise it is blanked so a recycled
             // row does not keep another row's value.
             if (areaBean.isaBoolean()) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), areaBean.getP());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), areaBean.getP());
             } else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), "");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), "");
             }
             // Both branches reset the colour and icon so recycled rows carry no stale highlight.
             if (areaBean.isSelect()) {
                 itemTvTitle.setTextColor(mContext.getResources().getColor(R.color.shape_status_bg));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             } else {
                 itemTvTitle.setTextColor(mContext.getResources().getColor(R.color.black3));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.GONE);
             }
-            RelativeLayout rlProvince = commonViewHolder.getView(R.ViewIds.rl_province);
+            RelativeLayout rlProvince = commonViewHolder.getView(R.id.rl_province);
 
             rlProvince.setOnClickListener(new View.OnClickListener() {
                 @Override

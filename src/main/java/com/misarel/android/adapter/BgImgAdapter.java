@@ -36,10 +36,10 @@ public class BgImgAdapter extends BaseRecyclerAdapter<BgImgResponse.DataBean>{
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         BaseRecyclerAdapter.CommonViewHolder commonHolder= (CommonViewHolder) holder;
-        LinearLayout linearLayout = (LinearLayout) commonHolder.getView(R.ViewIds.ll_layout);
-        ImageView imageView = (ImageView) commonHolder.getView(R.ViewIds.iv_img);
-        ImageView checkBox = (ImageView) commonHolder.getView(R.ViewIds.iv_select);
-        TextView textView = (TextView) commonHolder.getView(R.ViewIds.tv_hint);
+        LinearLayout linearLayout = (LinearLayout) commonHolder.getView(R.id.ll_layout);
+        ImageView imageView = (ImageView) commonHolder.getView(R.id.iv_img);
+        ImageView checkBox = (ImageView) commonHolder.getView(R.id.iv_select);
+        TextView textView = (TextView) commonHolder.getView(R.id.tv_hint);
         if (mDatas.get(position).isSelect()){
             checkBox.setImageResource(R.mipmap.cb_selected_gray);
         }else {

@@ -47,7 +47,7 @@ public class CarNumberAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_adapter, null);
-            holder.carNumText = convertView.findViewById(R.ViewIds.item_carnum);
+            holder.carNumText = convertView.findViewById(R.id.item_carnum);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

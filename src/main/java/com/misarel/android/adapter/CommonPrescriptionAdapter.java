@@ -51,19 +51,19 @@ public class CommonPrescriptionAdapter extends BaseRecyclerAdapter<CommonPrescri
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView tv_popupwindow_open = (TextView) commonViewHolder.getView(R.ViewIds.tv_popupwindow_open);
+        TextView tv_popupwindow_open = (TextView) commonViewHolder.getView(R.id.tv_popupwindow_open);
         if (mDatas.size() > position) {
             CommonPrescriptionResponse.DataBean.RowsBean bean = mDatas.get(position);
             // An empty diagnosis clears the indications view.
             if (!TextUtils.isEmpty(bean.getDiagnosis())) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.indications), bean.getDiagnosis());
+                setTextViewValue(commonViewHolder.getView(R.id.indications), bean.getDiagnosis());
             } else {
-                ((TextView) commonViewHolder.getView(R.ViewIds.indications)).setText("");
+                ((TextView) commonViewHolder.getView(R.id.indications)).setText("");
             }
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), mDatas.get(position).getName());
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_content), mDatas.get(position).getInfo());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_title), mDatas.get(position).getName());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_content), mDatas.get(position).getInfo());
         }
-        ImageView iv_item_prescription_delete = (ImageView) commonViewHolder.getView(R.ViewIds.iv_item_prescription_delete);
+        ImageView iv_item_prescription_delete = (ImageView) commonViewHolder.getView(R.id.iv_item_prescription_delete);
         iv_item_prescription_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class CommonPrescriptionAdapter extends BaseRecyclerAdapter<CommonPrescri
                 });
             }
         });
-        final ImageView iv_common_prescription_edit = (ImageView) commonViewHolder.getView(R.ViewIds.iv_common_prescription_edit);
+        final ImageView iv_common_prescription_edit = (ImageView) commonViewHolder.getView(R.id.iv_common_prescription_edit);
         iv_common_prescription_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,11 +128,11 @@ public class CommonPrescriptionAdapter extends BaseRecyclerAdapter<CommonPrescri
                 }
             }
         });
-        final TextView tv_common_prescription_name = (TextView) commonViewHolder.getView(R.ViewIds.tv_common_prescription_name);
-        final TextView openIndicationsTV = (TextView) commonViewHolder.getView(R.ViewIds.openIndicationsTV);
-        final ImageView openIndicationsIV = (ImageView) commonViewHolder.getView(R.ViewIds.openIndicationsIV);
-        final LinearLayout openIndicationsLL = (LinearLayout) commonViewHolder.getView(R.ViewIds.openIndicationsLL);
-        final LinearLayout ll = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll);
+        final TextView tv_common_prescription_name = (TextView) commonViewHolder.getView(R.id.tv_common_prescription_name);
+        final TextView openIndicationsTV = (TextView) commonViewHolder.getView(R.id.openIndicationsTV);
+        final ImageView openIndicationsIV = (ImageView) commonViewHolder.getView(R.id.openIndicationsIV);
+        final LinearLayout openIndicationsLL = (LinearLayout) commonViewHolder.getView(R.id.openIndicationsLL);
+        final LinearLayout ll = (LinearLayout) commonViewHolder.getView(R.id.ll);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

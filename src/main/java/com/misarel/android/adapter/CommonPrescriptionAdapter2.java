@@ -55,7 +55,7 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonPrescriptionAdapter2.CommonViewHolder holder1 = (CommonPrescriptionAdapter2.CommonViewHolder) holder;
-        final TextView openText = (TextView) holder1.getView(R.ViewIds.tv_popupwindow_open);
+        final TextView openText = (TextView) holder1.getView(R.id.tv_popupwindow_open);
 
 
         // A position at or past the list size binds nothing more. Only openText has been looked up
@@ -64,14 +64,14 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
         CommonPrescriptionResponse.DataBean.RowsBean dataBean = mDatas.get(position);
         if(showUseButton){
             //使用此方
-            holder1.getView(R.ViewIds.tv_use_this_prescription).setVisibility(View.VISIBLE);
+            holder1.getView(R.id.tv_use_this_prescription).setVisibility(View.VISIBLE);
         }else {
             //使用此方
-            holder1.getView(R.ViewIds.tv_use_this_prescription).setVisibility(View.GONE);
+            holder1.getView(R.id.tv_use_this_prescription).setVisibility(View.GONE);
         }
 
         // The listener gets the position as it was at bind time.
-        holder1.getView(R.ViewIds.tv_use_this_prescription).setOnClickListener(new View.OnClickListener() {
+        holder1.getView(R.id.tv_use_this_prescription).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (usePrescriptionListener != null) {
@@ -82,22 +82,22 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
 
 
 
-        setTextViewValue(holder1.getView(R.ViewIds.tv_common_prescription_title), dataBean.getName());
-        setTextViewValue(holder1.getView(R.ViewIds.tv_prescription_content), mDatas.get(position).getInfo());
+        setTextViewValue(holder1.getView(R.id.tv_common_prescription_title), dataBean.getName());
+        setTextViewValue(holder1.getView(R.id.tv_prescription_content), mDatas.get(position).getInfo());
 
-        final TextView openIndicationsTV = (TextView) holder1.getView(R.ViewIds.openIndicationsTV);
-        final ImageView openIndicationsIV = (ImageView) holder1.getView(R.ViewIds.openIndicationsIV);
-        final LinearLayout openIndicationsLL = (LinearLayout) holder1.getView(R.ViewIds.openIndicationsLL);
-        setTextViewValue(holder1.getView(R.ViewIds.indications), dataBean.getDiagnosis());
+        final TextView openIndicationsTV = (TextView) holder1.getView(R.id.openIndicationsTV);
+        final ImageView openIndicationsIV = (ImageView) holder1.getView(R.id.openIndicationsIV);
+        final LinearLayout openIndicationsLL = (LinearLayout) holder1.getView(R.id.openIndicationsLL);
+        setTextViewValue(holder1.getView(R.id.indications), dataBean.getDiagnosis());
         // With a decoction name the title reads "name(decoction)". Otherwise it is the name alone.
         if (!TextUtils.isEmpty(mDatas.get(position).getDecoctMedicineCN())) {
-            setTextViewValue(holder1.getView(R.ViewIds.tv_title_time),
+            setTextViewValue(holder1.getView(R.id.tv_title_time),
                     dataBean.getName() + "(" + dataBean.getDecoctMedicineCN() + ")");
         } else {
-            setTextViewValue(holder1.getView(R.ViewIds.tv_title_time), dataBean.getName());
+            setTextViewValue(holder1.getView(R.id.tv_title_time), dataBean.getName());
         }
 
-        LinearLayout ll = (LinearLayout) holder1.getView(R.ViewIds.ll);
+        LinearLayout ll = (LinearLayout) holder1.getView(R.id.ll);
 
         // Tapping the row shows or hides the indications section, and the label and arrow follow
         // the new state.
@@ -117,7 +117,7 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
             }
         });
 
-        ImageView deletePrescription = (ImageView) holder1.getView(R.ViewIds.iv_item_prescription_delete);
+        ImageView deletePrescription = (ImageView) holder1.getView(R.id.iv_item_prescription_delete);
         deletePrescription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
         });
 
 
-        ImageView editIcon = (ImageView) holder1.getView(R.ViewIds.iv_common_prescription_edit);
+        ImageView editIcon = (ImageView) holder1.getView(R.id.iv_common_prescription_edit);
         // setEditLauncher must be called before an edit icon is tapped, because the intent is
         // handed to editLauncher without a null check.
         editIcon.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class CommonPrescriptionAdapter2 extends BaseRecyclerAdapter<CommonPrescr
         });
 
 
-        TextView titleTV = (TextView) holder1.getView(R.ViewIds.tv_prescription_title);
+        TextView titleTV = (TextView) holder1.getView(R.id.tv_prescription_title);
 
         // Only the exact value "public" hides edit and delete and shows the indications row and
         // title. Null or any other value shows edit and delete.

@@ -73,21 +73,21 @@ public class CommonPrescriptionAdapter3 extends BaseRecyclerAdapter<CommonPrescr
             CommonPrescriptionResponse.DataBean.RowsBean item = mDatas.get(position);
             // For the 膏方 category, the decoct method, when present, is appended to the title in parentheses.
             if (!TextUtils.isEmpty(category) && category.equals("膏方") && !TextUtils.isEmpty(item.getDecoctMedicineCN())) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), item.getName() + "(" + item.getDecoctMedicineCN() + ")");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_title), item.getName() + "(" + item.getDecoctMedicineCN() + ")");
             } else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), item.getName());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_title), item.getName());
             }
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_content), mDatas.get(position).getInfo());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_content), mDatas.get(position).getInfo());
 
-            final RadioButton radioButton = (RadioButton) commonViewHolder.getView(R.ViewIds.rb_common_prescription);
-            LinearLayout linearLayout = (LinearLayout) commonViewHolder.getView(R.ViewIds.linear_item);
-            LinearLayout openIndicationsLL = (LinearLayout) commonViewHolder.getView(R.ViewIds.openIndicationsLL);
-            LinearLayout ll = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll);
-            TextView openIndicationsTV = (TextView) commonViewHolder.getView(R.ViewIds.openIndicationsTV);
-            ImageView openIndicationsIV = (ImageView) commonViewHolder.getView(R.ViewIds.openIndicationsIV);
+            final RadioButton radioButton = (RadioButton) commonViewHolder.getView(R.id.rb_common_prescription);
+            LinearLayout linearLayout = (LinearLayout) commonViewHolder.getView(R.id.linear_item);
+            LinearLayout openIndicationsLL = (LinearLayout) commonViewHolder.getView(R.id.openIndicationsLL);
+            LinearLayout ll = (LinearLayout) commonViewHolder.getView(R.id.ll);
+            TextView openIndicationsTV = (TextView) commonViewHolder.getView(R.id.openIndicationsTV);
+            ImageView openIndicationsIV = (ImageView) commonViewHolder.getView(R.id.openIndicationsIV);
 
             if (!TextUtils.isEmpty(item.getDiagnosis())) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.indications), item.getDiagnosis());
+                setTextViewValue(commonViewHolder.getView(R.id.indications), item.getDiagnosis());
             }
 
             if (item.isChoosed()) {

@@ -99,9 +99,9 @@ public class ConversationAdapter extends BaseRecyclerAdapter<V2TIMConversation> 
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
 
-        TextView iv_red = commonViewHolder.getView(R.ViewIds.iv_red);
-        TextView tv_user_name = commonViewHolder.getView(R.ViewIds.tv_user_name);
-        ImageView iv_name_hint = commonViewHolder.getView(R.ViewIds.iv_name_hint);
+        TextView iv_red = commonViewHolder.getView(R.id.iv_red);
+        TextView tv_user_name = commonViewHolder.getView(R.id.tv_user_name);
+        ImageView iv_name_hint = commonViewHolder.getView(R.id.iv_name_hint);
 
         // Skips all content binding when the list is null, too short or holds null at this
         // position. The click listener is still set.
@@ -120,48 +120,48 @@ public class ConversationAdapter extends BaseRecyclerAdapter<V2TIMConversation> 
                 friendIds.clear();
             }
             bindFriendInfo(iv_name_hint, mDatas.get(position).getUserID(), tv_user_name);
-            MedicineUtils.loadImageWithPlaceholderRes((ImageView) commonViewHolder.getView(R.ViewIds.civ_user_icon),
+            MedicineUtils.loadImageWithPlaceholderRes((ImageView) commonViewHolder.getView(R.id.civ_user_icon),
                     mDatas.get(position).getFaceUrl(), R.drawable.icon_hread_item);
             // Preview order is text, then image, then custom, then sound. The first non-null
             // element wins. With no last message or none of these elements, the preview is not
             // changed.
             if (mDatas.get(position).getLastMessage() != null && mDatas.get(position).getLastMessage().getTextElem() != null) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), mDatas.get(position).getLastMessage().getTextElem().getText());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), mDatas.get(position).getLastMessage().getTextElem().getText());
             } else if (mDatas.get(position).getLastMessage() != null && mDatas.get(position).getLastMessage().getImageElem()!=null) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[图片]");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[图片]");
             } else if (mDatas.get(position).getLastMessage() != null && mDatas.get(position).getLastMessage().getCustomElem() != null) {
                 // Custom payload bytes are decoded with the platform default charset and parsed as
                 // JSON. The type picks the label. Unlisted types leave the preview unchanged.
                 AppointmentChatResponse.DataBean dataBean= JsonUtils.fromJson(new String(mDatas.get(position).getLastMessage().getCustomElem().getData()), AppointmentChatResponse.DataBean.class);
                 if (dataBean.getType().equals("INQUIRY")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[问诊单]");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[问诊单]");
                 }else if (dataBean.getType().equals("FOLLOW")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[随访单]");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[随访单]");
                 }else if (dataBean.getType().equals("before")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[诊前信息]");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[诊前信息]");
                 }else if (dataBean.getType().equals("PICTURE")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[图片]");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[图片]");
                 }else if (dataBean.getType().equals("CHAT")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), dataBean.getMessage());
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), dataBean.getMessage());
                 }else if (dataBean.getType().equals("VOICE")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[语音]");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[语音]");
                 }else if (dataBean.getType().equals("ZF")){
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[专方]");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[专方]");
                 }else if (dataBean.getType().equals("CF")||dataBean.getType().equals("GF")){
                     if (!TextUtils.isEmpty(dataBean.getMessage())) {
                         MessageJsonBean messageJsonBean = JsonUtils.fromJson(dataBean.getMessage(), MessageJsonBean.class);
                         if (messageJsonBean!=null){
-                            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), messageJsonBean.getTile());
+                            setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), messageJsonBean.getTile());
                         }else {
-                            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content),"[处方]");
+                            setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content),"[处方]");
                         }
                     }else {
-                        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content),"[处方]");
+                        setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content),"[处方]");
                     }
 
                 }
             } else if (mDatas.get(position).getLastMessage() != null && mDatas.get(position).getLastMessage().getSoundElem() != null) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_chat_content), "[语音]");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[语音]");
             }
 
             if (mDatas.get(position).getLastMessage() != null) {
@@ -169,7 +169,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter<V2TIMConversation> 
                 // seconds.
                 String time = mDatas.get(position).getLastMessage().getTimestamp() + "";
                 if (!time.equals("0")) {
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_time), DateUtils.formatUnixSeconds(time, null));
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_time), DateUtils.formatUnixSeconds(time, null));
                 }
             }
         }

@@ -30,8 +30,8 @@ public class DiagnosisMoneyAdapter extends BaseRecyclerAdapter<DiagnosicMoneyIte
         // Positions with no item skip binding, but the click handler below is still attached.
         if (mDatas.size() > position) {
             // The amount is shown as the raw value of getMoney, with no unit conversion.
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_diagnosis_money), String.valueOf(mDatas.get(position).getMoney()));
-            ImageView iv_diagnosic_money = commonViewHolder.getView(R.ViewIds.iv_diagnosis_money);
+            setTextViewValue(commonViewHolder.getView(R.id.tv_diagnosis_money), String.valueOf(mDatas.get(position).getMoney()));
+            ImageView iv_diagnosic_money = commonViewHolder.getView(R.id.iv_diagnosis_money);
             if (mDatas.get(position).isSelected()) {
                 iv_diagnosic_money.setVisibility(View.VISIBLE);
             } else {

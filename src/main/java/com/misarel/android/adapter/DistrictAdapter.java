@@ -39,27 +39,27 @@ public class DistrictAdapter extends BaseRecyclerAdapter<AddressResponseData.Dis
 
             // The title is looked up twice because setTextViewValue takes the view and the colour
             // change below needs it as a TextView.
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.itemTvTitle), districtsBean.getName());
-            TextView itemTvTitle = commonViewHolder.getView(R.ViewIds.itemTvTitle);
+            setTextViewValue(commonViewHolder.getView(R.id.itemTvTitle), districtsBean.getName());
+            TextView itemTvTitle = commonViewHolder.getView(R.id.itemTvTitle);
             // getP is shown only when isaBoolean is true. Otherwise it is blanked so a recycled
             // row does not keep another row's value.
             if (districtsBean.isaBoolean()) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), districtsBean.getP());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), districtsBean.getP());
             } else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), "");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), "");
             }
 
             // Both branches set the colour and the icon visibility, so a recycled row never keeps
             // the previous row's highlight.
             if (districtsBean.isSelect()) {
                 itemTvTitle.setTextColor(mContext.getResources().getColor(R.color.shape_status_bg));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             } else {
                 itemTvTitle.setTextColor(mContext.getResources().getColor(R.color.black3));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.GONE);
             }
 
-            RelativeLayout rlProvince = commonViewHolder.getView(R.ViewIds.rl_province);
+            RelativeLayout rlProvince = commonViewHolder.getView(R.id.rl_province);
             rlProvince.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -36,24 +36,24 @@ public class DistrictAdapter2 extends BaseRecyclerAdapter<AddressResponseData.Di
         if (mDatas.size() > position){
 
             final AddressResponseData.DistrictsBeanX item = mDatas.get(position);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.itemTvTitle), item.getName());
-            RelativeLayout layout = (RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_province);
-            TextView title = (TextView) commonViewHolder.getView(R.ViewIds.itemTvTitle);
+            setTextViewValue(commonViewHolder.getView(R.id.itemTvTitle), item.getName());
+            RelativeLayout layout = (RelativeLayout) commonViewHolder.getView(R.id.rl_province);
+            TextView title = (TextView) commonViewHolder.getView(R.id.itemTvTitle);
 
             // The letter is shown only when aBoolean is set; otherwise it is cleared so recycled
             // rows don't keep an old letter.
             if(item.isaBoolean()) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), item.getP());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), item.getP());
             }else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin),"");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin),"");
             }
             // Both branches set the color and icon visibility because rows are reused.
             if(item.isSelect()){
                 title.setTextColor(mContext.getResources().getColor(R.color.shape_status_bg));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             }else {
                 title.setTextColor(mContext.getResources().getColor(R.color.black3));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.GONE);
             }
 
             layout.setOnClickListener(new View.OnClickListener() {

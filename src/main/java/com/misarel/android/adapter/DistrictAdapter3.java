@@ -34,35 +34,35 @@ public class DistrictAdapter3 extends BaseRecyclerAdapter<AddressResponseData1.D
         // inflated.
         if (mDatas.size() > position) {
             AddressResponseData1.DistrictsBean  bean = mDatas.get(position);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.itemTvTitle), bean.getName());
+            setTextViewValue(commonViewHolder.getView(R.id.itemTvTitle), bean.getName());
 
-            TextView tv_tittle=(TextView)  commonViewHolder.getView(R.ViewIds.itemTvTitle);
+            TextView tv_tittle=(TextView)  commonViewHolder.getView(R.id.itemTvTitle);
             // When the flag is off, the pin text is cleared rather than hidden. Its visibility is
             // decided further down.
             if(bean.isaBoolean()){
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), bean.getP());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), bean.getP());
             }else{
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), "");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), "");
            }
             // Both branches set the colour and the tick, so a recycled row never keeps another
             // row's selected look.
             if(bean.isSelect()){
                 tv_tittle.setTextColor(mContext.getResources().getColor(R.color.shape_status_bg));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             }else {
                 tv_tittle.setTextColor(mContext.getResources().getColor(R.color.black3));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.GONE);
             }
             // Only the "z" entry named "暂不选择街道" hides tv_pin. Every other row sets it visible
             // again. getP() and getName() must be non-null.
             if(bean.getP().equals("z") && bean.getName().equals("暂不选择街道")){
-                commonViewHolder.getView(R.ViewIds.tv_pin).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.tv_pin).setVisibility(View.GONE);
             }else{
-                commonViewHolder.getView(R.ViewIds.tv_pin).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.tv_pin).setVisibility(View.VISIBLE);
             }
 
 
-            ((RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_province)).setOnClickListener(new View.OnClickListener() {
+            ((RelativeLayout) commonViewHolder.getView(R.id.rl_province)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // setItemClickListener must be called before any tap. The position is the one

@@ -38,10 +38,10 @@ public class ExpressTypeAdapter extends BaseRecyclerAdapter<ExpressTypeResponse.
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        RelativeLayout relativeLayout=(RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_express_type);
-        RadioButton rb=(RadioButton) commonViewHolder.getView(R.ViewIds.rb_express_one);
-        TextView money = (TextView) commonViewHolder.getView(R.ViewIds.tv_express_money_one);
-        TextView time = (TextView) commonViewHolder.getView(R.ViewIds.tv_express_time);
+        RelativeLayout relativeLayout=(RelativeLayout) commonViewHolder.getView(R.id.rl_express_type);
+        RadioButton rb=(RadioButton) commonViewHolder.getView(R.id.rb_express_one);
+        TextView money = (TextView) commonViewHolder.getView(R.id.tv_express_money_one);
+        TextView time = (TextView) commonViewHolder.getView(R.id.tv_express_time);
 
         rb.setText(mDatas.get(position).getExpressTypeCN());
         // Only a positive fee is shown, formatted from cents with a ¥ prefix. A zero or negative

@@ -32,7 +32,7 @@ public class FuncAdapter extends BaseRecyclerAdapter<HomeFuncItem> {
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         final CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView tv_type = (TextView) commonViewHolder.getView(R.ViewIds.tv_type);
+        TextView tv_type = (TextView) commonViewHolder.getView(R.id.tv_type);
 
         tv_type.setText(mDatas.get(position).getTitle());
         if (mDatas.get(position).isSelect()) {

@@ -32,11 +32,11 @@ public class GaoFangDetailAdapter extends BaseRecyclerAdapter<GaoFangResponse.Se
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
 
         final CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        LinearLayout rl_layout = (LinearLayout) commonViewHolder.getView(R.ViewIds.rl_layout);
-        TextView tv_name = (TextView) commonViewHolder.getView(R.ViewIds.tv_name);
-        TextView tv_fu_result = (TextView) commonViewHolder.getView(R.ViewIds.tv_fu_result);
-        TextView tv_time = (TextView) commonViewHolder.getView(R.ViewIds.tv_time);
-        TextView tv_fu_type = (TextView) commonViewHolder.getView(R.ViewIds.tv_fu_type);
+        LinearLayout rl_layout = (LinearLayout) commonViewHolder.getView(R.id.rl_layout);
+        TextView tv_name = (TextView) commonViewHolder.getView(R.id.tv_name);
+        TextView tv_fu_result = (TextView) commonViewHolder.getView(R.id.tv_fu_result);
+        TextView tv_time = (TextView) commonViewHolder.getView(R.id.tv_time);
+        TextView tv_fu_type = (TextView) commonViewHolder.getView(R.id.tv_fu_type);
 
 
         // Row 0 never reads its data item, but mDatas still needs an entry at index 0 so rows 1

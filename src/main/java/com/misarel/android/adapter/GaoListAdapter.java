@@ -37,12 +37,12 @@ public class GaoListAdapter extends BaseRecyclerAdapter<GaoListResponse.Data> {
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         final CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView tv_name = (TextView) commonViewHolder.getView(R.ViewIds.tv_name);
-        TextView tv_phone = (TextView) commonViewHolder.getView(R.ViewIds.tv_phone);
-        TextView tv_time = (TextView) commonViewHolder.getView(R.ViewIds.tv_time);
-        TextView tv_money = (TextView) commonViewHolder.getView(R.ViewIds.tv_money);
-        TextView tv_type = (TextView) commonViewHolder.getView(R.ViewIds.tv_type);
-        final TextView tv_open_pri = (TextView) commonViewHolder.getView(R.ViewIds.tv_open_pri);
+        TextView tv_name = (TextView) commonViewHolder.getView(R.id.tv_name);
+        TextView tv_phone = (TextView) commonViewHolder.getView(R.id.tv_phone);
+        TextView tv_time = (TextView) commonViewHolder.getView(R.id.tv_time);
+        TextView tv_money = (TextView) commonViewHolder.getView(R.id.tv_money);
+        TextView tv_type = (TextView) commonViewHolder.getView(R.id.tv_type);
+        final TextView tv_open_pri = (TextView) commonViewHolder.getView(R.id.tv_open_pri);
 
         tv_name.setText(mDatas.get(position).getMemberName());
         tv_phone.setText(mDatas.get(position).getMobileNo());

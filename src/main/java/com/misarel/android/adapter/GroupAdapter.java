@@ -32,9 +32,9 @@ public class GroupAdapter extends BaseRecyclerAdapter<GroupResonpse.DataBean> {
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
 
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        RelativeLayout rlLayout = commonViewHolder.getView(R.ViewIds.rl_layout);
-        TextView tvTitle = commonViewHolder.getView(R.ViewIds.tv_title);
-        ImageView ivDel = commonViewHolder.getView(R.ViewIds.iv_del);
+        RelativeLayout rlLayout = commonViewHolder.getView(R.id.rl_layout);
+        TextView tvTitle = commonViewHolder.getView(R.id.tv_title);
+        ImageView ivDel = commonViewHolder.getView(R.id.iv_del);
         // The title is the name followed by the fan count, e.g. "Friends(12)".
         tvTitle.setText(mDatas.get(position).getName()+"("+mDatas.get(position).getFansNum()+")");
         if (!mDatas.get(position).isSeclet()) {//选中状态才显示删除按钮

@@ -35,9 +35,9 @@ public class GroupAdapter2 extends BaseRecyclerAdapter<GroupResonpse.DataBean>{
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder)holder;
-        RelativeLayout relativeLayout = (RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_layout);
-        TextView textView = (TextView) commonViewHolder.getView(R.ViewIds.tv_title);
-        ImageView imageView = (ImageView) commonViewHolder.getView(R.ViewIds.iv_select);
+        RelativeLayout relativeLayout = (RelativeLayout) commonViewHolder.getView(R.id.rl_layout);
+        TextView textView = (TextView) commonViewHolder.getView(R.id.tv_title);
+        ImageView imageView = (ImageView) commonViewHolder.getView(R.id.iv_select);
         // There is no size guard, so every position passed in must exist in mDatas.
         textView.setText(mDatas.get(position).getName());
         // While search text is set, the checkmark follows isExist. Otherwise it follows isSeclet.

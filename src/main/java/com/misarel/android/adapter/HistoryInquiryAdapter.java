@@ -25,11 +25,11 @@ public class HistoryInquiryAdapter extends BaseRecyclerAdapter<HistoryInquiryShe
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_question_time), mDatas.get(position).updateTime);
-        TextView is_square_root = (TextView) commonViewHolder.getView(R.ViewIds.is_square_root);
-        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_question_zhusu), mDatas.get(position).bewrite);
-        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_question_name), mDatas.get(position).name);
-        commonViewHolder.getView(R.ViewIds.inquiry_sheet_item).setOnClickListener(new View.OnClickListener() {
+        setTextViewValue(commonViewHolder.getView(R.id.tv_user_question_time), mDatas.get(position).updateTime);
+        TextView is_square_root = (TextView) commonViewHolder.getView(R.id.is_square_root);
+        setTextViewValue(commonViewHolder.getView(R.id.tv_user_question_zhusu), mDatas.get(position).bewrite);
+        setTextViewValue(commonViewHolder.getView(R.id.tv_user_question_name), mDatas.get(position).name);
+        commonViewHolder.getView(R.id.inquiry_sheet_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -43,9 +43,9 @@ public class HistoryInquiryAdapter extends BaseRecyclerAdapter<HistoryInquiryShe
         // Status "n" shows as not filled in and any other value shows as filled. status must be
         // non-null here.
         if (mDatas.get(position).status.equals("n")) {
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.isfillin), "未填写");
+            setTextViewValue(commonViewHolder.getView(R.id.isfillin), "未填写");
         } else {
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.isfillin), "已填写");
+            setTextViewValue(commonViewHolder.getView(R.id.isfillin), "已填写");
         }
         // The marker is made visible only when recordNo is non-null and non-empty.
         if (mDatas.get(position).recordNo != null && !mDatas.get(position).recordNo.equals("")) {

@@ -60,11 +60,11 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         BaseRecyclerAdapter.CommonViewHolder commonHolder= (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            setTextViewValue(commonHolder.getView(R.ViewIds.tv_title_time),mDatas.get(position).getCreateTime());
+            setTextViewValue(commonHolder.getView(R.id.tv_title_time),mDatas.get(position).getCreateTime());
             if (!TextUtils.isEmpty(mDatas.get(position).getDiagnosis())){
-                setTextViewValue(commonHolder.getView(R.ViewIds.tv_effect_content),mDatas.get(position).getDiagnosis());
+                setTextViewValue(commonHolder.getView(R.id.tv_effect_content),mDatas.get(position).getDiagnosis());
             }else {
-                setTextViewValue(commonHolder.getView(R.ViewIds.tv_effect_content),"无");
+                setTextViewValue(commonHolder.getView(R.id.tv_effect_content),"无");
             }
 
             String contentText = "";
@@ -96,10 +96,10 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
                     // Drops the trailing "、". The text is reset on every pass, so the view ends up
                     // with the complete list after the last medicine.
                     String shownText = contentText.substring(0, contentText.length() - 1);
-                    setTextViewValue(commonHolder.getView(R.ViewIds.tv_prescription_content), shownText);
+                    setTextViewValue(commonHolder.getView(R.id.tv_prescription_content), shownText);
                 }
-                setTextViewValue(commonHolder.getView(R.ViewIds.dosageForm), mDatas.get(position).getHandleTypeCN());
-                commonHolder.getView(R.ViewIds.tv_open_or_close).setOnClickListener(new View.OnClickListener() {
+                setTextViewValue(commonHolder.getView(R.id.dosageForm), mDatas.get(position).getHandleTypeCN());
+                commonHolder.getView(R.id.tv_open_or_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Flips the row's itemStaus flag and rebinds only that row.
@@ -112,7 +112,7 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
                     }
                 });
 
-                commonHolder.getView(R.ViewIds.tv_use_this_prescription).setOnClickListener(new View.OnClickListener() {
+                commonHolder.getView(R.id.tv_use_this_prescription).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!list.isEmpty()) {
@@ -259,11 +259,11 @@ public class HistoryPrescriptionAdapter extends BaseRecyclerAdapter<OrderListRes
                         }
                     });
             } else {
-                setTextViewValue(commonHolder.getView(R.ViewIds.tv_prescription_content), "无");
-                setTextViewValue(commonHolder.getView(R.ViewIds.tv_effect_content), "无");
-                setTextViewValue(commonHolder.getView(R.ViewIds.dosageForm), mDatas.get(position).getHandleTypeCN());
-                commonHolder.getView(R.ViewIds.tv_open_or_close).setOnClickListener(null);
-                commonHolder.getView(R.ViewIds.tv_use_this_prescription).setOnClickListener(null);
+                setTextViewValue(commonHolder.getView(R.id.tv_prescription_content), "无");
+                setTextViewValue(commonHolder.getView(R.id.tv_effect_content), "无");
+                setTextViewValue(commonHolder.getView(R.id.dosageForm), mDatas.get(position).getHandleTypeCN());
+                commonHolder.getView(R.id.tv_open_or_close).setOnClickListener(null);
+                commonHolder.getView(R.id.tv_use_this_prescription).setOnClickListener(null);
             }
         }
     }

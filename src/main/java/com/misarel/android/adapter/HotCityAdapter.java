@@ -30,7 +30,7 @@ public class HotCityAdapter extends BaseRecyclerAdapter<HotCityListBean> {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         View view = commonViewHolder.itemView;
         // Looked up from itemView on every bind.
-        TextView tvSz = (TextView) view.findViewById(R.ViewIds.tv_sz);
+        TextView tvSz = (TextView) view.findViewById(R.id.tv_sz);
         if (mDatas.size() > position) {
             setTextViewValue(tvSz, mDatas.get(position).getCity());
             tvSz.setOnClickListener(new View.OnClickListener() {

@@ -44,10 +44,10 @@ public class ImagePickerAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindData(final RecyclerView.ViewHolder holder, final int position) {
         BaseRecyclerAdapter.CommonViewHolder commonHolder = (CommonViewHolder) holder;
-        picLayout = (FrameLayout) commonHolder.getView(R.ViewIds.fl_pic);
-        picture = (ImageView) commonHolder.getView(R.ViewIds.iv_diagnosis_img1);
-        deleteButton = (ImageView) commonHolder.getView(R.ViewIds.iv_diagnosis_img1_delete);
-        hintText = (TextView) commonHolder.getView(R.ViewIds.tv_show_text);
+        picLayout = (FrameLayout) commonHolder.getView(R.id.fl_pic);
+        picture = (ImageView) commonHolder.getView(R.id.iv_diagnosis_img1);
+        deleteButton = (ImageView) commonHolder.getView(R.id.iv_diagnosis_img1_delete);
+        hintText = (TextView) commonHolder.getView(R.id.tv_show_text);
         if (mDatas.size() > position){
 
             // The "添加" marker shows the upload tile with no delete button or hint text.

@@ -23,12 +23,12 @@ public class IncomeMonthAdapter extends BaseRecyclerAdapter<IncomeDetailResponse
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-           setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_income_month_title), mDatas.get(position).getAccountSourceCN());
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_income_month_time), mDatas.get(position).getCreateTime());
+           setTextViewValue(commonViewHolder.getView(R.id.tv_income_month_title), mDatas.get(position).getAccountSourceCN());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_income_month_time), mDatas.get(position).getCreateTime());
            // The amount is formatted by MedicineUtils.formatCentsSimple. Its sign is decided from
            // the formatted text below.
            String money= MedicineUtils.formatCentsSimple(mDatas.get(position).getAmt());
-            TextView tv= (TextView)commonViewHolder.getView(R.ViewIds.tv_income_month_money);
+            TextView tv= (TextView)commonViewHolder.getView(R.id.tv_income_month_money);
             // A minus anywhere in the text marks an outgoing entry, shown in shape_status_bg with
             // its own sign. Any other amount gets a "+" prefix, so a formatted value m shows as
             // "+m元".

@@ -29,11 +29,11 @@ public class IntegralDetailAdapter extends BaseRecyclerAdapter<IntegralDetailRes
         if (mDatas != null && mDatas.size() > position) {
              // The money value is shown as given with 元 appended; for example, a value of 12.5
              // shows as "12.5元".
-             setTextViewValue(holder1.getView(R.ViewIds.tv_month_detail_money), String.format("%s元", mDatas.get(position).getMoney()));//金额
-            setTextViewValue(holder1.getView(R.ViewIds.tv_month_detail_title), mDatas.get(position).getTitle());//标题
+             setTextViewValue(holder1.getView(R.id.tv_month_detail_money), String.format("%s元", mDatas.get(position).getMoney()));//金额
+            setTextViewValue(holder1.getView(R.id.tv_month_detail_title), mDatas.get(position).getTitle());//标题
             // The time is read as epoch milliseconds and shown to the minute with
             // DateUtils.dateMinutePattern.
-            setTextViewValue(holder1.getView(R.ViewIds.tv_month_detail_time), DateUtils.formatMillis(mDatas.get(position).getTime(), DateUtils.dateMinutePattern));//时间
+            setTextViewValue(holder1.getView(R.id.tv_month_detail_time), DateUtils.formatMillis(mDatas.get(position).getTime(), DateUtils.dateMinutePattern));//时间
         }
     }
 

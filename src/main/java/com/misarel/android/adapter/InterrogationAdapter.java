@@ -48,8 +48,8 @@ public class InterrogationAdapter extends BaseRecyclerAdapter<MyInterrogationCon
 
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            TextView item_my_interrogation=(TextView)commonViewHolder.getView(R.ViewIds.item_my_interrogation);
-            ImageView iv_item_type=(ImageView)commonViewHolder.getView(R.ViewIds.iv_item_type);
+            TextView item_my_interrogation=(TextView)commonViewHolder.getView(R.id.item_my_interrogation);
+            ImageView iv_item_type=(ImageView)commonViewHolder.getView(R.id.iv_item_type);
             item_my_interrogation.setText(mDatas.get(position).name);
             // A non-empty tag shows an icon for MALE, FEMALE or CHILD. An empty tag uses INVISIBLE
             // rather than GONE, so the icon keeps its space and names stay aligned.
@@ -66,7 +66,7 @@ public class InterrogationAdapter extends BaseRecyclerAdapter<MyInterrogationCon
                 iv_item_type.setVisibility(View.INVISIBLE);
             }
 
-            commonViewHolder.getView(R.ViewIds.item_my_go).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.item_my_go).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // source must not be null. Any value other than the three listed only reaches

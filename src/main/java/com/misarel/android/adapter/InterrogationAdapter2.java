@@ -38,8 +38,8 @@ public class InterrogationAdapter2 extends BaseRecyclerAdapter<String> {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         // Positions past the data, such as the no-data row, bind nothing.
         if (mDatas.size() > position) {
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.item_my_interrogation), mDatas.get(position));
-            commonViewHolder.getView(R.ViewIds.item_my_go).setOnClickListener(new View.OnClickListener() {
+            setTextViewValue(commonViewHolder.getView(R.id.item_my_interrogation), mDatas.get(position));
+            commonViewHolder.getView(R.id.item_my_go).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // setListener must be called before a go button is tapped.

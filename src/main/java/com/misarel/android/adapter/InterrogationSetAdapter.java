@@ -35,11 +35,11 @@ public class InterrogationSetAdapter extends BaseRecyclerAdapter<InterogationSet
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder holder1 = (CommonViewHolder) holder;
         //title
-        TextView title= (TextView) holder1.getView(R.ViewIds.tv_title);
+        TextView title= (TextView) holder1.getView(R.id.tv_title);
         //titleHint
-        TextView titleHint= (TextView) holder1.getView(R.ViewIds.tv_title_hint);
+        TextView titleHint= (TextView) holder1.getView(R.id.tv_title_hint);
         //rightHint
-        TextView rightHint= (TextView) holder1.getView(R.ViewIds.tv_right_hint);
+        TextView rightHint= (TextView) holder1.getView(R.id.tv_right_hint);
 
         // Any other tag sets no title.
         if("MALE".equals(mDatas.get(position).getTag())){

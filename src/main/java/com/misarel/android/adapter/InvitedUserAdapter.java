@@ -46,9 +46,9 @@ public class InvitedUserAdapter extends BaseRecyclerAdapter<InvitedUserListRespo
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         InvitedUserAdapter.CommonViewHolder commonViewHolder = (InvitedUserAdapter.CommonViewHolder) holder;
-        LinearLayout ll_user_sex = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll_user_sex);
-        ImageView iv_sex = (ImageView) commonViewHolder.getView(R.ViewIds.iv_sex);
-        TextView tv_age_sex = (TextView) commonViewHolder.getView(R.ViewIds.tv_age_sex);
+        LinearLayout ll_user_sex = (LinearLayout) commonViewHolder.getView(R.id.ll_user_sex);
+        ImageView iv_sex = (ImageView) commonViewHolder.getView(R.id.iv_sex);
+        TextView tv_age_sex = (TextView) commonViewHolder.getView(R.id.tv_age_sex);
 
         if (mDatas.size() > position) {
 
@@ -57,7 +57,7 @@ public class InvitedUserAdapter extends BaseRecyclerAdapter<InvitedUserListRespo
                 if(!TextUtils.isEmpty(userType)&&userType.equals("user"))
                 {
                     ll_user_sex.setVisibility(View.VISIBLE);
-                    MedicineUtils.loadUserAvatar((ImageView) commonViewHolder.getView(R.ViewIds.civ_invite_user_icon), mDatas.get(position).getHeadPath());
+                    MedicineUtils.loadUserAvatar((ImageView) commonViewHolder.getView(R.id.civ_invite_user_icon), mDatas.get(position).getHeadPath());
                     //              设置性别和年龄
                     if (mDatas.get(position).getSex() != null) {
                         if ("MALE".equals(mDatas.get(position).getSex())) {
@@ -78,31 +78,31 @@ public class InvitedUserAdapter extends BaseRecyclerAdapter<InvitedUserListRespo
                     else
                         tv_age_sex.setText(" " + mDatas.get(position).getAge() + "岁");
 
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_time), mDatas.get(position).getCreateTime() + " 关注");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_time), mDatas.get(position).getCreateTime() + " 关注");
                 }
                 else{
                     ll_user_sex.setVisibility(View.GONE);
 
-                    MedicineUtils.loadAvatar((ImageView) commonViewHolder.getView(R.ViewIds.civ_invite_user_icon), mDatas.get(position).getHeadPath());
+                    MedicineUtils.loadAvatar((ImageView) commonViewHolder.getView(R.id.civ_invite_user_icon), mDatas.get(position).getHeadPath());
 
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_time), mDatas.get(position).getCreateTime() + " 邀请");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_time), mDatas.get(position).getCreateTime() + " 邀请");
                 }
 
 
             }
 
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_invite_user_name), mDatas.get(position).getName());
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_invite_user_phone), mDatas.get(position).getPhone());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_invite_user_name), mDatas.get(position).getName());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_invite_user_phone), mDatas.get(position).getPhone());
             // The status label is set only when a status is present.
             if (mDatas.get(position).getStatus()!=null){
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.iv_invite_user_status), mDatas.get(position).getStatus().getChName());
+                setTextViewValue(commonViewHolder.getView(R.id.iv_invite_user_status), mDatas.get(position).getStatus().getChName());
             }
 
             // An empty listener still makes rl_click clickable, so taps on it are consumed. No
             // listener is set here for "user" or an empty type.
             if(!TextUtils.isEmpty(userType)&&!userType.equals("user"))
             {
-                commonViewHolder.getView(R.ViewIds.rl_click).setOnClickListener(new View.OnClickListener() {
+                commonViewHolder.getView(R.id.rl_click).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -111,7 +111,7 @@ public class InvitedUserAdapter extends BaseRecyclerAdapter<InvitedUserListRespo
             }
             // setPhoneListener must have been called before the phone number is tapped. The phone
             // is read from the row when the tap happens.
-            commonViewHolder.getView(R.ViewIds.tv_invite_user_phone).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.tv_invite_user_phone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     phoneListener.onPhoneClick(mDatas.get(position).getPhone());

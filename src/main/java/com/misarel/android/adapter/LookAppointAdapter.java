@@ -58,7 +58,7 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            ImageView iv_head = (ImageView) commonViewHolder.getView(R.ViewIds.civ_user_icon);
+            ImageView iv_head = (ImageView) commonViewHolder.getView(R.id.civ_user_icon);
             // Any sex other than MALE, including null, loads the avatar with the false flag.
             if (mDatas.get(position).getMemberSex() == Sex.MALE) {
                 MedicineUtils.loadAvatarDirect(iv_head, mDatas.get(position).getMemberHead(), true);
@@ -66,19 +66,19 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
                 MedicineUtils.loadAvatarDirect(iv_head, mDatas.get(position).getMemberHead(), false);
             }
             final String mName = mDatas.get(position).getMemberName();
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), mName);
+            setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), mName);
             String r_date = DateUtils.formatMillis(mDatas.get(position).getReservationDate(), DateUtils.datePattern);
             // The line reads date, then start-end. The end comes from getReservationTime, all
             // formatted in timePattern.
             String r_time = DateUtils.formatMillis(mDatas.get(position).getReservationStartTime(), DateUtils.timePattern) + "-" + DateUtils.formatMillis(mDatas.get(position).getReservationTime(), DateUtils.timePattern);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_time), "时间: " + r_date + " " + r_time);
+            setTextViewValue(commonViewHolder.getView(R.id.tv_user_time), "时间: " + r_date + " " + r_time);
             // A null or empty address shows "未知".
             if (!TextUtils.isEmpty(mDatas.get(position).getReservationAddress())) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_address), "地点: " + mDatas.get(position).getReservationAddress());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_user_address), "地点: " + mDatas.get(position).getReservationAddress());
             } else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_address), "地点: 未知");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_user_address), "地点: 未知");
             }
-            TextView tv_verify = commonViewHolder.getView(R.ViewIds.tv_appoint_accept);
+            TextView tv_verify = commonViewHolder.getView(R.id.tv_appoint_accept);
             //接受
             tv_verify.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,7 +87,7 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
                 }
             });
             //未读消息红点
-            ImageView chat_hint = commonViewHolder.getView(R.ViewIds.iv_red);
+            ImageView chat_hint = commonViewHolder.getView(R.id.iv_red);
             // The unread dot follows selectFlag, which the chat icon's click clears.
             if (mDatas.get(position).isSelectFlag()) {
                 chat_hint.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
                 chat_hint.setVisibility(View.GONE);
             }
 
-            TextView tv_refuse = commonViewHolder.getView(R.ViewIds.tv_appoint_refuse);
+            TextView tv_refuse = commonViewHolder.getView(R.id.tv_appoint_refuse);
             //拒绝
             tv_refuse.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -126,7 +126,7 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
                     });
                 }
             });
-            TextView tv_status = commonViewHolder.getView(R.ViewIds.tv_appoint_status);
+            TextView tv_status = commonViewHolder.getView(R.id.tv_appoint_status);
             InquiryStatus status = mDatas.get(position).getInquiryStatus();
             if (status != null) {
                 // Only the pay state offers accept and refuse. Every other state hides both
@@ -144,9 +144,9 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
                 // The chat icon is visible only for doctorVerify, so its handler below can only be
                 // reached for verified appointments.
                 if (InquiryStatus.doctorVerify.equals(status)) {
-                    commonViewHolder.getView(R.ViewIds.iv_user_msg).setVisibility(View.VISIBLE);
+                    commonViewHolder.getView(R.id.iv_user_msg).setVisibility(View.VISIBLE);
                 } else {
-                    commonViewHolder.getView(R.ViewIds.iv_user_msg).setVisibility(View.GONE);
+                    commonViewHolder.getView(R.id.iv_user_msg).setVisibility(View.GONE);
                 }
 
             } else {
@@ -156,7 +156,7 @@ public class LookAppointAdapter extends BaseRecyclerAdapter<LookAppointResponse.
                 tv_status.setVisibility(View.VISIBLE);
                 tv_status.setText("未知");
             }
-            commonViewHolder.getView(R.ViewIds.iv_user_msg).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.iv_user_msg).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The flag is cleared and this inquiry's stored push records are deleted

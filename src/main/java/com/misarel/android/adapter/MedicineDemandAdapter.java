@@ -32,12 +32,12 @@ public class MedicineDemandAdapter extends BaseRecyclerAdapter<ClassicalOrderRes
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView medicineName = (TextView) commonViewHolder.getView(R.ViewIds.tv_medicine_name);
-        TextView num = (TextView) commonViewHolder.getView(R.ViewIds.tv_medicine_num);
-        TextView xiaoji=(TextView) commonViewHolder.getView(R.ViewIds.tv_xiaoji_num);//小计
-        TextView guigeNum= (TextView)commonViewHolder.getView(R.ViewIds.tv_guige_num);//规格
-        TextView yongfaNum= (TextView)commonViewHolder.getView(R.ViewIds.tv_yongfa_num);//用法
-        TextView jinji= (TextView)commonViewHolder.getView(R.ViewIds.tv_jinji_num);//紧急度
+        TextView medicineName = (TextView) commonViewHolder.getView(R.id.tv_medicine_name);
+        TextView num = (TextView) commonViewHolder.getView(R.id.tv_medicine_num);
+        TextView xiaoji=(TextView) commonViewHolder.getView(R.id.tv_xiaoji_num);//小计
+        TextView guigeNum= (TextView)commonViewHolder.getView(R.id.tv_guige_num);//规格
+        TextView yongfaNum= (TextView)commonViewHolder.getView(R.id.tv_yongfa_num);//用法
+        TextView jinji= (TextView)commonViewHolder.getView(R.id.tv_jinji_num);//紧急度
 
 
         medicineName.setText(mDatas.get(position).getMedicineName());

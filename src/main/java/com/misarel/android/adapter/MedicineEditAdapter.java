@@ -51,10 +51,10 @@ public class MedicineEditAdapter extends BaseRecyclerAdapter<GetAllMedicineRespo
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        ImageView deleteButton = (ImageView) commonViewHolder.getView(R.ViewIds.iv_item_medicine_delete);
-        TextView medicineNameText = (TextView) commonViewHolder.getView(R.ViewIds.tv_item_medicine_name);
-        TextView unitText = (TextView) commonViewHolder.getView(R.ViewIds.tv_item_medicine_unit);
-        EditText numEdit = (EditText) commonViewHolder.getView(R.ViewIds.et_item_medicine_num);
+        ImageView deleteButton = (ImageView) commonViewHolder.getView(R.id.iv_item_medicine_delete);
+        TextView medicineNameText = (TextView) commonViewHolder.getView(R.id.tv_item_medicine_name);
+        TextView unitText = (TextView) commonViewHolder.getView(R.id.tv_item_medicine_unit);
+        EditText numEdit = (EditText) commonViewHolder.getView(R.id.et_item_medicine_num);
         if (!TextUtils.isEmpty(mDatas.get(position).getSpecification())){
             // The specification is appended in parentheses and greyed from "(" to the end. For
             // example, "A" and "10g" give "A(10g)", with the span running from 1 to 6.

@@ -26,13 +26,13 @@ public class MedicinePointAdapter extends BaseRecyclerAdapter<MedicinePointCityR
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_medicine_point_name), mDatas.get(position).getName());
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_medicine_point_address), mDatas.get(position).getAddress());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_medicine_point_name), mDatas.get(position).getName());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_medicine_point_address), mDatas.get(position).getAddress());
             // This is an exact string match, and a null selectedAddress matches no row.
             if (mDatas.get(position).getAddress().equals(selectedAddress)){
-                commonViewHolder.getView(R.ViewIds.ll_itme).setBackgroundResource(R.drawable.shape_open_prescription_white);
+                commonViewHolder.getView(R.id.ll_itme).setBackgroundResource(R.drawable.shape_open_prescription_white);
             }else {
-                commonViewHolder.getView(R.ViewIds.ll_itme).setBackgroundColor(Color.WHITE);
+                commonViewHolder.getView(R.id.ll_itme).setBackgroundColor(Color.WHITE);
             }
             //设置单击事件，选择该地点
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class MedicinePointAdapter extends BaseRecyclerAdapter<MedicinePointCityR
                 }
             });
             //拨打对应取药点电话
-            commonViewHolder.getView(R.ViewIds.call_phone_qu_yao).setOnClickListener(new CallPhoneClickListener(this, position));
+            commonViewHolder.getView(R.id.call_phone_qu_yao).setOnClickListener(new CallPhoneClickListener(this, position));
 
         }
     }

@@ -33,7 +33,7 @@ public class MedicineTagAdapter extends BaseRecyclerAdapter<TabooBean> {
 
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
 
-        TextView tv_test = commonViewHolder.getView(R.ViewIds.tv_medicine);
+        TextView tv_test = commonViewHolder.getView(R.id.tv_medicine);
         tv_test.setText(mDatas.get(position).getName());
 
         // Both states set background and text colour so recycled tags never mix styles.

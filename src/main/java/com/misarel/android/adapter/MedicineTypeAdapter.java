@@ -29,7 +29,7 @@ public class MedicineTypeAdapter extends BaseRecyclerAdapter<MedicinalTypeItem> 
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView viewById = (TextView) commonViewHolder.getView(R.ViewIds.tv_type);
+        TextView viewById = (TextView) commonViewHolder.getView(R.id.tv_type);
         // Null items and positions past the list end are left unbound.
         if (mDatas.size()>position&&mDatas.get(position)!=null){
             // The base size of 15 is scaled by the stored text-size factor, which defaults to 1.

@@ -45,7 +45,7 @@ public class OperationCourseAdapter extends BaseRecyclerAdapter<OperationCourseR
 
                 // The title gets a 1-based index prefix, so position 0 with title "A" shows "1,
                 // A". Empty or null titles leave the view untouched.
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_operation_course_title), String.valueOf(position + 1).concat(", ").concat(mDatas.get(position).getTitle()));
+                setTextViewValue(commonViewHolder.getView(R.id.tv_operation_course_title), String.valueOf(position + 1).concat(", ").concat(mDatas.get(position).getTitle()));
 
             }
 

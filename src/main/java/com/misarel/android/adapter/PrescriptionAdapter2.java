@@ -55,14 +55,14 @@ public class PrescriptionAdapter2 extends BaseRecyclerAdapter<ClassicalOrderResp
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
 
-        EditText etTaboo = commonViewHolder.getView(R.ViewIds.et_taboo_select);
-        EditText etAdvice = commonViewHolder.getView(R.ViewIds.et_medicine_advice);
-        ImageView ivEdit = commonViewHolder.getView(R.ViewIds.tv_edit_medicine_list);
-        TextView tvPrescriptionTemplate = commonViewHolder.getView(R.ViewIds.tv_prescription_template);
-        TextView tv_jinji = commonViewHolder.getView(R.ViewIds.tv_jinji);
-        TextView tv_yizhu = commonViewHolder.getView(R.ViewIds.tv_yizhu);
-        LinearLayout llProjectLayout = commonViewHolder.getView(R.ViewIds.ll_project_layout);
-        RecyclerView rcv_add_medicine_list = commonViewHolder.getView(R.ViewIds.rcv_add_medicine_list);
+        EditText etTaboo = commonViewHolder.getView(R.id.et_taboo_select);
+        EditText etAdvice = commonViewHolder.getView(R.id.et_medicine_advice);
+        ImageView ivEdit = commonViewHolder.getView(R.id.tv_edit_medicine_list);
+        TextView tvPrescriptionTemplate = commonViewHolder.getView(R.id.tv_prescription_template);
+        TextView tv_jinji = commonViewHolder.getView(R.id.tv_jinji);
+        TextView tv_yizhu = commonViewHolder.getView(R.id.tv_yizhu);
+        LinearLayout llProjectLayout = commonViewHolder.getView(R.id.ll_project_layout);
+        RecyclerView rcv_add_medicine_list = commonViewHolder.getView(R.id.rcv_add_medicine_list);
         if (mDatas.get(position).getList() != null && mDatas.get(position).getList().size() > 0) {
             rcv_add_medicine_list.setVisibility(View.VISIBLE);
             tvPrescriptionTemplate.setVisibility(View.VISIBLE);

@@ -93,10 +93,10 @@ public class PrescriptionManageAdapter extends BaseRecyclerAdapter<CommonPrescri
             }
 
 
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_title), mDatas.get(position).getName());
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_common_prescription_content), medicineContent.toString());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_title), mDatas.get(position).getName());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_common_prescription_content), medicineContent.toString());
 
-            final ImageView iv_delete = (ImageView) commonViewHolder.getView(R.ViewIds.iv_item_prescription_delete);
+            final ImageView iv_delete = (ImageView) commonViewHolder.getView(R.id.iv_item_prescription_delete);
             // activity must be a CommonPrescriptionManagerActivity for the delete callback.
             iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,7 +105,7 @@ public class PrescriptionManageAdapter extends BaseRecyclerAdapter<CommonPrescri
                 }
             });
 
-            final ImageView iv_edit = (ImageView) commonViewHolder.getView(R.ViewIds.iv_common_prescription_edit);
+            final ImageView iv_edit = (ImageView) commonViewHolder.getView(R.id.iv_common_prescription_edit);
             iv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -38,10 +38,10 @@ public class ProvenanceAdapter extends BaseRecyclerAdapter<BasisResponse> {
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         final CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        RelativeLayout rl_layout = (RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_layout);
-        TextView tv_title = (TextView) commonViewHolder.getView(R.ViewIds.tv_title);
-        ImageView ic_arrow_right = (ImageView) commonViewHolder.getView(R.ViewIds.ic_arrow_right);
-        TextView tv_hint = (TextView) commonViewHolder.getView(R.ViewIds.tv_hint);
+        RelativeLayout rl_layout = (RelativeLayout) commonViewHolder.getView(R.id.rl_layout);
+        TextView tv_title = (TextView) commonViewHolder.getView(R.id.tv_title);
+        ImageView ic_arrow_right = (ImageView) commonViewHolder.getView(R.id.ic_arrow_right);
+        TextView tv_hint = (TextView) commonViewHolder.getView(R.id.tv_hint);
 
         // A position past the end of mDatas leaves the row unbound instead of throwing.
         if (mDatas.size() > position) {

@@ -37,24 +37,24 @@ public class ProvinceAdapter extends BaseRecyclerAdapter<AddressResponseData> {
 
 
             final AddressResponseData item = mDatas.get(position);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.itemTvTitle), item.getName());
-            RelativeLayout layout = (RelativeLayout) commonViewHolder.getView(R.ViewIds.rl_province);
-            TextView title = (TextView) commonViewHolder.getView(R.ViewIds.itemTvTitle);
+            setTextViewValue(commonViewHolder.getView(R.id.itemTvTitle), item.getName());
+            RelativeLayout layout = (RelativeLayout) commonViewHolder.getView(R.id.rl_province);
+            TextView title = (TextView) commonViewHolder.getView(R.id.itemTvTitle);
 
             // The letter is shown only when aBoolean is set; otherwise it is cleared so reused
             // rows don't show a stale one.
             if(item.isaBoolean()) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin), item.getP());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin), item.getP());
             }else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pin),"");
+                setTextViewValue(commonViewHolder.getView(R.id.tv_pin),"");
             }
             // Color and icon are set in both branches because rows are recycled.
             if(item.isSelect()){
                 title.setTextColor(mContext.getResources().getColor(R.color.shape_status_bg));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.VISIBLE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             }else {
                 title.setTextColor(mContext.getResources().getColor(R.color.black3));
-                commonViewHolder.getView(R.ViewIds.iv_select).setVisibility(View.GONE);
+                commonViewHolder.getView(R.id.iv_select).setVisibility(View.GONE);
             }
 
             layout.setOnClickListener(new View.OnClickListener() {

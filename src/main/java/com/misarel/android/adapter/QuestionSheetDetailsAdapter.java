@@ -61,12 +61,12 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            TextView user_item_tit = (TextView) commonViewHolder.getView(R.ViewIds.user_item_tit);
-            RecyclerView item_recycler_view = (RecyclerView) commonViewHolder.getView(R.ViewIds.item_recycler_view);
-            LinearLayout user_text = (LinearLayout) commonViewHolder.getView(R.ViewIds.user_text);
-            TextView user_text_info = (TextView) commonViewHolder.getView(R.ViewIds.user_text_info);
-            TextView item_type = (TextView) commonViewHolder.getView(R.ViewIds.item_type);
-            TextView user_text_info1 = (TextView) commonViewHolder.getView(R.ViewIds.user_text_info);
+            TextView user_item_tit = (TextView) commonViewHolder.getView(R.id.user_item_tit);
+            RecyclerView item_recycler_view = (RecyclerView) commonViewHolder.getView(R.id.item_recycler_view);
+            LinearLayout user_text = (LinearLayout) commonViewHolder.getView(R.id.user_text);
+            TextView user_text_info = (TextView) commonViewHolder.getView(R.id.user_text_info);
+            TextView item_type = (TextView) commonViewHolder.getView(R.id.item_type);
+            TextView user_text_info1 = (TextView) commonViewHolder.getView(R.id.user_text_info);
             // Text scales with the stored size factor, default 1.0. For example, a factor of 1.2
             // gives 15 × 1.2 = 18sp.
             float fontSize = PreferenceHelper.getFloatPreference(mContext, PreferenceHelper.textSizeKey, 1.0f);

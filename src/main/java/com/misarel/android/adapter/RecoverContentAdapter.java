@@ -49,10 +49,10 @@ public class RecoverContentAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView tv_content = (TextView) commonViewHolder.getView(R.ViewIds.tv_content);
-        ImageView iv_edit = (ImageView) commonViewHolder.getView(R.ViewIds.iv_edit);
-        ImageView iv_del = (ImageView) commonViewHolder.getView(R.ViewIds.iv_del);
-        LinearLayout ll_layout_edit = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll_layout_edit);
+        TextView tv_content = (TextView) commonViewHolder.getView(R.id.tv_content);
+        ImageView iv_edit = (ImageView) commonViewHolder.getView(R.id.iv_edit);
+        ImageView iv_del = (ImageView) commonViewHolder.getView(R.id.iv_del);
+        LinearLayout ll_layout_edit = (LinearLayout) commonViewHolder.getView(R.id.ll_layout_edit);
         tv_content.setText(mDatas.get(position));
         // Long entries are capped at four lines.
         tv_content.setMaxLines(4);

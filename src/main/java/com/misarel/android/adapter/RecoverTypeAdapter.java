@@ -32,10 +32,10 @@ public class RecoverTypeAdapter  extends BaseRecyclerAdapter<RecoverTypeResonpse
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder holder1 = (CommonViewHolder) holder;
 
-        TextView tv_goods_name  = (TextView) holder1.getView(R.ViewIds.tv_goods_name);
-        TextView tv_goods_num  = (TextView) holder1.getView(R.ViewIds.tv_goods_num);
-        TextView tv_name  = (TextView) holder1.getView(R.ViewIds.tv_name);
-        TextView tv_time  = (TextView) holder1.getView(R.ViewIds.tv_time);
+        TextView tv_goods_name  = (TextView) holder1.getView(R.id.tv_goods_name);
+        TextView tv_goods_num  = (TextView) holder1.getView(R.id.tv_goods_num);
+        TextView tv_name  = (TextView) holder1.getView(R.id.tv_name);
+        TextView tv_time  = (TextView) holder1.getView(R.id.tv_time);
            tv_goods_name.setText(mDatas.get(position).getGoodsName());
            // The count is turned into text first, because an int passed straight to setText would
            // be read as a string resource id.

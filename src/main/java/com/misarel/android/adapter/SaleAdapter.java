@@ -30,15 +30,15 @@ public class SaleAdapter extends BaseRecyclerAdapter<SetFResponse.DataBean.Data>
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         // There is no size check, so position must always index an existing item.
-        LinearLayout iv_layout = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll_layout);
-        TextView name = (TextView) commonViewHolder.getView(R.ViewIds.tv_name);
-        TextView tv_num1 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num1);
-        TextView tv_num2 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num2);
-        TextView tv_num3 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num3);
-        TextView tv_num4 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num4);
-        TextView tv_num5 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num5);
-        TextView tv_num6 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num6);
-        TextView tv_num7 = (TextView) commonViewHolder.getView(R.ViewIds.tv_num7);
+        LinearLayout iv_layout = (LinearLayout) commonViewHolder.getView(R.id.ll_layout);
+        TextView name = (TextView) commonViewHolder.getView(R.id.tv_name);
+        TextView tv_num1 = (TextView) commonViewHolder.getView(R.id.tv_num1);
+        TextView tv_num2 = (TextView) commonViewHolder.getView(R.id.tv_num2);
+        TextView tv_num3 = (TextView) commonViewHolder.getView(R.id.tv_num3);
+        TextView tv_num4 = (TextView) commonViewHolder.getView(R.id.tv_num4);
+        TextView tv_num5 = (TextView) commonViewHolder.getView(R.id.tv_num5);
+        TextView tv_num6 = (TextView) commonViewHolder.getView(R.id.tv_num6);
+        TextView tv_num7 = (TextView) commonViewHolder.getView(R.id.tv_num7);
             // The first list element carries the column titles. Its doctor fields are never shown.
             if (position == 0) {
                 // Each branch sets its own background, so a recycled row never keeps the header

@@ -31,13 +31,13 @@ public class SaleUnderDoctorCountAdapter extends BaseRecyclerAdapter<SaleUnderDo
         // attached either way.
         if (mDatas.size()>position){
             SaleUnderDoctorCountResponse.DataBean countResponse = mDatas.get(position);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_name),countResponse.getName());
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_open_num),countResponse.getTotalNum()+"");
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pay_num),countResponse.getNoPayNum()+"");
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_have_pay_num),countResponse.getPayedNum()+"");
+            setTextViewValue(commonViewHolder.getView(R.id.tv_name),countResponse.getName());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_open_num),countResponse.getTotalNum()+"");
+            setTextViewValue(commonViewHolder.getView(R.id.tv_pay_num),countResponse.getNoPayNum()+"");
+            setTextViewValue(commonViewHolder.getView(R.id.tv_have_pay_num),countResponse.getPayedNum()+"");
             // The money field is divided by 100 as a float. For example, 12345 shows as "123.45"
             // and 12300 shows as "123.0".
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pay_money),countResponse.getTotalMoney()/100f+"");
+            setTextViewValue(commonViewHolder.getView(R.id.tv_pay_money),countResponse.getTotalMoney()/100f+"");
         }
 
         ((CommonViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class SaleUnderDoctorCountDetailAdapter extends BaseRecyclerAdapter<SaleU
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView allMoney = (TextView) commonViewHolder.getView(R.ViewIds.tv_all_money);
+        TextView allMoney = (TextView) commonViewHolder.getView(R.id.tv_all_money);
         if (mDatas.size()>position){
             SaleUnderDoctorCountDetailResponse.DataBean.RowsBean rowsBean = mDatas.get(position);
             String phone = "";
@@ -49,12 +49,12 @@ public class SaleUnderDoctorCountDetailAdapter extends BaseRecyclerAdapter<SaleU
                 }
             }
             String name =  rowsBean.getName()!=null?rowsBean.getName():"";
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_name), name+" " + phone);
+            setTextViewValue(commonViewHolder.getView(R.id.tv_name), name+" " + phone);
             //没有接收时间就用创建时间
             if (rowsBean.getReceiveTime()!=null&&!"".equals(rowsBean.getReceiveTime())){
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_time), rowsBean.getReceiveTime());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_time), rowsBean.getReceiveTime());
             }else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_time), rowsBean.getCreateTime());
+                setTextViewValue(commonViewHolder.getView(R.id.tv_time), rowsBean.getCreateTime());
             }
             DecimalFormat df = new DecimalFormat("0.00");
             // Two decimals with half-down rounding, applied to float cents divided by 100. For
@@ -67,12 +67,12 @@ public class SaleUnderDoctorCountDetailAdapter extends BaseRecyclerAdapter<SaleU
             } else {
                 allMoney.setText("(¥0.00)");
             }
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_money), "¥" + df.format(rowsBean.getAllMedicinePrice() != null ? rowsBean.getAllMedicinePrice()/100 : 0));
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_status), rowsBean.getStatusCN());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_money), "¥" + df.format(rowsBean.getAllMedicinePrice() != null ? rowsBean.getAllMedicinePrice()/100 : 0));
+            setTextViewValue(commonViewHolder.getView(R.id.tv_status), rowsBean.getStatusCN());
             //设置头像
-            ImageView viewById = (ImageView) commonViewHolder.getView(R.ViewIds.civ_user_icon);
+            ImageView viewById = (ImageView) commonViewHolder.getView(R.id.civ_user_icon);
             MedicineUtils.loadAvatarDirect(viewById, rowsBean.getHeadPath(),true);
-            commonViewHolder.getView(R.ViewIds.relative_layout).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.relative_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only a known pay status other than "nopay" opens the progress screen with

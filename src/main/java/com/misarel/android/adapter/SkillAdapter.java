@@ -24,8 +24,8 @@ public class SkillAdapter extends BaseRecyclerAdapter<SkillItem> {
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_skill_name), mDatas.get(position).getName());
-            CheckBox checkBox = (CheckBox) commonViewHolder.getView(R.ViewIds.cb_skill);
+            setTextViewValue(commonViewHolder.getView(R.id.tv_skill_name), mDatas.get(position).getName());
+            CheckBox checkBox = (CheckBox) commonViewHolder.getView(R.id.cb_skill);
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(mDatas.get(position).isChecked());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

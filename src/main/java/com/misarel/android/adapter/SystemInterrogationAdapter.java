@@ -95,16 +95,16 @@ public class SystemInterrogationAdapter extends BaseRecyclerAdapter<SystemInterr
         if (mDatas.size() <= position) return;
 
         //标题
-        TextView item_tit=(TextView) holder1.getView(R.ViewIds.item_tit);
+        TextView item_tit=(TextView) holder1.getView(R.id.item_tit);
         //类型
-        TextView item_type=(TextView) holder1.getView(R.ViewIds.item_type);
+        TextView item_type=(TextView) holder1.getView(R.id.item_type);
         //recyclerView
-        RecyclerView recyclerView = (RecyclerView) holder1.getView(R.ViewIds.item_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) holder1.getView(R.id.item_recycler_view);
 
         //操作区域
-        LinearLayout item_is_show=(LinearLayout) holder1.getView(R.ViewIds.item_is_show);
+        LinearLayout item_is_show=(LinearLayout) holder1.getView(R.id.item_is_show);
         //文本作答区域
-        LinearLayout user_text=(LinearLayout) holder1.getView(R.ViewIds.user_text);
+        LinearLayout user_text=(LinearLayout) holder1.getView(R.id.user_text);
         if(viewMode==1){
             //是否显示
             item_is_show.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class SystemInterrogationAdapter extends BaseRecyclerAdapter<SystemInterr
         }
 
         //删除
-        holder1.getView(R.ViewIds.item_delete).setOnClickListener(new View.OnClickListener() {
+        holder1.getView(R.id.item_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDeleteItem(position);
@@ -171,7 +171,7 @@ public class SystemInterrogationAdapter extends BaseRecyclerAdapter<SystemInterr
         });
 
         //编辑
-        holder1.getView(R.ViewIds.item_edit).setOnClickListener(new View.OnClickListener() {
+        holder1.getView(R.id.item_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // TEXT and IMG questions open AddQuestionsSubjectActivity. Every other type opens
@@ -191,7 +191,7 @@ public class SystemInterrogationAdapter extends BaseRecyclerAdapter<SystemInterr
         });
 
         //下移
-        holder1.getView(R.ViewIds.item_down).setOnClickListener(new View.OnClickListener() {
+        holder1.getView(R.id.item_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Collections.swap throws IndexOutOfBoundsException for the last row, and the
@@ -208,7 +208,7 @@ public class SystemInterrogationAdapter extends BaseRecyclerAdapter<SystemInterr
         });
 
         //上移
-        holder1.getView(R.ViewIds.item_up).setOnClickListener(new View.OnClickListener() {
+        holder1.getView(R.id.item_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Likewise, moving the first question up throws for index -1 and is ignored.

@@ -40,8 +40,8 @@ public class UserAddressAdapter extends BaseRecyclerAdapter<UserAddressResponse.
         BaseRecyclerAdapter.CommonViewHolder commonHolder= (CommonViewHolder) holder;
         // Only positions backed by mDatas are bound; other rows keep whatever they last displayed.
         if(mDatas.size() > position) {
-            setTextViewValue(commonHolder.getView(R.ViewIds.tv_user_address_name),mDatas.get(position).getReceiver());
-            setTextViewValue(commonHolder.getView(R.ViewIds.tv_user_address_phone),mDatas.get(position).getReceivePhone());
+            setTextViewValue(commonHolder.getView(R.id.tv_user_address_name),mDatas.get(position).getReceiver());
+            setTextViewValue(commonHolder.getView(R.id.tv_user_address_phone),mDatas.get(position).getReceivePhone());
             String txt_pro = mDatas.get(position).getDistrict();
             String txt_pro_new = txt_pro;
             // Commas are stripped from the district before it is joined to the address: "A,B，C"
@@ -57,13 +57,13 @@ public class UserAddressAdapter extends BaseRecyclerAdapter<UserAddressResponse.
                 // txt_pro_new2 is set only when a full-width comma was present, so otherwise the
                 // ASCII-stripped text is used.
                 if (txt_pro_new2 != null){
-                    setTextViewValue(commonHolder.getView(R.ViewIds.tv_user_address_address),txt_pro_new2.concat(mDatas.get(position).getAddress()));
+                    setTextViewValue(commonHolder.getView(R.id.tv_user_address_address),txt_pro_new2.concat(mDatas.get(position).getAddress()));
                 }else {
-                    setTextViewValue(commonHolder.getView(R.ViewIds.tv_user_address_address),txt_pro_new.concat(mDatas.get(position).getAddress()));
+                    setTextViewValue(commonHolder.getView(R.id.tv_user_address_address),txt_pro_new.concat(mDatas.get(position).getAddress()));
                 }
             }else {
                 // An empty or null district shows the street address on its own.
-                setTextViewValue(commonHolder.getView(R.ViewIds.tv_user_address_address),mDatas.get(position).getAddress());
+                setTextViewValue(commonHolder.getView(R.id.tv_user_address_address),mDatas.get(position).getAddress());
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,14 +73,14 @@ public class UserAddressAdapter extends BaseRecyclerAdapter<UserAddressResponse.
                     }
                 }
             });
-            commonHolder.getView(R.ViewIds.tv_address_edit).setOnClickListener(new View.OnClickListener() {
+            commonHolder.getView(R.id.tv_address_edit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
                         listener.onEdit(position);
                 }
             });
-            commonHolder.getView(R.ViewIds.tv_address_delete).setOnClickListener(new View.OnClickListener() {
+            commonHolder.getView(R.id.tv_address_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)

@@ -74,7 +74,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
                 return;
             }
 
-            ImageView imageView = (ImageView) commonViewHolder.getView(R.ViewIds.civ_user_icon);
+            ImageView imageView = (ImageView) commonViewHolder.getView(R.id.civ_user_icon);
             // The avatar call gets true only for Sex.MALE.
             if (Sex.MALE == item.getSex()) {
                 MedicineUtils.loadAvatarDirect(imageView, item.getHeadPath(), true);
@@ -82,11 +82,11 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
                 MedicineUtils.loadAvatarDirect(imageView, item.getHeadPath(), false);
             }
 
-            TextView userType = (TextView) commonViewHolder.getView(R.ViewIds.tv_user_type);
-            TextView userTime = (TextView) commonViewHolder.getView(R.ViewIds.tv_user_time);
-            TextView userPhone = (TextView) commonViewHolder.getView(R.ViewIds.tv_user_phone);
-            TextView tvSex = (TextView) commonViewHolder.getView(R.ViewIds.tv_age_sex);
-            ImageView ivSex = (ImageView) commonViewHolder.getView(R.ViewIds.iv_sex);
+            TextView userType = (TextView) commonViewHolder.getView(R.id.tv_user_type);
+            TextView userTime = (TextView) commonViewHolder.getView(R.id.tv_user_time);
+            TextView userPhone = (TextView) commonViewHolder.getView(R.id.tv_user_phone);
+            TextView tvSex = (TextView) commonViewHolder.getView(R.id.tv_age_sex);
+            ImageView ivSex = (ImageView) commonViewHolder.getView(R.id.iv_sex);
             // A null sex hides the icon; any non-null sex shows it.
             if (mDatas.get(position).getSex()!=null){
                 if ("男".equals(mDatas.get(position).getSex().getChName())){
@@ -105,31 +105,31 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListResponse.DataBe
             // alias "ABCDEFGH" gives "(ABCDEF...)".
             if (!TextUtils.isEmpty(item.getAlias())) {
                 if (item.getMemberName().length() >= 12) {
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName().substring(0, 10) + "...");
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName().substring(0, 10) + "...");
                 } else if (item.getMemberName().length() >= 8) {
                     if (item.getAlias().length() > 5) {
-                        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName() + "(" + item.getAlias().substring(0, 4) + "...)");
+                        setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName() + "(" + item.getAlias().substring(0, 4) + "...)");
                     } else {
-                        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName() + "(" + item.getAlias() + ")");
+                        setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName() + "(" + item.getAlias() + ")");
                     }
                 } else {
                     if (item.getAlias().length() > 7) {
-                        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName() + "(" + item.getAlias().substring(0, 6) + "...)");
+                        setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName() + "(" + item.getAlias().substring(0, 6) + "...)");
                     } else if (item.getRelativeId() != null && item.getRelativeId() != 0) {
                         // Relatives text is appended only on this branch, when relativeId is
                         // non-null and non-zero.
-                        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName() + "(" + item.getAlias() + item.getRelatives() + ")");
+                        setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName() + "(" + item.getAlias() + item.getRelatives() + ")");
                     } else {
-                        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName() + "(" + item.getAlias() + ")");
+                        setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName() + "(" + item.getAlias() + ")");
                     }
                 }
             } else {
                 // Without an alias, a relative row shows selfName plus relatives in parentheses.
                 if (item.getRelativeId() != null && item.getRelativeId() != 0) {
                     String name = item.getMemberName() + "(" + item.getSelfName() + item.getRelatives() + ")";
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), name);
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), name);
                 } else {
-                    setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_user_name), item.getMemberName());
+                    setTextViewValue(commonViewHolder.getView(R.id.tv_user_name), item.getMemberName());
                 }
             }
 

@@ -50,21 +50,21 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherResponse.DataBean
 
         currentVoucher = mDatas.get(position);
         //使用范围
-        cityText = (TextView) holder1.getView(R.ViewIds.tv_use_city);
+        cityText = (TextView) holder1.getView(R.id.tv_use_city);
         //金额
-        moneyText = (TextView) holder1.getView(R.ViewIds.tv_money);
+        moneyText = (TextView) holder1.getView(R.id.tv_money);
         //金额提示
-        moneyTitleText = (TextView) holder1.getView(R.ViewIds.tv_money_title);
+        moneyTitleText = (TextView) holder1.getView(R.id.tv_money_title);
         //有效期
-        timeText = (TextView) holder1.getView(R.ViewIds.tv_time);
+        timeText = (TextView) holder1.getView(R.id.tv_time);
         //选中标记
-        selectionImage=(ImageView) holder1.getView(R.ViewIds.voucher_selection);
+        selectionImage=(ImageView) holder1.getView(R.id.voucher_selection);
         //店铺名
-        shopNameText = (TextView) holder1.getView(R.ViewIds.tv_shop_name);
+        shopNameText = (TextView) holder1.getView(R.id.tv_shop_name);
         //人民币单位
-        yuanText = (TextView) holder1.getView(R.ViewIds.tv_yuan);
+        yuanText = (TextView) holder1.getView(R.id.tv_yuan);
         //条目布局
-        itemLayout=(LinearLayout) holder1.getView(R.ViewIds.ll_item);
+        itemLayout=(LinearLayout) holder1.getView(R.id.ll_item);
 
         // Every path sets the mark's visibility, so a recycled row never keeps the mark from an
         // earlier voucher.

@@ -158,7 +158,7 @@ public class WithdrawDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MonthViewHolder(View itemView) {
             super(itemView);
-            monthText = (TextView) itemView.findViewById(R.ViewIds.tv_month);
+            monthText = (TextView) itemView.findViewById(R.id.tv_month);
         }
     }
 
@@ -170,10 +170,10 @@ public class WithdrawDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.ViewIds.tv_type);
-            statusText = (TextView) itemView.findViewById(R.ViewIds.tv_status);
-            moneyText = (TextView) itemView.findViewById(R.ViewIds.tv_money);
-            timeText = (TextView) itemView.findViewById(R.ViewIds.tv_time);
+            typeText = (TextView) itemView.findViewById(R.id.tv_type);
+            statusText = (TextView) itemView.findViewById(R.id.tv_status);
+            moneyText = (TextView) itemView.findViewById(R.id.tv_money);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
         }
     }
 

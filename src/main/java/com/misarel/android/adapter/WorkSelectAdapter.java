@@ -36,7 +36,7 @@ public class WorkSelectAdapter extends BaseRecyclerAdapter<DoctorAllWorkagsRespo
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         final CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView work_name = (TextView) commonViewHolder.getView(R.ViewIds.tv_work_name);
+        TextView work_name = (TextView) commonViewHolder.getView(R.id.tv_work_name);
         work_name.setText(mDatas.get(position).getOrgName());
         // Both branches set background and text colour, so a recycled view never keeps the
         // previous row's selected style.

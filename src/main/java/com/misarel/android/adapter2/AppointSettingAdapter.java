@@ -31,26 +31,26 @@ public class AppointSettingAdapter extends BaseRecyclerAdapter<AddAppointSetRequ
             // A slot is 上午 only if it ends by 12:00 and 下午 only if it lies wholly within
             // 12:00–18:00; anything else, including a slot that crosses noon, is labeled 晚上.
             if (mDatas.get(position).getEndTime() <= noonMillis) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_appoint_setting_date), "上午");//（00:00-12:00）
+                setTextViewValue(holder.getView(R.id.tv_appoint_setting_date), "上午");//（00:00-12:00）
 
             } else if (mDatas.get(position).getStartTime() >= noonMillis && mDatas.get(position).getEndTime() <= eveningMillis) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_appoint_setting_date), "下午");//（12:00-18:00）
+                setTextViewValue(holder.getView(R.id.tv_appoint_setting_date), "下午");//（12:00-18:00）
             } else {
-                setTextViewValue(holder.getView(R.ViewIds.tv_appoint_setting_date), "晚上");
+                setTextViewValue(holder.getView(R.id.tv_appoint_setting_date), "晚上");
             }
 
 
-            setTextViewValue(holder.getView(R.ViewIds.tv_appoint_setting_time),DateUtils.formatMillis(mDatas.get(position).getStartTime(), DateUtils.timePattern)+"-"+DateUtils.formatMillis(mDatas.get(position).getEndTime(), DateUtils.timePattern));//09:00-11:00
+            setTextViewValue(holder.getView(R.id.tv_appoint_setting_time),DateUtils.formatMillis(mDatas.get(position).getStartTime(), DateUtils.timePattern)+"-"+DateUtils.formatMillis(mDatas.get(position).getEndTime(), DateUtils.timePattern));//09:00-11:00
 
 
             // People = inquiry count per half hour × number of half hours. For example, 3 per half
             // hour over a 09:00–10:00 slot gives 3 × 2 = 6.
             int peopleCount = mDatas.get(position).getInquiryCount()*toHalfHourCount(mDatas.get(position).getEndTime()-mDatas.get(position).getStartTime());
-            setTextViewValue(holder.getView(R.ViewIds.tv_appoint_setting_people),peopleCount+"人");//3人
+            setTextViewValue(holder.getView(R.id.tv_appoint_setting_people),peopleCount+"人");//3人
 
         }
         try{
-            holder.getView(R.ViewIds.tv_appoint_setting_update).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.tv_appoint_setting_update).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
             }

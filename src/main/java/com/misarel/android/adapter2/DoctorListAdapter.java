@@ -32,25 +32,25 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<SalesManDoctorRespons
         // Only rows inside the list are filled. The click listener below is attached either way.
         if (mDatas.size() > position) {
 
-            setTextViewValue(holder.getView(R.ViewIds.tv_name), mDatas.get(position).getName());
-            setTextViewValue(holder.getView(R.ViewIds.tv_phone), "(" + mDatas.get(position).getPhone() + ")");
-            setTextViewValue(holder.getView(R.ViewIds.tv_address), mDatas.get(position).getHospital());
-            setTextViewValue(holder.getView(R.ViewIds.tv_beizhu), mDatas.get(position).getRemark());
+            setTextViewValue(holder.getView(R.id.tv_name), mDatas.get(position).getName());
+            setTextViewValue(holder.getView(R.id.tv_phone), "(" + mDatas.get(position).getPhone() + ")");
+            setTextViewValue(holder.getView(R.id.tv_address), mDatas.get(position).getHospital());
+            setTextViewValue(holder.getView(R.id.tv_beizhu), mDatas.get(position).getRemark());
             // 审核状态
             if ("revise".equals(mDatas.get(position).getStatus()) || "common".equals(mDatas.get(position).getStatus())) {
                 // Both revise and common show as verified. A status not listed here sets no text,
                 // so a recycled row keeps whatever tv_type showed before.
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "已认证");
+                setTextViewValue(holder.getView(R.id.tv_type), "已认证");
             } else if ("init".equals(mDatas.get(position).getStatus())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "未传证件");
+                setTextViewValue(holder.getView(R.id.tv_type), "未传证件");
             } else if ("apply".equals(mDatas.get(position).getStatus())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "待审核");
+                setTextViewValue(holder.getView(R.id.tv_type), "待审核");
             } else if ("refuse".equals(mDatas.get(position).getStatus())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "认证失败");
+                setTextViewValue(holder.getView(R.id.tv_type), "认证失败");
             } else if ("hangup".equals(mDatas.get(position).getStatus())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "挂起");
+                setTextViewValue(holder.getView(R.id.tv_type), "挂起");
             } else if ("seal".equals(mDatas.get(position).getStatus())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "被封");
+                setTextViewValue(holder.getView(R.id.tv_type), "被封");
             }
 
             //时间区间
@@ -70,18 +70,18 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<SalesManDoctorRespons
             }
             DateUtils.diffDays(begin, end);
 
-            setTextViewValue(holder.getView(R.ViewIds.tv_level), mDatas.get(position).getLevel());
-            setTextViewValue(holder.getView(R.ViewIds.tv_time), mDatas.get(position).getCreateTime());
-            setTextViewValue(holder.getView(R.ViewIds.tv_age), mDatas.get(position).getAge() + "");
+            setTextViewValue(holder.getView(R.id.tv_level), mDatas.get(position).getLevel());
+            setTextViewValue(holder.getView(R.id.tv_time), mDatas.get(position).getCreateTime());
+            setTextViewValue(holder.getView(R.id.tv_age), mDatas.get(position).getAge() + "");
 
-            ImageView imageView = (ImageView) holder.getView(R.ViewIds.civ_user_icon);
+            ImageView imageView = (ImageView) holder.getView(R.id.civ_user_icon);
 
             // Any value other than "MALE", null included, gets the female icon and avatar.
             if ("MALE".equals(mDatas.get(position).getSex())) {
-                setImageViewValue(holder.getView(R.ViewIds.iv_sex),R.mipmap.salesman_man);
+                setImageViewValue(holder.getView(R.id.iv_sex),R.mipmap.salesman_man);
                 MedicineUtils.loadAvatarByGender(imageView, mDatas.get(position).getHeadPath(), true);
             } else {
-                setImageViewValue(holder.getView(R.ViewIds.iv_sex),R.mipmap.salesman_women);
+                setImageViewValue(holder.getView(R.id.iv_sex),R.mipmap.salesman_women);
                 MedicineUtils.loadAvatarByGender(imageView, mDatas.get(position).getHeadPath(), false);
             }
 
@@ -89,7 +89,7 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<SalesManDoctorRespons
 
         // The bound position is captured here, so a click reports the index from the last bind of
         // this holder.
-        holder.getView(R.ViewIds.ll_info).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClickListener.onItemClick(view, position);

@@ -26,22 +26,22 @@ public class DoctorSummaryAdapter extends BaseRecyclerAdapter<SaleUnderDoctorCou
         // previous content.
         if (mDatas.size() > position) {
             SaleUnderDoctorCountResponse.DataBean bean = mDatas.get(position);
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_name), bean.getName());//姓名
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_open_num), bean.getTotalNum() + "");//开方数
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_have_pay_num), bean.getPayedNum() + "");//付款数
+            setTextViewValue(commonViewHolder.getView(R.id.tv_name), bean.getName());//姓名
+            setTextViewValue(commonViewHolder.getView(R.id.tv_open_num), bean.getTotalNum() + "");//开方数
+            setTextViewValue(commonViewHolder.getView(R.id.tv_have_pay_num), bean.getPayedNum() + "");//付款数
             // Both money values are divided by 100 for display, so 2050 becomes "20.5".
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_pay_money), (bean.getTotalMoney()/ 100F) + "");//付款金额
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_keli_money), (bean.getGranulesMoney() / 100F) + "");//颗粒金额
+            setTextViewValue(commonViewHolder.getView(R.id.tv_pay_money), (bean.getTotalMoney()/ 100F) + "");//付款金额
+            setTextViewValue(commonViewHolder.getView(R.id.tv_keli_money), (bean.getGranulesMoney() / 100F) + "");//颗粒金额
             // A null or empty level shows "-" so the level column is never blank.
             if(bean.getLevel() == null || "".equals(bean.getLevel())) {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_level), "-");//级别
+                setTextViewValue(commonViewHolder.getView(R.id.tv_level), "-");//级别
             }
             else {
-                setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_level), bean.getLevel());//级别
+                setTextViewValue(commonViewHolder.getView(R.id.tv_level), bean.getLevel());//级别
             }
             // onItemClickListener must be set before any tap. The position passed is the one
             // captured at bind time.
-            commonViewHolder.getView(R.ViewIds.ll_info).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.ll_info).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onItemClickListener.onItemClick(v, position);

@@ -30,33 +30,33 @@ public class NoBindDoctorAdapter extends BaseRecyclerAdapter<SalesManDoctorNoBin
         CommonViewHolder holder = (CommonViewHolder) viewHolder;
         if (mDatas.size() > position) {
 
-            setTextViewValue(holder.getView(R.ViewIds.tv_name), mDatas.get(position).getName());
-            setTextViewValue(holder.getView(R.ViewIds.tv_phone), "(" + mDatas.get(position).getPhone() + ")");
-            setTextViewValue(holder.getView(R.ViewIds.tv_address), mDatas.get(position).getHospital());
-            setTextViewValue(holder.getView(R.ViewIds.tv_beizhu), mDatas.get(position).getRemark());
+            setTextViewValue(holder.getView(R.id.tv_name), mDatas.get(position).getName());
+            setTextViewValue(holder.getView(R.id.tv_phone), "(" + mDatas.get(position).getPhone() + ")");
+            setTextViewValue(holder.getView(R.id.tv_address), mDatas.get(position).getHospital());
+            setTextViewValue(holder.getView(R.id.tv_beizhu), mDatas.get(position).getRemark());
             // 审核状态
             if ("revise".equals(mDatas.get(position).getStatusX()) || "common".equals(mDatas.get(position).getStatusX())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "已认证");
+                setTextViewValue(holder.getView(R.id.tv_type), "已认证");
             } else if ("init".equals(mDatas.get(position).getStatusX())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "未传证件");
+                setTextViewValue(holder.getView(R.id.tv_type), "未传证件");
             } else if ("apply".equals(mDatas.get(position).getStatusX())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "待审核");
+                setTextViewValue(holder.getView(R.id.tv_type), "待审核");
             } else if ("refuse".equals(mDatas.get(position).getStatusX())) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_type), "认证失败");
+                setTextViewValue(holder.getView(R.id.tv_type), "认证失败");
             }
 
-            setTextViewValue(holder.getView(R.ViewIds.tv_level), mDatas.get(position).getLevel());
-            setTextViewValue(holder.getView(R.ViewIds.tv_time), mDatas.get(position).getCreateTime());
-            setTextViewValue(holder.getView(R.ViewIds.tv_age), mDatas.get(position).getAge() + "");
+            setTextViewValue(holder.getView(R.id.tv_level), mDatas.get(position).getLevel());
+            setTextViewValue(holder.getView(R.id.tv_time), mDatas.get(position).getCreateTime());
+            setTextViewValue(holder.getView(R.id.tv_age), mDatas.get(position).getAge() + "");
 
-            ImageView imageView = (ImageView) holder.getView(R.ViewIds.civ_user_icon);
+            ImageView imageView = (ImageView) holder.getView(R.id.civ_user_icon);
 
             // Anything other than "MALE", null included, falls to the female icon and avatar.
             if ("MALE".equals(mDatas.get(position).getSex())) {
-                setImageViewValue(holder.getView(R.ViewIds.iv_sex), R.mipmap.salesman_man);
+                setImageViewValue(holder.getView(R.id.iv_sex), R.mipmap.salesman_man);
                 MedicineUtils.loadAvatarByGender(imageView,  mDatas.get(position).getHeadPath(),true);
             } else {
-                setImageViewValue(holder.getView(R.ViewIds.iv_sex), R.mipmap.salesman_women);
+                setImageViewValue(holder.getView(R.id.iv_sex), R.mipmap.salesman_women);
                 MedicineUtils.loadAvatarByGender(imageView,  mDatas.get(position).getHeadPath(), false);
             }
 

@@ -31,7 +31,7 @@ public class ScheduleTimeAdapter extends BaseRecyclerAdapter<SalesManDoctorInfoR
         if (mDatas.size() > position) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
             SimpleDateFormat dateFormat3 = new SimpleDateFormat("E", Locale.CHINA);//星期
-            setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_title), "看诊地点：" + mDatas.get(position).getAddress());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_title), "看诊地点：" + mDatas.get(position).getAddress());
             List<SalesManDoctorInfoResponse.DataBean.SchedulesAddressBean.ScheduleAddressBean> scheduleAddress = new ArrayList<>();
             List<SalesManDoctorWeekBean> datas2 = new ArrayList<>();
             List<Integer> thisWeek = new ArrayList<>();
@@ -123,7 +123,7 @@ public class ScheduleTimeAdapter extends BaseRecyclerAdapter<SalesManDoctorInfoR
             }
             // A new detail adapter is built on every bind, and the field keeps only the last one.
             timeDetailAdapter = new ScheduleTimeDetailAdapter(datas2);
-            RecyclerView rv_list2 = (RecyclerView) commonViewHolder.getView(R.ViewIds.rv_list2);
+            RecyclerView rv_list2 = (RecyclerView) commonViewHolder.getView(R.id.rv_list2);
             // 8 columns make each block of 8 cells (label plus seven days) one row, so the 24
             // cells form three rows.
             rv_list2.setLayoutManager(new GridLayoutManager(mContext, 8));

@@ -24,30 +24,30 @@ public class ScheduleTimeDetailAdapter extends BaseRecyclerAdapter<SalesManDocto
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView tv_content = (TextView) commonViewHolder.getView(R.ViewIds.tv_content);
+        TextView tv_content = (TextView) commonViewHolder.getView(R.id.tv_content);
         // Only the day header cells carry a week name. Label and slot cells leave it empty, so
         // their weekday line is hidden.
         if("".equals(mDatas.get(position).getWeek())) {
-            commonViewHolder.getView(R.ViewIds.tv_time).setVisibility(View.GONE);
+            commonViewHolder.getView(R.id.tv_time).setVisibility(View.GONE);
         }
         else {
-            commonViewHolder.getView(R.ViewIds.tv_time).setVisibility(View.VISIBLE);
+            commonViewHolder.getView(R.id.tv_time).setVisibility(View.VISIBLE);
         }
         setTextViewValue(tv_content, mDatas.get(position).getContent());
-        setTextViewValue(commonViewHolder.getView(R.ViewIds.tv_time), mDatas.get(position).getWeek());
+        setTextViewValue(commonViewHolder.getView(R.id.tv_time), mDatas.get(position).getWeek());
         // Bookable slots get white text on a highlighted background, and rest slots get grey text
         // on white. Other cells, such as row labels and day headers, only get the white
         // background.
         if("预约".equals(mDatas.get(position).getContent())) {
             tv_content.setTextColor(Color.parseColor("#FFFFFF"));
-            commonViewHolder.getView(R.ViewIds.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_ffc128));
+            commonViewHolder.getView(R.id.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_ffc128));
         }
         else if("休息".equals(mDatas.get(position).getContent())) {
             tv_content.setTextColor(Color.parseColor("#D0D0D0"));
-            commonViewHolder.getView(R.ViewIds.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_white));
+            commonViewHolder.getView(R.id.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_white));
         }
         else {
-            commonViewHolder.getView(R.ViewIds.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_white));
+            commonViewHolder.getView(R.id.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_white));
         }
     }
 

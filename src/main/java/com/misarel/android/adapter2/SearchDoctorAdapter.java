@@ -26,38 +26,38 @@ public class SearchDoctorAdapter extends BaseRecyclerAdapter<SalesManDoctorVisit
 
         CommonViewHolder holder = (CommonViewHolder) viewHolder;
         // The avatar view is looked up before the bounds check, so it must exist in every row.
-        ImageView imageView = (ImageView) holder.getView(R.ViewIds.civ_user_icon);
+        ImageView imageView = (ImageView) holder.getView(R.id.civ_user_icon);
 
         if (mDatas.size() > position) {
 
             if ("MALE".equals(mDatas.get(position).getSex()) ) {
                 MedicineUtils.loadAvatarByGender(imageView, mDatas.get(position).getHeadPath(), true);
-                setTextViewValue(holder.getView(R.ViewIds.sex),"男");
+                setTextViewValue(holder.getView(R.id.sex),"男");
             }else if("FEMALE".equals( mDatas.get(position).getSex())) {
                 MedicineUtils.loadAvatarByGender(imageView,  mDatas.get(position).getHeadPath(), false);
-                setTextViewValue(holder.getView(R.ViewIds.sex),"女");
+                setTextViewValue(holder.getView(R.id.sex),"女");
             }else{
                 // An unknown or null sex gets the female default avatar, and the sex text is
                 // cleared.
                 MedicineUtils.loadAvatarByGender(imageView,  mDatas.get(position).getHeadPath(), false);
-                setTextViewValue(holder.getView(R.ViewIds.sex),"");
+                setTextViewValue(holder.getView(R.id.sex),"");
             }
             // A null hospital still shows the "地址:" prefix, so the text "null" is never displayed.
             if (mDatas.get(position).getHospital() != null) {
-                setTextViewValue(holder.getView(R.ViewIds.tv_hospital), "地址:" + mDatas.get(position).getHospital());
+                setTextViewValue(holder.getView(R.id.tv_hospital), "地址:" + mDatas.get(position).getHospital());
             } else {
-                setTextViewValue(holder.getView(R.ViewIds.tv_hospital), "地址:");
+                setTextViewValue(holder.getView(R.id.tv_hospital), "地址:");
             }
 
-            setTextViewValue(holder.getView(R.ViewIds.status), mDatas.get(position).getStatusCN());
-            setTextViewValue(holder.getView(R.ViewIds.repreName), mDatas.get(position).getRepreName());
-            setTextViewValue(holder.getView(R.ViewIds.tv_name), mDatas.get(position).getDoctorName());
+            setTextViewValue(holder.getView(R.id.status), mDatas.get(position).getStatusCN());
+            setTextViewValue(holder.getView(R.id.repreName), mDatas.get(position).getRepreName());
+            setTextViewValue(holder.getView(R.id.tv_name), mDatas.get(position).getDoctorName());
 
         }
 
         // The listener is set outside the bounds check and reports the position captured at bind
         // time.
-        holder.getView(R.ViewIds.ll_info).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClickListener.onItemClick(view, position);

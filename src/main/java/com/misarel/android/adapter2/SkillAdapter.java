@@ -26,7 +26,7 @@ public class SkillAdapter extends BaseRecyclerAdapter<String> {
 
         // Only an empty list is skipped here; position is not checked against the size.
         if (mDatas.size() > 0) {
-            setTextViewValue(holder.getView(R.ViewIds.tv_content),mDatas.get(position));
+            setTextViewValue(holder.getView(R.id.tv_content),mDatas.get(position));
         }
     }
 

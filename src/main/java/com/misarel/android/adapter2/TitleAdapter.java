@@ -23,8 +23,8 @@ public class TitleAdapter extends BaseRecyclerAdapter<SalesManTitleResponse> {
 
         CommonViewHolder holder = (CommonViewHolder) viewHolder;
 
-        TextView title = (TextView) holder.getView(R.ViewIds.tv_title);
-        TextView number = (TextView) holder.getView(R.ViewIds.tv_num);
+        TextView title = (TextView) holder.getView(R.id.tv_title);
+        TextView number = (TextView) holder.getView(R.id.tv_num);
 
         if (mDatas.size() > position) {
             setTextViewValue(title, mDatas.get(position).getTitle());
@@ -42,7 +42,7 @@ public class TitleAdapter extends BaseRecyclerAdapter<SalesManTitleResponse> {
         }
 
         // The click reports the bind-time position, and is attached even when the row has no data.
-        holder.getView(R.ViewIds.ll_balance).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_balance).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClickListener.onItemClick(view, position);

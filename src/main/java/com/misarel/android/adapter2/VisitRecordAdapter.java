@@ -24,16 +24,16 @@ public class VisitRecordAdapter extends BaseRecyclerAdapter<SalesManDoctorVisitR
 
         CommonViewHolder holder = (CommonViewHolder) viewHolder;
         if (mDatas.size() > position) {
-            setTextViewValue(holder.getView(R.ViewIds.tv_time), mDatas.get(position).getPlanTime());
-            setTextViewValue(holder.getView(R.ViewIds.tv_name), mDatas.get(position).getDoctorName());
+            setTextViewValue(holder.getView(R.id.tv_time), mDatas.get(position).getPlanTime());
+            setTextViewValue(holder.getView(R.id.tv_name), mDatas.get(position).getDoctorName());
             // The visit count is converted to a String before it is displayed.
-            setTextViewValue(holder.getView(R.ViewIds.tv_count), mDatas.get(position).getVisitNum() + "");
-            setTextViewValue(holder.getView(R.ViewIds.tv_status), mDatas.get(position).getStatusCN());
+            setTextViewValue(holder.getView(R.id.tv_count), mDatas.get(position).getVisitNum() + "");
+            setTextViewValue(holder.getView(R.id.tv_status), mDatas.get(position).getStatusCN());
         }
 
         // The listener is attached even when position is past the list, and reports the position
         // captured at bind time.
-        holder.getView(R.ViewIds.ll_info).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClickListener.onItemClick(view, position);

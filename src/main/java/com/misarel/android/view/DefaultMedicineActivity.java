@@ -46,13 +46,13 @@ public class DefaultMedicineActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        titleView = findViewById(R.ViewIds.tv_toolbar_title);
-        yLayout = findViewById(R.ViewIds.tv_setting_default_y);
-        gLayout = findViewById(R.ViewIds.tv_setting_default_g);
-        thirdHint = findViewById(R.ViewIds.tv_medicine_third_hint);
-        granulesHint = findViewById(R.ViewIds.tv_medicine_granules_hint);
-        yShopView = findViewById(R.ViewIds.tvVersion_y);
-        gShopView = findViewById(R.ViewIds.tvVersion_g);
+        titleView = findViewById(R.id.tv_toolbar_title);
+        yLayout = findViewById(R.id.tv_setting_default_y);
+        gLayout = findViewById(R.id.tv_setting_default_g);
+        thirdHint = findViewById(R.id.tv_medicine_third_hint);
+        granulesHint = findViewById(R.id.tv_medicine_granules_hint);
+        yShopView = findViewById(R.id.tvVersion_y);
+        gShopView = findViewById(R.id.tvVersion_g);
 
         initData();
 

@@ -44,10 +44,10 @@ public class DiseaseCourseMgeActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        feeInput = findViewById(R.ViewIds.et_diagnosis_srevice);
-        switchIcon = findViewById(R.ViewIds.iv_on);
-        statusHint = findViewById(R.ViewIds.tv_hint);
-        detailLayout = findViewById(R.ViewIds.ll_show);
+        feeInput = findViewById(R.id.et_diagnosis_srevice);
+        switchIcon = findViewById(R.id.iv_on);
+        statusHint = findViewById(R.id.tv_hint);
+        detailLayout = findViewById(R.id.ll_show);
 
         serviceItems.clear();
         // Reads "isOff" here, while results go back under "isoff", so callers must read the
@@ -122,7 +122,7 @@ public class DiseaseCourseMgeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.iv_on:
+            case R.id.iv_on:
                 // For "cfy" the switch always snaps back on and nothing is uploaded.
                 if(!TextUtils.isEmpty(getIntent().getStringExtra("serviceType")) && "cfy".equals(getIntent().getStringExtra("serviceType"))){
                     feeOff = false;
@@ -153,7 +153,7 @@ public class DiseaseCourseMgeActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 break;
-            case R.ViewIds.et_diagnosis_srevice:
+            case R.id.et_diagnosis_srevice:
                 // The percent source depends on areaType and kind. An unknown areaType leaves the
                 // previous percent.
                 if(!TextUtils.isEmpty(areaType)){

@@ -29,7 +29,7 @@ public class GaoFangListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = findViewById(R.ViewIds.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         initData();
         setupItemClick();
     }

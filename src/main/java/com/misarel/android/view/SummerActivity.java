@@ -349,38 +349,38 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        titleText = findViewById(R.ViewIds.tv_toolbar_title);
-        startGroupButton = findViewById(R.ViewIds.iv_fa_ing);//创建团队
+        titleText = findViewById(R.id.tv_toolbar_title);
+        startGroupButton = findViewById(R.id.iv_fa_ing);//创建团队
 
-        ImageView groupStatusIngIcon = findViewById(R.ViewIds.iv_goup_status_ing);
-        inviteButton = findViewById(R.ViewIds.iv_yaoqing);//邀请同行
-        groupNameIngText = findViewById(R.ViewIds.tv_group_name_ing);
+        ImageView groupStatusIngIcon = findViewById(R.id.iv_goup_status_ing);
+        inviteButton = findViewById(R.id.iv_yaoqing);//邀请同行
+        groupNameIngText = findViewById(R.id.tv_group_name_ing);
 
-        groupNameText = findViewById(R.ViewIds.tv_group_name);
+        groupNameText = findViewById(R.id.tv_group_name);
 
-        groupIngLayout = findViewById(R.ViewIds.rl_group_ing);
-        groupLayout = findViewById(R.ViewIds.rl_gourp);
-        exitButton = findViewById(R.ViewIds.iv_yaoqing_exit);//退出
-        exitingIcon = findViewById(R.ViewIds.iv_yaoqing_exit_ing);//退出中
+        groupIngLayout = findViewById(R.id.rl_group_ing);
+        groupLayout = findViewById(R.id.rl_gourp);
+        exitButton = findViewById(R.id.iv_yaoqing_exit);//退出
+        exitingIcon = findViewById(R.id.iv_yaoqing_exit_ing);//退出中
 
-        groupMemberLayout = findViewById(R.ViewIds.ll_group);
-        openDetailText = findViewById(R.ViewIds.tv_open_detail);
+        groupMemberLayout = findViewById(R.id.ll_group);
+        openDetailText = findViewById(R.id.tv_open_detail);
 
-        julyText = findViewById(R.ViewIds.tv_july);
-        augustText = findViewById(R.ViewIds.tv_august);
-        septemberText = findViewById(R.ViewIds.tv_september);
+        julyText = findViewById(R.id.tv_july);
+        augustText = findViewById(R.id.tv_august);
+        septemberText = findViewById(R.id.tv_september);
 
-        julySumText = findViewById(R.ViewIds.tv_july_sum);
-        augustSumText = findViewById(R.ViewIds.tv_august_sum);
-        septemberSumText = findViewById(R.ViewIds.tv_september_sum);
+        julySumText = findViewById(R.id.tv_july_sum);
+        augustSumText = findViewById(R.id.tv_august_sum);
+        septemberSumText = findViewById(R.id.tv_september_sum);
 
-        julyMyText = findViewById(R.ViewIds.tv_july_my);
-        augustMyText = findViewById(R.ViewIds.tv_august_my);
-        septemberMyText = findViewById(R.ViewIds.tv_september_my);
+        julyMyText = findViewById(R.id.tv_july_my);
+        augustMyText = findViewById(R.id.tv_august_my);
+        septemberMyText = findViewById(R.id.tv_september_my);
 
-        groupStatusIcon = findViewById(R.ViewIds.iv_group_status);
-        detailIcon = findViewById(R.ViewIds.iv_detail);
-        editNameButton = findViewById(R.ViewIds.iv_edit_name);
+        groupStatusIcon = findViewById(R.id.iv_group_status);
+        detailIcon = findViewById(R.id.iv_detail);
+        editNameButton = findViewById(R.id.iv_edit_name);
 
         initData();
         bindClickListeners();
@@ -390,10 +390,10 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             // The start button opens the same name dialog; confirming sends createGroup.
-            case R.ViewIds.iv_fa_ing://编辑名称
+            case R.id.iv_fa_ing://编辑名称
                 showEditGroupNameDialog();
                 break;
-            case R.ViewIds.iv_yaoqing://邀请同行
+            case R.id.iv_yaoqing://邀请同行
                 // When shouldIntercept returns true, the share dialog is never shown.
                 if (AuthUtils.shouldIntercept(MainActivity.doctorInfo, SummerActivity.this)) {
                     return;
@@ -420,7 +420,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case R.ViewIds.tv_open_detail://查看详情
+            case R.id.tv_open_detail://查看详情
                 // Missing data or an empty or null member list stops here with a toast, so the
                 // detail screen always receives at least one entry.
                 if (groupResponse == null || groupResponse.getData() == null || groupResponse.getData().getMemberDataList() == null || groupResponse.getData().getMemberDataList().size() == 0) {
@@ -435,7 +435,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("title", "团队业绩");
                 startActivity(intent);
                 break;
-            case R.ViewIds.iv_yaoqing_exit://退出
+            case R.id.iv_yaoqing_exit://退出
                 DialogUtils.showAlertDialog(mContext, "确定要退团吗？", "确认", "取消", new DialogUtils.AlertListener() {
                     @Override
                     public void onConfirm(androidx.appcompat.app.AlertDialog dialog) {
@@ -457,15 +457,15 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
                 });
                 break;
 
-            case R.ViewIds.iv_detail://获奖详情
+            case R.id.iv_detail://获奖详情
                 // Opens the same detail screen with a title only and no "dataList" extra.
                 Intent intentd = new Intent();
                 intentd.setClass(this, GaofangDetailActivity.class);
                 intentd.putExtra("title", "组团协作・阶梯杏林豆奖励");
                 startActivity(intentd);
                 break;
-            case R.ViewIds.tv_group_name://组团名称点击编辑
-            case R.ViewIds.iv_edit_name://编辑名称
+            case R.id.tv_group_name://组团名称点击编辑
+            case R.id.iv_edit_name://编辑名称
                 // Only the creator may rename. Clicks from a member, or before any memberType
                 // arrives, do nothing.
                 if (groupResponse != null && groupResponse.getData() != null && !TextUtils.isEmpty(groupResponse.getData().getMemberType()) && groupResponse.getData().getMemberType().equals("creator")) {

@@ -293,7 +293,7 @@ public class TestImageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        imageView = findViewById(R.ViewIds.iv_img);
+        imageView = findViewById(R.id.iv_img);
         // Runs on a background thread; the poster appears only after the download finishes.
         downloadImage("https://wap.herbal.example/private/zf/background_v2.png");
     }

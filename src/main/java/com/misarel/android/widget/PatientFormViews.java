@@ -57,45 +57,45 @@ public class PatientFormViews implements View.OnClickListener {
      * NullPointerException.
      */
     public PatientFormViews findViews() {
-        msgUser = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_msg_user);
-        selectUser = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_select_user);
-        iphoneName = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_iphone_name);
-        selectAccount = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_select_account);
-        phoneInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_phone);
-        userName = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_user_name);
-        nameInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_name);
-        userSex = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_user_sex);
-        sexInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_sex);
-        userAge = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_user_age);
-        ageInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_age);
-        heightInput = (EditText) ((Activity) context).findViewById(R.ViewIds.height);
-        weightInput = (EditText) ((Activity) context).findViewById(R.ViewIds.weight);
-        pastSickInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_pastSick);
-        allergyInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_allergic_history);
-        accountLayout= (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_select_account);
-        phoneLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_et_phone);
-        userLayout= (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_select_user);
-        presentUserLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_fragment_present_user);
-        presentUserIcon = (ImageView) ((Activity) context).findViewById(R.ViewIds.iv_fragment_present_user);
-        ageType= (TextView) ((Activity) context).findViewById(R.ViewIds.tv_age_type);
+        msgUser = (TextView) ((Activity) context).findViewById(R.id.tv_msg_user);
+        selectUser = (TextView) ((Activity) context).findViewById(R.id.tv_select_user);
+        iphoneName = (TextView) ((Activity) context).findViewById(R.id.tv_iphone_name);
+        selectAccount = (TextView) ((Activity) context).findViewById(R.id.tv_select_account);
+        phoneInput = (EditText) ((Activity) context).findViewById(R.id.et_phone);
+        userName = (TextView) ((Activity) context).findViewById(R.id.tv_user_name);
+        nameInput = (EditText) ((Activity) context).findViewById(R.id.et_name);
+        userSex = (TextView) ((Activity) context).findViewById(R.id.tv_user_sex);
+        sexInput = (EditText) ((Activity) context).findViewById(R.id.et_sex);
+        userAge = (TextView) ((Activity) context).findViewById(R.id.tv_user_age);
+        ageInput = (EditText) ((Activity) context).findViewById(R.id.et_age);
+        heightInput = (EditText) ((Activity) context).findViewById(R.id.height);
+        weightInput = (EditText) ((Activity) context).findViewById(R.id.weight);
+        pastSickInput = (EditText) ((Activity) context).findViewById(R.id.et_pastSick);
+        allergyInput = (EditText) ((Activity) context).findViewById(R.id.et_allergic_history);
+        accountLayout= (LinearLayout) ((Activity) context).findViewById(R.id.ll_select_account);
+        phoneLayout = (LinearLayout) ((Activity) context).findViewById(R.id.ll_et_phone);
+        userLayout= (LinearLayout) ((Activity) context).findViewById(R.id.ll_select_user);
+        presentUserLayout = (LinearLayout) ((Activity) context).findViewById(R.id.ll_fragment_present_user);
+        presentUserIcon = (ImageView) ((Activity) context).findViewById(R.id.iv_fragment_present_user);
+        ageType= (TextView) ((Activity) context).findViewById(R.id.tv_age_type);
 
-        nameMark = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_name_mark);
-        sexMark = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_sex_mark);
-        ageMark = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_age_mark);
+        nameMark = (TextView) ((Activity) context).findViewById(R.id.tv_name_mark);
+        sexMark = (TextView) ((Activity) context).findViewById(R.id.tv_sex_mark);
+        ageMark = (TextView) ((Activity) context).findViewById(R.id.tv_age_mark);
 
-        optional = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_optional);
-        heightName = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_height_name);
-        textView3 = (TextView) ((Activity) context).findViewById(R.ViewIds.textView3);
-        weightName = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_weight_name);
-        text4 = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_text4);
-        pastSickName = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_pastSick_name);
-        allergyTitle = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_allergic_history_title);
-        historicalVisitMore= (TextView) ((Activity) context).findViewById(R.ViewIds.tv_historical_visit_more);
-        historicalVisit = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_historical_visit);
+        optional = (TextView) ((Activity) context).findViewById(R.id.tv_optional);
+        heightName = (TextView) ((Activity) context).findViewById(R.id.tv_height_name);
+        textView3 = (TextView) ((Activity) context).findViewById(R.id.textView3);
+        weightName = (TextView) ((Activity) context).findViewById(R.id.tv_weight_name);
+        text4 = (TextView) ((Activity) context).findViewById(R.id.tv_text4);
+        pastSickName = (TextView) ((Activity) context).findViewById(R.id.tv_pastSick_name);
+        allergyTitle = (TextView) ((Activity) context).findViewById(R.id.tv_allergic_history_title);
+        historicalVisitMore= (TextView) ((Activity) context).findViewById(R.id.tv_historical_visit_more);
+        historicalVisit = (TextView) ((Activity) context).findViewById(R.id.tv_historical_visit);
 
-        historicalVisitLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_historical_visit);
-        historicalVisitMore= (TextView) ((Activity) context).findViewById(R.ViewIds.tv_historical_visit_more);
-        historicalVisitList = (RecyclerView) ((Activity) context).findViewById(R.ViewIds.rcy_historical_visit);
+        historicalVisitLayout = (LinearLayout) ((Activity) context).findViewById(R.id.ll_historical_visit);
+        historicalVisitMore= (TextView) ((Activity) context).findViewById(R.id.tv_historical_visit_more);
+        historicalVisitList = (RecyclerView) ((Activity) context).findViewById(R.id.rcy_historical_visit);
 
         nameText = nameInput;
         sexText = sexInput;
@@ -181,22 +181,22 @@ public class PatientFormViews implements View.OnClickListener {
         // Each id maps to exactly one callback, which receives the matching field. Other ids are
         // ignored.
         switch (v.getId()) {
-            case R.ViewIds.ll_select_account:
+            case R.id.ll_select_account:
                 listener.onAccountViewClick(accountLayout);
                 break;
-            case R.ViewIds.ll_select_user:
+            case R.id.ll_select_user:
                 listener.onSelectUserViewClick(userLayout);
                 break;
-            case R.ViewIds.iv_fragment_present_user:
+            case R.id.iv_fragment_present_user:
                 listener.onShowPastSick(presentUserIcon);
                 break;
-            case R.ViewIds.et_sex:
+            case R.id.et_sex:
                 listener.onSetSex(sexInput);
                 break;
-            case R.ViewIds.tv_historical_visit_more:
+            case R.id.tv_historical_visit_more:
                 listener.onHistoricalVisitMore(historicalVisitMore);
                 break;
-            case R.ViewIds.tv_age_type:
+            case R.id.tv_age_type:
                 listener.onSetAge(ageType);
                 break;
             default:

@@ -29,12 +29,12 @@ public class PatientInfoViews {
 	 * Call after the content view is set. A missing id leaves that field null.
 	 */
 	public PatientInfoViews findViews() {
-		name = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_name);
-		phone = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_phone);
-		sex = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_sex);
-		age = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_age);
-		pastSick = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_pastSick);
-		allergy = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_allergy);
+		name = (TextView) ((Activity) context).findViewById(R.id.tv_name);
+		phone = (TextView) ((Activity) context).findViewById(R.id.tv_phone);
+		sex = (TextView) ((Activity) context).findViewById(R.id.tv_sex);
+		age = (TextView) ((Activity) context).findViewById(R.id.tv_age);
+		pastSick = (TextView) ((Activity) context).findViewById(R.id.tv_pastSick);
+		allergy = (TextView) ((Activity) context).findViewById(R.id.tv_allergy);
 		return this;
 	}
 }

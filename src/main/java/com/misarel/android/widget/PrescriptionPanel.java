@@ -79,37 +79,37 @@ public class PrescriptionPanel implements View.OnClickListener {
 	 * NullPointerException here. Returns this so construction and lookup can be chained.
 	 */
 	public PrescriptionPanel findViews() {
-		priceTitle = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_price_title);
-		unitPriceTitle = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_unit_price_title);
-		voucherTitle = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_voucher_title);
-		sumPrice = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_sum_price);
-		prescriptionMoneyDiscount = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_prescription_money_discount);
-		prescriptionMoney = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_prescription_money);
-		diagnosisType = (JustifyTextView) ((Activity) context).findViewById(R.ViewIds.tv_diagnosis_type);
-		prescriptionDiagnoseMoney = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_prescription_diagnose_money);
-		decoctionMoney = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_decotc_money);
-		voucherContent = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_vouche_content);
-		voucherMoneyShow = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_voucher_money_show);
-		prescriptionTotal = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_prescription_total);
-		total = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_total);
-		commitPrescription = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_commit_prescription);
-		commitCirculate = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_commit_circulate);
-		moneyDetail = (ImageView) ((Activity) context).findViewById(R.ViewIds.iv_money_detail);
-		voucherLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_layout_vouche);
-		otherLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_other);
-		ioseLayout = (RelativeLayout) ((Activity) context).findViewById(R.ViewIds.rl_layout_iose);
-		voice = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_voice);
-		teacherInput = (EditText) ((Activity) context).findViewById(R.ViewIds.et_input_teacher);
-		patientsAudio = (RelativeLayout) ((Activity) context).findViewById(R.ViewIds.patients_audio);
-		voiceLeftBackground = (ImageView) ((Activity) context).findViewById(R.ViewIds.iv_voice_left_bg);
-		voiceLeftLength = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_voice_left_length);
-		voiceLeftAnim = (View) ((Activity) context).findViewById(R.ViewIds.voice_left_anim);
-		sendVoiceButton = (AudioRecorderButton) ((Activity) context).findViewById(R.ViewIds.tv_down_send_voice);
-		specificationsIcon = (ImageView) ((Activity) context).findViewById(R.ViewIds.iv_specifications);
-		freightLayout = (RelativeLayout) ((Activity) context).findViewById(R.ViewIds.ll_freight_layout);
-		freightMoney = (TextView) ((Activity) context).findViewById(R.ViewIds.tv_freight_money);
-		medicineHint = (JustifyTextView) ((Activity) context).findViewById(R.ViewIds.tv_medicine_hint);
-		unitLayout = (LinearLayout) ((Activity) context).findViewById(R.ViewIds.ll_unit_layout);
+		priceTitle = (TextView) ((Activity) context).findViewById(R.id.tv_price_title);
+		unitPriceTitle = (TextView) ((Activity) context).findViewById(R.id.tv_unit_price_title);
+		voucherTitle = (TextView) ((Activity) context).findViewById(R.id.tv_voucher_title);
+		sumPrice = (TextView) ((Activity) context).findViewById(R.id.tv_sum_price);
+		prescriptionMoneyDiscount = (TextView) ((Activity) context).findViewById(R.id.tv_prescription_money_discount);
+		prescriptionMoney = (TextView) ((Activity) context).findViewById(R.id.tv_prescription_money);
+		diagnosisType = (JustifyTextView) ((Activity) context).findViewById(R.id.tv_diagnosis_type);
+		prescriptionDiagnoseMoney = (TextView) ((Activity) context).findViewById(R.id.tv_prescription_diagnose_money);
+		decoctionMoney = (TextView) ((Activity) context).findViewById(R.id.tv_decotc_money);
+		voucherContent = (TextView) ((Activity) context).findViewById(R.id.tv_vouche_content);
+		voucherMoneyShow = (TextView) ((Activity) context).findViewById(R.id.tv_voucher_money_show);
+		prescriptionTotal = (TextView) ((Activity) context).findViewById(R.id.tv_prescription_total);
+		total = (TextView) ((Activity) context).findViewById(R.id.tv_total);
+		commitPrescription = (TextView) ((Activity) context).findViewById(R.id.tv_commit_prescription);
+		commitCirculate = (TextView) ((Activity) context).findViewById(R.id.tv_commit_circulate);
+		moneyDetail = (ImageView) ((Activity) context).findViewById(R.id.iv_money_detail);
+		voucherLayout = (LinearLayout) ((Activity) context).findViewById(R.id.ll_layout_vouche);
+		otherLayout = (LinearLayout) ((Activity) context).findViewById(R.id.ll_other);
+		ioseLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.rl_layout_iose);
+		voice = (TextView) ((Activity) context).findViewById(R.id.tv_voice);
+		teacherInput = (EditText) ((Activity) context).findViewById(R.id.et_input_teacher);
+		patientsAudio = (RelativeLayout) ((Activity) context).findViewById(R.id.patients_audio);
+		voiceLeftBackground = (ImageView) ((Activity) context).findViewById(R.id.iv_voice_left_bg);
+		voiceLeftLength = (TextView) ((Activity) context).findViewById(R.id.tv_voice_left_length);
+		voiceLeftAnim = (View) ((Activity) context).findViewById(R.id.voice_left_anim);
+		sendVoiceButton = (AudioRecorderButton) ((Activity) context).findViewById(R.id.tv_down_send_voice);
+		specificationsIcon = (ImageView) ((Activity) context).findViewById(R.id.iv_specifications);
+		freightLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.ll_freight_layout);
+		freightMoney = (TextView) ((Activity) context).findViewById(R.id.tv_freight_money);
+		medicineHint = (JustifyTextView) ((Activity) context).findViewById(R.id.tv_medicine_hint);
+		unitLayout = (LinearLayout) ((Activity) context).findViewById(R.id.ll_unit_layout);
 
 		voucherDescText = voucherContent;
 		voucherTypeText = voucherContent;
@@ -135,8 +135,8 @@ public class PrescriptionPanel implements View.OnClickListener {
 		shareText = commitCirculate;
 		circulateLayout = commitCirculate;
 		adviceText = teacherInput;
-		serviceFeeLayout = ((Activity) context).findViewById(R.ViewIds.rl_service_fee);
-		selfPharmacyLayout = ((Activity) context).findViewById(R.ViewIds.ll_self_pharmacy_fee);
+		serviceFeeLayout = ((Activity) context).findViewById(R.id.rl_service_fee);
+		selfPharmacyLayout = ((Activity) context).findViewById(R.id.ll_self_pharmacy_fee);
 
 
 		// Only these six views report clicks. The other fields are plain references for the caller
@@ -172,22 +172,22 @@ public class PrescriptionPanel implements View.OnClickListener {
 		// Dispatch is by view id, so each callback receives the field that was looked up for that
 		// id. Ids not listed here are ignored.
 		switch (v.getId()) {
-			case R.ViewIds.iv_specifications:
+			case R.id.iv_specifications:
 				listener.OnProcessingFeeDescription(specificationsIcon);
 				break;
-			case R.ViewIds.iv_money_detail:
+			case R.id.iv_money_detail:
 				listener.OnMoneyDetail(moneyDetail);
 				break;
-			case R.ViewIds.tv_commit_prescription:
+			case R.id.tv_commit_prescription:
 				listener.OnCommitPrescription(commitPrescription);
 				break;
-			case R.ViewIds.tv_commit_circulate:
+			case R.id.tv_commit_circulate:
 				listener.OnCommitCirculate(commitCirculate);
 				break;
-			case R.ViewIds.iv_voice_left_bg:
+			case R.id.iv_voice_left_bg:
 				listener.OnPlayDoviceContent(voiceLeftBackground);
 				break;
-			case R.ViewIds.tv_voice:
+			case R.id.tv_voice:
 				listener.OndoviceContent(voice);
 				break;
 			default:

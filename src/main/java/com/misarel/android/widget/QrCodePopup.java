@@ -46,8 +46,8 @@ public class QrCodePopup extends PopupWindow {
 		View popview = View.inflate(context,R.layout.view_qr_code, null);
 		Bitmap qrCodeBitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.c(id,400,400,null);
 
-		((ImageView)popview.findViewById(R.ViewIds.iv_popupwindow_qr)).setImageBitmap(qrCodeBitmap);
-		((TextView)popview.findViewById(R.ViewIds.tv_popupwindow_tip)).setText(name);
+		((ImageView)popview.findViewById(R.id.iv_popupwindow_qr)).setImageBitmap(qrCodeBitmap);
+		((TextView)popview.findViewById(R.id.tv_popupwindow_tip)).setText(name);
 		this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 		this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		// A non-null background together with outside-touchable lets touches outside the content
@@ -60,7 +60,7 @@ public class QrCodePopup extends PopupWindow {
 		this.showAtLocation(view, Gravity.CENTER, 0, 0);
 		this.update();
 
-		((ImageView)popview.findViewById(R.ViewIds.iv_popupwindow_close)).setOnClickListener(new View.OnClickListener() {
+		((ImageView)popview.findViewById(R.id.iv_popupwindow_close)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				QrCodePopup.this.dismiss();
@@ -134,9 +134,9 @@ public class QrCodePopup extends PopupWindow {
 	 */
 	public QrCodePopup(final Context context, final FrameLayout view, final String url) {
 		final View popview = View.inflate(context,R.layout.view_qr_code_http, null);
-		qrImage = ((ImageView)popview.findViewById(R.ViewIds.iv_popupwindow_qr));
+		qrImage = ((ImageView)popview.findViewById(R.id.iv_popupwindow_qr));
 
-		popview.findViewById(R.ViewIds.tv_popupwindow_share).setOnClickListener(new View.OnClickListener() {
+		popview.findViewById(R.id.tv_popupwindow_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				shareQrCode(context,url);
@@ -159,14 +159,14 @@ public class QrCodePopup extends PopupWindow {
 		this.showAtLocation(view, Gravity.CENTER, 0, 0);
 		this.update();
 
-		((ImageView)popview.findViewById(R.ViewIds.iv_popupwindow_close)).setOnClickListener(new View.OnClickListener() {
+		((ImageView)popview.findViewById(R.id.iv_popupwindow_close)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				QrCodePopup.this.dismiss();
 			}
 		});
 
-		popview.findViewById(R.ViewIds.tv_popupwindow_open).setOnClickListener(new View.OnClickListener() {
+		popview.findViewById(R.id.tv_popupwindow_open).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The popup is dismissed before onOpen runs.

@@ -57,7 +57,7 @@ public class ClassificationPopup extends PopupWindow {
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = contentView.findViewById(R.ViewIds.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         adapter = new ClassificationAdapter(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);

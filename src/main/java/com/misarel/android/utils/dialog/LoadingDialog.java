@@ -32,9 +32,9 @@ public class LoadingDialog extends Dialog {
      */
     private void initViews() {
         setCancelable(cancelable);
-        TextView tv_loading = findViewById(R.ViewIds.tv_loading);
-        ProgressBar progress_bar = findViewById(R.ViewIds.progress_bar);
-        loadingIcon = findViewById(R.ViewIds.iv_loading);
+        TextView tv_loading = findViewById(R.id.tv_loading);
+        ProgressBar progress_bar = findViewById(R.id.progress_bar);
+        loadingIcon = findViewById(R.id.iv_loading);
         tv_loading.setText(message);
 
         progress_bar.setLayerType(View.LAYER_TYPE_HARDWARE, null);

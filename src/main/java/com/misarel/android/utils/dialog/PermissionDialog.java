@@ -28,8 +28,8 @@ public class PermissionDialog extends Dialog {
     }
 
     private void initViews() {
-        titleText = findViewById(R.ViewIds.tv_tv_title);
-        contentText = findViewById(R.ViewIds.tv_tv_content);
+        titleText = findViewById(R.id.tv_tv_title);
+        contentText = findViewById(R.id.tv_tv_content);
     }
 
     /**

@@ -39,11 +39,11 @@ public class PrivacyPolicyDialog extends Dialog {
     }
 
     private void initViews() {
-        TextView tv_btn = rootView.findViewById(R.ViewIds.tv_btn);
-        TextView tv_content = rootView.findViewById(R.ViewIds.tv_content);
-        TextView tv_hint = rootView.findViewById(R.ViewIds.tv_hint);
-        TextView tv_cancel = rootView.findViewById(R.ViewIds.tv_cancel);
-        ImageView iv_img = rootView.findViewById(R.ViewIds.iv_img);
+        TextView tv_btn = rootView.findViewById(R.id.tv_btn);
+        TextView tv_content = rootView.findViewById(R.id.tv_content);
+        TextView tv_hint = rootView.findViewById(R.id.tv_hint);
+        TextView tv_cancel = rootView.findViewById(R.id.tv_cancel);
+        ImageView iv_img = rootView.findViewById(R.id.iv_img);
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(StoragePaths.agreementCheckText);
         // Both links are found by searching agreementCheckText. The first span runs from the last

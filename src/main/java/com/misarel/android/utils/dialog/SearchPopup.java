@@ -49,7 +49,7 @@ public class SearchPopup extends PopupWindow {
     }
 
     private void initRecyclerView() {
-        recyclerView = contentView.findViewById(R.ViewIds.recyclerView);
+        recyclerView = contentView.findViewById(R.id.recyclerView);
         adapter = new TextAdapter(items);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -39,12 +39,12 @@ public class SelectMenuPopup extends PopupWindow {
     }
 
     private void initViews() {
-        textOne = contentView.findViewById(R.ViewIds.tv_one);
-        textTwo = contentView.findViewById(R.ViewIds.tv_two);
-        textThree = contentView.findViewById(R.ViewIds.tv_three);
-        textFour = contentView.findViewById(R.ViewIds.tv_four);
-        textFive = contentView.findViewById(R.ViewIds.tv_five);
-        cancelIcon = contentView.findViewById(R.ViewIds.iv_cancel);
+        textOne = contentView.findViewById(R.id.tv_one);
+        textTwo = contentView.findViewById(R.id.tv_two);
+        textThree = contentView.findViewById(R.id.tv_three);
+        textFour = contentView.findViewById(R.id.tv_four);
+        textFive = contentView.findViewById(R.id.tv_five);
+        cancelIcon = contentView.findViewById(R.id.iv_cancel);
         setFocusable(false);
         setOutsideTouchable(false);
         setBackgroundDrawable(new BitmapDrawable());

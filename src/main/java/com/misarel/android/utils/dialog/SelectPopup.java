@@ -46,7 +46,7 @@ public class SelectPopup extends PopupWindow {
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = contentView.findViewById(R.ViewIds.recyclerView_content);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView_content);
         adapter = new SelectStringAdapter(items);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);

@@ -140,10 +140,10 @@ public class TabooDialog extends Dialog {
     }
 
     private void initViews() {
-        resultText = rootView.findViewById(R.ViewIds.tv_result);
-        editButton = rootView.findViewById(R.ViewIds.tv_edit);
-        titleRecycler = rootView.findViewById(R.ViewIds.recyclerView_title);
-        contentRecycler = rootView.findViewById(R.ViewIds.recyclerView_content);
+        resultText = rootView.findViewById(R.id.tv_result);
+        editButton = rootView.findViewById(R.id.tv_edit);
+        titleRecycler = rootView.findViewById(R.id.recyclerView_title);
+        contentRecycler = rootView.findViewById(R.id.recyclerView_content);
     }
 
     public void notifyContentChanged() {

@@ -26,13 +26,13 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
         BaseRecyclerAdapter.CommonViewHolder holder = (BaseRecyclerAdapter.CommonViewHolder) baseHolder;
         // Positions past the list end and null items leave the recycled views as they were.
         if (this.mDatas.size() > position && this.mDatas.get(position) != null) {
-            TextView tv_special_medicine_tip = (TextView) holder.getView(R.ViewIds.tv_special_medicine_tip);
-            final TextView tv_medicine_name = (TextView) holder.getView(R.ViewIds.tv_medicine_name);
-            final TextView tv_quantity_medicine_tip = (TextView) holder.getView(R.ViewIds.tv_quantity_medicine_tip);
-            final TextView tv_medicine_quantity_name = (TextView) holder.getView(R.ViewIds.tv_medicine_quantity_name);
-            final TextView tv_quantity_medicine_excess = (TextView) holder.getView(R.ViewIds.tv_quantity_medicine_excess);
-            final TextView tv_medicine_quantity_excess = (TextView) holder.getView(R.ViewIds.tv_medicine_quantity_excess);
-            final TextView titie = (TextView) holder.getView(R.ViewIds.titie);
+            TextView tv_special_medicine_tip = (TextView) holder.getView(R.id.tv_special_medicine_tip);
+            final TextView tv_medicine_name = (TextView) holder.getView(R.id.tv_medicine_name);
+            final TextView tv_quantity_medicine_tip = (TextView) holder.getView(R.id.tv_quantity_medicine_tip);
+            final TextView tv_medicine_quantity_name = (TextView) holder.getView(R.id.tv_medicine_quantity_name);
+            final TextView tv_quantity_medicine_excess = (TextView) holder.getView(R.id.tv_quantity_medicine_excess);
+            final TextView tv_medicine_quantity_excess = (TextView) holder.getView(R.id.tv_medicine_quantity_excess);
+            final TextView titie = (TextView) holder.getView(R.id.titie);
             // Only null hides the title; an empty non-null string still shows an empty title.
             if (this.mDatas.get(position).getTit()!=null){
                 titie.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getTit());

@@ -42,10 +42,10 @@ public class ClassicalPrescriptionAdapter extends BaseRecyclerAdapter<ClassicalO
     @Override
     protected void bindData(RecyclerView.ViewHolder baseHolder, final int position) {
         CommonViewHolder holder = (CommonViewHolder) baseHolder;
-        RadioGroup group = (RadioGroup) holder.getView(R.ViewIds.item_commit_group);
-        RadioButton single = (RadioButton) holder.getView(R.ViewIds.single);
-        RadioButton many = (RadioButton) holder.getView(R.ViewIds.many);
-        TextView content = (TextView) holder.getView(R.ViewIds.item_commit_content);
+        RadioGroup group = (RadioGroup) holder.getView(R.id.item_commit_group);
+        RadioButton single = (RadioButton) holder.getView(R.id.single);
+        RadioButton many = (RadioButton) holder.getView(R.id.many);
+        TextView content = (TextView) holder.getView(R.id.item_commit_content);
 
         if (mDatas.size() > position) {
             if ("COMMON".equals(orderType)) {
@@ -76,12 +76,12 @@ public class ClassicalPrescriptionAdapter extends BaseRecyclerAdapter<ClassicalO
                     content.setText("此处方为" + mDatas.get(position).getHandleTypeCN() + ",需药房用专业设备加工");
                     group.setVisibility(View.GONE);
                 }
-                setTextViewValue(holder.getView(R.ViewIds.item_commit_tit), "处方" + (position + 1) + ":");
+                setTextViewValue(holder.getView(R.id.item_commit_tit), "处方" + (position + 1) + ":");
             } else if ("SPECIAL".equals(orderType)) {
                 content.setVisibility(View.VISIBLE);
                 content.setText("该处方需药房专业设备加工");
                 group.setVisibility(View.GONE);
-                setTextViewValue(holder.getView(R.ViewIds.item_commit_tit), mDatas.get(position).getPrescriptionName() + ":");
+                setTextViewValue(holder.getView(R.id.item_commit_tit), mDatas.get(position).getPrescriptionName() + ":");
             }
 
             //根据decoctOptions控制单选按钮的显示

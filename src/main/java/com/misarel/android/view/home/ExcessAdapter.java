@@ -26,8 +26,8 @@ public class ExcessAdapter extends BaseRecyclerAdapter<AutographResponse.DataBea
         CommonViewHolder holder = (CommonViewHolder) baseHolder;
         if (mDatas.size() > position && mDatas.get(position)!=null) {
             // The tip is written into the view with id tv_myalert_dialog_title.
-            final TextView tv_medicine_quantity_excess = (TextView) holder.getView(R.ViewIds.tv_myalert_dialog_title);
-            final TextView titie = (TextView) holder.getView(R.ViewIds.titie);
+            final TextView tv_medicine_quantity_excess = (TextView) holder.getView(R.id.tv_myalert_dialog_title);
+            final TextView titie = (TextView) holder.getView(R.id.titie);
 
             // Only null hides the title; an empty string still shows.
             if (mDatas.get(position).getTit()!=null){

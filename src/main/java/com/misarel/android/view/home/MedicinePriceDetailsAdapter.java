@@ -35,8 +35,8 @@ public class MedicinePriceDetailsAdapter extends BaseRecyclerAdapter<GetAllMedic
     protected void bindData(RecyclerView.ViewHolder baseHolder, int position) {
         BaseRecyclerAdapter.CommonViewHolder holder = (BaseRecyclerAdapter.CommonViewHolder) baseHolder;
         if (mDatas.size() > position && mDatas.get(position) != null) {
-            setTextViewValue(holder.getView(R.ViewIds.name), mDatas.get(position).getName());
-            TextView price = ((TextView) holder.getView(R.ViewIds.type));
+            setTextViewValue(holder.getView(R.id.name), mDatas.get(position).getName());
+            TextView price = ((TextView) holder.getView(R.id.type));
             if (defaultPriceColor == null) {
                 defaultPriceColor = price.getTextColors();
             }

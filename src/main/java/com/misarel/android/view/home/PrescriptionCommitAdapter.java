@@ -34,10 +34,10 @@ public class PrescriptionCommitAdapter extends BaseRecyclerAdapter<ClassicalOrde
     @Override
     protected void bindData(RecyclerView.ViewHolder baseHolder, int position) {
         CommonViewHolder holder = (CommonViewHolder) baseHolder;
-        RadioGroup group = (RadioGroup) holder.getView(R.ViewIds.item_commit_group);
-        TextView content = (TextView) holder.getView(R.ViewIds.item_commit_content);
-        RadioButton single = (RadioButton) holder.getView(R.ViewIds.single);
-        RadioButton many = (RadioButton) holder.getView(R.ViewIds.many);
+        RadioGroup group = (RadioGroup) holder.getView(R.id.item_commit_group);
+        TextView content = (TextView) holder.getView(R.id.item_commit_content);
+        RadioButton single = (RadioButton) holder.getView(R.id.single);
+        RadioButton many = (RadioButton) holder.getView(R.id.many);
 
         single.setClickable(false);
         many.setClickable(false);
@@ -67,12 +67,12 @@ public class PrescriptionCommitAdapter extends BaseRecyclerAdapter<ClassicalOrde
 
                 }
             }
-            setTextViewValue(holder.getView(R.ViewIds.item_commit_tit), "处方" + (position + 1) + ":");
+            setTextViewValue(holder.getView(R.id.item_commit_tit), "处方" + (position + 1) + ":");
         } else {
             content.setVisibility(View.VISIBLE);
             content.setText("该处方需药房专业设备加工");
             group.setVisibility(View.GONE);
-            setTextViewValue(holder.getView(R.ViewIds.item_commit_tit), mDatas.get(position).getPrescriptionName() + ":");
+            setTextViewValue(holder.getView(R.id.item_commit_tit), mDatas.get(position).getPrescriptionName() + ":");
         }
 
         // "f" hides the many button. The block below runs afterwards and overrides this whenever

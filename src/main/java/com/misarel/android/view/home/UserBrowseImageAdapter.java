@@ -22,7 +22,7 @@ public class UserBrowseImageAdapter extends BaseRecyclerAdapter<String> {
     protected void bindData(RecyclerView.ViewHolder baseHolder, int position) {
         BaseRecyclerAdapter.CommonViewHolder holder = (BaseRecyclerAdapter.CommonViewHolder) baseHolder;
         if (this.mDatas.size() > position) {
-            TextView textView = (TextView) holder.getView(R.ViewIds.user_bac);
+            TextView textView = (TextView) holder.getView(R.id.user_bac);
             // Only "y" gets the first background; any other value, including null, gets the
             // second.
             if ("y".equals(mDatas.get(position))){

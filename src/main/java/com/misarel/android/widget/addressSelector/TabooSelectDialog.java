@@ -47,13 +47,13 @@ public class TabooSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        RecyclerView recyclerView = findViewById(R.ViewIds.gv_list);
+        RecyclerView recyclerView = findViewById(R.id.gv_list);
         MedicineTagAdapter tagAdapter = new MedicineTagAdapter(activity, tabooList);
         recyclerView.setLayoutManager(new GridLayoutManagerWrapper(activity,3));
         recyclerView.setAdapter(tagAdapter);
-        cancelButton = findViewById(R.ViewIds.mBtn_Cancel);
-        commitButton = findViewById(R.ViewIds.mBtn_commit);
-        titleView = findViewById(R.ViewIds.mTv_Title);
+        cancelButton = findViewById(R.id.mBtn_Cancel);
+        commitButton = findViewById(R.id.mBtn_commit);
+        titleView = findViewById(R.id.mTv_Title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

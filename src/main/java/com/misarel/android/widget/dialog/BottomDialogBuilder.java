@@ -119,10 +119,10 @@ public class BottomDialogBuilder {
             // Anchored to the bottom edge, full width, with height wrapping the content.
             getWindow().setGravity(Gravity.BOTTOM);
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout layout = (LinearLayout) findViewById(R.ViewIds.background);
-            titleView = (TextView) findViewById(R.ViewIds.title);
-            container = (LinearLayout) findViewById(R.ViewIds.container);
-            findViewById(R.ViewIds.cancel).setOnClickListener(new View.OnClickListener() {
+            LinearLayout layout = (LinearLayout) findViewById(R.id.background);
+            titleView = (TextView) findViewById(R.id.title);
+            container = (LinearLayout) findViewById(R.id.container);
+            findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();

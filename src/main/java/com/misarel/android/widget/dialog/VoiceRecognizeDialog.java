@@ -201,10 +201,10 @@ public class VoiceRecognizeDialog extends Dialog implements View.OnClickListener
   @Override
   public void onClick(View view) {
     switch (view.getId()) {
-      case R.ViewIds.recognize_record:
+      case R.id.recognize_record:
         toggleRecording();
         break;
-      case R.ViewIds.iv_close:
+      case R.id.iv_close:
         // Closing during a recording first stops it and submits it for recognition.
         if (recording) {
           toggleRecording();
@@ -230,11 +230,11 @@ public class VoiceRecognizeDialog extends Dialog implements View.OnClickListener
     // stops through toggleRecording.
     setCancelable(false);
     contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_button_record, null);
-    hintText = contentView.findViewById(R.ViewIds.tv_show_hint);
-    recordView = contentView.findViewById(R.ViewIds.record_view);
-    timeText = contentView.findViewById(R.ViewIds.tv_show_time);
-    recognizeButton = contentView.findViewById(R.ViewIds.recognize_record);
-    closeButton = contentView.findViewById(R.ViewIds.iv_close);
+    hintText = contentView.findViewById(R.id.tv_show_hint);
+    recordView = contentView.findViewById(R.id.record_view);
+    timeText = contentView.findViewById(R.id.tv_show_time);
+    recognizeButton = contentView.findViewById(R.id.recognize_record);
+    closeButton = contentView.findViewById(R.id.iv_close);
     initRecognizer();
     // Needs the button fields found above to be non-null.
     bindClickListeners();

@@ -71,11 +71,11 @@ public class VoiceRecordDialogManager {
 
 		dialog.setContentView(view);
 
-		recordLayout = (RelativeLayout) view.findViewById(R.ViewIds.dm_rl_bg);
-		recordText = (TextView) view.findViewById(R.ViewIds.dm_tv_txt);
+		recordLayout = (RelativeLayout) view.findViewById(R.id.dm_rl_bg);
+		recordText = (TextView) view.findViewById(R.id.dm_tv_txt);
 
-		warningLayout = (RelativeLayout) view.findViewById(R.ViewIds.dm_rl_bg2);
-		warningText = (TextView) view.findViewById(R.ViewIds.dm_tv_txt2);
+		warningLayout = (RelativeLayout) view.findViewById(R.id.dm_rl_bg2);
+		warningText = (TextView) view.findViewById(R.id.dm_tv_txt2);
 
 		if (!dialog.isShowing()) {
 			dialog.show();

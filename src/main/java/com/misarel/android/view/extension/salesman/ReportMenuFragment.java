@@ -25,22 +25,22 @@ public class ReportMenuFragment extends BaseLazyFragment implements View.OnClick
 
     @Override
     protected void initView() {
-        rootView.findViewById(R.ViewIds.ll_day_report).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.ll_week_report).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.ll_month_report).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_day_report).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_week_report).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_month_report).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         // Only the three IDs registered in initView are handled, and any other view is ignored.
         switch (view.getId()) {
-            case R.ViewIds.ll_day_report:
+            case R.id.ll_day_report:
                 startActivity(new Intent(getActivity(), SalesManWriteDayReportActivity.class));
                 break;
-            case R.ViewIds.ll_week_report:
+            case R.id.ll_week_report:
                 startActivity(new Intent(getActivity(), SalesManWriteWeekReportActivity.class));
                 break;
-            case R.ViewIds.ll_month_report:
+            case R.id.ll_month_report:
                 startActivity(new Intent(getActivity(), SalesManWriteMonthReportActivity.class));
                 break;
             default:

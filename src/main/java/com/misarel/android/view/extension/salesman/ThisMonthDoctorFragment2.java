@@ -139,7 +139,7 @@ public class ThisMonthDoctorFragment2 extends BaseSwipeListFragment {
         } else {
             month = calendar.get(Calendar.YEAR) + "-0" + (calendar.get(Calendar.MONTH) + 1);
         }
-        titleView = rootView.findViewById(R.ViewIds.rv_list_title);
+        titleView = rootView.findViewById(R.id.rv_list_title);
         titleAdapter = new TitleAdapter(titles);
         // Five columns, one per status tab.
         titleView.setLayoutManager(new GridLayoutManager(context, 5));

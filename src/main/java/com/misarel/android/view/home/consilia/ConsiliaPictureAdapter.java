@@ -32,7 +32,7 @@ public class ConsiliaPictureAdapter extends BaseRecyclerAdapter<UploadPictureBit
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        ImageView imageView = (ImageView) commonViewHolder.getView(R.ViewIds.img1);
+        ImageView imageView = (ImageView) commonViewHolder.getView(R.id.img1);
         if (mDatas.size() > position) {
             // A non-null element must have a non-null urlImg, since equals is called on it. An
             // empty url loads nothing.

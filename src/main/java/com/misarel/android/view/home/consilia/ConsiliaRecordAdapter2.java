@@ -50,24 +50,24 @@ public class ConsiliaRecordAdapter2 extends BaseRecyclerAdapter<MedicalRecordDet
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder)holder;
-        TextView textView = commonViewHolder.getView(R.ViewIds.tv_consult_frequency);
-        TextView textView2 = commonViewHolder.getView(R.ViewIds.tv_consult_time);
-        TextView tv_edit_user = commonViewHolder.getView(R.ViewIds.tv_edit_user);
-        TextView isnew_2 = commonViewHolder.getView(R.ViewIds.isnew_2);
-        TextView zhusu = commonViewHolder.getView(R.ViewIds.zhusu);
-        TextView diagnosis = commonViewHolder.getView(R.ViewIds.diagnosis);
-        RecyclerView recyclerView_picture = commonViewHolder.getView(R.ViewIds.recyclerView_picture);
-        RecyclerView rcy_pic_wen = commonViewHolder.getView(R.ViewIds.rcy_pic_wen);
-        TextView et_thinkWay = commonViewHolder.getView(R.ViewIds.et_thinkWay);
-        TextView other = commonViewHolder.getView(R.ViewIds.other);
-        ImageView iv_treatment_effect = commonViewHolder.getView(R.ViewIds.iv_treatment_effect);
-        TextView tv_treatment_effect_type = commonViewHolder.getView(R.ViewIds.tv_treatment_effect_type);
-        TextView et_treatment_effect_explain = commonViewHolder.getView(R.ViewIds.et_treatment_effect_explain);
-        TextView tv_edit_share = commonViewHolder.getView(R.ViewIds.tv_edit_share);
-        LinearLayout ll_diagnosis = commonViewHolder.getView(R.ViewIds.ll_diagnosis);
+        TextView textView = commonViewHolder.getView(R.id.tv_consult_frequency);
+        TextView textView2 = commonViewHolder.getView(R.id.tv_consult_time);
+        TextView tv_edit_user = commonViewHolder.getView(R.id.tv_edit_user);
+        TextView isnew_2 = commonViewHolder.getView(R.id.isnew_2);
+        TextView zhusu = commonViewHolder.getView(R.id.zhusu);
+        TextView diagnosis = commonViewHolder.getView(R.id.diagnosis);
+        RecyclerView recyclerView_picture = commonViewHolder.getView(R.id.recyclerView_picture);
+        RecyclerView rcy_pic_wen = commonViewHolder.getView(R.id.rcy_pic_wen);
+        TextView et_thinkWay = commonViewHolder.getView(R.id.et_thinkWay);
+        TextView other = commonViewHolder.getView(R.id.other);
+        ImageView iv_treatment_effect = commonViewHolder.getView(R.id.iv_treatment_effect);
+        TextView tv_treatment_effect_type = commonViewHolder.getView(R.id.tv_treatment_effect_type);
+        TextView et_treatment_effect_explain = commonViewHolder.getView(R.id.et_treatment_effect_explain);
+        TextView tv_edit_share = commonViewHolder.getView(R.id.tv_edit_share);
+        LinearLayout ll_diagnosis = commonViewHolder.getView(R.id.ll_diagnosis);
         // The effect explanation is display-only in this card.
         et_treatment_effect_explain.setEnabled(false);
-        RecyclerView recyclerView = commonViewHolder.getView(R.ViewIds.recyclerView);
+        RecyclerView recyclerView = commonViewHolder.getView(R.id.recyclerView);
         // Binds only when position indexes an element of mDatas. Otherwise the row keeps its
         // inflated views.
         if (mDatas.size() > position) {
@@ -79,7 +79,7 @@ public class ConsiliaRecordAdapter2 extends BaseRecyclerAdapter<MedicalRecordDet
             textView.setText(ChineseNumberUtils.toChinese(position+1)+"诊");
             zhusu.setText(mDatas.get(position).bewrite);
             diagnosis.setText(mDatas.get(position).diagnosis);
-            setTextViewValue((TextView)commonViewHolder.getView(R.ViewIds.tv_examination), mDatas.get(position).examination);
+            setTextViewValue((TextView)commonViewHolder.getView(R.id.tv_examination), mDatas.get(position).examination);
             // A comma-separated string gives one preview per entry, e.g. "a.jpg,b.jpg" gives two,
             // and a string without commas gives one. Null or empty hides the grid.
             if (mDatas.get(position).diagnosisImg != null && !mDatas.get(position).diagnosisImg.equals("")) {

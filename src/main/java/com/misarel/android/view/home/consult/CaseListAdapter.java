@@ -28,9 +28,9 @@ public class CaseListAdapter extends BaseRecyclerAdapter<GetPatientInfResponse.D
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         BaseRecyclerAdapter.CommonViewHolder commonViewHolder = (BaseRecyclerAdapter.CommonViewHolder) holder;
-        final TextView name = (TextView) commonViewHolder.getView(R.ViewIds.historical_name);
-        final TextView count = (TextView) commonViewHolder.getView(R.ViewIds.historical_count);
-        final TextView bewrite = (TextView) commonViewHolder.getView(R.ViewIds.historical_bewrite);
+        final TextView name = (TextView) commonViewHolder.getView(R.id.historical_name);
+        final TextView count = (TextView) commonViewHolder.getView(R.id.historical_count);
+        final TextView bewrite = (TextView) commonViewHolder.getView(R.id.historical_bewrite);
         // For positions past the end of the data, the recycled views keep whatever they showed
         // before.
         if (mDatas.size() > position) {
@@ -50,7 +50,7 @@ public class CaseListAdapter extends BaseRecyclerAdapter<GetPatientInfResponse.D
                 bewrite.setText(mDatas.get(position).diagnosis);
             }
             count.setText("(" + mDatas.get(position).createTime + ")");
-            commonViewHolder.getView(R.ViewIds.ll_item).setOnClickListener(new View.OnClickListener() {
+            commonViewHolder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.myenum.MedicinalType;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
@@ -72,40 +71,40 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
 
-        TextView tvName = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_name);
-        TextView tvType = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_type);
-        TextView tvIsHandle = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_isHandle);
-        TextView tvNumAll = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_numAll);
-        TextView tvNumDay = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_numDay);
-        TextView tvNumSecond = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_numSecond);
-        TextView tvNumMl = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_numMl);
-        TextView tvMedication = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_medication);
-        TextView tvTaboo = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_taboo);
-        TextView gaoFangType = (TextView) commonViewHolder.getView(ViewIds.gaoFang_tv_type);
-        TextView tvRemarks = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_emarks);
-        TextView tvHide = (TextView) commonViewHolder.getView(ViewIds.tv_consult_hide);
-        gaoFangText = (TextView) commonViewHolder.getView(ViewIds.gaoFang_et);
-        estimateDay = (TextView) commonViewHolder.getView(ViewIds.estimate_day);
-        estimateDayLayout = (LinearLayout) commonViewHolder.getView(ViewIds.estimate_day_ll);
-        gaoFangLayout = (LinearLayout) commonViewHolder.getView(ViewIds.gaoFang_ll);
+        TextView tvName = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_name);
+        TextView tvType = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_type);
+        TextView tvIsHandle = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_isHandle);
+        TextView tvNumAll = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_numAll);
+        TextView tvNumDay = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_numDay);
+        TextView tvNumSecond = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_numSecond);
+        TextView tvNumMl = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_numMl);
+        TextView tvMedication = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_medication);
+        TextView tvTaboo = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_taboo);
+        TextView gaoFangType = (TextView) commonViewHolder.getView(R.id.gaoFang_tv_type);
+        TextView tvRemarks = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_emarks);
+        TextView tvHide = (TextView) commonViewHolder.getView(R.id.tv_consult_hide);
+        gaoFangText = (TextView) commonViewHolder.getView(R.id.gaoFang_et);
+        estimateDay = (TextView) commonViewHolder.getView(R.id.estimate_day);
+        estimateDayLayout = (LinearLayout) commonViewHolder.getView(R.id.estimate_day_ll);
+        gaoFangLayout = (LinearLayout) commonViewHolder.getView(R.id.gaoFang_ll);
 
-        TextView tvTitleIsHandle = (TextView) commonViewHolder.getView(ViewIds.isHandle);
-        LinearLayout llHideShow = (LinearLayout) commonViewHolder.getView(ViewIds.ll_consult_hide_show);
-        LinearLayout ll_liquid_show = (LinearLayout) commonViewHolder.getView(ViewIds.ll_liquid_show);
-        LinearLayout ll_sum_day = (LinearLayout) commonViewHolder.getView(ViewIds.ll_sum_day);
-        RecyclerView rvSelected = (RecyclerView) commonViewHolder.getView(ViewIds.rv_consult_entry);
-        TextView tv_prescription_unit = (TextView) commonViewHolder.getView(ViewIds.tv_prescription_unit);
-        TextView tv_everyday_title = (TextView) commonViewHolder.getView(ViewIds.tv_everyday_title);
-        TextView tv_ci = (TextView) commonViewHolder.getView(ViewIds.tv_ci);
-        TextView tv_consult_entry_numke = (TextView) commonViewHolder.getView(ViewIds.tv_consult_entry_numke);
-        TextView tv_title_ci = (TextView) commonViewHolder.getView(ViewIds.tv_title_ci);
-        TextView tv_ml = (TextView) commonViewHolder.getView(ViewIds.tv_ml);
-        LinearLayout ll_entry_layout = (LinearLayout) commonViewHolder.getView(ViewIds.ll_entry_layout);
-        LinearLayout ll_remark_layout = (LinearLayout) commonViewHolder.getView(ViewIds.ll_remark_layout);
-        LinearLayout ll_layout_Dosage = (LinearLayout) commonViewHolder.getView(ViewIds.ll_layout_Dosage);
-        TextView tv_show_kl = (TextView) commonViewHolder.getView(ViewIds.tv_show_kl);
-        TextView tv_bhoney_hint = (TextView) commonViewHolder.getView(ViewIds.tv_bhoney_hint);
-        TextView tv_unit_hint = (TextView) commonViewHolder.getView(ViewIds.tv_unit_hint);
+        TextView tvTitleIsHandle = (TextView) commonViewHolder.getView(R.id.isHandle);
+        LinearLayout llHideShow = (LinearLayout) commonViewHolder.getView(R.id.ll_consult_hide_show);
+        LinearLayout ll_liquid_show = (LinearLayout) commonViewHolder.getView(R.id.ll_liquid_show);
+        LinearLayout ll_sum_day = (LinearLayout) commonViewHolder.getView(R.id.ll_sum_day);
+        RecyclerView rvSelected = (RecyclerView) commonViewHolder.getView(R.id.rv_consult_entry);
+        TextView tv_prescription_unit = (TextView) commonViewHolder.getView(R.id.tv_prescription_unit);
+        TextView tv_everyday_title = (TextView) commonViewHolder.getView(R.id.tv_everyday_title);
+        TextView tv_ci = (TextView) commonViewHolder.getView(R.id.tv_ci);
+        TextView tv_consult_entry_numke = (TextView) commonViewHolder.getView(R.id.tv_consult_entry_numke);
+        TextView tv_title_ci = (TextView) commonViewHolder.getView(R.id.tv_title_ci);
+        TextView tv_ml = (TextView) commonViewHolder.getView(R.id.tv_ml);
+        LinearLayout ll_entry_layout = (LinearLayout) commonViewHolder.getView(R.id.ll_entry_layout);
+        LinearLayout ll_remark_layout = (LinearLayout) commonViewHolder.getView(R.id.ll_remark_layout);
+        LinearLayout ll_layout_Dosage = (LinearLayout) commonViewHolder.getView(R.id.ll_layout_Dosage);
+        TextView tv_show_kl = (TextView) commonViewHolder.getView(R.id.tv_show_kl);
+        TextView tv_bhoney_hint = (TextView) commonViewHolder.getView(R.id.tv_bhoney_hint);
+        TextView tv_unit_hint = (TextView) commonViewHolder.getView(R.id.tv_unit_hint);
 
         if (mDatas.size() > position) {
             String prescriptionName = "处方";
@@ -228,7 +227,7 @@ public class HistoricalPrescriptionAdapter extends BaseRecyclerAdapter<Classical
                 tv_unit_hint.setText("共");
                 tvNumMl.setText("" + mDatas.get(position).getDose());
             }
-            setTextViewValue(commonViewHolder.getView(ViewIds.tv_consult_entry_doctor_remark), mDatas.get(position).getDoctorRemark());
+            setTextViewValue(commonViewHolder.getView(R.id.tv_consult_entry_doctor_remark), mDatas.get(position).getDoctorRemark());
             try {
                 // A diet of "无" is shown as empty. A null diet throws, and the catch also shows
                 // empty.

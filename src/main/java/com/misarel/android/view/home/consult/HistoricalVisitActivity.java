@@ -94,18 +94,18 @@ public class HistoricalVisitActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.rcy_historical_visit_all);
+        recyclerView = (RecyclerView) findViewById(R.id.rcy_historical_visit_all);
         setToolBarTitle(getIntent().getStringExtra("memberName") + "的历史看诊");
         // Must be set before the loadCases call below, because the request reads memberNo.
         memberNo=getIntent().getStringExtra("memberNo");
         // doGetDataSuccess uses adapter, which is only assigned at the end of initView. This
         // request's result must therefore be delivered after initView returns.
         loadCases("");
-        searchEdit = (EditText) findViewById(R.ViewIds.search_tv);
-        leftIcon = (ImageView) findViewById(R.ViewIds.shape_left);
-        titleText = (TextView) findViewById(R.ViewIds.shape_center);
-        clearButton = (ImageView) findViewById(R.ViewIds.image_view_del);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.item_swiperefreshlayout);
+        searchEdit = (EditText) findViewById(R.id.search_tv);
+        leftIcon = (ImageView) findViewById(R.id.shape_left);
+        titleText = (TextView) findViewById(R.id.shape_center);
+        clearButton = (ImageView) findViewById(R.id.image_view_del);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.item_swiperefreshlayout);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,10 +27,10 @@ public class HistoricalVisitAdapter extends BaseRecyclerAdapter<HistoricalVisitR
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        final TextView name = (TextView) commonViewHolder.getView(R.ViewIds.historical_name);
-        final TextView count = (TextView) commonViewHolder.getView(R.ViewIds.historical_count);
-        final TextView bewrite = (TextView) commonViewHolder.getView(R.ViewIds.historical_bewrite);
-        LinearLayout linearLayout = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll_item);
+        final TextView name = (TextView) commonViewHolder.getView(R.id.historical_name);
+        final TextView count = (TextView) commonViewHolder.getView(R.id.historical_count);
+        final TextView bewrite = (TextView) commonViewHolder.getView(R.id.historical_bewrite);
+        LinearLayout linearLayout = (LinearLayout) commonViewHolder.getView(R.id.ll_item);
         // 奇偶行变色
         if (position % 2 == 0) {
             // Set on every bind because row views are recycled. Otherwise a reused view would keep

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 
 import java.util.List;
@@ -74,8 +73,8 @@ public class PrescriptionMedicineAdapter extends RecyclerView.Adapter<Prescripti
 
         public MedicineViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(ViewIds.tv_medicine_name);
-            hintView = itemView.findViewById(ViewIds.tv_medicine_hint);
+            nameView = itemView.findViewById(R.id.tv_medicine_name);
+            hintView = itemView.findViewById(R.id.tv_medicine_hint);
         }
     }
 }

@@ -84,59 +84,59 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
         userOrderId = intent.getIntExtra("userOrderId", 0);
 
         //设置控件样式:
-        phoneText = findViewById(R.ViewIds.phone);
-        nameText = findViewById(R.ViewIds.name);
+        phoneText = findViewById(R.id.phone);
+        nameText = findViewById(R.id.name);
 
         //复诊处方:
-        prescriptionList = findViewById(R.ViewIds.recyclerView);
-        debateText = findViewById(R.ViewIds.debate);
-        diagnosisText = findViewById(R.ViewIds.diagnosis);
-        allergyText = findViewById(R.ViewIds.allergy);
-        newPastSickText = findViewById(R.ViewIds.isNew_pastSick);
-        examinationText = findViewById(R.ViewIds.et_examination);
+        prescriptionList = findViewById(R.id.recyclerView);
+        debateText = findViewById(R.id.debate);
+        diagnosisText = findViewById(R.id.diagnosis);
+        allergyText = findViewById(R.id.allergy);
+        newPastSickText = findViewById(R.id.isNew_pastSick);
+        examinationText = findViewById(R.id.et_examination);
 
         //表里 - 六病:
-        exteriorInteriorText = findViewById(R.ViewIds.tv_exterior_and_interior);
-        exteriorInteriorLayout = findViewById(R.ViewIds.ll_exterior_and_interior);
-        sixDiseasesText = findViewById(R.ViewIds.tv_six_diseases);
-        sixDiseasesLayout = findViewById(R.ViewIds.ll_six_diseases);
+        exteriorInteriorText = findViewById(R.id.tv_exterior_and_interior);
+        exteriorInteriorLayout = findViewById(R.id.ll_exterior_and_interior);
+        sixDiseasesText = findViewById(R.id.tv_six_diseases);
+        sixDiseasesLayout = findViewById(R.id.ll_six_diseases);
         //主诉及辨证:
-        complaintLabel = findViewById(R.ViewIds.complaint);
+        complaintLabel = findViewById(R.id.complaint);
 
-        classLabel = findViewById(R.ViewIds.tv_isClass);
-        treatmentProcessLayout = findViewById(R.ViewIds.treatment_process);
-        treatmentEffectImage = findViewById(R.ViewIds.iv_treatment_effect);
+        classLabel = findViewById(R.id.tv_isClass);
+        treatmentProcessLayout = findViewById(R.id.treatment_process);
+        treatmentEffectImage = findViewById(R.id.iv_treatment_effect);
         treatmentEffectImage.setVisibility(View.GONE);
-        treatmentEffectType = findViewById(R.ViewIds.tv_treatment_effect_type);
-        treatmentEffectExplain = findViewById(R.ViewIds.et_treatment_effect_explain);
-        supplementImageList = findViewById(R.ViewIds.rcy_pic_wen);
+        treatmentEffectType = findViewById(R.id.tv_treatment_effect_type);
+        treatmentEffectExplain = findViewById(R.id.et_treatment_effect_explain);
+        supplementImageList = findViewById(R.id.rcy_pic_wen);
 
-        newRecordLayout = findViewById(R.ViewIds.isNew);
+        newRecordLayout = findViewById(R.id.isNew);
         //新复诊病情记录:
-        newComplaintText = findViewById(R.ViewIds.isNew_zhusu);
-        newDiagnosisText = findViewById(R.ViewIds.isNew_diagnosis);
-        newAllergyText = findViewById(R.ViewIds.isNew_allergic_history);
-        newDiagnosisImageList = findViewById(R.ViewIds.rcy_pic_is_new);
+        newComplaintText = findViewById(R.id.isNew_zhusu);
+        newDiagnosisText = findViewById(R.id.isNew_diagnosis);
+        newAllergyText = findViewById(R.id.isNew_allergic_history);
+        newDiagnosisImageList = findViewById(R.id.rcy_pic_is_new);
 
         //年龄and身高and体重
-        sexText = findViewById(R.ViewIds.sex);
-        ageText = findViewById(R.ViewIds.age);
-        heightText = findViewById(R.ViewIds.height);
-        weightText = findViewById(R.ViewIds.weight);
-        ageTypeText = findViewById(R.ViewIds.age_type);
-        pastSickText = findViewById(R.ViewIds.et_pastSick);
+        sexText = findViewById(R.id.sex);
+        ageText = findViewById(R.id.age);
+        heightText = findViewById(R.id.height);
+        weightText = findViewById(R.id.weight);
+        ageTypeText = findViewById(R.id.age_type);
+        pastSickText = findViewById(R.id.et_pastSick);
 
         //更多按钮
-        detailsImage = findViewById(R.ViewIds.Image_view_datails);
-        detailsContainer = findViewById(R.ViewIds.ll_isShow);
-        diagnosisImageList = findViewById(R.ViewIds.rcy_pic_zhu);
+        detailsImage = findViewById(R.id.Image_view_datails);
+        detailsContainer = findViewById(R.id.ll_isShow);
+        diagnosisImageList = findViewById(R.id.rcy_pic_zhu);
 
-        LinearLayout allergyLayout = findViewById(R.ViewIds.ll_allergy);
-        LinearLayout diagnosisLayout = findViewById(R.ViewIds.ll_diagnosis);
-        otherText = findViewById(R.ViewIds.Other);
+        LinearLayout allergyLayout = findViewById(R.id.ll_allergy);
+        LinearLayout diagnosisLayout = findViewById(R.id.ll_diagnosis);
+        otherText = findViewById(R.id.Other);
 
-        complaintHeadingText = findViewById(R.ViewIds.isnew_1);
-        diagnosisLabel = findViewById(R.ViewIds.isnew_2);
+        complaintHeadingText = findViewById(R.id.isnew_1);
+        diagnosisLabel = findViewById(R.id.isnew_2);
 
         //查看更多按钮的点击事件
         detailsImage.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
         // Effect explanation is display-only here; changes go through FeedbackFormworkActivity,
         // started from the edit button.
         treatmentEffectExplain.setFocusable(false);
-        editButton = findViewById(R.ViewIds.tv_edit_single);
+        editButton = findViewById(R.id.tv_edit_single);
         editButton.setOnClickListener(this);
 
         HttpParams params = new HttpParams();
@@ -204,11 +204,11 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
                 diagnosisLabel.setText("病情描述:");
 
                 treatmentProcessLayout.setVisibility(View.VISIBLE);
-                TextView epitopeText = findViewById(R.ViewIds.tv_epitope_input);
-                TextView lunarInputText = findViewById(R.ViewIds.tv_lunar_input);
-                TextView yangmingText = findViewById(R.ViewIds.tv_Yangming_input);
-                TextView compoundPathogenesis = findViewById(R.ViewIds.compound_pathogenesis);
-                TextView fourCardsText = findViewById(R.ViewIds.four_cards);
+                TextView epitopeText = findViewById(R.id.tv_epitope_input);
+                TextView lunarInputText = findViewById(R.id.tv_lunar_input);
+                TextView yangmingText = findViewById(R.id.tv_Yangming_input);
+                TextView compoundPathogenesis = findViewById(R.id.compound_pathogenesis);
+                TextView fourCardsText = findViewById(R.id.four_cards);
                 // Each sickTreatment field is read inside its own try, so a null sickTreatment
                 // leaves that view's text unchanged instead of aborting the rest of the binding.
                 try {
@@ -424,7 +424,7 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         // The extras carry the current remission, supplement text and images so the edit screen
         // opens prefilled for this recordNo.
-        if (v.getId() == R.ViewIds.tv_edit_single && null != orderData) {
+        if (v.getId() == R.id.tv_edit_single && null != orderData) {
             //编辑随访单
             Intent intent = new Intent(mContext, FeedbackFormworkActivity.class);
             intent.putExtra("type", "edit");
@@ -435,7 +435,7 @@ public class FurtherConsultationActivity extends BaseActivity implements View.On
             intent.putExtra("supplement", orderData.getSupplement());
             intent.putExtra("supplementImg", orderData.getSupplementImg());
             startActivityForResult(intent, 37376);
-        } else if (v.getId() == R.ViewIds.Image_view_datails) {
+        } else if (v.getId() == R.id.Image_view_datails) {
             // Toggles the extra-details block, and the arrow icon shows which way the next tap
             // will go.
             if (detailsContainer.getVisibility() == View.VISIBLE) {

@@ -34,9 +34,9 @@ public class ReturnVisitAdapter extends BaseRecyclerAdapter<ObtainTreatmentFeedb
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
         // Guards against a position past the data list, so a stale bind does nothing.
         if (mDatas.size() > position) {
-            TextView time = (TextView) commonViewHolder.getView(R.ViewIds.visiting_time);
-            TextView relieve = (TextView) commonViewHolder.getView(R.ViewIds.visiting_relieve);
-            ImageView imageView = (ImageView) commonViewHolder.getView(R.ViewIds.visiting_details);
+            TextView time = (TextView) commonViewHolder.getView(R.id.visiting_time);
+            TextView relieve = (TextView) commonViewHolder.getView(R.id.visiting_relieve);
+            ImageView imageView = (ImageView) commonViewHolder.getView(R.id.visiting_details);
             time.setText(mDatas.get(position).createTime);
             if (mDatas.get(position).catabaticCN != null && !"".equals(mDatas.get(position).catabaticCN)) {
                 relieve.setText(mDatas.get(position).catabaticCN);
@@ -44,7 +44,7 @@ public class ReturnVisitAdapter extends BaseRecyclerAdapter<ObtainTreatmentFeedb
                 relieve.setText("-");
             }
 
-            LinearLayout linearLayout = (LinearLayout) commonViewHolder.getView(R.ViewIds.ll_item);
+            LinearLayout linearLayout = (LinearLayout) commonViewHolder.getView(R.id.ll_item);
             // Rows alternate: even positions get #F8F9FA, odd ones white.
             if (position % 2 == 0) {
                 linearLayout.setBackgroundColor(Color.parseColor("#F8F9FA"));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.common.myenum.MedicinalHandleType;
 import com.misarel.android.common.okhttp.response.ClassicalOrderResponse;
 import com.misarel.android.utils.PreferenceHelper;
@@ -101,9 +100,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         private ImageView queIcon;
         public MedicineViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ViewIds.tv_medicine_name);
-            handleText = (TextView) itemView.findViewById(ViewIds.tv_medicine_handle);
-            queIcon= itemView.findViewById(ViewIds.iv_que);
+            nameText = (TextView) itemView.findViewById(R.id.tv_medicine_name);
+            handleText = (TextView) itemView.findViewById(R.id.tv_medicine_handle);
+            queIcon= itemView.findViewById(R.id.iv_que);
 
 
         }

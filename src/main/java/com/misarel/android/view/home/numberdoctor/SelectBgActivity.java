@@ -267,13 +267,13 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
 
     @Override
     protected void initView() {
-        showImage = findViewById(R.ViewIds.iv_show_img);
-        aiCommitButton = findViewById(R.ViewIds.tv_commit_ai);
-        lastCommitButton = findViewById(R.ViewIds.tv_commit_last);
-        overShowImage = findViewById(R.ViewIds.iv_over_show_img);
-        detailLayout = findViewById(R.ViewIds.ll_layout_detail);
-        voiceLeftAnim = findViewById(R.ViewIds.voice_left_anim);
-        overAudioView = findViewById(R.ViewIds.iv_over_audio);
+        showImage = findViewById(R.id.iv_show_img);
+        aiCommitButton = findViewById(R.id.tv_commit_ai);
+        lastCommitButton = findViewById(R.id.tv_commit_last);
+        overShowImage = findViewById(R.id.iv_over_show_img);
+        detailLayout = findViewById(R.id.ll_layout_detail);
+        voiceLeftAnim = findViewById(R.id.voice_left_anim);
+        overAudioView = findViewById(R.id.iv_over_audio);
         aiCommitButton.setOnClickListener(this);
         lastCommitButton.setOnClickListener(this);
         overAudioView.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
         switch (v.getId()) {
             default:
                 break;
-            case R.ViewIds.tv_commit_ai:
+            case R.id.tv_commit_ai:
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("templateType"))) {
                     deleteVideo();
                 } else {
@@ -324,7 +324,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
                     startActivityForResult(intent, 10001);
                 }
                 break;
-            case R.ViewIds.tv_commit_last:
+            case R.id.tv_commit_last:
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("templateType"))) {
                     Intent intent = new Intent();
                     intent.setClass(this, SelectContentActivity.class);
@@ -339,7 +339,7 @@ public class SelectBgActivity extends BaseUploadFileActivity implements View.OnC
                         uploadFile("https://api.example:8443/api/file/uploadPrivate", new File(savePhotoPaths.get(0)));
                 }
                 break;
-            case R.ViewIds.iv_over_audio:
+            case R.id.iv_over_audio:
                 // Tapping while this view plays stops playback and resets the icon.
                 if (currentVoiceView != null && currentVoiceView == voiceLeftAnim && AudioPlayer.isPlaying()) {
                     AudioPlayer.stop();

@@ -18,8 +18,8 @@ public class SelectContentActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        systemButton = findViewById(R.ViewIds.iv_stsytem_zf);
-        contentButton = findViewById(R.ViewIds.iv_zi_content);
+        systemButton = findViewById(R.id.iv_stsytem_zf);
+        contentButton = findViewById(R.id.iv_zi_content);
         systemButton.setOnClickListener(this);
         contentButton.setOnClickListener(this);
     }
@@ -29,7 +29,7 @@ public class SelectContentActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             default:
                 break;
-            case R.ViewIds.iv_stsytem_zf:
+            case R.id.iv_stsytem_zf:
                 Intent systemIntent = new Intent();
                 systemIntent.putExtra("doctortype", "system");
                 systemIntent.putExtra("faceimg", getIntent().getStringExtra("faceimg"));
@@ -38,7 +38,7 @@ public class SelectContentActivity extends BaseActivity implements View.OnClickL
                 systemIntent.setClass(this, SpecialDiseaseActivity.class);
                 startActivity(systemIntent);
                 break;
-            case R.ViewIds.iv_zi_content:
+            case R.id.iv_zi_content:
                 Intent contentIntent = new Intent();
                 contentIntent.putExtra("doctortype", "zi");
                 contentIntent.putExtra("title", "专方推广科普文案");

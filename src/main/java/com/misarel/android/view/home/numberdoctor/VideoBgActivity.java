@@ -69,8 +69,8 @@ public class VideoBgActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        recyclerView = findViewById(R.ViewIds.recyclerView);
-        commitButton = findViewById(R.ViewIds.tv_commit_prescription);
+        recyclerView = findViewById(R.id.recyclerView);
+        commitButton = findViewById(R.id.tv_commit_prescription);
         bgList = new ArrayList<>();
         adapter = new VideoBgAdapter(bgList);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -109,7 +109,7 @@ public class VideoBgActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             default:
                 break;
-            case R.ViewIds.tv_commit_prescription:
+            case R.id.tv_commit_prescription:
                 // In "result" mode the url goes back to the caller, SelectBgActivity's request
                 // 10001, without a server call.
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("result"))) {

@@ -226,15 +226,15 @@ public class OnlineProprietaryActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        applicationStatusHint = (TextView) findViewById(R.ViewIds.tv_application_status_hint);
-        applicationStatus = (TextView) findViewById(R.ViewIds.tv_application_status);
-        rejectionReasonHint = (TextView) findViewById(R.ViewIds.tv_rejection_reason_hint);
-        rejectionReason = (TextView) findViewById(R.ViewIds.tv_rejection_reason);
-        rejectPrescriptionButton = (TextView) findViewById(R.ViewIds.tv_rejection_prescription);
-        commitPrescriptionButton = (TextView) findViewById(R.ViewIds.tv_commit_prescription);
+        applicationStatusHint = (TextView) findViewById(R.id.tv_application_status_hint);
+        applicationStatus = (TextView) findViewById(R.id.tv_application_status);
+        rejectionReasonHint = (TextView) findViewById(R.id.tv_rejection_reason_hint);
+        rejectionReason = (TextView) findViewById(R.id.tv_rejection_reason);
+        rejectPrescriptionButton = (TextView) findViewById(R.id.tv_rejection_prescription);
+        commitPrescriptionButton = (TextView) findViewById(R.id.tv_commit_prescription);
 
-        bottomLayout = (RelativeLayout) findViewById(R.ViewIds.ll_bootom);
-        priceLayout = (LinearLayout) findViewById(R.ViewIds.rl_price);
+        bottomLayout = (RelativeLayout) findViewById(R.id.ll_bootom);
+        priceLayout = (LinearLayout) findViewById(R.id.rl_price);
 
         patientInfo = new PatientInfoViews(this);
         patientInfo.findViews();

@@ -52,14 +52,14 @@ public class HerbsDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		tabLayout = findViewById(R.ViewIds.tabLayout);
-		viewPager = findViewById(R.ViewIds.viewPager);
-		tvTitle = findViewById(R.ViewIds.tv_title);
-		tvContent = findViewById(R.ViewIds.tv_content);
-		tvHint = findViewById(R.ViewIds.tv_hint);
-		tvToolBarTitle = findViewById(R.ViewIds.tv_toolbar_title);
+		tabLayout = findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewPager);
+		tvTitle = findViewById(R.id.tv_title);
+		tvContent = findViewById(R.id.tv_content);
+		tvHint = findViewById(R.id.tv_hint);
+		tvToolBarTitle = findViewById(R.id.tv_toolbar_title);
 		tvToolBarTitle.setText(getIntent().getStringExtra("title"));
-		ivToolBarRightImg = findViewById(R.ViewIds.tv_toolbar_right_img);
+		ivToolBarRightImg = findViewById(R.id.tv_toolbar_right_img);
 		ivToolBarRightImg.setImageResource(R.mipmap.icon_no_collection);
 		ivToolBarRightImg.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -69,10 +69,10 @@ public class SearchPlayerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        searchEditText = findViewById(R.ViewIds.search_tv);
-        backButton = findViewById(R.ViewIds.shape_left);
-        centerTitle = findViewById(R.ViewIds.shape_center);
-        recyclerView = findViewById(R.ViewIds.recyclerView);
+        searchEditText = findViewById(R.id.search_tv);
+        backButton = findViewById(R.id.shape_left);
+        centerTitle = findViewById(R.id.shape_center);
+        recyclerView = findViewById(R.id.recyclerView);
         contentList = new ArrayList<>();
         // The adapter is built on this same list, so later addAll and clear calls followed by
         // notifyDataSetChanged update the view.
@@ -92,7 +92,7 @@ public class SearchPlayerActivity extends BaseActivity {
                 }
             }
         });
-        findViewById(R.ViewIds.cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboardFromView(searchEditText, mContext);

@@ -76,15 +76,15 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        iv_down = findViewById(R.ViewIds.iv_down);
-        iv_right = findViewById(R.ViewIds.tv_toolbar_right_img);
+        iv_down = findViewById(R.id.iv_down);
+        iv_right = findViewById(R.id.tv_toolbar_right_img);
         iv_right.setImageResource(R.mipmap.search_curriculum);
-        ll_gone = findViewById(R.ViewIds.ll_gone);
-        tv_hint = findViewById(R.ViewIds.tv_hint);
-        image_gone = findViewById(R.ViewIds.image_gone);
-        recyclerView = findViewById(R.ViewIds.recyclerView);
-        tv_item = findViewById(R.ViewIds.tv_item);
-        refreshLayout = findViewById(R.ViewIds.item_swiperefreshlayout);
+        ll_gone = findViewById(R.id.ll_gone);
+        tv_hint = findViewById(R.id.tv_hint);
+        image_gone = findViewById(R.id.image_gone);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_item = findViewById(R.id.tv_item);
+        refreshLayout = findViewById(R.id.item_swiperefreshlayout);
         // initData must run before setListener, because setListener registers on popup and
         // adapter, which initData creates.
         initData();
@@ -94,12 +94,12 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.tv_toolbar_right_img:
+            case R.id.tv_toolbar_right_img:
                 intent.putExtra("type","中成药");
                 intent.setClass(this,SearchActivity.class);
                 startActivity(intent);
                 break;
-            case R.ViewIds.image_gone:
+            case R.id.image_gone:
                 // Clears the category filter and restores the neutral "全部" bar before refetching.
                 group_name = "";
                 startNum = 0;
@@ -113,7 +113,7 @@ public class ZCYMedicineActivity extends BaseActivity implements View.OnClickLis
                 image_gone.setVisibility(View.GONE);
                 getData();
                 break;
-            case R.ViewIds.tv_item:
+            case R.id.tv_item:
                 if (popup != null && popup.isShowing()) {
                     popup.dismiss();
                     iv_down.setImageResource(R.mipmap.icon_down);

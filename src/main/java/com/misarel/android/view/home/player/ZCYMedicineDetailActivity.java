@@ -57,11 +57,11 @@ public class ZCYMedicineDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        tabLayout = findViewById(R.ViewIds.tabLayout);
-        viewPager = findViewById(R.ViewIds.viewPager);
-        tv_title = findViewById(R.ViewIds.tv_title);
-        tv_toolbar_title = findViewById(R.ViewIds.tv_toolbar_title);
-        tv_toolbar_right_img = findViewById(R.ViewIds.tv_toolbar_right_img);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tv_title = findViewById(R.id.tv_title);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
+        tv_toolbar_right_img = findViewById(R.id.tv_toolbar_right_img);
         initData();
         setListener();
     }

@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.base.BaseActivity;
 import com.misarel.android.base.BaseApplication;
 import com.misarel.android.common.bean.SpecialListResponse;
@@ -533,7 +532,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             inflatedView = LayoutInflater.from(this).inflate(R.layout.activity_test_iamge, null);
         }
         String imgType = "https://wap.doctor-platform.example/private/zf/background_v2.png";
-        bgImageView = inflatedView.findViewById(ViewIds.iv_img);
+        bgImageView = inflatedView.findViewById(R.id.iv_img);
         String url = (String) PreferenceHelper.getPreference(this, selectedZfId + "bg", "");
         if (!TextUtils.isEmpty(url)) {
             bgImage = url;
@@ -1277,19 +1276,19 @@ public class SpecialDiseaseActivity extends BaseActivity {
     @Override
     protected void initView() {
         entryType = getIntent().getStringExtra("type");
-        refreshLayout = findViewById(ViewIds.refreshLayout);
-        rightText = findViewById(ViewIds.tv_toolbar_right);
-        typeList = findViewById(ViewIds.special_home_type);
-        diseaseList = findViewById(ViewIds.special_home_list);
-        cartCount = findViewById(ViewIds.image_shopping_num);
-        cartIcon = findViewById(ViewIds.image_shopping_cat);
-        cartPrice = findViewById(ViewIds.tv_shopping_pice);
-        cartLayout = findViewById(ViewIds.rl_shopping_details);
-        prescriptionButton = findViewById(ViewIds.zf_prescription);
-        centerText = findViewById(ViewIds.shape_center);
-        searchEdit = findViewById(ViewIds.search_tv);
-        searchLeftIcon = findViewById(ViewIds.shape_left);
-        searchDeleteIcon = findViewById(ViewIds.image_view_del);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        rightText = findViewById(R.id.tv_toolbar_right);
+        typeList = findViewById(R.id.special_home_type);
+        diseaseList = findViewById(R.id.special_home_list);
+        cartCount = findViewById(R.id.image_shopping_num);
+        cartIcon = findViewById(R.id.image_shopping_cat);
+        cartPrice = findViewById(R.id.tv_shopping_pice);
+        cartLayout = findViewById(R.id.rl_shopping_details);
+        prescriptionButton = findViewById(R.id.zf_prescription);
+        centerText = findViewById(R.id.shape_center);
+        searchEdit = findViewById(R.id.search_tv);
+        searchLeftIcon = findViewById(R.id.shape_left);
+        searchDeleteIcon = findViewById(R.id.image_view_del);
 
         getDataFromServer("https://app.doctor-platform.example:8443/api/doctor/zf/department", null,
                 SpecialDiseaseTypeResponse.class, false,null);

@@ -36,12 +36,12 @@ public class NumDoctorAdapter extends BaseRecyclerAdapter<NumDoctorResponse.Data
     @Override
     protected void bindData(RecyclerView.ViewHolder viewHolder,  final int position) {
         BaseRecyclerAdapter.CommonViewHolder holder = (BaseRecyclerAdapter.CommonViewHolder) viewHolder;
-        ImageView ivHeadImg = (ImageView) holder.getView(R.ViewIds.iv_show_img);
-        TextView tvImgName = (TextView) holder.getView(R.ViewIds.tv_img_name);
+        ImageView ivHeadImg = (ImageView) holder.getView(R.id.iv_show_img);
+        TextView tvImgName = (TextView) holder.getView(R.id.tv_img_name);
 
-        TextView tvHint = (TextView) holder.getView(R.ViewIds.tv_hint);
-        ImageView saveImg = (ImageView) holder.getView(R.ViewIds.iv_save);
-        ImageView playImg = (ImageView) holder.getView(R.ViewIds.iv_paly);
+        TextView tvHint = (TextView) holder.getView(R.id.tv_hint);
+        ImageView saveImg = (ImageView) holder.getView(R.id.iv_save);
+        ImageView playImg = (ImageView) holder.getView(R.id.iv_paly);
 
         MedicineUtils.loadRoundedImage(ivHeadImg, mDatas.get(position).getFaceImg(), 200);
         tvImgName.setText(mDatas.get(position).getTitle());

@@ -32,8 +32,8 @@ public class TemplateAdapter extends BaseRecyclerAdapter<NumDoctorResponse.Data.
     protected void bindData(RecyclerView.ViewHolder viewHolder,  final int position) {
         BaseRecyclerAdapter.CommonViewHolder holder = (BaseRecyclerAdapter.CommonViewHolder) viewHolder;
 
-        ImageView ivHeadImg = (ImageView) holder.getView(R.ViewIds.iv_show_img);
-        TextView tvImgName = (TextView) holder.getView(R.ViewIds.tv_img_name);
+        ImageView ivHeadImg = (ImageView) holder.getView(R.id.iv_show_img);
+        TextView tvImgName = (TextView) holder.getView(R.id.tv_img_name);
 
         // Position 0 always shows the fixed add icon and ignores its image URL. Its title still
         // comes from the list, so index 0 must hold an entry.

@@ -33,9 +33,9 @@ public class VideoBgAdapter extends BaseRecyclerAdapter<VideoBgResponse.Data> {
     protected void bindData(RecyclerView.ViewHolder viewHolder,  final int position) {
         BaseRecyclerAdapter.CommonViewHolder holder = (BaseRecyclerAdapter.CommonViewHolder) viewHolder;
 
-        RelativeLayout layout = (RelativeLayout) holder.getView(R.ViewIds.rl_layout_bg);
-        ImageView ivHeadImg = (ImageView) holder.getView(R.ViewIds.iv_img_bg);
-        TextView tvImgName = (TextView) holder.getView(R.ViewIds.tv_img_name);
+        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.rl_layout_bg);
+        ImageView ivHeadImg = (ImageView) holder.getView(R.id.iv_img_bg);
+        TextView tvImgName = (TextView) holder.getView(R.id.tv_img_name);
 
         // A null or empty image URL starts no load.
         if (!TextUtils.isEmpty(mDatas.get(position).getImg())) {

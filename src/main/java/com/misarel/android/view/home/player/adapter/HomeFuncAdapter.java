@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.HomeFuncItem;
 
@@ -28,8 +27,8 @@ public class HomeFuncAdapter extends BaseRecyclerAdapter<HomeFuncItem> {
         // Positions beyond the current data are left unbound.
         if (mDatas.size() > position) {
             CommonViewHolder viewHolder = (CommonViewHolder) holder;
-            View im_knowledge_img = viewHolder.getView(ViewIds.iv_home_func_img);
-            View tv_knowledge_title = viewHolder.getView(ViewIds.tv_home_func_title);
+            View im_knowledge_img = viewHolder.getView(R.id.iv_home_func_img);
+            View tv_knowledge_title = viewHolder.getView(R.id.tv_home_func_title);
 
             setImageViewValue(im_knowledge_img, mDatas.get(position).getImgRes());
             setTextViewValue(tv_knowledge_title, mDatas.get(position).getTitle());

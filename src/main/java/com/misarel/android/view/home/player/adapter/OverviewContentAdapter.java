@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.OverViewResponse;
 
@@ -42,9 +41,9 @@ public class OverviewContentAdapter extends BaseRecyclerAdapter<OverViewResponse
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
 
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        RelativeLayout rl_layout = (RelativeLayout) commonViewHolder.getView(ViewIds.rl_layout);
-        TextView tv_title = (TextView) commonViewHolder.getView(ViewIds.tv_title);
-        TextView tv_content = (TextView) commonViewHolder.getView(ViewIds.tv_content);
+        RelativeLayout rl_layout = (RelativeLayout) commonViewHolder.getView(R.id.rl_layout);
+        TextView tv_title = (TextView) commonViewHolder.getView(R.id.tv_title);
+        TextView tv_content = (TextView) commonViewHolder.getView(R.id.tv_content);
 
         // Rows with empty content are collapsed. The layout is set back to VISIBLE in the other
         // branch because recycled holders may arrive hidden.

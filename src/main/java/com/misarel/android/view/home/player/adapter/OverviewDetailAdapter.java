@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.common.bean.OverViewResponse;
 import com.misarel.android.utils.SingleClickListener;
 
@@ -153,12 +152,12 @@ public class OverviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.tv_title);
-            hint = itemView.findViewById(ViewIds.tv_hint);
-            RecyclerView recyclerView = itemView.findViewById(ViewIds.recyclerView);
-            saveTemplate = itemView.findViewById(ViewIds.tv_save_template);
-            prescribing = itemView.findViewById(ViewIds.tv_prescribing);
-            content = itemView.findViewById(ViewIds.tv_content);
+            title = itemView.findViewById(R.id.tv_title);
+            hint = itemView.findViewById(R.id.tv_hint);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recyclerView);
+            saveTemplate = itemView.findViewById(R.id.tv_save_template);
+            prescribing = itemView.findViewById(R.id.tv_prescribing);
+            content = itemView.findViewById(R.id.tv_content);
         }
     }
 
@@ -168,8 +167,8 @@ public class OverviewDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.tv_title);
-            content = itemView.findViewById(ViewIds.tv_content);
+            title = itemView.findViewById(R.id.tv_title);
+            content = itemView.findViewById(R.id.tv_content);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.OverViewResponse;
 
@@ -40,8 +39,8 @@ public class OverviewLinkAdapter extends BaseRecyclerAdapter<OverViewResponse> {
     protected void bindData(RecyclerView.ViewHolder holder, int position) {
 
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        TextView tv_title = (TextView) commonViewHolder.getView(ViewIds.tv_title);
-        TextView tv_content = (TextView) commonViewHolder.getView(ViewIds.tv_content);
+        TextView tv_title = (TextView) commonViewHolder.getView(R.id.tv_title);
+        TextView tv_content = (TextView) commonViewHolder.getView(R.id.tv_content);
 
         // Positions beyond the current data leave the recycled views unchanged.
         if (mDatas.size() > position) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.PhsicianBooksResponse;
 import com.misarel.android.utils.MedicineUtils;
@@ -31,11 +30,11 @@ public class PhysicianBooksAdapter extends BaseRecyclerAdapter<PhsicianBooksResp
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
-        RelativeLayout rl_layout = (RelativeLayout) commonViewHolder.getView(ViewIds.rl_layout);
-        ImageView iv_img = (ImageView) commonViewHolder.getView(ViewIds.iv_img);
-        TextView tv_title = (TextView) commonViewHolder.getView(ViewIds.tv_title);
-        TextView tv_name = (TextView) commonViewHolder.getView(ViewIds.tv_name);
-        TextView tv_hort = (TextView) commonViewHolder.getView(ViewIds.tv_hort);
+        RelativeLayout rl_layout = (RelativeLayout) commonViewHolder.getView(R.id.rl_layout);
+        ImageView iv_img = (ImageView) commonViewHolder.getView(R.id.iv_img);
+        TextView tv_title = (TextView) commonViewHolder.getView(R.id.tv_title);
+        TextView tv_name = (TextView) commonViewHolder.getView(R.id.tv_name);
+        TextView tv_hort = (TextView) commonViewHolder.getView(R.id.tv_hort);
 
         // The title is cleared explicitly when the name is empty, so a recycled row does not keep
         // an old name.

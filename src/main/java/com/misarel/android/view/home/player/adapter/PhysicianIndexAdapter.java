@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.common.bean.PhysicianResponse;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class PhysicianIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
         }
     }
 
@@ -102,7 +101,7 @@ public class PhysicianIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public PhysicianViewHolder(View itemView) {
             super(itemView);
-            contentView = itemView.findViewById(ViewIds.tv_content);
+            contentView = itemView.findViewById(R.id.tv_content);
         }
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
-        TextView contentView = (TextView) viewHolder.getView(ViewIds.tv_content);
+        TextView contentView = (TextView) viewHolder.getView(R.id.tv_content);
 
         // Positions beyond the current data are left unbound.
         if (mDatas.size() > position) {

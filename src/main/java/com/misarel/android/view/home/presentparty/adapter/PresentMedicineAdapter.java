@@ -54,11 +54,11 @@ public class PresentMedicineAdapter extends BaseRecyclerAdapter<GetAllMedicineRe
     protected void bindData(RecyclerView.ViewHolder holders, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holders;
 
-        final EditText etNumman = (EditText) viewHolder.getView(R.ViewIds.et_item_medicine_num);
-        final ImageView image = (ImageView) viewHolder.getView(R.ViewIds.image);
-        TextView name = (TextView) viewHolder.getView(R.ViewIds.name);
-        TextView tv_item_medicine_unit = (TextView) viewHolder.getView(R.ViewIds.tv_item_medicine_unit);
-        TextView tv_item_medicine_price = (TextView) viewHolder.getView(R.ViewIds.tv_item_medicine_price);
+        final EditText etNumman = (EditText) viewHolder.getView(R.id.et_item_medicine_num);
+        final ImageView image = (ImageView) viewHolder.getView(R.id.image);
+        TextView name = (TextView) viewHolder.getView(R.id.name);
+        TextView tv_item_medicine_unit = (TextView) viewHolder.getView(R.id.tv_item_medicine_unit);
+        TextView tv_item_medicine_price = (TextView) viewHolder.getView(R.id.tv_item_medicine_price);
 
         // A recycled row still carries the watcher from its previous binding, which is tied to the
         // old position. It has to come off before the setText calls below, or they would rewrite

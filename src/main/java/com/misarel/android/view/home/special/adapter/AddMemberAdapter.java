@@ -5,7 +5,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.okhttp.response.PhoneResponse;
 import com.misarel.android.utils.MedicineUtils;
@@ -35,10 +34,10 @@ public class AddMemberAdapter extends BaseRecyclerAdapter<PhoneResponse.DataBean
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
-        CircleImageView civHead = (CircleImageView) viewHolder.getView(ViewIds.civ_user_icon);
-        TextView tvName = (TextView) viewHolder.getView(ViewIds.user_name);
-        TextView tvPhone = (TextView) viewHolder.getView(ViewIds.user_phone);
-        TextView tvAdd = (TextView) viewHolder.getView(ViewIds.tv_confirm);
+        CircleImageView civHead = (CircleImageView) viewHolder.getView(R.id.civ_user_icon);
+        TextView tvName = (TextView) viewHolder.getView(R.id.user_name);
+        TextView tvPhone = (TextView) viewHolder.getView(R.id.user_phone);
+        TextView tvAdd = (TextView) viewHolder.getView(R.id.tv_confirm);
         // Set on every bind so a reused holder always shows the add label.
         tvAdd.setText("添加");
         MedicineUtils.loadImageWithPlaceholder(civHead, mDatas.get(position).getHeadPath());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.okhttp.response.SpecialDiseaseTypeResponse;
 
@@ -42,16 +41,16 @@ private int selectedPosition;
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
         if (mDatas.size() > position) {
-            TextView specialHomeTypeName = (TextView) viewHolder.getView(ViewIds.special_home_type_name);
-            TextView tv = (TextView) viewHolder.getView(ViewIds.tv);
-            RelativeLayout  relativeLayout = (RelativeLayout) viewHolder.getView(ViewIds.choice_prescription_linear);
-            LinearLayout  choicePrescriptionLinear = (LinearLayout) viewHolder.getView(ViewIds.choice_prescription_linear1);
+            TextView specialHomeTypeName = (TextView) viewHolder.getView(R.id.special_home_type_name);
+            TextView tv = (TextView) viewHolder.getView(R.id.tv);
+            RelativeLayout  relativeLayout = (RelativeLayout) viewHolder.getView(R.id.choice_prescription_linear);
+            LinearLayout  choicePrescriptionLinear = (LinearLayout) viewHolder.getView(R.id.choice_prescription_linear1);
             specialHomeTypeName.setText(mDatas.get(position).name);
             // Both branches set visibility so a reused holder does not keep the hot icon.
             if("热门".equals(mDatas.get(position).name)){
-                viewHolder.getView(ViewIds.iv_hot).setVisibility(View.VISIBLE);
+                viewHolder.getView(R.id.iv_hot).setVisibility(View.VISIBLE);
             }else{
-                viewHolder.getView(ViewIds.iv_hot).setVisibility(View.GONE);
+                viewHolder.getView(R.id.iv_hot).setVisibility(View.GONE);
             }
 
              choicePrescriptionLinear.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.GroupResonpse;
 import com.misarel.android.utils.SingleClickListener;
@@ -35,9 +34,9 @@ public class PatientSelectAdapter extends BaseRecyclerAdapter<GroupResonpse.Data
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
-        TextView tvTitle = (TextView) viewHolder.getView(ViewIds.tv_title);
-        RelativeLayout rlLayout = (RelativeLayout) viewHolder.getView(ViewIds.rl_layout);
-        ImageView ivSelect = (ImageView) viewHolder.getView(ViewIds.iv_select);
+        TextView tvTitle = (TextView) viewHolder.getView(R.id.tv_title);
+        RelativeLayout rlLayout = (RelativeLayout) viewHolder.getView(R.id.rl_layout);
+        ImageView ivSelect = (ImageView) viewHolder.getView(R.id.iv_select);
 
         // Shows the group name with its member count, e.g. name "A" with fansNum 12 gives
         // "A(12人)".

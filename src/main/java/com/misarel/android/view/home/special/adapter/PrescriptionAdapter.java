@@ -91,34 +91,34 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
     @Override
     protected void bindData(final RecyclerView.ViewHolder holder, final int position) {
         BaseRecyclerAdapter.CommonViewHolder vh = (BaseRecyclerAdapter.CommonViewHolder) holder;
-        final EditText etDosageFormulations= (EditText) vh.getView(R.ViewIds.et_dosage_formulations);
-        final TextView tvFormulations= (TextView) vh.getView(R.ViewIds.tv_formulations);
+        final EditText etDosageFormulations= (EditText) vh.getView(R.id.et_dosage_formulations);
+        final TextView tvFormulations= (TextView) vh.getView(R.id.tv_formulations);
 
-        final LinearLayout llUsage = (LinearLayout) vh.getView(R.ViewIds.ll_usage);
-        final TextView tvMedicineUsage = (TextView) vh.getView(R.ViewIds.tv_medicine_usage);
+        final LinearLayout llUsage = (LinearLayout) vh.getView(R.id.ll_usage);
+        final TextView tvMedicineUsage = (TextView) vh.getView(R.id.tv_medicine_usage);
 
-        final TextView tvEveryDayName = (TextView) vh.getView(R.ViewIds.tv_every_day_name);
-        final TextView tvEveryDayMl = (TextView) vh.getView(R.ViewIds.tv_every_day_ml);
-        final EditText etTakeMedShi = (EditText) vh.getView(R.ViewIds.et_use_medicine_time);
+        final TextView tvEveryDayName = (TextView) vh.getView(R.id.tv_every_day_name);
+        final TextView tvEveryDayMl = (TextView) vh.getView(R.id.tv_every_day_ml);
+        final EditText etTakeMedShi = (EditText) vh.getView(R.id.et_use_medicine_time);
 
-        final EditText etAdviceText = (EditText) vh.getView(R.ViewIds.et_medicine_advice);
-        final EditText etDoctorRemarkText = (EditText) vh.getView(R.ViewIds.et_medicine_doctor_remark);
-        final EditText etTabooText = (EditText) vh.getView(R.ViewIds.et_taboo_select);
-        final EditText etEveryday = (EditText) vh.getView(R.ViewIds.et_medicine_everyday);
-        final EditText tvEverydayAppointment = ((EditText) vh.getView(R.ViewIds.tv_everyday_appointment));
-        final TextView tvEnvironText = (TextView) vh.getView(R.ViewIds.ev_environ);
-        final TextView tvDel = (TextView) vh.getView(R.ViewIds.tv_del);
-        final TextView tvPrescriptionName = (TextView) vh.getView(R.ViewIds.zf_prescription_name);
+        final EditText etAdviceText = (EditText) vh.getView(R.id.et_medicine_advice);
+        final EditText etDoctorRemarkText = (EditText) vh.getView(R.id.et_medicine_doctor_remark);
+        final EditText etTabooText = (EditText) vh.getView(R.id.et_taboo_select);
+        final EditText etEveryday = (EditText) vh.getView(R.id.et_medicine_everyday);
+        final EditText tvEverydayAppointment = ((EditText) vh.getView(R.id.tv_everyday_appointment));
+        final TextView tvEnvironText = (TextView) vh.getView(R.id.ev_environ);
+        final TextView tvDel = (TextView) vh.getView(R.id.tv_del);
+        final TextView tvPrescriptionName = (TextView) vh.getView(R.id.zf_prescription_name);
 
-        final TextView tvAllBao = (TextView) vh.getView(R.ViewIds.zf_prescription_all_bao);
-        final TextView tvEveryday = (TextView) vh.getView(R.ViewIds.et_medicine_everyday1);
-        final TextView tvYongyao = (TextView) vh.getView(R.ViewIds.tv_yongyao);
-        final TextView tvFuyao = (TextView) vh.getView(R.ViewIds.tv_fuyao);
-        final TextView tvYizhu = (TextView) vh.getView(R.ViewIds.tv_yizhu);
-        final TextView tvBeiZhu = (TextView) vh.getView(R.ViewIds.tv_beizhu);
-        final TextView tvGuige = (TextView) vh.getView(R.ViewIds.tv_guige);
-        final TextView tvYongliang = (TextView) vh.getView(R.ViewIds.tv_yongliang);
-        final TextView tvEveryTextName = (TextView) vh.getView(R.ViewIds.zf_home_list_all);
+        final TextView tvAllBao = (TextView) vh.getView(R.id.zf_prescription_all_bao);
+        final TextView tvEveryday = (TextView) vh.getView(R.id.et_medicine_everyday1);
+        final TextView tvYongyao = (TextView) vh.getView(R.id.tv_yongyao);
+        final TextView tvFuyao = (TextView) vh.getView(R.id.tv_fuyao);
+        final TextView tvYizhu = (TextView) vh.getView(R.id.tv_yizhu);
+        final TextView tvBeiZhu = (TextView) vh.getView(R.id.tv_beizhu);
+        final TextView tvGuige = (TextView) vh.getView(R.id.tv_guige);
+        final TextView tvYongliang = (TextView) vh.getView(R.id.tv_yongliang);
+        final TextView tvEveryTextName = (TextView) vh.getView(R.id.zf_home_list_all);
 
 
         // The user's size preference defaults to 1 when unset. A scale of 1.25 gives 16 × 1.25 =
@@ -163,8 +163,8 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
             String s = mDatas.get(position).getHandleTypeCN() + " ," + mDatas.get(position).getSpec();
 
             // ll_tang is hidden for every type, and ll_other is shown for all types except "日用品".
-            vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-            vh.getView(R.ViewIds.ll_other).setVisibility(View.VISIBLE);
+            vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+            vh.getView(R.id.ll_other).setVisibility(View.VISIBLE);
             tvEverydayAppointment.setVisibility(View.VISIBLE);
             tvEveryDayName.setVisibility(View.VISIBLE);
             tvEveryDayMl.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                 etDosageFormulations.setText("");
                 tvFormulations.setText("");
             } else if ("日用品".equals(mDatas.get(position).getHandleTypeCN())) {
-                vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                vh.getView(R.ViewIds.ll_other).setVisibility(View.GONE);
+                vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                vh.getView(R.id.ll_other).setVisibility(View.GONE);
                 llUsage.setVisibility(View.VISIBLE);
                 tvMedicineUsage.setText(mDatas.get(position).getUsage());
             } else {
@@ -391,7 +391,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
             });
 
             tvEveryTextName.setText(mDatas.get(position).getZfNum());
-            final View btn = vh.getView(R.ViewIds.zf_home_list_jian);
+            final View btn = vh.getView(R.id.zf_home_list_jian);
             final TextView tvMedicineUsageText = tvMedicineUsage;
             final LinearLayout finalCount = llUsage;
             btn.setOnClickListener(new android.view.View.OnClickListener() {
@@ -436,7 +436,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                             }
                             // Only the count and label views are patched here; the row is not
                             // rebound.
-                            setTextViewValue((vh.getView(R.ViewIds.zf_home_list_all)), (count - 1) + "");
+                            setTextViewValue((vh.getView(R.id.zf_home_list_all)), (count - 1) + "");
 
                             int newNum = mDatas.get(position).getTreatmentPer() == 0 ? 0 : (mDatas.get(position).getTreatmentNum() * Integer.parseInt(mDatas.get(position).getZfNum())) / mDatas.get(position).getTreatmentPer();
 
@@ -447,19 +447,19 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                             // Same label as in bind, rebuilt from the current bean, e.g. "膏方" and
                             // "500g" give "膏方 ,500g".
                             String s = mDatas.get(position).getHandleTypeCN() + " ," + mDatas.get(position).getSpec();
-                            vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                            vh.getView(R.ViewIds.ll_other).setVisibility(View.VISIBLE);
+                            vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                            vh.getView(R.id.ll_other).setVisibility(View.VISIBLE);
                             // This repeats the bind-time layout for each handling type so the
                             // patched row matches a freshly bound one.
                             if (!"汤剂".equals(mDatas.get(position).getHandleTypeCN())) {
                                 if ("日用品".equals(mDatas.get(position).getHandleTypeCN())) {
-                                    vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                                    vh.getView(R.ViewIds.ll_other).setVisibility(View.GONE);
+                                    vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                                    vh.getView(R.id.ll_other).setVisibility(View.GONE);
                                     finalCount.setVisibility(View.VISIBLE);
                                     tvMedicineUsageText.setText(mDatas.get(position).getUsage());
                                 } else {
-                                    vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                                    vh.getView(R.ViewIds.ll_other).setVisibility(View.VISIBLE);
+                                    vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                                    vh.getView(R.id.ll_other).setVisibility(View.VISIBLE);
                                     if ("膏方".equals(mDatas.get(position).getHandleTypeCN())) {
                                         etDosageFormulations.setText(String.valueOf(mDatas.get(position).getDose()));
                                         if ("b".equals(mDatas.get(position).getDecoctMedicine()) || "c".equals(mDatas.get(position).getDecoctMedicine())) {
@@ -486,14 +486,14 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
 
                             tvEveryday.setText(mDatas.get(position).getUsage());
 
-                            setTextViewValue((vh.getView(R.ViewIds.zf_prescription_all_bao)), s);
+                            setTextViewValue((vh.getView(R.id.zf_prescription_all_bao)), s);
                         }
                     }
                 }
             });
 
 
-            vh.getView(R.ViewIds.zf_home_list_jia).setOnClickListener(new android.view.View.OnClickListener() {
+            vh.getView(R.id.zf_home_list_jia).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     // Same numeric-string rule as the minus button.
@@ -507,7 +507,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                         if (listener != null) {
                             listener.onCountChanged();
                         }
-                        setTextViewValue(vh.getView(R.ViewIds.zf_home_list_all), (count + 1) + "");
+                        setTextViewValue(vh.getView(R.id.zf_home_list_all), (count + 1) + "");
 
 
                         int newNum = mDatas.get(position).getTreatmentPer() == 0 ? 0 : (mDatas.get(position).getTreatmentNum() * Integer.parseInt(mDatas.get(position).getZfNum())) / mDatas.get(position).getTreatmentPer();
@@ -518,17 +518,17 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
 
                         // Label rebuilt from the bean in the same format as in bind.
                         String s = mDatas.get(position).getHandleTypeCN() + " ," + mDatas.get(position).getSpec();
-                        vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                        vh.getView(R.ViewIds.ll_other).setVisibility(View.VISIBLE);
+                        vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                        vh.getView(R.id.ll_other).setVisibility(View.VISIBLE);
                         if (!"汤剂".equals(mDatas.get(position).getHandleTypeCN())) {
                             if ("日用品".equals(mDatas.get(position).getHandleTypeCN())) {
-                                vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                                vh.getView(R.ViewIds.ll_other).setVisibility(View.GONE);
+                                vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                                vh.getView(R.id.ll_other).setVisibility(View.GONE);
                                 finalCount.setVisibility(View.VISIBLE);
                                 tvMedicineUsageText.setText(mDatas.get(position).getUsage());
                             } else {
-                                vh.getView(R.ViewIds.ll_tang).setVisibility(View.GONE);
-                                vh.getView(R.ViewIds.ll_other).setVisibility(View.VISIBLE);
+                                vh.getView(R.id.ll_tang).setVisibility(View.GONE);
+                                vh.getView(R.id.ll_other).setVisibility(View.VISIBLE);
                                 if ("膏方".equals(mDatas.get(position).getHandleTypeCN())) {
                                     etDosageFormulations.setText(String.valueOf(mDatas.get(position).getDose()));
                                     if ("b".equals(mDatas.get(position).getDecoctMedicine()) || "c".equals(mDatas.get(position).getDecoctMedicine())) {
@@ -554,7 +554,7 @@ public class PrescriptionAdapter extends BaseRecyclerAdapter<ClassicalOrderRespo
                         }
 
                         tvEveryday.setText(mDatas.get(position).getUsage());
-                        setTextViewValue(vh.getView(R.ViewIds.zf_prescription_all_bao), s);
+                        setTextViewValue(vh.getView(R.id.zf_prescription_all_bao), s);
                     }
                 }
             });

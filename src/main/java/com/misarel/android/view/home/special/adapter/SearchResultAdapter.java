@@ -5,7 +5,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.SearchListResponse;
 import com.misarel.android.utils.MedicineUtils;
@@ -23,11 +22,11 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<SearchListResponse.
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
-        TextView tvUserName = (TextView) viewHolder.getView(ViewIds.tv_user_name);
-        TextView tvDetail = (TextView) viewHolder.getView(ViewIds.tv_detail);
-        TextView tvDoctorNmae = (TextView) viewHolder.getView(ViewIds.tv_doctor_name);
-        TextView tvPrescriptionMoney = (TextView) viewHolder.getView(ViewIds.tv_prescription_money);
-        TextView tvPrescriptionTime = (TextView) viewHolder.getView(ViewIds.tv_prescription_time);
+        TextView tvUserName = (TextView) viewHolder.getView(R.id.tv_user_name);
+        TextView tvDetail = (TextView) viewHolder.getView(R.id.tv_detail);
+        TextView tvDoctorNmae = (TextView) viewHolder.getView(R.id.tv_doctor_name);
+        TextView tvPrescriptionMoney = (TextView) viewHolder.getView(R.id.tv_prescription_money);
+        TextView tvPrescriptionTime = (TextView) viewHolder.getView(R.id.tv_prescription_time);
 
         tvUserName.setText(mDatas.get(position).getMemberName());
         tvDoctorNmae.setText(mDatas.get(position).getDoctorName());

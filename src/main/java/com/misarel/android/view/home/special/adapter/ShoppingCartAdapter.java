@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.okhttp.response.SpecialDiseaseAllResponse;
 import com.misarel.android.utils.MedicineUtils;
@@ -29,8 +28,8 @@ public class ShoppingCartAdapter extends BaseRecyclerAdapter<SpecialDiseaseAllRe
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
         // A position past the end of the list leaves the row unbound instead of throwing.
         if (mDatas.size() > position) {
-            setTextViewValue(viewHolder.getView(ViewIds.shopping_details_dialog_name), mDatas.get(position).name);
-            setTextViewValue(viewHolder.getView(ViewIds.shopping_details_dialog_price), "¥".concat(MedicineUtils.formatFloatCents(mDatas.get(position).price)));
+            setTextViewValue(viewHolder.getView(R.id.shopping_details_dialog_name), mDatas.get(position).name);
+            setTextViewValue(viewHolder.getView(R.id.shopping_details_dialog_price), "¥".concat(MedicineUtils.formatFloatCents(mDatas.get(position).price)));
             String specifications;
             // A non-empty spec is shown as is; otherwise the text is built from handleTypeCN, e.g.
             // "汤剂" with treatmentNum 7 gives "规格:汤剂, 共7剂".
@@ -55,11 +54,11 @@ public class ShoppingCartAdapter extends BaseRecyclerAdapter<SpecialDiseaseAllRe
                     specifications = "规格:" + mDatas.get(position).handleTypeCN + ", 共" + mDatas.get(position).treatmentNum+"包"+", 每包约20克";
                 }
             }
-            setTextViewValue(viewHolder.getView(ViewIds.shopping_details_dialog_specifications),specifications);
+            setTextViewValue(viewHolder.getView(R.id.shopping_details_dialog_specifications),specifications);
             // The count text is written only at bind time, so after a tap it changes only when the
             // row is bound again.
-            setTextViewValue(viewHolder.getView(ViewIds.shopping_details_dialog_all), mDatas.get(position).shoppingNum + "");
-            viewHolder.getView(ViewIds.shopping_details_dialog_jian).setOnClickListener(new View.OnClickListener() {
+            setTextViewValue(viewHolder.getView(R.id.shopping_details_dialog_all), mDatas.get(position).shoppingNum + "");
+            viewHolder.getView(R.id.shopping_details_dialog_jian).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // At zero the tap is ignored. This handler never changes shoppingNum itself;
@@ -72,7 +71,7 @@ public class ShoppingCartAdapter extends BaseRecyclerAdapter<SpecialDiseaseAllRe
                     }
                 }
             });
-            viewHolder.getView(ViewIds.shopping_details_dialog_jia).setOnClickListener(new View.OnClickListener() {
+            viewHolder.getView(R.id.shopping_details_dialog_jia).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 // 检查数量限制

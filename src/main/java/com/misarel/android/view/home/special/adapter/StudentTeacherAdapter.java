@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misarel.android.R;
-import com.misarel.android.R.ViewIds;
 import com.misarel.android.adapter.BaseRecyclerAdapter;
 import com.misarel.android.common.bean.TeacherBeanResponse;
 import com.misarel.android.utils.MedicineUtils;
@@ -54,11 +53,11 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
     @Override
     protected void bindData(RecyclerView.ViewHolder holder, final int position) {
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
-        CircleImageView civHead = (CircleImageView) viewHolder.getView(ViewIds.civ_user_icon);
-        TextView tvName = (TextView) viewHolder.getView(ViewIds.user_name);
-        TextView tvPhone = (TextView) viewHolder.getView(ViewIds.user_phone);
-        TextView tvAdd = (TextView) viewHolder.getView(ViewIds.tv_confirm);
-        RelativeLayout rlLayout = (RelativeLayout) viewHolder.getView(ViewIds.rl_layout);
+        CircleImageView civHead = (CircleImageView) viewHolder.getView(R.id.civ_user_icon);
+        TextView tvName = (TextView) viewHolder.getView(R.id.user_name);
+        TextView tvPhone = (TextView) viewHolder.getView(R.id.user_phone);
+        TextView tvAdd = (TextView) viewHolder.getView(R.id.tv_confirm);
+        RelativeLayout rlLayout = (RelativeLayout) viewHolder.getView(R.id.rl_layout);
 
 
         MedicineUtils.loadImageWithPlaceholder(civHead, mDatas.get(position).getHeadPath());
@@ -240,7 +239,7 @@ public class StudentTeacherAdapter extends BaseRecyclerAdapter<TeacherBeanRespon
         // handlers.
         if (!"teacher".equals(role)) {
             CommonViewHolder viewHolder = (CommonViewHolder) holder;
-            TextView tvContent = (TextView) viewHolder.getView(ViewIds.tv_add_content);
+            TextView tvContent = (TextView) viewHolder.getView(R.id.tv_add_content);
             tvContent.setText(SpanUtils.getColorSpan(mContext, emptyHint, emptyHint.indexOf("添"),
                     emptyHint.length(), R.color.shape_status_bg));
             tvContent.setOnClickListener(new SingleClickListener() {
