@@ -6,8 +6,8 @@ import java.util.regex.*;
 import java.util.stream.*;
 
 /**
- * After aapt has written the app's R.java: makes its nested classes non-final, adds R.ViewIds (the same
- * ids as R.id, which the code names), and writes for each library package (read from each unpacked AAR's
+ * After aapt has written the app's R.java: makes its nested classes non-final,
+ * and writes for each library package (read from each unpacked AAR's
  * manifest) an R whose nested classes extend the app's, so library bytecode finds its fields.
  * Usage: java tools/LibRClasses.java target/generated-sources/r com.example.app target/aar
  */
@@ -24,8 +24,6 @@ public class LibRClasses {
         Matcher m = NESTED.matcher(r);
         while (m.find()) nested.add(m.group(1));
         r = NESTED.matcher(r).replaceAll("public static class $1 {");
-        int end = r.lastIndexOf('}');
-        r = r.substring(0, end) + "    public static final class ViewIds extends id {}\n}\n";
         Files.write(appR, r.getBytes(StandardCharsets.UTF_8));
 
         Set<String> packages = new TreeSet<>();
