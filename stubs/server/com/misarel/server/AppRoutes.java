@@ -40,11 +40,11 @@ final class AppRoutes {
         new FyRoutes(s).register(s); // FY inquiry and auxiliary-diagnosis prescribing
         new PatientRoutes(s).register(s); // the patients' jobs
         new HomeFeatureRoutes(s).register(); // invitations, album, web logins, campaigns, digital doctor
-        new CollegeRoutes(s).register(); // help, college and knowledge base (J61-J64)
+        new CollegeRoutes(s).register(); // help, college and knowledge base
         new OrderRoutes(s).register(s); // records on their way to an order: confirm, split, delete, pay, progress
-        new ScheduleRoutes(s).register(s); // reservations, schedules, inquiry forms and visits (J25-J30)
+        new ScheduleRoutes(s).register(s); // reservations, schedules, inquiry forms and visits
         new SpecialRoutes(s).register(); // special formulas, templates, teachers and students
-        new PrescribeRoutes(s).register(s); // issue #21: herb tools, third-party and granule editors, case records
+        new PrescribeRoutes(s).register(s); // herb tools, third-party and granule editors, case records
         StandInServer.Handler info = (q, owner, r) -> {
             JsonObject acc = owner == null ? null : s.accounts.byNo(owner);
             return acc == null ? StandInServer.needLogin() : StandInServer.ok(acc);

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Routes of the help screens, the college (courses) and the knowledge base (J61-J64) that the generic
+ * Routes of the help screens, the college (courses) and the knowledge base that the generic
  * handlers can't serve: the doctor's assistant is the salesman whose doctors ("repere") hold the doctor.
  */
 final class CollegeRoutes {

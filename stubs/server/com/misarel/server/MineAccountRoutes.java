@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The Mine tab's profile, qualification, account and income, fees and evaluations (J54-J58):
+ * The Mine tab's profile, qualification, account and income, fees and evaluations:
  * the skill catalogue ("doctor/skill": name), the consultation fees offered ("doctor/inquiryPrice":
  * price in fen), and the patients' evaluations of a doctor ("doctor/comment": inquiryScore, attitudeScore,
  * effectScore out of 10, comments, status "common" until the doctor appeals, then "appeal"); the

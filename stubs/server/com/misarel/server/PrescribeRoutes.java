@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes of issue #21: the herb picker's tools, the third-party and granule editors and the case
+ * Routes of the herb picker's tools, the third-party and granule editors and the case
  * records (医案).
  */
 final class PrescribeRoutes {

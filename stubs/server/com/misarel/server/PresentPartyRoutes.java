@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The prescribing part (P6): the patent-medicine shop's kinds across its partners, a good's share and a partner's
+ * The prescribing part: the patent-medicine shop's kinds across its partners, a good's share and a partner's
  * shop page (kept as the partner itself, "medicinal/partners").
  */
 final class PresentPartyRoutes {

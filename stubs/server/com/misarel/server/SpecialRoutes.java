@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /**
- * Special formulas, prescription templates and teachers and students (part P8). Templates are kept
+ * Special formulas, prescription templates and teachers and students. Templates are kept
  * in "template" (shared seed rows are the public ones). A teacher link is
  * kept in "doctor/teacher" as {teacherNo, studentNo, status}: made by the teacher ("wait"),
  * confirmed by the student ("common"), removed by either side ("delete").
