@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** The doctor's main screen after a login (J06 home with its badges and appointment lists, J07 messages, the patients and Mine tabs), against the server stand-in. */
+/** The doctor's main screen after a login (home with its badges and appointment lists, messages, the patients and Mine tabs), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends JobSteps {
     private MainActivity main;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31/J32: the doctor writes an herbal prescription from the home tab and submits it. */
+/** The doctor writes an herbal prescription from the home tab and submits it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class PrescriptionJobTest extends JobSteps {

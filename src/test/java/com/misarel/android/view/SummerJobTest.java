@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 the group campaign (create a group, monthly totals) and the gao-fang poster and pre-buy list. */
+/** The group campaign (create a group, monthly totals) and the gao-fang poster and pre-buy list. */
 @RunWith(RobolectricTestRunner.class)
 public class SummerJobTest extends JobSteps {
     private JsonObject summer;

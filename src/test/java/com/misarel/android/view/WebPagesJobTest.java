@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08 H5 pages: the agreements of the privacy and login screens, and the home's web entries. */
+/** H5 pages: the agreements of the privacy and login screens, and the home's web entries. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobTest extends JobSteps {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The login jobs J02 (password), J03 (SMS with image captcha) and J04 (register), from the start. */
+/** The login jobs (password, SMS with image captcha, register), from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends JobSteps {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05 a web login authorised from a scanned QR link: confirmed it is recorded, cancelled it is not. */
+/** A web login authorised from a scanned QR link: confirmed it is recorded, cancelled it is not. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRCodeLoginJobTest extends JobSteps {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start job J01 (launch: privacy consent, then route by saved token and role), against the server stand-in. */
+/** The start job (launch: privacy consent, then route by saved token and role), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends JobSteps {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J15: the salesman's doctors: all of them, this and last month's by status, one doctor's info, level and remark. */
+/** The salesman's doctors: all of them, this and last month's by status, one doctor's info, level and remark. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesManAllDoctorJobTest extends JobSteps {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: the unbound doctors and the bind link (WeChat is not installed here), two system messages,
+ * The unbound doctors and the bind link (WeChat is not installed here), two system messages,
  * the password changed in the settings, and the logout back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: the salesman's home after a login, its figures from the server, every tile of its grid and the WeChat-binding link. */
+/** The salesman's home after a login, its figures from the server, every tile of its grid and the WeChat-binding link. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesManHomeTest extends JobSteps {
 

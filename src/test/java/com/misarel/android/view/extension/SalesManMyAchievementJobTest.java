@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: the achievement figures and the per-doctor prescription statistics, computed by the stand-in
+ * The achievement figures and the per-doctor prescription statistics, computed by the stand-in
  * from the prescriptions the salesman's doctors stored (张明远: one paid 320.00, one unpaid), a
  * doctor's prescriptions, the trend chart, the plaster festival and the activity figures.
  */

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J16: visits: a doctor searched and one added, two visits planned, one cancelled with a reason;
+ * Visits: a doctor searched and one added, two visits planned, one cancelled with a reason;
  * the plan and record lists show them. Recording a visit as made stops at its photo: the
  * watermark of ImageFileUtil.addWatermark has a blank colour (a hidden string), so the photo step throws.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J17: a day and a week report written, stored, and read back in the report list. */
+/** A day and a week report written, stored, and read back in the report list. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesManWorkReportJobTest extends JobSteps {
 

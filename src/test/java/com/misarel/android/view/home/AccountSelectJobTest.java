@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J22: in the prescription editor the doctor picks a patient, adds a family member of his and picks that member. */
+/** In the prescription editor the doctor picks a patient, adds a family member of his and picks that member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AccountSelectJobTest extends JobSteps {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32 the herb picker's tools: herbs recognised from a text, the price detail page, a taboo pair warned, a template
+ * The herb picker's tools: herbs recognised from a text, the price detail page, a taboo pair warned, a template
  * applied and auxiliary materials added.
  */
 @RunWith(RobolectricTestRunner.class)

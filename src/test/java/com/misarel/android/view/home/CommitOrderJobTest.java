@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J51: the doctor pays a patient's order from the records list: address, express, fees, balance and other pay ways. */
+/** The doctor pays a patient's order from the records list: address, express, fees, balance and other pay ways. */
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderJobTest extends JobSteps {
 

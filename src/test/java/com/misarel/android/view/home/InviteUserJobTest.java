@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J09 invite patients and doctors, their invited lists and rewards; J08 the invite page it opens. */
+/** Invite patients and doctors, their invited lists and rewards; the invite page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteUserJobTest extends JobSteps {
 
@@ -59,7 +59,7 @@ public class InviteUserJobTest extends JobSteps {
         RecyclerView rows = list.findViewById(R.id.item_recyclerview);
         assertEquals("13800000021", text(row(rows, "王清和"), R.id.tv_invite_user_phone));
         assertEquals("13800000022", text(row(rows, "赵素问"), R.id.tv_invite_user_phone));
-        // the doctor card opens the page invited doctors see (J08)
+        // the doctor card opens the page invited doctors see
         tap(invite.findViewById(R.id.ll_doctor_show));
         InviteActivity page = open(invite, InviteActivity.class);
         ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_invite));

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: prescribing without an appointment, from the patients tab: a new patient typed in, a known one found by phone. */
+/** Prescribing without an appointment, from the patients tab: a new patient typed in, a known one found by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class NotAppointmentJobTest extends JobSteps {
     private static final String NEW_PHONE = "13900000099";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52: a prescription opened by image for a patient (older form), its preview, and the record it leaves. */
+/** A prescription opened by image for a patient (older form), its preview, and the record it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPrescriptionJobTest extends JobSteps {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the doctor chats with the seeded patient M30001, opened from the messages tab. */
+/** The doctor chats with the seeded patient M30001, opened from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientChatTest extends JobSteps {
     private static final String TIP = "饭后半小时温服，忌食生冷。";
@@ -68,7 +68,7 @@ public class PatientChatTest extends JobSteps {
 
     @After
     public void forgetWhatWasSent() {
-        // leaves the seeded chat as it was for the messages tab (J07)
+        // leaves the seeded chat as it was for the messages tab
         for (JsonObject m : server.store().all("chat")) {
             if ("YS10001".equals(m.get("fromNo").getAsString()) && "M30001".equals(m.get("toNo").getAsString())) {
                 server.store().remove("chat", m);

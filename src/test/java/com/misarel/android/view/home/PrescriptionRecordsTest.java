@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J49/J50: the doctor's prescription records, from the home grid: list, status filter, preview, search by name, a finished record's effect. */
+/** The doctor's prescription records, from the home grid: list, status filter, preview, search by name, a finished record's effect. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionRecordsTest extends JobSteps {
 
@@ -169,7 +169,7 @@ public class PrescriptionRecordsTest extends JobSteps {
         assertEquals("张小红", text(rows, 1, R.id.tv_prescription_username));
         assertEquals("完成订单", text(rows, 1, R.id.tv_prescription_status));
 
-        // the finished record's preview shows its treatment effect (J50)
+        // the finished record's preview shows its treatment effect
         ShadowToast.reset();
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_prescription_detail).performClick();
         AppTestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);

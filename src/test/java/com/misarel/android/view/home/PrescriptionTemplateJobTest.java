@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J48 a patient's earlier prescriptions, opened from the template button of the prescription being written, and one used. */
+/** A patient's earlier prescriptions, opened from the template button of the prescription being written, and one used. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class PrescriptionTemplateJobTest extends JobSteps {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J59 clinic addresses and J60 font size, settings and logout, from the Mine tab of the main screen. */
+/** Clinic addresses and font size, settings and logout, from the Mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAndSettingsTest extends JobSteps {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57 the consultation fee and the dispensing percentages, from the Mine tab. */
+/** The consultation fee and the dispensing percentages, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsJobTest extends JobSteps {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58 the patients' evaluations: scores, the lists by rating, an appeal, from the Mine tab. */
+/** The patients' evaluations: scores, the lists by rating, an appeal, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEvaluateJobTest extends JobSteps {
 

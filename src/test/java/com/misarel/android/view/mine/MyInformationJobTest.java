@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** J54 profile: avatar, hospital and school, skills, feedback, from the Mine tab. */
+/** Profile: avatar, hospital and school, skills, feedback, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInformationJobTest extends JobSteps {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J53: my orders by pay status from the Mine tab, and a paid order's decoction and express progress. */
+/** My orders by pay status from the Mine tab, and a paid order's decoction and express progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersJobTest extends JobSteps {
 

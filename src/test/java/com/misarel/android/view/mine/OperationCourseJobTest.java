@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61 help and extras from the Mine tab: course videos, customer service, vouchers, points, performance. */
+/** Help and extras from the Mine tab: course videos, customer service, vouchers, points, performance. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationCourseJobTest extends JobSteps {
 

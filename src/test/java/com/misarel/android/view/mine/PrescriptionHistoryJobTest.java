@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J48 a patient's prescription history, opened from the older prescription form (历史处方). */
+/** A patient's prescription history, opened from the older prescription form (历史处方). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class}, instrumentedPackages = "com.misarel.android.database")
 public class PrescriptionHistoryJobTest extends JobSteps {

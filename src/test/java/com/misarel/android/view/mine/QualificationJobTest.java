@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55 qualification: both steps with pictures and a drawn signature, from the Mine tab's status badge. */
+/** Qualification: both steps with pictures and a drawn signature, from the Mine tab's status badge. */
 @RunWith(RobolectricTestRunner.class)
 public class QualificationJobTest extends JobSteps {
 

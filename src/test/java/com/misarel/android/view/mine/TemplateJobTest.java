@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45/J48 prescription templates from the home tab: added, edited, listed by form, deleted, picked. */
+/** Prescription templates from the home tab: added, edited, listed by form, deleted, picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class TemplateJobTest extends JobSteps {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20 the patients tab and a patient's profile, J21 patient groups: from the main screen's patients tab. */
+/** The patients tab and a patient's profile, patient groups: from the main screen's patients tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListJobTest extends JobSteps {
     private static final String DOCTOR = "YS10001";

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J25: the doctor's reservations from the home grid: today's and all, confirm and cancel, search. */
+/** The doctor's reservations from the home grid: today's and all, confirm and cancel, search. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentDetailsJobTest extends JobSteps {
 

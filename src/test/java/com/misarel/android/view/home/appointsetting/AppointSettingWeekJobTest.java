@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J26: the doctor's schedule: a weekly cycle with two time slots and a dated schedule, saved and shown again. */
+/** The doctor's schedule: a weekly cycle with two time slots and a dated schedule, saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointSettingWeekJobTest extends JobSteps {
 
@@ -38,7 +38,7 @@ public class AppointSettingWeekJobTest extends JobSteps {
 
     @Before
     public void clinicAddress() {
-        // the clinic address the doctor keeps (J59), the default one
+        // the clinic address the doctor keeps, the default one
         clinic = new JsonObject();
         clinic.addProperty("areaNo", "330106");
         clinic.addProperty("areaName", "浙江省,杭州市,西湖区");

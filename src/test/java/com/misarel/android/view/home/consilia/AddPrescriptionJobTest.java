@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 a second prescription of a case record, written on its own page (AddPrescriptionActivity). */
+/** A second prescription of a case record, written on its own page (AddPrescriptionActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class},
         instrumentedPackages = "com.misarel.android.database", qualifiers = "h1600dp")

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J35 case records (医案): written, listed by update and by visit time, edited, shown and deleted; their pictures
+ * Case records (医案): written, listed by update and by visit time, edited, shown and deleted; their pictures
  * handled and shared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29: a patient's past visits from the prescription editor, one opened and its prescription copied. */
+/** A patient's past visits from the prescription editor, one opened and its prescription copied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class HistoricalVisitJobTest extends JobSteps {

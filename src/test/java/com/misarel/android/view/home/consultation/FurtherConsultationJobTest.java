@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: a patient's follow-up from the chat: its details, and the doctor's medication feedback saved. */
+/** A patient's follow-up from the chat: its details, and the doctor's medication feedback saved. */
 @RunWith(RobolectricTestRunner.class)
 public class FurtherConsultationJobTest extends JobSteps {
 

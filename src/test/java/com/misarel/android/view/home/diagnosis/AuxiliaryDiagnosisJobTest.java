@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: auxiliary-diagnosis prescribing from the home tab's 复诊 entry. */
+/** Auxiliary-diagnosis prescribing from the home tab's 复诊 entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AuxiliaryDiagnosisJobTest extends JobSteps {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J10 the doctor's personal center and photo album: two pictures picked, uploaded, listed, one deleted. */
+/** The doctor's personal center and photo album: two pictures picked, uploaded, listed, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumJobTest extends JobSteps {
 

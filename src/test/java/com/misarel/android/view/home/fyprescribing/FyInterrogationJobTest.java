@@ -43,7 +43,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J42: FY inquiry prescribing from the home tab's 开方 entry: send the form, its QR, read the answers, prescribe. */
+/** FY inquiry prescribing from the home tab's 开方 entry: send the form, its QR, read the answers, prescribe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class FyInterrogationJobTest extends JobSteps {

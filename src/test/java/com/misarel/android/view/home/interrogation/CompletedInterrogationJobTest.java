@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28: the consultation centre: a patient's answered inquiry sheet listed, read, and prescribed from. */
+/** The consultation centre: a patient's answered inquiry sheet listed, read, and prescribed from. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class CompletedInterrogationJobTest extends JobSteps {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the doctor's inquiry forms: one made with a Q&A and a single choice, edited, sent, a group's default, deleted. */
+/** The doctor's inquiry forms: one made with a Q&A and a single choice, edited, sent, a group's default, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class InterrogationControlJobTest extends JobSteps {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J11 the digital doctor: a video ordered from a saved face-and-voice template and a text, or from the doctor's photos
+ * The digital doctor: a video ordered from a saved face-and-voice template and a text, or from the doctor's photos
  * set on a chosen background and the voice the doctor records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J50: the preview of a submitted prescription: save as template, separate, confirm, delete. */
+/** The preview of a submitted prescription: save as template, separate, confirm, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAppointPreviewJobTest extends JobSteps {
 

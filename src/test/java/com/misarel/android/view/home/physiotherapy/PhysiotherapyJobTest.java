@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a physiotherapy record: two projects with their prices, one edited, stored. */
+/** A physiotherapy record: two projects with their prices, one edited, stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class PhysiotherapyJobTest extends JobSteps {

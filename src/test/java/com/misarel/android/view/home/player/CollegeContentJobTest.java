@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J64 the knowledge base from the college's knowledge tab: each catalogue, one entry of each, favourites. */
+/** The knowledge base from the college's knowledge tab: each catalogue, one entry of each, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeContentJobTest extends JobSteps {
     private CollegeMainActivity college;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J62 the college from the home tab: the classroom and knowledge tabs, categories and a course search. */
+/** The college from the home tab: the classroom and knowledge tabs, categories and a course search. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeMainJobTest extends JobSteps {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J63 a course from the college's classroom: its page, periods and scores, a follow, buying by balance, downloads. */
+/** A course from the college's classroom: its page, periods and scores, a follow, buying by balance, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumMainJobTest extends JobSteps {
 

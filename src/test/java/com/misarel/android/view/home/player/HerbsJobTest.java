@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J64 the herbs filtered by their effect through the label popup. */
+/** The herbs filtered by their effect through the label popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HerbsJobTest extends JobSteps {
     @Test

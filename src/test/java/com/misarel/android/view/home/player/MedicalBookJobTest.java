@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J64 the books filtered through the dynasty popup: one dynasty, another, then no filter. */
+/** The books filtered through the dynasty popup: one dynasty, another, then no filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalBookJobTest extends JobSteps {
     @Test

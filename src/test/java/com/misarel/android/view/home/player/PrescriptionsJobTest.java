@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J64 the formulas filtered by the book they come from, through the provenance popup. */
+/** The formulas filtered by the book they come from, through the provenance popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionsJobTest extends JobSteps {
     @Test

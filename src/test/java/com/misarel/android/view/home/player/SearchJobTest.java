@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J64 the books' search: a book found by its author, and a missing book reported through the feedback dialog. */
+/** The books' search: a book found by its author, and a missing book reported through the feedback dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest extends JobSteps {
     @Test

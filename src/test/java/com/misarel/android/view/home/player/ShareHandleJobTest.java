@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J63 a course's share code that a colleague sent: on the herb picker's 极速开方 screen the app reads the copied
+ * A course's share code that a colleague sent: on the herb picker's 极速开方 screen the app reads the copied
  * text, shows what it names (ShareHandleDialog), and its details open the course, or a period's player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63 a period on the player: its intro and catalogue, its scores with the doctor's own, and sharing it. */
+/** A period on the player: its intro and catalogue, its scores with the doctor's own, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperPlayerJobTest extends JobSteps {
     @Test

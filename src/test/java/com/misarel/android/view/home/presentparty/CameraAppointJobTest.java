@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38: a photo prescription: two pictures from the gallery uploaded with a fee, a follow-up and the pharmacy picked, stored. */
+/** A photo prescription: two pictures from the gallery uploaded with a fee, a follow-up and the pharmacy picked, stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class CameraAppointJobTest extends JobSteps {

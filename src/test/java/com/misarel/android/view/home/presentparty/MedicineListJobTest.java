@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: the patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
+/** The patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class MedicineListJobTest extends JobSteps {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J41: the online and classical prescribing tabs for an appointment, the picture page and the plaster rebate. */
+/** The online and classical prescribing tabs for an appointment, the picture page and the plaster rebate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class OpenPrescriptionSecJobTest extends JobSteps {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J36: each dosage form of the pharmacy's menu opens its own editor for the patient chosen. */
+/** Each dosage form of the pharmacy's menu opens its own editor for the patient chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class SelectiveDosageJobTest extends JobSteps {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33 third-party pharmacy and J34 granules (older editor) prescriptions, from the home tab. */
+/** Third-party pharmacy and granules (older editor) prescriptions, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PrescriptionJobTest.MemoryMedicineCache.class, AddPrescriptionJobTest.ResultAcrossBinder.class}, instrumentedPackages = "com.misarel.android.database")
 public class ThirdPartyJobTest extends JobSteps {

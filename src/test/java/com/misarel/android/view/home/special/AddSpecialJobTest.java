@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J45: the doctor adds a special formula of their own ("我的专方"), edits it, and sees it listed. */
+/** The doctor adds a special formula of their own ("我的专方"), edits it, and sees it listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrescriptionJobTest.MemoryMedicineCache.class, instrumentedPackages = "com.misarel.android.database")
 public class AddSpecialJobTest extends JobSteps {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J47 teachers and students: a student added by phone, confirmed, listed on both sides, unbound. */
+/** Teachers and students: a student added by phone, confirmed, listed on both sides, unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprenticeJobTest extends JobSteps {
 

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J44 special formulas: by department, a formula's detail, its sales records, the poster, sharing it to patients. */
+/** Special formulas: by department, a formula's detail, its sales records, the poster, sharing it to patients. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDiseaseJobTest extends JobSteps {
     @After

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46 a special-formula prescription issued to a patient, then previewed. */
+/** A special-formula prescription issued to a patient, then previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class ZfPrescriptionJobTest extends JobSteps {
 

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J56 account and income: balance, a bank card and withdrawals, the agreement, income details, from the Mine tab. */
+/** Account and income: balance, a bank card and withdrawals, the agreement, income details, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountJobTest extends JobSteps {
     private static final String WATER = "doctor/accountWater";
