@@ -6,8 +6,6 @@
  * A dialog with up to three wheels of options; confirm passes the chosen indexes to the listener.
  * setPicker(list) is one wheel, setPicker(list, lists) two linked wheels (the second follows the
  * first), setNPicker(a, b, c) up to three independent wheels (a null list leaves its wheel out).
- * The short names (Builder: Q, O, K, M, P, L, N, J; view: B, C, A, E, v; listener: a) are the
- * names part of the app uses from an obfuscated build; each does the same as its real name.
  */
 package com.bigkoo.pickerview;
 
@@ -24,13 +22,7 @@ public class OptionsPickerView<T> {
     /** Receives the chosen indexes (0 for a wheel that is not shown) when the user confirms. */
     public interface OnOptionsSelectListener {
 
-        default void onOptionsSelect(int options1, int options2, int options3, View v) {
-            a(options1, options2, options3, v);
-        }
-
-        /** Alias of onOptionsSelect for the callers that implement this name. */
-        default void a(int options1, int options2, int options3, View v) {
-        }
+        void onOptionsSelect(int options1, int options2, int options3, View v);
     }
 
     public static class Builder {
@@ -54,17 +46,9 @@ public class OptionsPickerView<T> {
             return this;
         }
 
-        public Builder Q(String titleText) {
-            return setTitleText(titleText);
-        }
-
         public Builder setSubmitColor(int color) {
             this.submitColor = color;
             return this;
-        }
-
-        public Builder O(int color) {
-            return setSubmitColor(color);
         }
 
         public Builder setCancelColor(int color) {
@@ -72,17 +56,9 @@ public class OptionsPickerView<T> {
             return this;
         }
 
-        public Builder K(int color) {
-            return setCancelColor(color);
-        }
-
         public Builder setTitleColor(int color) {
             this.titleColor = color;
             return this;
-        }
-
-        public Builder M(int color) {
-            return setTitleColor(color);
         }
 
         /** Colour of the option text on the wheels. */
@@ -91,18 +67,10 @@ public class OptionsPickerView<T> {
             return this;
         }
 
-        public Builder P(int color) {
-            return setTextColorCenter(color);
-        }
-
         /** Size of the option text on the wheels, in sp. */
         public Builder setContentTextSize(int size) {
             this.contentTextSize = size;
             return this;
-        }
-
-        public Builder L(int size) {
-            return setContentTextSize(size);
         }
 
         /** Whether a touch outside the dialog closes it. */
@@ -111,16 +79,8 @@ public class OptionsPickerView<T> {
             return this;
         }
 
-        public Builder N(boolean cancelable) {
-            return setOutSideCancelable(cancelable);
-        }
-
         public <T> OptionsPickerView<T> build() {
             return new OptionsPickerView<>(this);
-        }
-
-        public <T> OptionsPickerView<T> J() {
-            return build();
         }
     }
 
@@ -171,10 +131,6 @@ public class OptionsPickerView<T> {
         refreshWheels();
     }
 
-    public void B(List<T> optionsItems) {
-        setPicker(optionsItems);
-    }
-
     /** Two wheels; the second shows options2Items.get(i) for the option i chosen on the first. */
     public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
         options1 = options1Items;
@@ -184,10 +140,6 @@ public class OptionsPickerView<T> {
         refreshWheels();
     }
 
-    public void C(List<T> options1Items, List<List<T>> options2Items) {
-        setPicker(options1Items, options2Items);
-    }
-
     /** Up to three wheels that do not depend on each other; a null list leaves its wheel out. */
     public void setNPicker(List<T> options1Items, List<T> options2Items, List<T> options3Items) {
         options1 = options1Items;
@@ -195,10 +147,6 @@ public class OptionsPickerView<T> {
         options2 = options2Items;
         options3 = options3Items;
         refreshWheels();
-    }
-
-    public void A(List<T> options1Items, List<T> options2Items, List<T> options3Items) {
-        setNPicker(options1Items, options2Items, options3Items);
     }
 
     /** Selects option1 on the first wheel. */
@@ -213,16 +161,8 @@ public class OptionsPickerView<T> {
         }
     }
 
-    public void E(int option1) {
-        setSelectOptions(option1);
-    }
-
     public void show() {
         frame.dialog.show();
-    }
-
-    public void v() {
-        show();
     }
 
     public void dismiss() {

@@ -6,8 +6,6 @@
  * A dialog with wheels for year, month, day, hour, minute and second (setType chooses which are
  * shown); confirm passes the chosen Date to the listener. Fields whose wheel is hidden keep the
  * value of the start date (setDate, else now). The date stays within setRangDate (else 1900-2100).
- * The short names (Builder: R, O, P, Q, N, M; view: v; listener: a) are the names part of the app
- * uses from an obfuscated build; each does the same as its real name.
  */
 package com.bigkoo.pickerview;
 
@@ -24,13 +22,7 @@ public class TimePickerView {
     /** Receives the chosen date when the user confirms. */
     public interface OnTimeSelectListener {
 
-        default void onTimeSelect(Date date, View v) {
-            a(date, v);
-        }
-
-        /** Alias of onTimeSelect for the callers that implement this name. */
-        default void a(Date date, View v) {
-        }
+        void onTimeSelect(Date date, View v);
     }
 
     public static class Builder {
@@ -54,18 +46,10 @@ public class TimePickerView {
             return this;
         }
 
-        public Builder R(boolean[] type) {
-            return setType(type);
-        }
-
         /** The date the wheels start at. */
         public Builder setDate(Calendar date) {
             this.date = date;
             return this;
-        }
-
-        public Builder O(Calendar date) {
-            return setDate(date);
         }
 
         /** The earliest and latest dates that can be chosen. */
@@ -75,17 +59,9 @@ public class TimePickerView {
             return this;
         }
 
-        public Builder P(Calendar startDate, Calendar endDate) {
-            return setRangDate(startDate, endDate);
-        }
-
         public Builder setTitleText(String titleText) {
             this.titleText = titleText;
             return this;
-        }
-
-        public Builder Q(String titleText) {
-            return setTitleText(titleText);
         }
 
         /** Whether a touch outside the dialog closes it. */
@@ -94,16 +70,8 @@ public class TimePickerView {
             return this;
         }
 
-        public Builder N(boolean cancelable) {
-            return setOutSideCancelable(cancelable);
-        }
-
         public TimePickerView build() {
             return new TimePickerView(this);
-        }
-
-        public TimePickerView M() {
-            return build();
         }
     }
 
@@ -174,10 +142,6 @@ public class TimePickerView {
 
     public void show() {
         frame.dialog.show();
-    }
-
-    public void v() {
-        show();
     }
 
     public void dismiss() {

@@ -94,7 +94,7 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
         int mOption3 = 0;
         com.bigkoo.pickerview.OptionsPickerView.Builder builder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 List<TextView> textViews = viewsByPosition.get(selectedPosition);
                 TextView inquiryText = textViews.get(2);
@@ -114,14 +114,14 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
             }
         });
 
-        builder.Q(titleText);
-        builder.O(Color.parseColor("#1677FF"));
-        builder.K(Color.parseColor("#1F2329"));
+        builder.setTitleText(titleText);
+        builder.setSubmitColor(Color.parseColor("#1677FF"));
+        builder.setCancelColor(Color.parseColor("#1F2329"));
 
-        com.bigkoo.pickerview.OptionsPickerView pickerView = builder.J();
+        com.bigkoo.pickerview.OptionsPickerView pickerView = builder.build();
         // mOption1..3 are always 0, 1, 2 here? No: all three stay 0, so every column passed is
         // options.get(0).
-        pickerView.A(options.get(mOption1), optionCount < 2 ? null : options.get(mOption2), optionCount < 3 ? null : options.get(mOption3));
+        pickerView.setNPicker(options.get(mOption1), optionCount < 2 ? null : options.get(mOption2), optionCount < 3 ? null : options.get(mOption3));
         return pickerView;
     }
 
@@ -230,11 +230,11 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
                         selectedPosition = position;
                         // A count of zero or less opens the picker at index 0.
                         if (mDatas.get(position).getInquiryCount() > 0) {
-                            inquiryPicker.E(mDatas.get(position).getInquiryCount());
+                            inquiryPicker.setSelectOptions(mDatas.get(position).getInquiryCount());
                         } else {
-                            inquiryPicker.E(0);
+                            inquiryPicker.setSelectOptions(0);
                         }
-                        inquiryPicker.v();
+                        inquiryPicker.show();
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void showAddressPicker() {
         com.bigkoo.pickerview.OptionsPickerView.Builder addressPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(mContext, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String address;
                 try {
                     address = addressList.get(options1).getName()
@@ -109,15 +109,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 doctorRequest.setAreaNo(areaNo);
             }
         });
-        addressPicker.Q("选择区域");
-        addressPicker.K(R.color.black9);
-        addressPicker.O(R.color.colorPrimary);
-        addressPicker.M(Color.BLACK);
-        addressPicker.P(Color.BLACK);
-        addressPicker.L(20);
-        addressPicker.N(false);
-        pickerView = addressPicker.J();
-        pickerView.C(cityNames, districtNames);
+        addressPicker.setTitleText("选择区域");
+        addressPicker.setCancelColor(R.color.black9);
+        addressPicker.setSubmitColor(R.color.colorPrimary);
+        addressPicker.setTitleColor(Color.BLACK);
+        addressPicker.setTextColorCenter(Color.BLACK);
+        addressPicker.setContentTextSize(20);
+        addressPicker.setOutSideCancelable(false);
+        pickerView = addressPicker.build();
+        pickerView.setPicker(cityNames, districtNames);
     }
 
     private void loadAreaData() {
@@ -452,7 +452,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.et_register_cityrname://选择地区
                 KeyboardUtils.hideKeyboardFromView(doctorNameEdit, mContext);
                 if(pickerView != null) {
-                    pickerView.v();
+                    pickerView.show();
                 }
                 break;
             case R.id.iv_show_img:

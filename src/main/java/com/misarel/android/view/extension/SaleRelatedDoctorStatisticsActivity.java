@@ -226,7 +226,7 @@ public class SaleRelatedDoctorStatisticsActivity extends BaseActivity implements
             case R.id.tv_toolbar_right: {
                 com.bigkoo.pickerview.TimePickerView.Builder pvTime = new com.bigkoo.pickerview.TimePickerView.Builder(this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // In month mode periodType is cleared and the picked date becomes a
                         // yyyy-MM string, so a March date ends in "-03". The tab row is hidden and
                         // the chosen month is shown in its place.
@@ -238,9 +238,9 @@ public class SaleRelatedDoctorStatisticsActivity extends BaseActivity implements
                         requestData();
                     }
                 });
-                pvTime.R(new boolean[]{true, true, false, false, false, false});
-                pvTime.N(false);
-                pvTime.M().v();
+                pvTime.setType(new boolean[]{true, true, false, false, false, false});
+                pvTime.setOutSideCancelable(false);
+                pvTime.build().show();
                 break;
             }
 

@@ -64,7 +64,7 @@ public class SalesManAddDoctorActivity extends BaseActivity implements View.OnCl
         // stay male first.
         OptionsPickerView.Builder pickerBuilder = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 sexText.setText(sexOptions.get(options1));
                 if (options1 == 0) {
                     sexValue = "MALE";
@@ -73,15 +73,15 @@ public class SalesManAddDoctorActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        pickerBuilder.Q("选择类型");
-        pickerBuilder.K(R.color.black9);
-        pickerBuilder.O(R.color.colorPrimary);
-        pickerBuilder.M(Color.BLACK);
-        pickerBuilder.P(Color.BLACK);
-        pickerBuilder.L(20);
-        pickerBuilder.N(false);
-        sexPicker = pickerBuilder.J();
-        sexPicker.B(sexOptions);
+        pickerBuilder.setTitleText("选择类型");
+        pickerBuilder.setCancelColor(R.color.black9);
+        pickerBuilder.setSubmitColor(R.color.colorPrimary);
+        pickerBuilder.setTitleColor(Color.BLACK);
+        pickerBuilder.setTextColorCenter(Color.BLACK);
+        pickerBuilder.setContentTextSize(20);
+        pickerBuilder.setOutSideCancelable(false);
+        sexPicker = pickerBuilder.build();
+        sexPicker.setPicker(sexOptions);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SalesManAddDoctorActivity extends BaseActivity implements View.OnCl
                 // Hides the keyboard before showing the picker so it is not covered.
                 hideKeyBoard(sexLayout);
                 if (sexPicker != null) {
-                    sexPicker.v();
+                    sexPicker.show();
                 }
                 break;
         }

@@ -84,15 +84,15 @@ public class SalesManAddVisitActivity extends BaseActivity implements View.OnCli
                 timeText.setText(planTime);
             }
         });
-        builderPeriod.Q("选择类型");
-        builderPeriod.K(R.color.black9);
-        builderPeriod.O(R.color.colorPrimary);
-        builderPeriod.M(Color.BLACK);
-        builderPeriod.P(Color.BLACK);
-        builderPeriod.L(20);
-        builderPeriod.N(false);
-        periodPicker = builderPeriod.J();
-        periodPicker.B(periods);
+        builderPeriod.setTitleText("选择类型");
+        builderPeriod.setCancelColor(R.color.black9);
+        builderPeriod.setSubmitColor(R.color.colorPrimary);
+        builderPeriod.setTitleColor(Color.BLACK);
+        builderPeriod.setTextColorCenter(Color.BLACK);
+        builderPeriod.setContentTextSize(20);
+        builderPeriod.setOutSideCancelable(false);
+        periodPicker = builderPeriod.build();
+        periodPicker.setPicker(periods);
     }
 
     /**
@@ -113,14 +113,14 @@ public class SalesManAddVisitActivity extends BaseActivity implements View.OnCli
                 //选择调用接口所需的日期
                 planTime = DateUtils.formatWithPattern(date, DateUtils.datePattern);
                 showPeriodPicker();
-                periodPicker.v();
+                periodPicker.show();
             }
         });
-        mBuilderTime.R(new boolean[]{true, true, true, false, false, false});
-        mBuilderTime.P(selectDate, startDate);
-        mBuilderTime.N(false);
-        TimePickerView timePickerView = mBuilderTime.M();
-        timePickerView.v();
+        mBuilderTime.setType(new boolean[]{true, true, true, false, false, false});
+        mBuilderTime.setRangDate(selectDate, startDate);
+        mBuilderTime.setOutSideCancelable(false);
+        TimePickerView timePickerView = mBuilderTime.build();
+        timePickerView.show();
     }
 
     /**

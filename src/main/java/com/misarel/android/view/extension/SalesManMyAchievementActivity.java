@@ -159,7 +159,7 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
                 this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Only startMillis changes here. startTime and the labels are left untouched until
                 // the end pick passes the check below, so an abandoned end pick leaves the old
                 // range in force.
@@ -169,11 +169,11 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
 
             }
         });
-        timePickerView.R(new boolean[]{true, true, false, false,
+        timePickerView.setType(new boolean[]{true, true, false, false,
                 false, false});
-        timePickerView.Q(title);
-        timePickerView.N(false);
-        timePickerView.M().v();
+        timePickerView.setTitleText(title);
+        timePickerView.setOutSideCancelable(false);
+        timePickerView.build().show();
     }
 
     private void showEndTimePicker(String title) {
@@ -181,7 +181,7 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
                 this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 long millis = date.getTime();
                 // An equal value is accepted, so start and end may be the same month. On rejection
                 // nothing is reloaded, and the stored start stays in startMillis.
@@ -198,11 +198,11 @@ public class SalesManMyAchievementActivity extends BaseActivity implements View.
                 loadPerformance();
             }
         });
-        timePickerView.R(new boolean[]{true, true, false, false,
+        timePickerView.setType(new boolean[]{true, true, false, false,
                 false, false});
-        timePickerView.Q(title);
-        timePickerView.N(false);
-        timePickerView.M().v();
+        timePickerView.setTitleText(title);
+        timePickerView.setOutSideCancelable(false);
+        timePickerView.build().show();
     }
 
     private void loadPerformance(){

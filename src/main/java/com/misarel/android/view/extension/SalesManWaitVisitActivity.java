@@ -124,22 +124,22 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
         //控件初始化
         com.bigkoo.pickerview.OptionsPickerView.Builder bookLayoutPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(mContext, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2, View view) {
+            public void onOptionsSelect(int i, int i1, int i2, View view) {
                 // The same string is both shown and stored as operation, so what is displayed is
                 // what is sent.
                 operation = typeList.getData().getResultList().get(i);
                 typeText.setText(typeList.getData().getResultList().get(i));
             }
         });
-        bookLayoutPicker.Q("选择类型");
-        bookLayoutPicker.K(R.color.black9);
-        bookLayoutPicker.O(R.color.colorPrimary);
-        bookLayoutPicker.M(Color.BLACK);
-        bookLayoutPicker.P(Color.BLACK);
-        bookLayoutPicker.L(20);
-        bookLayoutPicker.N(false);
-        resultPicker = bookLayoutPicker.J();
-        resultPicker.B(typeList.getData().getResultList());
+        bookLayoutPicker.setTitleText("选择类型");
+        bookLayoutPicker.setCancelColor(R.color.black9);
+        bookLayoutPicker.setSubmitColor(R.color.colorPrimary);
+        bookLayoutPicker.setTitleColor(Color.BLACK);
+        bookLayoutPicker.setTextColorCenter(Color.BLACK);
+        bookLayoutPicker.setContentTextSize(20);
+        bookLayoutPicker.setOutSideCancelable(false);
+        resultPicker = bookLayoutPicker.build();
+        resultPicker.setPicker(typeList.getData().getResultList());
     }
 
     /**
@@ -151,7 +151,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
         //控件初始化
         com.bigkoo.pickerview.OptionsPickerView.Builder bookLayoutPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(mContext, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2, View view) {
+            public void onOptionsSelect(int i, int i1, int i2, View view) {
                 if (i == 0) {
                     doctorPhotoLayout.setVisibility(View.GONE);
                     img1Hint.setText("请上传聊天截图");
@@ -162,15 +162,15 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
                 onlineText.setText(visitModes.get(i));
             }
         });
-        bookLayoutPicker.Q("选择类型");
-        bookLayoutPicker.K(R.color.black9);
-        bookLayoutPicker.O(R.color.colorPrimary);
-        bookLayoutPicker.M(Color.BLACK);
-        bookLayoutPicker.P(Color.BLACK);
-        bookLayoutPicker.L(20);
-        bookLayoutPicker.N(false);
-        onlinePicker = bookLayoutPicker.J();
-        onlinePicker.B(visitModes);
+        bookLayoutPicker.setTitleText("选择类型");
+        bookLayoutPicker.setCancelColor(R.color.black9);
+        bookLayoutPicker.setSubmitColor(R.color.colorPrimary);
+        bookLayoutPicker.setTitleColor(Color.BLACK);
+        bookLayoutPicker.setTextColorCenter(Color.BLACK);
+        bookLayoutPicker.setContentTextSize(20);
+        bookLayoutPicker.setOutSideCancelable(false);
+        onlinePicker = bookLayoutPicker.build();
+        onlinePicker.setPicker(visitModes);
     }
 
     /**
@@ -444,7 +444,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
         switch (view.getId()) {
             case R.id.tv_online:
                 if (onlinePicker != null) {
-                    onlinePicker.v();
+                    onlinePicker.show();
                 }
                 break;
             case R.id.iv_diagnosis_img1:
@@ -467,7 +467,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
                 break;
             case R.id.tv_select_type:
                 if (resultPicker != null) {
-                    resultPicker.v();
+                    resultPicker.show();
                 }
                 break;
             case R.id.tv_cancel:

@@ -115,18 +115,18 @@ public class WritePatientInfActivity extends BaseActivity implements RadioGroup.
         selectedDate.set(1980, 1, 0);
         com.bigkoo.pickerview.TimePickerView.Builder pvCustomTime = new com.bigkoo.pickerview.TimePickerView.Builder(this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The picked date is shown as year and month only.
                 ageView.setText(DateUtils.formatWithPattern(date, DateUtils.yearMonthPattern));
             }
         });
 
-        pvCustomTime.O(selectedDate);
-        pvCustomTime.P(startDate, endDate);
-        pvCustomTime.R(new boolean[]{true, true, false, false, false, false});
-        pvCustomTime.N(false);
+        pvCustomTime.setDate(selectedDate);
+        pvCustomTime.setRangDate(startDate, endDate);
+        pvCustomTime.setType(new boolean[]{true, true, false, false, false, false});
+        pvCustomTime.setOutSideCancelable(false);
 
-        timePicker = pvCustomTime.M();
+        timePicker = pvCustomTime.build();
     }
 
     //根据手机号查询用户是否录入过
@@ -213,7 +213,7 @@ public class WritePatientInfActivity extends BaseActivity implements RadioGroup.
             case R.id.tv_patient_age://点击事件
                 KeyboardUtils.hideKeyboardFromView(nameInput, mContext);
                 if (timePicker != null) {
-                    timePicker.v();
+                    timePicker.show();
                 }
                 break;
             case R.id.tv_patient_next://下一步

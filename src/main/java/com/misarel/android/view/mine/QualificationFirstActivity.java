@@ -340,12 +340,12 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                 // Hides the keyboard opened by the name field so it does not cover the picker.
                 KeyboardUtils.hideKeyboardFromView(nameEdit,mContext);
                 if(addressPicker != null)
-                    addressPicker.v();
+                    addressPicker.show();
                 break;
             case R.id.tv_qualification_birthday:
                 KeyboardUtils.hideKeyboardFromView(nameEdit,mContext);
                 if(birthdayPicker != null)
-                    birthdayPicker.v();
+                    birthdayPicker.show();
                 break;
         }
     }
@@ -389,7 +389,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
         // Only year and month are shown, but born stores the full millisecond time of the picked
         // date.
         builder.setType(new boolean[]{true, true, false, false, false, false});
-        builder.N(false);
+        builder.setOutSideCancelable(false);
         birthdayPicker = builder.build();
     }
 
@@ -547,13 +547,13 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                 PreferenceHelper.putPreference(mContext,"qualification_inf", JsonUtils.toJson(doctorInf));
             }
         });
-        addressBuilder.Q("选择区域");
-        addressBuilder.K(R.color.black9);
-        addressBuilder.O(R.color.colorPrimary);
-        addressBuilder.M(Color.BLACK);
-        addressBuilder.P(Color.BLACK);
-        addressBuilder.L(20);
-        addressBuilder.N(false);
+        addressBuilder.setTitleText("选择区域");
+        addressBuilder.setCancelColor(R.color.black9);
+        addressBuilder.setSubmitColor(R.color.colorPrimary);
+        addressBuilder.setTitleColor(Color.BLACK);
+        addressBuilder.setTextColorCenter(Color.BLACK);
+        addressBuilder.setContentTextSize(20);
+        addressBuilder.setOutSideCancelable(false);
         addressPicker = addressBuilder.build();
         // Two levels only, province and district, matching the two index lists.
         addressPicker.setPicker(provinceNames,cityNames);

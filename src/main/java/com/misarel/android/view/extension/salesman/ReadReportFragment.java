@@ -67,7 +67,7 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
         com.bigkoo.pickerview.OptionsPickerView.Builder builder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context,
                 new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 switch (options1) {
                     case 0:
@@ -84,22 +84,22 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
                 loadReports();
             }
         });
-        builder.Q("选择类型");
-        builder.K(R.color.black9);
-        builder.O(R.color.colorPrimary);
-        builder.M(Color.BLACK);
-        builder.P(Color.BLACK);
-        builder.L(20);
-        builder.N(false);
-        typePicker = builder.J();
-        typePicker.B(types);
+        builder.setTitleText("选择类型");
+        builder.setCancelColor(R.color.black9);
+        builder.setSubmitColor(R.color.colorPrimary);
+        builder.setTitleColor(Color.BLACK);
+        builder.setTextColorCenter(Color.BLACK);
+        builder.setContentTextSize(20);
+        builder.setOutSideCancelable(false);
+        typePicker = builder.build();
+        typePicker.setPicker(types);
     }
 
     private void showDatePicker() {
         com.bigkoo.pickerview.TimePickerView.Builder builder = new com.bigkoo.pickerview.TimePickerView.Builder(getActivity(),
                 new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {  //选中事件回调
+            public void onTimeSelect(Date date, View v) {  //选中事件回调
                 // The chosen date is cut down to year and month before querying, which replaces
                 // the current filter.
                 time = DateUtils.formatWithPattern(date, DateUtils.yearMonthPattern);
@@ -107,9 +107,9 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
                 loadReports();
             }
         });
-        builder.R(new boolean[]{true, true, false, false, false, false});
-        builder.N(false);
-        builder.M().v();
+        builder.setType(new boolean[]{true, true, false, false, false, false});
+        builder.setOutSideCancelable(false);
+        builder.build().show();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ReadReportFragment extends BaseSwipeListFragment implements View.On
                 // showTypePicker creates typePicker from initAdapter. The null check covers a
                 // click that arrives before that.
                 if (typePicker != null)
-                    typePicker.v();
+                    typePicker.show();
                 break;
         }
     }

@@ -3411,7 +3411,7 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
 
         com.bigkoo.pickerview.TimePickerView.Builder pvCustomTime = new com.bigkoo.pickerview.TimePickerView.Builder(this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
 
                 // The chosen date is stored in createTime in DateUtils.datePattern and sent with
                 // the record.
@@ -3419,11 +3419,11 @@ public class AddConsiliaActivity extends BaseUploadFileActivity implements View.
                 createTimeText.setText(createTime);
             }
         });
-        pvCustomTime.R(new boolean[]{true, true, true, false, false, false});
-        pvCustomTime.P(startDate, endDate);
-        pvCustomTime.O(endDate);
-        pvCustomTime.N(false);
-        pvCustomTime.M().v();
+        pvCustomTime.setType(new boolean[]{true, true, true, false, false, false});
+        pvCustomTime.setRangDate(startDate, endDate);
+        pvCustomTime.setDate(endDate);
+        pvCustomTime.setOutSideCancelable(false);
+        pvCustomTime.build().show();
 
     }
     private static final int CHANGE_RV_BG = 0x01;
