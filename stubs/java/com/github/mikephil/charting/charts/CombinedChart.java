@@ -6,8 +6,8 @@
  * A view that draws bars and lines plainly on a Canvas: the bar and line data sets of its
  * CombinedData, each against the left or right Y axis it belongs to, the X labels under the chart
  * (turned by the label angle), the Y labels at the sides, grid lines, border and a legend row under
- * everything. No touch, zoom or highlight. f is the short name the app uses from an obfuscated
- * build for animateY, which grows the values from 0 over the given milliseconds.
+ * everything. No touch, zoom or highlight. animateY grows the values from 0 over the given
+ * milliseconds.
  */
 package com.github.mikephil.charting.charts;
 
@@ -146,10 +146,6 @@ public class CombinedChart extends View {
             }
         });
         animator.start();
-    }
-
-    public void f(int durationMillis) {
-        animateY(durationMillis);
     }
 
     // ---- drawing ----

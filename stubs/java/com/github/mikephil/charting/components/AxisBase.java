@@ -2,8 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. What X and Y axes share:
- * range, grid lines, label count and formatter. The short names (D, C, E, F, H, K) are the names
- * the app uses from an obfuscated build; each does the same as the real name beside it.
+ * range, grid lines, label count and formatter.
  */
 package com.github.mikephil.charting.components;
 
@@ -27,25 +26,13 @@ public abstract class AxisBase extends ComponentBase {
         axisMinimum = min;
     }
 
-    public void D(float min) {
-        setAxisMinimum(min);
-    }
-
     public void setAxisMaximum(float max) {
         customAxisMax = true;
         axisMaximum = max;
     }
 
-    public void C(float max) {
-        setAxisMaximum(max);
-    }
-
     public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
-    }
-
-    public void E(boolean enabled) {
-        setDrawGridLines(enabled);
     }
 
     /** Smallest step between two labels. */
@@ -54,26 +41,14 @@ public abstract class AxisBase extends ComponentBase {
         granularityEnabled = true;
     }
 
-    public void F(float granularity) {
-        setGranularity(granularity);
-    }
-
     /** About how many labels to draw; with force, exactly that many, evenly spread. */
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, Math.min(25, count));
         forceLabels = force;
     }
 
-    public void H(int count, boolean force) {
-        setLabelCount(count, force);
-    }
-
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
-    }
-
-    public void K(ValueFormatter formatter) {
-        setValueFormatter(formatter);
     }
 
     public ValueFormatter getValueFormatter() {

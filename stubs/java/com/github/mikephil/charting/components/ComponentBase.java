@@ -2,8 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. Base of the chart's
- * parts (axes, legend, description): whether the part is drawn. g is the short name the app uses
- * from an obfuscated build for setEnabled.
+ * parts (axes, legend, description): whether the part is drawn.
  */
 package com.github.mikephil.charting.components;
 
@@ -13,11 +12,6 @@ public abstract class ComponentBase {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    /** Alias of {@link #setEnabled(boolean)}. */
-    public void g(boolean enabled) {
-        setEnabled(enabled);
     }
 
     public boolean isEnabled() {

@@ -3,8 +3,7 @@
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. The legend: a coloured
  * square and the label of each data set, drawn in a row centred under the chart (the only placement
- * the app asks for; alignment and orientation are kept as set). The short names (I, G, H, E, J) are
- * the names the app uses from an obfuscated build; each does the same as the real name beside it.
+ * the app asks for; alignment and orientation are kept as set).
  */
 package com.github.mikephil.charting.components;
 
@@ -26,24 +25,12 @@ public class Legend extends ComponentBase {
         verticalAlignment = value;
     }
 
-    public void I(LegendVerticalAlignment value) {
-        setVerticalAlignment(value);
-    }
-
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
         horizontalAlignment = value;
     }
 
-    public void G(LegendHorizontalAlignment value) {
-        setHorizontalAlignment(value);
-    }
-
     public void setOrientation(LegendOrientation value) {
         orientation = value;
-    }
-
-    public void H(LegendOrientation value) {
-        setOrientation(value);
     }
 
     /** Whether the legend is drawn over the chart area instead of below it. */
@@ -51,17 +38,9 @@ public class Legend extends ComponentBase {
         drawInside = value;
     }
 
-    public void E(boolean value) {
-        setDrawInside(value);
-    }
-
     /** Kept for the caller; the stand-in draws the legend on one row. */
     public void setWordWrapEnabled(boolean value) {
         wordWrapEnabled = value;
-    }
-
-    public void J(boolean value) {
-        setWordWrapEnabled(value);
     }
 
     public boolean isDrawInsideEnabled() {

@@ -2,8 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. The X axis, drawn under
- * the chart area. The short names (P, O) are the names the app uses from an obfuscated build for
- * setPosition and setLabelRotationAngle.
+ * the chart area.
  */
 package com.github.mikephil.charting.components;
 
@@ -18,10 +17,6 @@ public class XAxis extends AxisBase {
         this.position = position;
     }
 
-    public void P(XAxisPosition position) {
-        setPosition(position);
-    }
-
     public XAxisPosition getPosition() {
         return position;
     }
@@ -29,10 +24,6 @@ public class XAxis extends AxisBase {
     /** Angle in degrees by which the labels are turned (negative: counter-clockwise). */
     public void setLabelRotationAngle(float angle) {
         labelRotationAngle = angle;
-    }
-
-    public void O(float angle) {
-        setLabelRotationAngle(angle);
     }
 
     public float getLabelRotationAngle() {

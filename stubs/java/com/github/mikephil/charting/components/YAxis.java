@@ -2,8 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. A Y axis; the chart has
- * one on the left and one on the right, and each data set belongs to one of them. a0 is the short
- * name the app uses from an obfuscated build for setSpaceTop.
+ * one on the left and one on the right, and each data set belongs to one of them.
  */
 package com.github.mikephil.charting.components;
 
@@ -25,10 +24,6 @@ public class YAxis extends AxisBase {
     /** Room left above the highest value, in percent of the value range. */
     public void setSpaceTop(float percent) {
         spaceTop = percent;
-    }
-
-    public void a0(float percent) {
-        setSpaceTop(percent);
     }
 
     public float getSpaceTop() {

@@ -2,7 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. The bar data sets and
- * the bar width. u is the short name the app uses from an obfuscated build for setBarWidth.
+ * the bar width.
  */
 package com.github.mikephil.charting.data;
 
@@ -13,10 +13,6 @@ public class BarData extends ChartData<BaseDataSet<BarEntry>> {
     /** Width of a bar in X units (1 is the distance between two neighbouring x values). */
     public void setBarWidth(float width) {
         barWidth = width;
-    }
-
-    public void u(float width) {
-        setBarWidth(width);
     }
 
     public float getBarWidth() {

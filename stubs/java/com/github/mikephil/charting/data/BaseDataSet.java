@@ -2,9 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. What every data set has:
- * a label for the legend, a colour, how its values are written, and the Y axis it belongs to. The
- * short names (U0, V0, W0, X0, T0) are the names the app uses from an obfuscated build; each does
- * the same as the real name beside it.
+ * a label for the legend, a colour, how its values are written, and the Y axis it belongs to.
  */
 package com.github.mikephil.charting.data;
 
@@ -37,10 +35,6 @@ public abstract class BaseDataSet<T extends Entry> {
         this.color = color;
     }
 
-    public void U0(int color) {
-        setColor(color);
-    }
-
     public int getColor() {
         return color;
     }
@@ -50,20 +44,12 @@ public abstract class BaseDataSet<T extends Entry> {
         drawValues = enabled;
     }
 
-    public void V0(boolean enabled) {
-        setDrawValues(enabled);
-    }
-
     public boolean isDrawValuesEnabled() {
         return drawValues;
     }
 
     public void setValueTextColor(int color) {
         valueTextColor = color;
-    }
-
-    public void W0(int color) {
-        setValueTextColor(color);
     }
 
     public int getValueTextColor() {
@@ -75,20 +61,12 @@ public abstract class BaseDataSet<T extends Entry> {
         valueTextSize = size;
     }
 
-    public void X0(float size) {
-        setValueTextSize(size);
-    }
-
     public float getValueTextSize() {
         return valueTextSize;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
-    }
-
-    public void T0(YAxis.AxisDependency dependency) {
-        setAxisDependency(dependency);
     }
 
     public YAxis.AxisDependency getAxisDependency() {

@@ -2,7 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. A list of data sets of
- * one kind. a is the short name the app uses from an obfuscated build for addDataSet.
+ * one kind.
  */
 package com.github.mikephil.charting.data;
 
@@ -17,10 +17,6 @@ public abstract class ChartData<S extends BaseDataSet<? extends Entry>> {
         if (dataSet != null) {
             dataSets.add(dataSet);
         }
-    }
-
-    public void a(S dataSet) {
-        addDataSet(dataSet);
     }
 
     public List<S> getDataSets() {

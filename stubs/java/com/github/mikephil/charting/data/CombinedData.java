@@ -2,8 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. The bar data and the
- * line data of a combined chart. B and C are the short names the app uses from an obfuscated build
- * for the two setData overloads.
+ * line data of a combined chart.
  */
 package com.github.mikephil.charting.data;
 
@@ -16,16 +15,8 @@ public class CombinedData {
         barData = data;
     }
 
-    public void B(BarData data) {
-        setData(data);
-    }
-
     public void setData(LineData data) {
         lineData = data;
-    }
-
-    public void C(LineData data) {
-        setData(data);
     }
 
     public BarData getBarData() {

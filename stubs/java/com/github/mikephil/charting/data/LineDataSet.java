@@ -2,8 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. A line through the
- * entries, with a circle on each. The short names (f1, h1) are the names the app uses from an
- * obfuscated build for setCircleColor and setLineWidth.
+ * entries, with a circle on each.
  */
 package com.github.mikephil.charting.data;
 
@@ -22,10 +21,6 @@ public class LineDataSet extends DataSet<Entry> {
         circleColor = color;
     }
 
-    public void f1(int color) {
-        setCircleColor(color);
-    }
-
     public int getCircleColor() {
         return circleColor;
     }
@@ -33,10 +28,6 @@ public class LineDataSet extends DataSet<Entry> {
     /** Width of the line, in dp. */
     public void setLineWidth(float width) {
         lineWidth = width;
-    }
-
-    public void h1(float width) {
-        setLineWidth(width);
     }
 
     public float getLineWidth() {

@@ -2,9 +2,7 @@
  * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no package registry serves.
  * Written for this project from the way the app's code calls the library
  * (view/extension/chart/CombinedChartHelper), not from the library's code. Turns a value into the
- * text drawn for it. The app's formatter overrides the short names a (getAxisLabel) and f
- * (getFormattedValue) of an obfuscated build: the chart calls the real names, which by default pass
- * on to the short ones, so either works.
+ * text drawn for it.
  */
 package com.github.mikephil.charting.formatter;
 
@@ -16,21 +14,11 @@ public abstract class ValueFormatter {
 
     /** Text of an axis label; by default the same as getFormattedValue. */
     public String getAxisLabel(float value, AxisBase axis) {
-        return a(value, axis);
-    }
-
-    /** Alias of getAxisLabel for the formatters that override this name. */
-    public String a(float value, AxisBase axis) {
         return getFormattedValue(value);
     }
 
     /** Text of a value; by default up to one decimal. */
     public String getFormattedValue(float value) {
-        return f(value);
-    }
-
-    /** Alias of getFormattedValue for the formatters that override this name. */
-    public String f(float value) {
         return new DecimalFormat("#,##0.#").format(value);
     }
 }

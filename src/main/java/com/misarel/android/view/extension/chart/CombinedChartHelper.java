@@ -49,22 +49,22 @@ public class CombinedChartHelper {
         }
 
         BaseDataSet<BarEntry> barDataSet = new BarDataSet(barEntries, label);
-        barDataSet.U0(color);
-        barDataSet.X0(10f);
-        barDataSet.W0(Color.RED);
-        barDataSet.T0(YAxis.AxisDependency.LEFT); // 设置与左侧Y轴关联
+        barDataSet.setColor(color);
+        barDataSet.setValueTextSize(10f);
+        barDataSet.setValueTextColor(Color.RED);
+        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT); // 设置与左侧Y轴关联
 
-        barData.a(barDataSet);
+        barData.addDataSet(barDataSet);
 
         // 只有一根柱子时使用较窄的柱宽
         if (data.size() == 1) {
-            barData.u(0.3f);
+            barData.setBarWidth(0.3f);
         }
 
         // -0.5 and size - 0.5 leave half a slot beyond the outer bars. For 3 values at x 0, 1, 2
         // this gives -0.5 and 2.5.
-        xAxis.D(-0.5f);
-        xAxis.C(data.size() - 0.5f);
+        xAxis.setAxisMinimum(-0.5f);
+        xAxis.setAxisMaximum(data.size() - 0.5f);
 
         return barData;
     }
@@ -81,21 +81,21 @@ public class CombinedChartHelper {
         }
 
         LineDataSet lineDataSet = new LineDataSet(lineEntries, label);
-        lineDataSet.U0(color);
-        lineDataSet.f1(color);
-        lineDataSet.W0(color);
-        lineDataSet.h1(1f);
-        lineDataSet.V0(true);
-        lineDataSet.X0(10f);
-        lineDataSet.T0(YAxis.AxisDependency.RIGHT); // 设置与右侧Y轴关联
+        lineDataSet.setColor(color);
+        lineDataSet.setCircleColor(color);
+        lineDataSet.setValueTextColor(color);
+        lineDataSet.setLineWidth(1f);
+        lineDataSet.setDrawValues(true);
+        lineDataSet.setValueTextSize(10f);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT); // 设置与右侧Y轴关联
 
-        lineData.a(lineDataSet);
+        lineData.addDataSet(lineDataSet);
 
         return lineData;
     }
 
     private void styleChart() {
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         // Bars are drawn first so the line stays visible on top of them.
         chart.setDrawOrder(new CombinedChart.DrawOrder[]{
                 CombinedChart.DrawOrder.BAR,
@@ -108,30 +108,30 @@ public class CombinedChartHelper {
         chart.setDrawBorders(true);
 
         Legend legend = chart.getLegend();
-        legend.J(true);
-        legend.I(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.G(Legend.LegendHorizontalAlignment.CENTER);
-        legend.H(Legend.LegendOrientation.HORIZONTAL);
-        legend.E(false);
+        legend.setWordWrapEnabled(true);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
 
-        rightAxis.E(false);
-        leftAxis.D(0f);
-        leftAxis.E(false);
-        leftAxis.a0(50f);
+        rightAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setSpaceTop(50f);
 
-        chart.f(2000);
+        chart.animateY(2000);
     }
 
     public void setXAxisLabels(List<String> labels) {
         XAxis xAxis = chart.getXAxis();
-        xAxis.P(XAxis.XAxisPosition.BOTTOM);
-        xAxis.F(1f);
-        xAxis.H(labels.size() - 1, false);
-        xAxis.O(-20f);
-        xAxis.P(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(labels.size() - 1, false);
+        xAxis.setLabelRotationAngle(-20f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         // Set string labels
-        xAxis.K(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(labels));
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(labels));
 
         chart.invalidate();
     }
@@ -144,14 +144,14 @@ public class CombinedChartHelper {
         setXAxisLabels(xDataStrings);
 
         CombinedData combinedData = new CombinedData();
-        combinedData.B(createBarData(brithRateData, labelA, colorA));
-        combinedData.C(createLineData(conversionRateData, labelB, colorB));
+        combinedData.setData(createBarData(brithRateData, labelA, colorA));
+        combinedData.setData(createLineData(conversionRateData, labelB, colorB));
 
         SuffixValueFormatter suffixValueFormatter = new SuffixValueFormatter("%");
 
         // Only the right axis, which the line series depends on, gets the "%" suffix. Left axis
         // labels stay plain.
-        rightAxis.K(suffixValueFormatter);
+        rightAxis.setValueFormatter(suffixValueFormatter);
 
         chart.setData(combinedData);
         chart.invalidate();
@@ -172,7 +172,7 @@ public class CombinedChartHelper {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
+        public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
             if (axis instanceof XAxis) {
                 // Don't add suffix to XAxis labels
                 return decimalFormat.format(value);
@@ -184,7 +184,7 @@ public class CombinedChartHelper {
         }
 
         @Override
-        public String f(float value) {
+        public String getFormattedValue(float value) {
             return decimalFormat.format(value) + this.suffix;
         }
 
