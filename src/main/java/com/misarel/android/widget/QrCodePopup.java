@@ -44,7 +44,7 @@ public class QrCodePopup extends PopupWindow {
 	 */
 	public QrCodePopup(final Context context, final View view, final String id, String name) {
 		View popview = View.inflate(context,R.layout.view_qr_code, null);
-		Bitmap qrCodeBitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.c(id,400,400,null);
+		Bitmap qrCodeBitmap = com.xys.libzxing.zxing.encoding.EncodingUtils.createQRCode(id,400,400,null);
 
 		((ImageView)popview.findViewById(R.id.iv_popupwindow_qr)).setImageBitmap(qrCodeBitmap);
 		((TextView)popview.findViewById(R.id.tv_popupwindow_tip)).setText(name);

@@ -2,8 +2,7 @@
  * Stand-in for the libzxing module (com.xys.libzxing.zxing.encoding.EncodingUtils), a local module
  * that was never published. Written for this project from the way the app's code calls it, not from
  * the module's code. It encodes for real with com.google.zxing:core: a black-on-white QR code
- * bitmap, optionally with a logo drawn in its centre. b and c are the short names part of the app
- * uses from an obfuscated build for the two createQRCode overloads.
+ * bitmap, optionally with a logo drawn in its centre.
  */
 package com.xys.libzxing.zxing.encoding;
 
@@ -66,14 +65,6 @@ public final class EncodingUtils {
             addLogo(bitmap, logoBm);
         }
         return bitmap;
-    }
-
-    public static Bitmap b(String content, int widthPix, int heightPix) {
-        return createQRCode(content, widthPix, heightPix);
-    }
-
-    public static Bitmap c(String content, int widthPix, int heightPix, Bitmap logoBm) {
-        return createQRCode(content, widthPix, heightPix, logoBm);
     }
 
     private static void addLogo(Bitmap qr, Bitmap logo) {
