@@ -6,11 +6,7 @@
  *
  * A small popup on android.widget.PopupWindow: the content view (from onCreateContentView, made on
  * first use) sits at the popup gravity over a dimmed full-screen backdrop; a tap on the backdrop
- * closes it unless setOutSideDismiss(false), and Back closes it. The short names are the names the
- * app uses from an obfuscated build, next to the real ones: a = onCreateContentView,
- * x = createPopupById, C = getContentView, Z = setPopupGravity, X = setOutSideDismiss,
- * c0 = showPopupWindow, y = dismiss, L = onCreateShowAnimation, O = onCreateDismissAnimator.
- * A subclass may override either name of a hook; the real name passes on to the short one.
+ * closes it unless setOutSideDismiss(false), and Back closes it.
  */
 package razerdp.basepopup;
 
@@ -52,31 +48,16 @@ public abstract class BasePopupWindow {
 
     /** The popup's content; made once, on first use. */
     public View onCreateContentView() {
-        return a();
-    }
-
-    /** Alias of {@link #onCreateContentView()} for the subclasses that override this name. */
-    public View a() {
         return null;
     }
 
     /** Animation played on the content when the popup shows; none by default. */
     protected Animation onCreateShowAnimation() {
-        return L();
-    }
-
-    /** Alias of {@link #onCreateShowAnimation()}. */
-    protected Animation L() {
         return null;
     }
 
     /** Animator played on the content before the popup closes; none by default. */
     protected Animator onCreateDismissAnimator() {
-        return O();
-    }
-
-    /** Alias of {@link #onCreateDismissAnimator()}. */
-    protected Animator O() {
         return null;
     }
 
@@ -87,19 +68,11 @@ public abstract class BasePopupWindow {
         return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
     }
 
-    public View x(int layoutId) {
-        return createPopupById(layoutId);
-    }
-
     public View getContentView() {
         if (contentView == null) {
             contentView = onCreateContentView();
         }
         return contentView;
-    }
-
-    public View C() {
-        return getContentView();
     }
 
     /** Where the content sits on the screen (a Gravity value). */
@@ -112,18 +85,10 @@ public abstract class BasePopupWindow {
         return this;
     }
 
-    public BasePopupWindow Z(int gravity) {
-        return setPopupGravity(gravity);
-    }
-
     /** Whether a tap outside the content closes the popup. */
     public BasePopupWindow setOutSideDismiss(boolean dismiss) {
         outSideDismiss = dismiss;
         return this;
-    }
-
-    public BasePopupWindow X(boolean dismiss) {
-        return setOutSideDismiss(dismiss);
     }
 
     public boolean isShowing() {
@@ -160,10 +125,6 @@ public abstract class BasePopupWindow {
         }
     }
 
-    public void c0() {
-        showPopupWindow();
-    }
-
     /** Closes the popup, after the dismiss animator if there is one. */
     public void dismiss() {
         if (!isShowing() || dismissing) {
@@ -186,10 +147,6 @@ public abstract class BasePopupWindow {
             }
         });
         animator.start();
-    }
-
-    public void y() {
-        dismiss();
     }
 
     private void ensurePopup() {

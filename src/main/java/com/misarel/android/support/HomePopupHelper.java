@@ -48,7 +48,7 @@ public class HomePopupHelper {
     }
 
     public void showNotice(final Context context, final HomeInfoBean.Data.DataBeanResponse data) {
-        final View contentView = dialog.C();
+        final View contentView = dialog.getContentView();
         TextView tvContent = contentView.findViewById(R.id.tv_content);
         TextView tvKnow = contentView.findViewById(R.id.tv_know);
         tvContent.setText("\t\t\t\t" + data.getContent());
@@ -71,7 +71,7 @@ public class HomePopupHelper {
                     if (noticeListener != null) {
                         noticeListener.onNoticeClick(data);
                     }
-                    dialog.y();
+                    dialog.dismiss();
                 }
             });
         } else if (!TextUtils.isEmpty(data.getUrl())) {
@@ -102,7 +102,7 @@ public class HomePopupHelper {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.y();
+                dialog.dismiss();
             }
         });
         tvKnow.setOnClickListener(new View.OnClickListener() {
@@ -110,19 +110,19 @@ public class HomePopupHelper {
             public void onClick(View v) {
                 //保存本地sp 该广告已经展示过
                 PreferenceHelper.put(context, "main_ad" + StoragePaths.pendingText, data.getId() + "");
-                dialog.y();
+                dialog.dismiss();
                 if (noticeListener != null) {
                     noticeListener.onNoticeConfirm(data);
                 }
             }
         });
-        dialog.Z(Gravity.CENTER);
-        dialog.X(false);
-        dialog.c0();
+        dialog.setPopupGravity(Gravity.CENTER);
+        dialog.setOutSideDismiss(false);
+        dialog.showPopupWindow();
     }
 
     public void showAd(final Context context, final MainAdResponse.DataBean ad) {
-        final View contentView = dialog.C();
+        final View contentView = dialog.getContentView();
         TextView tvContent = contentView.findViewById(R.id.tv_content);
         TextView tvKnow = contentView.findViewById(R.id.tv_know);
         tvContent.setText("\t\t\t\t" + ad.getContent());
@@ -147,7 +147,7 @@ public class HomePopupHelper {
                     intent.putExtra("url", ad.getUrl());
                     intent.setClass(activity, WebActivity.class);
                     activity.startActivity(intent);
-                    dialog.y();
+                    dialog.dismiss();
                 }
             });
         } else if (!TextUtils.isEmpty(ad.getUrl())) {
@@ -176,7 +176,7 @@ public class HomePopupHelper {
             @Override
             public void onClick(View view) {
                 PreferenceHelper.put(context, "main_ad" + StoragePaths.pendingText, ad.getId() + "");
-                dialog.y();
+                dialog.dismiss();
                 if (adListener != null) {
                     adListener.onAdClick(ad);
                 }
@@ -187,15 +187,15 @@ public class HomePopupHelper {
             public void onClick(View v) {
                 //保存本地sp 该广告已经展示过
                 PreferenceHelper.put(context, "main_ad" + StoragePaths.pendingText, ad.getId() + "");
-                dialog.y();
+                dialog.dismiss();
                 if (adListener != null) {
                     adListener.onAdClick(ad);
                 }
             }
         });
-        dialog.Z(Gravity.CENTER);
-        dialog.X(false);
-        dialog.c0();
+        dialog.setPopupGravity(Gravity.CENTER);
+        dialog.setOutSideDismiss(false);
+        dialog.showPopupWindow();
     }
 
     public interface AdListener {

@@ -10,7 +10,8 @@ import com.misarel.android.R;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * a() returns x(R.layout.layout_popup_main); L() and O() only delegate to the superclass.
+ * onCreateContentView() returns createPopupById(R.layout.layout_popup_main); onCreateShowAnimation()
+ * and onCreateDismissAnimator() only delegate to the superclass.
  */
 public class PopupMainWindow extends BasePopupWindow {
 
@@ -19,17 +20,17 @@ public class PopupMainWindow extends BasePopupWindow {
     }
 
     @Override
-    public View a() {
-        return x(R.layout.layout_popup_main);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.layout_popup_main);
     }
 
     @Override
-    protected Animation L() {
-        return super.L();
+    protected Animation onCreateShowAnimation() {
+        return super.onCreateShowAnimation();
     }
 
     @Override
-    protected Animator O() {
-        return super.O();
+    protected Animator onCreateDismissAnimator() {
+        return super.onCreateDismissAnimator();
     }
 }
