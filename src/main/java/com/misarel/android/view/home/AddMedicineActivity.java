@@ -5912,7 +5912,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
      * keyboard and sets the preset dose buttons.
      */
     static class ItemFocusCallback implements MedicineListAdapter4.OnEditFocusListener {
-        final /* synthetic */ AddMedicineActivity activity;
+        final AddMedicineActivity activity;
 
         ItemFocusCallback(AddMedicineActivity activity) {
             this.activity = activity;
@@ -5983,33 +5983,33 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
          * container to a fixed offset.
          */
         static class ScrollToItemTask implements Runnable {
-            final /* synthetic */ ItemFocusCallback this$1;
-            final /* synthetic */ int val$position;
+            final ItemFocusCallback callback;
+            final int position;
 
             ScrollToItemTask(ItemFocusCallback callback, int i) {
-                this.this$1 = callback;
-                this.val$position = i;
+                this.callback = callback;
+                this.position = i;
             }
 
             @Override // java.lang.Runnable
             public void run() {
-                int i = this.val$position;
+                int i = this.position;
                 // the first items are reached through the list, later ones by scrolling the container
                 if (i >= 0 && i < 12) {
-                    this.this$1.activity.recyclerView.smoothScrollToPosition(this.val$position);
+                    this.callback.activity.recyclerView.smoothScrollToPosition(this.position);
                 } else if (i >= 12 && i < 16) {
-                    if (MedicineUtils.getDisplayHeight(this.this$1.activity) < 2400) {
+                    if (MedicineUtils.getDisplayHeight(this.callback.activity) < 2400) {
                         // scrollTo sets an absolute offset. 350 is used below a display height of 2400 and
                         // 400 otherwise. Repeated calls land in the same place.
-                        this.this$1.activity.listContainer.scrollTo(0, 350);
+                        this.callback.activity.listContainer.scrollTo(0, 350);
                     } else {
-                        this.this$1.activity.listContainer.scrollTo(0, 400);
+                        this.callback.activity.listContainer.scrollTo(0, 400);
                     }
-                } else if (MedicineUtils.getDisplayHeight(this.this$1.activity) < 2400) {
+                } else if (MedicineUtils.getDisplayHeight(this.callback.activity) < 2400) {
                     // Positions 16 and above use 460, or 500 on displays 2400 or taller.
-                    this.this$1.activity.listContainer.scrollTo(0, 460);
+                    this.callback.activity.listContainer.scrollTo(0, 460);
                 } else {
-                    this.this$1.activity.listContainer.scrollTo(0, 500);
+                    this.callback.activity.listContainer.scrollTo(0, 500);
                 }
             }
         }
@@ -6019,15 +6019,15 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
          * keyboard and refreshes the dose preset buttons.
          */
         static class EditTextTouchListener implements View.OnTouchListener {
-            final /* synthetic */ ItemFocusCallback this$1;
-            final /* synthetic */ EditText val$editText;
-            final /* synthetic */ int val$position;
+            final ItemFocusCallback callback;
+            final EditText editText;
+            final int position;
 
             EditTextTouchListener(ItemFocusCallback callback,
                     EditText editText, int i) {
-                this.this$1 = callback;
-                this.val$editText = editText;
-                this.val$position = i;
+                this.callback = callback;
+                this.editText = editText;
+                this.position = i;
             }
 
             @Override // android.view.View.OnTouchListener
@@ -6038,63 +6038,63 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                     return false;
                 }
                 // The system keyboard is hidden here so that only the in-app keyboard shows.
-                KeyboardUtils.hideKeyboardFromView(this.this$1.activity.inputEdit, this.this$1.activity.mContext);
-                this.this$1.activity.emptyHintView.setVisibility(0);
+                KeyboardUtils.hideKeyboardFromView(this.callback.activity.inputEdit, this.callback.activity.mContext);
+                this.callback.activity.emptyHintView.setVisibility(0);
                 // The dose choice row stays hidden when classical is "b".
-                if (!"b".equals(this.this$1.activity.classical)) {
-                    this.this$1.activity.doseChooseLayout.setVisibility(0);
+                if (!"b".equals(this.callback.activity.classical)) {
+                    this.callback.activity.doseChooseLayout.setVisibility(0);
                 }
-                this.this$1.activity.bottomKeyboardLayout.setVisibility(0);
-                this.this$1.activity.chooseLayout.setVisibility(8);
-                this.this$1.activity.keyboard.attachTo(this.val$editText);
+                this.callback.activity.bottomKeyboardLayout.setVisibility(0);
+                this.callback.activity.chooseLayout.setVisibility(8);
+                this.callback.activity.keyboard.attachTo(this.editText);
                 // Delayed by 100 ms so the scroll runs after the visibility changes above.
-                this.this$1.activity.messageHandler.postDelayed(
+                this.callback.activity.messageHandler.postDelayed(
                         new ScrollAfterTouchTask(this), 100L);
                 // With no dosage form set, the preset buttons keep their current labels.
-                if (TextUtils.isEmpty(this.this$1.activity.medicinalType)) {
+                if (TextUtils.isEmpty(this.callback.activity.medicinalType)) {
                     return false;
                 }
                 // preset dose buttons for the selected dosage form
-                if (this.this$1.activity.medicinalType.equals("汤剂") || this.this$1.activity.medicinalType.equals("浓缩汤剂")) {
-                    this.this$1.activity.oneText.setText("6");
-                    this.this$1.activity.twoText.setText("10");
-                    this.this$1.activity.summaryText.setText("12");
-                    this.this$1.activity.fourText.setText("15");
-                    this.this$1.activity.fiveText.setText("20");
+                if (this.callback.activity.medicinalType.equals("汤剂") || this.callback.activity.medicinalType.equals("浓缩汤剂")) {
+                    this.callback.activity.oneText.setText("6");
+                    this.callback.activity.twoText.setText("10");
+                    this.callback.activity.summaryText.setText("12");
+                    this.callback.activity.fourText.setText("15");
+                    this.callback.activity.fiveText.setText("20");
                     return false;
                 }
-                if (this.this$1.activity.medicinalType.equals("茶包")) {
-                    this.this$1.activity.oneText.setText("1");
-                    this.this$1.activity.twoText.setText("2");
-                    this.this$1.activity.summaryText.setText("3");
-                    this.this$1.activity.fourText.setText("4");
-                    this.this$1.activity.fiveText.setText("5");
+                if (this.callback.activity.medicinalType.equals("茶包")) {
+                    this.callback.activity.oneText.setText("1");
+                    this.callback.activity.twoText.setText("2");
+                    this.callback.activity.summaryText.setText("3");
+                    this.callback.activity.fourText.setText("4");
+                    this.callback.activity.fiveText.setText("5");
                     return false;
                 }
-                if (this.this$1.activity.medicinalType.equals("膏方")) {
-                    this.this$1.activity.oneText.setText("60");
-                    this.this$1.activity.twoText.setText("100");
-                    this.this$1.activity.summaryText.setText("120");
-                    this.this$1.activity.fourText.setText("150");
-                    this.this$1.activity.fiveText.setText("200");
+                if (this.callback.activity.medicinalType.equals("膏方")) {
+                    this.callback.activity.oneText.setText("60");
+                    this.callback.activity.twoText.setText("100");
+                    this.callback.activity.summaryText.setText("120");
+                    this.callback.activity.fourText.setText("150");
+                    this.callback.activity.fiveText.setText("200");
                     return false;
                 }
-                if (this.this$1.activity.medicinalType.equals("粉剂") || this.this$1.activity.medicinalType.equals("胶囊") || this.this$1.activity.medicinalType.equals("外敷包")) {
-                    this.this$1.activity.oneText.setText("10");
-                    this.this$1.activity.twoText.setText("15");
-                    this.this$1.activity.summaryText.setText("20");
-                    this.this$1.activity.fourText.setText("30");
-                    this.this$1.activity.fiveText.setText("60");
+                if (this.callback.activity.medicinalType.equals("粉剂") || this.callback.activity.medicinalType.equals("胶囊") || this.callback.activity.medicinalType.equals("外敷包")) {
+                    this.callback.activity.oneText.setText("10");
+                    this.callback.activity.twoText.setText("15");
+                    this.callback.activity.summaryText.setText("20");
+                    this.callback.activity.fourText.setText("30");
+                    this.callback.activity.fiveText.setText("60");
                     return false;
                 }
-                if (!this.this$1.activity.medicinalType.equals("蜜丸") && !this.this$1.activity.medicinalType.equals("水丸") && !this.this$1.activity.medicinalType.equals("大蜜丸")) {
+                if (!this.callback.activity.medicinalType.equals("蜜丸") && !this.callback.activity.medicinalType.equals("水丸") && !this.callback.activity.medicinalType.equals("大蜜丸")) {
                     return false;
                 }
-                this.this$1.activity.oneText.setText("30");
-                this.this$1.activity.twoText.setText("50");
-                this.this$1.activity.summaryText.setText("80");
-                this.this$1.activity.fourText.setText("100");
-                this.this$1.activity.fiveText.setText("120");
+                this.callback.activity.oneText.setText("30");
+                this.callback.activity.twoText.setText("50");
+                this.callback.activity.summaryText.setText("80");
+                this.callback.activity.fourText.setText("100");
+                this.callback.activity.fiveText.setText("120");
                 return false;
             }
 
@@ -6103,30 +6103,30 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
              * touch listener. Keep the two in step.
              */
             static class ScrollAfterTouchTask implements Runnable {
-                final /* synthetic */ EditTextTouchListener this$2;
+                final EditTextTouchListener listener;
 
                 ScrollAfterTouchTask(
                         EditTextTouchListener listener) {
-                    this.this$2 = listener;
+                    this.listener = listener;
                 }
 
                 @Override // java.lang.Runnable
                 public void run() {
-                    int i = this.this$2.val$position;
+                    int i = this.listener.position;
                     // Positions 0 to 11 are reached through the list. Positions 12 to 15 use offset 350 or
                     // 400, and everything else uses 460 or 500, depending on display height.
                     if (i >= 0 && i < 12) {
-                        this.this$2.this$1.activity.recyclerView.smoothScrollToPosition(this.this$2.val$position);
+                        this.listener.callback.activity.recyclerView.smoothScrollToPosition(this.listener.position);
                     } else if (i >= 12 && i < 16) {
-                        if (MedicineUtils.getDisplayHeight(this.this$2.this$1.activity) < 2400) {
-                            this.this$2.this$1.activity.listContainer.scrollTo(0, 350);
+                        if (MedicineUtils.getDisplayHeight(this.listener.callback.activity) < 2400) {
+                            this.listener.callback.activity.listContainer.scrollTo(0, 350);
                         } else {
-                            this.this$2.this$1.activity.listContainer.scrollTo(0, 400);
+                            this.listener.callback.activity.listContainer.scrollTo(0, 400);
                         }
-                    } else if (MedicineUtils.getDisplayHeight(this.this$2.this$1.activity) < 2400) {
-                        this.this$2.this$1.activity.listContainer.scrollTo(0, 460);
+                    } else if (MedicineUtils.getDisplayHeight(this.listener.callback.activity) < 2400) {
+                        this.listener.callback.activity.listContainer.scrollTo(0, 460);
                     } else {
-                        this.this$2.this$1.activity.listContainer.scrollTo(0, 500);
+                        this.listener.callback.activity.listContainer.scrollTo(0, 500);
                     }
                 }
             }
@@ -6137,7 +6137,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
      * Moves a tapped suggestion label into the selected medicine list.
      */
     static class LabelClickListener implements LabelsView.OnLabelClickListener {
-        final /* synthetic */ AddMedicineActivity activity;
+        final AddMedicineActivity activity;
 
         LabelClickListener(AddMedicineActivity activity) {
             this.activity = activity;
