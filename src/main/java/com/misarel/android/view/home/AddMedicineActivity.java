@@ -5926,14 +5926,14 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             this.activity.updateConfig = false;
             editText.requestFocus();
             this.activity.keyboard.attachTo(editText);
-            this.activity.bottomKeyboardLayout.setVisibility(0);
+            this.activity.bottomKeyboardLayout.setVisibility(View.VISIBLE);
             this.activity.currentIndex = i;
             editText.setFocusable(true);
-            this.activity.emptyHintView.setVisibility(0);
+            this.activity.emptyHintView.setVisibility(View.VISIBLE);
             if (!"b".equals(this.activity.classical)) {
-                this.activity.doseChooseLayout.setVisibility(0);
+                this.activity.doseChooseLayout.setVisibility(View.VISIBLE);
             }
-            this.activity.chooseLayout.setVisibility(8);
+            this.activity.chooseLayout.setVisibility(View.GONE);
             // The scroll is posted 100 ms later, after the layout changes made above.
             this.activity.messageHandler.postDelayed(new ScrollToItemTask(this, i), 100L);
             if (TextUtils.isEmpty(this.activity.medicinalType)) {
@@ -6039,13 +6039,13 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The system keyboard is hidden here so that only the in-app keyboard shows.
                 KeyboardUtils.hideKeyboardFromView(this.callback.activity.inputEdit, this.callback.activity.mContext);
-                this.callback.activity.emptyHintView.setVisibility(0);
+                this.callback.activity.emptyHintView.setVisibility(View.VISIBLE);
                 // The dose choice row stays hidden when classical is "b".
                 if (!"b".equals(this.callback.activity.classical)) {
-                    this.callback.activity.doseChooseLayout.setVisibility(0);
+                    this.callback.activity.doseChooseLayout.setVisibility(View.VISIBLE);
                 }
-                this.callback.activity.bottomKeyboardLayout.setVisibility(0);
-                this.callback.activity.chooseLayout.setVisibility(8);
+                this.callback.activity.bottomKeyboardLayout.setVisibility(View.VISIBLE);
+                this.callback.activity.chooseLayout.setVisibility(View.GONE);
                 this.callback.activity.keyboard.attachTo(this.editText);
                 // Delayed by 100 ms so the scroll runs after the visibility changes above.
                 this.callback.activity.messageHandler.postDelayed(

@@ -73,10 +73,10 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
                 // The tool row is hidden while the soft keyboard is shown and restored, along with
                 // the hint, when the keyboard closes.
                 if (z) {
-                    AddMedicineProActivity.this.toolLayout.setVisibility(8);
+                    AddMedicineProActivity.this.toolLayout.setVisibility(View.GONE);
                 } else {
                     AddMedicineProActivity.this.searchInput.setHint("点击输入药材");
-                    AddMedicineProActivity.this.toolLayout.setVisibility(0);
+                    AddMedicineProActivity.this.toolLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -132,14 +132,14 @@ public class AppointmentListActivity extends BaseActivity {
         this.searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean z) {
                 if (z) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. While focused, the left icon replaces
+                    // While focused, the left icon replaces
                     // the centre title, and losing focus swaps them back.
-                    AppointmentListActivity.this.centerTitleView.setVisibility(8);
-                    AppointmentListActivity.this.leftShapeImage.setVisibility(0);
+                    AppointmentListActivity.this.centerTitleView.setVisibility(View.GONE);
+                    AppointmentListActivity.this.leftShapeImage.setVisibility(View.VISIBLE);
                     return;
                 }
-                AppointmentListActivity.this.centerTitleView.setVisibility(0);
-                AppointmentListActivity.this.leftShapeImage.setVisibility(8);
+                AppointmentListActivity.this.centerTitleView.setVisibility(View.VISIBLE);
+                AppointmentListActivity.this.leftShapeImage.setVisibility(View.GONE);
             }
         });
         this.searchEditText.setOnClickListener(new View.OnClickListener() {
