@@ -6032,9 +6032,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
 
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Only ACTION_DOWN (0) is handled. Every path returns false, so the EditText still gets
+                // Only ACTION_DOWN is handled. Every path returns false, so the EditText still gets
                 // its normal touch handling.
-                if (motionEvent.getAction() != 0) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                     return false;
                 }
                 // The system keyboard is hidden here so that only the in-app keyboard shows.

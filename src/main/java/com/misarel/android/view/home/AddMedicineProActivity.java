@@ -163,12 +163,11 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
         List list = (List) getIntent().getSerializableExtra("allMedicineList");
         this.selectedAdapter = new AddMedicineProAdapter(this.selectedMedicines);
         this.medicineListView.setLayoutManager(new LinearLayoutManager(this));
-        // The divider uses 1 (VERTICAL) and the search strip uses orientation 0 (HORIZONTAL).
-        this.medicineListView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.medicineListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.medicineListView.setAdapter(this.selectedAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.searchAdapter = new AddMedicineProTypeAdapter(this.searchResults);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.searchResultView.setLayoutManager(linearLayoutManager);
         this.searchResultView.setAdapter(this.searchAdapter);
     }

@@ -25,6 +25,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.misarel.android.MainActivity;
@@ -450,7 +451,7 @@ public class FyInterrogationActivity extends BaseActivity implements View.OnClic
                 } else {
                     BottomDialogBuilder builder = new BottomDialogBuilder(this);
                     builder.setTitleRes(R.string.share_title1);
-                    builder.setOrientation(0);
+                    builder.setOrientation(LinearLayout.HORIZONTAL);
                     builder.setIconSize(120);
                     builder.addMenu(R.menu.menu_interrogation, new OnMenuItemSelectedListener() {
                         @Override
