@@ -1,5 +1,6 @@
 package com.misarel.android.view.home;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -258,11 +259,11 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     }
 
     /**
-     * A result code of -1 is Activity.RESULT_OK. Home info is reloaded only when the returned
+     * Home info is reloaded only when the returned
      * "read" extra is 0. A missing extra defaults to -1 and triggers no reload.
      */
     private void onActivityLaunchResult(ActivityResult ar) {
-        if (ar.getResultCode() == -1 && ar.getData() != null) {
+        if (ar.getResultCode() == Activity.RESULT_OK && ar.getData() != null) {
             int read = ar.getData().getIntExtra("read", -1);
             if (read == 0) {
                 requestHomeInfo();

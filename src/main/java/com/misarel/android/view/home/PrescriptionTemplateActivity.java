@@ -412,9 +412,9 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Results without medicineList are ignored and this screen stays
+        // Results without medicineList are ignored and this screen stays
         // open.
-        if (resultCode == -1 && data != null && data.getSerializableExtra("medicineList") != null) {
+        if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("medicineList") != null) {
             // The result reuses this activity's launch intent, so the caller gets its original
             // extras back, with same-named keys replaced by the bundle.
             Intent intent = getIntent();
@@ -438,7 +438,7 @@ public class PrescriptionTemplateActivity extends BaseActivity implements View.O
                 bundle.putString("inquiryId", String.valueOf(inquiryId));
             }
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -5475,8 +5475,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
         if (requestCode == FILE_CODE && resultCode == 200) {
             fillMemberInfo((UserListResponse.DataBean.RowsBean) data.getSerializableExtra("userInf"));
         } else if (requestCode == REQUEST_CODE_PHOTO) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 selectedMedia = PictureSelector.obtainMultipleResult(data);
                 if (selectedMedia.size() > 0) {
                     // The counter is reset before each new upload.

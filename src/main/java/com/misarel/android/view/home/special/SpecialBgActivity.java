@@ -141,9 +141,9 @@ public class SpecialBgActivity extends BaseActivity implements View.OnClickListe
                 PreferenceHelper.putPreference(SpecialBgActivity.this,zfId + "bg" + selectedImg,selectedColor);
                 PreferenceHelper.putPreference(SpecialBgActivity.this,zfId + "bg" + selectedColor,selectedLocation);
                 PreferenceHelper.putPreference(SpecialBgActivity.this,zfId + "bg" + selectedLocation,selectedImgSize);
-                // -1 is Activity.RESULT_OK. The image size goes only to preferences, not to the
+                // The image size goes only to preferences, not to the
                 // result.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
