@@ -1545,7 +1545,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                     // Assumes selectedMedicines is non-empty. If get(0) or any later step throws,
                     // the catch still returns RESULT_OK with the current list and template name.
                     try {
-                        ((GetAllMedicineResponse.DataBean)selectedMedicines.get(0)).setIs_over_sign("2");
+                        selectedMedicines.get(0).setIs_over_sign("2");
                         // When addType is present, the result is posted on EventBus instead of
                         // returned through setResult, and the activity closes.
                         if(getIntent().getStringExtra("addType")!=null) {
@@ -6151,7 +6151,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 for (GetAllMedicineResponse.DataBean bean : this.activity.selectedMedicines) {
                     // A medicine whose id is already selected is rejected with a toast, and its label
                     // stays in place.
-                    if (this.activity.displayedMedicines.size() > 0 && ((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).getId() == bean.getId()) {
+                    if (this.activity.displayedMedicines.size() > 0 && this.activity.displayedMedicines.get(i).getId() == bean.getId()) {
                         ToastUtils2.show("列表中存在该味药材");
                         return;
                     }
@@ -6166,18 +6166,18 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                             .collect(Collectors.toMap(GetAllMedicineResponse.DataBean::getId, Function.identity(), (first, second) -> first));
                 }
                 // medicines not available locally are marked and priced at zero
-                if (this.activity.medicineById.get(((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).getId()) == null) {
+                if (this.activity.medicineById.get(this.activity.displayedMedicines.get(i).getId()) == null) {
                     // The item is recorded in pendingMedicines as well as being flagged and priced at
                     // 0.
-                    this.activity.pendingMedicines.add((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i));
-                    ((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).setSetColor(true);
-                    ((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).setPrice(0.0f);
+                    this.activity.pendingMedicines.add(this.activity.displayedMedicines.get(i));
+                    this.activity.displayedMedicines.get(i).setSetColor(true);
+                    this.activity.displayedMedicines.get(i).setPrice(0.0f);
                 }
                 // An empty name falls back to the alias text.
-                if (TextUtils.isEmpty(((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).getName())) {
-                    ((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).setName(((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i)).getAllAlias());
+                if (TextUtils.isEmpty(this.activity.displayedMedicines.get(i).getName())) {
+                    this.activity.displayedMedicines.get(i).setName(this.activity.displayedMedicines.get(i).getAllAlias());
                 }
-                this.activity.selectedMedicines.add((GetAllMedicineResponse.DataBean) this.activity.displayedMedicines.get(i));
+                this.activity.selectedMedicines.add(this.activity.displayedMedicines.get(i));
                 this.activity.medicineAdapter.notifyItemChanged(this.activity.selectedMedicines.size() - 1);
                 this.activity.medicineAdapter.notifyDataSetChanged();
                 AddMedicineActivity addMedicineActivity2 = this.activity;

@@ -427,9 +427,9 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        memberNo = (String) getIntent().getStringExtra("memberNo");
-        initialName = (String) getIntent().getStringExtra("name");
-        initialPhone = (String) getIntent().getStringExtra("phone");
+        memberNo = getIntent().getStringExtra("memberNo");
+        initialName = getIntent().getStringExtra("name");
+        initialPhone = getIntent().getStringExtra("phone");
         addressItems = new ArrayList<>();
         areaText = findViewById(R.id.tv_add_address_area);
         loadAreaData();
@@ -549,7 +549,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                         // When the caller passes a non-empty "status" extra, a street is required
                         // as well. Recognition and the picker both leave street empty when "暂不选择"
                         // is chosen.
-                        if (!TextUtils.isEmpty((String) getIntent().getStringExtra("status")) && TextUtils.isEmpty(street)) {
+                        if (!TextUtils.isEmpty(getIntent().getStringExtra("status")) && TextUtils.isEmpty(street)) {
                             ToastUtils2.show("请完善地区中的省市区县街道/乡镇");
                         } else {
                             if (TextUtils.isEmpty(exact)) {

@@ -35,15 +35,15 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
             final TextView titie = (TextView) holder.getView(R.id.titie);
             // Only null hides the title; an empty non-null string still shows an empty title.
             if (this.mDatas.get(position).getTit()!=null){
-                titie.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getTit());
+                titie.setText(this.mDatas.get(position).getTit());
                 titie.setVisibility(View.VISIBLE);
             }else{
                 titie.setVisibility(View.GONE);
             }
             // Each tip's label and value are shown for a non-empty tip and hidden for an
             // empty tip.
-            if (!TextUtils.isEmpty(((AutographResponse.DataBean)this.mDatas.get(position)).getTipContent())) {
-                tv_medicine_name.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getTipContent());
+            if (!TextUtils.isEmpty(this.mDatas.get(position).getTipContent())) {
+                tv_medicine_name.setText(this.mDatas.get(position).getTipContent());
                 tv_special_medicine_tip.setVisibility(View.VISIBLE);
                 tv_medicine_name.setVisibility(View.VISIBLE);
             } else {
@@ -51,8 +51,8 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
                 tv_medicine_name.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(((AutographResponse.DataBean)this.mDatas.get(position)).getOverQuantityTip())) {
-                tv_medicine_quantity_name.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getOverQuantityTip());
+            if (!TextUtils.isEmpty(this.mDatas.get(position).getOverQuantityTip())) {
+                tv_medicine_quantity_name.setText(this.mDatas.get(position).getOverQuantityTip());
                 tv_quantity_medicine_tip.setVisibility(View.VISIBLE);
                 tv_medicine_quantity_name.setVisibility(View.VISIBLE);
             } else {
@@ -60,8 +60,8 @@ public class AutographAdapter extends BaseRecyclerAdapter<AutographResponse.Data
                 tv_medicine_quantity_name.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(((AutographResponse.DataBean)this.mDatas.get(position)).getOverMedicineTip())) {
-                tv_medicine_quantity_excess.setText(((AutographResponse.DataBean)this.mDatas.get(position)).getOverMedicineTip());
+            if (!TextUtils.isEmpty(this.mDatas.get(position).getOverMedicineTip())) {
+                tv_medicine_quantity_excess.setText(this.mDatas.get(position).getOverMedicineTip());
                 tv_quantity_medicine_excess.setVisibility(View.VISIBLE);
                 tv_medicine_quantity_excess.setVisibility(View.VISIBLE);
             } else {

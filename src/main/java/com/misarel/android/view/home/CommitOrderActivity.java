@@ -1936,7 +1936,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             payInfo.setVoucheMoney("");
 
             diagnosisMoneyText.setText("¥".concat(MedicineUtils.formatFloatCents(classicalOrder.getInquiryPrice())));
-            int price = (int) classicalOrder.getAllMedicinePrice();
+            int price = classicalOrder.getAllMedicinePrice();
             if (classicalOrder.getDiscount() < 100) {
                 sumMoneyBeforeText.setVisibility(View.VISIBLE);
                 // The discounted price is scaled by 100 and rounded half-up to whole cents. If the

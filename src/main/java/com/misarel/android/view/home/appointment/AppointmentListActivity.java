@@ -191,7 +191,7 @@ public class AppointmentListActivity extends BaseActivity {
                 httpParams.put("token", StoragePaths.authToken);
                 // The position indexes the appointments list. The item's prescriptionNo is sent as
                 // recordNo.
-                httpParams.put("recordNo", ((MakeAnAppointmentResponse.DataBean.RowsBean) AppointmentListActivity.this.appointments.get(i)).prescriptionNo);
+                httpParams.put("recordNo", AppointmentListActivity.this.appointments.get(i).prescriptionNo);
                 AppointmentListActivity.this.getDataFromServer("https://app.service.example:8443/api/userPrescription/detail", httpParams, ClassicalOrderResponse.class, true, null);
             }
 

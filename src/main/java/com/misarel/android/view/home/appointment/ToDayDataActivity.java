@@ -87,13 +87,13 @@ public class ToDayDataActivity extends BaseActivity {
                 List buildTimeSlots;
                 for (int i = 0; i < todayResponse.getData().getWorkSchedules().size(); i++) {
                     // Schedules with an inquiry count of 0 add no slots.
-                    if (((ToDayDataResponse.DoctorSchedulesOneDayDetail) todayResponse.getData().getWorkSchedules().get(i)).getInquiryCount() != 0) {
+                    if (todayResponse.getData().getWorkSchedules().get(i).getInquiryCount() != 0) {
                         // Each schedule's range is split into slot labels, and every slot carries
                         // its schedule's count.
-                        buildTimeSlots = DateUtils.buildTimeSlots(((ToDayDataResponse.DoctorSchedulesOneDayDetail) todayResponse.getData().getWorkSchedules().get(i)).getStartTimeStr(), ((ToDayDataResponse.DoctorSchedulesOneDayDetail) todayResponse.getData().getWorkSchedules().get(i)).getEndTimeStr());
+                        buildTimeSlots = DateUtils.buildTimeSlots(todayResponse.getData().getWorkSchedules().get(i).getStartTimeStr(), todayResponse.getData().getWorkSchedules().get(i).getEndTimeStr());
                         if (buildTimeSlots != null && buildTimeSlots.size() > 0) {
                             for (int i2 = 0; i2 < buildTimeSlots.size(); i2++) {
-                                this.timeSlots.add(new ToDayDataShow((String) buildTimeSlots.get(i2), ((ToDayDataResponse.DoctorSchedulesOneDayDetail) todayResponse.getData().getWorkSchedules().get(i)).getInquiryCount()));
+                                this.timeSlots.add(new ToDayDataShow((String) buildTimeSlots.get(i2), todayResponse.getData().getWorkSchedules().get(i).getInquiryCount()));
                             }
                         }
                     }
@@ -103,25 +103,25 @@ public class ToDayDataActivity extends BaseActivity {
                     for (int i3 = 0; i3 < todayResponse.getData().getInquiryCounts().size(); i3++) {
                         // Counts are matched to slots by "start - end" text, trimmed. Labels from
                         // buildTimeSlots must use the same form, or the counts are dropped.
-                        timeText = ((ToDayDataResponse.ReservationCount) todayResponse.getData().getInquiryCounts().get(i3)).getStartTimeStr() + " - " + ((ToDayDataResponse.ReservationCount) todayResponse.getData().getInquiryCounts().get(i3)).getEndTimeStr();
+                        timeText = todayResponse.getData().getInquiryCounts().get(i3).getStartTimeStr() + " - " + todayResponse.getData().getInquiryCounts().get(i3).getEndTimeStr();
                         // There is no break here, so every slot with an equal label gets the
                         // count.
                         for (int i = 0; i < this.timeSlots.size(); i++) {
-                            if (timeText.trim().equals(((ToDayDataShow) this.timeSlots.get(i)).getShowTime().trim())) {
-                                ((ToDayDataShow) this.timeSlots.get(i)).setInquiryNum(((ToDayDataResponse.ReservationCount) todayResponse.getData().getInquiryCounts().get(i3)).getTimes());
+                            if (timeText.trim().equals(this.timeSlots.get(i).getShowTime().trim())) {
+                                this.timeSlots.get(i).setInquiryNum(todayResponse.getData().getInquiryCounts().get(i3).getTimes());
                             }
                         }
                     }
                 }
                 if (todayResponse.getData().getSupplementList() != null && todayResponse.getData().getSupplementList().size() > 0) {
                     for (int i = 0; i < todayResponse.getData().getSupplementList().size(); i++) {
-                        timeText = ((ToDayDataResponse.Supplemen) todayResponse.getData().getSupplementList().get(i)).getStartTime() + " - " + ((ToDayDataResponse.Supplemen) todayResponse.getData().getSupplementList().get(i)).getEndTime();
+                        timeText = todayResponse.getData().getSupplementList().get(i).getStartTime() + " - " + todayResponse.getData().getSupplementList().get(i).getEndTime();
                         int i4 = 0;
                         while (i4 < this.timeSlots.size()) {
                             // Unlike the loop above, only the first matching slot takes the
                             // supplement count.
-                            if (timeText.trim().equals(((ToDayDataShow) this.timeSlots.get(i4)).getShowTime().trim())) {
-                                ((ToDayDataShow) this.timeSlots.get(i4)).setNewInquiryCount(((ToDayDataResponse.Supplemen) todayResponse.getData().getSupplementList().get(i)).getInquiryCount());
+                            if (timeText.trim().equals(this.timeSlots.get(i4).getShowTime().trim())) {
+                                this.timeSlots.get(i4).setNewInquiryCount(todayResponse.getData().getSupplementList().get(i).getInquiryCount());
                                 break;
                             }
                             i4++;
@@ -131,12 +131,12 @@ public class ToDayDataActivity extends BaseActivity {
                 this.today = todayResponse.getData().getToday();
                 for (int i5 = 0; i5 < this.timeSlots.size(); i5++) {
                     timeText = DateUtils.formatMillisToMinute(this.today);
-                    String showTime = ((ToDayDataShow) this.timeSlots.get(i5)).getShowTime();
+                    String showTime = this.timeSlots.get(i5).getShowTime();
                     // A slot accepts extra inquiries only while the server's current time is
                     // before the slot's end on the requested date. For example, "09:00 - 09:30" is
                     // compared as the date followed by " 09:30".
                     if (DateUtils.isBefore(timeText, getIntent().getStringExtra("date") + " " + showTime.substring(showTime.lastIndexOf("-") + 1).trim())) {
-                        ((ToDayDataShow) this.timeSlots.get(i5)).setInpuiry(true);
+                        this.timeSlots.get(i5).setInpuiry(true);
                     }
                 }
                 // The empty view shows only when schedules exist but none produced a slot.
@@ -187,7 +187,7 @@ public class ToDayDataActivity extends BaseActivity {
         loadTodaySchedule();
         this.adapter.setOnInquiryClickListener(new ToDayDataAdapter.OnInquiryClickListener() {
             public void onInquiryClick(int i) {
-                String showTime = ((ToDayDataShow) ToDayDataActivity.this.timeSlots.get(i)).getShowTime();
+                String showTime = ToDayDataActivity.this.timeSlots.get(i).getShowTime();
                 // The start time is the text before the last "-", less the space in front of it,
                 // and the end time is the text after it. For example, "09:00 - 09:30" gives
                 // "09:00" and "09:30". Labels must contain "-".

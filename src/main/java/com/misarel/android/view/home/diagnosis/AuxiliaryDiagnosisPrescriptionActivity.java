@@ -2067,7 +2067,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     if (Math.round(weight) == 0) {
                         weight = 1;
                     }
-                    prescriptions.get(index).getList().get(i).setMedicineNum((int) Math.round(weight));
+                    prescriptions.get(index).getList().get(i).setMedicineNum(Math.round(weight));
                 }
 
                 prescriptionAdapter.notifyDataSetChanged();
@@ -4276,7 +4276,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         }
         // Changes the first prescription inside data before it is copied into the adapter's list.
         if (data.getPrescriptions().size() != 0) {
-            ((ClassicalOrderResponse.DataBean.PrescriptionsBean) data.getPrescriptions().get(0)).setShowUp(false);
+            data.getPrescriptions().get(0).setShowUp(false);
         }
         if (data.getSickTreatment() != null) {
             if (data.getSickTreatment().getSurface() != null) {
@@ -4503,7 +4503,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             priceText.setText("¥".concat(MedicineUtils.formatFloatCents(data.getInquiryPrice())));
         }
         if (data.getPrescriptions().size() != 0) {
-            ((ClassicalOrderResponse.DataBean.PrescriptionsBean) data.getPrescriptions().get(0)).setShowUp(false);
+            data.getPrescriptions().get(0).setShowUp(false);
         }
         if (data.getSickTreatment() != null) {
             if (data.getSickTreatment().getSurface() != null) {

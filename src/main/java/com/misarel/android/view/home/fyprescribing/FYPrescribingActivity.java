@@ -3276,7 +3276,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         medicineChooser.dismiss();
         ReservationResponse.DataBean bean = new ReservationResponse.DataBean();
 
-        bean = (ReservationResponse.DataBean) reservationList.get(position);
+        bean = reservationList.get(position);
         if (bean != null) {
           // Choosing a paid reservation locks the fee field to the amount already paid. It also
           // marks the channel as "inquiry", which updateTotalFee uses to leave the fee out of the

@@ -113,7 +113,7 @@ public class CompletedInterrogationAdapter extends BaseRecyclerAdapter<Completed
                             // The patient is looked up in UserCache by memberNo. If the patient is
                             // absent, the resulting exception is caught and logged, and no chat
                             // opens.
-                            chatUser = (UserListResponse.DataBean.RowsBean) UserCache.getInstance().getUsers().get(myinter.memberNo);
+                            chatUser = UserCache.getInstance().getUsers().get(myinter.memberNo);
                             Intent intent = new Intent(mContext, AppointmentChatActivity.class);
                             intent.putExtra("patientInf", new PatientInfEntity(chatUser.getMobileNo(), chatUser.getMemberName(), chatUser.getSex(), chatUser.getMemberNo(),
                                     "saoyisao", chatUser.getAgeMonth()));

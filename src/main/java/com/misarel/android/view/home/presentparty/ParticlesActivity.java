@@ -1730,11 +1730,11 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         for (int i = 0; i < orderBean.getPrescriptions().size(); i++) {
             // Copies each medicine's overQuatity onto the prescription lines by matching id. This
             // must run before the checks below, because they read getOverQuatity.
-            ClassicalOrderResponse.DataBean.PrescriptionsBean prescriptionsBean = (ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(i);
+            ClassicalOrderResponse.DataBean.PrescriptionsBean prescriptionsBean = orderBean.getPrescriptions().get(i);
             for (int j = 0; j < allMedicineList.size(); j++) {
                 for (int k = 0; k < prescriptionsBean.getList().size(); k++) {
-                    if (((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k)).getId() == allMedicineList.get(j).getId()) {
-                        ((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k)).setOverQuatity(allMedicineList.get(j).getOverquatity());
+                    if (prescriptionsBean.getList().get(k).getId() == allMedicineList.get(j).getId()) {
+                        prescriptionsBean.getList().get(k).setOverQuatity(allMedicineList.get(j).getOverquatity());
                     }
                 }
             }
@@ -1744,7 +1744,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
         List<AutographResponse.DataBean> autographList = new ArrayList<>();
         if (allMedicineList != null) {
             for (int i = 0; i < orderBean.getPrescriptions().size(); i++) {
-                ClassicalOrderResponse.DataBean.PrescriptionsBean prescriptionsBean = (ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(i);
+                ClassicalOrderResponse.DataBean.PrescriptionsBean prescriptionsBean = orderBean.getPrescriptions().get(i);
                 //是否超量
                 String overQuantityTip = "";
                 //是否超煎服
@@ -1762,14 +1762,14 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     autographTip.setTit("处方" + (i + 1));
                     //查询每个处方是否有超量或犯冲
                     for (int j = 0; j < prescriptionsBean.getList().size(); j++) {
-                        ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBeanI = (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(j);
+                        ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBeanI = prescriptionsBean.getList().get(j);
                         //犯冲的提醒
                         if (!TextUtils.isEmpty(listBeanI.getReverseIds())) {
                             // Each pair is checked once, with k starting after j, and only the
                             // earlier medicine's reverseIds list is searched. A clash listed only
                             // on the later medicine is not reported.
                             for (int k = j + 1; k < prescriptionsBean.getList().size(); k++) {
-                                ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBeanJ = (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) prescriptionsBean.getList().get(k);
+                                ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBeanJ = prescriptionsBean.getList().get(k);
                                 // The id is wrapped in commas so it matches a whole entry. This
                                 // assumes reverseIds is comma-delimited with commas at both ends.
                                 // For example, ",5,12," contains ",12," but not ",2,", even though
@@ -1976,20 +1976,20 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
 
         // This reads orderBean, not bean, and only its first prescription.
         if (orderBean.getPrescriptions() != null && orderBean.getPrescriptions().size() > 0) {
-            if (((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList() != null) {
-                for (int i = 0; i < ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().size(); i++) {
+            if (orderBean.getPrescriptions().get(0).getList() != null) {
+                for (int i = 0; i < orderBean.getPrescriptions().get(0).getList().size(); i++) {
                     GetAllMedicineResponse.DataBean data = new GetAllMedicineResponse.DataBean();
-                    data.setId(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getId());
-                    data.setHandle(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getHandle());
-                    data.setOverquatity(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getOverQuatity());
-                    data.setReverseIds(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getReverseIds());
-                    data.setMedicinalNum(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getMedicineNum());
-                    data.setName(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getMedicineName());
-                    data.setPrice(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getPrice());
-                    data.setUnit(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getUnit());
-                    data.setKind(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getKind());
-                    data.setOverTip(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getOverTip());
-                    data.setIs_over_sign(((ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean) ((ClassicalOrderResponse.DataBean.PrescriptionsBean) orderBean.getPrescriptions().get(0)).getList().get(i)).getOverSign());
+                    data.setId(orderBean.getPrescriptions().get(0).getList().get(i).getId());
+                    data.setHandle(orderBean.getPrescriptions().get(0).getList().get(i).getHandle());
+                    data.setOverquatity(orderBean.getPrescriptions().get(0).getList().get(i).getOverQuatity());
+                    data.setReverseIds(orderBean.getPrescriptions().get(0).getList().get(i).getReverseIds());
+                    data.setMedicinalNum(orderBean.getPrescriptions().get(0).getList().get(i).getMedicineNum());
+                    data.setName(orderBean.getPrescriptions().get(0).getList().get(i).getMedicineName());
+                    data.setPrice(orderBean.getPrescriptions().get(0).getList().get(i).getPrice());
+                    data.setUnit(orderBean.getPrescriptions().get(0).getList().get(i).getUnit());
+                    data.setKind(orderBean.getPrescriptions().get(0).getList().get(i).getKind());
+                    data.setOverTip(orderBean.getPrescriptions().get(0).getList().get(i).getOverTip());
+                    data.setIs_over_sign(orderBean.getPrescriptions().get(0).getList().get(i).getOverSign());
                     // Items are appended without clearing, so calling this again adds the same
                     // medicines again.
                     selectedMedicines.add(data);

@@ -462,7 +462,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                 // message duplicates the entries. Every taboo starts unchecked, and tabooAdapter
                 // must exist before the message arrives.
                 for (int i = 0; i < response.getData().size(); i++) {
-                    tabooList.add(new TabooBean((String) response.getData().get(i), false));
+                    tabooList.add(new TabooBean(response.getData().get(i), false));
                 }
                 tabooAdapter.notifyDataSetChanged();
             }

@@ -4697,15 +4697,15 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
             // These ids are counted as medicinalNum times a fixed gram factor (20, 25, 15 and 15).
             // Items whose unit is "粒" add no weight at all.
             if (commonMedicine.getId() == 238) {//阿胶特殊处理
-                totalweight += (float) (commonMedicine.getMedicinalNum() * 20);
+                totalweight += commonMedicine.getMedicinalNum() * 20;
             } else if (commonMedicine.getId() == 239) {//龟板胶
-                totalweight += (float) (commonMedicine.getMedicinalNum() * 25);
+                totalweight += commonMedicine.getMedicinalNum() * 25;
             } else if (commonMedicine.getId() == 1857) {//鹿角胶
-                totalweight += (float) (commonMedicine.getMedicinalNum() * 15);
+                totalweight += commonMedicine.getMedicinalNum() * 15;
             } else if (commonMedicine.getId() == 2527) {//驴皮胶
-                totalweight += (float) (commonMedicine.getMedicinalNum() * 15);
+                totalweight += commonMedicine.getMedicinalNum() * 15;
             } else if (!commonMedicine.getUnit().equals("粒")) {
-                totalweight += (float) (commonMedicine.getMedicinalNum());
+                totalweight += commonMedicine.getMedicinalNum();
             }
             // One over-sign medicine marks the whole prescription "2". Nothing here sets it back.
             if ("2".equals(commonMedicine.getIs_over_sign())) {
