@@ -6161,8 +6161,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 // The id lookup is built lazily from the local database for the doctor's current work
                 // number and area. When ids repeat, the merge function keeps the first entry.
                 if (this.activity.medicineById.isEmpty()) {
-                    AddMedicineActivity addMedicineActivity = this.activity;
-                    addMedicineActivity.medicineById = MedicineUtils.medicinalBeansToMedicines(MedicinalBeanDao.getInstance(addMedicineActivity).queryByAreaShop(MainActivity.doctorInfo.getCurrenWorkNo(), this.activity.areaNo)).stream()
+                    this.activity.medicineById = MedicineUtils.medicinalBeansToMedicines(MedicinalBeanDao.getInstance(this.activity).queryByAreaShop(MainActivity.doctorInfo.getCurrenWorkNo(), this.activity.areaNo)).stream()
                             .collect(Collectors.toMap(GetAllMedicineResponse.DataBean::getId, Function.identity(), (first, second) -> first));
                 }
                 // medicines not available locally are marked and priced at zero
@@ -6180,13 +6179,11 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 this.activity.selectedMedicines.add(this.activity.displayedMedicines.get(i));
                 this.activity.medicineAdapter.notifyItemChanged(this.activity.selectedMedicines.size() - 1);
                 this.activity.medicineAdapter.notifyDataSetChanged();
-                AddMedicineActivity addMedicineActivity2 = this.activity;
                 // Scrolls to the newly appended last row.
-                addMedicineActivity2.recyclerView.smoothScrollToPosition(addMedicineActivity2.medicineAdapter.getItemCount() - 1);
+                this.activity.recyclerView.smoothScrollToPosition(this.activity.medicineAdapter.getItemCount() - 1);
                 this.activity.medicineAdapter.setSuppressAutoFocus(false);
                 this.activity.calculateTotals();
-                AddMedicineActivity addMedicineActivity3 = this.activity;
-                addMedicineActivity3.countText.setText(addMedicineActivity3.selectedMedicines.size() + "");
+                this.activity.countText.setText(this.activity.selectedMedicines.size() + "");
             }
             // The label is removed even when selectedMedicines is null and nothing was added.
             this.activity.displayedMedicines.remove(i);

@@ -270,8 +270,7 @@ public class AppointSettingMonthActivity extends BaseActivity {
             // curDate from the server, not the device clock, sets "today" for the grid and for the
             // past/future split.
             currentDate = DateUtils.parseDate(monthResponse.getData().getCurDate());
-            Date currentDayDate = currentDate;
-            todayText.setText(DateUtils.formatMonthDay(currentDayDate));
+            todayText.setText(DateUtils.formatMonthDay(currentDate));
             buildMonthDays();
             if (monthResponse.getData().getDateList() != null && monthResponse.getData().getDateList().size() > 0) {
                 // Dates that have a schedule become "visits", except past ones, which stay "min".
