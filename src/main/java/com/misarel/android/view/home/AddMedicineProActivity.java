@@ -69,10 +69,10 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
         this.clearButton.setOnClickListener(this);
         new SoftKeyboardListener(this).setListener(new SoftKeyboardListener.KeyboardListener() {
             @Override // com.misarel.android.utils.SoftKeyboardListener.KeyboardListener
-            public void onKeyboardChanged(boolean z, int i) {
+            public void onKeyboardChanged(boolean opened, int keyboardHeight) {
                 // The tool row is hidden while the soft keyboard is shown and restored, along with
                 // the hint, when the keyboard closes.
-                if (z) {
+                if (opened) {
                     AddMedicineProActivity.this.toolLayout.setVisibility(View.GONE);
                 } else {
                     AddMedicineProActivity.this.searchInput.setHint("点击输入药材");
@@ -84,9 +84,9 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
         // becomes unfocusable again, so later taps must go through the click handler.
         this.searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override // android.view.View.OnFocusChangeListener
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
-                    if (z) {
+                    if (hasFocus) {
                         AddMedicineProActivity.this.searchInput.setHint("点击输入药材");
                         AddMedicineProActivity.this.searchInput.setFocusable(true);
                         AddMedicineProActivity.this.searchInput.setFocusableInTouchMode(true);

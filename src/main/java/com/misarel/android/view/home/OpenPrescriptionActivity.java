@@ -998,18 +998,18 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
         // medicinePrice is the per-dose total, and it is multiplied by medicineCount once a count
         // is entered. For example, 400 per dose × 3 doses = 1200. A discountRate of 90 then
         // reduces that through formatWeightCeil, while the undiscounted 1200 shows struck through.
-        int medicinePrice2 = this.medicinePrice;
+        int totalPrice = this.medicinePrice;
         String price = MedicineUtils.formatCentsToYuan(this.medicinePrice);
 
         // 按剂数计算总价
         if (medicineCount > 0) {
-            medicinePrice2 = this.medicinePrice * medicineCount;
-            price = MedicineUtils.formatCentsToYuan(medicinePrice2);
+            totalPrice = this.medicinePrice * medicineCount;
+            price = MedicineUtils.formatCentsToYuan(totalPrice);
         }
         //处方折扣
         if (discountRate > 0 && discountRate < 100) {
-            tvPrescriptionMoney.setText("¥" + MedicineUtils.formatCentsToYuan(medicinePrice2));
-            price = MedicineUtils.formatWeightCeil(medicinePrice2, discountRate);
+            tvPrescriptionMoney.setText("¥" + MedicineUtils.formatCentsToYuan(totalPrice));
+            price = MedicineUtils.formatWeightCeil(totalPrice, discountRate);
         }
         // The helpers must return a plain number string here, because their output is parsed with
         // Float.parseFloat.

@@ -130,8 +130,8 @@ public class AppointmentListActivity extends BaseActivity {
             }
         });
         this.searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // While focused, the left icon replaces
                     // the centre title, and losing focus swaps them back.
                     AppointmentListActivity.this.centerTitleView.setVisibility(View.GONE);
