@@ -1161,7 +1161,7 @@ public class OpenPrescriptionActivity extends BaseUploadFileActivity
                             // the MediaStore DATA column to get a file path. Older versions use
                             // the path as a file directly. Either way the file is compressed
                             // before upload.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                                 Cursor c = this.managedQuery(uri, filePathColumns, null, null, null);

@@ -5990,7 +5990,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             // resolved to a file path through the media DATA column. Below that,
                             // the path is used directly. Only the first selected image is
                             // compressed and uploaded. Any failure is printed and nothing is sent.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Uri uri = Uri.parse(select.get(0).getPath());
                                 String[] proj = {MediaStore.Images.Media.DATA};
                                 //好像是android多媒体数据库的封装接口，具体的看Android文档
@@ -6017,7 +6017,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             // pageType is reset to 0 before the general upload starts.
                             pageType = 0;
                             try {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     Uri uri = Uri.parse(localImgList.get(0).getPath());
                                     String[] proj = {MediaStore.Images.Media.DATA};
                                     //好像是android多媒体数据库的封装接口，具体的看Android文档

@@ -1275,7 +1275,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                 // From API 29, the picker path is treated as a content Uri. It is resolved to a
                 // file path through the MediaStore DATA column before compressing. Older versions
                 // use the path directly.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri uri = Uri.parse(selectedMedia.get(uploadIndex).getPath());
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);
@@ -1308,7 +1308,7 @@ public class PhysiotherapyActivity extends BaseUploadFileActivity
                     if (selectedMedia.size() > 0) {
                         uploadIndex = 0;
                         try {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 String[] proj = {MediaStore.Images.Media.DATA};
                                 Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);

@@ -4213,7 +4213,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                     try {
                         // From API 29 the picked path is parsed as a content Uri and resolved to a
                         // file path through the MediaStore DATA column before compressing.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             File file;
                             String filePath;
                             // Only the first selected image is compressed and uploaded.

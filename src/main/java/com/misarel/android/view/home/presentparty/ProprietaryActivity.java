@@ -3615,7 +3615,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
                     currentImageIndex = 0; // 重置当前图片索引
                     try {
                         String imgPath;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // 获取选中的图片的 URI
                             Uri imagePath = Uri.parse(selectedMedia.get(0).getPath());
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};

@@ -4796,7 +4796,7 @@ public class AddSpecialActivity extends BaseUploadFileActivity implements View.O
             try {
                 // On API 29 and above the picked path is resolved through MediaStore's DATA column
                 // before it is read as a file.
-                if (Build.VERSION.SDK_INT >= 29)//android 10
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)//android 10
                 {
                     Cursor res = managedQuery(Uri.parse(selectedMedia.get(picIndex).getPath()), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     String path = selectedMedia.get(picIndex).getPath();
