@@ -380,7 +380,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         BottomDialogBuilder builder = new BottomDialogBuilder(this);
         builder.setTitle(R.string.share_title);
-        builder.setStyle(0);
+        builder.setStyle(LinearLayout.HORIZONTAL);
         builder.inflateMenu(R.menu.menu_share2, new OnMenuItemSelectedListener() {
             @Override
             public void onItemSelected(MenuItemData menuItemData) {

@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.diagnosis;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class DiagnosisAdapter extends RecyclerView.Adapter<DiagnosisAdapter.Grou
             chip.setText(option);
             if (isSelected(group.getName(), option)) {
                 chip.setBackgroundResource(R.drawable.shape_login_btn);
-                chip.setTextColor(0xFFFFFFFF);
+                chip.setTextColor(Color.WHITE);
             } else {
                 chip.setBackgroundResource(R.drawable.shape_prescription_gary);
                 chip.setTextColor(context.getResources().getColor(R.color.black3));

@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.diagnosis;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class MedicinalTypeAdapter extends BaseRecyclerAdapter<MedicinalTypeItem>
             tv_type.setTextSize((PreferenceHelper.getFloatPreference(mContext,  PreferenceHelper.textSizeKey, 1f)*14));
             if (mDatas.get(position).isSelected()) {
                 tv_type.setBackgroundResource(R.drawable.shape_login_btn);
-                tv_type.setTextColor(0xFFFFFFFF);
+                tv_type.setTextColor(Color.WHITE);
             }else {
                 tv_type.setBackgroundResource(R.drawable.shape_prescription_gary);
                 tv_type.setTextColor(mContext.getResources().getColor(R.color.black3));

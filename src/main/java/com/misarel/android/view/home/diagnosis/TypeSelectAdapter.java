@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.diagnosis;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class TypeSelectAdapter extends BaseRecyclerAdapter<MedicinalTypeItem> {
       // Taps therefore do not move the highlight.
       if (selectedCategory.equals(selectedPair.get(0)) && selectedPair.get(1).equals(mDatas.get(position).getName())) {  // 与默认选中项匹配
         tv_type.setBackgroundResource(R.drawable.shape_login_btn);
-        tv_type.setTextColor(0xFFFFFFFF);
+        tv_type.setTextColor(Color.WHITE);
         if (selectListener != null) {
           // This fires on every bind of the matching row, so it can fire more than once as rows
           // are rebound.

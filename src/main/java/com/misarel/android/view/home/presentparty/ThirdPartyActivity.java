@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.presentparty;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
@@ -1150,8 +1151,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
     private void initData() {
         requestTeacherList();
 
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager wm = (WindowManager) mContext.getSystemService("window");
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;
