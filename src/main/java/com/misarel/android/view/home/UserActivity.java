@@ -2,6 +2,7 @@ package com.misarel.android.view.home;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,8 +122,7 @@ public class UserActivity extends BaseRecyclerViewActivity {
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String trim = v.getText().toString().trim();
                     if (trim.isEmpty()) {
                         clearSearchButton.setVisibility(View.GONE);
