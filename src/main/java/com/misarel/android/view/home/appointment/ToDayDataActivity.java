@@ -84,7 +84,7 @@ public class ToDayDataActivity extends BaseActivity {
             // view and grid keep their previous state.
             if (todayResponse != null && todayResponse.getData() != null && todayResponse.getData().getWorkSchedules() != null && todayResponse.getData().getWorkSchedules().size() > 0) {
                 this.timeSlots.clear();
-                List buildTimeSlots;
+                List<String> buildTimeSlots;
                 for (int i = 0; i < todayResponse.getData().getWorkSchedules().size(); i++) {
                     // Schedules with an inquiry count of 0 add no slots.
                     if (todayResponse.getData().getWorkSchedules().get(i).getInquiryCount() != 0) {
@@ -93,7 +93,7 @@ public class ToDayDataActivity extends BaseActivity {
                         buildTimeSlots = DateUtils.buildTimeSlots(todayResponse.getData().getWorkSchedules().get(i).getStartTimeStr(), todayResponse.getData().getWorkSchedules().get(i).getEndTimeStr());
                         if (buildTimeSlots != null && buildTimeSlots.size() > 0) {
                             for (int i2 = 0; i2 < buildTimeSlots.size(); i2++) {
-                                this.timeSlots.add(new ToDayDataShow((String) buildTimeSlots.get(i2), todayResponse.getData().getWorkSchedules().get(i).getInquiryCount()));
+                                this.timeSlots.add(new ToDayDataShow(buildTimeSlots.get(i2), todayResponse.getData().getWorkSchedules().get(i).getInquiryCount()));
                             }
                         }
                     }
