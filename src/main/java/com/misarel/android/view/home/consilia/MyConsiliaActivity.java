@@ -140,10 +140,10 @@ public class MyConsiliaActivity extends BaseActivity implements View.OnClickList
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action runs a query, but the keyboard is hidden for any editor
                 // action. Returning false lets default handling run as well.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     int currentItem = viewPager.getCurrentItem();
                     switch (currentItem) {
                         case 0:
