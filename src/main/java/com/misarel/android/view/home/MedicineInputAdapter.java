@@ -76,9 +76,9 @@ public class MedicineInputAdapter extends BaseRecyclerAdapter<GetAllMedicineResp
                             // then rounded up at three. Example: price 1, ratio 1, tax 0.06 gives
                             // 1 + 0.072 = 1.072.
                             typeTv.setText(MedicineUtils.formatThreeDecimals(Math.ceil(Math.floor(10000.0 * (mDatas.get(position).getRatio() >= 1.2 ? mDatas.get(position).getPrice() * mDatas.get(position).getRatio()
-                                    + mDatas.get(position).getPrice() * mDatas.get(position).getRatio() * MainActivity.doctorInfo.getTaxRate().floatValue() :
+                                    + mDatas.get(position).getPrice() * mDatas.get(position).getRatio() * MainActivity.doctorInfo.getTaxRate() :
                                     mDatas.get(position).getPrice() * mDatas.get(position).getRatio() + mDatas.get(position).getPrice() * 1.2
-                                    * MainActivity.doctorInfo.getTaxRate().floatValue())) / 10) / 1000) + "(元)/" + mDatas.get(position).getUnit());
+                                    * MainActivity.doctorInfo.getTaxRate())) / 10) / 1000) + "(元)/" + mDatas.get(position).getUnit());
                         }
                     }
                 }

@@ -70,7 +70,7 @@ public class AppointSettingMonthActivity extends BaseActivity {
         upButton = findViewById(R.id.tv_up);
         // The schedule flag takes the values 0, 1 and 2; this screen treats 2 as the custom
         // (per-date) mode, so the switch starts as on only in that mode.
-        if (2 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {//是否设置自定义排班
+        if (2 == MainActivity.doctorInfo.getScheduleFlag()) {//是否设置自定义排班
             switchImage.setImageResource(R.mipmap.icon_switch_selected);
         }
         switchImage.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class AppointSettingMonthActivity extends BaseActivity {
                 // The switch cycles the flag: 1 asks for confirmation and then moves to 2, 2 turns
                 // it off (0), and 0 turns custom mode on (2). The icon and the local flag change
                 // right after the request is issued, not in a response handler.
-                if (1 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
+                if (1 == MainActivity.doctorInfo.getScheduleFlag()) {
                     DialogUtils.showAlertDialogNoCancel(mContext, "当前已设置通用出诊,是否切换为自定义?", "不切换", "切换", new DialogUtils.AlertListener() {
                         @Override
                         public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
@@ -104,13 +104,13 @@ public class AppointSettingMonthActivity extends BaseActivity {
 
                         }
                     });
-                } else if (2 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
+                } else if (2 == MainActivity.doctorInfo.getScheduleFlag()) {
                     switchImage.setImageResource(R.mipmap.icon_switch_unselected);
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("rule", 0);
                     MainActivity.doctorInfo.setScheduleFlag(0);
                     getDataFromServer("https://app.clinic.example:8443/api/doctor/schedule/updateRule", httpParams, BaseResponse.class, true, null);
-                } else if (MainActivity.doctorInfo.getScheduleFlag().intValue() == 0) {
+                } else if (MainActivity.doctorInfo.getScheduleFlag() == 0) {
                     ToastUtils2.showToast(mContext, "启用成功");
                     switchImage.setImageResource(R.mipmap.icon_switch_selected);
                     HttpParams httpParams = new HttpParams();

@@ -67,7 +67,7 @@ public class AppointSettingWeekActivity extends BaseActivity {
 
         // On this screen the flag value 1 means the general weekly mode, so the switch starts as
         // on only then.
-        if (MainActivity.doctorInfo != null && 1 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
+        if (MainActivity.doctorInfo != null && 1 == MainActivity.doctorInfo.getScheduleFlag()) {
             switchImage.setImageResource(R.mipmap.icon_switch_selected);
         }
         // Rebuilt on every initView. An option's position plus 1 is the cycle count sent to the
@@ -106,7 +106,7 @@ public class AppointSettingWeekActivity extends BaseActivity {
                 if (MainActivity.doctorInfo == null) {
                     return;
                 }
-                if (2 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
+                if (2 == MainActivity.doctorInfo.getScheduleFlag()) {
                     DialogUtils.showAlertDialogNoCancel(mContext, "当前已设置自定义出诊,是否切换为通用？", "不切换", "切换", new DialogUtils.AlertListener() {
                         @Override
                         public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
@@ -129,13 +129,13 @@ public class AppointSettingWeekActivity extends BaseActivity {
 
                         }
                     });
-                } else if (1 == MainActivity.doctorInfo.getScheduleFlag().intValue()) {
+                } else if (1 == MainActivity.doctorInfo.getScheduleFlag()) {
                     switchImage.setImageResource(R.mipmap.icon_switch_unselected);
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("rule", 0);
                     MainActivity.doctorInfo.setScheduleFlag(0);
                     getDataFromServer("https://app.clinic.example:8443/api/doctor/schedule/updateRule", httpParams, BaseResponse.class, true, null);
-                } else if (MainActivity.doctorInfo.getScheduleFlag().intValue() == 0) {
+                } else if (MainActivity.doctorInfo.getScheduleFlag() == 0) {
                     switchImage.setImageResource(R.mipmap.icon_switch_selected);
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("rule", 1);

@@ -2552,7 +2552,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 // 按合作类型生成可选比例，步长 5%
                 if (!TextUtils.isEmpty(partnerType) && "self".equals(partnerType)) {
                     if (this.percentOptions != null && this.percentOptions.size() == 0) {
-                        Integer percent = Integer.valueOf(MainActivity.doctorInfo.getPrescriptionPercent());
+                        Integer percent = MainActivity.doctorInfo.getPrescriptionPercent();
 
 
                         for (int i = 0; i <= percent; i += 5) {
@@ -2569,7 +2569,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     }
                 } else if (!TextUtils.isEmpty(partnerType) && "direct".equals(partnerType)) {
                     if (this.percentOptions != null && this.percentOptions.size() == 0) {
-                        Integer percent = Integer.valueOf(MainActivity.doctorInfo.getDirectPercent());
+                        Integer percent = MainActivity.doctorInfo.getDirectPercent();
                         for (int i = 0; i <= percent; i += 5) {
                             this.percentOptions.add(i + "%");
                         }
@@ -2580,7 +2580,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     voucherLayout.setVisibility(View.VISIBLE);
                 } else {
                     if (this.percentOptions != null && this.percentOptions.size() == 0) {
-                        Integer percent = Integer.valueOf(MainActivity.doctorInfo.getThirdPercent());
+                        Integer percent = MainActivity.doctorInfo.getThirdPercent();
                         for (int i = 0; i <= percent; i += 5) {
                             this.percentOptions.add(i + "%");
                         }

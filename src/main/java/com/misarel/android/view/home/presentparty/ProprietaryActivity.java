@@ -871,7 +871,7 @@ public class ProprietaryActivity extends BaseUploadFileActivity implements View.
 
         // 读取保存的百分比设置
         int preferenceValue = (Integer) PreferenceHelper.getPreference(mContext,
-                PreferenceHelper.proprietaryZcyPercentageKey, Integer.valueOf(0));
+                PreferenceHelper.proprietaryZcyPercentageKey, 0);
         // A saved non-zero percentage overrides the default set above. 0 means nothing is saved,
         // and then the doctor's default percentage is used when present. The order modes below can
         // override both.

@@ -4682,7 +4682,7 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         // Options are built once per screen. When the default percent is 0 the
                         // list stays empty and feeArray gets length 0.
                         if (percentOptions != null && percentOptions.size() == 0) {
-                            if (MainActivity.doctorInfo.getDefaultPrescriptionPercent().intValue() == 0) {
+                            if (MainActivity.doctorInfo.getDefaultPrescriptionPercent() == 0) {
                                 defaultPercent = "0%";
                                 feeLabel = "基础药费0%";
                             } else {
@@ -4703,11 +4703,11 @@ public class ThirdPartyActivity extends BaseUploadFileActivity implements View.O
                         defaultPercent = MainActivity.doctorInfo.getDefaultThirdPercent() + "%";
                         feeLabel = "基础药费" + defaultPercent;
                         if (percentOptions != null && percentOptions.size() == 0) {
-                            if (MainActivity.doctorInfo.getDefaultThirdPercent().intValue() == 0) {
+                            if (MainActivity.doctorInfo.getDefaultThirdPercent() == 0) {
                                 defaultPercent = "0%";
                                 feeLabel = "基础药费0%";
                             } else {
-                                for (int i1 = 0; i1 <= MainActivity.doctorInfo.getThirdPercent().intValue(); i1 += 10) {
+                                for (int i1 = 0; i1 <= MainActivity.doctorInfo.getThirdPercent(); i1 += 10) {
                                     percentOptions.add(i1 + "%");
                                 }
 

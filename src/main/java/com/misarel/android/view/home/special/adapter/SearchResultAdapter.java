@@ -30,9 +30,9 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<SearchListResponse.
 
         tvUserName.setText(mDatas.get(position).getMemberName());
         tvDoctorNmae.setText(mDatas.get(position).getDoctorName());
-        // getPrescriptionPrice() must be non-null, since intValue() is called on it before
+        // getPrescriptionPrice() must be non-null, since it is unboxed to an int before
         // formatting.
-        tvPrescriptionMoney.setText(MedicineUtils.formatCentsToYuan(mDatas.get(position).getPrescriptionPrice().intValue()));
+        tvPrescriptionMoney.setText(MedicineUtils.formatCentsToYuan(mDatas.get(position).getPrescriptionPrice()));
         tvPrescriptionTime.setText(mDatas.get(position).getCreateTime());
     }
 
