@@ -6292,7 +6292,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(mIntent);
                     Intent mIntent2 = new Intent();
-                    mIntent2.setAction("android.intent.action.MAIN");
+                    mIntent2.setAction(Intent.ACTION_MAIN);
                     mContext.sendBroadcast(mIntent2);
                     finish();
                     ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
@@ -6303,7 +6303,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mIntent);
                 Intent mIntent2 = new Intent();
-                mIntent2.setAction("android.intent.action.MAIN");
+                mIntent2.setAction(Intent.ACTION_MAIN);
                 mContext.sendBroadcast(mIntent2);
                 finish();
                 ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
@@ -6314,7 +6314,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mIntent);
             Intent mIntent2 = new Intent();
-            mIntent2.setAction("android.intent.action.MAIN");
+            mIntent2.setAction(Intent.ACTION_MAIN);
             mContext.sendBroadcast(mIntent2);
             finish();
             ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
@@ -6638,11 +6638,11 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
 
         // larger font scale leaves room for fewer columns
         if (PreferenceHelper.getFloatPreference(this, PreferenceHelper.textSizeKey, 1f) > 1) {
-            // The second argument 1 is StaggeredGridLayoutManager.VERTICAL, so the span count is
+            // With StaggeredGridLayoutManager.VERTICAL the span count is
             // the number of columns.
-            rvEpitope.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            rvEpitope.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         } else {
-            rvEpitope.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+            rvEpitope.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         }
         rvEpitope.setItemAnimator(new DefaultItemAnimator());
         // The adapter is attached only after the layout manager is chosen, so the first layout
