@@ -582,7 +582,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                     }
                 });
                 dialog.setNegativeButton("取消", null);

@@ -374,7 +374,7 @@ public class PayChooseSelectShowActivity extends BaseActivity implements View.On
         DialogUtils.showAlertDialogNoCancel(mContext, "呼叫客服 400 000 0000", "拨号", "取消", new DialogUtils.AlertListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
-                Intent phone_intent = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
+                Intent phone_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
                 startActivity(phone_intent);
                 dialog.dismiss();
             }

@@ -1726,7 +1726,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                 ToastUtils2.show("处方提交成功");
                 startActivity(new Intent(mContext, OrderListActivity.class));
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.MAIN");
+                intent.setAction(Intent.ACTION_MAIN);
                 sendBroadcast(intent);
             }
             finish();

@@ -3338,7 +3338,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             Intent i = new Intent();
-            i.setAction("android.intent.action.MAIN");
+            i.setAction(Intent.ACTION_MAIN);
             mContext.sendBroadcast(i);
             finish();
             // Runs after finish() so that only MainActivity and OrderListActivity stay open. All

@@ -1247,7 +1247,7 @@ public class ZfOnlineAppointPreviewActivity extends BaseActivity implements View
             //发送广播
             Intent broadIntent = new Intent();
             // The broadcast carries only the MAIN action, with no component or extras.
-            broadIntent.setAction("android.intent.action.MAIN");
+            broadIntent.setAction(Intent.ACTION_MAIN);
             sendBroadcast(broadIntent);
             finish();
         }

@@ -1004,7 +1004,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 Intent broadcastIntent = new Intent();
-                broadcastIntent.setAction("android.intent.action.MAIN");
+                broadcastIntent.setAction(Intent.ACTION_MAIN);
                 this.mContext.sendBroadcast(broadcastIntent);
                 finish();
                 ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
@@ -1026,7 +1026,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     Intent broadcastIntent = new Intent();
-                    broadcastIntent.setAction("android.intent.action.MAIN");
+                    broadcastIntent.setAction(Intent.ACTION_MAIN);
                     this.mContext.sendBroadcast(broadcastIntent);
                     finish();
                     ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
@@ -1325,7 +1325,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("android.intent.action.MAIN");
+            broadcastIntent.setAction(Intent.ACTION_MAIN);
             this.mContext.sendBroadcast(broadcastIntent);
             finish();
             ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
@@ -1751,7 +1751,7 @@ public class ZfPrescriptionActivity extends BaseUploadFileActivity implements IW
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("android.intent.action.MAIN");
+            broadcastIntent.setAction(Intent.ACTION_MAIN);
             this.mContext.sendBroadcast(broadcastIntent);
             finish();
             ActivityTracker.getInstance().finishAllExcept(MainActivity.class, OrderListActivity.class);
