@@ -5918,7 +5918,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             this.activity = activity;
         }
 
-        @Override // com.misarel.android.adapter.MedicineListAdapter4.OnEditFocusListener
+        @Override
         public void onEditFocusChanged(int i, EditText editText) {
             this.activity.amountInput = editText;
             // These flags mark the form as edited and clear updateConfig for the activity to act on.
@@ -5991,7 +5991,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 this.position = i;
             }
 
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 int i = this.position;
                 // the first items are reached through the list, later ones by scrolling the container
@@ -6030,7 +6030,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 this.position = i;
             }
 
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Only ACTION_DOWN is handled. Every path returns false, so the EditText still gets
                 // its normal touch handling.
@@ -6110,7 +6110,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                     this.listener = listener;
                 }
 
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     int i = this.listener.position;
                     // Positions 0 to 11 are reached through the list. Positions 12 to 15 use offset 350 or
@@ -6143,7 +6143,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             this.activity = activity;
         }
 
-        @Override // com.misarel.android.im.widget.LabelsView.OnLabelClickListener
+        @Override
         public void onLabelClick(TextView textView, Object obj, int i) {
             // The index i refers to both displayedMedicines and labelNames. The two lists must stay
             // parallel because both are removed at i below.

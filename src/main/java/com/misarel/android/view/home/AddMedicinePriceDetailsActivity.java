@@ -26,12 +26,12 @@ public class AddMedicinePriceDetailsActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TextView totalPriceView;
 
-    @Override // com.misarel.android.base.BaseActivity
+    @Override
     protected void setLayout() {
         setLayoutView(R.layout.activity_add_medicine_price_details, R.string.title_add_medicine_price_details);
     }
 
-    @Override // com.misarel.android.base.BaseActivity
+    @Override
     protected void initView() {
         // A null list leaves the summary text unset.
         this.medicineList = (List) getIntent().getSerializableExtra("medicineList");

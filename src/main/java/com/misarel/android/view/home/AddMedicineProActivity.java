@@ -41,12 +41,12 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
     private LinearLayout toolLayout = null;
     private AddMedicineProAdapter selectedAdapter = null;
 
-    @Override // com.misarel.android.base.BaseActivity
+    @Override
     protected void setLayout() {
         setLayoutView(R.layout.activity_add_medicine_pro, R.string.title);
     }
 
-    @Override // com.misarel.android.base.BaseActivity
+    @Override
     protected void initView() {
         this.completeButton = (TextView) findViewById(R.id.tv_toolbar_right);
         this.completeButton.setText("完成");
@@ -68,7 +68,7 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
         this.searchInput.setOnClickListener(this);
         this.clearButton.setOnClickListener(this);
         new SoftKeyboardListener(this).setListener(new SoftKeyboardListener.KeyboardListener() {
-            @Override // com.misarel.android.utils.SoftKeyboardListener.KeyboardListener
+            @Override
             public void onKeyboardChanged(boolean opened, int keyboardHeight) {
                 // The tool row is hidden while the soft keyboard is shown and restored, along with
                 // the hint, when the keyboard closes.
@@ -83,7 +83,7 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
         // On gaining focus the field becomes focusable and opens the keyboard. On losing focus it
         // becomes unfocusable again, so later taps must go through the click handler.
         this.searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override // android.view.View.OnFocusChangeListener
+            @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 try {
                     if (hasFocus) {
@@ -107,7 +107,7 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
             }
         });
         this.searchInput.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 try {
                     AddMedicineProActivity.this.searchInput.setFocusable(true);
@@ -125,31 +125,31 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
             }
         });
         this.searchInput.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable editable) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
         // Count changes only refresh the list. The counts themselves are changed by the adapter.
         this.selectedAdapter.setListener(new AddMedicineProAdapter.OnMedicineCountListener() {
-            @Override // com.misarel.android.adapter.AddMedicineProAdapter.OnMedicineCountListener
+            @Override
             public void onIncrease(int i) {
                 AddMedicineProActivity.this.selectedAdapter.notifyDataSetChanged();
             }
 
-            @Override // com.misarel.android.adapter.AddMedicineProAdapter.OnMedicineCountListener
+            @Override
             public void onDecrease(int i) {
                 AddMedicineProActivity.this.selectedAdapter.notifyDataSetChanged();
             }
 
-            @Override // com.misarel.android.adapter.AddMedicineProAdapter.OnMedicineCountListener
+            @Override
             public void onDelete(int i) {
                 // Removal is by adapter position and is followed by a full refresh, so positions
                 // never go stale.
@@ -172,24 +172,24 @@ public class AddMedicineProActivity extends BaseActivity implements View.OnClick
         this.searchResultView.setAdapter(this.searchAdapter);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.add_medicine_state_clear) {
             List<ClassicalOrderResponse.DataBean.PrescriptionsBean> list = this.selectedMedicines;
             // The dialog appears only when the list is null or non-empty.
             if (list == null || (list != null && list.size() > 0)) {
                 DialogUtils.showAlertDialog(this.mContext, "是否清空药材？", "不清空", "清空", new DialogUtils.AlertListener() {
-                    @Override // com.misarel.android.utils.DialogUtils.AlertListener
+                    @Override
                     public void onDismiss() {
                     }
 
-                    @Override // com.misarel.android.utils.DialogUtils.AlertListener
+                    @Override
                     public void onConfirm(AlertDialog alertDialog) {
                         // onConfirm only dismisses the dialog. The list is cleared in onCancel.
                         alertDialog.dismiss();
                     }
 
-                    @Override // com.misarel.android.utils.DialogUtils.AlertListener
+                    @Override
                     public void onCancel(AlertDialog alertDialog) {
                         AddMedicineProActivity.this.selectedMedicines.clear();
                         AddMedicineProActivity.this.selectedAdapter.notifyDataSetChanged();
