@@ -103,8 +103,7 @@ public class AddMedicinePriceDetailsActivity extends BaseActivity {
             }
             // The weight is shown with 2 decimals and the price with three. Class "b" shows an
             // item count without a weight.
-            String str = TextUtils.isEmpty(getIntent().getStringExtra("isClass")) || !"b".equals(getIntent().getStringExtra("isClass")) ? "共" + this.medicineList.size() + "味药材，总量" + String.format("%.2f", Float.valueOf(totalWeight)) + "克，总计" + MedicineUtils.formatThreeDecimals(totalPrice) + "元" : "共" + this.medicineList.size() + "个项目，总计" + MedicineUtils.formatThreeDecimals(totalPrice) + "元";
-            this.totalPriceView.setText(str);
+            this.totalPriceView.setText(TextUtils.isEmpty(getIntent().getStringExtra("isClass")) || !"b".equals(getIntent().getStringExtra("isClass")) ? "共" + this.medicineList.size() + "味药材，总量" + String.format("%.2f", totalWeight) + "克，总计" + MedicineUtils.formatThreeDecimals(totalPrice) + "元" : "共" + this.medicineList.size() + "个项目，总计" + MedicineUtils.formatThreeDecimals(totalPrice) + "元");
         }
     }
 }
