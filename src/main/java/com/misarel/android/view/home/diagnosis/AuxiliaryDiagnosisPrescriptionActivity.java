@@ -5132,7 +5132,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 // version differs from the response version. Both keys are written together so
                 // they stay in step.
                 if (MainActivity.doctorInfo != null && MainActivity.doctorInfo.getStatusX() != null && "已认证".equals(MainActivity.doctorInfo.getStatusX().getChName())){
-                    medicineVersionSec = (PreferenceHelper.get(this.mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + partnerNo, Long.valueOf(0)) != null && PreferenceHelper.get(this.mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + partnerNo, Long.valueOf(0)) != "") ? (Long) PreferenceHelper.get(this.mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + partnerNo, Long.valueOf(0)) : 0;
+                    medicineVersionSec = (PreferenceHelper.get(this.mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + partnerNo, 0L) != null && PreferenceHelper.get(this.mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + partnerNo, 0L) != "") ? (Long) PreferenceHelper.get(this.mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + partnerNo, 0L) : 0;
 
                     if (medicineVersionSec != scanRecordSecondResponse.getData().get(0).getVersion()) {
                         String json = JsonUtils.toJson(medicineList);

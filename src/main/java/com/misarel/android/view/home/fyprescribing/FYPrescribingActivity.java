@@ -6128,7 +6128,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 // The store version is recorded per work number and pharmacy, and only for a
                 // verified doctor. A missing stored value counts as 0.
                 if (MainActivity.doctorInfo != null && MainActivity.doctorInfo.getStatusX() != null && "已认证".equals(MainActivity.doctorInfo.getStatusX().getChName())) {
-                    long versionEd = PreferenceHelper.getPreference(mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + areaNo, Long.valueOf(0L)) != null && PreferenceHelper.getPreference(mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + areaNo, Long.valueOf(0L)) != "" ? ((Long) PreferenceHelper.getPreference(mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + areaNo, Long.valueOf(0L))).longValue() :  0L;
+                    long versionEd = PreferenceHelper.getPreference(mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + areaNo, 0L) != null && PreferenceHelper.getPreference(mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + areaNo, 0L) != "" ? (Long) PreferenceHelper.getPreference(mContext, "party_new_medicine_box" + MainActivity.doctorInfo.getCurrenWorkNo() + areaNo, 0L) :  0L;
                     long versionRt = allMedicinesPesponse.getData().get(0).getVersion();
 
                     if (versionEd != versionRt) {
