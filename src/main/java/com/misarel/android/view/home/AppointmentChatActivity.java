@@ -66,6 +66,7 @@ import com.misarel.android.widget.AudioRecorderButton;
 import com.misarel.android.widget.SelectDialog;
 import com.misarel.android.widgets.Callback;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpParams;
@@ -1095,7 +1096,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
         PictureSelector.create(AppointmentChatActivity.this)
                 .openCamera(PictureMimeType.ofImage())
                 .loadImageEngine(ImageEngineFactory.create())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(false)
                 .previewVideo(false)
                 .enablePreviewAudio(false)
@@ -1123,7 +1124,7 @@ public class AppointmentChatActivity extends BaseUploadFileActivity implements V
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(ImageEngineFactory.create())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(false)
                 .previewVideo(false)
                 .enablePreviewAudio(false)

@@ -147,6 +147,7 @@ import com.misarel.android.widget.DiscountSelectDialog;
 import com.misarel.android.utils.ImageEngineFactory;
 import com.misarel.android.view.OpenPhotoActivity;
 import com.misarel.android.event.ConsiliaRequestHelper;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -7869,7 +7870,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .loadImageEngine(ImageEngineFactory.createEngine())//设置自定义图片加载引擎
-                .selectionMode(1)//单选模式
+                .selectionMode(PictureConfig.SINGLE)//单选模式
                 .previewImage(false)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
@@ -7895,7 +7896,7 @@ public class FYPrescribingActivity extends BaseUploadFileActivity implements Vie
                 .openGallery(PictureMimeType.ofImage()) //全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .loadImageEngine(ImageEngineFactory.createEngine())//设置自定义图片加载引擎
                 .imageSpanCount(4) // 每行显示个数
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(false)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频

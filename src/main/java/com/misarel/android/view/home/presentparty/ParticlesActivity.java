@@ -2993,7 +2993,7 @@ public class ParticlesActivity extends BaseUploadFileActivity implements View.On
                                 .loadImageEngine(ImageEngineFactory.create())
                                 .imageSpanCount(4)// 每行显示个数
                                 .maxSelectNum(residueCount)// 最大图片选择数量
-                                .selectionMode(2)// 多选 or 单选
+                                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                                 .previewImage(false)// 是否可预览图片
                                 .previewVideo(false)// 是否可预览视频
                                 .enablePreviewAudio(false) // 是否可播放音频
