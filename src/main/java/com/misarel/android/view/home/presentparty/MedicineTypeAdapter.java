@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.presentparty;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class MedicineTypeAdapter extends BaseRecyclerAdapter<MedicainalTypeBean>
 
             if (mDatas.get(position).isSelect()) {
                 tv_type.setBackgroundResource(R.drawable.shape_back1_05);
-                tv_type.setTextColor(0xffffffff);
+                tv_type.setTextColor(Color.WHITE);
             } else {
                 tv_type.setBackgroundResource(R.drawable.shape_prescription_gary);
                 tv_type.setTextColor(mContext.getResources().getColor(R.color.black3));
@@ -105,7 +106,7 @@ public class MedicineTypeAdapter extends BaseRecyclerAdapter<MedicainalTypeBean>
                     tv_type.setTextColor(mContext.getResources().getColor(R.color.black3));
                 } else {
                     tv_type.setBackgroundResource(R.drawable.shape_back1_05);
-                    tv_type.setTextColor(0xffffffff);
+                    tv_type.setTextColor(Color.WHITE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
