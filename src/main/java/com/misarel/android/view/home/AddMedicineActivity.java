@@ -5919,7 +5919,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onEditFocusChanged(int i, EditText editText) {
+        public void onEditFocusChanged(int position, EditText editText) {
             this.activity.amountInput = editText;
             // These flags mark the form as edited and clear updateConfig for the activity to act on.
             this.activity.hasPendingChanges = true;
@@ -5927,7 +5927,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             editText.requestFocus();
             this.activity.keyboard.attachTo(editText);
             this.activity.bottomKeyboardLayout.setVisibility(View.VISIBLE);
-            this.activity.currentIndex = i;
+            this.activity.currentIndex = position;
             editText.setFocusable(true);
             this.activity.emptyHintView.setVisibility(View.VISIBLE);
             if (!"b".equals(this.activity.classical)) {
@@ -5935,11 +5935,11 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             }
             this.activity.chooseLayout.setVisibility(View.GONE);
             // The scroll is posted 100 ms later, after the layout changes made above.
-            this.activity.messageHandler.postDelayed(new ScrollToItemTask(this, i), 100L);
+            this.activity.messageHandler.postDelayed(new ScrollToItemTask(this, position), 100L);
             if (TextUtils.isEmpty(this.activity.medicinalType)) {
                 // The touch listener is attached even when no dosage form is set. Each call replaces
                 // any listener set before on this field.
-                editText.setOnTouchListener(new EditTextTouchListener(this, editText, i));
+                editText.setOnTouchListener(new EditTextTouchListener(this, editText, position));
                 return;
             }
             // preset dose buttons for the selected dosage form
@@ -5974,7 +5974,7 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
                 this.activity.fourText.setText("100");
                 this.activity.fiveText.setText("120");
             }
-            editText.setOnTouchListener(new EditTextTouchListener(this, editText, i));
+            editText.setOnTouchListener(new EditTextTouchListener(this, editText, position));
         }
 
         /**
@@ -5986,9 +5986,9 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             final ItemFocusCallback callback;
             final int position;
 
-            ScrollToItemTask(ItemFocusCallback callback, int i) {
+            ScrollToItemTask(ItemFocusCallback callback, int position) {
                 this.callback = callback;
-                this.position = i;
+                this.position = position;
             }
 
             @Override
@@ -6024,10 +6024,10 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             final int position;
 
             EditTextTouchListener(ItemFocusCallback callback,
-                    EditText editText, int i) {
+                    EditText editText, int position) {
                 this.callback = callback;
                 this.editText = editText;
-                this.position = i;
+                this.position = position;
             }
 
             @Override
