@@ -2934,10 +2934,10 @@ public class AddMedicineActivity extends BaseActivity implements View.OnClickLis
             BigDecimal gcs = new BigDecimal("0.0");
             BigDecimal m1 = new BigDecimal(String.valueOf(extraWeight));
             BigDecimal m2 = new BigDecimal(String.valueOf(d2));
-            // Rounding mode 1 is ROUND_DOWN. For example, extraWeight 300 and d2 100 give 265 and
+            // For example, extraWeight 300 and d2 100 give 265 and
             // 325 before roundDownToTen.
-            kcs = kcs.add(m1.multiply(new BigDecimal("0.6"))).add(m2.multiply(new BigDecimal("0.85"))) .setScale(0, 1);
-            gcs = gcs.add(m1.multiply(new BigDecimal("0.8"))).add(m2.multiply(new BigDecimal("0.85"))) .setScale(0, 1);
+            kcs = kcs.add(m1.multiply(new BigDecimal("0.6"))).add(m2.multiply(new BigDecimal("0.85"))) .setScale(0, BigDecimal.ROUND_DOWN);
+            gcs = gcs.add(m1.multiply(new BigDecimal("0.8"))).add(m2.multiply(new BigDecimal("0.85"))) .setScale(0, BigDecimal.ROUND_DOWN);
             kc = MedicineUtils.roundDownToTen((int) Float.parseFloat(String.valueOf(kcs)))+"";
             gc = MedicineUtils.roundDownToTen((int) Float.parseFloat(String.valueOf(gcs)))+"";
 
