@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -153,10 +154,9 @@ public class AppointmentListActivity extends BaseActivity {
             }
         });
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 try {
-                    // 3 is the IME search action
-                    if (i == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         // This check runs on the untrimmed text. Text of only spaces passes it but
                         // trims to empty at the keyword below, and loadAppointments then sends
                         // nothing.
