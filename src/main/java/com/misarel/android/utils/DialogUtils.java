@@ -547,7 +547,7 @@ public class DialogUtils {
     public static Dialog showRecoverTypeDialog(Context context, List<TabooBean> data, ItemSelectListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -588,7 +588,7 @@ public class DialogUtils {
     public static Dialog showShareConsultDialog(Context context, ShareListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -669,7 +669,7 @@ public class DialogUtils {
             Window window = dialog.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_withdrawal_upgrade, null);
             Button okButton = (Button) contentView.findViewById(R.id.btn_upgrade);
             ImageView closeView = (ImageView) contentView.findViewById(R.id.iv_cancel);
@@ -1115,7 +1115,7 @@ public class DialogUtils {
         Window window = dialog.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_msg_audit, null);
         ImageView imageView = (ImageView) contentView.findViewById(R.id.iv_img);
@@ -1386,7 +1386,7 @@ public class DialogUtils {
     public static Dialog showCycleButtonDialog(Context context, String text, String currentSelection, ShareListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -1607,7 +1607,7 @@ public class DialogUtils {
     public static Dialog showInterrogationSetDialog(Context context, String title, List<MyInterrogationControlRes.DataBean.InquiryTemplatesBean> templates, List<MyInterrogationControlRes.DataBean.InquiryTemplatesBean> currentSelection, ItemSelectListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -1659,7 +1659,7 @@ public class DialogUtils {
     public static Dialog showBottomContentDialog(Context context, String content, List<String> data, ItemSelectListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -1770,7 +1770,7 @@ public class DialogUtils {
     public static Dialog showBottomContentEditDialog(Context context, String content, String selection, List<String> data, ItemSelectListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -1904,7 +1904,7 @@ public class DialogUtils {
     public static Dialog showShareBottomDialog(Context context, String isShow, String imgUrl, ShareListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -1972,7 +1972,7 @@ public class DialogUtils {
     public static Dialog showSharePageDialog(Context context, ShareListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -2081,7 +2081,7 @@ public class DialogUtils {
     public static Dialog showProgressDialog(Context context, String tag, int minValue, int maxValue, int currentValue, String defaultText, List<String> options, ItemSelectListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
@@ -2242,7 +2242,7 @@ public class DialogUtils {
     public static Dialog showSkillDialog(Context context, String title, String defaultValue, SkillSelectListener listener) {
         Dialog dialog = new Dialog(context, R.style.Dialog_Common);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = 0;
         window.setAttributes(lp);
