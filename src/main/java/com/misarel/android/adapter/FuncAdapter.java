@@ -1,5 +1,6 @@
 package com.misarel.android.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,8 +38,7 @@ public class FuncAdapter extends BaseRecyclerAdapter<HomeFuncItem> {
         tv_type.setText(mDatas.get(position).getTitle());
         if (mDatas.get(position).isSelect()) {
             tv_type.setBackgroundResource(R.drawable.shape_login_btn);
-            // Opaque white given as an ARGB literal; 0xffffffff has full alpha.
-            tv_type.setTextColor(0xffffffff);
+            tv_type.setTextColor(Color.WHITE);
         } else {
             tv_type.setBackgroundResource(R.drawable.shape_prescription_gary_50);
             tv_type.setTextColor(mContext.getResources().getColor(R.color.black9));

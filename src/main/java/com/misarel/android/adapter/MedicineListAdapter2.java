@@ -73,9 +73,9 @@ public class MedicineListAdapter2 extends BaseRecyclerAdapter<GetAllMedicineResp
         popupWindow.setOutsideTouchable(true);
         // Not focusable, so the popup does not take focus or input away from the activity.
         popupWindow.setFocusable(false);
-        // -1 as an ARGB int is opaque white. Outside taps dismiss the popup only when a background
+        // Outside taps dismiss the popup only when a background
         // drawable is set.
-        ColorDrawable cd = new ColorDrawable(-1);
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         popupWindow.setBackgroundDrawable(cd);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

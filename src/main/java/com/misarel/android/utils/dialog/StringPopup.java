@@ -1,6 +1,7 @@
 package com.misarel.android.utils.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -37,8 +38,7 @@ public class StringPopup extends PopupWindow {
         setContentView(this.contentView);
         // Focusable with outside touch, so a tap outside closes it.
         setFocusable(true);
-        // -1 is opaque white (0xFFFFFFFF).
-        setBackgroundDrawable(new ColorDrawable(-1));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setElevation(10.0f);
         setOutsideTouchable(true);
         setAnimationStyle(android.R.style.Animation_Translucent);
