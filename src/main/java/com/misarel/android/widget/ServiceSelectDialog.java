@@ -160,12 +160,12 @@ public class ServiceSelectDialog extends Dialog implements View.OnClickListener,
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutInflater().inflate(R.layout.view_dialog_select_sec, null), new ViewGroup.LayoutParams(-1, -2));
+        setContentView(getLayoutInflater().inflate(R.layout.view_dialog_select_sec, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.x = 0;
         p.y = activity.getWindowManager().getDefaultDisplay().getHeight();
-        p.width = -1;
-        p.height = -2;
+        p.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(p);
         initViews();
     }
