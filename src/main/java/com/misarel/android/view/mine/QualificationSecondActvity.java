@@ -340,9 +340,9 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK, which asks for confirmation instead of closing. False is returned for
+        // KEYCODE_BACK asks for confirmation instead of closing. False is returned for
         // every key, and super is never called.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
         }
         return false;
