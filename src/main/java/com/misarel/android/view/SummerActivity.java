@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.StoragePaths;
@@ -187,7 +189,7 @@ public class SummerActivity extends BaseActivity implements View.OnClickListener
         // A new IWXAPI is created every time the share dialog opens.
         BottomDialogBuilder dialogBuilder = new BottomDialogBuilder(this);
         dialogBuilder.setTitle(R.string.share_title);
-        dialogBuilder.setOrientation(0);
+        dialogBuilder.setOrientation(LinearLayoutManager.HORIZONTAL);
         dialogBuilder.inflateMenu(R.menu.menu_share, new OnMenuItemSelectedListener() {
             @Override
             public void onItemSelected(MenuItemData itemData) {
