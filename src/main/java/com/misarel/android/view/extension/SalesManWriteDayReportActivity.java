@@ -307,9 +307,9 @@ public class SalesManWriteDayReportActivity extends BaseUploadFileActivity imple
                 }
                 break;
             case 188:
-                // -1 is Activity.RESULT_OK. A cancelled camera or gallery leaves the slots and
+                // A cancelled camera or gallery leaves the slots and
                 // selectedMedia untouched.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // 上传文件为压缩的文件
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used, since both pickers run in single-selection

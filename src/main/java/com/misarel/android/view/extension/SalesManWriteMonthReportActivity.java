@@ -330,9 +330,9 @@ public class SalesManWriteMonthReportActivity extends BaseUploadFileActivity imp
                 }
                 break;
             case 188:
-                // -1 is Activity.RESULT_OK. A cancelled camera or gallery leaves the slots and
+                // A cancelled camera or gallery leaves the slots and
                 // selectedMedia untouched.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used, since both pickers run in single-selection
                     // mode.

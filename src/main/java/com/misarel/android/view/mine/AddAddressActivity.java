@@ -432,7 +432,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // The detail text is read again from the field, trimmed as it was when sent.
         bundle.putString("Address", addressEdit.getText().toString().trim());
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -180,7 +180,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                         bundle.putString("areaName", data.getStringExtra("areaName"));
                         bundle.putString("Address", data.getStringExtra("Address"));
                         intent.putExtras(bundle);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                     }
                 }
             } catch (Exception e) {

@@ -132,9 +132,9 @@ public class CommonPrescriptionActivity extends BaseRecyclerViewActivity impleme
                     Intent intent = getIntent();
                     Bundle bundle = new Bundle();
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK; the caller's intent is handed back with an empty
+                    // The caller's intent is handed back with an empty
                     // bundle attached.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     ToastUtils2.showToast("无常用处方可选择");

@@ -243,12 +243,12 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the signature pad and 188 the picture selector. -1 is RESULT_OK.
+        // 101 is the signature pad and 188 the picture selector.
         if (requestCode != 101) {
             if (requestCode != 188) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
                 // Kept so the next picker launch shows it as already selected. Only the first item
                 // is used below.
@@ -278,7 +278,7 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
             } else {
                 return;
             }
-        } else if (resultCode == -1 && data != null) {
+        } else if (resultCode == RESULT_OK && data != null) {
             // The signature always goes to slot 2. Its local path is stored as is, not uploaded,
             // and the draft is saved at once.
             this.currentImageIndex = 2;

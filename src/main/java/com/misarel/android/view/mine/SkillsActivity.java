@@ -54,7 +54,7 @@ public class SkillsActivity extends BaseActivity implements View.OnClickListener
             skillAdapter.notifyDataSetChanged();
         } else {
             resultIntent.putExtra("updateSkills", selectedSkillNames);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
 
