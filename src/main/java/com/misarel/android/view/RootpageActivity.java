@@ -3686,7 +3686,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         medicineNames.clear();
         // Streams and Optional need API 24. Below that, the local medicine data is not merged, but
         // the adapter refresh and delayed reset below still run.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Null prescriptions and null item lists are skipped. The set removes repeated ids, so
             // each medicine is queried once even if several prescriptions share it.
             Set<Integer> allIds = prescriptions.stream()
@@ -9360,7 +9360,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         // From API 29 the picker path is treated as a content Uri and resolved
                         // through the media DATA column to a file path; below that the path is a
                         // file path already.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Uri mImageCaptureUri;
                             // Only the first picked item is compressed and uploaded; any failure
                             // is printed and the upload is skipped.

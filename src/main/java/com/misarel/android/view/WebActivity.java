@@ -233,7 +233,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         //允许访问文件
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -403,7 +403,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         url.append(escapeJs(callbackData) + "'");
                         url.append(")");
 
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webView.evaluateJavascript(url.toString(), null);
                         } else {
                             webView.loadUrl(url.toString());

@@ -383,7 +383,7 @@ public class SalesManWaitVisitActivity extends BaseUploadFileActivity implements
                             // From API 29 the picked path is treated as a content URI and resolved
                             // to a file path through the DATA column. Below 29 it is used as a
                             // file path directly.
-                            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                                 Uri tmp_uri = Uri.parse(selectedMedia.get(0).getPath());
                                 Cursor cursor = managedQuery(tmp_uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                                 String picturePath = selectedMedia.get(0).getPath();

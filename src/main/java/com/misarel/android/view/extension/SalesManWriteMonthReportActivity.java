@@ -342,7 +342,7 @@ public class SalesManWriteMonthReportActivity extends BaseUploadFileActivity imp
                             // From API 29 the selected path is parsed as a content Uri, and the
                             // file path is read from its MediaStore DATA column. Below 29 the path
                             // is used as a file directly.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 String filePathColumn[] = {MediaStore.Images.Media.DATA};
                                 Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);

@@ -385,7 +385,7 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                             // through the MediaStore DATA column to a file path. Older versions
                             // use the path as a file directly. Both branches compress the file
                             // before the upload.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
                                 Cursor cursor2 = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                                 imgPath = selectedMedia.get(0).getPath();

@@ -257,7 +257,7 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
                     // Images are compressed before upload. An IOException is logged and shown to
                     // the user, no upload starts and the slot stays as it was.
                     try {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // On Android 10+ the selected path is a content URI; resolve it to a file path
                             Cursor cursor = managedQuery(Uri.parse(this.selectedMedia.get(0).getPath()), new String[]{"_data"}, null, null, null);
                             String path = this.selectedMedia.get(0).getPath();

@@ -280,10 +280,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 final int SDK_INT = Build.VERSION.SDK_INT;
                 // Opens this app's system settings page in a new task so the user can change
                 // notification permission there.
-                if (SDK_INT >= 9) {
+                if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
-                } else if (SDK_INT <= 8) {
+                } else if (SDK_INT <= Build.VERSION_CODES.FROYO) {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
