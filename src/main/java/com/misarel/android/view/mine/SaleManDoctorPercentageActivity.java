@@ -163,10 +163,10 @@ public class SaleManDoctorPercentageActivity extends BaseRecyclerViewActivity im
         this.monthTextView.setCompoundDrawables(null, null, drawable, null);
         this.monthTextView.setOnClickListener(this);
         Calendar calendar = Calendar.getInstance();
-        String.valueOf(calendar.get(1));
-        int currentYear = calendar.get(1);
+        String.valueOf(calendar.get(Calendar.YEAR));
+        int currentYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1.
-        int currentMonth = calendar.get(2) + 1;
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
         // Build the last six months as "yyyy-MM", oldest first
         this.monthOptions = new ArrayList(6);
         for (int i = 0; i <= 5; i++) {
