@@ -134,7 +134,7 @@ public class LoginPwdFragment extends BaseLazyFragment implements View.OnClickLi
                     pwdEdit.requestFocus();
                     PreferenceHelper.putPreference(context, "phone", phone);
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(pwdEdit, 1);
+                    imm.showSoftInput(pwdEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });
