@@ -71,11 +71,11 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
             // gives 15 × 1.2 = 18sp.
             float fontSize = PreferenceHelper.getFloatPreference(mContext, PreferenceHelper.textSizeKey, 1.0f);
             float baseSize = 15;
-            float f1 = baseSize * fontSize;
-            user_item_tit.setTextSize(f1);
-            user_text_info.setTextSize(f1);
-            item_type.setTextSize(f1);
-            user_text_info1.setTextSize(f1);
+            float scaledSize = baseSize * fontSize;
+            user_item_tit.setTextSize(scaledSize);
+            user_text_info.setTextSize(scaledSize);
+            item_type.setTextSize(scaledSize);
+            user_text_info1.setTextSize(scaledSize);
 
             if (mDatas.get(position).itemType.equals("TEXT")) {
                 user_item_tit.setText(mDatas.get(position).title);

@@ -1708,14 +1708,14 @@ public class MedicineUtils {
 
     /**
      * url is always prefixed with imageBaseUrl and must be non-null. The bitmap is set on
-     * imageView2 once it is ready.
+     * imageView once it is ready.
      */
-    public static void loadBitmap(ImageView imageView2, String url) {
+    public static void loadBitmap(ImageView imageView, String url) {
 
         Glide.with(BaseApplication.getAppContext()).asBitmap().load(ApiUrls.imageBaseUrl.concat(url)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        imageView2.setImageBitmap(resource);
+                        imageView.setImageBitmap(resource);
                     }
                 });
 

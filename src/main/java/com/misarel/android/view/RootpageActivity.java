@@ -1391,9 +1391,9 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         default:
                             //根据type进行判断
                             if (key.equals(Voucher.getVoucherType())) {
-                                String obj = pres.getHandleType().toString();
-                                if (TextUtils.isEmpty(obj)) obj = "";
-                                double total2 = MedicineUtils.sumPrescriptionWeight(obj, prescriptions);
+                                String handleType = pres.getHandleType().toString();
+                                if (TextUtils.isEmpty(handleType)) handleType = "";
+                                double total2 = MedicineUtils.sumPrescriptionWeight(handleType, prescriptions);
                                 if (total2 >= Voucher.getThroat()) {
                                     Voucher.setClick(true);
                                     set.add(Voucher);

@@ -387,10 +387,10 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                             // before the upload.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Uri uri = Uri.parse(selectedMedia.get(0).getPath());
-                                Cursor cursor2 = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                                Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                                 imgPath = selectedMedia.get(0).getPath();
-                                if (cursor2 != null && cursor2.moveToFirst()) {
-                                    imgPath = cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                                 }
                                 uploadFile("https://server.example:8443/api/file/upload", new Compressor(mContext).compressToFile(new File(imgPath)));
                             } else {

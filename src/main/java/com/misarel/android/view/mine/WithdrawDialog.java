@@ -74,9 +74,9 @@ public class WithdrawDialog extends Dialog implements View.OnClickListener, Adap
                 // the listener fires once for each. The dialog closes even when nothing matches.
                 Iterator iterator = bankMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry obj = (Map.Entry) iterator.next();
-                    if (((String) obj.getValue()).equals(value)) {
-                        listener.onBankSelected((Integer) obj.getKey(), (String) obj.getValue());
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    if (((String) entry.getValue()).equals(value)) {
+                        listener.onBankSelected((Integer) entry.getKey(), (String) entry.getValue());
                     }
                 }
                 dismiss();
