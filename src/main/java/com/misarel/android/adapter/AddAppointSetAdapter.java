@@ -366,10 +366,10 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
             selectedIndex = addressList.size() / 2;
         }
         BottomDialogBuilder<AddressPickerDialog> builder = new AddressPickerDialog(mContext, addressList);
-        ((AddressPickerDialog) ((AddressPickerDialog) ((AddressPickerDialog) builder.setTitleText(""))
-                .setConfirmText("确定"))
+        builder.setTitleText("")
+                .setConfirmText("确定")
                 .setSelectedIndex(selectedIndex)
-                .setCancelText("取消"))
+                .setCancelText("取消")
                 .setListener(new AddressPickerListener() {
                     @Override
                     public void onCancel(DialogHandle handle) {
@@ -399,12 +399,12 @@ public class AddAppointSetAdapter extends BaseRecyclerAdapter<AddAppointSetReque
 
     private void showTimePicker(int position, String startTime, String endTime) {
         BottomDialogBuilder<TimeRangePicker> builder = new TimeRangePicker(mContext, position);
-        ((TimeRangePicker) ((TimeRangePicker) ((TimeRangePicker) builder
-                .setTitleText(""))
-                .setConfirmText("确定"))
+        builder
+                .setTitleText("")
+                .setConfirmText("确定")
                 .setStartTime(startTime)
                 .setEndTime(endTime)
-                .setCancelText("取消"))
+                .setCancelText("取消")
                 .setListener(new TimeRangeListener() {
                     @Override
                     public void onCancel(DialogHandle handle) {

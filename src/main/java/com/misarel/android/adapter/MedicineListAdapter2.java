@@ -67,7 +67,7 @@ public class MedicineListAdapter2 extends BaseRecyclerAdapter<GetAllMedicineResp
 
         View view = View.inflate(activity, R.layout.item_list, null);
         final ListView listView = (ListView) view.findViewById(R.id.item_list);
-        final PopupWindow popupWindow = new PopupWindow(view, (int) (editText.getWidth() * 2), ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        final PopupWindow popupWindow = new PopupWindow(view, editText.getWidth() * 2, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         listView.setAdapter(new CarNumberAdapter(mContext, lists));
         popupWindow.setOutsideTouchable(true);

@@ -146,19 +146,19 @@ public class MedicineListAdapter3 extends RecyclerView.Adapter<MedicineListAdapt
         } else {
             //  按药品id换算成克数
             if (medicines.get(position).getId() == 238) {
-                medicines.get(position).setIsTransformation((float) (medicines.get(position).getMedicinalNum() * 20));
+                medicines.get(position).setIsTransformation(medicines.get(position).getMedicinalNum() * 20);
                 holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                 holder.gramLabel.setVisibility(View.VISIBLE);
             } else if (medicines.get(position).getId() == 239) {
-                medicines.get(position).setIsTransformation((float) (medicines.get(position).getMedicinalNum() * 25));
+                medicines.get(position).setIsTransformation(medicines.get(position).getMedicinalNum() * 25);
                 holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                 holder.gramLabel.setVisibility(View.VISIBLE);
             } else if (medicines.get(position).getId() == 1857) {
-                medicines.get(position).setIsTransformation((float) (medicines.get(position).getMedicinalNum() * 15));
+                medicines.get(position).setIsTransformation(medicines.get(position).getMedicinalNum() * 15);
                 holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                 holder.gramLabel.setVisibility(View.VISIBLE);
             } else if (medicines.get(position).getId() == 2527) {
-                medicines.get(position).setIsTransformation((float) (medicines.get(position).getMedicinalNum() * 15));
+                medicines.get(position).setIsTransformation(medicines.get(position).getMedicinalNum() * 15);
                 holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                 holder.gramLabel.setVisibility(View.VISIBLE);
             } else {
@@ -227,19 +227,19 @@ public class MedicineListAdapter3 extends RecyclerView.Adapter<MedicineListAdapt
                         float i = Float.parseFloat(editable);
                         //  按药品id换算成克数
                         if (medicines.get(position).getId() == 238) {
-                            medicines.get(position).setIsTransformation((float) (i * 20));
+                            medicines.get(position).setIsTransformation(i * 20);
                             holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                             holder.gramLabel.setVisibility(View.VISIBLE);
                         } else if (medicines.get(position).getId() == 239) {
-                            medicines.get(position).setIsTransformation((float) (i * 25));
+                            medicines.get(position).setIsTransformation(i * 25);
                             holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                             holder.gramLabel.setVisibility(View.VISIBLE);
                         } else if (medicines.get(position).getId() == 1857) {
-                            medicines.get(position).setIsTransformation((float) (i * 15));
+                            medicines.get(position).setIsTransformation(i * 15);
                             holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                             holder.gramLabel.setVisibility(View.VISIBLE);
                         } else if (medicines.get(position).getId() == 2527) {
-                            medicines.get(position).setIsTransformation((float) (i * 15));
+                            medicines.get(position).setIsTransformation(i * 15);
                             holder.gramLabel.setText("约" + medicines.get(position).getIsTransformation() + "克");
                             holder.gramLabel.setVisibility(View.VISIBLE);
                         } else {

@@ -1781,7 +1781,7 @@ public class MedicineUtils {
         for (ClassicalOrderResponse.DataBean.PrescriptionsBean prescription:prescriptionsBeans){
             float wTotal=0f;
             for (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBean:prescription.getList()){
-                wTotal+=(float) listBean.getPrice()*1000*listBean.getMedicineNum();
+                wTotal+=listBean.getPrice()*1000*listBean.getMedicineNum();
             }
             // Rounding to two decimals happens before the ceiling, so 300.004 becomes "300.00" and
             // then 300, not 301. The text is parsed back with Double.parseDouble, which needs the
@@ -1830,7 +1830,7 @@ public class MedicineUtils {
                     // decimals, and the result is ceilinged. Price 2 and count 15 give 30000 →
                     // "3000.00" → 3000.
                     for (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBean:prescription.getList()){
-                        wTotal+=(float) listBean.getPrice()*1000*listBean.getMedicineNum();
+                        wTotal+=listBean.getPrice()*1000*listBean.getMedicineNum();
                     }
                     double thSum=Double.parseDouble(MedicineUtils.formatTenth(wTotal));
                     // Only these handle types, or a null one, are multiplied by treatmentNum, with
@@ -1860,11 +1860,11 @@ public class MedicineUtils {
 
                             if( newType.equals(MedicinalType.liquid.toString())){
                                 for (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBean:prescription.getList()){
-                                    wTotal += (float) listBean.getPrice()*1000*listBean.getMedicineNum();
+                                    wTotal += listBean.getPrice()*1000*listBean.getMedicineNum();
                                 }
                             }else{
                                 for (ClassicalOrderResponse.DataBean.PrescriptionsBean.ListBean listBean:prescription.getList()){
-                                    wTotal+=(float) listBean.getPrice()*1000*listBean.getMedicineNum();
+                                    wTotal+=listBean.getPrice()*1000*listBean.getMedicineNum();
                                 }
                             }
 

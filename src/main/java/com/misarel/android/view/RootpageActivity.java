@@ -621,7 +621,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 MedicineAvoidsResponse response = JsonUtils.fromJson("{\"data\":[\"\u65e0\",\"\u5fcc\u8f9b\u8fa3\",\"\u5fcc\u6cb9\u817b\",\"\u5fcc\u751f\u51b7\",\"\u5fcc\u70df\u9152\",\"\u5fcc\u8336\",\"\u5fcc\u53d1\u7269\",\"\u5fcc\u8364\u8165\",\"\u5fcc\u9178\u6da9\",\"\u5fcc\u523a\u6fc0\u6027\u98df\u7269\",\"\u5fcc\u5149\u654f\u6027\u98df\u7269\",\"\u5fcc\u96be\u6d88\u5316\u98df\u7269\",\"\u5907\u5b55\u5fcc\u670d\",\"\u7ecf\u671f\u505c\u670d\",\"\u611f\u5192\u505c\u670d\",\"\u5fcc\u4e0e\u897f\u836f\u540c\u670d\",\"\u5fcc\u6c34\u679c\",\"\u5fcc\u5267\u70c8\u8fd0\u52a8\",\"\u5fcc\u725b\u5976\u53ca\u5976\u5236\u54c1\",\"\u5fcc\u623f\u4e8b\"],\"msg\":\"\u6210\u529f\",\"status\":1}",
                         MedicineAvoidsResponse.class);
                 for (int i = 0; i < response.getData().size(); i++) {
-                    tabooList.add(new TabooBean((String) response.getData().get(i), false));
+                    tabooList.add(new TabooBean(response.getData().get(i), false));
                 }
                 // After the taboo options, requests the partner list for the current kind and
                 // areaNo, using the stored token.
@@ -2016,15 +2016,15 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         // give a weight. For example, 3 of id 239 gives 75. Any other item in the
                         // unit 粒 adds no weight, and all the rest add their count as is.
                         if (listBean.getId() == 238) {
-                            tempWeight = (float) listBean.getMedicineNum() * 20;
+                            tempWeight = listBean.getMedicineNum() * 20;
                         } else if (listBean.getId() == 239) {
-                            tempWeight = (float) listBean.getMedicineNum() * 25;
+                            tempWeight = listBean.getMedicineNum() * 25;
                         } else if (listBean.getId() == 1857) {
-                            tempWeight = (float) listBean.getMedicineNum() * 15;
+                            tempWeight = listBean.getMedicineNum() * 15;
                         } else if (listBean.getId() == 2527) {
-                            tempWeight = (float) listBean.getMedicineNum() * 15;
+                            tempWeight = listBean.getMedicineNum() * 15;
                         } else if (!listBean.getUnit().equals("粒")) {
-                            tempWeight = (float) listBean.getMedicineNum();
+                            tempWeight = listBean.getMedicineNum();
                         } else {
                             continue;
                         }
@@ -9504,8 +9504,8 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
             // This result is handled whatever the result code; an empty idea clears the thinking
             // text and hides its view.
             if (data != null) {
-                if (!TextUtils.isEmpty((String) data.getStringExtra("idea"))) {
-                    sickState.setThinkWay((String) data.getStringExtra("idea"));
+                if (!TextUtils.isEmpty(data.getStringExtra("idea"))) {
+                    sickState.setThinkWay(data.getStringExtra("idea"));
                     classicalView.inputView.setVisibility(View.VISIBLE);
                 } else {
                     sickState.setThinkWay("");

@@ -264,16 +264,16 @@ public class TestImageActivity extends BaseActivity {
         // 创建画笔
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // 按目标尺寸加载头像Bitmap
-        Bitmap headerBitmap = loadScaledBitmap((int)dpToPx(200)); // 调整Bitmap的像素密度
+        Bitmap headerBitmap = loadScaledBitmap(dpToPx(200)); // 调整Bitmap的像素密度
 
         // 创建BitmapShader
         BitmapShader shader = new BitmapShader(headerBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
 
         // 绘制圆形头像
-        int circleX = (int) dpToPx(100); // 圆心X坐标
-        int circleY = (int) dpToPx(100); // 圆心Y坐标
-        int radius = (int) dpToPx(50); // 圆的半径
+        int circleX = dpToPx(100); // 圆心X坐标
+        int circleY = dpToPx(100); // 圆心Y坐标
+        int radius = dpToPx(50); // 圆的半径
         canvas.drawCircle(circleX, circleY, radius, paint);
     }
 

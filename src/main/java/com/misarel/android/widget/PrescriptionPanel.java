@@ -103,7 +103,7 @@ public class PrescriptionPanel implements View.OnClickListener {
 		patientsAudio = (RelativeLayout) ((Activity) context).findViewById(R.id.patients_audio);
 		voiceLeftBackground = (ImageView) ((Activity) context).findViewById(R.id.iv_voice_left_bg);
 		voiceLeftLength = (TextView) ((Activity) context).findViewById(R.id.tv_voice_left_length);
-		voiceLeftAnim = (View) ((Activity) context).findViewById(R.id.voice_left_anim);
+		voiceLeftAnim = ((Activity) context).findViewById(R.id.voice_left_anim);
 		sendVoiceButton = (AudioRecorderButton) ((Activity) context).findViewById(R.id.tv_down_send_voice);
 		specificationsIcon = (ImageView) ((Activity) context).findViewById(R.id.iv_specifications);
 		freightLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.ll_freight_layout);

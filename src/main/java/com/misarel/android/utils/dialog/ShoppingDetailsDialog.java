@@ -230,7 +230,7 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
                 num += data.getShoppingNum();
             }
             totalNumView.setText("" + num);
-            totalPriceView.setText("¥".concat(MedicineUtils.formatFloatCents((float) (price / 10))));
+            totalPriceView.setText("¥".concat(MedicineUtils.formatFloatCents(price / 10)));
             totalNumView.setVisibility(View.VISIBLE);
             // Either removes one empty section and stops, or removes one zero-count item and sets
             // i to -1 so the scan restarts at 0.
