@@ -1251,8 +1251,8 @@ public class MedicineUtils {
 
 
 
-                int minGramInt=    roundDownToTen(Integer.valueOf((int) Float.parseFloat(String.valueOf(minGram))));
-                int maxGramInt=    roundDownToTen(Integer.valueOf((int) Float.parseFloat(String.valueOf(maxGram))));
+                int minGramInt=    roundDownToTen((int) Float.parseFloat(String.valueOf(minGram)));
+                int maxGramInt=    roundDownToTen((int) Float.parseFloat(String.valueOf(maxGram)));
 
 
                 int tmpMin=0;
@@ -1590,8 +1590,8 @@ public class MedicineUtils {
 
 
 
-                int minGramInt=    roundDownToTen(Integer.valueOf((int) Float.parseFloat(String.valueOf(minGram))));
-                int maxGramInt=    roundDownToTen(Integer.valueOf((int) Float.parseFloat(String.valueOf(maxGram))));
+                int minGramInt=    roundDownToTen((int) Float.parseFloat(String.valueOf(minGram)));
+                int maxGramInt=    roundDownToTen((int) Float.parseFloat(String.valueOf(maxGram)));
 
 
                 int tmpMin=0;

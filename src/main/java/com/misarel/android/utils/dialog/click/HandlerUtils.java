@@ -13,13 +13,13 @@ public final class HandlerUtils {
    * Negative delays are clamped to 0, so -50 runs as soon as possible.
    */
   public static boolean postDelayed(Scheduler scheduler, Runnable runnable, long delayMillis) {
-    Long delayMillis2 = Long.valueOf(delayMillis);
+    long delay = delayMillis;
     if (delayMillis < 0) {
-      delayMillis2 = 0L;
+      delay = 0L;
     }
     // This goes through the scheduler's own postAtTime, so the token used depends on that
     // implementation.
-    return scheduler.postAtTime(runnable, SystemClock.uptimeMillis() + delayMillis2);
+    return scheduler.postAtTime(runnable, SystemClock.uptimeMillis() + delay);
   }
 
   public static void cancelAll(Scheduler scheduler) {
