@@ -207,7 +207,7 @@ public class SaleManDoctorPercentageActivity extends BaseRecyclerViewActivity im
         this.loadMoreAdapter = new SprintBonusAdapter(this.incomeList, true);
         this.recyclerView.setAdapter(this.loadMoreAdapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.mContext, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.mContext, DividerItemDecoration.VERTICAL));
         loadMonthForecastIncome();
     }
 
