@@ -9903,7 +9903,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 // 选择图片加载方式，在 ImageEngine 中实现
                 .loadImageEngine(ImageEngineFactory.createEngine())
                 // 主动选择类型 值为2是多选  值为1是单选
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 // 是否开启图片多选后预览功能（配合 selectionMode 使用）
                 .previewImage(false)
                 .previewVideo(false)
@@ -9968,7 +9968,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                     // 设置一行中图片的数量
                     .imageSpanCount(4)
                     // 主动选择类型 值为2是多选  值为1是单选
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     // 是否开启图片多选后预览功能（配合 selectionMode 使用）
                     .previewImage(false)
                     .previewVideo(false)

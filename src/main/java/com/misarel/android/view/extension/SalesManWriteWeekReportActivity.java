@@ -29,6 +29,7 @@ import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.view.home.BrowseImageActvity;
 import com.misarel.android.widget.SelectDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpParams;
@@ -315,7 +316,7 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                         PictureSelector.create(SalesManWriteWeekReportActivity.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .loadImageEngine(ImageEngineFactory.createEngine())
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .previewImage(false)
                                 .previewVideo(false)
                                 .enablePreviewAudio(false)
@@ -332,7 +333,7 @@ public class SalesManWriteWeekReportActivity extends BaseUploadFileActivity impl
                                 .openGallery(PictureMimeType.ofImage())
                                 .loadImageEngine(ImageEngineFactory.createEngine())
                                 .imageSpanCount(4)
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .previewImage(false)
                                 .previewVideo(false)
                                 .enablePreviewAudio(false)

@@ -45,6 +45,7 @@ import com.misarel.android.utils.SpanUtils;
 import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.widget.SelectDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -405,7 +406,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .loadImageEngine(ImageEngineFactory.createEngine())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(false)
                 .previewVideo(false)
                 .enablePreviewAudio(false)
@@ -433,7 +434,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(ImageEngineFactory.createEngine())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(false)
                 .previewVideo(false)
                 .enablePreviewAudio(false)

@@ -30,6 +30,7 @@ import com.misarel.android.utils.ToastUtils2;
 import com.misarel.android.view.home.BrowseImageActvity;
 import com.misarel.android.widget.SelectDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -150,10 +151,10 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
                     if (position != 1) {
                         return;
                     }
-                    PictureSelector.create(QualificationSecondActvity.this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.createEngine()).imageSpanCount(4).selectionMode(1).previewImage(false).previewVideo(false).enablePreviewAudio(false).isCamera(false).isZoomAnim(true).enableCrop(false).compress(false).withAspectRatio(1, 1).hideBottomControls(true).freeStyleCropEnabled(false).circleDimmedLayer(false).showCropFrame(true).showCropGrid(false).openClickSound(false).selectionMedia(QualificationSecondActvity.this.selectedMedia).forResult(188);
+                    PictureSelector.create(QualificationSecondActvity.this).openGallery(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.createEngine()).imageSpanCount(4).selectionMode(PictureConfig.SINGLE).previewImage(false).previewVideo(false).enablePreviewAudio(false).isCamera(false).isZoomAnim(true).enableCrop(false).compress(false).withAspectRatio(1, 1).hideBottomControls(true).freeStyleCropEnabled(false).circleDimmedLayer(false).showCropFrame(true).showCropGrid(false).openClickSound(false).selectionMedia(QualificationSecondActvity.this.selectedMedia).forResult(188);
                     return;
                 }
-                PictureSelector.create(QualificationSecondActvity.this).openCamera(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.createEngine()).selectionMode(1).previewImage(false).previewVideo(false).enablePreviewAudio(false).isCamera(false).enableCrop(false).compress(false).selectionMedia(QualificationSecondActvity.this.selectedMedia).previewEggs(false).minimumCompressSize(100).forResult(188);
+                PictureSelector.create(QualificationSecondActvity.this).openCamera(PictureMimeType.ofImage()).loadImageEngine(ImageEngineFactory.createEngine()).selectionMode(PictureConfig.SINGLE).previewImage(false).previewVideo(false).enablePreviewAudio(false).isCamera(false).enableCrop(false).compress(false).selectionMedia(QualificationSecondActvity.this.selectedMedia).previewEggs(false).minimumCompressSize(100).forResult(188);
             }
         }, list);
     }
