@@ -223,9 +223,9 @@ public class RecordView extends View {
         int specSize = MeasureSpec.getSize(widthMeasureSpec);
         // One mode takes the spec size as is and another caps the default at it. Any other mode
         // keeps the default.
-        if (specMode == 1073741824) {
+        if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
-        } else if (specMode == -2147483648) {
+        } else if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(result, specSize);
         }
 
