@@ -3823,13 +3823,13 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 // only "示例". When "添加" was present, both markers are excluded. For example,
                 // ["p1","p2","p3","添加","示例"] shows (3/8).
                 actionLabels.remove(position);
-                int i2 = 0;
+                int addFound = 0;
                 for (String s : actionLabels) {
                     if (s.equals("添加")) {
-                        i2 = 1;
+                        addFound = 1;
                     }
                 }
-                if (i2 == 0) {
+                if (addFound == 0) {
                     classicalView.pictureCount.setText("(" + (actionLabels.size() - 1) + "/8)");
                     // The index size - 1 inserts "添加" just before the trailing "示例".
                     actionLabels.add(actionLabels.size() - 1, "添加");
