@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,8 +32,7 @@ public class StringPopup extends PopupWindow {
         this.items = items;
         this.contentView = View.inflate(this.context, R.layout.layout_content_string_window, null);
         setupList();
-        // -2 is WRAP_CONTENT.
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // One fifth of the screen width, e.g. 1080 px gives 216.
         setWidth(this.context.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 5);
         setContentView(this.contentView);
