@@ -129,8 +129,7 @@ public class QualificationSecondActvity extends BaseSpecialUploadFileActivity im
 
             @Override
             public void doAfterGrand(String... permissions) {
-                QualificationSecondActvity qualificationSecondActvity = QualificationSecondActvity.this;
-                qualificationSecondActvity.startActivityForResult(new Intent(qualificationSecondActvity.mContext, SignaturePadActivity.class), 101);
+                QualificationSecondActvity.this.startActivityForResult(new Intent(QualificationSecondActvity.this.mContext, SignaturePadActivity.class), 101);
             }
         }, cameraPermissions);
     }
