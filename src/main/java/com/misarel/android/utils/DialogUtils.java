@@ -558,7 +558,7 @@ public class DialogUtils {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView_title);
         TabooTypeAdapter adapter = new TabooTypeAdapter(data);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
-        recyclerView.addItemDecoration(new LinearDividerDecoration(context, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         closeButton.setOnClickListener(new SingleClickListener() {
             @Override
@@ -1672,7 +1672,7 @@ public class DialogUtils {
             TextView emptyView = (TextView) contentView.findViewById(R.id.tv_delete_close);
             RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new LinearDividerDecoration(context, 1));
+            recyclerView.addItemDecoration(new LinearDividerDecoration(context, LinearLayoutManager.VERTICAL));
             SelectableTextAdapter adapter = new SelectableTextAdapter(data);
             recyclerView.setAdapter(adapter);
             contentLayout.setVisibility(View.VISIBLE);
@@ -1787,7 +1787,7 @@ public class DialogUtils {
             TextView textView3 = (TextView) contentView.findViewById(R.id.tv_title);
             RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new LinearDividerDecoration(context, 1));
+            recyclerView.addItemDecoration(new LinearDividerDecoration(context, LinearLayoutManager.VERTICAL));
             SelectableTextAdapter adapter = new SelectableTextAdapter(data, isCheck, context);
             recyclerView.setAdapter(adapter);
             contentLayout.setVisibility(View.VISIBLE);

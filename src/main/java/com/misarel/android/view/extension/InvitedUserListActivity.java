@@ -44,7 +44,7 @@ public class InvitedUserListActivity extends BaseRecyclerViewActivity {
         loadMoreAdapter = new InvitedUserAdapter(invitedUsers, this.getIntent().getStringExtra("type"));
         recyclerView.setAdapter((InvitedUserAdapter) loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.VERTICAL));
         requestInvitedUsers();
 
         ((InvitedUserAdapter) loadMoreAdapter).setPhoneListener(new InvitedUserAdapter.OnPhoneClickListener() {

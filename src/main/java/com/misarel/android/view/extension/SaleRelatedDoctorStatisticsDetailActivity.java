@@ -79,7 +79,7 @@ public class SaleRelatedDoctorStatisticsDetailActivity extends BaseRecyclerViewA
         loadMoreAdapter = new SaleUnderDoctorCountDetailAdapter(rowList);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL));
         requestData();
     }
 

@@ -98,7 +98,7 @@ public class SalesManPrescriptionInfoActivity extends BaseRecyclerViewActivity i
         loadMoreAdapter = new SaleUnderDoctorCountDetailAdapter(rows);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -57,7 +57,7 @@ public class LookAppointListActivity extends BaseRecyclerViewActivity {
         loadMoreAdapter = new LookAppointAdapter(this, appointRows);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.VERTICAL));
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", StoragePaths.authToken);
         httpParams.put("inquiryType", "yuyue");

@@ -138,7 +138,7 @@ public class AddMedicineManagerActivity extends BaseActivity implements View.OnC
         medicineListView.setLayoutManager(new MyGridLayoutManager(mContext, bannerWidth, 1, false));
         medicineListView.setNestedScrollingEnabled(false);
         medicineListView.setItemAnimator(new DefaultItemAnimator());
-        medicineListView.addItemDecoration(new LinearDividerDecoration(mContext, 1));
+        medicineListView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.VERTICAL));
         medicineAdapter.setItemClickListener(new MedicineListAdapter3.MedicineItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

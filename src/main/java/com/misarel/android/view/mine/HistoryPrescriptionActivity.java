@@ -144,7 +144,7 @@ public class HistoryPrescriptionActivity extends BaseRecyclerViewActivity implem
         loadMoreAdapter = new HistoryPrescriptionAdapter(rows,null,medicines,"","",null,0,0);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, 0));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.HORIZONTAL));
         searchEdit = (EditText) findViewById(R.id.et_user_search);
         searchButton = (ImageView) findViewById(R.id.iv_user_search);
         searchButton.setOnClickListener(this);

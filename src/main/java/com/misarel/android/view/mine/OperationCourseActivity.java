@@ -118,7 +118,7 @@ public class OperationCourseActivity extends BaseRecyclerViewActivity implements
         loadMoreAdapter = new OperationCourseAdapter(displayedCourses);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.VERTICAL));
         //添加搜索
         searchInput = findViewById(R.id.et_operation_course);
         searchButton = findViewById(R.id.iv_operation_course);

@@ -125,7 +125,7 @@ public class AddSingleChoiceSubjectActivity extends BaseActivity implements View
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, 1));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.VERTICAL));
 
 
         editingItem = (InquiryListBean.ClassListBean) getIntent().getSerializableExtra("itemClass");
