@@ -135,7 +135,7 @@ public class AddMedicineManagerActivity extends BaseActivity implements View.OnC
         medicineAdapter = new MedicineListAdapter3(selectedMedicines, this, medicineInput, "");
         medicineListView.setAdapter(medicineAdapter);
         int bannerWidth = DensityUtils.dp2px(this, 145);
-        medicineListView.setLayoutManager(new MyGridLayoutManager(mContext, bannerWidth, 1, false));
+        medicineListView.setLayoutManager(new MyGridLayoutManager(mContext, bannerWidth, LinearLayoutManager.VERTICAL, false));
         medicineListView.setNestedScrollingEnabled(false);
         medicineListView.setItemAnimator(new DefaultItemAnimator());
         medicineListView.addItemDecoration(new LinearDividerDecoration(mContext, LinearLayoutManager.VERTICAL));
