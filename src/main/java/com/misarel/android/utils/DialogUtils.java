@@ -1119,13 +1119,13 @@ public class DialogUtils {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_msg_audit, null);
         ImageView imageView = (ImageView) contentView.findViewById(R.id.iv_img);
-        TextView textView1 = (TextView) contentView.findViewById(R.id.tv_msg);
-        TextView textView2 = (TextView) contentView.findViewById(R.id.tv_hint);
+        TextView msgView = (TextView) contentView.findViewById(R.id.tv_msg);
+        TextView hintView = (TextView) contentView.findViewById(R.id.tv_hint);
         if (!TextUtils.isEmpty(message2)) {
-            textView1.setText(message2);
+            msgView.setText(message2);
         }
         if (!TextUtils.isEmpty(message3)) {
-            textView2.setText(message3);
+            hintView.setText(message3);
         }
         lp.gravity = Gravity.CENTER_VERTICAL;
         lp.width = 1000;
@@ -1737,11 +1737,11 @@ public class DialogUtils {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
             LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.ll_layout);
-            TextView textView3 = (TextView) contentView.findViewById(R.id.tv_title_hint);
+            TextView titleHintView = (TextView) contentView.findViewById(R.id.tv_title_hint);
             LabelsView labelsView = (LabelsView) contentView.findViewById(R.id.labels);
             TextView contentTextView = (TextView) contentView.findViewById(R.id.item_content);
             contentLayout.setVisibility(View.VISIBLE);
-            textView3.setText("调用处方中的" + content + "");
+            titleHintView.setText("调用处方中的" + content + "");
             contentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1784,16 +1784,16 @@ public class DialogUtils {
             RelativeLayout titleLayout = (RelativeLayout) contentView.findViewById(R.id.rl_title_layout);
             TextView cancelTextView = (TextView) contentView.findViewById(R.id.tv_cancel);
             TextView emptyView = (TextView) contentView.findViewById(R.id.tv_delete_close);
-            TextView textView3 = (TextView) contentView.findViewById(R.id.tv_title);
+            TextView titleView = (TextView) contentView.findViewById(R.id.tv_title);
             RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.addItemDecoration(new LinearDividerDecoration(context, LinearLayoutManager.VERTICAL));
             SelectableTextAdapter adapter = new SelectableTextAdapter(data, isCheck, context);
             recyclerView.setAdapter(adapter);
             contentLayout.setVisibility(View.VISIBLE);
-            textView3.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
-            textView3.setText(selection);
+            titleView.setText(selection);
             String[] tempContent = {""};
             if ("".equals(selection)) {
                 emptyView.setText("");
@@ -1871,11 +1871,11 @@ public class DialogUtils {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
             LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.ll_layout);
-            TextView textView3 = (TextView) contentView.findViewById(R.id.tv_title_hint);
+            TextView titleHintView = (TextView) contentView.findViewById(R.id.tv_title_hint);
             LabelsView labelsView = (LabelsView) contentView.findViewById(R.id.labels);
             TextView contentTextView = (TextView) contentView.findViewById(R.id.item_content);
             contentLayout.setVisibility(View.VISIBLE);
-            textView3.setText("调用处方中的" + content + "");
+            titleHintView.setText("调用处方中的" + content + "");
             contentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
