@@ -554,7 +554,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         request.tag(mContext);
         request.params(params);
         request.headers("Content-Type", "application/json; charset=utf-8");
-        ((com.lzy.okgo.request.GetRequest) request).execute(new com.lzy.okgo.callback.StringCallback() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);

@@ -88,7 +88,7 @@ public class SalesmanSettingActivity extends BaseActivity implements View.OnClic
         BaseRequest request = com.lzy.okgo.OkGo.post("https://server.example:8443/api/doctor/version");
         request.params("version", "androidVersion");
 
-        ((com.lzy.okgo.request.PostRequest) request).execute(
+        request.execute(
                 new JsonCallback<GetVersionResponse>() {
                     @Override
                     public void onSuccess(GetVersionResponse response, Call call, Response response2) {

@@ -115,7 +115,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
     private void loadAreaData() {
         com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get("https://api.clinic.example:8443/area/areazone.json");
         stringCallbackb.cacheMode(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.request.GetRequest) stringCallbackb)
+        stringCallbackb
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -693,7 +693,7 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(url)) {
                     com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + url);
                     stringCallbackb.cacheMode(CacheMode.NO_CACHE);
-                    ((com.lzy.okgo.request.GetRequest) stringCallbackb)
+                    stringCallbackb
                             .execute(new com.lzy.okgo.callback.StringCallback() {
                                 @Override
                                 public void onError(Call call, Response response, Exception e) {

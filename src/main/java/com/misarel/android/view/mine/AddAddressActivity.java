@@ -328,7 +328,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // NO_CACHE makes every screen open download the area tree again.
         final com.lzy.okgo.request.BaseRequest request = OkGo.get("https://app.clinic-api.example:8443/area/areazone.json");
         request.cacheMode(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.request.GetRequest) request).execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 provinceList = new ArrayList<>();

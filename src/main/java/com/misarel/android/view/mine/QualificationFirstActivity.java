@@ -495,7 +495,7 @@ public class QualificationFirstActivity extends BaseSpecialUploadFileActivity im
     private void loadAreaData(){
         com.lzy.okgo.request.BaseRequest request = OkGo.get("https://app.example:8443/area/areazone.json");
         request.cacheMode(CacheMode.NO_CACHE);
-        ((com.lzy.okgo.request.GetRequest) request).execute(new StringCallback() {
+        request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // If parsing yields null, no picker is built and tapping the address does

@@ -24,8 +24,6 @@ import com.misarel.android.utils.ToastUtils2;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 
@@ -51,9 +49,9 @@ public class UpdateActivity extends BaseActivity {
 
         BaseRequest request = OkGo.get(downloadUrl);
         request.readTimeOut(1000 * 60);
-        ((GetRequest) request).writeTimeOut(1000 * 60);
+        request.writeTimeOut(1000 * 60);
 
-        ((GetRequest) request).execute(new FileCallback(filePath, "flower.apk") {
+        request.execute(new FileCallback(filePath, "flower.apk") {
             @Override
             public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 progressDialog.setMax(100);
@@ -156,8 +154,8 @@ public class UpdateActivity extends BaseActivity {
         // 查询版本号
         BaseRequest request = OkGo.post("https://api.clinic.example:8443/api/doctor/version");
         request.params("version", "androidVersion");
-        ((PostRequest) request).params("versionNum", 332);
-        ((PostRequest) request).execute(new JsonCallback<GetVersionResponse>() {
+        request.params("versionNum", 332);
+        request.execute(new JsonCallback<GetVersionResponse>() {
             @Override
             public void onSuccess(GetVersionResponse getVersionResponse, Call call, Response response) {
 

@@ -188,7 +188,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
         // earlier response.
         request.cacheMode(CacheMode.NO_CACHE);
         final int requestSeq = ++districtRequestSeq;
-        ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(String string, Call call, Response response) {
                 if (requestSeq != districtRequestSeq) {
@@ -349,7 +349,7 @@ public class BottomSelectAreaDialog extends RelativeLayout implements View.OnCli
                     com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + s);
                     request.cacheMode(CacheMode.NO_CACHE);
                     final int requestSeq = ++districtRequestSeq;
-                    ((com.lzy.okgo.request.GetRequest)request).execute(new com.lzy.okgo.callback.StringCallback() {
+                    request.execute(new com.lzy.okgo.callback.StringCallback() {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);

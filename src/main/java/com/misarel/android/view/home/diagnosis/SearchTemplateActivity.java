@@ -149,7 +149,7 @@ public class SearchTemplateActivity extends BaseActivity {
   private void loadPrescriptionDetail(Integer id) {
     com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://app.herbclinic.example:8443/api/doctor/diagnosis/classicsUsuallyPrescriptionByID");
     request.params("id", id);
-    ((com.lzy.okgo.request.GetRequest) request).execute(new JsonCallback<ClassicsUsuallyPrescriptionByIDResponse>() {
+    request.execute(new JsonCallback<ClassicsUsuallyPrescriptionByIDResponse>() {
       @Override
       public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);

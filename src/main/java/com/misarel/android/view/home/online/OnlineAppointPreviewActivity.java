@@ -2051,7 +2051,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                         request.params("prescriptionNo", prescriptionNo);
                         com.lzy.okgo.request.BaseRequest cacheRequest = (com.lzy.okgo.request.GetRequest) request;
                         cacheRequest.cacheMode(CacheMode.NO_CACHE);
-                        ((com.lzy.okgo.request.GetRequest) cacheRequest).execute(new com.lzy.okgo.callback.StringCallback() {
+                        cacheRequest.execute(new com.lzy.okgo.callback.StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 SeparateNoResponse entity = JsonUtils.fromJson(s, SeparateNoResponse.class);
