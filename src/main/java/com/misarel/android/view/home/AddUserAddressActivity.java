@@ -113,9 +113,9 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadAreaData() {
-        com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get("https://api.clinic.example:8443/area/areazone.json");
-        stringCallbackb.cacheMode(CacheMode.NO_CACHE);
-        stringCallbackb
+        com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get("https://api.clinic.example:8443/area/areazone.json");
+        request.cacheMode(CacheMode.NO_CACHE);
+        request
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -691,9 +691,9 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    com.lzy.okgo.request.BaseRequest stringCallbackb = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + url);
-                    stringCallbackb.cacheMode(CacheMode.NO_CACHE);
-                    stringCallbackb
+                    com.lzy.okgo.request.BaseRequest request = com.lzy.okgo.OkGo.get(ApiUrls.imageBaseUrl + url);
+                    request.cacheMode(CacheMode.NO_CACHE);
+                    request
                             .execute(new com.lzy.okgo.callback.StringCallback() {
                                 @Override
                                 public void onError(Call call, Response response, Exception e) {

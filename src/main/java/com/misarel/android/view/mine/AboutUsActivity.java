@@ -44,9 +44,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         copyrightTextView.setText("Copyright © 2015-".concat(String.valueOf(calendar.get(Calendar.YEAR))));
 
-        BaseRequest<GetVersionResponse> versionResponse = com.lzy.okgo.OkGo.post("https://app.medplatform.example:8443/api/doctor/version");
-        versionResponse.params("version", "androidVersion");
-        versionResponse.execute(new JsonCallback<GetVersionResponse>() {
+        BaseRequest<GetVersionResponse> request = com.lzy.okgo.OkGo.post("https://app.medplatform.example:8443/api/doctor/version");
+        request.params("version", "androidVersion");
+        request.execute(new JsonCallback<GetVersionResponse>() {
             @Override
             public void onSuccess(GetVersionResponse getVersionResponse, Call call, Response response) {
 

@@ -201,7 +201,7 @@ public class AppointmentListActivity extends BaseActivity {
         this.refreshLayout.setRefreshHeader(new ClassicsHeader(this.mContext));
         this.refreshLayout.setEnableLoadMore(false);
         this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
-            public void onRefresh(RefreshLayout jVar) {
+            public void onRefresh(RefreshLayout layout) {
                 // The offset goes back to 0 so the refresh replaces the list instead of appending
                 // to it.
                 AppointmentListActivity.this.pageStart = 0;
