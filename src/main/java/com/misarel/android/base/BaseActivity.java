@@ -356,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 super.onBefore(request);
                 try {
                     if (isLoading) {
-                        LoadingDialog.show2(mContext);
+                        LoadingDialog.showLoading(mContext);
                     }
                     if (view != null) {
                         view.setClickable(false);

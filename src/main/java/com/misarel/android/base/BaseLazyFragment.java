@@ -152,7 +152,7 @@ public abstract class BaseLazyFragment extends Fragment {
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
                 if (isShow) {
-                    LoadingDialog.show2(context);
+                    LoadingDialog.showLoading(context);
                 }
                 // The view stays unclickable until onAfter, which blocks a second submit while the
                 // request is in flight.
@@ -228,7 +228,7 @@ public abstract class BaseLazyFragment extends Fragment {
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
                 if (isShow) {
-                    LoadingDialog.show2(context);
+                    LoadingDialog.showLoading(context);
                 }
                 if (clickView != null) {
                     clickView.setClickable(false);

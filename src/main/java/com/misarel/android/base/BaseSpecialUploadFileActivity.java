@@ -38,7 +38,7 @@ public abstract class BaseSpecialUploadFileActivity extends BaseActivity {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                LoadingDialog.show2(mContext);
+                LoadingDialog.showLoading(mContext);
             }
 
             @Override

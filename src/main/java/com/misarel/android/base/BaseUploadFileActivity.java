@@ -49,7 +49,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
                 @Override
                 public void onBefore(BaseRequest request) {
                     super.onBefore(request);
-                    LoadingDialog.show2(mContext);
+                    LoadingDialog.showLoading(mContext);
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
 
             @Override
             public void onBefore(BaseRequest request) {
-                LoadingDialog.show2(mContext);
+                LoadingDialog.showLoading(mContext);
             }
 
             @Override
@@ -155,7 +155,7 @@ public abstract class BaseUploadFileActivity extends BaseActivity {
 
             @Override
             public void onBefore(BaseRequest request) {
-                LoadingDialog.show2(mContext);
+                LoadingDialog.showLoading(mContext);
             }
 
             @Override

@@ -33,7 +33,7 @@ public abstract class BaseUploadFragment extends BaseLazyFragment {
                 super.onBefore(request);
                 // The dialog opened here is closed in onAfter, which runs after both success and
                 // error.
-                LoadingDialog.show2(context);
+                LoadingDialog.showLoading(context);
             }
 
             @Override

@@ -71,7 +71,7 @@ public class LoadingDialog extends Dialog
 
 	private static LoadingDialog instance;
 
-	public static void show2(Context context)
+	public static void showLoading(Context context)
 	{
 		showDialog(context, null, false);
 	}
@@ -135,12 +135,7 @@ public class LoadingDialog extends Dialog
 		}
 	}
 
-	// show2 / dismiss under the names some screens use.
-
-	public static void showLoading(Context context)
-	{
-		show2(context);
-	}
+	// dismiss under the name some screens use.
 
 	public static void dismissLoading(Context context)
 	{

@@ -45,7 +45,7 @@ public class ScanQRCodeLoginActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onBefore(com.lzy.okgo.request.BaseRequest request) {
                         super.onBefore(request);
-                        LoadingDialog.show2(mContext);
+                        LoadingDialog.showLoading(mContext);
                     }
 
                     @Override

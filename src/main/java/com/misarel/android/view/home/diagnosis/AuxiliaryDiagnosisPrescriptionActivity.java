@@ -4671,7 +4671,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     imageAdapter.notifyDataSetChanged();
                 } else
                     try {
-                        LoadingDialog.show2(mContext);
+                        LoadingDialog.showLoading(mContext);
                         // From Android Q on, the stored path is parsed as a content Uri and
                         // resolved to a file path through the MediaStore DATA column before
                         // compressing.

@@ -1584,7 +1584,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
                                 public void onSharePhoto(Dialog dialog, int style) {
                                     // The loading dialog stays up until showShareDialog dismisses
                                     // it once the poster is drawn.
-                                    LoadingDialog.show2(mContext);
+                                    LoadingDialog.showLoading(mContext);
                                     shareChannel = "生成海报";
                                     requestShareData();
                                 }
@@ -1883,7 +1883,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             loadDiseaseList();
         } else if (requestCode == 10001) {
             if (resultCode == RESULT_OK) {
-                LoadingDialog.show2(mContext);
+                LoadingDialog.showLoading(mContext);
                 typefaceColor = data.getStringExtra("bgColor");
                 bgImage = data.getStringExtra("bitmap");
                 location = data.getStringExtra("location");
