@@ -6,9 +6,9 @@ import java.util.regex.*;
 import java.util.stream.*;
 
 /**
- * After aapt has written the app's R.java: makes its nested classes non-final,
- * and writes for each library package (read from each unpacked AAR's
- * manifest) an R whose nested classes extend the app's, so library bytecode finds its fields.
+ * After aapt has written the app's R.java: makes its nested classes non-final, and writes for each
+ * library package (read from each unpacked AAR's manifest) an R whose nested classes extend the
+ * app's, so library bytecode finds its fields.
  * Usage: java tools/LibRClasses.java target/generated-sources/r com.example.app target/aar
  */
 public class LibRClasses {
