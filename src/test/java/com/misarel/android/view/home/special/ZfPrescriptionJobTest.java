@@ -26,18 +26,13 @@ public class ZfPrescriptionJobTest extends JobSteps {
 
     @Test
     public void issueToPatientAndPreview() throws Exception {
-        MainActivity main = startAsDoctor("13800000001");
-        tap(main.findViewById(R.id.iv_home_look_appoint));
-        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity list = formulaList();
         RecyclerView types = list.findViewById(R.id.special_home_type);
         RecyclerView formulas = list.findViewById(R.id.special_home_list);
         tap(row(types, "内科").findViewById(R.id.choice_prescription_linear1));
         tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
         tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
-        tap(list.findViewById(R.id.zf_prescription));
-        ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
-        tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
-        ZfPrescriptionActivity form = open(choice, ZfPrescriptionActivity.class);
+        ZfPrescriptionActivity form = formFor(list);
         assertEquals("汤剂 ,共7剂", text(row(form.findViewById(R.id.present_recycler), 0), R.id.zf_prescription_all_bao));
         type(form.findViewById(R.id.et_zhusu), "失眠多梦");
         type(form.findViewById(R.id.et_diagnosis), "不寐");
@@ -72,23 +67,33 @@ public class ZfPrescriptionJobTest extends JobSteps {
 
     @Test
     public void everyFormulaOfTheCartReachesTheForm() throws Exception {
-        MainActivity main = startAsDoctor("13800000001");
-        tap(main.findViewById(R.id.iv_home_look_appoint));
-        SpecialDiseaseActivity list = open(main, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity list = formulaList();
         RecyclerView types = list.findViewById(R.id.special_home_type);
         RecyclerView formulas = list.findViewById(R.id.special_home_list);
         tap(row(types, "内科").findViewById(R.id.choice_prescription_linear1));
         tap(row(formulas, "安神助眠方").findViewById(R.id.zf_home_list_jia));
         tap(row(types, "我的专方").findViewById(R.id.choice_prescription_linear1));
         tap(row(formulas, "调经止痛方").findViewById(R.id.zf_home_list_jia));
-        tap(list.findViewById(R.id.zf_prescription));
-        ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
-        tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
-        ZfPrescriptionActivity form = open(choice, ZfPrescriptionActivity.class);
+        ZfPrescriptionActivity form = formFor(list);
         RecyclerView chosen = form.findViewById(R.id.present_recycler);
         row(chosen, "安神助眠方");
         row(chosen, "调经止痛方");
         assertEquals(2, chosen.getAdapter().getItemCount());
+    }
+
+    /** The special formulas list, opened from the home tab as the doctor. */
+    private SpecialDiseaseActivity formulaList() throws Exception {
+        MainActivity main = startAsDoctor("13800000001");
+        tap(main.findViewById(R.id.iv_home_look_appoint));
+        return open(main, SpecialDiseaseActivity.class);
+    }
+
+    /** The list's cart sent to the prescription form for the patient 张小红. */
+    private ZfPrescriptionActivity formFor(SpecialDiseaseActivity list) throws Exception {
+        tap(list.findViewById(R.id.zf_prescription));
+        ChoicePrescriptionActivity choice = open(list, ChoicePrescriptionActivity.class);
+        tap(row(choice.findViewById(R.id.choice_prescription_recy), "张小红").findViewById(R.id.choice_prescription_relative));
+        return open(choice, ZfPrescriptionActivity.class);
     }
 
     /** The user's typing into a field: it takes the focus, then the text. */
