@@ -119,14 +119,7 @@ public class ThirdPartyJobTest extends JobSteps {
 
     @Test
     public void granulesPrescription() throws Exception {
-        MainActivity main = startAsDoctor();
-        Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-        AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        Activity choice = clickAndOpen(dosage,
-                menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img_show));
-        Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_home_look_particles));
+        Activity editor = openGranulesEditor();
         assertEquals(ParticlesActivity.class, editor.getClass());
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals("同仁颗粒药房", text(editor, R.id.tv_pharmacy_name));
@@ -178,14 +171,7 @@ public class ThirdPartyJobTest extends JobSteps {
         doctor.addProperty("granulesPercent", 0);
         doctor.addProperty("defaultGranulesPercent", 0);
         try {
-            MainActivity main = startAsDoctor();
-            Activity dosage = clickAndOpen(main, main.findViewById(R.id.iv_online_appoint));
-            RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
-            AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null
-                    && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-            Activity choice = clickAndOpen(dosage,
-                    menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img_show));
-            Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_home_look_particles));
+            Activity editor = openGranulesEditor();
             AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
             pickHerbs(editor);
             ((EditText) editor.findViewById(R.id.et_medicine_sum)).setText("5");
@@ -242,4 +228,15 @@ public class ThirdPartyJobTest extends JobSteps {
         return out.toString();
     }
 
+    /** home -> 选择剂型 -> the second dosage form -> 查看颗粒 -> the granules editor. */
+    private static Activity openGranulesEditor() throws Exception {
+        MainActivity main = startAsDoctor();
+        Activity dosage = openDosageForms(main);
+        RecyclerView menu = dosage.findViewById(R.id.rcv_add_medicine);
+        AppTestSupport.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Activity choice = clickAndOpen(dosage,
+                menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img_show));
+        return clickAndOpen(choice, choice.findViewById(R.id.tv_home_look_particles));
+    }
 }
