@@ -71,7 +71,7 @@ public class PrescriptionHistoryJobTest extends JobSteps {
         ((ViewPager) history.findViewById(R.id.vp_prescription_fg)).setCurrentItem(0);
         RecyclerView mine = history.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.item_recyclerview);
         Activity picker = clickAndOpen(history, row(mine, "气血两虚").findViewById(R.id.tv_use_this_prescription));
-        assertEquals("20 黄芪 g 12 党参 g", rows(picker.findViewById(R.id.rcv_medicine_list)).replaceAll("\\s+", " ").trim());
+        assertEquals("黄芪 20 g 党参 12 g", rows(picker.findViewById(R.id.rcv_medicine_list)).replaceAll("\\s+", " ").trim());
         tap(picker.findViewById(R.id.tv_toolbar_right));
         back(history, picker);
         back(editor, history);
