@@ -793,7 +793,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
             wxApi.sendReq(req);
         } else {
             ToastUtils2.showToast("处方已提交，未安装微信请到应用市场下载发送");
-            checkAndSubmitPrescription();
+            onPrescriptionSubmitted();
         }
     }
 

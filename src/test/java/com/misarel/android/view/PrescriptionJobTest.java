@@ -120,6 +120,40 @@ public class PrescriptionJobTest extends JobSteps {
         assertEquals("[黄芪 30.0 0.12, 党参 15.0 0.18]", lines(p.getAsJsonArray("list")));
     }
 
+    @Test
+    public void wechatShareWithoutWeChatLeavesOnceSubmitted() throws Exception {
+        Activity editor = wechatEditor();
+        int before = server.store().visible("record", "YS10001").size();
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat));
+        settle();
+        // WeChat isn't installed: the record stays submitted once and the screen leaves for the order list
+        next(editor, OrderListActivity.class);
+        assertEquals(before + 1, server.store().visible("record", "YS10001").size());
+    }
+
+    /** 发起微信就诊 from the herbal patient choice: 黄芪 30 g, 7 doses twice a day, decocted, and a diagnosis. */
+    private static Activity wechatEditor() throws Exception {
+        Activity dosage = openDosageForms(startAsDoctor());
+        Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
+        Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_wecar_user));
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
+        tap(((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type));
+        Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
+        enterHerbs(picker, new String[][]{{"黄芪", "30"}});
+        picker.findViewById(R.id.tv_toolbar_right).performClick();
+        AppTestSupport.waitFor(picker::isFinishing);
+        back(editor, picker);
+        View row = rows.getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_medicine_sum)).setText("7");
+        ((EditText) row.findViewById(R.id.et_medicine_ml)).setText("2");
+        ((RecyclerView) row.findViewById(R.id.recyclerView_decoct)).getChildAt(0).findViewById(R.id.tv_yes_decoct).performClick();
+        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
+        pace(editor);
+        return editor;
+    }
+
     private static String lines(JsonArray list) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : list) {
