@@ -10018,10 +10018,10 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
     @Override
     protected void onStart() {
         super.onStart();
-        // Submission resumes when the screen comes back while a submit is still marked as in
-        // progress.
+        // Once the record is submitted and shared, coming back to the screen ends the submission:
+        // it leaves for the order list.
         if (isSubmitting) {
-            checkAndSubmitPrescription();
+            onPrescriptionSubmitted();
         }
     }
 

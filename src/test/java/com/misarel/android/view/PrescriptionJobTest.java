@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -128,6 +129,24 @@ public class PrescriptionJobTest extends JobSteps {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat));
         settle();
         // WeChat isn't installed: the record stays submitted once and the screen leaves for the order list
+        next(editor, OrderListActivity.class);
+        assertEquals(before + 1, server.store().visible("record", "YS10001").size());
+    }
+
+    @Test
+    public void backFromQrCodeLeavesOnceSubmitted() throws Exception {
+        Activity editor = wechatEditor();
+        int before = server.store().visible("record", "YS10001").size();
+        editor.findViewById(R.id.tv_commit_prescription).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_moments));
+        settle();
+        // the QR code shows; the doctor switches to another app and back
+        Instrumentation device = new Instrumentation();
+        device.callActivityOnPause(editor);
+        device.callActivityOnStop(editor);
+        device.callActivityOnRestart(editor);
+        device.callActivityOnStart(editor);
+        settle();
         next(editor, OrderListActivity.class);
         assertEquals(before + 1, server.store().visible("record", "YS10001").size());
     }
