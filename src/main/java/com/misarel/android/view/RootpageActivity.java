@@ -2130,6 +2130,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         if(prescriptions.size() > 0){
             try {
                 float num = 0;
+                float[] tNums = new float[prescriptions.size()];
                 for (int i = 0; i < prescriptions.size(); i++) {
                     float tNum = 0;
                     for (int j = 0; j < prescriptions.get(i).getList().size(); j++) {
@@ -2192,6 +2193,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                             }
                         }
                     }
+                    tNums[i] = tNum;
                     // 茶包 且 处方起做数
                     if (MedicinalType.teabag == prescriptions.get(i).getHandleType() &&
                             prescriptions.get(i).getTreatmentNum() < prescriptions.get(i).getStartMake()) {
@@ -2220,8 +2222,8 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         return;
                     }
                     // Decocted forms compare the dose count treatmentNum with startMake. The pill,
-                    // powder, capsule, poultice and plaster forms below compare the weighted total
-                    // num in grams instead.
+                    // powder, capsule, poultice and plaster forms below compare the prescription's
+                    // own weighted total tNums[i] in grams instead.
                     if (MedicinalType.liquid == prescriptions.get(i).getHandleType()) {
                         isLiquid = isLiquid + 1;
                         if (prescriptions.get(i).getTreatmentNum() < prescriptions.get(i).getStartMake()) {
@@ -2245,35 +2247,32 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         }
                         // 其他剂型
                     } else if (MedicinalType.honey == prescriptions.get(i).getHandleType()) {
-                        // num is the running total over every non-teabag prescription in the
-                        // order, not just this one. With two non-teabag prescriptions of 300 and
-                        // 200 weighted units, num is 500 here for both.
-                        if(num < prescriptions.get(i).getStartMake()){
+                        if(tNums[i] < prescriptions.get(i).getStartMake()){
                             ToastUtils2.showToast("处方" + (i + 1) + "中,蜜丸起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                             return;
                         }
                     }else if (MedicinalType.bhoney == prescriptions.get(i).getHandleType()) {
-                        if(num < prescriptions.get(i).getStartMake()){
+                        if(tNums[i] < prescriptions.get(i).getStartMake()){
                             ToastUtils2.showToast("处方" + (i + 1) + "中,大蜜丸起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                             return;
                         }
                     }else if (MedicinalType.wbolus == prescriptions.get(i).getHandleType()) {
-                        if(num < prescriptions.get(i).getStartMake()){
+                        if(tNums[i] < prescriptions.get(i).getStartMake()){
                             ToastUtils2.showToast("处方" + (i + 1) + "中,水丸起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                             return;
                         }
                     }else if (MedicinalType.capsule == prescriptions.get(i).getHandleType()) {
-                        if(num < prescriptions.get(i).getStartMake()){
+                        if(tNums[i] < prescriptions.get(i).getStartMake()){
                             ToastUtils2.showToast("处方" + (i + 1) + "中,胶囊起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                             return;
                         }
                     }else if (MedicinalType.powder == prescriptions.get(i).getHandleType()) {
-                        if(num < prescriptions.get(i).getStartMake()){
+                        if(tNums[i] < prescriptions.get(i).getStartMake()){
                             ToastUtils2.showToast("处方" + (i + 1) + "中,粉剂起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                             return;
                         }
                     }else if (MedicinalType.waifu == prescriptions.get(i).getHandleType()) {
-                        if(num < prescriptions.get(i).getStartMake()){
+                        if(tNums[i] < prescriptions.get(i).getStartMake()){
                             ToastUtils2.showToast("处方" + (i + 1) + "中,外敷包起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                             return;
                         }
@@ -2282,7 +2281,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         // The plaster minimum only applies to packaging "a" or "c". Other
                         // packaging skips both the minimum and the usage estimate.
                         if(("a".equals(prescriptions.get(i).getDecoctMedicine()) || "c".equals(prescriptions.get(i).getDecoctMedicine()))){
-                            if(num < prescriptions.get(i).getStartMake()){
+                            if(tNums[i] < prescriptions.get(i).getStartMake()){
                                 ToastUtils2.showToast("处方" + (i + 1) + "中,膏方起始量为"+prescriptions.get(i).getStartMake()+"克，目前尚未达到，请调整药材用量");
                                 return;
                             }

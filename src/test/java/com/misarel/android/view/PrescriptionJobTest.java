@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
@@ -151,6 +153,37 @@ public class PrescriptionJobTest extends JobSteps {
         assertEquals(before + 1, server.store().visible("record", "YS10001").size());
     }
 
+    @Test
+    public void smallPowderBesideLargeDecoctionRefused() throws Exception {
+        // the pharmacy makes powders from 50 g; taken back after
+        JsonObject powder = JsonParser.parseString("{handleType: powder, handleTypeCN: 粉剂, computeMode: WEIGHT,"
+                + " computeUnit: 1, roundType: CELL, fee: 500, packFee: 0, doseItem: '3', startMake: 50, maxMake: 0,"
+                + " sortId: 2, status: y}").getAsJsonObject();
+        server.store().add("=/api/record/handleFee", powder, null);
+        try {
+            Activity editor = wechatEditor(); // 黄芪 30 g
+            RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+            // a second prescription of 60 g
+            tap(editor.findViewById(R.id.addPrescription));
+            tapText(row(rows, 1).findViewById(R.id.rcy_medicine_type), "汤剂");
+            Activity picker = clickAndOpen(editor, row(rows, 1).findViewById(R.id.tv_edit_medicine_list));
+            enterHerbs(picker, new String[][]{{"黄芪", "60"}});
+            picker.findViewById(R.id.tv_toolbar_right).performClick();
+            AppTestSupport.waitFor(picker::isFinishing);
+            back(editor, picker);
+            // the first one made a powder; the doctor leaves the herb picker as it is
+            tapText(row(rows, 0).findViewById(R.id.rcy_medicine_type), "粉剂");
+            tapDialog("切换");
+            picker = open(editor, AddMedicineActivity.class);
+            picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            back(editor, picker);
+            tap(editor.findViewById(R.id.tv_commit_prescription));
+            assertEquals("处方1中,粉剂起始量为50克，目前尚未达到，请调整药材用量", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.store().remove("=/api/record/handleFee", powder);
+        }
+    }
+
     /** 发起微信就诊 from the herbal patient choice: 黄芪 30 g, 7 doses twice a day, decocted, and a diagnosis. */
     private static Activity wechatEditor() throws Exception {
         Activity dosage = openDosageForms(startAsDoctor());
@@ -158,7 +191,7 @@ public class PrescriptionJobTest extends JobSteps {
         Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_wecar_user));
         RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
         AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
-        tap(((RecyclerView) rows.getChildAt(0).findViewById(R.id.rcy_medicine_type)).getChildAt(0).findViewById(R.id.tv_type));
+        tapText(rows.getChildAt(0).findViewById(R.id.rcy_medicine_type), "汤剂");
         Activity picker = clickAndOpen(editor, rows.getChildAt(0).findViewById(R.id.tv_edit_medicine_list));
         enterHerbs(picker, new String[][]{{"黄芪", "30"}});
         picker.findViewById(R.id.tv_toolbar_right).performClick();
