@@ -6558,7 +6558,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
      * actionLabels.
      */
     private int mediaIndex;
-    private PermissionHelper helper;
+    private PermissionHelper helper = new PermissionHelper(this);
 
 
     private SelectDialog showDialog(SelectDialog.OnItemSelectListener onItemSelectListener, List<String> imgList) {
@@ -9831,7 +9831,10 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        dialogHelper.handleRequestResult(requestCode, permissions, grantResults);
+        if (dialogHelper != null) {
+            dialogHelper.handleRequestResult(requestCode, permissions, grantResults);
+        }
+        helper.handleRequestResult(requestCode, permissions, grantResults);
     }
 
     @Override

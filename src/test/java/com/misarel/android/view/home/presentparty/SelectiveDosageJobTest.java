@@ -51,4 +51,15 @@ public class SelectiveDosageJobTest extends JobSteps {
             assertEquals("M30002", patient.getMemberNo());
         }
     }
+
+    @Test
+    public void aPictureIsAddedToTheRecord() throws Exception {
+        Activity dosage = openDosageForms(startAsDoctor());
+        Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
+        RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
+        Activity editor = clickAndOpen(choice, row(patients, 0).findViewById(R.id.choice_prescription_relative));
+        tap(row(editor.findViewById(R.id.rcy_pic), 0).findViewById(R.id.fl_pic)); // 添加
+        pickPicture(editor, "tongue.png");
+        assertEquals("(1/8)", text(editor, R.id.tv_picture_count));
+    }
 }
