@@ -6281,22 +6281,22 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
             }
             if (!TextUtils.isEmpty(res.getSickState().getDiagnosisImg())) {
                 try {
-                    if (diagnosisImages != null && diagnosisImages.size() > 0) {
-                        diagnosisImages.clear();
+                    if (actionLabels != null && actionLabels.size() > 0) {
+                        actionLabels.clear();
                     }
                     // Images are split on commas, and the count is shown before the placeholders
                     // are added. "添加" is appended unless there are exactly 8 images, and "示例" is
                     // always appended last.
-                    diagnosisImages.addAll(Arrays.asList(res.getSickState().getDiagnosisImg().split(",")));
-                    classicalView.diagnosisImageCount.setText("(" + diagnosisImages.size() + "/8)");
+                    actionLabels.addAll(Arrays.asList(res.getSickState().getDiagnosisImg().split(",")));
+                    classicalView.diagnosisImageCount.setText("(" + actionLabels.size() + "/8)");
                     //如果不满8个对象则加上添加进去
-                    if (diagnosisImages.size() != 8) {
-                        diagnosisImages.add("添加");
+                    if (actionLabels.size() != 8) {
+                        actionLabels.add("添加");
                     }
-                    diagnosisImages.add("示例");
+                    actionLabels.add("示例");
                 } catch (Exception e) {
                     // On any exception the raw, unsplit string is added as a single entry.
-                    diagnosisImages.add(res.getSickState().getDiagnosisImg());
+                    actionLabels.add(res.getSickState().getDiagnosisImg());
                 }
                 tagAdapter.notifyDataSetChanged();
             }

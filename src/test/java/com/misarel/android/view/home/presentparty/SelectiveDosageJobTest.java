@@ -53,7 +53,7 @@ public class SelectiveDosageJobTest extends JobSteps {
     }
 
     @Test
-    public void aPictureIsAddedToTheRecord() throws Exception {
+    public void aPictureOfTheRecordIsThereWhenTheEditorOpensAgain() throws Exception {
         Activity dosage = openDosageForms(startAsDoctor());
         Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
         RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
@@ -61,5 +61,9 @@ public class SelectiveDosageJobTest extends JobSteps {
         tap(row(editor.findViewById(R.id.rcy_pic), 0).findViewById(R.id.fl_pic)); // 添加
         pickPicture(editor, "tongue.png");
         assertEquals("(1/8)", text(editor, R.id.tv_picture_count));
+        back(editor); // left: the record is kept as a draft of the patient
+        Activity again = clickAndOpen(choice, row(patients, 0).findViewById(R.id.choice_prescription_relative));
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.rcy_pic)).getAdapter().getItemCount());
+        assertEquals("(1/8)", text(again, R.id.tv_picture_count));
     }
 }
