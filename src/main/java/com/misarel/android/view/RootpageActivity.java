@@ -3755,8 +3755,8 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
     // 1 = 眼象图，2 = 舌象图，其他 = 图片列表
     // 当前选图的用途
     /**
-     * 1 means eye image, 2 means tongue image, and any other value means the picture list, for the
-     * next upload result.
+     * 1 means eye image, 2 means tongue image, 3 means the recorded voice, and any other value means
+     * the picture list, for the next upload result.
      */
     private int pickTarget = 0;
     private int minAudioWidth;
@@ -5105,6 +5105,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                     // The path is stored in adviceVoice before the upload starts. Any exception
                     // from the layout or the upload is printed and swallowed, so the bar may
                     // already be visible when that happens.
+                    pickTarget = 3;
                     uploadFile("https://app.clinic.example:8443/api/file/upload", new File(adviceVoice));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -7020,10 +7021,10 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
 
     @Override
     protected void onUploadPicSuccess(UpLoadPicResponse bean) {
-        // The value of adviceVoice decides how every upload result is read. While it is empty,
-        // results are treated as pictures. Once it holds text, any later result replaces it as the
-        // voice address, and no picture state is touched.
-        if (TextUtils.isEmpty(adviceVoice)){
+        // pickTarget decides how every upload result is read. The result of a voice upload
+        // replaces adviceVoice as the voice address, and no picture state is touched; any other
+        // result is a picture.
+        if (pickTarget != 3){
         // A pickTarget of 1 fills the single eye image and 2 fills the single tongue image. Any
         // other value adds to the picture list.
         if (pickTarget == 1) {

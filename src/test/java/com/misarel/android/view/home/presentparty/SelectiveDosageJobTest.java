@@ -1,8 +1,12 @@
 package com.misarel.android.view.home.presentparty;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,11 +17,13 @@ import com.misarel.android.R;
 import com.misarel.android.common.bean.PatientInfEntity;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
+import com.misarel.android.view.home.numberdoctor.NumDoctorJobTest;
 import com.misarel.android.view.home.physiotherapy.PhysiotherapyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Each dosage form of the pharmacy's menu opens its own editor for the patient chosen. */
@@ -53,11 +59,23 @@ public class SelectiveDosageJobTest extends JobSteps {
     }
 
     @Test
+    @Config(shadows = NumDoctorJobTest.Microphone.class)
     public void aPictureOfTheRecordIsThereWhenTheEditorOpensAgain() throws Exception {
         Activity dosage = openDosageForms(startAsDoctor());
         Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
         RecyclerView patients = choice.findViewById(R.id.choice_prescription_recy);
         Activity editor = clickAndOpen(choice, row(patients, 0).findViewById(R.id.choice_prescription_relative));
+        // guidance by voice first: the record button held for a second (it keeps a take of 0.6 s or more)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(editor.findViewById(R.id.tv_voice));
+        View record = editor.findViewById(R.id.tv_down_send_voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        record.performLongClick();
+        settle();
+        Thread.sleep(1000);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_voice_left_bg).getVisibility());
         tap(row(editor.findViewById(R.id.rcy_pic), 0).findViewById(R.id.fl_pic)); // 添加
         pickPicture(editor, "tongue.png");
         assertEquals("(1/8)", text(editor, R.id.tv_picture_count));
