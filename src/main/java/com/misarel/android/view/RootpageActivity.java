@@ -1960,8 +1960,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                     totalAmount = herbCost + materialValue - voucherMoney;
                 }
             }
-            // This is integer division on cents, so 1250 adds 12.
-            totalAmount += shipFeeInCents / 100;
+            totalAmount += shipFeeInCents / 100f;
             float costTotal = MedicineUtils.parseFloatOrDefault(herbCostRaw, 0f) + MedicineUtils.parseFloatOrDefault(materialCostFormatted, 0f);
             totalPrice = costTotal;
             adviceViews.originalPriceText.setText("-¥" + MedicineUtils.formatFloatCents(costTotal));
@@ -1994,6 +1993,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                     totalAmount = herbValue + medicineCost + materialValue - voucherMoney;
                 }
             }
+            totalAmount += shipFeeInCents / 100f;
 
             float costTotal = MedicineUtils.parseFloatOrDefault(herbCostRaw, 0f)
                     + MedicineUtils.parseFloatOrDefault(formFeeCleared, 0f)

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,5 +84,24 @@ public class SelectiveDosageJobTest extends JobSteps {
         Activity again = clickAndOpen(choice, row(patients, 0).findViewById(R.id.choice_prescription_relative));
         assertEquals(3, ((RecyclerView) again.findViewById(R.id.rcy_pic)).getAdapter().getItemCount());
         assertEquals("(1/8)", text(again, R.id.tv_picture_count));
+    }
+
+    @Test
+    public void granulesBelowTheFreeShippingLinePayTheShipping() throws Exception {
+        Activity dosage = openDosageForms(startAsDoctor());
+        Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 1).findViewById(R.id.iv_img_show));
+        Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), 0)
+                .findViewById(R.id.choice_prescription_relative));
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        tapText(row(rows, 0).findViewById(R.id.rcy_medicine_type), "汤剂");
+        Activity picker = clickAndOpen(editor, row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
+        enterHerbs(picker, new String[][]{{"黄芪", "30"}, {"dangshen", "15"}});
+        tap(picker.findViewById(R.id.tv_toolbar_right));
+        back(editor, picker);
+        ((EditText) row(rows, 0).findViewById(R.id.et_medicine_sum)).setText("7");
+        settle();
+        // the prescription (¥49.10) is below the pharmacy's free-shipping ¥200.00: its ¥10.00 shipping is paid with it
+        assertEquals("¥10.00", text(editor, R.id.tv_freight_money));
+        assertEquals("¥89.10", text(editor, R.id.tv_total));
     }
 }
