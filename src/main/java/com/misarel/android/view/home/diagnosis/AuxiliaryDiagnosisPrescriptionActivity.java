@@ -3750,6 +3750,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             // count. 1310 gives 131 × 7 = 917, and a prescription with 0 doses adds nothing here.
             processingFee += (int) Math.ceil(perPrescriptionCost * 0.1) * treatmentNum;
         }
+        // The service fee can be set once the medicines cost something.
+        serviceCount = (int) herbTotal;
 
         // 计算包装费
         if (!isFlatRate) {

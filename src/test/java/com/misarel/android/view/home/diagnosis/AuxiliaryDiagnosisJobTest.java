@@ -20,6 +20,7 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
+import com.misarel.android.view.DiseaseCourseMgeActivity;
 import com.misarel.android.view.PrescriptionJobTest;
 
 import org.junit.Test;
@@ -97,6 +98,9 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         ((TextView) row.findViewById(R.id.et_medicine_sum)).setText("5");
         ((TextView) row.findViewById(R.id.et_everyday_agent)).setText("1");
         ((TextView) row.findViewById(R.id.et_medicine_ml)).setText("150");
+        // the priced doses let the service fee open its settings
+        tap(editor.findViewById(R.id.et_diagnosis_srevice));
+        next(editor, DiseaseCourseMgeActivity.class);
         // submitting stays behind the account's unlock of the AI-assisted system, which the seeded doctor lacks
         int stored = server.store().visible("record", "YS10001").size();
         pace(editor);
