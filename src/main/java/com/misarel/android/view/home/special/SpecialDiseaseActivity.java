@@ -1925,12 +1925,11 @@ public class SpecialDiseaseActivity extends BaseActivity {
             }
 
             cartItems.addAll(JsonUtils.parseList(json, SpecialDiseaseAllResponse.class));
-            // This branch empties the cart before the loop below, so the loop's body and its
-            // fallback add never run here. The home item only lands in the cart on the empty-json
-            // path further down.
+            // The home item joins the saved cart, one more of it if the cart holds it already. The
+            // extra is then dropped, as the saved cart keeps the item for the next resume.
             if (getIntent().getSerializableExtra("HomeSpecialDiseaseList") != null) {
-                cartItems.clear();
                 SpecialDiseaseDetailResponse HomeData = (SpecialDiseaseDetailResponse) getIntent().getSerializableExtra("HomeSpecialDiseaseList");
+                getIntent().removeExtra("HomeSpecialDiseaseList");
                 if (HomeData != null && HomeData.getData() != null) {
                     if (cartItems != null && cartItems.size() > 0) {
                         boolean flag = false;

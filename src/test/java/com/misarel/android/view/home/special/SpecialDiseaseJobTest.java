@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.view.WebActivity;
 import com.google.gson.JsonObject;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.utils.dialog.ShareDialog;
@@ -164,6 +166,27 @@ public class SpecialDiseaseJobTest extends JobSteps {
         assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
         assertEquals("未选择专方", texts(list.findViewById(R.id.tv_shopping_pice)).trim());
         assertTrue(!cart.isShowing());
+    }
+
+    @Test
+    public void formulaFromAPageJoinsTheCart() throws Exception {
+        MainActivity main = startAsDoctor("13800000001");
+        SpecialDiseaseActivity list = open(main, main.findViewById(R.id.iv_home_look_appoint), SpecialDiseaseActivity.class);
+        tap(row(list.findViewById(R.id.special_home_type), "内科").findViewById(R.id.choice_prescription_linear1));
+        tap(row(list.findViewById(R.id.special_home_list), "安神助眠方").findViewById(R.id.zf_home_list_jia));
+        close(list);
+        // a banner page's script opens the doctor's formula: the screen shows the cart with both
+        tapBanner(main, 0, 2);
+        WebActivity page = open(main, WebActivity.class);
+        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
+        java.lang.reflect.Method script = app.getClass().getMethod("getPrescription", String.class);
+        script.setAccessible(true);
+        script.invoke(app, "24301");
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        SpecialDiseaseActivity cart = open(page, SpecialDiseaseActivity.class);
+        assertEquals("2 ¥124.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
+        backTo(cart); // once, not again at each return
+        assertEquals("2 ¥124.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
     }
 
     /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */
