@@ -3825,6 +3825,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         // From this line on herbTotal is the full goods total in cents: packaging yuan × 100 plus
         // processing cents.
         herbTotal += packagingFee * 100 + processingFee;
+        medicinesMoney = herbTotal;
         float finalOrderPrice;
         // Orders from the "inquiry" channel leave out inquiryPrice. invoiceLabel shows the total
         // before the voucher is subtracted.

@@ -21,6 +21,7 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.DiseaseCourseMgeActivity;
+import com.misarel.android.view.MoneyDetailActivity;
 import com.misarel.android.view.PrescriptionJobTest;
 
 import org.junit.Test;
@@ -101,6 +102,10 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         // the priced doses let the service fee open its settings
         tap(editor.findViewById(R.id.et_diagnosis_srevice));
         next(editor, DiseaseCourseMgeActivity.class);
+        // the fee detail: the medicines, then with the processing their total
+        tap(editor.findViewById(R.id.iv_money_detail));
+        Activity fees = open(editor, MoneyDetailActivity.class);
+        assertEquals("¥ 17.70 ¥ 19.50", text(fees, R.id.tv_prescription_money_discount) + " " + text(fees, R.id.tv_sum_money));
         // submitting stays behind the account's unlock of the AI-assisted system, which the seeded doctor lacks
         int stored = server.store().visible("record", "YS10001").size();
         pace(editor);
