@@ -6706,7 +6706,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     if (medicinesMoney <= 0) {
                         packagingFeeText.setText("¥" + "0.00");
                     } else {
-                        packagingFeeText.setText("¥" + MedicineUtils.formatCentsToYuan(packagingFee));
+                        packagingFeeText.setText("¥" + MedicineUtils.formatCentsToYuan(packagingFee * 100));
                     }
                 }
                 break;
