@@ -6228,14 +6228,14 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             case 20020:
                 if (resultCode == RESULT_OK) {
                     List<String> imgList = (List<String>) data.getSerializableExtra("imglist");
-                    if (diagnosticPosition == 1) {
+                    if (pendingImageType == 1) {
                         if (imgList != null) {
                             backImage.setVisibility(View.VISIBLE);
-                            recordImg.setTongueImg(imgList.get(0));
+                            sickState.setTongueImg(imgList.get(0));
                             MedicineUtils.loadImage(tongueImageView, imgList.get(0));
                         }
-                    } else if (diagnosticPosition == 2) {
-                        eyeImgUrl = imgList.get(0);
+                    } else if (pendingImageType == 2) {
+                        eyeImageUrl = imgList.get(0);
                         handler.sendEmptyMessage(5);
                     } else {
                         if (imgList != null) {

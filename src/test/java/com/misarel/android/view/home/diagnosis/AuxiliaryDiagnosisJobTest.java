@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.misarel.android.R;
 import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.DiseaseCourseMgeActivity;
 import com.misarel.android.view.MoneyDetailActivity;
+import com.misarel.android.view.OpenPhotoActivity;
 import com.misarel.android.view.PrescriptionJobTest;
 
 import org.junit.Test;
@@ -30,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Auxiliary-diagnosis prescribing from the home tab's 复诊 entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,15 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         tap(editor.findViewById(R.id.iv_money_detail));
         Activity fees = open(editor, MoneyDetailActivity.class);
         assertEquals("¥ 17.70 ¥ 19.50", text(fees, R.id.tv_prescription_money_discount) + " " + text(fees, R.id.tv_sum_money));
+        // a tongue picture imported from the consultation: the tongue's, not one more symptom picture
+        String pictures = text(editor, R.id.tv_picture_count);
+        tap(editor.findViewById(R.id.iv_tongue_img1_delete));
+        tap(editor.findViewById(R.id.iv_tongue_img));
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        sources.performItemClick(sources.getChildAt(2), 2, 2);
+        Intent photos = next(editor, OpenPhotoActivity.class);
+        shadowOf(editor).receiveResult(photos, Activity.RESULT_OK, new Intent().putExtra("imglist", new ArrayList<>(List.of("img/tongue.png"))));
+        assertEquals(View.VISIBLE + pictures, editor.findViewById(R.id.iv_tongue_img1_delete).getVisibility() + text(editor, R.id.tv_picture_count));
         // submitting stays behind the account's unlock of the AI-assisted system, which the seeded doctor lacks
         int stored = server.store().visible("record", "YS10001").size();
         pace(editor);
