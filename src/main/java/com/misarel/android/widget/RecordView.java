@@ -254,10 +254,14 @@ public class RecordView extends View {
     }
 
     /**
-     * Starts both timers. Each call schedules new tasks, and stopWave cancels only the latest
-     * pair. Must run before stopWave, which needs both tasks.
+     * Starts both timers. Each call cancels the tasks of a running countdown before scheduling new
+     * ones. Must run before stopWave, which needs both tasks.
      */
     public void setCountDownTime() {
+        if (this.countDownTask != null) {
+            this.countDownTask.cancel();
+            this.timerTask.cancel();
+        }
         this.running = true;
         this.angle = 0.0F;
         this.remainingTime = this.countDownTime;

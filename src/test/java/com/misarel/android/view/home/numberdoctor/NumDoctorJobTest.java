@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
@@ -111,11 +112,14 @@ public class NumDoctorJobTest extends JobSteps {
             DownContentActivity voice = open(create, DownContentActivity.class);
             TextView record = voice.findViewById(R.id.tv_audio_start);
             tap(record);
+            tap(voice.findViewById(R.id.tv_toolbar_right)); // 重新录音 at once: the wave's countdown starts anew
             TextView left = voice.findViewById(R.id.tv_audio_time);
             for (int i = 0; i < 450 && !"00:29".contentEquals(left.getText()); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            int waveLeft = ReflectionHelpers.getField(voice.findViewById(R.id.record_view), "remainingTime");
+            assertTrue("the wave's 100 s after about 31: " + waveLeft, waveLeft > 60);
             tap(record);
             assertEquals("确定", record.getText().toString());
             tap(record);
