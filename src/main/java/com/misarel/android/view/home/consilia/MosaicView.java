@@ -261,6 +261,8 @@ public class MosaicView extends AppCompatImageView {
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sx);
         mosaicBitmap = Bitmap.createBitmap(bm, 0, 0, bmWidth, bm.getHeight(), matrix, true);
+        // A new image of the same size starts no layout by itself; onLayout scales the mosaic up.
+        requestLayout();
     }
 
     /**
