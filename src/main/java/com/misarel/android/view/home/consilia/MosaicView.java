@@ -177,7 +177,7 @@ public class MosaicView extends AppCompatImageView {
             float w = (bitmapRect.right - bitmapRect.left) / mosaicBitmap.getWidth();
             float h = (bitmapRect.bottom - bitmapRect.top) / mosaicBitmap.getHeight();
             matrix.postScale(w, h);
-            mosaicBitmap = Bitmap.createBitmap(mosaicBitmap, 0, 0, mosaicBitmap.getWidth(), mosaicBitmap.getHeight(), matrix, true);
+            mosaicBitmap = Bitmap.createBitmap(mosaicBitmap, 0, 0, mosaicBitmap.getWidth(), mosaicBitmap.getHeight(), matrix, false);
 
         }
     }
