@@ -263,8 +263,9 @@ public class TestImageActivity extends BaseActivity {
     private void drawCircleAvatar(Canvas canvas, Bitmap avatarBitmap) {
         // 创建画笔
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // 按目标尺寸加载头像Bitmap
-        Bitmap headerBitmap = loadScaledBitmap(dpToPx(200)); // 调整Bitmap的像素密度
+        // 按目标尺寸缩放头像Bitmap
+        Bitmap headerBitmap = Bitmap.createScaledBitmap(avatarBitmap, dpToPx(200),
+                dpToPx(200) * avatarBitmap.getHeight() / avatarBitmap.getWidth(), true);
 
         // 创建BitmapShader
         BitmapShader shader = new BitmapShader(headerBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
