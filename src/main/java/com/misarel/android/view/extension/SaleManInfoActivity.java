@@ -56,13 +56,12 @@ public class SaleManInfoActivity extends BaseActivity {
         super.doGetDataSuccess(response);
         if (response instanceof SaleUnderDoctorCountResponse) {
             SaleUnderDoctorCountResponse data = (SaleUnderDoctorCountResponse) response;
-            // Rows are replaced only when the response has at least one. An empty or missing list
-            // leaves the previous rows on screen.
+            // The rows are replaced by the response's; an empty or missing list empties them.
+            doctorList.clear();
             if (data != null && data.getData() != null && data.getData().size() > 0) {
-                doctorList.clear();
                 doctorList.addAll(data.getData());
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -2,6 +2,7 @@ package com.misarel.android.view.extension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,8 @@ public class SalesManMyAchievementJobTest extends JobSteps {
             assertEquals("膏方节活动", text(figures, R.id.tv_toolbar_title));
             RecyclerView achieved = figures.findViewById(R.id.rv_list);
             assertEquals("320.0", text(row(achieved, position(achieved, "张明远")), R.id.tv_have_pay_num));
+            search((EditText) figures.findViewById(R.id.et_search), "无此人"); // no doctor of that name
+            assertNull(rowOrNull(achieved, "张明远"));
         } finally {
             server.store().remove("=/api/repere/activity/info", activity);
         }
