@@ -536,6 +536,7 @@ public class WithdrawMoneyActivity extends BaseActivity
         if (countdownThread != null) {
             countdownThread.interrupt();
         }
+        ((BaseApplication) getApplication()).getAppSettings().unregister(this);
         super.onDestroy();
     }
 }

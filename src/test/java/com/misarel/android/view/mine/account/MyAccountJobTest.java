@@ -1,6 +1,7 @@
 package com.misarel.android.view.mine.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.base.BaseApplication;
 import com.misarel.android.view.mine.EstimateRewardMonthActivity;
 import com.misarel.android.view.mine.IncomeDetailActivity;
 import com.misarel.android.view.mine.WithdrawBankActivity;
@@ -108,6 +110,8 @@ public class MyAccountJobTest extends JobSteps {
         ((EditText) wallet.findViewById(R.id.et_withdraw_money_code)).setText(server.lastSmsCode(PHONE));
         tap(wallet.findViewById(R.id.tv_account_withdraw));
         open(wallet, WithdrawSuccessActivity.class);
+        close(wallet); // a closed screen takes no more WeChat authorisation codes
+        assertNull(((BaseApplication) wallet.getApplication()).getAppSettings().getRegistered());
         List<JsonObject> water = server.store().visible(WATER, DOCTOR);
         assertEquals("lsm@alipay.example", water.get(water.size() - 1).get("payeeAccount").getAsString());
         tap(myAccount.findViewById(R.id.ll_reward));
