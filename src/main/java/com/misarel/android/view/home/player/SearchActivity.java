@@ -635,6 +635,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.iv_delete:
                 //删除历史记录
                 historyKeywords.clear();
+                historyAdapter.notifyDataSetChanged();
                 // Clears the stored history for this type only.
                 PreferenceHelper.clearSuperServicePrefs(mContext, searchType);
                 historyEmptyLayout.setVisibility(View.GONE);

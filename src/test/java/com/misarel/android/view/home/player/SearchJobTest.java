@@ -57,5 +57,11 @@ public class SearchJobTest extends JobSteps {
         assertEquals("千金要方", report.get("name").getAsString());
         assertEquals("孙思邈", report.get("author").getAsString());
         server.store().remove("college/book/feedback", report);
+
+        // the searches kept in the history, then deleted from its list
+        RecyclerView history = search.findViewById(R.id.recyclerView);
+        row(history, "千金要方");
+        tap(search.findViewById(R.id.iv_delete));
+        assertNull(rowOrNull(history, "千金要方"));
     }
 }
