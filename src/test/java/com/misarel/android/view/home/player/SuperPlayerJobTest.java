@@ -69,6 +69,8 @@ public class SuperPlayerJobTest extends JobSteps {
         assertEquals("3.0", ownText(scores, R.id.scored));
         row(scores.findViewById(R.id.recyclerView), "药性讲得透彻");
         row(scores.findViewById(R.id.recyclerView), "语速偏快");
+        own(scores, R.id.text_favorable_comments).performClick(); // left before its answer is shown
+        while (!idle()) Thread.sleep(20);
         tap(own(scores, R.id.text_negative_comment));
         row(scores.findViewById(R.id.recyclerView), "语速偏快");
         assertNull(rowOrNull(scores.findViewById(R.id.recyclerView), "药性讲得透彻"));

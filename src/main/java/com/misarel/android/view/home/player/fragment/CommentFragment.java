@@ -194,8 +194,8 @@ public class CommentFragment extends BaseLazyFragment {
     }
     //重置
     public void resetList() {
-        // Also zeroes remainingCount so the next list response reloads the total for the new
-        // filter.
+        // Also zeroes remainingCount; the next list response, of page 1, reloads the total for
+        // the new filter.
         page = 1;
         remainingCount = 0;
         if (commentList != null || commentList.size() > 0) {
@@ -229,8 +229,12 @@ public class CommentFragment extends BaseLazyFragment {
                 // Worked example with total 25 and pageSize 10. The first page reads 25 and leaves
                 // 15 with more to load. The second leaves 5 with more. The third leaves -5, and
                 // loading stops. With total 20, the second page reaches 0 and loading stops.
-                if (remainingCount == 0)
+                // The first page replaces the rows and the total, so the answer of a filter or
+                // refresh left before it came gives way to the one asked for after it.
+                if (page == 1) {
+                    commentList.clear();
                     remainingCount = ((ScoreGetByCourseNo)data).data.getTotal();
+                }
 
                 remainingCount -= pageSize;
                 if (remainingCount <= 0) {
@@ -238,7 +242,7 @@ public class CommentFragment extends BaseLazyFragment {
                 } else {
                     hasMore = true;
                 }
-                // Pages are appended, so resetList must run before loading from page 1.
+                // Later pages are appended.
                 commentList.addAll(((ScoreGetByCourseNo)data).data.getContentList());
                 commentAdapter.notifyDataSetChanged();
             }catch (Exception e){
