@@ -280,8 +280,12 @@ public class PresentPartyFragment extends BaseLazyFragment {
             String sex = sexText.getText().toString();
             classicalOrder2.setMemberSex("男".equals(sex) ? Sex.MALE : "女".equals(sex) ? Sex.FEMALE : null);
             String age = ageEdit.getText().toString().trim();
-            // The age field is in years; the order keeps months.
-            classicalOrder2.setAgeMonth(TextUtils.isEmpty(age) ? 0 : parseInt(age) * 12);
+            // The age field is in years; the order keeps months, left as they are while the field
+            // still shows the years showForm put in.
+            int years = TextUtils.isEmpty(age) ? 0 : parseInt(age);
+            if (years != (classicalOrder2.getAgeMonth() + 11) / 12) {
+                classicalOrder2.setAgeMonth(years * 12);
+            }
             ClassicalOrderResponse.DataBean.SickStateBean sickState = classicalOrder2.getSickState();
             if (sickState == null) {
                 sickState = new ClassicalOrderResponse.DataBean.SickStateBean();

@@ -64,7 +64,7 @@ public class OpenPrescriptionSecJobTest extends JobSteps {
         inquiry.addProperty("memberName", "张小红");
         inquiry.addProperty("memberMobile", "13900000011");
         inquiry.addProperty("memberSex", "FEMALE");
-        inquiry.addProperty("ageMonth", 384);
+        inquiry.addProperty("ageMonth", 30);
         store("inquiry", inquiry);
         store("record", plaster("RN22001", 12800, 1280));
         store("record", plaster("RN22002", 9600, 960));
@@ -113,6 +113,11 @@ public class OpenPrescriptionSecJobTest extends JobSteps {
         PasteRewardBean.DataBean stats = ((PasteRewardBean) bean.get(reward)).getData();
         assertEquals("224.00", stats.getIncomeSum());
         assertEquals("22.40", stats.getMoney());
+
+        // a child of 30 months shows as 3 years; opening the dosage forms keeps her 30 months in the draft
+        assertEquals("3", text(online, R.id.et_party_age));
+        online.findViewById(R.id.tv_party_open).performClick();
+        assertEquals(30, ((PresentPartyFragment) pages.get(0)).classicalOrder2.getAgeMonth());
     }
 
     private void store(String collection, JsonObject row) throws Exception {
