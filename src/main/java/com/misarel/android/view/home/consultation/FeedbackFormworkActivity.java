@@ -123,6 +123,7 @@ public class FeedbackFormworkActivity extends BaseUploadFileActivity implements 
             setToolBarTitle("用药反馈");
             submitButton.setVisibility(View.VISIBLE);
             remissionTypeText.setText(getIntent().getStringExtra("remissionCN"));
+            remissionLevel = getIntent().getStringExtra("remission");
             effectEditText.setText(getIntent().getStringExtra("supplement"));
             recordNo = getIntent().getStringExtra("recordNo");
 
