@@ -1496,12 +1496,12 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
                             if ("1".equals(rowsBean.getIsPublic())) {
                                 // setChecked fires the checkbox listener first; the setIsPublic
                                 // call right after is the value that stays.
-                                notShowMedicineCheck.setChecked(true);
+                                notShowMedicineCheck.setChecked(false);
 
                                 previewEntity.setToPublic(true);
                                 openRequest.setIsPublic("1");
                             } else {
-                                notShowMedicineCheck.setChecked(false);
+                                notShowMedicineCheck.setChecked(true);
 
                                 previewEntity.setToPublic(false);
                                 openRequest.setIsPublic("2");
