@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -167,10 +166,13 @@ public class HomeEntriesTest {
         } else {
             Banner banner = main.findViewById(R.id.banner);
             int page = Integer.parseInt(h[1]) + 1; // the looping banner puts the last page first
+            // a finger on the banner holds its autoplay (a page every 3 s) until the page is tapped
+            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
             banner.setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+            AppTestSupport.waitFor(() -> pages.getLayoutManager().findViewByPosition(page) != null);
             pages.getLayoutManager().findViewByPosition(page).performClick();
+            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
             // a page with needParam "y" opens after its detail arrives
             AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         }
