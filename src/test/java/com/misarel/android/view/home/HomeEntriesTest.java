@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.misarel.android.AppTestSupport;
+import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
@@ -155,7 +155,7 @@ public class HomeEntriesTest {
     }
 
     /** Taps the home tab as given and returns the intent it starts. */
-    private static Intent tap(MainActivity main, String how) throws InterruptedException {
+    private static Intent tap(MainActivity main, String how) throws Exception {
         String[] h = how.split(":");
         waitBetweenTaps();
         if (h[0].equals("grid")) {
@@ -164,15 +164,7 @@ public class HomeEntriesTest {
         } else if (h[0].equals("view")) {
             main.findViewById(main.getResources().getIdentifier(h[1], "id", main.getPackageName())).performClick();
         } else {
-            Banner banner = main.findViewById(R.id.banner);
-            int page = Integer.parseInt(h[1]) + 1; // the looping banner puts the last page first
-            // a finger on the banner holds its autoplay (a page every 3 s) until the page is tapped
-            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            banner.setCurrentItem(page, false);
-            RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-            AppTestSupport.waitFor(() -> pages.getLayoutManager().findViewByPosition(page) != null);
-            pages.getLayoutManager().findViewByPosition(page).performClick();
-            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            JobSteps.tapBanner(main, Integer.parseInt(h[1]), 4);
             // a page with needParam "y" opens after its detail arrives
             AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         }
