@@ -720,6 +720,8 @@ public class UpdatePrescriptionActivity extends BaseUploadFileActivity implement
             if ("1".equals(rowsBean.getIsPublic())) {
                 previewEntity.setToPublic(true);
                 notShowMedicineCheck.setChecked(false);
+            } else if ("2".equals(rowsBean.getIsPublic())) {
+                notShowMedicineCheck.setChecked(true);
             }
 
             if ("2".equals(rowsBean.getIsAdult())) {
