@@ -29,6 +29,7 @@ import com.misarel.android.utils.ToastUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -437,6 +438,10 @@ public class PresentPartyFragment extends BaseLazyFragment {
         prescriptionList2.clear();
         if (prescription.getPrescriptions() != null) {
             prescriptionList2.addAll(prescription.getPrescriptions());
+        }
+        imageList.clear();
+        if (!TextUtils.isEmpty(prescription.getSupplementImg())) {
+            imageList.addAll(Arrays.asList(prescription.getSupplementImg().split(",")));
         }
         isMultiPrescription = prescriptionList2.size() > 1;
         isModified = true;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -20,6 +21,8 @@ import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.view.home.OrderListActivity;
+import com.misarel.android.view.home.presentparty.OpenPrescriptionSecActivity;
+import com.misarel.android.view.home.presentparty.PresentPartyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,31 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         AppTestSupport.waitFor(preview::isFinishing);
         assertEquals("waitPurch", rec.get("handleStatus").getAsString());
         assertEquals("7", rec.get("voucherId").getAsString());
+        server.store().remove("record", rec);
+    }
+
+    @Test
+    public void confirmWithoutDiagnosisOpensTheFormWithTheRecordsPictures() throws Exception {
+        // a new record without a diagnosis, with a picture of the tongue
+        JsonObject rec = record("M30002", "陈大海", "waitConfirm", "待确认", "nopay");
+        rec.addProperty("isNew", "y");
+        rec.addProperty("isClassics", "n");
+        rec.getAsJsonObject("sickState").addProperty("diagnosis", "");
+        rec.addProperty("supplementImg", "https://img.example/tongue.png");
+        server.store().add("record", rec, "YS10001");
+        MainActivity main = startAsDoctor();
+        PreferenceHelper.putPreference(main, "medicine", new Gson().toJson(server.store().visible("medicinal", null)));
+        Activity preview = openPreview(main);
+        preview.findViewById(R.id.tv_commit_confirm).performClick();
+        FragmentActivity tabs = (FragmentActivity) clickAndOpen(preview,
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go));
+        assertEquals(OpenPrescriptionSecActivity.class, tabs.getClass());
+        settle();
+        // the picture shows on the form and stays in the order it saves
+        PresentPartyFragment online = (PresentPartyFragment) tabs.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("已选图片1张", text(online.getView(), R.id.tv_party_picture));
+        online.saveDraft();
+        assertEquals("https://img.example/tongue.png", online.classicalOrder2.getSupplementImg());
         server.store().remove("record", rec);
     }
 
