@@ -2002,10 +2002,12 @@ public class SpecialDiseaseActivity extends BaseActivity {
         }
 
         // A "listData" extra replaces whatever cart was loaded above. Each row's shoppingNum is
-        // taken from the extra, overriding the 1 set just before it.
+        // taken from the extra, overriding the 1 set just before it. The extra is then dropped,
+        // as the saved cart keeps these rows for the next resume.
         if (getIntent().getSerializableExtra("listData") != null) {
             cartItems.clear();
             SpecialListResponse listData = (SpecialListResponse) getIntent().getSerializableExtra("listData");
+            getIntent().removeExtra("listData");
             if (listData != null && listData.getData() != null && listData.getData().size() > 0) {
                 for (int i = 0; i < listData.getData().size(); i++) {
                     SpecialDiseaseAllResponse listResponse2 = new SpecialDiseaseAllResponse();

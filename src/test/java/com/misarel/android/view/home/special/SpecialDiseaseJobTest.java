@@ -23,6 +23,7 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.view.WebActivity;
+import com.misarel.android.view.home.presentparty.ChoicePrescriptionActivity;
 import com.google.gson.JsonObject;
 import com.misarel.android.utils.PreferenceHelper;
 import com.misarel.android.utils.dialog.ShareDialog;
@@ -49,6 +50,9 @@ public class SpecialDiseaseJobTest extends JobSteps {
         closeAll();
         for (JsonObject sent : AppTestSupport.server().store().all("doctor/zf/share")) {
             AppTestSupport.server().store().remove("doctor/zf/share", sent);
+        }
+        for (JsonObject many : AppTestSupport.server().store().all("=/api/doctor/zf/many")) {
+            AppTestSupport.server().store().remove("=/api/doctor/zf/many", many);
         }
     }
 
@@ -187,6 +191,32 @@ public class SpecialDiseaseJobTest extends JobSteps {
         assertEquals("2 ¥124.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
         backTo(cart); // once, not again at each return
         assertEquals("2 ¥124.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
+    }
+
+    @Test
+    public void formulasFromAPageKeepTheCountChangedInTheCart() throws Exception {
+        server.store().add("=/api/doctor/zf/many", server.store().find("doctor/zf", "zfId", "24301").deepCopy(), null);
+        MainActivity main = startAsDoctor("13800000001");
+        // a banner page's script opens two of the doctor's formula
+        tapBanner(main, 0, 2);
+        WebActivity page = open(main, WebActivity.class);
+        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
+        java.lang.reflect.Method script = app.getClass().getMethod("getData", String.class);
+        script.setAccessible(true);
+        script.invoke(app, "{\"type\":\"s\",\"idList\":[{\"id\":\"24301\",\"num\":2}]}");
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        SpecialDiseaseActivity list = open(page, SpecialDiseaseActivity.class);
+        // one taken off in the cart, on to prescribe and back: the cart keeps one
+        tap(list.findViewById(R.id.rl_shopping_details));
+        Dialog cart = ShadowDialog.getLatestDialog();
+        tap(row(cart.findViewById(R.id.dialog_shopping_details_rv), "调经止痛方").findViewById(R.id.shopping_details_dialog_jian));
+        cart.dismiss();
+        tap(list.findViewById(R.id.zf_prescription));
+        next(list, ChoicePrescriptionActivity.class);
+        backTo(list);
+        tap(list.findViewById(R.id.rl_shopping_details));
+        cart = ShadowDialog.getLatestDialog();
+        assertEquals("1 ¥56.00", texts(cart.findViewById(R.id.dialog_tv_shopping_num)) + texts(cart.findViewById(R.id.dialog_tv_shopping_price)).trim());
     }
 
     /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */
