@@ -3146,14 +3146,15 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         }
 
         String bewrite = classicalView.bewriteText.getText().toString().trim();
-        // With a teacher named, a complaint is required, but on this path it is neither
-        // emoji-checked nor copied into sickState.
+        // With a teacher named, a complaint is required, but on this path it is not
+        // emoji-checked.
         if (!TextUtils.isEmpty(detailViews.teacherNameText.getText().toString().trim())) {
             if (TextUtils.isEmpty(bewrite)) {
                 ToastUtils2.show("请完善主诉辨证");
                 scrollView.scrollTo(0, 1500);
                 return;
             }
+            sickState.setBewrite(bewrite);
         } else {
             if (!TextUtils.isEmpty(bewrite)) {
                 if (EmojiUtils.containsEmoji(bewrite)) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.misarel.android.view.home.OrderListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -181,6 +183,41 @@ public class PrescriptionJobTest extends JobSteps {
             assertEquals("处方1中,粉剂起始量为50克，目前尚未达到，请调整药材用量", ShadowToast.getTextOfLatestToast());
         } finally {
             server.store().remove("=/api/record/handleFee", powder);
+        }
+    }
+
+    @Test
+    public void theComplaintReachesTheRecordSentToTheTeacher() throws Exception {
+        JsonObject link = JsonParser.parseString("{teacherNo: YS10024, studentNo: YS10001, status: common}").getAsJsonObject();
+        server.store().add("doctor/teacher", link, "YS10024");
+        try {
+            Activity dosage = openDosageForms(startAsDoctor());
+            Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
+            Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), 0)
+                    .findViewById(R.id.choice_prescription_relative));
+            RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+            tapText(row(rows, 0).findViewById(R.id.rcy_medicine_type), "汤剂");
+            Activity picker = clickAndOpen(editor, row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
+            enterHerbs(picker, new String[][]{{"黄芪", "30"}});
+            tap(picker.findViewById(R.id.tv_toolbar_right));
+            back(editor, picker);
+            ((EditText) row(rows, 0).findViewById(R.id.et_medicine_sum)).setText("7");
+            ((EditText) row(rows, 0).findViewById(R.id.et_medicine_ml)).setText("2");
+            tap(row(row(rows, 0).findViewById(R.id.recyclerView_decoct), 0).findViewById(R.id.tv_yes_decoct));
+            tap(row(editor.findViewById(R.id.rcy_pic), 0).findViewById(R.id.fl_pic)); // 添加
+            pickPicture(editor, "tongue.png");
+            // the teacher 赵学仁 guides; then the complaint and the diagnosis are typed
+            tap(editor.findViewById(R.id.tv_follow_up_teacher));
+            PopupWindow teachers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            tap(row(teachers.getContentView().findViewById(R.id.recyclerView), "赵学仁").findViewById(R.id.tv_content));
+            type(editor, R.id.et_zhusu, "胃脘胀满");
+            type(editor, R.id.et_diagnosis, "脾胃虚弱");
+            submitAndConfirm(editor, R.id.tv_commit_prescription);
+            JsonObject rec = newestRecord("YS10001");
+            assertEquals("YS10024", rec.get("teacherNo").getAsString());
+            assertEquals("胃脘胀满", rec.getAsJsonObject("sickState").get("bewrite").getAsString());
+        } finally {
+            server.store().remove("doctor/teacher", link);
         }
     }
 
