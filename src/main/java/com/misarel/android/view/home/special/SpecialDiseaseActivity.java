@@ -1863,6 +1863,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchText = "";
+                pageOffset = 0;
                 searchEdit.setText("");
                 searchEdit.clearFocus();
                 searchDeleteIcon.setVisibility(View.GONE);

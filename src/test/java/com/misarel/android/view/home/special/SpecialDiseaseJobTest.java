@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,11 @@ public class SpecialDiseaseJobTest extends JobSteps {
         }
         for (JsonObject many : AppTestSupport.server().store().all("=/api/doctor/zf/many")) {
             AppTestSupport.server().store().remove("=/api/doctor/zf/many", many);
+        }
+        for (JsonObject z : AppTestSupport.server().store().all("doctor/zf")) {
+            if (z.get("name").getAsString().startsWith("祛湿方")) {
+                AppTestSupport.server().store().remove("doctor/zf", z);
+            }
         }
     }
 
@@ -217,6 +223,26 @@ public class SpecialDiseaseJobTest extends JobSteps {
         tap(list.findViewById(R.id.rl_shopping_details));
         cart = ShadowDialog.getLatestDialog();
         assertEquals("1 ¥56.00", texts(cart.findViewById(R.id.dialog_tv_shopping_num)) + texts(cart.findViewById(R.id.dialog_tv_shopping_price)).trim());
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp") // a screen where a page of formulas fits, so the next page loads
+    public void searchClearedShowsTheDepartmentFromItsFirstPage() throws Exception {
+        for (int i = 1; i <= 11; i++) { // eleven more formulas of 内科: two pages of a search
+            JsonObject formula = server.store().find("doctor/zf", "zfId", "24300").deepCopy();
+            formula.remove("id");
+            formula.addProperty("zfId", 24310 + i);
+            formula.addProperty("name", "祛湿方" + i);
+            server.store().add("doctor/zf", formula, null);
+        }
+        SpecialDiseaseActivity list = formulasOf("内科");
+        RecyclerView formulas = list.findViewById(R.id.special_home_list);
+        search(list.findViewById(R.id.search_tv), "祛湿");
+        formulas.scrollToPosition(9); // the search's second page
+        settle();
+        assertEquals(11, formulas.getAdapter().getItemCount());
+        tap(list.findViewById(R.id.image_view_del)); // the department's first page, not the search's rows with more after them
+        assertEquals(10, formulas.getAdapter().getItemCount());
     }
 
     /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */
