@@ -6805,12 +6805,15 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         // An ageMonth of 0 leaves the age blank in years. Up to 24 it is shown in months. Above
         // that it is shown in years rounded up: 30 months gives 3, and 36 months gives 3.
         if (patientResBody.getAgeMonth() == 0) {
+            isAgeInMonths = false;
             formViews.ageType.setText("岁");
             formViews.ageInput.setText("");
         } else if (patientResBody.getAgeMonth()<=24){
+            isAgeInMonths = true;
             formViews.ageType.setText("月");
             formViews.ageInput.setText(patientResBody.getAgeMonth()+"");
         }else{
+            isAgeInMonths = false;
             formViews.ageType.setText("岁");
             if (patientResBody.getAgeMonth()%12==0){
                 formViews.ageInput.setText((patientResBody.getAgeMonth()/12)+"");

@@ -191,19 +191,7 @@ public class PrescriptionJobTest extends JobSteps {
         JsonObject link = JsonParser.parseString("{teacherNo: YS10024, studentNo: YS10001, status: common}").getAsJsonObject();
         server.store().add("doctor/teacher", link, "YS10024");
         try {
-            Activity dosage = openDosageForms(startAsDoctor());
-            Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
-            Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), 0)
-                    .findViewById(R.id.choice_prescription_relative));
-            RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-            tapText(row(rows, 0).findViewById(R.id.rcy_medicine_type), "汤剂");
-            Activity picker = clickAndOpen(editor, row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
-            enterHerbs(picker, new String[][]{{"黄芪", "30"}});
-            tap(picker.findViewById(R.id.tv_toolbar_right));
-            back(editor, picker);
-            ((EditText) row(rows, 0).findViewById(R.id.et_medicine_sum)).setText("7");
-            ((EditText) row(rows, 0).findViewById(R.id.et_medicine_ml)).setText("2");
-            tap(row(row(rows, 0).findViewById(R.id.recyclerView_decoct), 0).findViewById(R.id.tv_yes_decoct));
+            Activity editor = firstPatientsEditor();
             tap(row(editor.findViewById(R.id.rcy_pic), 0).findViewById(R.id.fl_pic)); // 添加
             pickPicture(editor, "tongue.png");
             // the teacher 赵学仁 guides; then the complaint and the diagnosis are typed
@@ -219,6 +207,39 @@ public class PrescriptionJobTest extends JobSteps {
         } finally {
             server.store().remove("doctor/teacher", link);
         }
+    }
+
+    @Test
+    public void aChildOfEighteenMonthsIsSentInMonths() throws Exception {
+        JsonObject patient = server.store().find("doctor/fans", "memberNo", "M30002");
+        patient.addProperty("ageMonth", 18);
+        try {
+            Activity editor = firstPatientsEditor();
+            assertEquals("18月", text(editor, R.id.et_age) + text(editor, R.id.tv_age_type));
+            type(editor, R.id.et_diagnosis, "脾胃虚弱");
+            submitAndConfirm(editor, R.id.tv_commit_prescription);
+            assertEquals(18, newestRecord("YS10001").get("ageMonth").getAsInt());
+        } finally {
+            patient.addProperty("ageMonth", 696);
+        }
+    }
+
+    /** The herbal form for the first patient of the list: 黄芪 30 g, 7 doses twice a day, decocted. */
+    private static Activity firstPatientsEditor() throws Exception {
+        Activity dosage = openDosageForms(startAsDoctor());
+        Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
+        Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), 0)
+                .findViewById(R.id.choice_prescription_relative));
+        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
+        tapText(row(rows, 0).findViewById(R.id.rcy_medicine_type), "汤剂");
+        Activity picker = clickAndOpen(editor, row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
+        enterHerbs(picker, new String[][]{{"黄芪", "30"}});
+        tap(picker.findViewById(R.id.tv_toolbar_right));
+        back(editor, picker);
+        ((EditText) row(rows, 0).findViewById(R.id.et_medicine_sum)).setText("7");
+        ((EditText) row(rows, 0).findViewById(R.id.et_medicine_ml)).setText("2");
+        tap(row(row(rows, 0).findViewById(R.id.recyclerView_decoct), 0).findViewById(R.id.tv_yes_decoct));
+        return editor;
     }
 
     /** 发起微信就诊 from the herbal patient choice: 黄芪 30 g, 7 doses twice a day, decocted, and a diagnosis. */
