@@ -3357,10 +3357,10 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         if (!TextUtils.isEmpty(eyeImageUrl)) {
             sickState.setEyeImg(eyeImageUrl);
         }
-        // The type is always sent, but its name only when the type is not 0.
-        sickState.setJinxue(jinxueType);
+        // The level is always sent, but its name only when the level is not 0.
+        sickState.setJinxue(dosageLevel);
 
-        if (jinxueType != 0) {
+        if (dosageLevel != 0) {
             sickState.setJinxueName(jinxueNameText.getText().toString().trim());
         }
 
