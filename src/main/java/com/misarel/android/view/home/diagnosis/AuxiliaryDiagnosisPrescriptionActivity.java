@@ -3018,6 +3018,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             if (!TextUtils.isEmpty(getIntent().getStringExtra("tongueImg"))) {
                 MedicineUtils.loadImageWithPlaceholder(tongueImageView, getIntent().getStringExtra("tongueImg"));
                 tongueImageUrl = getIntent().getStringExtra("tongueImg");
+                sickState.setTongueImg(tongueImageUrl);
                 // The close icon appears only for a tongue image; an eye image alone does not show
                 // it.
                 closeImage.setVisibility(View.VISIBLE);
@@ -4236,6 +4237,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
             if (data.getSickState().getTongueImg() != null && !TextUtils.isEmpty(data.getSickState().getTongueImg())) {
                 MedicineUtils.loadImageWithPlaceholder(tongueImageView, data.getSickState().getTongueImg());
                 tongueImageUrl = data.getSickState().getTongueImg();
+                sickState.setTongueImg(tongueImageUrl);
                 tongueImageDelete.setVisibility(View.VISIBLE);
             }
             // A non-zero return-visit value is shown and ticks the checkbox. Otherwise the
