@@ -6530,6 +6530,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 break;
 
             case R.id.iv_diagnosis_img1_delete: // 删除诊断照片
+                eyeImageUrl = "";
                 dosageLevel = 0;
                 // Progress -1 puts the seek bar below any level, matching dosageLevel 0.
                 dosageSeekBar.setProgress(-1.0F);
