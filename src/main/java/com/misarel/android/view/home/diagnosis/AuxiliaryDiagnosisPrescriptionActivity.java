@@ -6123,13 +6123,14 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
 
                     if (!TextUtils.isEmpty(data.getStringExtra("eyeimg"))) {
                         MedicineUtils.loadImage(eyeImageView, data.getStringExtra("eyeimg"));
-                        eyeImgUrl = data.getStringExtra("eyeimg");
+                        eyeImageUrl = data.getStringExtra("eyeimg");
                         addIcon.setVisibility(View.VISIBLE);
                     }
 
                     if (!TextUtils.isEmpty(data.getStringExtra("tongueImg"))) {
                         MedicineUtils.loadImage(tongueImageView, data.getStringExtra("tongueImg"));
-                        tongueImgUrl = data.getStringExtra("tongueImg");
+                        tongueImageUrl = data.getStringExtra("tongueImg");
+                        sickState.setTongueImg(tongueImageUrl);
                         backImage.setVisibility(View.VISIBLE);
                     }
 
