@@ -811,7 +811,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
                                 hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + classicalOrder.getInquiryPrice() + decoctionFee + colIndex - weight));
 
                             } else {
-                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + classicalOrder.getInquiryPrice() + decoctionFee + colIndex - minCount));
+                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + classicalOrder.getInquiryPrice() + decoctionFee + colIndex - entity.getMoney()));
 
                             }
 
@@ -825,7 +825,7 @@ public class OnlineAppointPreviewActivity extends BaseActivity implements View.O
 
                             } else {
 
-                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + classicalOrder.getInquiryPrice() + decoctionFee + colIndex - minCount));
+                                hintText .setText("¥" + MedicineUtils.formatFloatCents(decoctTotal + allMedicinePrice + maxCount + classicalOrder.getInquiryPrice() + decoctionFee + colIndex - entity.getMoney()));
 
                             }
 

@@ -88,15 +88,7 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
     @Test
     public void confirmSendsTheVoucherOfTheOrder() throws Exception {
         // a record the patient takes a 10元 prescription voucher off
-        JsonObject rec = record("M30002", "陈大海", "waitConfirm", "待确认", "nopay");
-        rec.addProperty("voucherId", 7);
-        JsonObject voucher = new JsonObject();
-        voucher.addProperty("voucherId", 7);
-        voucher.addProperty("voucherType", "PRESCRIPTION");
-        voucher.addProperty("voucherTypeCN", "处方券");
-        voucher.addProperty("money", 1000);
-        rec.add("voucher", voucher);
-        server.store().add("record", rec, "YS10001");
+        JsonObject rec = withVoucher(record("M30002", "陈大海", "waitConfirm", "待确认", "nopay"), 7, "PRESCRIPTION", "处方券");
         MainActivity main = startAsDoctor();
         PreferenceHelper.putPreference(main, "medicine", new Gson().toJson(server.store().visible("medicinal", null)));
         Activity preview = openPreview(main);
@@ -104,6 +96,17 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         AppTestSupport.waitFor(preview::isFinishing);
         assertEquals("waitPurch", rec.get("handleStatus").getAsString());
         assertEquals("7", rec.get("voucherId").getAsString());
+        server.store().remove("record", rec);
+    }
+
+    @Test
+    public void aDecoctionVoucherComesOffTheTotal() throws Exception {
+        // a 10元 voucher for decoctions on a record whose medicines cost 44.10元, with 20元 for the consultation
+        JsonObject rec = record("M30002", "陈大海", "waitConfirm", "待确认", "nopay");
+        rec.addProperty("allMedicinePrice", 4410);
+        withVoucher(rec, 8, "liquid", "汤剂券");
+        Activity preview = openPreview(startAsDoctor());
+        assertEquals("¥54.10", text(preview, R.id.tv_total));
         server.store().remove("record", rec);
     }
 
@@ -172,6 +175,18 @@ public class OnlineAppointPreviewJobTest extends JobSteps {
         AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("waitConfirm", rec.get("handleStatus").getAsString());
         server.store().remove("record", rec);
+    }
+
+    /** The record, stored, with a 10元 voucher of the kind attached. */
+    private static JsonObject withVoucher(JsonObject rec, int id, String type, String typeCn) {
+        rec.addProperty("voucherId", id);
+        JsonObject voucher = new JsonObject();
+        voucher.addProperty("voucherId", id);
+        voucher.addProperty("voucherType", type);
+        voucher.addProperty("voucherTypeCN", typeCn);
+        voucher.addProperty("money", 1000);
+        rec.add("voucher", voucher);
+        return server.store().add("record", rec, "YS10001");
     }
 
     /** A patent-medicine record ("h") of two goods waiting for the doctor's audit. */
