@@ -228,25 +228,22 @@ public class PrescriptionJobTest extends JobSteps {
     private static Activity firstPatientsEditor() throws Exception {
         Activity dosage = openDosageForms(startAsDoctor());
         Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
-        Activity editor = clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), 0)
-                .findViewById(R.id.choice_prescription_relative));
-        RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
-        tapText(row(rows, 0).findViewById(R.id.rcy_medicine_type), "汤剂");
-        Activity picker = clickAndOpen(editor, row(rows, 0).findViewById(R.id.tv_edit_medicine_list));
-        enterHerbs(picker, new String[][]{{"黄芪", "30"}});
-        tap(picker.findViewById(R.id.tv_toolbar_right));
-        back(editor, picker);
-        ((EditText) row(rows, 0).findViewById(R.id.et_medicine_sum)).setText("7");
-        ((EditText) row(rows, 0).findViewById(R.id.et_medicine_ml)).setText("2");
-        tap(row(row(rows, 0).findViewById(R.id.recyclerView_decoct), 0).findViewById(R.id.tv_yes_decoct));
-        return editor;
+        return decoctedHuangqi(clickAndOpen(choice, row(choice.findViewById(R.id.choice_prescription_recy), 0)
+                .findViewById(R.id.choice_prescription_relative)));
     }
 
     /** 发起微信就诊 from the herbal patient choice: 黄芪 30 g, 7 doses twice a day, decocted, and a diagnosis. */
     private static Activity wechatEditor() throws Exception {
         Activity dosage = openDosageForms(startAsDoctor());
         Activity choice = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
-        Activity editor = clickAndOpen(choice, choice.findViewById(R.id.tv_wecar_user));
+        Activity editor = decoctedHuangqi(clickAndOpen(choice, choice.findViewById(R.id.tv_wecar_user)));
+        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
+        pace(editor);
+        return editor;
+    }
+
+    /** The form's first prescription: 黄芪 30 g, 7 doses twice a day, decocted. */
+    private static Activity decoctedHuangqi(Activity editor) throws Exception {
         RecyclerView rows = editor.findViewById(R.id.recyclerView_prescription);
         AppTestSupport.waitFor(() -> rows.getChildCount() > 0 && idle());
         tapText(rows.getChildAt(0).findViewById(R.id.rcy_medicine_type), "汤剂");
@@ -259,8 +256,6 @@ public class PrescriptionJobTest extends JobSteps {
         ((EditText) row.findViewById(R.id.et_medicine_sum)).setText("7");
         ((EditText) row.findViewById(R.id.et_medicine_ml)).setText("2");
         ((RecyclerView) row.findViewById(R.id.recyclerView_decoct)).getChildAt(0).findViewById(R.id.tv_yes_decoct).performClick();
-        ((EditText) editor.findViewById(R.id.et_diagnosis)).setText("脾胃虚弱");
-        pace(editor);
         return editor;
     }
 
