@@ -143,13 +143,13 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
         adapter.setOnSectionChangeListener(new SupplierSectionAdapter.OnSectionChangeListener() {
             @Override
             public void onItemMinus(int sectionPosition, int itemPosition) {
-                listener.onIncrease(supplierList.get(sectionPosition).getContentList().get(itemPosition).getId(), supplierList.get(sectionPosition).getContentList().get(itemPosition).getShoppingNum());
+                listener.onDecrease(supplierList.get(sectionPosition).getContentList().get(itemPosition).getId(), supplierList.get(sectionPosition).getContentList().get(itemPosition).getShoppingNum());
                 refreshSummary();
             }
 
             @Override
             public void onItemPlus(int sectionPosition, int itemPosition) {
-                listener.onDecrease(supplierList.get(sectionPosition).getContentList().get(itemPosition).getId(), supplierList.get(sectionPosition).getContentList().get(itemPosition).getShoppingNum());
+                listener.onIncrease(supplierList.get(sectionPosition).getContentList().get(itemPosition).getId(), supplierList.get(sectionPosition).getContentList().get(itemPosition).getShoppingNum());
                 refreshSummary();
             }
 
