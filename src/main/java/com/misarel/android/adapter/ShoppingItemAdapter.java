@@ -64,6 +64,10 @@ public class ShoppingItemAdapter extends BaseRecyclerAdapter<SupplierResponse.Da
             tv_introduce.setVisibility(View.GONE);
         }
 
+        // Drop the watcher left on this recycled view by an earlier bind
+        if (tv_jinput.getTag() != null && tv_jinput.getTag() instanceof TextWatcher) {
+            tv_jinput.removeTextChangedListener((TextWatcher) tv_jinput.getTag());
+        }
         if (mDatas.get(position).getShoppingNum() == 0) {
             tv_jia.setBackground(mContext.getResources().getDrawable(R.drawable.salesman_edit_e5));
             tv_jian.setVisibility(View.GONE);
@@ -117,10 +121,6 @@ public class ShoppingItemAdapter extends BaseRecyclerAdapter<SupplierResponse.Da
                 }
             }
         });
-        // Drop the watcher left on this recycled view by an earlier bind
-        if (tv_jinput.getTag() != null && tv_jinput.getTag() instanceof TextWatcher) {
-            tv_jinput.removeTextChangedListener((TextWatcher) tv_jinput.getTag());
-        }
         // The text is set after the old watcher is removed and before the new one is added, so
         // rebinding does not report the stored quantity as input.
         if (mDatas.get(position).getShoppingNum() != 0) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -14,15 +15,21 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.adapter.ShoppingItemAdapter;
+import com.misarel.android.common.okhttp.response.SupplierResponse;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.home.player.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The patent-medicine shop: partners and kinds, a shop's goods, a good's detail, the cart, prescribed to a patient. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +110,40 @@ public class MedicineListJobTest extends JobSteps {
         assertEquals("20001", rec.get("partnerNo").getAsString());
         assertEquals("风热感冒", rec.getAsJsonObject("sickState").get("diagnosis").getAsString());
         assertEquals("[连花清瘟胶囊 x2 25.5, 板蓝根颗粒 x1 12.0]", items(rec));
+    }
+
+    @Test
+    public void recycledCartRowReportsNoCountOfItsLastGood() {
+        // two goods in the cart, 2 and 5 of them; the row of the first, scrolled off, is reused for the second
+        List<SupplierResponse.DataBean> goods = new ArrayList<>();
+        for (int count : new int[]{2, 5}) {
+            SupplierResponse.DataBean good = new SupplierResponse.DataBean();
+            good.setShoppingNum(count);
+            goods.add(good);
+        }
+        ShoppingItemAdapter adapter = new ShoppingItemAdapter(goods, "");
+        List<Integer> typedFor = new ArrayList<>();
+        adapter.setOnShoppingChangeListener(new ShoppingItemAdapter.OnShoppingChangeListener() {
+            @Override
+            public void onTextChanged2(int position, EditText field) {
+                typedFor.add(position);
+            }
+
+            @Override
+            public void onIncrease(int position) {
+            }
+
+            @Override
+            public void onDecrease(int position) {
+            }
+        });
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        // nothing was typed: no count is reported (the first good's watcher, left on the row, reported the 5 as its own)
+        assertEquals("[]", typedFor.toString());
     }
 }
