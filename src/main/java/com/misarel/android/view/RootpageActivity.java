@@ -5474,10 +5474,10 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
      * the typed fee and sets channel "saoyisao".
      */
     private void showReservationDialog() {
-        medicineAdapter = new AppointmentDialog(this, R.style.transparentFrameWindowStyle, reservations, new AppointmentDialog.AppointmentListener() {
+        reservationDialog = new AppointmentDialog(this, R.style.transparentFrameWindowStyle, reservations, new AppointmentDialog.AppointmentListener() {
             @Override
             public void onItemSelected(int position) {
-                medicineAdapter.dismiss();
+                reservationDialog.dismiss();
                 ReservationResponse.DataBean dataBean = RootpageActivity.this.reservations.get(position);
 
                 if (dataBean != null) {

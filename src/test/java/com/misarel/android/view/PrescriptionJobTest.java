@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import com.misarel.android.common.bean.MedicinalBean;
 import com.misarel.android.database.MedicinalBeanDao;
 import com.misarel.android.view.home.AddMedicineActivity;
 import com.misarel.android.view.home.OrderListActivity;
+import com.misarel.android.view.home.presentparty.AppointmentDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +223,25 @@ public class PrescriptionJobTest extends JobSteps {
             assertEquals(18, newestRecord("YS10001").get("ageMonth").getAsInt());
         } finally {
             patient.addProperty("ageMonth", 696);
+        }
+    }
+
+    @Test
+    public void aReservationOfThePatientIsOfferedAndItsPaidFeeGoesOut() throws Exception {
+        JsonObject reservation = JsonParser.parseString("{memberNo: M30002, memberName: 陈大海, memberSex: MALE,"
+                + " ageMonth: 696, inquiryNo: IQ0001, inquiryPrice: 2000, reservationAddress: 本草堂}").getAsJsonObject();
+        server.store().add("reservation/byMemberNo", reservation, "YS10001");
+        try {
+            Activity editor = firstPatientsEditor();
+            // the patient's reservation is offered; the doctor prescribes on it
+            Dialog offered = ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof AppointmentDialog && d.isShowing()).findFirst().get();
+            tap(row(offered.findViewById(R.id.userAppointment), "本草堂").findViewById(R.id.go_prescription));
+            type(editor, R.id.et_diagnosis, "脾胃虚弱");
+            submitAndConfirm(editor, R.id.tv_commit_prescription);
+            assertEquals("IQ0001", newestRecord("YS10001").get("inquiryNo").getAsString());
+        } finally {
+            server.store().remove("reservation/byMemberNo", reservation);
         }
     }
 
