@@ -23,6 +23,7 @@ import com.misarel.android.JobSteps;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.home.presentparty.MedicinalMaterialsDialog;
@@ -151,6 +152,42 @@ public class AddMedicineJobTest extends JobSteps {
         } finally {
             AppTestSupport.server().store().remove("=/api/record/handleFee", paste);
         }
+    }
+
+    @Test
+    public void slicedPasteDefaultsTaken() throws Exception {
+        // 切片膏 for 90 pieces with the gums kept out of sight: the amounts the dialog fills in (gum 135 g, sugar
+        // 315 g, two auxiliaries of 675 g) are within its ranges, and confirmed as they stand they are taken
+        Activity picker = openHerbPicker();
+        List<GetAllMedicineResponse.DataBean> taken = new ArrayList<>();
+        new MedicinalMaterialsDialog(picker, "y", 0, false, false, true, "2", null, 90, materials("冰糖"),
+                materials("阿胶"), materials("芝麻", "核桃仁"), new ArrayList<>(),
+                new MedicinalMaterialsDialog.OnMaterialsSelectedListener() {
+                    @Override
+                    public void onMaterialsSelected(List<GetAllMedicineResponse.DataBean> list, int count) {
+                        taken.addAll(list);
+                    }
+
+                    @Override
+                    public void dismiss() {
+                    }
+                }).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> ((RecyclerView) dialog.findViewById(R.id.sugar_recycler)).getChildCount() == 1);
+        dialog.findViewById(R.id.gaofang_submit).performClick();
+        assertEquals(4, taken.size());
+        assertEquals(135f, taken.get(0).getMedicinalNum(), 0f);
+    }
+
+    private static List<GetAllMedicineResponse.DataBean> materials(String... names) {
+        List<GetAllMedicineResponse.DataBean> list = new ArrayList<>();
+        for (String name : names) {
+            GetAllMedicineResponse.DataBean bean = new GetAllMedicineResponse.DataBean();
+            bean.setName(name);
+            bean.setUnit("g");
+            list.add(bean);
+        }
+        return list;
     }
 
     private static void addSugarsToPaste() throws Exception {

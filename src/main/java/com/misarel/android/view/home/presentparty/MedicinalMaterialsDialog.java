@@ -268,16 +268,18 @@ public class MedicinalMaterialsDialog extends Dialog {
             sugarAmount = (maxAmount / 30 * 600) / 4;
             auxiliaryTotal = sugarAmount * 3;
 
-            // Defaults are filled only when no gum or sugar amount was preset, so reopened
-            // selections keep their values. With 450, the first gum gets 135 and the first sugar
+            // Defaults are filled, and selected, only when no gum or sugar amount was preset, so
+            // reopened selections keep their values. With 450, the first gum gets 135 and the first sugar
             // 315, exactly the lower bound.
             if (preGumTotal == 0 && preSugarTotal == 0) {
                 if (gumList != null && gumList.size() > 0) {
                     int value = (int) (sugarAmount * 0.3);
                     gumList.get(0).setMedicinalNum(value);
+                    gumList.get(0).setSelect(true);
                 }
                 if (sugarList != null && sugarList.size() > 0) {
                     sugarList.get(0).setMedicinalNum(sugarAmount - (int) (sugarAmount * 0.3));
+                    sugarList.get(0).setSelect(true);
                 }
             }
 
@@ -288,6 +290,8 @@ public class MedicinalMaterialsDialog extends Dialog {
                     if (auxList != null && auxList.size() >= 2) {
                         auxList.get(0).setMedicinalNum(auxiliaryTotal / 2);
                         auxList.get(1).setMedicinalNum(auxiliaryTotal / 2);
+                        auxList.get(0).setSelect(true);
+                        auxList.get(1).setSelect(true);
                     }
                 }
             }
