@@ -155,12 +155,18 @@ public class ShoppingDetailsDialog extends Dialog implements View.OnClickListene
 
             @Override
             public void onItemInput(int sectionPosition, int itemPosition, EditText inputView) {
-                // parseInt throws on empty or non-numeric text. A number above the stock is
-                // refused with a toast, and the stored count stays as it was.
-                if (Integer.parseInt(inputView.getText().toString()) > supplierList.get(sectionPosition).getContentList().get(itemPosition).getStock()) {
+                // Text that is not a whole number, and a number above the stock (refused with a
+                // toast), leave the stored count as it was.
+                int number;
+                try {
+                    number = Integer.parseInt(inputView.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (number > supplierList.get(sectionPosition).getContentList().get(itemPosition).getStock()) {
                     ToastUtils2.show("输入的数量超过库存数量");
                 } else {
-                    supplierList.get(sectionPosition).getContentList().get(itemPosition).setShoppingNum(Integer.parseInt(inputView.getText().toString()));
+                    supplierList.get(sectionPosition).getContentList().get(itemPosition).setShoppingNum(number);
                     listener.onNumberChanged(supplierList.get(sectionPosition).getContentList().get(itemPosition).getId(), supplierList.get(sectionPosition).getContentList().get(itemPosition).getShoppingNum());
                 }
                 refreshSummary();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,6 +82,11 @@ public class MedicineListJobTest extends JobSteps {
         supplier.findViewById(R.id.rl_shopping_details).performClick();
         Dialog cart = ShadowDialog.getLatestDialog();
         assertEquals("¥63.00", ((android.widget.TextView) cart.findViewById(R.id.dialog_tv_shopping_price)).getText().toString());
+        // a count typed as letters leaves the counts as they were
+        RecyclerView sections = cart.findViewById(R.id.dialog_shopping_details_rv);
+        View cartRow = row((RecyclerView) row(sections, 0).findViewById(R.id.recyclerView), 0);
+        ((EditText) cartRow.findViewById(R.id.tv_jinput)).setText("两盒");
+        assertEquals("3", ((android.widget.TextView) cart.findViewById(R.id.dialog_tv_shopping_num)).getText().toString());
         cart.dismiss();
 
         // prescribe them: the patient 陈大海, then the prescription screen with the two goods
