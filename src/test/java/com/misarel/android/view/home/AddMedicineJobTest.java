@@ -141,12 +141,7 @@ public class AddMedicineJobTest extends JobSteps {
     @Test
     @Config(qualifiers = "h1600dp") // a tall screen: the materials dialog lists every sugar
     public void auxiliaryMaterialsAdded() throws Exception {
-        // the pharmacy makes pastes (膏方) in jars or in slices; taken back after, as the other jobs list its forms
-        JsonObject paste = JsonParser.parseString("{handleType: plaster, handleTypeCN: 膏方, computeMode: WEIGHT,"
-                + " computeUnit: 1, roundType: CELL, fee: 5000, packFee: 0, doseItem: '500', startMake: 1, maxMake: 30,"
-                + " sortId: 2, status: y, decoctList: [{decoct: a, decoctCN: 罐装膏}, {decoct: b, decoctCN: 切片膏}]}")
-                .getAsJsonObject();
-        AppTestSupport.server().store().add("=/api/record/handleFee", paste, null);
+        JsonObject paste = addPasteForm();
         try {
             addSugarsToPaste();
         } finally {
@@ -188,6 +183,15 @@ public class AddMedicineJobTest extends JobSteps {
             list.add(bean);
         }
         return list;
+    }
+
+    /** The pharmacy makes pastes (膏方) in jars or in slices; the caller takes it back after, as the other jobs list its forms. */
+    public static JsonObject addPasteForm() throws Exception {
+        JsonObject paste = JsonParser.parseString("{handleType: plaster, handleTypeCN: 膏方, computeMode: WEIGHT,"
+                + " computeUnit: 1, roundType: CELL, fee: 5000, packFee: 0, doseItem: '500', startMake: 1, maxMake: 30,"
+                + " sortId: 2, status: y, decoctList: [{decoct: a, decoctCN: 罐装膏}, {decoct: b, decoctCN: 切片膏}]}")
+                .getAsJsonObject();
+        return AppTestSupport.server().store().add("=/api/record/handleFee", paste, null);
     }
 
     private static void addSugarsToPaste() throws Exception {

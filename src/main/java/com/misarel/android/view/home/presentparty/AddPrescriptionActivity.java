@@ -2575,44 +2575,39 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                         }
                     } else if ("b".equals(prescription.getDecoctMedicine())) {
                         float sesameGram = 0;
+                        // Grams of the base herbs and of the sugars and gums, which set how much sesame and walnut
+                        // the slices need: at least half of the sum of 15% of the base and the sugars and gums.
+                        float baseGram = 0, sugarGumGram = 0;
 
                         for (GetAllMedicineResponse.DataBean d : selectedMedicines) {
                             if (d.getKind() != null && !(d.getKind().equals("0")) && !(d.getKind().equals("5"))) {
                                 if (d.getKind().equals("1")) {
                                     if (d.getId() == 1542 || d.getId() == 2582 || d.getId() == 1715 || d.getId() == 2560) {
-                                        float temp = 0;
-                                        temp += d.getMedicinalNum();
+                                        sugarGumGram += d.getMedicinalNum();
                                     }
                                     if (d.getId() == 762) {
-                                        float temp = 0;
-                                        temp += d.getMedicinalNum();
+                                        sugarGumGram += d.getMedicinalNum();
                                     }
 
 
                                 } else if (d.getKind().equals("2")) {
-                                    float temp = 0;
-                                    temp += d.getMedicinalNum();
+                                    sugarGumGram += d.getMedicinalNum();
                                 } else if (d.getKind().equals("7")) {
                                     sesameGram += d.getMedicinalNum();
                                 }
 
                             } else {
                                 if (d.getId() == 238) {
-                                    float temp = 0;
-                                    temp += d.getMedicinalNum();
+                                    baseGram += d.getMedicinalNum() * 20;
                                 } else if (d.getId() == 239) {
-                                    float temp = 0;
-                                    temp += d.getMedicinalNum();
+                                    baseGram += d.getMedicinalNum() * 25;
                                 } else if (d.getId() == 1857) {
-                                    float temp = 0;
-                                    temp += d.getMedicinalNum();
+                                    baseGram += d.getMedicinalNum() * 15;
                                 } else if (d.getId() == 2527) {
-                                    float temp = 0;
-                                    temp += d.getMedicinalNum();
+                                    baseGram += d.getMedicinalNum() * 15;
                                 } else {
 
-                                    float temp = 0;
-                                    temp += d.getMedicinalNum();
+                                    baseGram += d.getMedicinalNum();
                                 }
                             }
                         }
@@ -2620,7 +2615,7 @@ public class AddPrescriptionActivity extends BaseActivity implements View.OnClic
                             ToastUtils2.showToast("请添加芝麻,核桃仁");
 
                             return;
-                        } else {
+                        } else if ((int) (baseGram * 0.15 + sugarGumGram) / 2 > sesameGram) {
                             ToastUtils2.showToast("请添加芝麻");
                             return;
                         }

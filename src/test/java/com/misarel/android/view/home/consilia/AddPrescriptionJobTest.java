@@ -6,6 +6,7 @@ import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.writePati
 import static com.misarel.android.view.home.consilia.MyConsiliaJobTest.writePrescription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,13 +15,19 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.misarel.android.JobSteps;
 import com.misarel.android.view.home.presentparty.ThirdPartyJobTest;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.R;
 import com.misarel.android.view.PrescriptionJobTest;
+import com.misarel.android.view.home.AddMedicineJobTest;
+import com.misarel.android.view.home.presentparty.MedicinalMaterialsDialog;
 import com.misarel.server.StandInServer;
 
 import org.junit.Test;
@@ -64,12 +71,8 @@ public class AddPrescriptionJobTest extends JobSteps {
 
     @Test
     public void secondPrescriptionOfCaseRecord() throws Exception {
-        Activity list = openRecords().get();
-        Activity record = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
-        // the first prescription on the record's own form: 汤剂, 7 doses
-        writePrescription(record);
         // 添加处方: the second on its own page, 10 doses of 200 ml, decocted; the dose count forgotten at first
-        Activity second = clickAndOpen(record, record.findViewById(R.id.addPrescription));
+        Activity second = openSecondPage();
         ThirdPartyJobTest.pickHerbs(second);
         // kept as a template too, by the name asked for
         pace(second);
@@ -123,5 +126,57 @@ public class AddPrescriptionJobTest extends JobSteps {
         } finally {
             server.store().remove("consilia", stored);
         }
+    }
+
+    @Test
+    public void slicedPasteOfCaseRecord() throws Exception {
+        // the pharmacy makes pastes, in slices (切片膏) too, and keeps a gum and the sesame and walnut that bind them
+        JsonObject paste = AddMedicineJobTest.addPasteForm();
+        List<JsonObject> kept = new ArrayList<>();
+        String[][] materials = {{"2195", "阿胶", "ejiao", "2"}, {"2196", "黑芝麻", "heizhima", "7"}, {"2197", "核桃仁", "hetaoren", "7"}};
+        for (String[] m : materials) {
+            kept.add(server.store().add("medicinal", JsonParser.parseString("{id: " + m[0] + ", medicineName: " + m[1]
+                    + ", allAlias: " + m[1] + ", chMatch: '" + m[1] + "," + m[2] + "', unit: g, price: 0.1, kind: '" + m[3]
+                    + "', handle: N, overTip: 0, ratio: 1, changeRatio: 1, version: 1}").getAsJsonObject(), null));
+        }
+        try {
+            // the second prescription a sliced paste of two herbs for 60 slices; the materials as the picker fills them in
+            Activity second = openSecondPage();
+            tapText(second.findViewById(R.id.rcy_medicine_type), "膏方");
+            tap(second.findViewById(R.id.tv_plaster_b));
+            Activity picker = clickAndOpen(second, second.findViewById(R.id.tv_edit_medicine_list));
+            enterHerbs(picker, new String[][]{{"黄芪", "300"}, {"dangshen", "200"}});
+            tap(picker.findViewById(R.id.rl_layout_b));
+            tapDialog("60片");
+            picker.findViewById(R.id.tv_toolbar_right).performClick();
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedicinalMaterialsDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.gaofang_submit).performClick();
+            AppTestSupport.waitFor(picker::isFinishing);
+            shadowOf(second).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                    shadowOf(picker).getResultIntent());
+            RecyclerView shown = second.findViewById(R.id.rcv_add_medicine_list);
+            AppTestSupport.waitFor(() -> shown.getChildCount() == 6);
+            // twice a day: the prescription, with 900 g of sesame and walnut, is taken into the record
+            ((EditText) second.findViewById(R.id.et_medicine_everyday1)).setText("2");
+            pace(second);
+            second.findViewById(R.id.tv_commit_add_prescription).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast(), second.isFinishing());
+            assertEquals(2, ((RecyclerView) record.findViewById(R.id.present_recycler)).getAdapter().getItemCount());
+        } finally {
+            server.store().remove("=/api/record/handleFee", paste);
+            for (JsonObject m : kept) {
+                server.store().remove("medicinal", m);
+            }
+        }
+    }
+
+    private static Activity record;
+
+    /** The records -> a new record, its own prescription written (汤剂, 7 doses) -> 添加处方: the second page. */
+    private static Activity openSecondPage() throws Exception {
+        Activity list = openRecords().get();
+        record = clickAndOpen(list, list.findViewById(R.id.tv_toolbar_right));
+        writePrescription(record);
+        return clickAndOpen(record, record.findViewById(R.id.addPrescription));
     }
 }
