@@ -2074,7 +2074,7 @@ public class DialogUtils {
 
         dialog.setCancelable(true);
         dialog.show();
-        return sharedDialog;
+        return dialog;
     }
 
 

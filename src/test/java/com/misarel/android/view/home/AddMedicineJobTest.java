@@ -1,6 +1,7 @@
 package com.misarel.android.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
 import com.misarel.android.common.okhttp.response.GetAllMedicineResponse;
+import com.misarel.android.utils.DialogUtils;
 import com.misarel.android.view.PrescriptionJobTest;
 import com.misarel.android.view.RootpageActivity;
 import com.misarel.android.view.home.presentparty.MedicinalMaterialsDialog;
@@ -32,6 +34,7 @@ import com.misarel.android.view.user.FileFlashRecognizeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +78,22 @@ public class AddMedicineJobTest extends JobSteps {
         // the device's back key closes the picker
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void cropPreviewHandedBackToItsScreen() {
+        // 极速开方's photo preview: the dialog handed back is the one shown, so the screen can close it
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog preview = DialogUtils.showCropPreviewDialog(screen, "", new DialogUtils.ConfirmDismissListener() {
+            @Override
+            public void onConfirm(Dialog dialog) {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        assertSame(ShadowDialog.getLatestDialog(), preview);
     }
 
     @Test
