@@ -2645,7 +2645,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                         }
                     }
                     // 计算总金额是否达标
-                    boolean centsOk = MedicineUtils.sumPrescriptionWeight(voucherType, prescriptions) >= (orderData.getVoucherThroat() > 0?orderData.getVoucherThroat():orderData.getVoucher().getThroat());
+                    boolean centsOk = MedicineUtils.sumPrescriptionWeight(voucherType, prescriptions) >= (orderData.getVoucherThroat() > 0?orderData.getVoucherThroat():selectedVoucher.getThroat());
                     if(!centsOk){
                         ToastUtils2.showLongToast("药材费用超过" + orderData.getVoucherThroat() / 100.0F + "元，才能使用此优惠劵，请选择其他优惠卷");
                         // 停止操作

@@ -245,6 +245,24 @@ public class PrescriptionJobTest extends JobSteps {
         }
     }
 
+    @Test
+    public void aHandlingFeeVoucherChosenOnANewOrderGoesOut() throws Exception {
+        JsonObject voucher = JsonParser.parseString("{id: 41, voucherType: HANDLE, voucherTypeCN: 免加工费券,"
+                + " money: 0, throat: 0, expiryTimeStr: 2099-12-31}").getAsJsonObject();
+        server.store().add("doctor/getOwnedVoucherListV1", voucher, "YS10001");
+        try {
+            Activity editor = firstPatientsEditor();
+            tap(editor.findViewById(R.id.rl_voucher));
+            tap(row((RecyclerView) findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class),
+                    "免加工费券").findViewById(R.id.ll_item));
+            type(editor, R.id.et_diagnosis, "脾胃虚弱");
+            submitAndConfirm(editor, R.id.tv_commit_prescription);
+            assertEquals(41, newestRecord("YS10001").get("voucherId").getAsInt());
+        } finally {
+            server.store().remove("doctor/getOwnedVoucherListV1", voucher);
+        }
+    }
+
     /** The herbal form for the first patient of the list: 黄芪 30 g, 7 doses twice a day, decocted. */
     private static Activity firstPatientsEditor() throws Exception {
         Activity dosage = openDosageForms(startAsDoctor());
