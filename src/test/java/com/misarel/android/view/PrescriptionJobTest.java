@@ -228,38 +228,47 @@ public class PrescriptionJobTest extends JobSteps {
 
     @Test
     public void aReservationOfThePatientIsOfferedAndItsPaidFeeGoesOut() throws Exception {
-        JsonObject reservation = JsonParser.parseString("{memberNo: M30002, memberName: 陈大海, memberSex: MALE,"
-                + " ageMonth: 696, inquiryNo: IQ0001, inquiryPrice: 2000, reservationAddress: 本草堂}").getAsJsonObject();
-        server.store().add("reservation/byMemberNo", reservation, "YS10001");
-        try {
-            Activity editor = firstPatientsEditor();
+        JsonObject rec = sentWith("reservation/byMemberNo", "{memberNo: M30002, memberName: 陈大海, memberSex: MALE,"
+                + " ageMonth: 696, inquiryNo: IQ0001, inquiryPrice: 2000, reservationAddress: 本草堂}", editor -> {
             // the patient's reservation is offered; the doctor prescribes on it
             Dialog offered = ShadowDialog.getShownDialogs().stream()
                     .filter(d -> d instanceof AppointmentDialog && d.isShowing()).findFirst().get();
             tap(row(offered.findViewById(R.id.userAppointment), "本草堂").findViewById(R.id.go_prescription));
-            type(editor, R.id.et_diagnosis, "脾胃虚弱");
-            submitAndConfirm(editor, R.id.tv_commit_prescription);
-            assertEquals("IQ0001", newestRecord("YS10001").get("inquiryNo").getAsString());
-        } finally {
-            server.store().remove("reservation/byMemberNo", reservation);
-        }
+        });
+        assertEquals("IQ0001", rec.get("inquiryNo").getAsString());
     }
 
     @Test
     public void aHandlingFeeVoucherChosenOnANewOrderGoesOut() throws Exception {
-        JsonObject voucher = JsonParser.parseString("{id: 41, voucherType: HANDLE, voucherTypeCN: 免加工费券,"
-                + " money: 0, throat: 0, expiryTimeStr: 2099-12-31}").getAsJsonObject();
-        server.store().add("doctor/getOwnedVoucherListV1", voucher, "YS10001");
-        try {
-            Activity editor = firstPatientsEditor();
+        JsonObject rec = sentWith("doctor/getOwnedVoucherListV1", "{id: 41, voucherType: HANDLE, voucherTypeCN: 免加工费券,"
+                + " money: 0, throat: 0, expiryTimeStr: 2099-12-31}", editor -> {
             tap(editor.findViewById(R.id.rl_voucher));
             tap(row((RecyclerView) findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class),
                     "免加工费券").findViewById(R.id.ll_item));
+        });
+        assertEquals(41, rec.get("voucherId").getAsInt());
+    }
+
+    /** A step on the form. */
+    private interface Step {
+        void on(Activity editor) throws Exception;
+    }
+
+    /**
+     * The first patient's form with a row of the stand-in's collection there for the doctor (the step chooses
+     * it), sent with a diagnosis: the record stored.
+     */
+    private static JsonObject sentWith(String collection, String row, Step choose) throws Exception {
+        JsonObject seeded = JsonParser.parseString(row).getAsJsonObject();
+        server.store().add(collection, seeded, "YS10001");
+        try {
+            Activity editor = firstPatientsEditor();
+            choose.on(editor);
             type(editor, R.id.et_diagnosis, "脾胃虚弱");
             submitAndConfirm(editor, R.id.tv_commit_prescription);
-            assertEquals(41, newestRecord("YS10001").get("voucherId").getAsInt());
+            return newestRecord("YS10001");
         } finally {
-            server.store().remove("doctor/getOwnedVoucherListV1", voucher);
+            server.store().remove(collection, seeded);
         }
     }
 
