@@ -284,8 +284,8 @@ public class AppointmentDetailActivity extends BaseActivity {
             MakeAnAppointmentResponse makeAnAppointmentResponse = (MakeAnAppointmentResponse) success;
             if (makeAnAppointmentResponse != null && makeAnAppointmentResponse.getData() != null && makeAnAppointmentResponse.getData().rows != null && makeAnAppointmentResponse.getData().rows.size() > 0) {
                 rows.addAll(makeAnAppointmentResponse.getData().rows);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         } else if (success instanceof ClassicalOrderResponse) {
             ClassicalOrderResponse classicalOrderResponse = (ClassicalOrderResponse) success;
             ClassicalOrderResponse.DataBean dataBeans = classicalOrderResponse.getData();

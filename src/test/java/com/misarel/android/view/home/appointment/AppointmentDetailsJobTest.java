@@ -1,6 +1,7 @@
 package com.misarel.android.view.home.appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -106,9 +107,7 @@ public class AppointmentDetailsJobTest extends JobSteps {
         week.add("workSchedules", slots);
         booked.add(server.store().add("schedule/week", week, "YS10001"));
         MainActivity main = startAsDoctor();
-        Activity details = openHomeEntry(main, 1);
-        ((TabLayout) details.findViewById(R.id.tablayout)).getTabAt(1).select();
-        Activity stats = clickAndOpen(details, details.findViewById(R.id.tv_toolbar_right_img1));
+        Activity stats = openStatistics(main);
         assertEquals(TongJActivity.class, stats.getClass());
         RecyclerView calendar = stats.findViewById(R.id.recyclerView);
         View todayCell = row(calendar, cell(calendar, today));
@@ -153,6 +152,23 @@ public class AppointmentDetailsJobTest extends JobSteps {
         tap(calendarAgain.findViewById(R.id.iv_right));
         tap(calendarAgain.findViewById(R.id.iv_right));
         assertEquals("仅支持查看未来1个月数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDayWhoseOnlyReservationLeavesItShowsNoRowAfterTheReload() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject zhang = book("YY6", "张小红", today, "09:00", "09:30");
+        Activity stats = openStatistics(startAsDoctor());
+        RecyclerView calendar = stats.findViewById(R.id.recyclerView);
+        Activity day = clickAndOpen(stats, row(calendar, cell(calendar, today)).findViewById(R.id.choice_prescription_linear));
+        RecyclerView dayRows = day.findViewById(R.id.item_recyclerview);
+        View shown = row(dayRows, "张小红");
+        // meanwhile the patient moves it to another day; the doctor, who has seen her online, confirms it
+        zhang.addProperty("reservationDateStr", "2026-01-05");
+        tap(shown.findViewById(R.id.tv_appointment));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go));
+        assertEquals("complete", zhang.get("reservationStatus").getAsString());
+        assertNull(rowOrNull(dayRows, "张小红"));
     }
 
     @Test
@@ -205,6 +221,13 @@ public class AppointmentDetailsJobTest extends JobSteps {
         r.addProperty("reservationAddress", "杭州市西湖区中医门诊");
         booked.add(server.store().add("inquiry", r, "YS10001"));
         return r;
+    }
+
+    /** The reservations' statistics: the calendar of the month, from the all tab's toolbar. */
+    private static Activity openStatistics(MainActivity main) throws Exception {
+        Activity details = openHomeEntry(main, 1);
+        ((TabLayout) details.findViewById(R.id.tablayout)).getTabAt(1).select();
+        return clickAndOpen(details, details.findViewById(R.id.tv_toolbar_right_img1));
     }
 
     /** The calendar cell of the date (the grid starts with the weekday names). */
