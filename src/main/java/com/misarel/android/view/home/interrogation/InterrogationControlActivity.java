@@ -109,14 +109,13 @@ public class InterrogationControlActivity extends BaseActivity implements View.O
                 break;
             case R.id.create_consultation_form:
 
-                // With retryCount 0 this branch always leaves before the form opens, through
-                // either return or break. Only a nonzero count reaches AddInterrogationActivity.
+                // With retryCount 0 the certification is checked first: a doctor it stops goes
+                // no further, one it lets through reaches AddInterrogationActivity.
                 if (StoragePaths.retryCount == 0) {
 
                     if (AuthUtils.checkCertification(MainActivity.doctorInfo, this)) {
                         return;
                     }
-                    break;
                 }
 
 

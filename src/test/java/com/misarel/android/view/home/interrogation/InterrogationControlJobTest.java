@@ -18,6 +18,7 @@ import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
 import com.misarel.android.MainActivity;
 import com.misarel.android.R;
+import com.misarel.android.config.StoragePaths;
 import com.misarel.android.view.home.interrogation.system.SystemInterrogationDetailsActivity;
 
 import org.junit.After;
@@ -134,6 +135,15 @@ public class InterrogationControlJobTest extends JobSteps {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().find("inquiry/template", "name", "失眠复诊问诊单（二）"));
+    }
+
+    @Test
+    public void aDoctorOnRestOpensANewForm() throws Exception {
+        doctor(server).addProperty("status", "rest");
+        StoragePaths.retryCount = 0; // as the app starts: the home page has not shown the doctor certified
+        Activity forms = openHomeEntry(startAsDoctor(), 4);
+        tap(forms.findViewById(R.id.tv_toolbar_right));
+        open(forms, forms.findViewById(R.id.create_consultation_form), AddInterrogationActivity.class);
     }
 
     /** Taps into the field (it takes the focus, as a tap gives it) and types the text. */
