@@ -227,8 +227,8 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
             @Override
 
             public void onConfirm(String content) {
-                // Confirming resets the offset and reloads; onSelectionChanged below updates the
-                // same state and labels but does not load.
+                // Confirming resets the offset and reloads; onSelectionChanged below (the other
+                // header tapped while this popup is open) does the same.
                 start = 0;
                 dynasty = content;
                 if ("全部".equals(content)) {
@@ -283,6 +283,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                     filterLayout.setBackgroundColor(getResources().getColor(R.color.FFF9ED));
                     clearButton.setVisibility(View.VISIBLE);
                 }
+                loadBooks();
             }
         });
         provenancePopup.setListener(new ContentPopup.PopupListener() {
@@ -360,6 +361,7 @@ public class MedicalBookActivity extends BaseActivity implements View.OnClickLis
                     filterLayout.setBackgroundColor(getResources().getColor(R.color.FFF9ED));
                     clearButton.setVisibility(View.VISIBLE);
                 }
+                loadBooks();
             }
 
 

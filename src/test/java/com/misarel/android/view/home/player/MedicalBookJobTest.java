@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The books filtered through the dynasty popup: one dynasty, another, then no filter. */
+/** The books filtered through the dynasty popup: one dynasty, another, no filter, then a dynasty left for the type menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalBookJobTest extends JobSteps {
     @Test
@@ -47,6 +47,14 @@ public class MedicalBookJobTest extends JobSteps {
         tap(books.findViewById(R.id.image_gone));
         assertEquals("全部", ((TextView) books.findViewById(R.id.tv_catetory)).getText().toString());
         row(list, "伤寒论");
+        row(list, "本草纲目");
+
+        // 明 tapped, not confirmed: the type menu opened next leaves it as the filter
+        tapDynasty(books, "明");
+        tap(books.findViewById(R.id.rl_provenance));
+        assertEquals("朝代:明", ((TextView) books.findViewById(R.id.tv_catetory)).getText().toString());
+        settle();
+        assertNull(rowOrNull(list, "伤寒论"));
         row(list, "本草纲目");
     }
 
@@ -87,11 +95,17 @@ public class MedicalBookJobTest extends JobSteps {
 
     /** Opens the dynasty popup, taps the dynasty and confirms it. */
     private void pickDynasty(MedicalBookActivity books, String dynasty) throws InterruptedException {
+        PopupWindow popup = tapDynasty(books, dynasty);
+        tap(popup.getContentView().findViewById(R.id.text_draw_determine));
+        assertFalse(popup.isShowing());
+    }
+
+    /** Opens the dynasty popup and taps the dynasty; the popup stays open. */
+    private PopupWindow tapDynasty(MedicalBookActivity books, String dynasty) throws InterruptedException {
         tap(books.findViewById(R.id.rl_classification));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(row(popup.getContentView().findViewById(R.id.recyclerView), dynasty)
                 .findViewById(R.id.tv_content));
-        tap(popup.getContentView().findViewById(R.id.text_draw_determine));
-        assertFalse(popup.isShowing());
+        return popup;
     }
 }
