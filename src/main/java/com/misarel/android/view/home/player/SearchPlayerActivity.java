@@ -39,9 +39,10 @@ public class SearchPlayerActivity extends BaseActivity {
     @Override
     protected <E extends BaseResponse> void doGetDataSuccess(E response) {
         if (response instanceof GetByCategoryNo) {
-            // A count of 0 marks the first page of a new query, because every text change resets
-            // it; only then is the server total read.
-            if (totalCount == 0){
+            // Page 1 marks the first page of a new query, because every text change resets it;
+            // only then is the server total read, and its rows replace those of an earlier query.
+            if (page == 1){
+                contentList.clear();
                 totalCount = ((GetByCategoryNo) response).getData().getTotal();
             }
             // Each page holds at most 10 items, matching the "limit" sent, so 10 is taken off the

@@ -1,5 +1,6 @@
 package com.misarel.android.view.home.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +22,7 @@ public class CollegeMainJobTest extends JobSteps {
 
     @Test
     public void classroomCategoriesFilterTheCoursesAndTheSearchFindsThemByName() throws Exception {
-        MainActivity main = startAsDoctor();
-        RecyclerView grid = main.findViewById(R.id.rcy_home);
-        CollegeMainActivity college = open(main,
-                grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
+        CollegeMainActivity college = openCollege();
         // the classroom tab: "热门" and the stored categories, all courses at first, then those of one category
         RecyclerView categories = college.findViewById(R.id.college_name);
         RecyclerView courses = college.findViewById(R.id.curriculum_name);
@@ -64,5 +62,25 @@ public class CollegeMainJobTest extends JobSteps {
         for (String tile : new String[]{"方剂", "医书", "医案", "医家", "药材", "处方药"}) {
             row(tiles, tile);
         }
+    }
+
+    @Test
+    public void aSearchTypedFastShowsItsCoursesOnce() throws Exception {
+        CollegeMainActivity college = openCollege();
+        SearchPlayerActivity search = open(college, college.findViewById(R.id.tv_toolbar_right), SearchPlayerActivity.class);
+        EditText box = search.findViewById(R.id.search_tv);
+        box.setText("伤");
+        box.append("寒"); // the second letter before the first one's answer
+        settle();
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertEquals(1, found.getAdapter().getItemCount());
+        row(found, "伤寒论精讲");
+    }
+
+    /** From the app's start, the college of the home grid. */
+    private static CollegeMainActivity openCollege() throws Exception {
+        MainActivity main = startAsDoctor();
+        RecyclerView grid = main.findViewById(R.id.rcy_home);
+        return open(main, grid.findViewHolderForAdapterPosition(8).itemView, CollegeMainActivity.class);
     }
 }
