@@ -38,7 +38,7 @@ public class MyOrdersJobTest extends JobSteps {
         order(record("M30002", "陈大海", "waitPurch", "待支付", "nopay"), "nopay", 6410);
         String no = paid.getAsJsonArray("prescriptions").get(0).getAsJsonObject().get("prescriptionNo").getAsString();
         // what the pharmacy reported on the paid one: two decoction steps and its express
-        step(no, "dispensing", "已调配");
+        step(no, "dispensing", "已调配").addProperty("remark", "附子先煎\n薄荷后下");
         step(no, "decoctMedicine", "煎药中");
         JsonObject express = new JsonObject();
         express.addProperty("prescriptionNo", no);
@@ -46,6 +46,10 @@ public class MyOrdersJobTest extends JobSteps {
         express.addProperty("comName", "顺丰速运");
         express.addProperty("nu", "SF1000200030");
         express.addProperty("state", "0");
+        JsonObject track = new JsonObject();
+        track.addProperty("context", "快件已由\"前台\"代收");
+        express.add("data", new com.google.gson.JsonArray());
+        express.getAsJsonArray("data").add(track);
         server.store().add("order/expressRecord", express, "YS10001");
 
         MainActivity main = startAsDoctor();
@@ -76,13 +80,16 @@ public class MyOrdersJobTest extends JobSteps {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         AppTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("煎药中"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("已调配"));
-        // the page's link to the express: its tracking from the server
+        // the steps reach the page as one string that its JSON.parse reads: the remark's line break stays \n
+        assertTrue(argument(shadowOf(web).getLastEvaluatedJavascript()).contains("附子先煎\\n薄荷后下"));
+        // the page's link to the express: its tracking from the server, its quotes kept as JSON writes them
         String expressPage = "https://wap.clinic-service.example/html/app/express_order.html";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, expressPage));
         AppTestSupport.waitFor(() -> expressPage.equals(shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().onPageFinished(web, expressPage);
         settle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("SF1000200030"));
+        assertTrue(argument(shadowOf(web).getLastEvaluatedJavascript()).contains("快件已由\\\"前台\\\"代收"));
         // the unpaid one, paid by the patient's scan: the WeChat code of its order; it stays unpaid
         pages.setCurrentItem(1);
         Activity ways = clickAndOpen(orders, orderRow(unpaid, 0).findViewById(R.id.ll_prescription_doctor_pay));
@@ -162,13 +169,18 @@ public class MyOrdersJobTest extends JobSteps {
         return rec;
     }
 
-    private static void step(String prescriptionNo, String status, String statusCn) {
+    private static JsonObject step(String prescriptionNo, String status, String statusCn) {
         JsonObject step = new JsonObject();
         step.addProperty("prescriptionNo", prescriptionNo);
         step.addProperty("prescriptionStatus", status);
         step.addProperty("prescriptionStatusCN", statusCn);
         step.addProperty("partnerName", "本草堂代煎药房");
-        server.store().add("order/prescriptionRecord", step, "YS10001");
+        return server.store().add("order/prescriptionRecord", step, "YS10001");
+    }
+
+    /** A script's first argument, the string literal read as the page's JavaScript reads it. */
+    private static String argument(String script) throws org.json.JSONException {
+        return (String) new org.json.JSONTokener(script.substring(script.indexOf('(') + 1)).nextValue();
     }
 
     /** The QR popup shown over the screen, or null. */

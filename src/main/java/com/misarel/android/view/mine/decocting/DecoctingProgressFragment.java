@@ -17,6 +17,8 @@ import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.utils.JsonUtils;
 import com.lzy.okgo.model.HttpParams;
 
+import org.json.JSONObject;
+
 /**
  * 煎制过程
  */
@@ -42,7 +44,7 @@ public class DecoctingProgressFragment extends BaseLazyFragment {
     }
 
     private void showOrderDetail() {
-        webView.evaluateJavascript("JavaScript:getOrderDetail('" + expressOrderNo + "' )", new ValueCallback<String>() {
+        webView.evaluateJavascript("JavaScript:getOrderDetail(" + JSONObject.quote(expressOrderNo) + " )", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
 
@@ -64,7 +66,7 @@ public class DecoctingProgressFragment extends BaseLazyFragment {
     protected String parseData(String rawData) {
 
         if(rawData != null) {
-            webView.evaluateJavascript("JavaScript:alertMessage('" + rawData + "','" + ApiUrls.imageBaseUrl + "' )", new ValueCallback<String>() {
+            webView.evaluateJavascript("JavaScript:alertMessage(" + JSONObject.quote(rawData) + ",'" + ApiUrls.imageBaseUrl + "' )", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
 
