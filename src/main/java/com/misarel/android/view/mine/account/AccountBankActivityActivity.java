@@ -145,6 +145,10 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
                             ToastUtils2.showToast("请输入手机校验码");
                             return;
                         }
+                        if (!agreed) {
+                            ToastUtils2.showToast("请阅读并同意共享经济综合服务协议");
+                            return;
+                        }
                         withdrawEntity.setMoney(i);
                         HttpParams params = new HttpParams();
                         params.put("bankNumber", bankData.getBankNumber());

@@ -165,6 +165,9 @@ public class MyAccountJobTest extends JobSteps {
         tap(toCard.findViewById(R.id.tv_withdraw_get_code));
         ((EditText) toCard.findViewById(R.id.et_withdraw_money_code)).setText(server.lastSmsCode(PHONE));
         tap(toCard.findViewById(R.id.tv_withdrawal_amount));
+        assertEquals("请阅读并同意共享经济综合服务协议", ShadowToast.getTextOfLatestToast());
+        tap(toCard.findViewById(R.id.iv_img));
+        tap(toCard.findViewById(R.id.tv_withdrawal_amount));
         WithdrawSuccessActivity done = open(toCard, WithdrawSuccessActivity.class);
         assertEquals("¥1500.00", text(done, R.id.tv_withdraw_success_available));
 
