@@ -131,8 +131,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
             DoctorEvalusteResponse response1 = (DoctorEvalusteResponse) response;
             if (response1.getData() != null) {
                 evaluateRows.addAll(response1.getData().getRows());
-                evaluateAdapter.notifyDataSetChanged();
             }
+            evaluateAdapter.notifyDataSetChanged();
         } else if (response instanceof ClassicalOrderResponse) {
             ClassicalOrderResponse response1 = (ClassicalOrderResponse) response;
             if (response1.getData() != null) {
