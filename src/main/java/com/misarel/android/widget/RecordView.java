@@ -236,6 +236,7 @@ public class RecordView extends View {
         this.running = false;
         this.countDownTask.cancel();
         this.targetVolume = 1.0;
+        this.A = 10.0F;
         this.postInvalidate();
         this.timerTask.cancel();
     }
