@@ -35,13 +35,13 @@ public class UserViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measures the current page with unspecified height so it reports its full content height.
-        // Otherwise the last height is kept, 0 at first.
+        // With the current page not in the map, the pager measures as its parent asks.
         if (pageViews.size() > currentPage) {
             View child = pageViews.get(currentPage);
             child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             currentPageHeight = child.getMeasuredHeight();
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentPageHeight, MeasureSpec.EXACTLY);
         }
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentPageHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
