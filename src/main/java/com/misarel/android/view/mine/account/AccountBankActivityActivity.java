@@ -128,7 +128,7 @@ public class AccountBankActivityActivity extends BaseActivity implements View.On
                 if (amountInput.getText().toString().trim().length() > 0) {
                     String s = amountInput.getText().toString().trim();
                     //金额以分为单位
-                    int i = Math.round(Float.parseFloat(s) * 100);
+                    int i = Math.round(MedicineUtils.parseFloatOrDefault(s, 0) * 100);
                     // Checks run in order: at least 10 yuan, then within the available balance,
                     // then at most 20000 yuan. Only the first failing rule is shown.
                     if (MedicineUtils.parseFloatOrDefault(s,0) < 10) {

@@ -160,6 +160,9 @@ public class MyAccountJobTest extends JobSteps {
         tap(upgraded.findViewById(R.id.bt_withdraw));
         AccountBankActivityActivity toCard = open(upgraded, AccountBankActivityActivity.class);
         assertEquals("工商银行(5678)", text(toCard, R.id.bank_name));
+        ((EditText) toCard.findViewById(R.id.withdrawal_amount)).setText(".");
+        tap(toCard.findViewById(R.id.tv_withdrawal_amount));
+        assertEquals("提现金额不可低于10元", ShadowToast.getTextOfLatestToast());
         ((EditText) toCard.findViewById(R.id.withdrawal_amount)).setText("200");
         ((EditText) toCard.findViewById(R.id.et_login_img_code)).setText(server.lastCaptcha(PHONE));
         tap(toCard.findViewById(R.id.tv_withdraw_get_code));
