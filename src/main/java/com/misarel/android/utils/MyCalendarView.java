@@ -122,7 +122,7 @@ public class MyCalendarView extends LinearLayout {
         hintColor = ta.getColor(2, Color.parseColor("#ADADAD"));
         textColor = ta.getColor(1, Color.parseColor("#333333"));
         backgroundColor = ta.getColor(0, Color.parseColor("#E5E5E5"));
-        textSize = ta.getDimensionPixelSize(1, 50);
+        textSize = ta.getDimensionPixelSize(3, 50);
 
         // The TypedArray must be recycled after reading.
         ta.recycle();
