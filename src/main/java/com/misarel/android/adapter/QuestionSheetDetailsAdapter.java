@@ -165,13 +165,13 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
                     for (String s : mDatas.get(position).options) {
                         if (title.equals("")) {
                             // An option counts as an image entry when it contains ".jpg", ".png"
-                            // or "common". Such an option must contain a comma, or the substring
-                            // call throws. "label,x.jpg,y.png" contributes "label".
+                            // or "common". "label,x.jpg,y.png" contributes "label"; an entry with
+                            // no comma, such as "x.jpg", is its own label.
                             title = s.contains(".jpg") ||
-                                    s.contains(".png") || s.contains("common") ? s.substring(0, s.indexOf(",")) : s;
+                                    s.contains(".png") || s.contains("common") ? s.split(",")[0] : s;
                         } else {
                             title = title + "," + (s.contains(".jpg") ||
-                                    s.contains(".png") || s.contains("common") ? s.substring(0, s.indexOf(",")) : s);
+                                    s.contains(".png") || s.contains("common") ? s.split(",")[0] : s);
                         }
                     }
                     for (int j = 0; j < mDatas.get(position).options.size(); j++) {
@@ -180,10 +180,10 @@ public class QuestionSheetDetailsAdapter extends BaseRecyclerAdapter<QuestionShe
                             List<String> list = new ArrayList<>();
                             String url = mDatas.get(position).options.get(j);
                             // Everything after the first comma, split on commas, becomes the URL
-                            // list: "label,x.jpg,y.png" gives [x.jpg, y.png]. A repeated label
-                            // replaces the earlier entry.
+                            // list: "label,x.jpg,y.png" gives [x.jpg, y.png], and "x.jpg" gives
+                            // [x.jpg]. A repeated label replaces the earlier entry.
                             list.addAll(Arrays.asList(url.substring(url.indexOf(",") + 1).split(",")));
-                            imageOptions.put(mDatas.get(position).options.get(j).substring(0, mDatas.get(position).options.get(j).indexOf(",")),
+                            imageOptions.put(mDatas.get(position).options.get(j).split(",")[0],
                                     list);
                         }
                     }

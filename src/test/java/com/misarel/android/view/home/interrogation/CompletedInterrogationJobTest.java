@@ -43,7 +43,9 @@ public class CompletedInterrogationJobTest extends JobSteps {
         JsonObject answered = sheet("M30002", "陈大海", "13900000012", "Y",
                 "{\"inquiryList\":[{\"className\":\"\",\"classList\":["
                         + "{\"itemName\":\"主要不适\",\"itemType\":\"TEXT\",\"itemOptions\":[{\"userShow\":\"胃胀两周\"}]},"
-                        + "{\"itemName\":\"睡眠\",\"itemType\":\"RADIO\",\"itemOptions\":[{\"userShow\":\"多梦\"}]}]}]}");
+                        + "{\"itemName\":\"睡眠\",\"itemType\":\"RADIO\",\"itemOptions\":[{\"userShow\":\"多梦\"}]}]},"
+                        + "{\"className\":\"舌象\",\"classList\":["
+                        + "{\"itemName\":\"舌照\",\"itemType\":\"IMG\",\"itemOptions\":[{\"userShow\":\"upload/tongue.jpg\"}]}]}]}");
         sheet("M30001", "张小红", "13900000011", "N", "");
         MainActivity main = startAsDoctor();
         Activity centre = clickAndOpen(main, main.findViewById(R.id.rl_appoint));
@@ -65,6 +67,8 @@ public class CompletedInterrogationJobTest extends JobSteps {
         RecyclerView answers = sheet.findViewById(R.id.recyclerView_user_interrogation);
         assertEquals("主要不适", text(row(answers, 0), R.id.user_item_tit));
         assertEquals("睡眠", text(row(answers, 1), R.id.user_item_tit));
+        // a picture answered in a named part shows as its link
+        assertEquals("upload/tongue.jpg", text(row(answers, 2), R.id.user_text_info));
         assertEquals("read", answered.get("status").getAsString());
         Activity dosage = clickAndOpen(sheet, sheet.findViewById(R.id.go_prescription));
         Activity editor = clickAndOpen(dosage, row(dosage.findViewById(R.id.rcv_add_medicine), 0).findViewById(R.id.iv_img_show));
