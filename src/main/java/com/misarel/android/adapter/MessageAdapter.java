@@ -186,15 +186,15 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                 }
             }
             // Messages whose sender number matches selfNo go in the right panel, everything else
-            // in the left. getFromNo() must be non-null. From here on, getType() is also used
-            // without a null check.
+            // in the left. getFromNo() must be non-null. A row whose type is null, like one of
+            // a type not listed, matches none of the type branches below.
             if (mDatas.get(position).getFromNo().equals(selfNo)) {
                 // Right avatar is loaded only when the static doctor info has a head path.
                 // Otherwise the holder keeps its previous image.
                 if (!TextUtils.isEmpty(MainActivity.doctorInfo.getHeadPath())) {
                     MedicineUtils.loadAvatar(rightAvatar, MainActivity.doctorInfo.getHeadPath());
                 }
-                if (mDatas.get(position).getType().equals("INQUIRY")) {
+                if ("INQUIRY".equals(type)) {
                     message_text_message.setText("我刚给您发送一份问诊单，请尽快填写");
                     message_type1.setImageResource(R.mipmap.intment_message);
                     relative_message.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                     linear_message_zf.setVisibility(View.GONE);
                     linear_prescription.setVisibility(View.GONE);
                     message_text.setText(mDatas.get(position).getMessage());
-                } else if (mDatas.get(position).getType().equals("FOLLOW")) {
+                } else if ("FOLLOW".equals(type)) {
                     message_text_message.setText("我刚给您发送一份随访单，请尽快填写");
                     message_type1.setImageResource(R.mipmap.intment_message_follow);
                     relative_message.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                     linear_message_zf.setVisibility(View.GONE);
                     linear_prescription.setVisibility(View.GONE);
                     message_text.setText(mDatas.get(position).getMessage());
-                } else if (mDatas.get(position).getType().equals("before")) {
+                } else if ("before".equals(type)) {
                     message_text_message.setText("我刚给您发送一份诊前信息，请尽快填写");
                     message_type1.setImageResource(R.mipmap.before_diagnosis);
                     relative_message.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                     } else {
                         message_text.setText(mDatas.get(position).getMessage());
                     }
-                } else if (mDatas.get(position).getType().equals("PICTURE")) {
+                } else if ("PICTURE".equals(type)) {
                     relative_message.setVisibility(View.GONE);
                     linear_message.setVisibility(View.GONE);
                     relative_img.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                             context.startActivity(intent);
                         }
                     });
-                } else if (mDatas.get(position).getType().equals("CHAT")) {
+                } else if ("CHAT".equals(type)) {
                     relative_message.setVisibility(View.VISIBLE);
                     linear_message.setVisibility(View.GONE);
                     relative_img.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                     if (!TextUtils.isEmpty(mDatas.get(position).getMessage())) {
                         rightDesc.setText(mDatas.get(position).getMessage());
                     }
-                } else if (mDatas.get(position).getType().equals("VOICE")) {
+                } else if ("VOICE".equals(type)) {
                     relative_message.setVisibility(View.GONE);
                     linear_message.setVisibility(View.GONE);
                     relative_img.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                             }
                         });
                     }
-                } else if (mDatas.get(position).getType().equals("ZF")) {
+                } else if ("ZF".equals(type)) {
                     linear_message_zf.setVisibility(View.VISIBLE);
                     relative_message.setVisibility(View.GONE);
                     linear_message.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                         message_zf_message.setText(messageJsonBean.getName());
                         tv_zf_hint.setText(messageJsonBean.getTime());
                     }
-                } else if (mDatas.get(position).getType().equals("CF")) {
+                } else if ("CF".equals(type)) {
                     linear_message_zf.setVisibility(View.GONE);
                     relative_message.setVisibility(View.GONE);
                     linear_message.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                             }
                         });
                     }
-                } else if (mDatas.get(position).getType().equals("GF")) {
+                } else if ("GF".equals(type)) {
                     linear_message_zf.setVisibility(View.GONE);
                     relative_message.setVisibility(View.GONE);
                     linear_message.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                 // Left avatar is the avatar URL given to the constructor, with a local placeholder
                 // drawable.
                 MedicineUtils.loadImageWithPlaceholderRes(leftAvatar, avatarUrl, R.drawable.icon_hread_item);
-                if (mDatas.get(position).getType().equals("INQUIRY") || mDatas.get(position).getType().equals("FOLLOW") || mDatas.get(position).getType().equals("before")) {
+                if ("INQUIRY".equals(type) || "FOLLOW".equals(type) || "before".equals(type)) {
                     iv_pic.setVisibility(View.GONE);
                     jump_details.setVisibility(View.VISIBLE);
                     linear_prescription1.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                             }
                         }
                     });
-                } else if (mDatas.get(position).getType().equals("PICTURE")) {
+                } else if ("PICTURE".equals(type)) {
                     // getImage() must be non-null here. An empty image shows leftDesc instead of
                     // the picture.
                     if (!mDatas.get(position).getImage().equals("")) {
@@ -528,7 +528,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                         leftDesc.setVisibility(View.VISIBLE);
                     }
                     patients_audio.setVisibility(View.GONE);
-                } else if (mDatas.get(position).getType().equals("CHAT")) {
+                } else if ("CHAT".equals(type)) {
                     linear_message2.setVisibility(View.VISIBLE);
                     iv_pic.setVisibility(View.GONE);
                     linear_message1.setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                     tv_hint.setVisibility(View.GONE);
                     tv_hint.setText("");
                     leftDesc.setText(mDatas.get(position).getMessage());
-                } else if (mDatas.get(position).getType().equals("VOICE")) {
+                } else if ("VOICE".equals(type)) {
                     iv_pic.setVisibility(View.GONE);
                     leftDesc.setVisibility(View.GONE);
                     linear_message2.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                             }
                         });
                     }
-                } else if (mDatas.get(position).getType().equals("CF")) {
+                } else if ("CF".equals(type)) {
                     iv_pic.setVisibility(View.GONE);
                     leftDesc.setVisibility(View.GONE);
                     linear_message2.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<AppointmentChatResponse.
                             }
                         });
                     }
-                } else if (mDatas.get(position).getType().equals("GF")) {
+                } else if ("GF".equals(type)) {
                     iv_pic.setVisibility(View.GONE);
                     leftDesc.setVisibility(View.GONE);
                     linear_message2.setVisibility(View.GONE);

@@ -91,6 +91,15 @@ public class PatientChatTest extends JobSteps {
     }
 
     @Test
+    public void aMessageOfNoKindFromThePatientShowsWithItsTime() throws Exception {
+        V2TIMManager.getInstance().injectC2CCustomMessage("M30001", "YS10001",
+                "{\"fromNo\":\"M30001\",\"message\":\"\",\"createTimeStr\":\"2026-12-18 09:30\"}".getBytes());
+        AppTestSupport.waitFor(() -> textInRow(list, 1, R.id.tv_left_time).equals("2026-12-18 09:30"));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.leftPanel).getVisibility());
+        assertEquals("李医生您好", textInRow(list, 0, R.id.leftDesc).substring(0, 5));
+    }
+
+    @Test
     public void aBlankMessageIsNotSent() throws Exception {
         ((EditText) chat.findViewById(R.id.et_appointment_chat_input)).setText("   ");
         chat.findViewById(R.id.tv_appointment_chat_send).performClick();
