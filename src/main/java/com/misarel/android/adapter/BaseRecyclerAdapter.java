@@ -55,6 +55,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
   }
 
   public void deleteItem(int pos) {
+    mDatas.remove(pos);
     notifyItemRemoved(pos);
   }
 

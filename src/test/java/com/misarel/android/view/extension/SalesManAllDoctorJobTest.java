@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,15 +15,21 @@ import com.google.gson.JsonObject;
 import com.misarel.android.AppTestSupport;
 import com.misarel.android.JobSteps;
 import com.misarel.android.R;
+import com.misarel.android.adapter2.ScheduleTimeDetailAdapter;
+import com.misarel.android.common.okhttp.response.salesman.SalesManDoctorWeekBean;
 import com.misarel.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** The salesman's doctors: all of them, this and last month's by status, one doctor's info, level and remark. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +103,26 @@ public class SalesManAllDoctorJobTest extends JobSteps {
         } finally {
             server.store().remove("repere", registered);
         }
+    }
+
+    @Test
+    public void aCellDeletedFromTheScheduleGridLeavesIt() throws Exception {
+        List<SalesManDoctorWeekBean> cells = new ArrayList<>(Arrays.asList(
+                new SalesManDoctorWeekBean("上午", ""), new SalesManDoctorWeekBean("预约", "")));
+        RecyclerView grid = scheduleGrid(cells);
+        assertEquals("上午", textInRow(grid, 0, R.id.tv_content));
+        ((ScheduleTimeDetailAdapter) grid.getAdapter()).deleteItem(0);
+        assertEquals("预约", textInRow(grid, 0, R.id.tv_content));
+        assertEquals(1, grid.getChildCount());
+    }
+
+    /** The schedule grid of a doctor's info screen (cells as ScheduleTimeAdapter makes them), not animated. */
+    private static RecyclerView scheduleGrid(List<SalesManDoctorWeekBean> cells) {
+        RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
+        grid.setLayoutManager(new GridLayoutManager(grid.getContext(), 8));
+        grid.setItemAnimator(null);
+        grid.setAdapter(new ScheduleTimeDetailAdapter(cells));
+        return grid;
     }
 
     private static SalesManAllDoctorActivity tileScreen(SalesManActivity home) throws Exception {
