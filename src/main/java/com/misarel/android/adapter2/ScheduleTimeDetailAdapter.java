@@ -36,8 +36,8 @@ public class ScheduleTimeDetailAdapter extends BaseRecyclerAdapter<SalesManDocto
         setTextViewValue(tv_content, mDatas.get(position).getContent());
         setTextViewValue(commonViewHolder.getView(R.id.tv_time), mDatas.get(position).getWeek());
         // Bookable slots get white text on a highlighted background, and rest slots get grey text
-        // on white. Other cells, such as row labels and day headers, only get the white
-        // background.
+        // on white. Other cells, such as row labels and day headers, get the layout's dark text
+        // on white.
         if("预约".equals(mDatas.get(position).getContent())) {
             tv_content.setTextColor(Color.parseColor("#FFFFFF"));
             commonViewHolder.getView(R.id.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_ffc128));
@@ -47,6 +47,7 @@ public class ScheduleTimeDetailAdapter extends BaseRecyclerAdapter<SalesManDocto
             commonViewHolder.getView(R.id.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_white));
         }
         else {
+            tv_content.setTextColor(Color.parseColor("#333333"));
             commonViewHolder.getView(R.id.ll_show).setBackground(mContext.getResources().getDrawable(R.drawable.salesman_bg_grey_white));
         }
     }

@@ -3,8 +3,10 @@ package com.misarel.android.view.extension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -114,6 +116,17 @@ public class SalesManAllDoctorJobTest extends JobSteps {
         ((ScheduleTimeDetailAdapter) grid.getAdapter()).deleteItem(0);
         assertEquals("预约", textInRow(grid, 0, R.id.tv_content));
         assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
+    public void aRowLabelShownWhereABookableDayWasStaysReadable() throws Exception {
+        List<SalesManDoctorWeekBean> cells = new ArrayList<>(Arrays.asList(new SalesManDoctorWeekBean("预约", "")));
+        RecyclerView grid = scheduleGrid(cells);
+        assertEquals("预约", textInRow(grid, 0, R.id.tv_content));
+        cells.set(0, new SalesManDoctorWeekBean("上午", ""));
+        grid.getAdapter().notifyDataSetChanged();
+        assertEquals("上午", textInRow(grid, 0, R.id.tv_content));
+        assertEquals(Color.parseColor("#333333"), ((TextView) grid.getChildAt(0).findViewById(R.id.tv_content)).getCurrentTextColor());
     }
 
     /** The schedule grid of a doctor's info screen (cells as ScheduleTimeAdapter makes them), not animated. */
