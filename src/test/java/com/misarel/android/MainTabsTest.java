@@ -190,6 +190,16 @@ public class MainTabsTest extends JobSteps {
     }
 
     @Test
+    public void aChatWhoseLastMessageHasNoKindStaysListed() throws Exception {
+        add("chat", row("fromNo", "M30002", "toNo", "YS10001", "message", "",
+                "createTime", "1796086400", "createTimeStr", "2026-11-30 19:33:20")); // no type
+        main.findViewById(R.id.tv_main_tab_message).performClick();
+        RecyclerView chats = page(PeopleMsgFragment.class).findViewById(R.id.item_recyclerview);
+        AppTestSupport.waitFor(() -> !textInRow(chats, 0, R.id.tv_user_name).isEmpty() && !textInRow(chats, 1, R.id.tv_user_name).isEmpty());
+        assertEquals("陈大海", textInRow(chats, 0, R.id.tv_user_name));
+    }
+
+    @Test
     public void patientsTabListsThePatients() throws Exception {
         main.findViewById(R.id.tv_main_tab_user).performClick();
         RecyclerView patients = page(UserListFragment.class).findViewById(R.id.recyclerView);

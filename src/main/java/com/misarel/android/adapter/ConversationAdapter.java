@@ -133,21 +133,21 @@ public class ConversationAdapter extends BaseRecyclerAdapter<V2TIMConversation> 
                 // Custom payload bytes are decoded with the platform default charset and parsed as
                 // JSON. The type picks the label. Unlisted types leave the preview unchanged.
                 AppointmentChatResponse.DataBean dataBean= JsonUtils.fromJson(new String(mDatas.get(position).getLastMessage().getCustomElem().getData()), AppointmentChatResponse.DataBean.class);
-                if (dataBean.getType().equals("INQUIRY")){
+                if ("INQUIRY".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[问诊单]");
-                }else if (dataBean.getType().equals("FOLLOW")){
+                }else if ("FOLLOW".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[随访单]");
-                }else if (dataBean.getType().equals("before")){
+                }else if ("before".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[诊前信息]");
-                }else if (dataBean.getType().equals("PICTURE")){
+                }else if ("PICTURE".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[图片]");
-                }else if (dataBean.getType().equals("CHAT")){
+                }else if ("CHAT".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), dataBean.getMessage());
-                }else if (dataBean.getType().equals("VOICE")){
+                }else if ("VOICE".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[语音]");
-                }else if (dataBean.getType().equals("ZF")){
+                }else if ("ZF".equals(dataBean.getType())){
                     setTextViewValue(commonViewHolder.getView(R.id.tv_chat_content), "[专方]");
-                }else if (dataBean.getType().equals("CF")||dataBean.getType().equals("GF")){
+                }else if ("CF".equals(dataBean.getType())||"GF".equals(dataBean.getType())){
                     if (!TextUtils.isEmpty(dataBean.getMessage())) {
                         MessageJsonBean messageJsonBean = JsonUtils.fromJson(dataBean.getMessage(), MessageJsonBean.class);
                         if (messageJsonBean!=null){
