@@ -2872,7 +2872,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         // The wechat channel skips the required-field checks; here only a non-empty name is
         // copied.
         if (!"wechat".equals(channel)) {
-            // Integer.parseInt throws on a decimal such as "65.5", so a decimal height or weight
+            // Integer.parseInt throws on an age that is not a whole number, such as "2.5", so it
             // ends this pass midway and the catch below reruns the checks from the start. Fields
             // already set on orderData before the throw stay set.
             try {
@@ -2945,14 +2945,14 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
                 if (height.isEmpty()) {
                     orderData.setHeight("");
                 } else {
-                    // Height must be a whole number from 25 to 250 cm inclusive. Weight below must
-                    // be from 2 to 300 kg.
-                    if (Integer.parseInt(height) < 25) {
+                    // Height must be from 25 to 250 cm inclusive, and may have decimals. Weight
+                    // below must be from 2 to 300 kg.
+                    if (Float.parseFloat(height) < 25) {
                         ToastUtils2.show("身高不能低于25cm");
                         scrollView.scrollTo(0, 0);
                         return;
                     }
-                    if (Integer.parseInt(height) > 250) {
+                    if (Float.parseFloat(height) > 250) {
                         ToastUtils2.show("身高不能超过250cm");
                         scrollView.scrollTo(0, 0);
                         return;
@@ -3094,7 +3094,7 @@ public class RootpageActivity extends BaseUploadFileActivity implements PatientF
         }
 
         if (!height.isEmpty()) {
-            if (Integer.parseInt(height) > 250) {
+            if (Float.parseFloat(height) > 250) {
                 ToastUtils2.show("身高不能超过250cm");
                 scrollView.scrollTo(0, 0);
                 return;

@@ -227,6 +227,15 @@ public class PrescriptionJobTest extends JobSteps {
     }
 
     @Test
+    public void aHeightWithDecimalsGoesOut() throws Exception {
+        Activity editor = firstPatientsEditor();
+        type(editor, R.id.height, "170.5");
+        type(editor, R.id.et_diagnosis, "脾胃虚弱");
+        submitAndConfirm(editor, R.id.tv_commit_prescription);
+        assertEquals("170.5", newestRecord("YS10001").get("height").getAsString());
+    }
+
+    @Test
     public void aReservationOfThePatientIsOfferedAndItsPaidFeeGoesOut() throws Exception {
         JsonObject rec = sentWith("reservation/byMemberNo", "{memberNo: M30002, memberName: 陈大海, memberSex: MALE,"
                 + " ageMonth: 696, inquiryNo: IQ0001, inquiryPrice: 2000, reservationAddress: 本草堂}", editor -> {
