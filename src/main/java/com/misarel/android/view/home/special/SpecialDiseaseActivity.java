@@ -1976,6 +1976,8 @@ public class SpecialDiseaseActivity extends BaseActivity {
 
             if (getIntent().getSerializableExtra("HomeSpecialDiseaseList") != null) {
                 SpecialDiseaseDetailResponse HomeData = (SpecialDiseaseDetailResponse) getIntent().getSerializableExtra("HomeSpecialDiseaseList");
+                // Dropped as above: the cart saved by refreshCart below keeps the item.
+                getIntent().removeExtra("HomeSpecialDiseaseList");
                 if (HomeData != null && HomeData.getData() != null) {
                     SpecialDiseaseAllResponse listResponse2 = new SpecialDiseaseAllResponse();
                     listResponse2.bewrite = HomeData.getData().bewrite;
@@ -1998,6 +2000,7 @@ public class SpecialDiseaseActivity extends BaseActivity {
                     listResponse2.unit = HomeData.getData().unit;
                     cartItems.add(listResponse2);
                     diseaseAdapter.notifyDataSetChanged();
+                    refreshCart();
                 }
             }
 

@@ -200,6 +200,22 @@ public class SpecialDiseaseJobTest extends JobSteps {
     }
 
     @Test
+    public void formulaFromAPageJoinsAnEmptyCartOnce() throws Exception {
+        MainActivity main = startAsDoctor("13800000001");
+        tapBanner(main, 0, 2);
+        WebActivity page = open(main, WebActivity.class);
+        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
+        java.lang.reflect.Method script = app.getClass().getMethod("getPrescription", String.class);
+        script.setAccessible(true);
+        script.invoke(app, "24301");
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        SpecialDiseaseActivity cart = open(page, SpecialDiseaseActivity.class);
+        assertEquals("1 ¥56.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
+        backTo(cart); // not one more at each return
+        assertEquals("1 ¥56.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
+    }
+
+    @Test
     public void formulasFromAPageKeepTheCountChangedInTheCart() throws Exception {
         server.store().add("=/api/doctor/zf/many", server.store().find("doctor/zf", "zfId", "24301").deepCopy(), null);
         MainActivity main = startAsDoctor("13800000001");
