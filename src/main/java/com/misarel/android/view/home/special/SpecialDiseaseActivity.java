@@ -1841,11 +1841,12 @@ public class SpecialDiseaseActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // Only the search action with text resets to page 0. Any editor action hides the
-                // keyboard and reloads.
+                // The search action resets to page 0; with an empty box the department then shows
+                // from its start. Any editor action hides the keyboard and reloads.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String text = v.getText().toString().trim();
                     if (text.isEmpty()) {
+                        pageOffset = 0;
                         searchDeleteIcon.setVisibility(View.GONE);
 
                     } else {

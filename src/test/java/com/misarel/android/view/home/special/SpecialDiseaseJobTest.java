@@ -259,6 +259,14 @@ public class SpecialDiseaseJobTest extends JobSteps {
         assertEquals(11, formulas.getAdapter().getItemCount());
         tap(list.findViewById(R.id.image_view_del)); // the department's first page, not the search's rows with more after them
         assertEquals(10, formulas.getAdapter().getItemCount());
+        search(list.findViewById(R.id.search_tv), "祛湿");
+        formulas.scrollToPosition(0);
+        settle();
+        formulas.scrollToPosition(9);
+        settle();
+        assertEquals(11, formulas.getAdapter().getItemCount());
+        search(list.findViewById(R.id.search_tv), ""); // the box emptied by hand and searched: the same
+        assertEquals(10, formulas.getAdapter().getItemCount());
     }
 
     /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */
