@@ -1908,11 +1908,12 @@ public class SpecialDiseaseActivity extends BaseActivity {
 
         String json = "";
         // The cart source depends on the "type" extra. "add" takes the list passed in the intent
-        // until its cart holds something, and that cart from then on, as it is saved nowhere.
+        // once, and its cart from then on, as it is saved nowhere.
         // Any other value, or none, reads the JSON saved under uid + medicalZfKey.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
             if (getIntent().getStringExtra("type").equals("add")) {
                 json = JsonUtils.toJson(cartItems.isEmpty() ? getIntent().getSerializableExtra("specialDiseaseList") : cartItems);
+                getIntent().removeExtra("specialDiseaseList");
             } else {
                 json = (String) PreferenceHelper.getPreference(mContext, PreferenceHelper.getPreference(mContext, "uid", "") + PreferenceHelper.medicalZfKey, "");
             }
