@@ -6211,9 +6211,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                 if (resultCode == RESULT_OK) {
                     if (!TextUtils.isEmpty(data.getStringExtra("diagnosisSrevice"))) {
                         // The last character of the extra is dropped before parsing, so a number
-                        // followed by one unit character parses to that number. Anything else left
-                        // over makes parseInt throw.
-                        baseDiagnosisService = Integer.parseInt(data.getStringExtra("diagnosisSrevice").substring(0, data.getStringExtra("diagnosisSrevice").length() - 1));
+                        // followed by one unit character parses to that number: "5%" makes the fee
+                        // 5% of the medicines. Anything else left over makes parseInt throw.
+                        basePercent = Integer.parseInt(data.getStringExtra("diagnosisSrevice").substring(0, data.getStringExtra("diagnosisSrevice").length() - 1));
                     }
                     isFlatRate = data.getBooleanExtra("isoff", false);
                     if (!isFlatRate) {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,6 +162,42 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         } finally {
             server.store().remove("inquiry/sheet", sheet);
         }
+    }
+
+    @Test
+    public void aServiceFeeChosenInItsSettingsIsCharged() throws Exception {
+        // a doctor of her own clinic, whose default fee is 10% of the medicines, waives it (0%) for this prescription
+        doctor(server).addProperty("orgType", "self");
+        MainActivity main = startAsDoctor();
+        Activity sheets = clickAndOpen(main, main.findViewById(R.id.rl_appoint));
+        Activity editor = clickAndOpen(sheets, sheets.findViewById(R.id.new_user));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        tapText(editor.findViewById(R.id.rv_lunar), "里虚");
+        tapText(editor.findViewById(R.id.rv_six_diseases), "太阴");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        Dialog stage = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> find(stage.getWindow().getDecorView(), "血证") != null);
+        find(stage.getWindow().getDecorView(), "血证").performClick();
+        stage.findViewById(R.id.tv_determine).performClick();
+        tapText(editor.findViewById(R.id.rv_exterior_and_interior), "里");
+        Activity fangGan = clickAndOpen(editor, editor.findViewById(R.id.addPrescription));
+        AppTestSupport.waitFor(() -> ((RecyclerView) fangGan.findViewById(R.id.rv_fang_gan)).getChildCount() == 4);
+        Activity found = clickAndOpen(fangGan, fangGan.findViewById(R.id.tv_add_address));
+        RecyclerView classics = found.findViewById(R.id.rv_prescription);
+        AppTestSupport.waitFor(() -> classics.getChildCount() > 0);
+        classics.getChildAt(0).performClick();
+        found.findViewById(R.id.tv_Ok).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertEquals("¥1.00 ¥37.54", text(editor, R.id.tv_service_money_one) + " " + text(editor, R.id.tv_total));
+        pace(editor);
+        DiseaseCourseMgeActivity fee = open(editor, editor.findViewById(R.id.et_diagnosis_srevice), DiseaseCourseMgeActivity.class);
+        tap(fee.findViewById(R.id.et_diagnosis_srevice));
+        Dialog percents = ShadowDialog.getLatestDialog();
+        ((SeekBar) percents.findViewById(R.id.customProgressBar)).setProgress(0);
+        tap(percents.findViewById(R.id.tv_query));
+        fee.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        back(editor, fee);
+        assertEquals("¥0.00 ¥36.54", text(editor, R.id.tv_service_money_one) + " " + text(editor, R.id.tv_total));
     }
 
     /** A patient the doctor hasn't: 李四, 男, 45 typed as his age; the unit left as it shows. */
