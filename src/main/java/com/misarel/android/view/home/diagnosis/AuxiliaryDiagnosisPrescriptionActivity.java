@@ -3249,7 +3249,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
         // display as 元.
         if (!isFlatRate) {
             orderData.setTreatmentPercent(basePercent);
-            orderData.setTreatmentFee(treatmentFee * 100);
+            orderData.setTreatmentFee(packagingFee * 100);
         } else {
             orderData.setTreatmentPercent(0);
             orderData.setTreatmentFee(0);
