@@ -5759,7 +5759,7 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
     private boolean quickControl = false;
     private String createRecordUrl = "https://app.clinic.example:8443/api/record/create";
     private ClassicalOrderResponse.DataBean.SickStateBean recordImg = new ClassicalOrderResponse.DataBean.SickStateBean();
-    private ClassicalOrderResponse.DataBean recordBean = new ClassicalOrderResponse.DataBean();
+    private ClassicalOrderResponse.DataBean recordBean = orderData;   // the order under its second name
     private String getMemberNo = "";
 
     // 上传图像集合
