@@ -5846,8 +5846,8 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     answer = data.getStringExtra("answer");
                     params.put("answer", answer);
                     // Member number and name are only sent once a member has been chosen.
-                    if (!TextUtils.isEmpty(getMemberNo)) {
-                        params.put("memberNo", getMemberNo);
+                    if (!TextUtils.isEmpty(memberNo)) {
+                        params.put("memberNo", memberNo);
                         params.put("name", nameEdit.getText().toString());
                     }
                     // Set before the request is issued; the patient-info result clears it again.
@@ -6053,10 +6053,10 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     isShowLocal = data.getStringExtra("isShowLocal");
                     patientInf = (PatientInfEntity) data.getSerializableExtra("patientInf");
                     patientInfo = patientInf;
-                    getMemberNo = patientInf.getMemberNo();
+                    memberNo = patientInf.getMemberNo();
                     finishedFlag = true;
                     HttpParams params = new HttpParams();
-                    params.put("memberNo", getMemberNo);
+                    params.put("memberNo", memberNo);
                     getDataFromServer("https://app.clinic.example:8443/api/reservation/byMemberNo", params,
                             ReservationResponse.class, true, null);
                     if (!TextUtils.isEmpty(data.getStringExtra("bewrite"))) {
@@ -6340,9 +6340,9 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                             resetForm();
                             fillRecordWithoutImages(JsonUtils.fromJson(record, ClassicalOrderResponse.DataBean.class));
                             HttpParams params = new HttpParams();
-                            // getMemberNo still holds the value from before this result here; it
-                            // is updated from patientInf further down.
-                            params.put("memberNo", getMemberNo);
+                            // memberNo here is the cached record's, as fillRecordWithoutImages
+                            // sets it; it is updated from patientInf further down.
+                            params.put("memberNo", memberNo);
                             getDataFromServer("https://app.clinic.example:8443/api/reservation/byMemberNo", params,
                                     ReservationResponse.class, true, null);
                         } else {
@@ -6413,14 +6413,14 @@ public class AuxiliaryDiagnosisPrescriptionActivity extends BaseUploadFileActivi
                     }else {
                         pastSickEdit.setText("");
                     }
-                    getMemberNo = patientInf.getMemberNo();
-                    recordBean.setMemberNo(getMemberNo);
+                    memberNo = patientInf.getMemberNo();
+                    recordBean.setMemberNo(memberNo);
                 }
                 // This runs even when no user was returned, as long as a member number is already
                 // known.
-                if (!TextUtils.isEmpty(getMemberNo)) {
+                if (!TextUtils.isEmpty(memberNo)) {
                     HttpParams paramsAA = new HttpParams();
-                    paramsAA.put("memberNo", getMemberNo);
+                    paramsAA.put("memberNo", memberNo);
                     paramsAA.put("type", "classics");
                     getDataFromServer("https://app.clinic.example:8443/api/fy/getFyInquiryAll", paramsAA,
                             FyInquiryAllBean.class, true, null);

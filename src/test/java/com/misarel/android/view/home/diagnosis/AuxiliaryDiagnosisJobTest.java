@@ -27,6 +27,7 @@ import com.misarel.android.config.constant.ApiUrls;
 import com.misarel.android.view.DiseaseCourseMgeActivity;
 import com.misarel.android.view.MoneyDetailActivity;
 import com.misarel.android.view.OpenPhotoActivity;
+import com.misarel.android.view.home.fyprescribing.FyInterrogationActivity;
 import com.misarel.android.view.PrescriptionJobTest;
 
 import org.junit.Test;
@@ -198,6 +199,28 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         fee.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         back(editor, fee);
         assertEquals("¥0.00 ¥36.54", text(editor, R.id.tv_service_money_one) + " " + text(editor, R.id.tv_total));
+    }
+
+    @Test
+    public void aFormAnsweredForAKnownPatientIsKeptUnderHim() throws Exception {
+        MainActivity main = startAsDoctor();
+        Activity sheets = clickAndOpen(main, main.findViewById(R.id.rl_appoint));
+        Activity editor = clickAndOpen(sheets, sheets.findViewById(R.id.new_user));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        // 陈大海 found by his phone, then his FY form answered
+        ((EditText) editor.findViewById(R.id.et_phone)).setText("13900000012");
+        AppTestSupport.waitFor(() -> "陈大海".equals(text(editor.getWindow().getDecorView(), R.id.et_name)));
+        tap(row(editor.findViewById(R.id.rcy_historical_visit), 0).findViewById(R.id.tv_add_fy));
+        Intent form = next(editor, FyInterrogationActivity.class);
+        shadowOf(editor).receiveResult(form, 200, new Intent().putExtra("templateId", "71").putExtra("answer",
+                "{\"inquiryList\":[{\"className\":\"\",\"classList\":[{\"itemName\":\"是否怕冷\",\"itemType\":\"single\","
+                + "\"itemOptions\":[{\"userShow\":\"手脚冰凉、怕冷\",\"bzRelation\":{\"lunar\":\"太阴\"}}]}]}]}"));
+        AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        List<JsonObject> kept = server.store().visible("inquiry", "YS10001");
+        JsonObject answered = kept.get(kept.size() - 1);
+        assertEquals("71 M30002 陈大海", answered.get("templateId").getAsString() + " "
+                + (answered.has("memberNo") ? answered.get("memberNo").getAsString() : "-") + " "
+                + (answered.has("name") ? answered.get("name").getAsString() : "-"));
     }
 
     /** A patient the doctor hasn't: 李四, 男, 45 typed as his age; the unit left as it shows. */
