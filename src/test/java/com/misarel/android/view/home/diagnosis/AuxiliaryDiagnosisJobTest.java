@@ -63,13 +63,7 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         // two symptoms, the six-disease type 太阴 with its syndrome, the interior side
         tapText(editor.findViewById(R.id.rv_lunar), "里虚");
         tapText(editor.findViewById(R.id.rv_lunar), "血少");
-        tapText(editor.findViewById(R.id.rv_six_diseases), "太阴");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
-        Dialog stage = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> find(stage.getWindow().getDecorView(), "血证") != null);
-        find(stage.getWindow().getDecorView(), "血证").performClick();
-        stage.findViewById(R.id.tv_determine).performClick();
-        tapText(editor.findViewById(R.id.rv_exterior_and_interior), "里");
+        taiyinOfTheInterior(editor);
         Activity fangGan = clickAndOpen(editor, editor.findViewById(R.id.addPrescription));
         assertEquals(GetMedicinalByBasicSickActivity.class, fangGan.getClass());
         // the base herbs of the best-matching classic prescription; 黄芪 added to them
@@ -174,13 +168,7 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         Activity editor = clickAndOpen(sheets, sheets.findViewById(R.id.new_user));
         AppTestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         tapText(editor.findViewById(R.id.rv_lunar), "里虚");
-        tapText(editor.findViewById(R.id.rv_six_diseases), "太阴");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
-        Dialog stage = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> find(stage.getWindow().getDecorView(), "血证") != null);
-        find(stage.getWindow().getDecorView(), "血证").performClick();
-        stage.findViewById(R.id.tv_determine).performClick();
-        tapText(editor.findViewById(R.id.rv_exterior_and_interior), "里");
+        taiyinOfTheInterior(editor);
         Activity fangGan = clickAndOpen(editor, editor.findViewById(R.id.addPrescription));
         AppTestSupport.waitFor(() -> ((RecyclerView) fangGan.findViewById(R.id.rv_fang_gan)).getChildCount() == 4);
         Activity found = clickAndOpen(fangGan, fangGan.findViewById(R.id.tv_add_address));
@@ -221,6 +209,17 @@ public class AuxiliaryDiagnosisJobTest extends JobSteps {
         assertEquals("71 M30002 陈大海", answered.get("templateId").getAsString() + " "
                 + (answered.has("memberNo") ? answered.get("memberNo").getAsString() : "-") + " "
                 + (answered.has("name") ? answered.get("name").getAsString() : "-"));
+    }
+
+    /** The six-disease type 太阴 with its syndrome 血证, and the interior side. */
+    private static void taiyinOfTheInterior(Activity editor) throws InterruptedException {
+        tapText(editor.findViewById(R.id.rv_six_diseases), "太阴");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_myalert_dialog_go).performClick();
+        Dialog stage = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> find(stage.getWindow().getDecorView(), "血证") != null);
+        find(stage.getWindow().getDecorView(), "血证").performClick();
+        stage.findViewById(R.id.tv_determine).performClick();
+        tapText(editor.findViewById(R.id.rv_exterior_and_interior), "里");
     }
 
     /** A patient the doctor hasn't: 李四, 男, 45 typed as his age; the unit left as it shows. */

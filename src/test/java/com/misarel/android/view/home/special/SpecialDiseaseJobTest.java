@@ -186,14 +186,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
         tap(row(list.findViewById(R.id.special_home_list), "安神助眠方").findViewById(R.id.zf_home_list_jia));
         close(list);
         // a banner page's script opens the doctor's formula: the screen shows the cart with both
-        tapBanner(main, 0, 2);
-        WebActivity page = open(main, WebActivity.class);
-        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
-        java.lang.reflect.Method script = app.getClass().getMethod("getPrescription", String.class);
-        script.setAccessible(true);
-        script.invoke(app, "24301");
-        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        SpecialDiseaseActivity cart = open(page, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity cart = fromAPage(main, "getPrescription", "24301");
         assertEquals("2 ¥124.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
         backTo(cart); // once, not again at each return
         assertEquals("2 ¥124.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
@@ -202,14 +195,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
     @Test
     public void formulaFromAPageJoinsAnEmptyCartOnce() throws Exception {
         MainActivity main = startAsDoctor("13800000001");
-        tapBanner(main, 0, 2);
-        WebActivity page = open(main, WebActivity.class);
-        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
-        java.lang.reflect.Method script = app.getClass().getMethod("getPrescription", String.class);
-        script.setAccessible(true);
-        script.invoke(app, "24301");
-        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        SpecialDiseaseActivity cart = open(page, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity cart = fromAPage(main, "getPrescription", "24301");
         assertEquals("1 ¥56.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
         backTo(cart); // not one more at each return
         assertEquals("1 ¥56.00", texts(cart.findViewById(R.id.image_shopping_num)) + texts(cart.findViewById(R.id.tv_shopping_pice)).trim());
@@ -220,14 +206,7 @@ public class SpecialDiseaseJobTest extends JobSteps {
         server.store().add("=/api/doctor/zf/many", server.store().find("doctor/zf", "zfId", "24301").deepCopy(), null);
         MainActivity main = startAsDoctor("13800000001");
         // a banner page's script opens two of the doctor's formula
-        tapBanner(main, 0, 2);
-        WebActivity page = open(main, WebActivity.class);
-        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
-        java.lang.reflect.Method script = app.getClass().getMethod("getData", String.class);
-        script.setAccessible(true);
-        script.invoke(app, "{\"type\":\"s\",\"idList\":[{\"id\":\"24301\",\"num\":2}]}");
-        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        SpecialDiseaseActivity list = open(page, SpecialDiseaseActivity.class);
+        SpecialDiseaseActivity list = fromAPage(main, "getData", "{\"type\":\"s\",\"idList\":[{\"id\":\"24301\",\"num\":2}]}");
         // one taken off in the cart, on to prescribe and back: the cart keeps one
         tap(list.findViewById(R.id.rl_shopping_details));
         Dialog cart = ShadowDialog.getLatestDialog();
@@ -267,6 +246,18 @@ public class SpecialDiseaseJobTest extends JobSteps {
         assertEquals(11, formulas.getAdapter().getItemCount());
         search(list.findViewById(R.id.search_tv), ""); // the box emptied by hand and searched: the same
         assertEquals(10, formulas.getAdapter().getItemCount());
+    }
+
+    /** A banner page whose script calls the app's {@code call} with {@code argument}: the formulas screen it opens. */
+    private SpecialDiseaseActivity fromAPage(MainActivity main, String call, String argument) throws Exception {
+        tapBanner(main, 0, 2);
+        WebActivity page = open(main, WebActivity.class);
+        Object app = shadowOf((WebView) page.findViewById(R.id.web_process)).getJavascriptInterface("app");
+        java.lang.reflect.Method script = app.getClass().getMethod(call, String.class);
+        script.setAccessible(true);
+        script.invoke(app, argument);
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return open(page, SpecialDiseaseActivity.class);
     }
 
     /** The special formulas screen from the home tab, on the formulas of the department (or 我的专方). */

@@ -96,18 +96,8 @@ public class ZfPrescriptionJobTest extends JobSteps {
         next(picker, ZfDetailActivity.class);
         backTo(picker);
         assertEquals("2 ¥136.00", texts(picker.findViewById(R.id.image_shopping_num)) + texts(picker.findViewById(R.id.tv_shopping_pice)).trim());
-    }
-
-    @Test
-    public void aFormulaTakenOutInThePickerStaysOutAfterADetail() throws Exception {
-        SpecialDiseaseActivity list = formulaList();
-        tap(row(list.findViewById(R.id.special_home_type), "内科").findViewById(R.id.choice_prescription_linear1));
-        tap(row(list.findViewById(R.id.special_home_list), "安神助眠方").findViewById(R.id.zf_home_list_jia));
-        ZfPrescriptionActivity form = formFor(list);
-        // the form's 添加: the formula taken out, its detail looked at, and back
-        tap(form.findViewById(R.id.add_zf_iv));
-        SpecialDiseaseActivity picker = open(form, SpecialDiseaseActivity.class);
-        tap(row(picker.findViewById(R.id.special_home_type), "内科").findViewById(R.id.choice_prescription_linear1));
+        // then taken out, its detail looked at again, and back: it stays out
+        tap(row(picker.findViewById(R.id.special_home_list), "安神助眠方").findViewById(R.id.zf_home_list_jian));
         tap(row(picker.findViewById(R.id.special_home_list), "安神助眠方").findViewById(R.id.zf_home_list_jian));
         tap(row(picker.findViewById(R.id.special_home_list), "安神助眠方").findViewById(R.id.ll_show));
         next(picker, ZfDetailActivity.class);
